@@ -1,0 +1,8 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+public interface CharacteristicNotifyCallback extends BleCallback {
+
+    void onCharacteristicNotify(BluetoothGattCharacteristic characteristic, int status, byte[] value);
+}

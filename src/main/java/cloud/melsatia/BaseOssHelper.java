@@ -1,0 +1,8 @@
+package cloud.melsatia;
+
+/**
+ * Declares no methods; being an OssProvider is its only content.
+ */
+public interface BaseOssHelper extends OssProvider {
+
+}

@@ -1,0 +1,7 @@
+package cloud.melsatia;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface HelperComparator {
+    public boolean isSameHelper(@NotNull CosHelperContract first, @NotNull CosHelperContract second);
+}

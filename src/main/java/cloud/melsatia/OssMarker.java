@@ -1,0 +1,7 @@
+package cloud.melsatia;
+
+/**
+ * Pure marker interface: no methods and no parent types.
+ */
+public interface OssMarker {
+}

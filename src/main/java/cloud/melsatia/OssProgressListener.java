@@ -1,0 +1,7 @@
+package cloud.melsatia;
+
+/**
+ * Empty OssListener subtype; declares no progress methods itself.
+ */
+public interface OssProgressListener extends OssListener {
+}

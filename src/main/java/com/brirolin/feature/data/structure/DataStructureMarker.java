@@ -1,0 +1,4 @@
+package com.brirolin.feature.data.structure;
+
+public final class DataStructureMarker {
+}

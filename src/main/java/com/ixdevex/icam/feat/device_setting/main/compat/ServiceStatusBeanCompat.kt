@@ -1,0 +1,12 @@
+package com.ixdevex.icam.feat.device_setting.main.compat
+
+/**
+ * @Des 服务 视图兼容使用
+ */
+data class ServiceStatusBeanCompat(
+    val status: String,
+    val type: String,
+    val serverType: ServiceType?,
+    val url: String,
+    val msg: String
+)

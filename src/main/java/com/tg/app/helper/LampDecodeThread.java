@@ -1,0 +1,50 @@
+package com.tg.app.helper;
+
+import com.tg.app.bean.LampAVFrames;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.CloudDecodeThread;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Keeps a base time for each queued frame in step with dataQueue. addFrame and clearData always
+ * touch both queues together, so the n-th time belongs to the n-th buffer.
+ */
+public class LampDecodeThread extends CloudDecodeThread {
+    private final LinkedBlockingQueue<Long> frameTimes = new LinkedBlockingQueue<>();
+
+    @Override
+    public void clearData() {
+        dataQueue.clear();
+        frameTimes.clear();
+    }
+
+    @Override
+    public AVFrames createAVFrames(int frameRate, byte[] readBuf, long base, long currentTime) {
+        AVFrames aVFrames = new LampAVFrames(frameRate, readBuf,
+                base);
+        // For example, currentTime 1000, base 500 and firstAVFramesTimeStamp 300 give a frame time
+        // of 1200.
+        aVFrames.setTimes(currentTime + base
+                - firstAVFramesTimeStamp);
+
+        return aVFrames;
+    }
+
+    @Override
+    public long getFirstFramesBeginTime() {
+        // Blocks until a frame time is queued. If the thread is interrupted, the parent's value is
+        // returned instead.
+        try {
+            return frameTimes.take();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return super.getFirstFramesBeginTime();
+        }
+    }
+
+    public void addFrame(byte[] readBuf, long base) {
+        dataQueue.offer(readBuf);
+        frameTimes.offer(base);
+    }
+}

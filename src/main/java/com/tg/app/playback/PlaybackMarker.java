@@ -1,0 +1,7 @@
+package com.tg.app.playback;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+public final class PlaybackMarker {
+}

@@ -1,0 +1,33 @@
+/*
+ * Stores this monitoring screen's display mode in MMKV under its own displayModeKey. The
+ * large-plus-small-window layout is the default until playerDisplayMode is assigned.
+ */
+package com.tg.app.view
+
+import com.ixdevex.icam.core.common.mmkv.MMKVDelegates
+
+/**
+ * 监控界面配置信息
+ */
+object CameraPlayerThreeConfig {
+
+    /**
+     * 画面显示模式：竖直排列
+     */
+    const val PLAYER_DISPLAY_MODE_VERTICAL = 0
+
+    /**
+     * 画面显示模式：大窗+小窗（默认）
+     */
+    const val PLAYER_DISPLAY_MODE_PYRAMID = 1
+
+    const val displayModeKey = "player_display_mode_config"
+
+    @JvmStatic
+    var playerDisplayMode: Int by MMKVDelegates(
+        displayModeKey,
+        PLAYER_DISPLAY_MODE_PYRAMID,
+        displayModeKey
+    )
+
+}

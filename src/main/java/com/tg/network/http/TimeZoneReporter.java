@@ -1,0 +1,76 @@
+package com.tg.network.http;
+
+import com.brirolin.base.toolkit.DateUtils;
+import com.brirolin.core.backend.service.http.HttpObserver;
+import com.tg.appcommon.android.AppLogger;
+
+import api.ApiFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Reports the phone's time zone to the server, either for the account or for one device.
+ */
+public class TimeZoneReporter {
+    public static void reportDeviceInfo(String deviceId) {
+        TimeZone tz = TimeZone.getDefault();
+        String zone = tz.getID();
+
+        // The device is reported with the phone's zone, not one read from the device.
+        reportDeviceTime(deviceId, DateUtils.getTimeZoneOffsetString(), zone);
+    }
+
+    /**
+     * In reportCurrentTimeZone the "time" value is the offset string from DateUtils, not a clock
+     * time.
+     */
+    public static void reportTimeZone(String time, String zone) {
+        Map<String, String> params = new HashMap<>();
+        params.put("time", time);
+        params.put("zone", zone);
+        AppLogger.info("time :" + time + " zone: " + zone);
+        ApiFactory.getBizApi()
+                .reportTimeZone(params)
+                .subscribeOn(Schedulers.ᦈ())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<String>() {
+                    // The reply body is ignored; failures get only the default HttpObserver
+                    // handling.
+                    @Override
+                    protected void onSuccess(String unused) {
+
+                    }
+                });
+    }
+
+    public static void reportCurrentTimeZone() {
+        TimeZone tz = TimeZone.getDefault();
+        String zone = tz.getID();
+        reportTimeZone(DateUtils.getTimeZoneOffsetString(), zone);
+    }
+
+    /**
+     * The same payload as reportTimeZone plus device_id, sent to a different endpoint.
+     */
+    public static void reportDeviceTime(String deviceId, String time, String zone) {
+        Map<String, String> params = new HashMap<>();
+        params.put("device_id", deviceId);
+        params.put("time", time);
+        params.put("zone", zone);
+        AppLogger.info("time :" + time + " zone: " + zone);
+        ApiFactory.getBizApi()
+                .reportDeviceTime(params)
+                .subscribeOn(Schedulers.ᦈ())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<String>() {
+                    @Override
+                    protected void onSuccess(String unused) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,9 @@
+package device;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.brirolin.module.device.type";
+
+  public static final String BUILD_TYPE = "release";
+}

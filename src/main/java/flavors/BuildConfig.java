@@ -1,0 +1,4 @@
+package flavors;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,10 @@
+package java.com.tg.app;
+
+import com.tg.appcommon.router.ModuleManager;
+import router.RoutePaths;
+
+public class RouterLauncher {
+    public static void launch() {
+        ModuleManager.getInstance().register(RoutePaths.MAIN_PATH);
+    }
+}

@@ -1,0 +1,9 @@
+package log;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.brirolin.module.log.collection";
+
+  public static final String BUILD_TYPE = "release";
+}

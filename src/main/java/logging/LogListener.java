@@ -1,0 +1,9 @@
+package logging;
+
+/**
+ * Gets each level and message exactly as passed to Logger2.log.
+ */
+public interface LogListener {
+
+  void onLog(int level, String message);
+}

@@ -1,0 +1,9 @@
+package message;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.brirolin.core.message.distribution";
+
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,9 @@
+package router;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.brirolin.feature.router.distribution";
+
+  public static final String BUILD_TYPE = "release";
+}

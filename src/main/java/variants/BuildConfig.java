@@ -1,0 +1,4 @@
+package variants;
+
+public final class BuildConfig {
+}
