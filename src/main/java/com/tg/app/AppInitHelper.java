@@ -54,8 +54,8 @@ import auth.UnauthorizedNotifier;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import java.com.tg.app.LampModuleHelper;
-import java.com.tg.app.RouterLauncher;
+import com.tg.app.LampModuleHelper;
+import com.tg.app.RouterLauncher;
 import network.NetworkConfig;
 
 import java.lang.ref.WeakReference;

@@ -75,7 +75,7 @@ import app.videochat.distribution.VideoChatDistributor;
 import io.objectbox.Box;
 import io.objectbox.query.Query;
 
-import java.com.tg.app.LampTabActivity;
+import com.tg.app.LampTabActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;

@@ -60,7 +60,7 @@ import com.tg.message.msg.MessageDataHolder;
 import com.widget.OnRangeChangeListener;
 import com.widget.RangeSeekBar;
 
-import java.com.tg.app.LampVideoPlayer;
+import com.tg.app.LampVideoPlayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.helper.SoundHelper;
 import com.tg.data.media.G711A;
-import java.com.tg.app.LampModuleHelper;
+import com.tg.app.LampModuleHelper;
 
 import java.io.File;
 

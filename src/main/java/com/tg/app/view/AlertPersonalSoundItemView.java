@@ -22,7 +22,7 @@ import com.tg.appcommon.android.ResourceUtils;
 import com.tg.appcommon.android.SoundPlayer;
 import com.tg.data.helper.SoundHelper;
 
-import java.com.tg.app.LampModuleHelper;
+import com.tg.app.LampModuleHelper;
 import java.io.File;
 
 /**

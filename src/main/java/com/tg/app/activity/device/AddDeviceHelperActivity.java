@@ -10,7 +10,7 @@ import com.brirolin.base.toolkit.StringUtil;
 import com.tg.app.R;
 import com.tg.app.view.RoundWebview;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 
 /**
  * Shows a web page in one of two layouts. The tip layout is used when the KEY_FROM_DEVICE_TIP

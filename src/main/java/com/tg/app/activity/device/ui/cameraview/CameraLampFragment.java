@@ -29,7 +29,7 @@ import com.tg.appcommon.android.ToastUtil;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
-import java.com.tg.app.LampModuleHelper;
+import com.tg.app.LampModuleHelper;
 import java.util.ArrayList;
 
 import app.network.ConnectionCallback;

@@ -6,7 +6,7 @@
  * decoder reports frames and end of data back through the OnCloudDecode callbacks. clear, pause
  * and destroy stop the work at different depths, and destroy also drops the listener.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.os.Handler;

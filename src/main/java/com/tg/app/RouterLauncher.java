@@ -1,4 +1,4 @@
-package java.com.tg.app;
+package com.tg.app;
 
 import com.tg.appcommon.router.ModuleManager;
 import router.RoutePaths;

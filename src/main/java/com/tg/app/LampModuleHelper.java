@@ -1,4 +1,4 @@
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.view.Gravity;
