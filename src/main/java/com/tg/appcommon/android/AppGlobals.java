@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.tg.appcommon.app.ActivityTracker;
+import com.tg.appcommon.helper.LogoutListenerHolder;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class AppGlobals {
     private Context baseContext;
     private Context appContext;
     private Application application;
-    private ActionTracking.ActionTracker eventListener;
+    private LogoutListenerHolder.LogoutListener eventListener;
     private long lastActiveTime;
 
     /**
@@ -68,7 +69,7 @@ public class AppGlobals {
 
     public void dispatchEvent(int eventType) {
         if (eventListener != null) {
-            eventListener.onEvent(eventType);
+            eventListener.onLoginStateChanged(eventType);
         }
     }
 
@@ -76,12 +77,13 @@ public class AppGlobals {
      * Checks the context from setBaseContext first, then the one from setAppContext, then the
      * Application. Returns null before any of them is set.
      */
-    public Context getContext() {
-        if (appContext != null){
-            return appContext;
+    public static Context getContext() {
+        AppGlobals globals = getInstance();
+        if (globals.appContext != null){
+            return globals.appContext;
         }
-        if (baseContext != null){
-            return baseContext;
+        if (globals.baseContext != null){
+            return globals.baseContext;
         }
         return getApplication();
     }
@@ -123,6 +125,27 @@ public class AppGlobals {
         return activityStack;
     }
 
+    public static ActivityTracker getActivityTracker() {
+        return activityStack;
+    }
+
+    /**
+     * Fills in the application from the running process when nothing has registered it yet
+     * (code that runs before the Application's onCreate).
+     */
+    public static void ensureInit() {
+        if (getInstance().application != null) {
+            return;
+        }
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app instanceof Application) {
+                setApplication((Application) app);
+            }
+        } catch (ReflectiveOperationException ignored) {
+        }
+    }
+
     public static void setApplication(@NonNull Application application) {
         getInstance().application = application;
     }
@@ -149,7 +172,7 @@ public class AppGlobals {
         return activityStack.findActivityByName(activityName);
     }
 
-    public void setEventListener(ActionTracking.ActionTracker eventListener) {
+    public void setEventListener(LogoutListenerHolder.LogoutListener eventListener) {
         this.eventListener = eventListener;
     }
 

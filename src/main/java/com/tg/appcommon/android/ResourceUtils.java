@@ -24,6 +24,18 @@ public class ResourceUtils {
         return "";
     }
 
+    public static String getString(@StringRes int redId) {
+        return getString3(redId);
+    }
+
+    public static Resources getResources() {
+        return getResources3();
+    }
+
+    public static Drawable getDrawable(@DrawableRes int redId) {
+        return getDrawable2(redId);
+    }
+
     public static String getFormattedString(@StringRes int redId, Object... formatArgs) {
         try {
             return getResources3().getString(redId, formatArgs);

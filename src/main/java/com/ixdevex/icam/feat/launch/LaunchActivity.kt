@@ -18,7 +18,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.welveto.custom.app.AppStatusChangeListener
+import com.tg.appcommon.app.AppStateCallbacks
 import com.blankj.utilcode.util.ScreenUtils
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
@@ -31,7 +31,7 @@ import com.tg.appcommon.android.FixAndroidMemoryLeakUtils
 import com.tg.appcommon.android.HandlerTimer
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
-import com.tg.appcommon.app.AppStatusObserver
+import com.tg.appcommon.app.AppStateMonitor
 import com.tg.appcommon.business.IAppModule
 import com.tg.appcommon.helper.LogoutDialogHelper
 import com.tg.appcommon.router.TGBusiness
@@ -155,7 +155,7 @@ class LaunchActivity : AppCompatActivity() {
         // Global flag that stays false while this activity is alive; onDestroy sets it to true.
         TGApplicationBase.getInstance().putGlobalObject("destroy_lanuch", false)
         // Registered here and unregistered in onDestroy.
-        AppStatusObserver.getInstance().registerListener(appStatusListener)
+        AppStateMonitor.getInstance().addListener(appStatusListener)
         loadAdvert()
     }
 
@@ -288,7 +288,7 @@ class LaunchActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppStatusObserver.getInstance().unregisterListener(appStatusListener)
+        AppStateMonitor.getInstance().removeListener(appStatusListener)
         TGApplicationBase.getInstance().putGlobalObject("destroy_lanuch", true)
         // Stopping the timer here means onTimer cannot fire after destruction.
         splashTimer.stop()
@@ -298,7 +298,7 @@ class LaunchActivity : AppCompatActivity() {
     /**
      * Built during construction, so it already exists when onCreate registers it.
      */
-    private val appStatusListener = AppStatusChangeListener { activity, activityNumber, status ->
+    private val appStatusListener = AppStateCallbacks.AppStateListener { activity, activityNumber, status ->
         onAppStatusChanged(activity, activityNumber, status)
     }
 
