@@ -25,7 +25,7 @@ public abstract class ThreadPool {
         }
     }
     // 防止外部 new ThreadPool()，本工具类不提供实例化
-    private ThreadPool() {
+    protected ThreadPool() {
     }
 
     /**

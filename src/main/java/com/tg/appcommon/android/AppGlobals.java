@@ -88,7 +88,7 @@ public class AppGlobals {
         return getApplication();
     }
 
-    private AppGlobals() {
+    protected AppGlobals() {
         // The store starts with DEVICE_TRACK_NO mapped to the Integer 0.
         globalObjects.put(DEVICE_TRACK_NO, 0);
     }
@@ -183,6 +183,10 @@ public class AppGlobals {
 
     public Activity getRootActivity() {
         return activityStack.findAliveActivity();
+    }
+
+    public void finishAllActivity() {
+        activityStack.finishAllActivities();
     }
 
     public void popActivity() {

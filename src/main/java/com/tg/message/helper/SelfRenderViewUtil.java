@@ -22,7 +22,7 @@ import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
 import com.ixdevex.icam.feat.advert_topon.view.TGNativeImageView;
 import com.brirolin.base.toolkit.DimenUtil;
 import com.tg.appcommon.android.TGLog;
-import com.tg.icam.appcommon.android.StringUtils;
+import com.brirolin.base.toolkit.StringUtils;
 import com.tg.message.R;
 
 import java.util.ArrayList;

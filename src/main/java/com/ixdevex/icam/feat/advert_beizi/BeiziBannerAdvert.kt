@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
 import com.ixdevex.icam.feat.advert.TGBannerAdvert
-import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.StringUtils
+import com.tg.appcommon.android.TGLog
 
 class BeiziBannerAdvert(
     activity: Activity,

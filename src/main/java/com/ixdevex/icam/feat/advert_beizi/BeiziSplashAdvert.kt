@@ -18,8 +18,8 @@ import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
-import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.StringUtils
+import com.tg.appcommon.android.TGLog
 
 class BeiziSplashAdvert(
     activity: Activity,

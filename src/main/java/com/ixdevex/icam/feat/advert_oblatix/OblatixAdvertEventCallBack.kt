@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.oblatix.adsdk.callback.AdSdkCallBack
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class OblatixAdvertEventCallBack(
     val eventCallback: TGSplashAdvertEventCallback? = null,

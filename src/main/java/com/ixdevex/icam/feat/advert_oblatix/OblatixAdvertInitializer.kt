@@ -12,7 +12,7 @@ import com.oblatix.adsdk.app.OblatixAdSdkConfig
 import com.ixdevex.icam.feat.advert.AdInitChecker
 import com.ixdevex.icam.feat.advert.AdvertInitializer
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class OblatixAdvertInitializer: AdvertInitializer {
     private val oblatixConfig = OblatixConfig()

@@ -26,8 +26,8 @@ import com.hjq.permissions.XXPermissions
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.tg.ad.core.common.mmkv.MMKVDelegates
-import com.tg.icam.appcommon.android.TGApplication
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGApplicationBase
+import com.tg.appcommon.android.TGLog
 
 class OblatixSplashAdvert(
         activity: Activity,
@@ -132,8 +132,8 @@ class OblatixSplashAdvert(
                     .build()
             if (this.activity.applicationContext is Application) {
                 OblatixAdSdk.init(this.activity.applicationContext as Application, sdkConfig)
-            } else if (TGApplication.getApplication() != null) {
-                OblatixAdSdk.init(TGApplication.getApplication()!!, sdkConfig)
+            } else if (TGApplicationBase.getApplication() != null) {
+                OblatixAdSdk.init(TGApplicationBase.getApplication()!!, sdkConfig)
             } else {
                 callBack?.onAdLoadFail("-1", "uninitialized")
                 return

@@ -25,8 +25,8 @@ import com.anythink.core.api.IATThirdPartyMaterial;
 import com.anythink.nativead.api.ATNativeImageView;
 import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
 import com.ixdevex.icam.feat.advert_topon.view.TGNativeImageView;
-import com.tg.icam.appcommon.android.StringUtils;
-import com.tg.icam.appcommon.android.TGLog;
+import com.brirolin.base.toolkit.StringUtils;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import com.blankj.utilcode.util.ProcessUtils
 import com.ixdevex.icam.feat.advert.AdInitChecker
 import com.ixdevex.icam.feat.advert.AdvertInitializer
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
-import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.StringUtils
+import com.tg.appcommon.android.TGApplicationBase
+import com.tg.appcommon.android.TGLog
 
 import org.json.JSONObject
 
@@ -64,7 +64,7 @@ class TopOnAdvertInitializer : AdvertInitializer {
             }
             // TGApplication.init runs only when the application context is an Application.
             if (context.applicationContext is Application) {
-                TGApplication.init(context.applicationContext as Application)
+                TGApplicationBase.init(context.applicationContext as Application)
             }
 
             ATSDK.init(context.applicationContext, TopOnInitParameters.appId, TopOnInitParameters.appKey)

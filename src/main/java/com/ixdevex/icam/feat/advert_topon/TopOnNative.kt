@@ -18,7 +18,7 @@ import com.anythink.nativead.api.ATNativePrepareInfo
 import com.anythink.nativead.api.NativeAd
 import com.ixdevex.icam.feat.advert.TGNativeAdBean
 import com.ixdevex.icam.feat.advert.TGNativeAdDislikeListener
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class TopOnNative: TGNativeAdBean() {
 

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.ixdevex.icam.core.common.serialization.toJson
 import com.brirolin.core.camera.base.tookit.ConsoleEvents
 import com.tg.data.bean.DeviceItem
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 import java.util.Locale
 import java.util.TimeZone
 

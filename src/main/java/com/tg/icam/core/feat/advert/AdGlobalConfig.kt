@@ -13,8 +13,8 @@ import android.content.Context
 import android.util.Log
 import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
-import com.tg.icam.appcommon.android.TGLog
-import com.tg.icam.appcommon.android.TGThreadPool
+import com.tg.appcommon.android.TGLog
+import com.brirolin.base.toolkit.TGThreadPool
 
 class AdGlobalConfig private constructor() {
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.tg.ad.core.common.mmkv.MMKVDelegates
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 /**
  * This class is responsible for dispatching interstitial advertisements.

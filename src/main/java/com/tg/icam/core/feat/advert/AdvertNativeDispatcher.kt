@@ -13,7 +13,7 @@ import com.ixdevex.icam.feat.advert.TGAdvert
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGNativeAdBean
 import com.ixdevex.icam.feat.advert.TGNativeAdvert
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdvertNativeDispatcher constructor(
     activity: Activity? = null,

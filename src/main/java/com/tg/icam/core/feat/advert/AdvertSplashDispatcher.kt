@@ -15,7 +15,7 @@ import com.ixdevex.icam.feat.advert.TGAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
 import com.tg.ad.core.common.mmkv.MMKVDelegates
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdvertSplashDispatcher constructor(
     activity: Activity, container: ViewGroup? = null, coldMode: Boolean = false,

@@ -5,7 +5,7 @@
 package com.tg.icam.core.feat.advert
 
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 /**
  * 封装AdvertEventCallback

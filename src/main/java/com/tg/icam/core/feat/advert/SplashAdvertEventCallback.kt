@@ -7,7 +7,7 @@
 package com.tg.icam.core.feat.advert
 
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 /**
  * 封装AdvertEventCallback

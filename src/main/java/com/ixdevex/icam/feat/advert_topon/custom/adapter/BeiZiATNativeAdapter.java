@@ -23,7 +23,7 @@ import com.beizi.fusion.BeiZis;
 import com.beizi.fusion.NativeAd;
 import com.beizi.fusion.NativeAdListener;
 import com.ixdevex.icam.feat.advert_topon.custom.adapter.util.UIUtil;
-import com.tg.icam.appcommon.android.TGLog;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.oblatix.adsdk.biz.param.OblatixAdParam;
 import com.oblatix.adsdk.callback.AdSdkCallBack;
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig;
 import com.ixdevex.icam.feat.advert_topon.custom.adapter.util.UIUtil;
-import com.tg.icam.appcommon.android.TGLog;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.Map;
 import java.util.UUID;

@@ -8,7 +8,7 @@ package com.ixdevex.icam.feat.advert_topon.custom.adapter
 import com.oblatix.adsdk.app.OblatixPrivacyConfig
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
 import com.ixdevex.icam.feat.advert_topon.TopOnThirdSDKInit
-import com.tg.icam.appcommon.android.StringUtils
+import com.brirolin.base.toolkit.StringUtils
 
 class OblatixToponPrivacyConfig(private val config: AdvertSdkConfig) : OblatixPrivacyConfig {
     /**

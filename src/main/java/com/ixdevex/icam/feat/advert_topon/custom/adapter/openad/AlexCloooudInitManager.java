@@ -20,7 +20,7 @@ import com.open.ad.polyunion.newedition.contract.DeniedUpDeviceInfo;
 import com.open.ad.polyunion.newedition.contract.InitSDKListener;
 import com.open.ad.polyunion.view.AdView;
 import com.open.ad.polyunion.view.InitSDKConfig;
-import com.tg.icam.appcommon.android.TGLog;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.ArrayList;
 import java.util.List;
