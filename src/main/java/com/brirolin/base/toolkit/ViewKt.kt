@@ -24,3 +24,7 @@ fun View.isVisible() = this.visibility == View.VISIBLE
 fun View.setOnClick(block: (View) -> Unit) {
     setOnClickListener { block(it) }
 }
+
+fun View.visible() = setVisible()
+
+fun View.gone() = setGone()

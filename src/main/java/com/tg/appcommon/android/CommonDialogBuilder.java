@@ -407,6 +407,10 @@ public class CommonDialogBuilder {
         return messageView;
     }
 
+    public TextView getPositiveButton() {
+        return positiveButton;
+    }
+
     /**
      * Needs the dialog, so call it after setLayout.
      */
