@@ -21,10 +21,17 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
      * Getter reads the backing field, which the setter keeps equal to stateFlow.value.
      */
     var state = stateFlow.value
-        set(value) {
+        @JvmName("currentState") get
+        @JvmName("updateState") set(value) {
             stateFlow.value = value
             field = value
         }
+
+    fun getState(): S = state
+
+    fun setState(newState: S) {
+        state = newState
+    }
 
     /**
      * No replay or buffer, so a value emitted while no one is collecting is dropped.

@@ -28,10 +28,17 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
     val uiState: StateFlow<S> = uiStateFlow
 
     var state = uiState.value
-        set(value) {
+        @JvmName("currentState") get
+        @JvmName("updateState") set(value) {
             uiStateFlow.value = value
             field = value
         }
+
+    fun getState(): S = state
+
+    fun setState(newState: S) {
+        state = newState
+    }
 
     private val uiEffectFlow = MutableSharedFlow<E>()
     val uiEffect: SharedFlow<E> = uiEffectFlow

@@ -1,0 +1,67 @@
+package com.ixdevex.icam.core.base.app
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import com.tg.appcommon.android.ToastUtil
+import com.zaldefen.view.LoadingDialog
+
+/**
+ * Fragment counterpart of the MVI screen base: inflates the view binding and, once the view
+ * exists, starts the collectors of the view model's state and effects.
+ */
+abstract class AppFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
+
+    abstract val viewModel: VM
+
+    abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
+
+    private var binding: VB? = null
+
+    /** Valid between onCreateView and onDestroyView. */
+    val viewBinding: VB
+        get() = binding ?: throw IllegalStateException("view binding used outside the view's lifetime")
+
+    private var loadingDialog: LoadingDialog? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val vb = bindingInflater(inflater, container, false)
+        binding = vb
+        return vb.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onCollectUiState()
+        onCollectUiEffect()
+    }
+
+    abstract fun onCollectUiState()
+
+    abstract fun onCollectUiEffect()
+
+    fun showLoading() {
+        val activity = activity ?: return
+        val dialog = loadingDialog ?: LoadingDialog(activity).also { loadingDialog = it }
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    fun showToast(msg: String) {
+        ToastUtil.showToast(requireContext(), msg)
+    }
+
+    override fun onDestroyView() {
+        hideLoading()
+        loadingDialog = null
+        binding = null
+        super.onDestroyView()
+    }
+}
