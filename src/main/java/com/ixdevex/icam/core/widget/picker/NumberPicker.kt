@@ -16,7 +16,7 @@ import com.ixdevex.icam.core.widget.dialog.BottomVBCompatDialogFragment
 class NumberPicker :
     BottomVBCompatDialogFragment<LayoutNumberPickerBinding>() {
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> LayoutNumberPickerBinding by lazy {
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> LayoutNumberPickerBinding by lazy<(LayoutInflater, ViewGroup?, Boolean) -> LayoutNumberPickerBinding> {
         LayoutNumberPickerBinding::inflate
     }
 
