@@ -45,6 +45,7 @@ public class DeviceSettingsInfo implements Parcelable {
      * Defaults to 1 and keeps that value unless the Microphone key arrives.
      */
     public int microphoneOn = 1;
+    public int timeLapseRecordOn;
     public int buzzerOn;//蜂鸣器
 
     @Transient

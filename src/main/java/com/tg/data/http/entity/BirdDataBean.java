@@ -1,0 +1,7 @@
+package com.tg.data.http.entity;
+
+import java.util.List;
+
+public class BirdDataBean {
+    public List<SimilarityBean> result;
+}

@@ -1,0 +1,7 @@
+package com.tg.data.http.entity;
+
+import java.util.List;
+
+public class LaboratoryListBean {
+    public List<LaboratoryInfoBean> features;
+}

@@ -1,0 +1,17 @@
+package com.tg.data.http.entity;
+
+/**
+ * A user of a lock bell.
+ */
+public class LockBellUserBean {
+    private String userId;
+    private String username;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+}
