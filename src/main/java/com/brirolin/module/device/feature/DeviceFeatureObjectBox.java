@@ -6,6 +6,7 @@ import com.brirolin.base.toolkit.FileUtil;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -75,6 +76,6 @@ public class DeviceFeatureObjectBox {
         if(getDeviceFeature() == null){
             return null;
         }
-        return getDeviceFeature().query().equal(DeviceFeature_.uuid, uuid).build().findFirst();
+        return getDeviceFeature().query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
     }
 }
