@@ -268,7 +268,7 @@ public class DeviceHelper {
         HashMap<String, String> map = buildUserDeviceParams(uuid);
         // The request runs on a background scheduler. All callbacks below are delivered on the
         // main thread.
-        ApiFactory.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.ᦈ())
+        ApiFactory.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<UserDeviceListBean>() {
             @Override
             public void onError(Throwable e) {

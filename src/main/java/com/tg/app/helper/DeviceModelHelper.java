@@ -30,7 +30,7 @@ public class DeviceModelHelper {
         HashMap<String, String> body = new HashMap<>();
         body.put("device_id", String.valueOf(accessId));
         ApiFactory.getBizApi().getDeviceModel(body)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceModelBean>() {
 

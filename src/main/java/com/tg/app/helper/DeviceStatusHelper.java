@@ -25,7 +25,7 @@ public class DeviceStatusHelper {
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
         ApiFactory.getBizApi().getDeviceServiceStatus(body)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, DeviceServiceStatusBean>>() {
 

@@ -56,7 +56,7 @@ public class DeviceBinder {
         AppLogger.log(TAG, "[request]: map = " + map);
 
         ApiClient.getService().bindDevice(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<BindDeviceBean>() {
                     @Override

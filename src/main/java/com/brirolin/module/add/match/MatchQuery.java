@@ -71,7 +71,7 @@ public class MatchQuery {
         // thread.
         ApiClient.getService()
                 .queryDeviceMatch(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceMatchBean>() {
                     @Override

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class DeviceListBaseActivity extends BaseActivity implements DeviceListConstants, View.OnClickListener, DeviceAdapter.OnItemActionListener, DeviceAdapter.DeviceCallback, DeviceAdapter.OnAddListener, NavigationView.OnNavigationItemSelectedListener {
+public abstract class DeviceListBaseActivity extends BaseActivity implements DeviceListConstants, View.OnClickListener, DeviceAdapter.ItemListener, DeviceAdapter.DeviceCallback, DeviceAdapter.ActionListener, NavigationView.OnNavigationItemSelectedListener {
     private static final int DESIGN_HEIGHT = 360;
     private static final int DESIGN_WIDTH = 640;
     protected ImageButton addCardButton;

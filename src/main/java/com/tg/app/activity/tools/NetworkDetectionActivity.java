@@ -102,7 +102,7 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("source", "app");
         apiService.fetchServerHub(requestMap)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ServerHub>() {
                     @Override

@@ -100,7 +100,7 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
     private fun queryBuiltinNames() {
         ApiRequestFactory.DEFAULT.newBuilder().url(REMOTE_API_NAME_LIST).param("uuid", deviceUuid).param("device_type", deviceType)
             .observable()
-            .subscribeOn(Schedulers.ᦈ())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { apiResponse ->
@@ -119,7 +119,7 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
     private fun submitDeviceName(deviceName: String) {
         ApiRequestFactory.DEFAULT.newBuilder().url(REMOTE_API_NAME_MODIFY).param("uuid", deviceUuid).param("name", deviceName)
             .observable()
-            .subscribeOn(Schedulers.ᦈ())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { apiResponse ->

@@ -72,8 +72,8 @@ public class ApSearchDeviceListActivity extends BaseActivity {
 
         ImageView imageView = findViewById(R.id.iv_auto_track);
         com.bumptech.glide.Glide.with(this)
-                .Ả()
-                .㫏(R.mipmap.lark)
+                .asGif()
+                .load(R.mipmap.lark)
                 .into(imageView);
 
         deviceRecyclerView = findViewById(R.id.device_add_ap_camera_list);

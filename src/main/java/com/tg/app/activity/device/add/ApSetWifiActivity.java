@@ -259,7 +259,7 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
         AppLogger.info(TAG, "getDeviceType map =  " + map);
         ApiFactory.BizApiProvider.getBizApi()
                 .getDeviceType(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceTypeBean>() {
                     @Override

@@ -48,7 +48,7 @@ public class DeviceTypeQuery2 {
         Map<String, String> params = new HashMap<>();
         params.put("uuid", deviceUuid);
         ApiFactory.getBizApi().getDeviceType(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceTypeBean>() {
                     @Override

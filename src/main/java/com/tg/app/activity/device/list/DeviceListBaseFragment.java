@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class DeviceListBaseFragment extends BaseFragment implements View.OnClickListener, DeviceAdapter.OnItemActionListener, DeviceAdapter.DeviceCallback, DeviceAdapter.OnAddListener {
+public abstract class DeviceListBaseFragment extends BaseFragment implements View.OnClickListener, DeviceAdapter.ItemListener, DeviceAdapter.DeviceCallback, DeviceAdapter.ActionListener {
     // 预加载图片尺寸
     private static final int IMAGE_WIDTH = 640;
     private static final int IMAGE_HEIGHT = 360;

@@ -181,7 +181,7 @@ public class NavHeaderContainer {
         // finishLogout can update the listener's UI. onSuccess only logs. finishLogout is reached
         // through logError and onFinish.
         BizApiProvider.getBizApi().logout(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override

@@ -23,7 +23,7 @@ import com.tg.appcommon.android.AppLogger;
 /**
  * 设备列表
  */
-public class LampVideoActivity extends BaseActivity implements DeviceListConstants {
+public class DeviceListActivity extends BaseActivity implements DeviceListConstants {
 
     private static final String TAG = "DeviceListActivityTAG";
 
