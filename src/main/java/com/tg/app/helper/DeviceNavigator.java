@@ -66,8 +66,8 @@ import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.msg.MessageActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.u3c5b_2;
-import io.reactivex.u115a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class DeviceNavigator {
     public static void openPrivacyOrAgreement(Context context, int type) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("language", LanguageUtils.getLanguage2(context));
-        u115a_2<Response<String>> call;
+        Observable<Response<String>> call;
         String title;
         // Type 0 asks for the privacy policy, and any other value for the user agreement. The page
         // opens only on success, on the main thread.
@@ -136,7 +136,7 @@ public class DeviceNavigator {
             call = BizApiProvider.getBizApi().getUserAgreementUrl(hashMap);
             title = context.getString(R.string.user_agreement);
         }
-        call.subscribeOn(u3c5b_2.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {
+        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {
             @Override
             protected void onSuccess(String url) {
                 Intent intent = new Intent(context, WebActivity.class);
