@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirolin.base.toolkit.DensityUtils;
 import com.module.commonui.R;
 
 public class DotView {
@@ -150,9 +151,9 @@ public class DotView {
   }
 
   private void initDimensions() {
-    normalDotSize = ActionTracker.dp2px(context, NORMAL_SIZE_DP);
-    largeDotSize = ActionTracker.dp2px(context, LARGE_SIZE_DP);
-    smallDotSize = ActionTracker.dp2px(context, SMALL_SIZE_DP);
+    normalDotSize = DensityUtils.dp2px(context, NORMAL_SIZE_DP);
+    largeDotSize = DensityUtils.dp2px(context, LARGE_SIZE_DP);
+    smallDotSize = DensityUtils.dp2px(context, SMALL_SIZE_DP);
   }
 
   private void drawDot(Canvas canvas) {

@@ -59,6 +59,11 @@ public interface AccessPointScanner {
 
     boolean isLocationEnabled(Context context);
 
+    /** Scanning for Wi-Fi needs the location service on. */
+    default boolean isScanAvailable(Context context) {
+        return isLocationEnabled(context);
+    }
+
     /**
      * The implementation returns -1 when nothing has been saved.
      */
