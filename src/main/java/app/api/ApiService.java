@@ -8,7 +8,7 @@ import com.tg.data.http.entity.DeviceMatchBean;
 import com.tg.data.http.entity.OssTokenBean;
 import com.tg.data.http.entity.ServerHub;
 
-import io.reactivex.u115a_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -25,10 +25,10 @@ public interface ApiService {
      * any path segment the base URL has.
      */
     @POST(ApiUrls.servicePath)
-    u115a_2<Response<ServerHub>> fetchServerHub(@Body HashMap<String, String> body);
+    Observable<Response<ServerHub>> fetchServerHub(@Body HashMap<String, String> body);
 
     @POST(ApiUrls.deviceBindPath)
-    u115a_2<Response<BindDeviceBean>> bindDevice(@Body HashMap<String, String> body);
+    Observable<Response<BindDeviceBean>> bindDevice(@Body HashMap<String, String> body);
 
     /**
      * Lists devices.
@@ -37,7 +37,7 @@ public interface ApiService {
      * @return the response stream
      */
     @POST("/app/v1/device/list")
-    u115a_2<Response<JsonObject>> listDevices(@Body HashMap<String, String> body);
+    Observable<Response<JsonObject>> listDevices(@Body HashMap<String, String> body);
 
     /**
      * Gets the device password.
@@ -46,10 +46,10 @@ public interface ApiService {
      * @return the response stream
      */
     @POST("/device/getpassword")
-    u115a_2<Response<Device>> getDevicePassword(@Body HashMap<String, String> body);
+    Observable<Response<Device>> getDevicePassword(@Body HashMap<String, String> body);
 
     @POST(ApiUrls.deviceTokenPath)
-    u115a_2<Response<OssTokenBean>> getOssToken(@Body HashMap<String, String> body);
+    Observable<Response<OssTokenBean>> getOssToken(@Body HashMap<String, String> body);
 
     /**
      * Matches a device.
@@ -58,7 +58,7 @@ public interface ApiService {
      * @return the response stream
      */
     @POST(ApiUrls.deviceMatchingPath)
-    u115a_2<Response<DeviceMatchBean>> matchDevice(@Body HashMap<String, String> body);
+    Observable<Response<DeviceMatchBean>> matchDevice(@Body HashMap<String, String> body);
 
     /**
      * Updates the user's push settings.
@@ -67,5 +67,5 @@ public interface ApiService {
      * @return push update result.
      */
     @POST(ApiUrls.pushUpdatePath)
-    u115a_2<Response<String>> updatePushSettings(@Body HashMap<String, String> body);
+    Observable<Response<String>> updatePushSettings(@Body HashMap<String, String> body);
 }

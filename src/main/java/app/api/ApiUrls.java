@@ -21,4 +21,8 @@ public class ApiUrls {
      * ApiClient.reset().
      */
     public static String apiBaseUrl = "";
+    /** Host of the app's web pages (the hub's "h5"). */
+    public static String staticUrl = "";
+    /** Host that takes uploaded logs (the hub's "stat"). */
+    public static String uploadLogUrl = "";
 }

@@ -164,7 +164,7 @@ public class OssManager implements OssLifecycle, TokenExpiredListener {
             params.put("ossid", ossId);
             ApiClient.getService()
                     .getOssToken(params)
-                    .subscribeOn(Schedulers.ᦈ())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClientObserver<OssTokenBean>() {
                         @Override

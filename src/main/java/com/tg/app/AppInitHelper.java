@@ -229,7 +229,7 @@ public class AppInitHelper {
 
         BizApiProvider
                 .getBizApi()
-                .getUserInfo(params)
+                .checkThirdPartyToken(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<UserInfo>() {

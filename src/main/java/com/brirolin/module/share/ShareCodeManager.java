@@ -256,7 +256,7 @@ public class ShareCodeManager {
         AppLogger.log(TAG, "addDevice: params = " + params);
 
         BizApiProvider.getBizApi()
-                .addDevice(params)
+                .verifyDeviceShareCode(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<SimpleStatusBean>() {

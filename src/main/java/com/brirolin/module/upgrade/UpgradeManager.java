@@ -14,7 +14,7 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.brirolin.core.backend.service.http.ClientObserver;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,7 +32,7 @@ public class UpgradeManager {
     public static void requestUpgrade(final UpgradeCallback callback) {
         HashMap<String, String> params = new HashMap<>();
 
-        ApiFactory.getBizApi().getAppVersion(params)
+        BizApiProvider.getBizApi().getAppVersion(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AppVersionBean>() {

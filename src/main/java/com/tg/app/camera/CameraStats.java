@@ -2,7 +2,7 @@ package com.tg.app.camera;
 
 import androidx.annotation.NonNull;
 
-import com.tg.app.api.ApiFactory;
+import api.BizApiProvider;
 import com.tg.app.util.ReportUtil;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
@@ -91,8 +91,8 @@ public class CameraStats {
             // Cleared before the async request so a repeat call cannot send the same session twice
             // while it is in flight.
             pending = false;
-            ApiFactory.BizApiProvider.getBizApi()
-                    .submitPlaybackEnd(info)
+            BizApiProvider.getBizApi()
+                    .reportStreamingRecord(info)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClientObserver<EmptyBean>() {

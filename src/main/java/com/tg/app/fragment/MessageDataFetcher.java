@@ -24,7 +24,7 @@ public class MessageDataFetcher {
      */
     public static void fetchMessages(JSONObject params, @NonNull DataCallback<MessageDataBean> callback) {
 
-        BizApiProvider.getBizApi().getMessages(params)
+        BizApiProvider.getBizApi().queryAlarmMessages(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<MessageDataBean>() {

@@ -47,7 +47,7 @@ import com.tg.data.http.entity.LampEventMessageBean;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.adapter.MessageDateAdapter;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.oss.ListOssManager;
@@ -620,8 +620,8 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
         map.put("uuid", params);
         // The date is remembered so refresh and load-more query the same day.
         messageFilter = dateText;
-        ApiFactory.getBizApi()
-                .getMessageTypes(map)
+        BizApiProvider.getBizApi()
+                .getAlarmMessageFilterDeprecated(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<String>>() {

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 public class AIGuardHelper {
 
@@ -35,7 +35,7 @@ public class AIGuardHelper {
         String deviceUuid = deviceItem == null ? "0" : deviceItem.uuid;
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", deviceUuid);
-        ApiFactory.getBizApi().getAiGuardData(body)
+        BizApiProvider.getBizApi().getGuardInfo(body)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AIGuardDataBean>() {
@@ -67,7 +67,7 @@ public class AIGuardHelper {
         body.put("start", startTime);
         body.put("end", endTime);
 
-        ApiFactory.getBizApi().setAiGuardSchedule(body)
+        BizApiProvider.getBizApi().setGuard(body)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -99,7 +99,7 @@ public class AIGuardHelper {
         body.put("uuid", deviceUuid);
         body.put("tag", "guard");
         body.put("from", "guard");
-        ApiFactory.getBizApi().getMessageTip(body)
+        BizApiProvider.getBizApi().getAlarmSetupTip(body)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<MessageTipDataBean>() {

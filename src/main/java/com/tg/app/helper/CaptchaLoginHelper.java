@@ -23,7 +23,7 @@ public class CaptchaLoginHelper {
         params.put("username", userName);
         params.put("scene", scene);
         params.put("captcha", captcha);
-        BizApiProvider.getBizApi().captchaLogin(params)
+        BizApiProvider.getBizApi().verifyCaptcha(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<String>() {

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import image.ImageCache;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -268,7 +268,7 @@ public class DeviceHelper {
         HashMap<String, String> map = buildUserDeviceParams(uuid);
         // The request runs on a background scheduler. All callbacks below are delivered on the
         // main thread.
-        ApiFactory.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<UserDeviceListBean>() {
             @Override
             public void onError(Throwable e) {

@@ -11,7 +11,7 @@ import com.tg.data.http.entity.DeviceModelBean;
 
 import java.util.HashMap;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 public class DeviceModelHelper {
 
@@ -29,7 +29,7 @@ public class DeviceModelHelper {
     public static void fetchDeviceModel(long accessId, @NonNull DeviceModelCallback callback) {
         HashMap<String, String> body = new HashMap<>();
         body.put("device_id", String.valueOf(accessId));
-        ApiFactory.getBizApi().getDeviceModel(body)
+        BizApiProvider.getBizApi().getDeviceDetail(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceModelBean>() {

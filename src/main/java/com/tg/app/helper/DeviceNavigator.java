@@ -67,7 +67,7 @@ import com.tg.message.msg.MessageActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.u3c5b_2;
-import io.reactivex.u115a_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,15 +125,15 @@ public class DeviceNavigator {
     public static void openPrivacyOrAgreement(Context context, int type) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("language", LanguageUtils.getLanguage2(context));
-        u115a_2<Response<String>> call;
+        Observable<Response<String>> call;
         String title;
         // Type 0 asks for the privacy policy, and any other value for the user agreement. The page
         // opens only on success, on the main thread.
         if (type == 0) {
-            call = BizApiProvider.getBizApi().getPrivacyPolicyUrl(hashMap);
+            call = BizApiProvider.getBizApi().getPrivacyUrl(hashMap);
             title = context.getString(R.string.privacy_policy);
         } else {
-            call = BizApiProvider.getBizApi().getUserAgreementUrl(hashMap);
+            call = BizApiProvider.getBizApi().getProtocolUrl(hashMap);
             title = context.getString(R.string.user_agreement);
         }
         call.subscribeOn(u3c5b_2.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {

@@ -7,7 +7,7 @@ import com.tg.data.http.entity.DeviceServiceStatusBean;
 
 import java.util.HashMap;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 public class DeviceStatusHelper {
 
@@ -24,7 +24,7 @@ public class DeviceStatusHelper {
     public static void fetchDeviceStatus(String uuid, @NonNull StatusCallback<HashMap<String, DeviceServiceStatusBean>> callback) {
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
-        ApiFactory.getBizApi().getDeviceServiceStatus(body)
+        BizApiProvider.getBizApi().getDeviceServiceStatus(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, DeviceServiceStatusBean>>() {

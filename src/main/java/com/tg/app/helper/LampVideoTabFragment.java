@@ -165,7 +165,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         params.put("device_id", String.valueOf(deviceId));
         params.put("start_ts", DateUtils.toUnixSeconds(date.concat(" 00:00:00"), timezone));
         params.put("end_ts", DateUtils.toUnixSeconds(date.concat(" 23:59:59"), timezone));
-        BizApiProvider.getBizApi().getLampEvents(params)
+        BizApiProvider.getBizApi().getLearningVideo(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(Schedulers.㔅())
                 .subscribe(new ClientObserver<List<LampEventMessageBean>>() {

@@ -1,6 +1,6 @@
 package com.tg.app.helper;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.data.http.entity.WatchTime;
@@ -21,7 +21,7 @@ public class WatchTimeHelper {
     public static void fetchWatchTime(String uuid, WatchTimeCallback callback) {
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
-        ApiFactory.getBizApi().getWatchTime(body)
+        BizApiProvider.getBizApi().queryWatchTime(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<WatchTime>() {

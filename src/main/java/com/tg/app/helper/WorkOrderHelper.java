@@ -20,7 +20,7 @@ public class WorkOrderHelper {
     public static void fetchWorkOrders(String uuid, @NonNull ResultCallback<HashMap<String, WorkOrderBean>> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
-        BizApiProvider.getBizApi().getWorkOrders(params)
+        BizApiProvider.getBizApi().getDeviceWorkOrders(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, WorkOrderBean>>() {

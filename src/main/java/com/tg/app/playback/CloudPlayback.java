@@ -15,7 +15,7 @@ import com.tg.data.media.CloudDecodeThread;
 import com.tg.data.media.OnCloudDecodeListener;
 import com.brirolin.base.toolkit.DateUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
-import api.ApiFactory;
+import api.BizApiProvider;
 import app.oss.OssManager;
 import stats.FirstFrameStats;
 import stream.DataCallback;
@@ -136,7 +136,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         params.put("end_timestamp", DateUtils.toUnixSeconds(this.recordDate.concat(" 23:59:59"), this.timeZone));
 
         //query events
-        ApiFactory.getBizApi().queryEvents(params).subscribeOn(Schedulers.ᦈ()).observeOn(Schedulers.㔅()).subscribe(new ClientObserver<EventData>() {
+        BizApiProvider.getBizApi().getDeviceRecordInfo(params).subscribeOn(Schedulers.ᦈ()).observeOn(Schedulers.㔅()).subscribe(new ClientObserver<EventData>() {
             @Override
             protected void onSuccess(EventData data) {
                 // Cleared again so the segments hold only this response. Normal and event records

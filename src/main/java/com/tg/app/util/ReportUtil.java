@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import api.ApiService;
-import config.ApiConfig;
+import app.api.ApiUrls;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -21,7 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Sends log reports to the endpoint in ApiConfig.secondaryUrlTwo and click events to
+ * Sends log reports to the endpoint in ApiUrls.secondaryUrlTwo and click events to
  * MobclickAgent.
  */
 public class ReportUtil {
@@ -102,7 +102,7 @@ public class ReportUtil {
     public static void upload(HashMap<String, String> params) {
         // Does nothing when no URL is configured. The fixed keys are written into the caller's own
         // map and overwrite any caller values under the same names.
-        String secondaryUrlTwo = ApiConfig.secondaryUrlTwo;
+        String secondaryUrlTwo = ApiUrls.secondaryUrlTwo;
         if (!StringUtil.isEmpty(secondaryUrlTwo)) {
             params.put("source", "android");
             params.put("function_module", "APP端");

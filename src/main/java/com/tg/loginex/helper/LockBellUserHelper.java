@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.appcommon.android.AppLogger;
@@ -35,8 +35,8 @@ public class LockBellUserHelper {
         p.put("uuid", deviceUuid);
         p.put("password", password);
 
-        ApiFactory.getBizApi()
-                .loginWithPassword(p)
+        BizApiProvider.getBizApi()
+                .setDevicePassword(p)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -66,7 +66,7 @@ public class LockBellUserHelper {
         p.put("uuid", deviceUuid);
 
         // Because of observeOn, callbacks arrive on the main thread and may touch views directly.
-        ApiFactory.getBizApi().requestLockBellToken(p)
+        BizApiProvider.getBizApi().applyDeviceUnlock(p)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LockBellTokenBean>() {

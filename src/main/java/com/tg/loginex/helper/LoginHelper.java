@@ -118,7 +118,7 @@ public class LoginHelper {
 
     public static void requestCountryPhoneCode(CountryCodeCallback callback) {
         HashMap<String, String> loginMap = new HashMap<>();
-        BizApiProvider.getBizApi().getCountryList(loginMap)
+        BizApiProvider.getBizApi().getCountryPhoneCodes(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<CountryInfo>>() {
@@ -167,7 +167,7 @@ public class LoginHelper {
     public static void loginWithCode(String code, @NonNull final LoginCallback<LoginBean> callback) {
         HashMap<String, String> loginMap = new HashMap<>();
         loginMap.put("code", code);
-        BizApiProvider.getBizApi().loginByCode(loginMap)
+        BizApiProvider.getBizApi().loginWithWechat(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LoginBean>() {
@@ -226,9 +226,9 @@ public class LoginHelper {
         // endpoint is used without "pwd".
         if (!StringUtil.isEmpty(code)) {
             loginMap.put("pwd", code);
-            observable = BizApiProvider.getBizApi().loginByChannelPassword(loginMap);
+            observable = BizApiProvider.getBizApi().bindNewAccount(loginMap);
         } else {
-            observable = BizApiProvider.getBizApi().loginByChannelCaptcha(loginMap);
+            observable = BizApiProvider.getBizApi().bindOldAccount(loginMap);
         }
 
         observable.subscribeOn(Schedulers.io())
@@ -263,7 +263,7 @@ public class LoginHelper {
         loginMap.put("username", userName);
         loginMap.put("pwd", password);
         AppLogger.i(TAG, "login: username = " + userName);
-        BizApiProvider.getBizApi().loginWithUsername(loginMap)
+        BizApiProvider.getBizApi().login(loginMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LoginBean>() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.data.http.entity.EmptyBean;
 import com.tg.data.http.entity.SetPasswordBean;
@@ -27,8 +27,8 @@ public class PasswordHelper {
         // The password is sent under the single key "pwd".
         HashMap<String, String> map = new HashMap<>();
         map.put("pwd", pwd);
-        ApiFactory.getBizApi()
-                .setPassword(map)
+        BizApiProvider.getBizApi()
+                .verifyPassword(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -57,7 +57,7 @@ public class PasswordHelper {
         HashMap<String, String> map = new HashMap<>();
         map.put("old", oldPwd);
         map.put("new", newPwd);
-        ApiFactory.getBizApi()
+        BizApiProvider.getBizApi()
                 .changePassword(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,8 +99,8 @@ public class PasswordHelper {
             map.put("validate", token);
         }
 
-        ApiFactory.getBizApi()
-                .requestVerifyCode(map)
+        BizApiProvider.getBizApi()
+                .sendCaptcha(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<VerifyCodeBean>() {
@@ -141,8 +141,8 @@ public class PasswordHelper {
         // This builds {username: to, scene: scene, captcha: verifyCode}, so the verify code is
         // sent under "captcha".
         HashMap<String, String> map = buildParams(to, scene, verifyCode, "scene");
-        ApiFactory.getBizApi()
-                .getCaptchaToken(map)
+        BizApiProvider.getBizApi()
+                .verifyCaptcha(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<String>() {
@@ -174,8 +174,8 @@ public class PasswordHelper {
                                      @NonNull LoginHelper.LoginCallback<SetPasswordBean> callback) {
         // This builds {username: to, pwd: pwd, captcha: validate_token}.
         HashMap<String, String> map = buildParams(to, pwd, validate_token, "pwd");
-        ApiFactory.getBizApi()
-                .resetPassword(map)
+        BizApiProvider.getBizApi()
+                .register(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<SetPasswordBean>() {
@@ -218,7 +218,7 @@ public class PasswordHelper {
                                       @NonNull LoginHelper.LoginCallback<String> callback) {
         // Same key layout as resetPassword: username, pwd, and captcha holding the token.
         HashMap<String, String> map = buildParams(to, pwd, token, "pwd");
-        ApiFactory.getBizApi().verifyPassword(map)
+        BizApiProvider.getBizApi().resetPassword(map)
                         .subscribeOn(Schedulers.ᦈ())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ClientObserver<String>() {

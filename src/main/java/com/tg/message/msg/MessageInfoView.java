@@ -193,7 +193,7 @@ public class MessageInfoView extends FrameLayout {
             postParam.put("device_id", String.valueOf(deviceItem == null ? 0L : deviceItem.id));
             JSONObject jsonParam = JSON.parseObject(JSON.toJSONString(postParam));
             jsonParam.put("birds", names);
-            BizApiProvider.getBizApi().getBirdNames(jsonParam)
+            BizApiProvider.getBizApi().getWikiHomePage(jsonParam)
                     .subscribeOn(Schedulers.ᦈ())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClientObserver<HashMap<String, String>>() {
@@ -429,7 +429,7 @@ public class MessageInfoView extends FrameLayout {
         HashMap<String, String> post = new HashMap<>();
         post.put("device_id", eventMessage.getDevice_id());
         post.put("request_id", eventMessage.getRequestid());
-        BizApiProvider.getBizApi().checkAiFeedback(post)
+        BizApiProvider.getBizApi().affirmAiShould(post)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -742,7 +742,7 @@ public class MessageInfoView extends FrameLayout {
         post.put("uuid", uuid);
         post.put("image_path", ossKey);
         post.put("label", label);
-        BizApiProvider.getBizApi().submitBirdLabel(post)
+        BizApiProvider.getBizApi().correctAiLabel(post)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -801,7 +801,7 @@ public class MessageInfoView extends FrameLayout {
         post.put("request_id", eventMessage.getRequestid());
         post.put("ossid", eventMessage.getOssid());
         post.put("accurate", accurate);
-        BizApiProvider.getBizApi().submitAiFeedback(post)
+        BizApiProvider.getBizApi().affirmAi(post)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ShouldAiFeedbackBean>() {

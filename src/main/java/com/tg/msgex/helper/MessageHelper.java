@@ -10,7 +10,7 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.data.http.entity.AlertMessageFilterBean;
 import com.tg.data.http.entity.MessageDataBean;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,8 +37,8 @@ public class MessageHelper {
 
         // Results arrive on the main thread because of observeOn, so callbacks may touch UI
         // directly.
-        ApiFactory.getBizApi()
-                .getAlertFilters(params)
+        BizApiProvider.getBizApi()
+                .getAlarmMessageFilter(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<List<AlertMessageFilterBean>>() {
@@ -81,8 +81,8 @@ public class MessageHelper {
     @Deprecated
     public static void loadMessageData(JSONObject arg, @NonNull ResultCallback<MessageDataBean> callback) {
         // The JSON argument is passed to the API as is, with no keys added or checked.
-        ApiFactory.getBizApi()
-                .getMessageData(arg)
+        BizApiProvider.getBizApi()
+                .queryAlarmMessages(arg)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MessageDataBean>() {

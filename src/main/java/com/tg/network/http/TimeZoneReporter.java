@@ -4,7 +4,7 @@ import com.brirolin.base.toolkit.DateUtils;
 import com.brirolin.core.backend.service.http.HttpObserver;
 import com.tg.appcommon.android.AppLogger;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,9 +33,9 @@ public class TimeZoneReporter {
         params.put("time", time);
         params.put("zone", zone);
         AppLogger.info("time :" + time + " zone: " + zone);
-        ApiFactory.getBizApi()
-                .reportTimeZone(params)
-                .subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi()
+                .setUserTimezone(params)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<String>() {
                     // The reply body is ignored; failures get only the default HttpObserver
@@ -62,9 +62,9 @@ public class TimeZoneReporter {
         params.put("time", time);
         params.put("zone", zone);
         AppLogger.info("time :" + time + " zone: " + zone);
-        ApiFactory.getBizApi()
-                .reportDeviceTime(params)
-                .subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi()
+                .setDeviceTimezone(params)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<String>() {
                     @Override

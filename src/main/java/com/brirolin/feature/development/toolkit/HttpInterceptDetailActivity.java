@@ -12,7 +12,7 @@ import com.brirolin.base.toolkit.ClipboardUtils;
 import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.core.backend.service.http.HttpClientProvider;
 import com.tg.appcommon.android.ToastUtil;
-import api.ApiConfig;
+import app.api.ApiUrls;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,7 +103,7 @@ public class HttpInterceptDetailActivity extends BaseActivity {
      * Builds a curl command that replays the logged request and copies it to the clipboard.
      */
     private void copyCurlCommand(View view) {
-        String host = "  -H \"Host: " + ApiConfig.BASE_URL
+        String host = "  -H \"Host: " + ApiUrls.apiBaseUrl
                 .replace("https://", "").replace("http://", "").replace("/", "") + "\"";
 
         String body = getIntent().getStringExtra(

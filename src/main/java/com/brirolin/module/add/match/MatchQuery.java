@@ -70,7 +70,7 @@ public class MatchQuery {
         // The request runs on a background scheduler and every callback is delivered on the main
         // thread.
         ApiClient.getService()
-                .queryDeviceMatch(map)
+                .matchDevice(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceMatchBean>() {

@@ -213,7 +213,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 		HashMap<String, String> params = new HashMap<>();
 		params.put("device_id", String.valueOf(device.id));
-		BizApiProvider.getBizApi().queryServiceInfo(params)
+		BizApiProvider.getBizApi().getServiceInfo(params)
 				.subscribeOn(Schedulers.ᦈ())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ClientObserver<ServiceInfoBean>() {
@@ -331,7 +331,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		HashMap<String, String> params = new HashMap<>();
 		// With no camera, 0 is sent as the device id.
 		params.put("device_id", String.valueOf(camera == null ? 0L : camera.deviceId));
-		BizApiProvider.getBizApi().queryDeviceDetail(params)
+		BizApiProvider.getBizApi().getDevicePassword(params)
 				.subscribeOn(Schedulers.ᦈ())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ClientObserver<DeviceItem>() {

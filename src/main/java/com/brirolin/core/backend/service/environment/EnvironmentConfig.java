@@ -89,7 +89,7 @@ public class EnvironmentConfig {
 
 
         retrofit.create(ApiService.class).fetchServerHub(buildRemoteParams(region,reg))
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ServerHub>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.brirolin.core.backend.service.request
 
 import androidx.core.util.Consumer
-import api.ApiConfig
+import app.api.ApiUrls
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import io.reactivex.Observable
@@ -21,7 +21,7 @@ class ApiRequest private constructor(
          * newBuilder() keeps this host, while ApiRequestFactory.newDefaultBuilder() replaces it
          * with TG_OPEN_API_HOST.
          */
-        private var host: String = ApiConfig.apiBaseUrl
+        private var host: String = ApiUrls.apiBaseUrl
         private var path: String? = null
         private var params: JSONObject = JSONObject()
         /**

@@ -1,6 +1,6 @@
 package com.brirolin.core.backend.service.request
 
-import api.ApiConfig
+import app.api.ApiUrls
 
 object ApiRequestFactory {
     /**
@@ -8,7 +8,7 @@ object ApiRequestFactory {
      */
     fun newDefaultBuilder(): ApiRequest.ApiRequestBuilder {
         val builder = newBuilder()
-        builder.setHost(ApiConfig.TG_OPEN_API_HOST)
+        builder.setHost(ApiUrls.openApiBaseUrl)
         return builder
     }
 

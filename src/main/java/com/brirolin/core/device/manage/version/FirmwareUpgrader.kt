@@ -101,7 +101,7 @@ class FirmwareUpgrader(private val deviceId: String) {
     private fun queryVersionWithOldApi(consumer: Consumer<Resp<FirmwareVersion>>) {
         AppLogger.log(TAG, "[queryVersionWithOldApi] ...")
         DeviceApi.queryOldApiVersion(1, 1, "", deviceId)
-            .subscribeOn(Schedulers.ᦈ())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

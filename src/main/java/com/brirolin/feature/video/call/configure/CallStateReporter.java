@@ -6,7 +6,7 @@ import com.tg.data.http.entity.EmptyBean;
 
 import java.util.HashMap;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,8 +25,8 @@ public class CallStateReporter {
         dispatchParams.put("uuid", callId);
         dispatchParams.put("state", state);
         // The request runs on Schedulers.ᦈ() and its callback on the main thread.
-        ApiFactory.getBizApi()
-                .postCallState(dispatchParams)
+        BizApiProvider.getBizApi()
+                .reportCallState(dispatchParams)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {

@@ -10,7 +10,7 @@ import com.tg.data.bean.DeviceItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.u115a_2
+import io.reactivex.Observable
 
 /**
  * ViewModel that queries the backend for a [DeviceItem] by UUID, retrying
@@ -60,7 +60,7 @@ class VideoChatQueryViewModel(val deviceUuid: String) : ViewModel() {
         }
     }
 
-    private fun queryDeviceItem(uuid: String): u115a_2<DeviceItem> =
+    private fun queryDeviceItem(uuid: String): Observable<DeviceItem> =
         DeviceQuery.querySingle(uuid).filter { it.isSuccess && it.content != null }
             .map { it.content as DeviceItem }
 

@@ -8,7 +8,7 @@ import com.brirolin.module.device.info.DeviceInfoManager;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.http.entity.ChangeDeviceNameBean;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,8 +44,8 @@ public class DeviceNameApiImpl implements DeviceNameApi {
                 AppLogger.log(TAG, "[request] params = " + params);
                 // Results are observed on the Android main thread, so every onNext below runs
                 // there.
-                ApiFactory.getBizApi()
-                        .changeDeviceName(params)
+                BizApiProvider.getBizApi()
+                        .alterDeviceName(params)
                         .subscribeOn(Schedulers.ᦈ())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ClientObserver<ChangeDeviceNameBean>() {

@@ -45,7 +45,7 @@ public class DevicePasswordQueryImpl implements DevicePasswordQuery {
 
         // Callbacks come back on the main thread and may arrive after the subscriber disposed,
         // which is why each handler checks the emitter again.
-        BizApiProvider.getBizApi().getDeviceItem(params)
+        BizApiProvider.getBizApi().getDevicePassword(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {

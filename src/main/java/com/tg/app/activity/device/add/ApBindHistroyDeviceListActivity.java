@@ -18,7 +18,7 @@ import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.http.entity.BindHistryBean;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,7 +52,7 @@ public class ApBindHistroyDeviceListActivity extends BaseActivity {
         final HashMap<String, String> params = new HashMap<>();
 
 
-        ApiFactory.getBizApi().getBindHistory(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getBindHistory(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<BindHistryBean>>() {
                     @Override

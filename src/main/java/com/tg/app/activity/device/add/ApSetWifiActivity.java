@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.base.BaseActivity;
-import com.brirolin.core.backend.service.api.ApiFactory;
+import api.BizApiProvider;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
@@ -257,7 +257,7 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("uuid", strippedUuid);
         AppLogger.info(TAG, "getDeviceType map =  " + map);
-        ApiFactory.BizApiProvider.getBizApi()
+        BizApiProvider.getBizApi()
                 .getDeviceType(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import com.tg.appcommon.android.AppLogger;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,7 +47,7 @@ public class DeviceTypeQuery2 {
         }
         Map<String, String> params = new HashMap<>();
         params.put("uuid", deviceUuid);
-        ApiFactory.getBizApi().getDeviceType(params)
+        BizApiProvider.getBizApi().getDeviceType(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceTypeBean>() {

@@ -280,7 +280,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         map.put("audio_format", strCodecs);
         // The volume level sent is always 1.
         map.put("volume_level", "1");
-        BizApiProvider.getBizApi().getBellList(map)
+        BizApiProvider.getBizApi().getBellAudioList(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<DeviceBellBean>>() {

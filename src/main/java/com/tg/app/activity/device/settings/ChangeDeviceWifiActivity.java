@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BaseActivity;
-import api.ApiFactory;
+import api.BizApiProvider;
 import com.brirolin.base.toolkit.WifiAp;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
@@ -208,7 +208,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
     private void resetDeviceLanSearch() {
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("device_id", String.valueOf(camera.deviceId));
-        ApiFactory.getBizApi().getDeviceInfo(deviceMap)
+        BizApiProvider.getBizApi().getDevicePassword(deviceMap)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {

@@ -56,7 +56,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         map.put("feature", str2);
         // The request runs off the main thread and reports back on the main thread. The outcome is
         // only logged; the adapter's checked state is not rolled back on failure.
-        BizApiProvider.getBizApi().enableLaboratoryFeature(map)
+        BizApiProvider.getBizApi().joinLaboratory(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
@@ -85,7 +85,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         map.put("feature", str2);
         // Same request shape as enableFeature: the device uuid plus the feature value. Failures
         // are only logged.
-        BizApiProvider.getBizApi().disableLaboratoryFeature(map).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().quitLaboratory(map).subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
 
@@ -118,7 +118,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
     private void loadFeatures(String uuid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uuid", uuid);
-        BizApiProvider.getBizApi().getLaboratoryFeatures(map)
+        BizApiProvider.getBizApi().getLaboratoryList(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LaboratoryListBean>() {
@@ -177,7 +177,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
     private void loadFeatureStatus(String uuid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uuid", uuid);
-        BizApiProvider.getBizApi().getLaboratoryFeatrueStatus(map)
+        BizApiProvider.getBizApi().getLaboratoryStatus(map)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, Boolean>>() {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.base.toolkit.ThreadPool;
@@ -85,7 +85,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
 
         // Results are observed on the main thread, so updateUsername can touch the list and
         // adapter directly.
-        ApiFactory.getBizApi()
+        BizApiProvider.getBizApi()
                 .updateLockBellUser(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
 
-        ApiFactory.getBizApi()
+        BizApiProvider.getBizApi()
                 .getLockBellUsers(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -40,7 +40,7 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.appcommon.android.ToastUtil;
-import api.ApiFactory;
+import api.BizApiProvider;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
@@ -252,7 +252,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", String.valueOf(deviceItem.id));
-        ApiFactory.getBizApi().getDeviceInfo(params).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getDevicePassword(params).subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
 

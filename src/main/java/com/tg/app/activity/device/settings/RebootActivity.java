@@ -32,7 +32,7 @@ import io.objectbox.Box;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import java.util.HashMap;
 
@@ -201,7 +201,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
     private void fetchDevicePassword() {
         HashMap<String, String> map = new HashMap<>();
         map.put("device_id", String.valueOf(camera.deviceId));
-        ApiFactory.getBizApi().getDeviceItem(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        BizApiProvider.getBizApi().getDevicePassword(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
                     @Override
                     protected void onSuccess(DeviceItem data) {

@@ -25,7 +25,7 @@ import com.tg.data.http.entity.BirdDataBean;
 import com.tg.data.http.entity.DeviceServiceStatusBean;
 import com.tg.data.http.entity.SimilarityBean;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -67,7 +67,7 @@ public class StatisticsBirdActivity extends BaseActivity {
         // both extras.
         params.put("device_id", String.valueOf(settingsInfo.deviceID));
         params.put("days", "15");
-        ApiFactory.getBizApi().getBirdStatistics(params)
+        BizApiProvider.getBizApi().getBirdRecognitionStat(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<BirdDataBean>() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import com.base.BaseActivity;
 import com.bumptech.glide.Glide;
@@ -97,8 +97,8 @@ public class WechatNotifyActivity extends BaseActivity {
         maps.put("uuid", uuid);
         maps.put("third_platform", "wechat");
         // Results are observed on the main thread because onSuccess writes to views.
-        ApiFactory.getBizApi()
-                .getWechatInfo(maps)
+        BizApiProvider.getBizApi()
+                .getThirdPartyPushInfo(maps)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<WechatInfoBean>() {

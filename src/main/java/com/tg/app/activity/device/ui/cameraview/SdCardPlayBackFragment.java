@@ -31,7 +31,7 @@ import com.tg.data.http.entity.AdBean;
 import com.tg.data.media.OnMediaPlayListener;
 import com.tg.message.adapter.MessageDateAdapter;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -473,7 +473,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
 
     // 加载广告
     private void loadCloudAd() {
-        ApiFactory.getBizApi()
+        BizApiProvider.getBizApi()
                 .getAd(buildAdParams())
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -534,7 +534,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
      * here.
      */
     private void dismissCloudAd() {
-        ApiFactory.getBizApi()
+        BizApiProvider.getBizApi()
                 .closeAd(buildAdParams())
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,213 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the maker's cloud backend, which can't be had: a small HTTP server on loopback
+ * that keeps its own state (ServerState) and answers the app's POST endpoints with the envelope
+ * {"ok":1,"code":200,"msg":"","data":...}. Only the start command and the tests run it.
+ *
+ * Adding an endpoint is one call: server.post("/path", call -> data) for a call that needs a
+ * signed-in user (an unknown or expired "token" answers HTTP 401), or server.open(...) for one
+ * that does not. The handler reads call.body, changes or reads server.state, and returns the data
+ * object, which is serialised as "data"; throwing ApiError answers ok 0 with its code and message.
+ * The endpoint groups (Hub, Account, Device, Message, Storage) register theirs in install().
+ */
+public class BackendServer {
+
+    public interface Endpoint {
+        Object handle(Call call) throws ApiError;
+    }
+
+    /** A failed call: the envelope gets ok 0 with this code and message. */
+    public static class ApiError extends Exception {
+        public final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: its JSON body and, for signed-in endpoints, the caller's account. */
+    public static class Call {
+        public final JsonObject body;
+        public ServerState.Account account;
+
+        Call(JsonObject body) {
+            this.body = body;
+        }
+
+        public String str(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+
+        public String need(String key) throws ApiError {
+            String value = str(key);
+            if (value.isEmpty()) {
+                throw new ApiError(400, "missing " + key);
+            }
+            return value;
+        }
+    }
+
+    private static class Route {
+        final Endpoint endpoint;
+        final boolean signedIn;
+
+        Route(Endpoint endpoint, boolean signedIn) {
+            this.endpoint = endpoint;
+            this.signedIn = signedIn;
+        }
+    }
+
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    public final ServerState state = new ServerState();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final HttpServer http;
+    private SocketServer socket;
+
+    private BackendServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts on 127.0.0.1 at port (0 picks a free one), with its Socket.IO endpoint beside it. */
+    public static BackendServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        BackendServer server = new BackendServer(http);
+        http.createContext("/", server::dispatch);
+        http.start();
+        server.socket = SocketServer.start(server.state);
+        server.install();
+        return server;
+    }
+
+    private void install() {
+        HubEndpoints.install(this);
+        AccountEndpoints.install(this);
+        DeviceEndpoints.install(this);
+        MessageEndpoints.install(this);
+        StorageEndpoints.install(this);
+    }
+
+    public void post(String path, Endpoint endpoint) {
+        routes.put(path, new Route(endpoint, true));
+    }
+
+    public void open(String path, Endpoint endpoint) {
+        routes.put(path, new Route(endpoint, false));
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The url the app's Socket.IO client connects to (the hub's "reg"). */
+    public String socketUrl() {
+        return socket.url();
+    }
+
+    /** Pushes a Socket.IO event to every app connection of user userId. */
+    public void emit(long userId, String event, Object data) {
+        socket.emit(userId, event, data);
+    }
+
+    public void stop() {
+        socket.stop();
+        http.stop(0);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(StorageEndpoints.PREFIX)) {
+                StorageEndpoints.serveObject(this, exchange);
+                return;
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                reply(exchange, 404, envelope(0, 404, "no endpoint " + path, null));
+                return;
+            }
+            Call call = new Call(readBody(exchange.getRequestBody()));
+            if (route.signedIn) {
+                call.account = state.accountForToken(call.str("token"));
+                if (call.account == null) {
+                    reply(exchange, 401, envelope(0, 401, "token invalid or expired", null));
+                    return;
+                }
+            }
+            Object data;
+            try {
+                synchronized (state) {
+                    data = route.endpoint.handle(call);
+                }
+            } catch (ApiError e) {
+                reply(exchange, 200, envelope(0, e.code, e.getMessage(), null));
+                return;
+            }
+            reply(exchange, 200, envelope(1, 200, "", data));
+        } catch (RuntimeException e) {
+            reply(exchange, 500, envelope(0, 500, String.valueOf(e), null));
+        }
+    }
+
+    private JsonObject envelope(int ok, int code, String msg, Object data) {
+        JsonObject object = new JsonObject();
+        object.addProperty("ok", ok);
+        object.addProperty("code", code);
+        object.addProperty("msg", msg);
+        object.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
+        return object;
+    }
+
+    private static JsonObject readBody(InputStream in) throws IOException {
+        String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = JsonParser.parseString(text);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void reply(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, bytes);
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

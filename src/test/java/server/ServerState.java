@@ -1,0 +1,225 @@
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+/**
+ * Everything the replacement server knows: accounts (passwords kept as salted PBKDF2 hashes),
+ * the captcha codes it issued, sign-in tokens, devices and who they are bound or shared to,
+ * alarm messages, notify settings, cloud recordings and storage credentials. Callers hold the
+ * lock of this object while they use it.
+ */
+public class ServerState {
+
+    public static class Account {
+        public long id;
+        public String username;
+        public String nickname;
+        public String salt;
+        public String hash;
+        public String channelId = "";
+        public long createdAt;
+    }
+
+    public static class Device {
+        public long id;
+        public String uuid;
+        public String name;
+        public String deviceType;
+        public String attrs = "{}";
+        public String password = "";
+        public int online = 1;
+        public long ownerId;
+        public String bindToken = "";
+        public final Set<Long> sharedWith = new LinkedHashSet<>();
+    }
+
+    public static class Message {
+        public long id;
+        public String uuid;
+        public String tag;
+        public long startTs;
+        public String imagePath = "";
+    }
+
+    public static class StorageCredential {
+        public String accessKeyId;
+        public String accessKeySecret;
+        public String securityToken;
+        public long expiresAt;
+        public String uuid;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1000;
+    /** How long a sign-in token lasts. */
+    public long tokenLifetimeMs = 7L * 24 * 3600 * 1000;
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** "username|scene" to the code last sent for it. */
+    public final Map<String, String> captchas = new HashMap<>();
+    /** "username|scene" of codes that passed captcha/verify. */
+    public final Set<String> verified = new LinkedHashSet<>();
+    public final Map<String, Long> tokenUser = new HashMap<>();
+    public final Map<String, Long> tokenExpiry = new HashMap<>();
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    public final Map<Long, List<String>> bindHistory = new HashMap<>();
+    public final Map<String, String> shareCodes = new HashMap<>();
+    public final List<Message> messages = new ArrayList<>();
+    /** Device uuid to the push kinds enabled for it. */
+    public final Map<String, List<String>> notifySettings = new HashMap<>();
+    /** Stored objects of cloud recordings: "bucket/key" to content. */
+    public final Map<String, byte[]> objects = new HashMap<>();
+    public final Map<String, StorageCredential> credentials = new HashMap<>();
+    /** What the server tells the operator: issued captcha codes and the like. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
+
+    public long newId() {
+        return ++nextId;
+    }
+
+    public String randomToken() {
+        byte[] bytes = new byte[18];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    public void log(String line) {
+        log.add(line);
+        System.out.println("[server] " + line);
+    }
+
+    // ---- accounts ----
+
+    public Account createAccount(String username, String password) {
+        Account account = new Account();
+        account.id = newId();
+        account.username = username;
+        account.nickname = username;
+        account.createdAt = System.currentTimeMillis() / 1000;
+        setPassword(account, password);
+        accounts.put(username, account);
+        return account;
+    }
+
+    public void setPassword(Account account, String password) {
+        byte[] salt = new byte[16];
+        random.nextBytes(salt);
+        account.salt = Base64.getEncoder().encodeToString(salt);
+        account.hash = hash(password, salt);
+    }
+
+    public boolean checkPassword(Account account, String password) {
+        return account.hash.equals(hash(password, Base64.getDecoder().decode(account.salt)));
+    }
+
+    private static String hash(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+            return Base64.getEncoder().encodeToString(key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Account accountById(long id) {
+        for (Account account : accounts.values()) {
+            if (account.id == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public String signIn(Account account) {
+        String token = randomToken();
+        tokenUser.put(token, account.id);
+        tokenExpiry.put(token, System.currentTimeMillis() + tokenLifetimeMs);
+        return token;
+    }
+
+    /** The token's account, or null when the token is unknown or has expired. */
+    public synchronized Account accountForToken(String token) {
+        Long userId = tokenUser.get(token);
+        if (userId == null || tokenExpiry.get(token) < System.currentTimeMillis()) {
+            return null;
+        }
+        return accountById(userId);
+    }
+
+    /** Ends every token of the account, as when it times out. */
+    public synchronized void expireTokens(long userId) {
+        for (Map.Entry<String, Long> entry : tokenUser.entrySet()) {
+            if (entry.getValue() == userId) {
+                tokenExpiry.put(entry.getKey(), 0L);
+            }
+        }
+    }
+
+    public String issueCaptcha(String username, String scene) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        captchas.put(username + "|" + scene, code);
+        log("captcha for " + username + " (" + scene + "): " + code);
+        return code;
+    }
+
+    /** The latest code sent to username for any scene, as the user reads it from the log. */
+    public String lastCaptcha(String username) {
+        for (int i = log.size() - 1; i >= 0; i--) {
+            String line = log.get(i);
+            if (line.startsWith("captcha for " + username + " (")) {
+                return line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return null;
+    }
+
+    // ---- devices ----
+
+    /** A device that exists (made and online) and can be bound; the device stand-in adds them. */
+    public synchronized Device addDevice(String uuid, String name, String deviceType, String attrs) {
+        Device device = new Device();
+        device.id = newId();
+        device.uuid = uuid;
+        device.name = name;
+        device.deviceType = deviceType;
+        device.attrs = attrs;
+        devices.put(uuid, device);
+        return device;
+    }
+
+    public boolean canSee(Account account, Device device) {
+        return device.ownerId == account.id || device.sharedWith.contains(account.id);
+    }
+
+    public List<Device> devicesOf(Account account) {
+        List<Device> list = new ArrayList<>();
+        for (Device device : devices.values()) {
+            if (canSee(account, device)) {
+                list.add(device);
+            }
+        }
+        return list;
+    }
+
+    public Device deviceById(long id) {
+        for (Device device : devices.values()) {
+            if (device.id == id) {
+                return device;
+            }
+        }
+        return null;
+    }
+}
