@@ -76,7 +76,7 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
             // queued.
             if (socket != null && socket.connected()) {
                 if (!TextUtils.isEmpty(bundleData)) {
-                    socket.గ(bundleData);
+                    socket.send(bundleData);
                     AppLogger.log(TAG, "[receiveEventFromRTC] sent via socket");
                 }
             } else {

@@ -51,9 +51,9 @@ public class HttpClientProvider {
                         body.writeTo(buffer);
                         Charset charset = StandardCharsets.UTF_8;
                         MediaType contentType = body.contentType();
-                        // Rewrites only when contentType.ᣄ() equals "json", and leaves any other
+                        // Rewrites only when contentType.subtype() equals "json", and leaves any other
                         // body as sent.
-                        if (contentType != null && TextUtils.equals(contentType.ᣄ(), "json")) {
+                        if (contentType != null && TextUtils.equals(contentType.subtype(), "json")) {
                             // Keeps the media type's charset when it has one, and uses UTF-8
                             // otherwise.
                             charset = contentType.charset(charset);
@@ -63,15 +63,15 @@ public class HttpClientProvider {
                                 AppHolder.getApplication().getApplicationContext().getPackageName();
 
                                 JSONObject object = JSON.parseObject(originalBody);
-                                // The request's ㈼() value is passed only for logging when no token
+                                // The request URL is passed only for logging when no token
                                 // is set.
-                                HttpConfigurations.getInstance().addAuthParams(object, request.㼼().toString());
+                                HttpConfigurations.getInstance().addAuthParams(object, request.url().toString());
 
                                 String newBodyString = object.toString();
                                 // Rebuilds the body with the original content type so the server
                                 // parses it the same way.
                                 RequestBody newBodyRequest = RequestBody.create(contentType, newBodyString);
-                                request = request.newBuilder().ཥ(newBodyRequest).build();
+                                request = request.newBuilder().post(newBodyRequest).build();
                             }
                         }
                     }
@@ -81,12 +81,12 @@ public class HttpClientProvider {
 
             client = new OkHttpClient.Builder()
                     .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(AppHolder.getApplication())))
-                    .ᣄ(60000, TimeUnit.MILLISECONDS)
-                    .ᒚ(60000, TimeUnit.MILLISECONDS)
-                    .㻶(60000, TimeUnit.MILLISECONDS)
-                    .㮐(authInterceptor)
-                    .㮐(new LoggingInterceptor())
-                    .㼼(HttpDnsResolver.getInstance(AppHolder.getApplication()))
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(60000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(authInterceptor)
+                    .addInterceptor(new LoggingInterceptor())
+                    .dns(HttpDnsResolver.getInstance(AppHolder.getApplication()))
                     .build();
         }
 

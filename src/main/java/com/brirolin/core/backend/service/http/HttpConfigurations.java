@@ -168,32 +168,32 @@ public class HttpConfigurations {
 
         // An empty appId is sent as "default".
         if (!TextUtils.isEmpty(appId)) {
-            builder.㱛("X-Tg-App-Id", appId);
+            builder.add("X-Tg-App-Id", appId);
         } else {
-            builder.㱛("X-Tg-App-Id", "default");
+            builder.add("X-Tg-App-Id", "default");
         }
 
         if (!TextUtils.isEmpty(packageName)) {
-            builder.㱛("X-Tg-App-Pkgname", packageName);
+            builder.add("X-Tg-App-Pkgname", packageName);
         } else {
-            builder.㱛("X-Tg-App-Pkgname", AppHolder.getApplication().getPackageName());
+            builder.add("X-Tg-App-Pkgname", AppHolder.getApplication().getPackageName());
         }
 
-        builder.㱛("X-Tg-App-Platform", "android");
-        builder.㱛("X-Tg-Platform", "android");
+        builder.add("X-Tg-App-Platform", "android");
+        builder.add("X-Tg-Platform", "android");
         // The same value is sent under both SDK version names.
-        builder.㱛("X-Tg-App-Sdk-Version", getSdkVersion());
-        builder.㱛("X-Tg-Sdk-Version", getSdkVersion());
+        builder.add("X-Tg-App-Sdk-Version", getSdkVersion());
+        builder.add("X-Tg-Sdk-Version", getSdkVersion());
 
-        builder.㱛("X-Tg-App-Store", googleChannel ? APP_STORE_GOOGLE : APP_STORE_DEFAULT);
+        builder.add("X-Tg-App-Store", googleChannel ? APP_STORE_GOOGLE : APP_STORE_DEFAULT);
 
-        builder.㱛("Accept-Language", TextUtils.isEmpty(language) ? "zh-cn" : language);
+        builder.add("Accept-Language", TextUtils.isEmpty(language) ? "zh-cn" : language);
 
         // simpleMode leaves out the Authorization entry. It is also left out whenever no token is
         // set.
         if (!simpleMode) {
             if (!TextUtils.isEmpty(userToken)) {
-                builder.㱛("Authorization", userToken);
+                builder.add("Authorization", userToken);
             }
         }
 
