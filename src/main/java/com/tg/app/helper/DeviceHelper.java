@@ -268,7 +268,7 @@ public class DeviceHelper {
         HashMap<String, String> map = buildUserDeviceParams(uuid);
         // The request runs on a background scheduler. All callbacks below are delivered on the
         // main thread.
-        BizApiProvider.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<UserDeviceListBean>() {
             @Override
             public void onError(Throwable e) {

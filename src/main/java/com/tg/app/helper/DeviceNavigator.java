@@ -66,7 +66,7 @@ import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.msg.MessageActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.u3c5b_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class DeviceNavigator {
             call = BizApiProvider.getBizApi().getProtocolUrl(hashMap);
             title = context.getString(R.string.user_agreement);
         }
-        call.subscribeOn(u3c5b_2.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {
+        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {
             @Override
             protected void onSuccess(String url) {
                 Intent intent = new Intent(context, WebActivity.class);

@@ -4,8 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The device's feature-and-setting exchange (IOCTRL 32804/32805): the request names the feature
- * and setting keys the app wants, the answer maps each key the device knows to its value.
+ * The device's capability exchange: a request names what to read, the reply (control type 32805,
+ * JSON) carries the capability map ("SupportPTZ": "Yes", "Resolutions": "1080P,720P", ...) and the
+ * current settings map.
  */
 public class DeviceFeatureSettings {
 
