@@ -88,12 +88,12 @@ public class ListOssManager extends OssManager {
 
         // The app storage dir is created only when the cache dir cannot be created directly.
         String folderPath = context.getExternalCacheDir().toString();
-        boolean dirCreated = FileUtil.isDirectoryPath(folderPath);
+        boolean dirCreated = FileUtil.isDirectory(folderPath);
         if (!dirCreated) {
             dirCreated = FileUtil.createDir(folderPath);
             if (!dirCreated) {
                 String storageDir = FileUtil.getAppStorageDir(context);
-                if (!FileUtil.isDirectoryPath(storageDir)) {
+                if (!FileUtil.isDirectory(storageDir)) {
                     FileUtil.createDir(storageDir);
                     FileUtil.createDir(folderPath);
                 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.brirolin.base.toolkit.PreferenceUtil
-import com.brirolin.core.backend.service.request.Http
+import com.brirolin.core.backend.service.request.ApiRequestFactory
 import com.tg.app.R
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
@@ -124,9 +124,9 @@ class AdHelper {
     fun appAdConfig() {
         val params: Map<String, Any> = HashMap()
         try {
-            Http.create()
-                .path("/app/system/ad")
-                .params(params)
+            ApiRequestFactory.newBuilder()
+                .setPath("/app/system/ad")
+                .putAll(params)
                 .post({ response ->
                     if (response.isSuccess) {
                         val tgAdBean = response.parse(TGAdBean::class.java)

@@ -11,7 +11,7 @@ package com.tg.app.helper
 import android.annotation.SuppressLint
 import android.os.Build
 import android.util.Log
-import com.brirolin.core.backend.service.request.Http
+import com.brirolin.core.backend.service.request.ApiRequestFactory
 import com.brirolin.core.backend.service.request.HttpResponse
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
@@ -99,9 +99,9 @@ class BadgeHelper {
             appBadgeNum = 0
             val params: Map<String, Any> = HashMap()
             try {
-                Http.create()
-                    .path("/app/badge/clean-badge-num")
-                    .params(params)
+                ApiRequestFactory.newBuilder()
+                    .setPath("/app/badge/clean-badge-num")
+                    .putAll(params)
                     .post({ response ->
                         onClearBadgeResponse(response)
                     })
@@ -119,9 +119,9 @@ class BadgeHelper {
         if (SUPPORTED_BRANDS.contains(Build.BRAND.lowercase(Locale.ROOT))) {
             val params: Map<String, Any> = HashMap()
             try {
-                Http.create()
-                    .path("/app/badge/get-badge-num")
-                    .params(params)
+                ApiRequestFactory.newBuilder()
+                    .setPath("/app/badge/get-badge-num")
+                    .putAll(params)
                     .post({ response ->
                         onGetBadgeResponse(this, listener,response)
                     })

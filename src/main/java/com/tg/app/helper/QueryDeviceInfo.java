@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.brirolin.base.toolkit.StringUtils;
 import com.brirolin.base.toolkit.TGThreadPool;
-import com.brirolin.core.backend.service.api.CoreBackendService;
+import app.api.ApiClient;
 import com.brirolin.core.data.structure.Response;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceListResp;
@@ -56,7 +56,7 @@ public class QueryDeviceInfo {
         parameter.put(PARAM_PAGE, "1");
         parameter.put(PARAM_UUID, uuid);
         parameter.put(PARAM_NAME_FILTER, "");
-        CoreBackendService.api().getDeviceBasicList(parameter).subscribe(new Observer<Response<JsonObject>>() {
+        ApiClient.getService().listDevices(parameter).subscribe(new Observer<Response<JsonObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

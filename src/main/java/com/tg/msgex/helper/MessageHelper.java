@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brirolin.core.backend.service.http.HttpObserver;
+import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.http.entity.AlertMessageFilterBean;
 import com.tg.data.http.entity.MessageDataBean;
@@ -41,7 +41,7 @@ public class MessageHelper {
                 .getAlarmMessageFilter(params)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<List<AlertMessageFilterBean>>() {
+                .subscribe(new ClientObserver<List<AlertMessageFilterBean>>() {
                     @Override
                     protected void onServerError(int code, String message) {
                         super.onServerError(code, message);
@@ -85,7 +85,7 @@ public class MessageHelper {
                 .queryAlarmMessages(arg)
                 .subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<MessageDataBean>() {
+                .subscribe(new ClientObserver<MessageDataBean>() {
                     @Override
                     protected void onServerError(int code, String message) {
                         super.onServerError(code, message);

@@ -1,7 +1,7 @@
 package com.tg.network.http;
 
 import com.brirolin.base.toolkit.DateUtils;
-import com.brirolin.core.backend.service.http.HttpObserver;
+import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.appcommon.android.AppLogger;
 
 import api.BizApiProvider;
@@ -29,7 +29,7 @@ public class TimeZoneReporter {
      * time.
      */
     public static void reportTimeZone(String time, String zone) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("time", time);
         params.put("zone", zone);
         AppLogger.info("time :" + time + " zone: " + zone);
@@ -37,8 +37,8 @@ public class TimeZoneReporter {
                 .setUserTimezone(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<String>() {
-                    // The reply body is ignored; failures get only the default HttpObserver
+                .subscribe(new ClientObserver<String>() {
+                    // The reply body is ignored; failures get only the default ClientObserver
                     // handling.
                     @Override
                     protected void onSuccess(String unused) {
@@ -57,7 +57,7 @@ public class TimeZoneReporter {
      * The same payload as reportTimeZone plus device_id, sent to a different endpoint.
      */
     public static void reportDeviceTime(String deviceId, String time, String zone) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("device_id", deviceId);
         params.put("time", time);
         params.put("zone", zone);
@@ -66,7 +66,7 @@ public class TimeZoneReporter {
                 .setDeviceTimezone(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<String>() {
+                .subscribe(new ClientObserver<String>() {
                     @Override
                     protected void onSuccess(String unused) {
 

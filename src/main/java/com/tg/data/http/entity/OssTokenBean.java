@@ -15,6 +15,8 @@ public class OssTokenBean {
     private String AccessKeySecret;
     private String SecurityToken;
     private String Expiration;
+    /** Expiration as epoch seconds. */
+    private long Expiration_int;
     private String bucket;
     private String rootPath;
     private String region_id;
@@ -41,6 +43,10 @@ public class OssTokenBean {
 
     public String getExpiration() {
         return Expiration;
+    }
+
+    public long getExpiration_int() {
+        return Expiration_int;
     }
 
     public String getBucket() {

@@ -1,10 +1,10 @@
 /*
- * Builds one shared BriroLinServiceApi lazily from CoreBackendService's Retrofit, using
+ * Builds one shared BriroLinServiceApi lazily from ApiClient's Retrofit, using
  * double-checked locking. reset drops it, so the next getInstance creates a fresh one.
  */
 package com.tg.network.socket.http;
 
-import com.brirolin.core.backend.service.api.CoreBackendService;
+import app.api.ApiClient;
 import com.tg.appcommon.android.TGLog;
 
 @Deprecated
@@ -18,7 +18,7 @@ public class TGHttp {
             synchronized (TGHttp.class) {
                 if (api == null) {
                     TGLog.i(LOG_TAG, "init biz api");
-                    api = CoreBackendService.retrofit().create(BriroLinServiceApi.class);
+                    api = ApiClient.getRetrofit().create(BriroLinServiceApi.class);
                 }
             }
         }

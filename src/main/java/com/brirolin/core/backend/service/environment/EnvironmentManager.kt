@@ -15,7 +15,7 @@ object EnvironmentManager {
         AppLogger.log(TAG, "[configure] ")
         // Saved synchronously before the config reload and client reset, so the choice outlives
         // the process.
-        SharedPrefsUtils.putStringSync(AppHolder.application, "com.brirolin.core.Environment", env.name)
+        SharedPrefsUtils.putStringSync(AppHolder.getApplication(), "com.brirolin.core.Environment", env.name)
         EnvironmentConfig.initEnvironment()
         ApiClient.reset()
     }
@@ -31,7 +31,7 @@ object EnvironmentManager {
      */
     val environment: Env
         get() {
-            val currentEnv = SharedPrefsUtils.getString2(AppHolder.application, "com.brirolin.core.Environment", Env.PRODUCT.name)
+            val currentEnv = SharedPrefsUtils.getString2(AppHolder.getApplication(), "com.brirolin.core.Environment", Env.PRODUCT.name)
             return try {
                 // A missing key defaults to PRODUCT; an empty name also maps to PRODUCT, and an
                 // unknown name lands in the catch.

@@ -20,7 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.brirolin.core.data.structure.Response;
+import okhttp3.Response;
 
 import okio.Buffer;
 

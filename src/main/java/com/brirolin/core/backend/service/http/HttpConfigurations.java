@@ -127,7 +127,7 @@ public class HttpConfigurations {
         }
 
         map.put("version", AppInstallUtil.getVersionName(app));
-        map.put("version_no", AppInstallUtil.getVersionCode(app));
+        map.put("version_no", String.valueOf(AppInstallUtil.getVersionCode(app)));
         map.put("appstore", googleChannel ? APP_STORE_GOOGLE : APP_STORE_DEFAULT);
         map.put("platform", "android");
         map.put("country_code", country);

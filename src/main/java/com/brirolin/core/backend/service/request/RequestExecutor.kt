@@ -62,7 +62,7 @@ object RequestExecutor {
             if (!path.startsWith("/")) {
                 path = "/$path"
             }
-            val client: OkHttpClient = HttpClientProvider.client
+            val client: OkHttpClient = HttpClientProvider.getClient()
             val urlString = host + path
             // An unparseable URL is reported as a response with ok and code -1, not thrown.
             val httpUrl = urlString.toHttpUrlOrNull()
@@ -82,7 +82,7 @@ object RequestExecutor {
              * Configure Request builder
              */
             val requestBuilder = Request.Builder()
-            val headers = HttpConfigurations.getInstance().createHttpHeaders(request.ignoreAuthorization)
+            val headers = HttpConfigurations.getInstance().getHeaders(request.ignoreAuthorization)
             requestBuilder.headers(headers)
 
             /**

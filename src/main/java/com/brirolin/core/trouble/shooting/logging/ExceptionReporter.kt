@@ -59,7 +59,7 @@ object ExceptionReporter : EventTracker.TrackerListener {
             map["path"] = "Camera/command"
             val time: String = dateFormat.format(Date())
             map["base_logging_time"] = time
-            ApiRequestFactory.DEFAULT
+            ApiRequestFactory
                 .newDefaultBuilder()
                 .setHost(host)
                 .setPath("/open/exception_report")

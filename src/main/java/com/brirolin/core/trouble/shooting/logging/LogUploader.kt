@@ -32,15 +32,15 @@ object LogUploader {
         AppLogger.info("RuntimeLogging_", "[enableDebugMode] enable = $enable")
         AppLogger.setDebug(enable)
         if (enable) {
-            AppLogger.setLevel(AppHolder.application(), 1)
+            AppLogger.setLevel(AppHolder.getApplication(), 1)
         } else {
-            AppLogger.setLevel(AppHolder.application(), 3)
+            AppLogger.setLevel(AppHolder.getApplication(), 3)
         }
     }
 
     fun upload(consumer: Consumer<Resp<String>>) {
         AppLogger.info("RuntimeLogging_", "[upload] ...")
-        val context = AppHolder.application()
+        val context = AppHolder.getApplication()
         // 开启了限制休息2分钟才可以上传
         if (UploadFrequencyControl.enabled) {
             val sp = context.getSharedPreferences("com_brirolin_core_trouble_shooting_logging", Context.MODE_PRIVATE)
@@ -95,7 +95,7 @@ object LogUploader {
      */
     private fun requestToken(context: Context, consumer: Consumer<Resp<String>>) {
         AppLogger.info("RuntimeLogging_", "[requireToken] ...")
-        ApiRequestFactory.DEFAULT
+        ApiRequestFactory
             .newBuilder()
             .setPath("/app/user/oss/token-for-app-log")
             .post { response: HttpResponse ->

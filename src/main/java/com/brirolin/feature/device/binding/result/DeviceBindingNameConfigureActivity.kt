@@ -98,8 +98,8 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
     }
 
     private fun queryBuiltinNames() {
-        ApiRequestFactory.DEFAULT.newBuilder().url(REMOTE_API_NAME_LIST).param("uuid", deviceUuid).param("device_type", deviceType)
-            .observable()
+        ApiRequestFactory.newBuilder().setPath(REMOTE_API_NAME_LIST).putString("uuid", deviceUuid).putString("device_type", deviceType)
+            .postAsObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -117,8 +117,8 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
     }
 
     private fun submitDeviceName(deviceName: String) {
-        ApiRequestFactory.DEFAULT.newBuilder().url(REMOTE_API_NAME_MODIFY).param("uuid", deviceUuid).param("name", deviceName)
-            .observable()
+        ApiRequestFactory.newBuilder().setPath(REMOTE_API_NAME_MODIFY).putString("uuid", deviceUuid).putString("name", deviceName)
+            .postAsObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

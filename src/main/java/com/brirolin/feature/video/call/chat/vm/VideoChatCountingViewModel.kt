@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.brirolin.base.toolkit.mainHandler
 import com.brirolin.base.toolkit.removeCallbacks
-import com.brirolin.core.backend.service.request.Http
+import com.brirolin.core.backend.service.request.ApiRequestFactory
 import com.brirolin.feature.video.call.configure.DeviceCallTimeConfigure
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.tg.appcommon.android.AppLogger
@@ -197,7 +197,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
     }
 
     fun queryRemoteLiveTime(): Observable<Long> {
-        return Http.create()
+        return ApiRequestFactory.newBuilder()
             .setPath("/app/v1/device/live-time")
             .putString(UUID_KEY, device.uuid)
             .postAsObservable()

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tencent COS Android SDK (not served by the registries this build uses): only
+ * the members the app calls. Downloads go as plain HTTP GETs to the bucket host with the session
+ * credentials in headers; see TransferManager.
+ */
+package com.tencent.cos.xml.transfer;
+
+public class TransferConfig {
+    public static class Builder {
+        public TransferConfig build() {
+            return new TransferConfig();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Tencent COS Android SDK (not served by the registries this build uses): only
+ * the members the app calls. Downloads go as plain HTTP GETs to the bucket host with the session
+ * credentials in headers; see TransferManager.
+ */
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials {
+    String getSecretId();
+
+    String getSecretKey();
+
+    String getToken();
+
+    boolean isValid();
+}
