@@ -68,10 +68,10 @@ public abstract class Camera {
     static final int PLAYBACK_STOP_SHOW = 5;
 
     /** Frame kinds in the frame header's type byte. */
-    static final int FRAME_VIDEO = 0;
-    static final int FRAME_SUB_VIDEO = 1;
-    static final int FRAME_AUDIO = 2;
-    static final int FRAME_PRESET_PAGE = 3;
+    protected static final int FRAME_VIDEO = 0;
+    protected static final int FRAME_SUB_VIDEO = 1;
+    protected static final int FRAME_AUDIO = 2;
+    protected static final int FRAME_PRESET_PAGE = 3;
 
     public String uid;
     public String p2pid;
@@ -389,7 +389,7 @@ public abstract class Camera {
 
     /** control, speed, preset, limit, aux, channel, two reserved bytes. */
     private byte[] ptz(int cmd, int speed, int preset, int aux) {
-        return new byte[]{(byte) cmd, (byte) speed, (byte) preset, 0, (byte) aux, (byte) videoChannel, 0, 0};
+        return AVIOCTRLDEFs.ByteTuple.packBytes((byte) cmd, (byte) speed, (byte) preset, (byte) 0, (byte) aux, (byte) videoChannel);
     }
 
     public void getWatchPosCMD() {

@@ -1,0 +1,203 @@
+package com.tg.app.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.ByteConverter;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnICameraListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Camera sessions over the P2P stand-in against the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class Cs2CameraTest {
+    private static final String DID = "TGCAM-000001";
+    private DeviceStandIn device;
+    private Cs2Camera camera;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void startDevice() throws Exception {
+        System.setProperty("p2p.server", "127.0.0.1:" + freePort());
+        System.setProperty("device.lan.port", String.valueOf(freePort()));
+        System.setProperty("device.http.port", String.valueOf(freePort()));
+        device = new DeviceStandIn(DID, "pw123");
+        device.start();
+        Cs2Camera.initIOTC();
+    }
+
+    @After
+    public void stopDevice() {
+        if (camera != null) {
+            camera.disconnect();
+        }
+        device.stop();
+    }
+
+    private void connect(String password) {
+        camera = new Cs2Camera("uuid-1", DID + ",backup", "Porch", password);
+        camera.registerICameraListenerAndConnect(recorder);
+    }
+
+    @Test
+    public void connectsWithTheRightPassword() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        assertTrue(camera.isConnected());
+        assertEquals(DID, camera.p2pid);
+    }
+
+    @Test
+    public void wrongPasswordIsReportedAndResendingTheRightOneConnects() throws Exception {
+        connect("nope");
+        recorder.awaitState(5);
+        assertTrue(!camera.isConnected());
+        camera.checkPwd = "pw123";
+        camera.reSendPwd();
+        recorder.awaitState(2);
+    }
+
+    @Test
+    public void reconnectsAfterTheDeviceWasOffline() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        device.command("offline");
+        recorder.awaitState(3);
+        camera.connect();
+        recorder.awaitState(8);
+        device.command("online");
+        camera.connect();
+        recorder.awaitState(2);
+    }
+
+    @Test
+    public void settingsReplyReflectsWhatWasSet() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        camera.sendIOCtrl(806, new byte[]{0});
+        byte[] config = recorder.awaitReply(807);
+        assertEquals(2, ByteConverter.readIntLE(config, 8));
+        System.arraycopy(ByteConverter.intToBytesLE(4), 0, config, 8, 4);
+        camera.sendIOCtrl(804, config);
+        assertEquals(0, ByteConverter.readIntLE(recorder.awaitReply(805), 0));
+        camera.sendIOCtrl(806, new byte[]{0});
+        assertEquals(4, ByteConverter.readIntLE(recorder.awaitReply(807), 8));
+        assertEquals(4, ByteConverter.readIntLE(device.settings.get(806), 8));
+    }
+
+    @Test
+    public void liveFramesAndAudioReachTheFrameListener() throws Exception {
+        connect("pw123");
+        camera.registerCameraAVListener(recorder);
+        recorder.awaitState(2);
+        camera.startShow();
+        camera.startAudio();
+        AVFrames video = recorder.video.poll(5, TimeUnit.SECONDS);
+        assertNotNull(video);
+        assertEquals(79, video.getMediaCodec());
+        assertTrue(video.isMainChannel());
+        AVFrames audio = recorder.audio.poll(5, TimeUnit.SECONDS);
+        assertNotNull(audio);
+        assertEquals(800, audio.getData().length);
+        assertTrue(camera.isRunningLiveVideo());
+    }
+
+    @Test
+    public void talkAudioReachesTheDevice() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        BlockingQueue<Boolean> acked = new LinkedBlockingQueue<>();
+        camera.setOnSpeakCommandCallback(new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                acked.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                acked.add(false);
+            }
+        });
+        camera.startSpeaking();
+        assertEquals(Boolean.TRUE, acked.poll(5, TimeUnit.SECONDS));
+        byte[] pcm = {1, 2, 3, 4, 5, 6, 7, 8};
+        camera.sendAudioData(pcm);
+        long until = System.currentTimeMillis() + 5000;
+        while (device.talkAudio.size() < pcm.length && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(pcm, device.talkAudio.toByteArray());
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    static class Recorder implements OnICameraListener, OnICameraAVListener {
+        final BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
+        final BlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
+        final BlockingQueue<AVFrames> video = new LinkedBlockingQueue<>();
+        final BlockingQueue<AVFrames> audio = new LinkedBlockingQueue<>();
+
+        @Override
+        public void receiveIOCtrlData(int type, byte[] data) {
+            replies.add(new Object[]{type, data});
+        }
+
+        @Override
+        public void receiveUpdateConnectStates(int state) {
+            states.add(state);
+        }
+
+        @Override
+        public void receiveVideoData(AVFrames data) {
+            video.add(data);
+        }
+
+        @Override
+        public void receiveSubVideoData(AVFrames data) {
+        }
+
+        @Override
+        public void receiveAudioData(AVFrames data) {
+            audio.add(data);
+        }
+
+        void awaitState(int wanted) throws InterruptedException {
+            long until = System.currentTimeMillis() + 8000;
+            for (Integer s = states.poll(8, TimeUnit.SECONDS); s != null; s = states.poll(until - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) {
+                if (s == wanted) {
+                    return;
+                }
+            }
+            throw new AssertionError("no state " + wanted);
+        }
+
+        byte[] awaitReply(int type) throws InterruptedException {
+            for (Object[] r = replies.poll(5, TimeUnit.SECONDS); r != null; r = replies.poll(5, TimeUnit.SECONDS)) {
+                if ((Integer) r[0] == type) {
+                    return (byte[]) r[1];
+                }
+            }
+            throw new AssertionError("no reply " + type);
+        }
+    }
+}
