@@ -2,6 +2,8 @@ package com.tg.app.camera;
 
 import android.util.Log;
 
+import com.brirolin.core.camera.base.tookit.ConsoleEvents;
+
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnICameraAVListener;
@@ -103,6 +105,8 @@ public abstract class Camera {
     private volatile boolean runningLiveVideo;
     private volatile boolean playingRecord;
     private long clickTime;
+    private boolean firstVideoFrame;
+    private boolean firstAudioFrame;
 
     protected Camera(String uid, String p2pid, String deviceName, String password) {
         this.uid = uid;
@@ -141,6 +145,7 @@ public abstract class Camera {
         if (connectionState == CONNECTION_STATE_CONNECTING || connectionState == CONNECTION_STATE_CONNECTED) {
             return;
         }
+        event("connect-status-start", getTag());
         updateConnectState(CONNECTION_STATE_CONNECTING);
         openSession();
     }
@@ -190,6 +195,7 @@ public abstract class Camera {
         byte[] pwd = (checkPwd == null ? "" : checkPwd).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(name, 0, payload, 0, Math.min(32, name.length));
         System.arraycopy(pwd, 0, payload, 32, Math.min(32, pwd.length));
+        event("pwd-sent", "");
         writeIOCtrl(IOCTRL_LOGIN, payload);
     }
 
@@ -199,7 +205,12 @@ public abstract class Camera {
         playingRecord = false;
         sessionID = -1;
         stopFrameThread();
+        event(state == CONNECTION_STATE_DISCONNECTED ? "connect-status-disconnected" : "connect-status-failed", String.valueOf(state));
         updateConnectState(state);
+    }
+
+    private void event(String name, String message) {
+        ConsoleEvents.enqueue(ConsoleEvents.Level.INFO, uid, name, message);
     }
 
     protected void updateConnectState(int state) {
@@ -266,6 +277,10 @@ public abstract class Camera {
             int cmd = ByteConverter.readIntLE(data, 0);
             int err = ByteConverter.readIntLE(data, 4);
             if (cmd == IOCTRL_LOGIN) {
+                event(err == 0 ? "pwd-pass" : "pwd-error", String.valueOf(err));
+                if (err == 0) {
+                    event("connect-status-success", mode);
+                }
                 updateConnectState(err == 0 ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_WRONG_PASSWORD);
                 return;
             }
@@ -297,6 +312,13 @@ public abstract class Camera {
         if (frameType == FRAME_PRESET_PAGE) {
             onPresetPage(payload.length >= 4 ? ByteConverter.readIntLE(payload, 0) : 0);
             return;
+        }
+        if (frameType == FRAME_VIDEO && !firstVideoFrame) {
+            firstVideoFrame = true;
+            event("video-initial-frame", "");
+        } else if (frameType == FRAME_AUDIO && !firstAudioFrame) {
+            firstAudioFrame = true;
+            event("audio-initial-frame", "");
         }
         int subType = frameType == FRAME_SUB_VIDEO ? 1 : 0;
         AVFrames frame = new AVFrames(codecId, flags, payload, timestamp, subType, playingRecord);
@@ -415,6 +437,9 @@ public abstract class Camera {
     // ---- live ----
 
     public void startShow() {
+        event("start-show", String.valueOf(videoChannel));
+        firstVideoFrame = false;
+        firstAudioFrame = false;
         runningLiveVideo = true;
         playingRecord = false;
         sendInts(IOCTRL_START_VIDEO, videoChannel, cameraIndex);

@@ -9,13 +9,19 @@ import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraListener;
+import com.tg.data.media.OnMediaPlayListener;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
@@ -102,20 +108,49 @@ public class Cs2CameraTest {
     }
 
     @Test
-    public void liveFramesAndAudioReachTheFrameListener() throws Exception {
+    public void liveFramesAreDecodedAndDrawn() throws Exception {
         connect("pw123");
-        camera.registerCameraAVListener(recorder);
         recorder.awaitState(2);
+        TextureView view = new TextureView(RuntimeEnvironment.getApplication());
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        MjpegVideoDecoder decoder = new MjpegVideoDecoder();
+        BlockingQueue<Long> shown = new LinkedBlockingQueue<>();
+        decoder.setPlayListener(new OnMediaPlayListener() {
+            @Override
+            public void onMediaPlayChanged(boolean playing) {
+            }
+
+            @Override
+            public void onMediaPlayFirstTimestamp(long timestamp) {
+            }
+
+            @Override
+            public void onMediaPlayUpdated(long timestamp) {
+                shown.add(timestamp);
+            }
+
+            @Override
+            public void onMediaCloudPlayUpdated(long timestamp) {
+            }
+        });
+        decoder.initMediaSync(view, 79);
+        Recorder frames = new Recorder() {
+            @Override
+            public void receiveVideoData(AVFrames data) {
+                decoder.addVideo(data);
+            }
+        };
+        camera.registerCameraAVListener(frames);
         camera.startShow();
         camera.startAudio();
-        AVFrames video = recorder.video.poll(5, TimeUnit.SECONDS);
-        assertNotNull(video);
-        assertEquals(79, video.getMediaCodec());
-        assertTrue(video.isMainChannel());
-        AVFrames audio = recorder.audio.poll(5, TimeUnit.SECONDS);
+        assertNotNull(shown.poll(5, TimeUnit.SECONDS));
+        AVFrames audio = frames.audio.poll(5, TimeUnit.SECONDS);
         assertNotNull(audio);
         assertEquals(800, audio.getData().length);
         assertTrue(camera.isRunningLiveVideo());
+        assertEquals(160, decoder.getVideoWidth());
+        assertEquals(90, decoder.getVideoHeight());
+        decoder.stop();
     }
 
     @Test

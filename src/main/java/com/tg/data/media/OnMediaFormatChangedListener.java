@@ -1,0 +1,6 @@
+package com.tg.data.media;
+
+/** The decoded picture size became known or changed. */
+public interface OnMediaFormatChangedListener {
+    void onMediaFormatChanged();
+}
