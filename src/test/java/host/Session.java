@@ -1,0 +1,72 @@
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The interactive run behind {@link Start}: the app under Robolectric, driven by typed commands
+ * (click, type, back, wait, shot, quit), printing the screen after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = Start.SCREEN)
+public class Session {
+    @Test
+    public void run() throws Exception {
+        AppHost host = AppHost.start(Start.savedSettings());
+        System.out.print(host.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        System.out.print("> ");
+        System.out.flush();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                System.out.print("> ");
+                System.out.flush();
+                continue;
+            }
+            String[] words = line.split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "click":
+                        host.click(line.substring(words[0].length()).trim());
+                        break;
+                    case "type":
+                        host.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        host.back();
+                        break;
+                    case "wait":
+                        host.settle(Long.parseLong(words[1]));
+                        break;
+                    case "shot":
+                        host.shot(new File(words[1]));
+                        System.out.println("wrote " + words[1]);
+                        break;
+                    case "quit":
+                        host.quit();
+                        return;
+                    default:
+                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.print(host.screen());
+            System.out.print("> ");
+            System.out.flush();
+        }
+        host.quit();
+    }
+}
