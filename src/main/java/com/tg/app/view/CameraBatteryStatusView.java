@@ -98,7 +98,7 @@ public class CameraBatteryStatusView extends LinearLayout {
                 }else if(level >= 30){
                     drawable = R.mipmap.battery_charging_30;
                 }
-                Glide.with(context).Ả().㫏(drawable).into(batteryIcon);
+                Glide.with(context).asGif().load(drawable).into(batteryIcon);
             }
         }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.brirolin.base.toolkit.StringUtils;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.tg.app.R;
-import com.tg.appcommon.android.ResourcesUtil;
+import com.tg.appcommon.android.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ResolutionHelper {
 
             List<String> names = new ArrayList<>();
 
-            Resources resources = ResourcesUtil.getResources();
+            Resources resources = ResourceUtils.getResources();
 
             for (String resolution : feature.getSupportResolutions()) {
                 if (StringUtils.equalsIgnoreCaseNullSafe(resolution, "sd")) {
@@ -140,7 +140,7 @@ public class ResolutionHelper {
     }
 
     private static String toResolutionName(String resolution) {
-        Resources resources = ResourcesUtil.getResources();
+        Resources resources = ResourceUtils.getResources();
 
         if (StringUtils.equalsIgnoreCaseNullSafe(resolution, "sd")) {
             return resources.getString(R.string.normal_definition);
@@ -171,7 +171,7 @@ public class ResolutionHelper {
         // value gives "", while an unrecognized one gives null.
         String subName;
         if (feature.getSupportResolutions() == null) {
-            Resources resources = ResourcesUtil.getResources();
+            Resources resources = ResourceUtils.getResources();
             switch (resolution) {
                 case 5:
                     subName = resources.getString(R.string.normal_definition);

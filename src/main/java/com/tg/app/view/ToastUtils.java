@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.module.appcommon.R;
-import com.tg.appcommon.android.ResourcesUtil;
+import com.tg.appcommon.android.ResourceUtils;
 
 public class ToastUtils {
     private static Toast toast;
@@ -39,6 +39,6 @@ public class ToastUtils {
 
     //输入Toast资源ID
     public static void showToastById(Context context, int IntString) {
-        showToast(context, ResourcesUtil.getString(IntString));
+        showToast(context, ResourceUtils.getString(IntString));
     }
 }
