@@ -130,10 +130,10 @@ public class DeviceNavigator {
         // Type 0 asks for the privacy policy, and any other value for the user agreement. The page
         // opens only on success, on the main thread.
         if (type == 0) {
-            call = BizApiProvider.getBizApi().getPrivacyPolicyUrl(hashMap);
+            call = BizApiProvider.getBizApi().getPrivacyUrl(hashMap);
             title = context.getString(R.string.privacy_policy);
         } else {
-            call = BizApiProvider.getBizApi().getUserAgreementUrl(hashMap);
+            call = BizApiProvider.getBizApi().getProtocolUrl(hashMap);
             title = context.getString(R.string.user_agreement);
         }
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<String>() {
