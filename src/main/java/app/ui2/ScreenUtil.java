@@ -1,0 +1,20 @@
+package app.ui2;
+
+import android.content.Context;
+
+import com.brirolin.base.toolkit.DensityUtils;
+
+/** Screen size in pixels and dp conversion for layout code. */
+public class ScreenUtil {
+    public static int getScreenWidthPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeightPx(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return DensityUtils.dpToPx(context, dp);
+    }
+}

@@ -1,0 +1,23 @@
+package com.widget;
+
+/**
+ * What a RangeSeekBar reports while it is dragged. adjustValue and onModifyProgress are two
+ * names of the hook that may change a value before it is shown; a listener overrides one.
+ */
+public interface OnRangeChangedListener {
+    void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
+
+    default void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
+    }
+
+    default void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
+    }
+
+    default float onModifyProgress(float realProgress) {
+        return realProgress;
+    }
+
+    default float adjustValue(float value) {
+        return onModifyProgress(value);
+    }
+}
