@@ -1,0 +1,34 @@
+package com.brirolin.base.toolkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * AppInstallUtil with the phone-model checks of the video decoder and the WeChat checks.
+ */
+public class AppUtil extends AppInstallUtil {
+    public static boolean isActivityFinishingOrDestroyed(Activity activity) {
+        return isActivityInvalid(activity);
+    }
+
+    public static boolean checkWeiXinInstalled(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    public static boolean checkWeiXinPackage(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    public static boolean isXiaomi() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isVivoY31() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER) && Build.MODEL != null && Build.MODEL.toUpperCase().contains("Y31");
+    }
+
+    public static boolean isOppoA32() {
+        return "oppo".equalsIgnoreCase(Build.MANUFACTURER) && Build.MODEL != null && Build.MODEL.toUpperCase().contains("A32");
+    }
+}
