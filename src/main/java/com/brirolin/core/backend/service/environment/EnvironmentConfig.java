@@ -35,6 +35,8 @@ public class EnvironmentConfig {
     public static final String PRE_EP_REGION_KEY = "pre_ep_region";
     public static final String PRE_OPEN_API_URL_KEY = "pre_sever_open_api_url";
     public static final String PRE_SERVER_URL_KEY = "pre_sever_url";
+    /** A saved hub host, which wins over the environment table (points the app at another hub). */
+    public static final String PRE_HUB_URL_KEY = "pre_hub_url";
 
 
     /**
@@ -64,6 +66,10 @@ public class EnvironmentConfig {
             ApiUrls.endpointHost = ApiUrl.epTestUrl;
         } else if (nowEnv == Env.PRODUCT) {
             ApiUrls.endpointHost = ApiUrl.epUrl;
+        }
+        String savedHub = SharedPrefsUtils.getStringOrNull(AppHolder.getApplication(), PRE_HUB_URL_KEY);
+        if (!TextUtils.isEmpty(savedHub)) {
+            ApiUrls.endpointHost = savedHub;
         }
         if (isTestMode()) {
             ApiUrls.endpointHost = ApiUrls.endpointHost.replace("https://", "http://");
