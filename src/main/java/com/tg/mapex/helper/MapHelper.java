@@ -1,5 +1,5 @@
 /*
- * Wraps the vehicle-map HTTP calls on TGHttp: fences, current position, drive records and
+ * Wraps the vehicle-map HTTP calls on BizApiProvider: fences, current position, drive records and
  * notification settings. Each method builds a parameter map and runs the request on the io
  * scheduler. It delivers the result on the main thread through a ClientObserver, which forwards to
  * the caller's MapListener. Failures without a server code reach onError as -999. Only the fence,
@@ -25,7 +25,7 @@ import com.tg.data.http.entity.DriveRecord;
 import com.tg.data.http.entity.FenceBean;
 import com.tg.data.http.entity.FenceList;
 import com.tg.data.http.entity.NotifyConfigBean;
-import com.tg.network.socket.http.TGHttp;
+import api.BizApiProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -65,7 +65,7 @@ public class MapHelper {
         params.put("uuid", sn);
         // subscribeOn(io) keeps the network call off the main thread, and observeOn(mainThread)
         // lets listener callbacks update views directly.
-        TGHttp.getInstance().getCarFence(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getFenceList(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<FenceList>() {
                     @Override
@@ -103,7 +103,7 @@ public class MapHelper {
     public static void getDriveMoveInfo(String sn, @NonNull MapListener<DrivePostion> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", sn);
-        TGHttp.getInstance().getCurPostion(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getCurrentDrivePosition(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DrivePostion>() {
                     @Override
@@ -142,7 +142,7 @@ public class MapHelper {
         // For example, reset=false with page=3 sends "1", and reset=true with page=3 sends "3".
         params.put("page", String.valueOf(reset ? page : 1));
         params.put("limit", String.valueOf(limit));
-        TGHttp.getInstance().getDriveRecordList(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getDriveRecordList(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AllDriveRecord>() {
                     @Override
@@ -185,7 +185,7 @@ public class MapHelper {
         }
         params.put("radius", radius);
         params.put("switch", onOff ? 1 : 0);
-        TGHttp.getInstance().createCarFence(params)
+        BizApiProvider.getBizApi().createFence(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<FenceBean>() {
@@ -227,7 +227,7 @@ public class MapHelper {
             params.put("need_gps", "1");
         }
         params.put("car_route_id", String.valueOf(record.getId()));
-        TGHttp.getInstance().getDriveRecordDetail(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getDriveRecordDetail(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DriveRecord>() {
 
@@ -263,7 +263,7 @@ public class MapHelper {
     public static void getNotifySetting(long deviceId, @NonNull MapListener<NotifyConfigBean> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", String.valueOf(deviceId));
-        TGHttp.getInstance().getNotifySetting(params).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().getPersonalIndex(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<NotifyConfigBean>() {
 
@@ -313,7 +313,7 @@ public class MapHelper {
             select.add("efence-out");
         }
         jo.put("push_params", select);
-        TGHttp.getInstance().changeNotifySetting(jo).subscribeOn(Schedulers.io())
+        BizApiProvider.getBizApi().editPersonalInfo(jo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ChangeNotifyBean>() {
 

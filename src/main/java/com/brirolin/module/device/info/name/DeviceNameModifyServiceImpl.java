@@ -1,5 +1,5 @@
 /*
- * Renames a device through TGHttp and reports the outcome as an Observable of RxResponse. request
+ * Renames a device through BizApiProvider and reports the outcome as an Observable of RxResponse. request
  * wraps modifyDeviceName in Observable.create, so nothing is sent until subscription, and each
  * subscription sends its own request. modifyDeviceName checks the emitter and the device id,
  * builds the parameters, then subscribes an inline ClientObserver. Its three callbacks each turn
@@ -13,7 +13,7 @@ import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.core.backend.service.response.RxResponse;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.ChangeDeviceNameBean;
-import com.tg.network.socket.http.TGHttp;
+import api.BizApiProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -55,7 +55,7 @@ public class DeviceNameModifyServiceImpl implements DeviceNameModifyService {
         TGLog.i(logTag, "[request] params = " + paramsMap);
         // subscribeOn moves the HTTP call onto the IO scheduler, and observeOn delivers its
         // results on the Android main thread, so the emitter is fed from the main thread.
-        TGHttp.getInstance().changeDeviceName(paramsMap)
+        BizApiProvider.getBizApi().alterDeviceName(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ChangeDeviceNameBean>() {

@@ -1,5 +1,5 @@
 /*
- * Fetches a device's password record from TGHttp and exposes it as an Observable of RxResponse
+ * Fetches a device's password record from BizApiProvider and exposes it as an Observable of RxResponse
  * carrying a DeviceItem. query defers the work through Observable.create, so each subscription
  * issues a fresh request. queryDevicePassword checks the emitter and the id, sends the device_id
  * parameter, and maps each ClientObserver outcome to one RxResponse passed to onNext. On success,
@@ -13,7 +13,7 @@ import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.core.backend.service.response.RxResponse;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
-import com.tg.network.socket.http.TGHttp;
+import api.BizApiProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -48,7 +48,7 @@ public class DevicePasswordQueryServiceImpl implements DevicePasswordQueryServic
         TGLog.i(logTag, "[query] params = " + paramsMap);
         // Runs the call on the IO scheduler and hands results to the callbacks below on the
         // Android main thread.
-        TGHttp.getInstance().getDevicePassword(paramsMap)
+        BizApiProvider.getBizApi().getDevicePassword(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {

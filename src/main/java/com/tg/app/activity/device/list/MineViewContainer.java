@@ -45,7 +45,7 @@ import com.tg.data.http.entity.EmptyBean;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.icam.core.feat.advert.AdvertManager;
 import com.tg.loginex.helper.LoginHelper;
-import com.tg.network.socket.http.TGHttp;
+import api.BizApiProvider;
 import com.tg.push.PushManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -209,7 +209,7 @@ public class MineViewContainer {
         TGApplicationBase.getInstance().putGlobalObject("TGApp_token", "");
         // The request runs on the io scheduler and reports on the main thread, so finishLogout
         // always runs on the UI thread.
-        TGHttp.getInstance().logout(params)
+        BizApiProvider.getBizApi().logout(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
