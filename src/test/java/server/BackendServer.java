@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in user (an unknown or expired "token" answers HTTP 401), or server.open(...) for one
  * that does not. The handler reads call.body, changes or reads server.state, and returns the data
  * object, which is serialised as "data"; throwing ApiError answers ok 0 with its code and message.
- * The endpoint groups (Hub, Account, Device, Message, Storage) register theirs in install().
+ * The endpoint groups (Hub, App, Account, Device, Message, Storage) register theirs in install().
  */
 public class BackendServer {
 
@@ -102,6 +102,7 @@ public class BackendServer {
 
     private void install() {
         HubEndpoints.install(this);
+        AppEndpoints.install(this);
         AccountEndpoints.install(this);
         DeviceEndpoints.install(this);
         MessageEndpoints.install(this);
@@ -149,7 +150,11 @@ public class BackendServer {
             }
             Call call = new Call(readBody(exchange.getRequestBody()));
             if (route.signedIn) {
-                call.account = state.accountForToken(call.str("token"));
+                String token = call.str("token");
+                if (token.isEmpty() && exchange.getRequestHeaders().containsKey("Authorization")) {
+                    token = exchange.getRequestHeaders().getFirst("Authorization");
+                }
+                call.account = state.accountForToken(token);
                 if (call.account == null) {
                     reply(exchange, 401, envelope(0, 401, "token invalid or expired", null));
                     return;

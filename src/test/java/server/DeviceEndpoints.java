@@ -209,6 +209,21 @@ class DeviceEndpoints {
             return bells;
         });
 
+        // Lock bells: a one-time unlock token signed into the unlock command, and the lock
+        // password the app sets (already hashed with the account and device).
+        server.post("/app/user/device/apply/unlock", call -> {
+            Device device = visibleDevice(state, call);
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("token", state.randomToken());
+            data.put("owner_user_id", String.valueOf(device.ownerId));
+            return data;
+        });
+
+        server.post("/app/user/device/set/pwd", call -> {
+            visibleDevice(state, call).password = call.need("password");
+            return new LinkedHashMap<>();
+        });
+
         server.post("/personal/index", call -> {
             Device device = visibleDevice(state, call);
             Map<String, Object> data = new LinkedHashMap<>();
