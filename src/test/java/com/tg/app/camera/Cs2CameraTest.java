@@ -12,6 +12,8 @@ import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraListener;
 import com.tg.data.media.OnMediaPlayListener;
+import com.tg.network.socket.UdpSocket;
+import com.welveto.custom.base.UDPDevice;
 
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
@@ -24,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -178,6 +184,45 @@ public class Cs2CameraTest {
             Thread.sleep(20);
         }
         assertArrayEquals(pcm, device.talkAudio.toByteArray());
+    }
+
+    @Test
+    public void lanSearchFindsTheDeviceAndConnectsToIt() throws Exception {
+        BlockingQueue<UDPDevice> found = new LinkedBlockingQueue<>();
+        LoopbackSearch search = new LoopbackSearch();
+        search.setDeviceListener(found::add);
+        search.startSocket();
+        search.sendSearch();
+        UDPDevice device = found.poll(5, TimeUnit.SECONDS);
+        search.stop();
+        assertNotNull(device);
+        assertEquals(DeviceStandIn.SERIAL, device.sn);
+        assertEquals(DID, device.p2pid);
+        camera = new Cs2Camera("ap-ssid", device.p2pid, "camuser", "pw123");
+        camera.enableLanSearch();
+        camera.registerICameraListenerAndConnect(recorder);
+        recorder.awaitState(2);
+        assertEquals("lan", camera.mode);
+    }
+
+    /** The app's UDP search, sent to the device stand-in's port on loopback instead of the Wi-Fi broadcast. */
+    static class LoopbackSearch extends UdpSocket {
+        @Override
+        public void startSocket() {
+            try {
+                socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+                packet = new DatagramPacket(buffer, buffer.length);
+                port = Integer.getInteger("device.lan.port");
+                startThread();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        protected InetAddress getBroadcastAddress() {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     private static int freePort() throws Exception {
