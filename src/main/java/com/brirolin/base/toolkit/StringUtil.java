@@ -56,6 +56,11 @@ public class StringUtil {
         return a.equals(b);
     }
 
+    /** The same comparison as equalsNullSafe, under the name most callers use. */
+    public static boolean isEqual(String a, String b) {
+        return equalsNullSafe(a, b);
+    }
+
     /**
      * Null-safe string comparison ignoring case differences.
      * 
