@@ -35,7 +35,7 @@ public class TgSdk {
                 callback.onResult(false, 1, "TGSdk::initSdk fail or no call");
             }
         } else {
-            DeviceNavigator.openDeviceListPage(context);
+            DeviceNavigator.openDeviceListActivity(context);
         }
     }
 

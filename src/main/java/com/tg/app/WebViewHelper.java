@@ -417,7 +417,7 @@ public class WebViewHelper {
                 SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_user_password", "");
                 SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_username", "");
                 AppLogger.debug("TG#", "jsCallFuncImpl");
-                DeviceNavigator.openDeviceListPage(activity);
+                DeviceNavigator.openDeviceListActivity(activity);
 
             }
         }

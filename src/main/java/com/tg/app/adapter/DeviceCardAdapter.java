@@ -1051,7 +1051,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
                     }
                 }
                 if (DeviceHelper.isBirdFeeder(deviceItem)) {
-                    if (DeviceHelper.hasBirdFeederServer(deviceItem)) {
+                    if (DeviceHelper.getServiceInfo(deviceItem) != null) {
                         deviceViewHolder.cloudButton.setImageResource(R.drawable.ic_brirolin_global_vip_server);
                     } else {
                         deviceViewHolder.cloudButton.setImageResource(R.drawable.ic_brirolin_global_vip_gray);

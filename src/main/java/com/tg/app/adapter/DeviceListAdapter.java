@@ -166,7 +166,7 @@ public class DeviceListAdapter extends DeviceAdapter {
         if (!StringUtil.isEmpty(item.foreignServiceHook)) {
             ServiceLauncher.launch(context, item.foreignServiceHook);
         } else if (DeviceHelper.isLampDevice(item)) {
-            DeviceNavigator.openLampService(context, item);
+            DeviceNavigator.openAiLearningAssistant(context, item);
         } else if (DeviceHelper.isDoorBell(item) || DeviceHelper.isLockBell(item)) {
             int type = DeviceHelper.isLockBell(item) ? 6 : 5;
             openCloudServiceType(item, type);
@@ -792,7 +792,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                 }
                 // This overrides the visibility set just above for devices whose service status is
                 // hidden.
-                if (DeviceHelper.hidesServiceStatus(item)) {
+                if (DeviceHelper.isBirdFeederWithAi(item)) {
                     holder1.smallStatusLayout.setVisibility(View.GONE);
                 }
                 if (holder1.aiSmallIcon != null) {

@@ -656,7 +656,7 @@ public class AppModuleProvider
 
     @Override
     public void openHomeMenu(Context context) {
-        DeviceNavigator.openDeviceListPage(context);
+        DeviceNavigator.openDeviceListActivity(context);
     }
 
 

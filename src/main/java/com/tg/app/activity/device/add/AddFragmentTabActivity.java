@@ -35,7 +35,7 @@ import java.util.List;
 
 import analytics.DeviceAddEvent;
 import analytics.EventTracker;
-import deviceflow.AddDeviceFlowListener;
+import addflow.AddDeviceFlowListener;
 
 /**
  * 设备添加 Activity
@@ -83,7 +83,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
     private long deviceId;
     private String deviceUuid;
     /**
-     * Starts at 1 and drops to 0 once onDeviceFound runs. navigateToDeviceList adds the
+     * Starts at 1 and drops to 0 once showSetDeviceName runs. navigateToDeviceList adds the
      * succeeded-device extras only when it is 0.
      */
     private int simFlag = 1;
@@ -192,7 +192,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
 
 
     @Override
-    public void onDeviceConnected(int state) {
+    public void onAddFailed(int state) {
         // Stamps the load end time before leaving the page, so the event's duration covers the
         // whole loading phase.
         refreshDeviceTime();
@@ -201,7 +201,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
             // Posting defers the colour change until this callback has returned.
             backButton.post(this::applyStatusBarColor);
         }
-        // Uses the deviceUuid stored by showProgress or onDeviceFound. It is null if neither has
+        // Uses the deviceUuid stored by startDeviceProgress or showSetDeviceName. It is null if neither has
         // run.
         DeviceNavigator.openGlobalAddFailedDefault(
                 this,
@@ -213,7 +213,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
 
 
     @Override
-    public void onDeviceSkipped(long deviceId, String uuid, int authStatus, String iccid, int simNotice) {
+    public void onDeviceAddSucceeded(long deviceId, String uuid, int authStatus, String iccid, int simNotice) {
 
     }
 
@@ -225,8 +225,8 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
     }
 
     @Override
-    public void showProgress(String deviceUuid, int state) {
-        // Stored before branching so that onDeviceConnected and navigateToDeviceList can reuse it.
+    public void startDeviceProgress(String deviceUuid, int state) {
+        // Stored before branching so that onAddFailed and navigateToDeviceList can reuse it.
         this.deviceUuid = deviceUuid;
 
         if (addType == TYPE_CAR_4G || addType == TYPE_SIM || addType == TYPE_SEARCH_DEVICE) {
@@ -276,7 +276,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
             intent.setClass(getBaseContext(), DeviceListActivity.class);
             // Clears the whole task so the device list becomes the only activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // Succeeded-device extras go along only for a SIM add that has passed onDeviceFound
+            // Succeeded-device extras go along only for a SIM add that has passed showSetDeviceName
             // (simFlag == 0).
             if (addType == TYPE_SIM && simFlag == 0) {
                 intent.putExtra(EXT_ADD_DEVICE_SUCCEED_ID, deviceId);
@@ -306,8 +306,8 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
      * 显示添加方式选择页
      */
     @Override
-    public void showAddModeFragment() {
-        // onDeviceFound and onDeviceConnected hide the back button, so it is restored on return to
+    public void onRescanRequested() {
+        // showSetDeviceName and onAddFailed hide the back button, so it is restored on return to
         // mode selection.
         if (backButton.getVisibility() != View.VISIBLE) {
             backButton.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
         } else if (addType == TYPE_SIM || addType == TYPE_CAR_4G ) {
             // SIM 卡添加扫描二维码
             if (this.addType == TYPE_SIM && !StringUtil.isEmpty(initialUuid) && initialUuid.length() == 12) {
-                showProgress(initialUuid, PROGRESS_STATE_18);
+                startDeviceProgress(initialUuid, PROGRESS_STATE_18);
             } else {
                 ReportUtil.setDeviceName(this, "device_add", "4G");
                 ScanQrcodeFragment fragment = ScanQrcodeFragment.newInstance(addType);
@@ -366,7 +366,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
      * 显示二维码图片页面
      */
     @Override
-    public void showQrCodeImage(String ssid, String pwd, String password) {
+    public void showQRCodeFragment(String ssid, String pwd, String password) {
         QRCodeImageFragment fragment = QRCodeImageFragment.newInstance(ssid, pwd, password, "wifi");
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
@@ -378,7 +378,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
      * 显示搜索连接页
      */
     @Override
-    public void showSearchConnect(Bundle extras) {
+    public void showSearchConnectFragment(Bundle extras) {
         // extras must be non-null. It is changed in place so the fragment receives the add type
         // under the same key as the intent extra.
         extras.putInt("ext_add_device_type", this.addType);
@@ -388,14 +388,14 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
                 .replace(R.id.fl_lan_add_container, fragment, "SearchConnectFragment")
                 .commitAllowingStateLoss();
 
-        // Dismisses the dialog that showFindDeviceLoading opened, once the connect page is in
+        // Dismisses the dialog that showFindingDeviceLoading opened, once the connect page is in
         // place.
         hideLoading();
     }
 
 
     @Override
-    public void showFindDeviceLoading() {
+    public void showFindingDeviceLoading() {
         showLoading(getString(R.string.find_device));
     }
 
@@ -403,7 +403,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
      * 设备连接成功，进入设置名称页面
      */
     @Override
-    public void onDeviceFound(long deviceId, String deviceUuid, int authStatus, String iccid, int simNotice) {
+    public void showSetDeviceName(long deviceId, String deviceUuid, int authStatus, String iccid, int simNotice) {
         refreshDeviceTime();
 
         // Marks the device as found for navigateToDeviceList.
@@ -429,7 +429,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
     }
 
     @Override
-    public void onEmptyResult() {
+    public void onRetryConnect() {
 
     }
 
@@ -437,7 +437,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
      * 有线搜索失败
      */
     @Override
-    public void onWiredSearchFailed() {
+    public void onSearchFailed() {
         hideLoading();
         ReportUtil.setDeviceName(this, "event_add", "有线添加搜索失败");
     }

@@ -24,7 +24,7 @@ import com.tg.app.helper.VariantHelper;
 import com.tg.appcommon.android.SoundPlayerManager;
 import com.tg.appcommon.android.SoundPromptLoader;
 
-import deviceflow.AddDeviceFlowListener;
+import addflow.AddDeviceFlowListener;
 
 /**
  * Preparation page shown before choosing an add mode. Next hands control to the listener's
@@ -247,7 +247,7 @@ public class AddGuideFragment extends Fragment {
         // newInstance does not set a listener, so Next does nothing until setListener has been
         // called.
         if (listener != null) {
-            listener.showAddModeFragment();
+            listener.onRescanRequested();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tg.app.activity.device.add;
 
+import addflow.AddDeviceFlowListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     private String p2pId = "BRIROLIN-000500-CYEEJ";
     private UdpSocket udpSearch;
     private BasePopupWindow apTipPopup;
-    private AddDeviceFlow.AddDeviceFlowListener listener;
+    private AddDeviceFlowListener listener;
     boolean firstResume = true;
     private final ArrayList<String> searchResults = new ArrayList<>();
     private static final int MSG_CAMERA_CONNECTED = 1;
@@ -77,7 +78,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
                         saveLocalDevice();
                         hideProgress();
                         if (listener != null) {
-                            listener.connectDevice(camera.deviceId, camera.uid, 0, "", 1);
+                            listener.showSetDeviceName(camera.deviceId, camera.uid, 0, "", 1);
                         }
                     } else {
                         requestApList();
@@ -103,7 +104,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
                         camera.unregisterICameraListener(ApSearchFragment.this);
                         Bundle data = new Bundle();
                         data.putStringArrayList("ext_lan_search_result", searchResults);
-                        listener.onDevicesFound(data);
+                        listener.showSearchConnectFragment(data);
                     }
                     break;
             }
@@ -299,7 +300,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
             firstResume = false;
         } else {
             if (listener != null)
-                listener.onResumed();
+                listener.showFindingDeviceLoading();
             checkWifiAndSearch();
         }
 
@@ -379,7 +380,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         }
     }
 
-    public void setListener(AddDeviceFlow.AddDeviceFlowListener listener) {
+    public void setListener(AddDeviceFlowListener listener) {
         this.listener = listener;
     }
 }

@@ -30,7 +30,7 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ToastUtil;
 import com.tg.data.http.entity.BindDeviceBean;
 import com.tg.data.http.entity.DeviceMatchBean;
-import deviceflow.AddDeviceFlowListener;
+import addflow.AddDeviceFlowListener;
 
 /**
  * 车配添加
@@ -97,7 +97,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                     onRequestError();
                 } else if (errorCode == 52000) {
                     if (listener != null) {
-                        listener.onStateChanged(1);
+                        listener.onAddFailed(1);
                     }
                 } else {
                     // Ticks are 1 s and binding runs every 10 ticks, so these codes are tolerated
@@ -109,7 +109,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                         ToastUtil.postToastText(errorInfo);
                     }
                     if (listener != null) {
-                        listener.onStateChanged(2);
+                        listener.onAddFailed(2);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
             ReportUtil.setDeviceName(getContext(), "device_add", "4GS");
         }
         if (this.listener != null) {
-            listener.onFinished(deviceId, uuid, authStatus, iccid, isNotice);
+            listener.showSetDeviceName(deviceId, uuid, authStatus, iccid, isNotice);
         }
     }
 
@@ -233,7 +233,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                     ReportUtil.setDeviceName(getContext(), "device_add", "4GF");
                 }
                 if (listener != null) {
-                    listener.onStateChanged(0);
+                    listener.onAddFailed(0);
                 }
             }
         }.start();

@@ -390,7 +390,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             }
         }
         if (canListen != null) {
-            canListen.onAddSuccess(deviceId, wifiUuid, authStatus, iccid, isNoticeFreeCombo);
+            canListen.onDeviceAddSucceeded(deviceId, wifiUuid, authStatus, iccid, isNoticeFreeCombo);
         }
     }
 
@@ -559,7 +559,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     private void reportFailure(int error) {
         cancelTimer();
         if (canListen != null) {
-            canListen.onAddFailure(error);
+            canListen.onAddFailed(error);
         }
     }
 

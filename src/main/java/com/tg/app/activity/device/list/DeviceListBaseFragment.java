@@ -689,7 +689,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
                     // Default URL
                     url = "/webview/docs/help/add-device-help-video";
                 }
-                DeviceNavigator.openUrl(getActivity(), url);
+                DeviceNavigator.openAddDeviceWeb(getActivity(), url);
             }
         });
 
