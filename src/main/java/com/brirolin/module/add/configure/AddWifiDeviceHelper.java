@@ -95,7 +95,7 @@ class AddWifiDeviceHelper {
             state = AddWifiDeviceHelper.STATE_SUCCESS;
             wifiConnector.release(AppHolder.getApplication());
 
-            String config = BindTokenHelper.buildConfig(deviceId,
+            String config = BindTokenHelper.buildResultMessage(deviceId,
                     devicePassword, String.valueOf(userId), bindToken);
             configCallback.onSuccess(config);
         }
@@ -143,7 +143,7 @@ class AddWifiDeviceHelper {
             // An empty token is replaced with a generated one, so the profile and the success
             // config carry the same token.
             if (TextUtils.isEmpty(bindToken)) {
-                bindToken = BindTokenHelper.generateBindToken();
+                bindToken = BindTokenHelper.createBindToken();
             }
             AppLogger.log(TAG, "bindToken = " + bindToken + ", userid = " + userId);
             if (camera != null) {

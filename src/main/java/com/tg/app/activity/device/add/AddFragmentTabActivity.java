@@ -252,10 +252,10 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
                     .commitAllowingStateLoss();
         } else {
             backButton.setVisibility(View.VISIBLE);
-            ProgressFragment fragment = ProgressFragment.newInstance(
+            DeviceProgressFragment fragment = DeviceProgressFragment.newInstanceForType(
                     this.deviceUuid, state, addType
             );
-            fragment.setListener(this);
+            fragment.setResultListener(this);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_lan_add_container, fragment, "ProgressFragment")
                     .commitAllowingStateLoss();
@@ -421,7 +421,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
                     deviceId, deviceUuid,
                     addType == TYPE_SIM ? authStatus : 0, iccid
             );
-            fragment.setCallback(this);
+            fragment.setListener(this);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_lan_add_container, fragment, "SearchConnectFragment")
                     .commitAllowingStateLoss();

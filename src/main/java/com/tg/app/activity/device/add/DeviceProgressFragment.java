@@ -149,7 +149,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                 // A device that has to be reset is sent to the reset page, and none of the add
                 // timers are started.
                 if (bean.isShouldReset()) {
-                    Intent intent = new Intent(getContext(), ResetErrorDeviceActivity.class);
+                    Intent intent = new Intent(getContext(), ResetDeviceActivity.class);
                     intent.putExtra("device_type_bean", bean);
                     DeviceNavigator.openResetDevice(getActivity(), wifiUuid, intent);
                     return;
@@ -591,7 +591,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     private void reAddFailure(String tips) {
         cancelTimer();
         ToastUtil.postToastText(tips);
-        Intent intent = new Intent(mActivity, ReAddFaildActivity.class);
+        Intent intent = new Intent(mActivity, GlobalAddFailedActivity.class);
         intent.putExtra("wifi_uuid", wifiUuid);
         mActivity.startActivity(intent);
         mActivity.finish();
