@@ -1,10 +1,10 @@
 package com.tg.network.http;
 
 import com.brirolin.base.toolkit.DateUtils;
-import com.brirolin.core.backend.service.http.HttpObserver;
+import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.appcommon.android.AppLogger;
 
-import api.ApiFactory;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,16 +29,16 @@ public class TimeZoneReporter {
      * time.
      */
     public static void reportTimeZone(String time, String zone) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("time", time);
         params.put("zone", zone);
         AppLogger.info("time :" + time + " zone: " + zone);
-        ApiFactory.getBizApi()
-                .reportTimeZone(params)
-                .subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi()
+                .setUserTimezone(params)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<String>() {
-                    // The reply body is ignored; failures get only the default HttpObserver
+                .subscribe(new ClientObserver<String>() {
+                    // The reply body is ignored; failures get only the default ClientObserver
                     // handling.
                     @Override
                     protected void onSuccess(String unused) {
@@ -57,16 +57,16 @@ public class TimeZoneReporter {
      * The same payload as reportTimeZone plus device_id, sent to a different endpoint.
      */
     public static void reportDeviceTime(String deviceId, String time, String zone) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("device_id", deviceId);
         params.put("time", time);
         params.put("zone", zone);
         AppLogger.info("time :" + time + " zone: " + zone);
-        ApiFactory.getBizApi()
-                .reportDeviceTime(params)
-                .subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi()
+                .setDeviceTimezone(params)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<String>() {
+                .subscribe(new ClientObserver<String>() {
                     @Override
                     protected void onSuccess(String unused) {
 
