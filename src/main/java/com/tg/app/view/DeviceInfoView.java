@@ -130,7 +130,7 @@ public class DeviceInfoView extends LinearLayout {
         // Launches from an existing DeviceSettingsActivity instance if one is tracked, otherwise
         // from the root activity. The type passed is 0.
         Activity activity = AppGlobals.getInstance().getActivityByName(DeviceSettingsActivity.class.getSimpleName());
-        DeviceSettingsHelper.openDeviceSettings(activity == null ? AppGlobals.getInstance().getRootActivity() : activity, 0, deviceSettingsInfo, deviceItem);
+        DeviceSettingsHelper.startSettingsActivity(activity == null ? AppGlobals.getInstance().getRootActivity() : activity, 0, deviceSettingsInfo, deviceItem);
         ReportUtil.onClickEvent(DEVICE_SETTINGS, "device_info");
     }
 
@@ -381,7 +381,7 @@ public class DeviceInfoView extends LinearLayout {
      * @param label 打点
      */
     private void launchDeviceSettings(Activity activity, int type, String label) {
-        DeviceSettingsHelper.openDeviceSettings(activity,type,deviceSettingsInfo,deviceItem);
+        DeviceSettingsHelper.startSettingsActivity(activity,type,deviceSettingsInfo,deviceItem);
         ReportUtil.onClickEvent(DEVICE_SETTINGS, label);
     }
     private void onCloudServiceClick(Activity activity, View view) {

@@ -601,7 +601,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     // The broadcast copy replaces the local info but keeps its id.
                     info.id = this.deviceSettingsInfo.id;
                     this.deviceSettingsInfo = info;
-                    DeviceSettingsHelper.updateSettings(null, info);
+                    DeviceSettingsHelper.updateSettingsInfo(null, info);
                 }
             }
         });

@@ -323,7 +323,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
     }
 
     private void onTimesClick(View view) {
-        DeviceSettingsHelper.openTimeSettings(this, 316, settingsInfo, deviceItem, ResourceUtils.getString3(R.string.settings_times));
+        DeviceSettingsHelper.startSettingsActivity(new Intent(), this, 316, settingsInfo, deviceItem, ResourceUtils.getString3(R.string.settings_times));
     }
 
     private void refreshIntensityLater() {

@@ -41,7 +41,7 @@ public class LightSettingsActivity extends DeviceSettingsBaseActivity {
     }
 
     private void openNightVision(View view) {
-        DeviceSettingsHelper.openNightVision(this, 10, settingsInfo, deviceItem);
+        DeviceSettingsHelper.startSettingsActivity(this, 10, settingsInfo, deviceItem);
         ReportUtil.onClickEvent("device_settings", "night_vision");
     }
 
@@ -157,7 +157,7 @@ public class LightSettingsActivity extends DeviceSettingsBaseActivity {
     }
 
     private void registerReceiver() {
-        settingsReceiver = DeviceSettingsHelper.registerReceiver(this, (context, intent) -> {
+        settingsReceiver = DeviceSettingsHelper.registerSettingsReceiver(this, (context, intent) -> {
             if ("Intent_action_device_settings".equals(intent.getAction())) {
                 DeviceSettingsInfo info = intent.getParcelableExtra("settings_ext_device_info");
                 if (info != null) {
@@ -167,7 +167,7 @@ public class LightSettingsActivity extends DeviceSettingsBaseActivity {
                         info.id = settingsInfo.id;
                     }
                     settingsInfo = info;
-                    DeviceSettingsHelper.updateSettings(null, info);
+                    DeviceSettingsHelper.updateSettingsInfo(null, info);
                     updateNightVisionText();
                 }
             }

@@ -175,7 +175,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         CameraStats.reportButtonClick(deviceItem.uuid, "device_settings", "changed_device_wifi", accessMode);
 
         ReportUtil.onClickEvent("device_settings", "changed_device_wifi");
-        DeviceSettingsHelper.openChangeWifi(this, flag, deviceSettingsInfo, deviceItem);
+        DeviceSettingsHelper.startSettingsActivity(this, flag, deviceSettingsInfo, deviceItem);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         changeWifi.setVisibility(isChangeWifiVisible() ? View.VISIBLE : View.GONE);
         deviceCloseSwitch.setVisibility( deviceFeature != null && deviceFeature.supportCloseDevice ? View.VISIBLE : View.GONE);
 
-        DeviceSettingsHelper.setupSettingsItems((LinearLayout) findViewById(R.id.settings_base), 1);
+        DeviceSettingsHelper.refreshSettingsLayout(findViewById(R.id.settings_base), 1);
 
         bindListeners();
     }

@@ -608,7 +608,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
         findViewById(R.id.settings_tumble).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceSettingsHelper.openPermissionSetting(NotificationSettingsActivity.this, 317, settingsInfo, deviceItem, ResourceUtils.getString(R.string.background_permission_setting));
+                DeviceSettingsHelper.startSettingsActivity(new Intent(), NotificationSettingsActivity.this, 317, settingsInfo, deviceItem, ResourceUtils.getString(R.string.background_permission_setting));
             }
         });
         // Depends on deviceFeature, so initCamera has to run before initView.
@@ -726,7 +726,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
             @Override
             public void run() {
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_nofification_settings);
-                DeviceSettingsHelper.setLineVisibility(linearLayout, 2);
+                DeviceSettingsHelper.refreshSettingsLayout(linearLayout, 2);
                 // Runs on the main thread after the divider setup and re-applies the list
                 // visibility from isSwitchClosed.
                 notifyLayout.setVisibility(isSwitchClosed ? View.GONE : View.VISIBLE);

@@ -534,7 +534,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     private void onRotateClick(View v) {
-        DeviceSettingsHelper.launchSettings(this, 5, settingsInfo, deviceItem, rotateItem.getName());
+        DeviceSettingsHelper.startSettingsActivity(new Intent(), this, 5, settingsInfo, deviceItem, rotateItem.getName());
         ReportUtil.onClickEvent("device_settings", "rotate");
     }
 

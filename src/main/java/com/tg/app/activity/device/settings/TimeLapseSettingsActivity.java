@@ -190,7 +190,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
     }
 
     private void registerReceiver() {
-        receiver = DeviceSettingsHelper.register(this, (context, intent) -> {
+        receiver = DeviceSettingsHelper.registerSettingsReceiver(this, (context, intent) -> {
             if ("Intent_action_device_settings".equals(intent.getAction())) {
                 DeviceSettingsInfo info = intent.getParcelableExtra("settings_ext_device_info");
                 if (info != null) {
@@ -198,7 +198,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
                     // current settings.
                     info.id = settingsInfo.id;
                     settingsInfo = info;
-                    DeviceSettingsHelper.updateSettings(null, info);
+                    DeviceSettingsHelper.updateSettingsInfo(null, info);
                 }
             }
         });
