@@ -53,6 +53,15 @@ public class ServerState {
         public String imagePath = "";
     }
 
+    /** A span of cloud recording of a device; tag is empty for continuous recording. */
+    public static class Record {
+        public long id;
+        public String uuid;
+        public long startTs;
+        public long endTs;
+        public String tag = "";
+    }
+
     public static class StorageCredential {
         public String accessKeyId;
         public String accessKeySecret;
@@ -77,6 +86,7 @@ public class ServerState {
     public final Map<Long, List<String>> bindHistory = new HashMap<>();
     public final Map<String, String> shareCodes = new HashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Record> records = new ArrayList<>();
     /** Device uuid to the push kinds enabled for it. */
     public final Map<String, List<String>> notifySettings = new HashMap<>();
     /** Stored objects of cloud recordings: "bucket/key" to content. */

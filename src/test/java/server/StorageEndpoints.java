@@ -14,7 +14,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Cloud storage of recordings: /device/token hands out short-lived credentials for one device's
+ * Cloud storage of recordings: /device/record_info lists a device's recorded spans of a day,
+ * /device/token hands out short-lived credentials for one device's
  * folder, and GET /oss/<key> serves the stored objects to requests that carry live credentials
  * (the object-storage client sends its key id in Authorization and its token in
  * x-oss-security-token). Objects under bells/ are public.
@@ -49,13 +50,34 @@ class StorageEndpoints {
             token.put("rootPath", device.uuid);
             return token;
         });
+        server.post("/device/record_info", call -> recordInfo(state, call));
     }
 
-    /** Stores a recording object of a device, as the device's cloud upload would. */
-    static void putObject(ServerState state, String key, byte[] content) {
-        synchronized (state) {
-            state.objects.put(key, content);
+    /** Records of the account's device between start_timestamp and end_timestamp (seconds). */
+    private static Map<String, Object> recordInfo(ServerState state, BackendServer.Call call) throws BackendServer.ApiError {
+        Device device = DeviceEndpoints.visibleDevice(state, call);
+        long from = Long.parseLong(call.need("start_timestamp"));
+        long to = Long.parseLong(call.need("end_timestamp"));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        java.util.List<Map<String, Object>> normal = new java.util.ArrayList<>();
+        java.util.List<Map<String, Object>> events = new java.util.ArrayList<>();
+        for (ServerState.Record record : state.records) {
+            if (!record.uuid.equals(device.uuid) || record.endTs < from || record.startTs > to) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", record.id);
+            item.put("uuid", record.uuid);
+            item.put("device_id", device.id);
+            item.put("start_time", time.format(new Date(record.startTs * 1000)));
+            item.put("end_time", time.format(new Date(record.endTs * 1000)));
+            item.put("tag", record.tag);
+            (record.tag.isEmpty() ? normal : events).add(item);
         }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("normal", normal);
+        data.put("event", events);
+        return data;
     }
 
     static void serveObject(BackendServer server, HttpExchange exchange) throws IOException {

@@ -21,7 +21,7 @@ import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.log.collection.AppLogManager;
 import com.brirolin.module.login.OverseaLoginManager;
-import com.brirolin.module.socket.SocketIoManager;
+import com.brirolin.module.socket.SocketIoLauncher;
 import com.tg.app.MultiVersionHelper;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
@@ -200,7 +200,7 @@ public class MineViewContainer {
      */
     public final void logoutInternal() {
         TGLog.i(TAG, "logoutInternal: ");
-        SocketIoManager.destroyConnection(activity);
+        SocketIoLauncher.sendDestroyBroadcast(activity);
         LoginHelper.saveLastLoginChannel("");
         CameraHub.getInstance().removeAll();
         HashMap<String, String> params = new HashMap<>();
