@@ -85,7 +85,7 @@ class DeviceTalkback(private val facade: DeviceFacade) {
         AppLogger.log("DeviceTalkback_", "[start] ...")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
-                    AppHolder.application,
+                    AppHolder.getApplication(),
                     Manifest.permission.RECORD_AUDIO
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -103,7 +103,7 @@ class DeviceTalkback(private val facade: DeviceFacade) {
         started = true
         recorder = AudioRecorder.getInstance()
         recorder?.createDefaultAudio(mode == Mode.TWO_WAY)
-        facade.getInstructionDispatcher().register(responseConsumer)
+        facade.getInstructionDispatcher().addListener(responseConsumer)
         // If the camera is not connected, no start instruction is sent, but recording still
         // begins.
         if (facade.isCameraConnected()) {
@@ -132,7 +132,7 @@ class DeviceTalkback(private val facade: DeviceFacade) {
                 it.pauseRecord()
             }
         }
-        facade.getInstructionDispatcher().unregister(responseConsumer)
+        facade.getInstructionDispatcher().removeListener(responseConsumer)
         facade.getCamera()?.stopSpeaking()
     }
 

@@ -96,7 +96,7 @@ class DeviceMediaRender(
         createVideoDecoder(codecId)
         videoDecoder?.addVideo(frame.avFrames)
         playbackSync.setCodecId(this.codecId)
-        if (playbackSync.recording) {
+        if (playbackSync.isRecording()) {
             playbackSync.writeVideoFrame(frame.avFrames)
         }
     }
@@ -106,7 +106,7 @@ class DeviceMediaRender(
         if (textureView.parent == null) return
         createAudioDecoder()
         audioDecoder?.addAudio(frame.avFrames)
-        if (playbackSync.recording) {
+        if (playbackSync.isRecording()) {
             playbackSync.writeAudioFrame(frame.avFrames)
         }
     }
@@ -176,18 +176,18 @@ class DeviceMediaRender(
 
     private fun createSurfaceTextureListener(): TextureView.SurfaceTextureListener {
         return object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureAvailable(texture: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 AppLogger.log(TAG_PREFIX, "[onSurfaceTextureAvailable] " + width + " x " + height)
                 // The surface may appear before or after the decoder exists, so binding is tried
                 // from both places and skips until everything is ready.
                 bindTextureViewToVideoDecoder()
             }
 
-            override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
                 AppLogger.log(TAG_PREFIX, "[onSurfaceTextureSizeChanged] " + width + " x " + height)
             }
 
-            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?): Boolean {
+            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 videoDecoder?.stop()
                 audioDecoder?.stop()
                 AppLogger.log(TAG_PREFIX, "[onSurfaceTextureDestroyed] ")
@@ -195,7 +195,7 @@ class DeviceMediaRender(
                 return false
             }
 
-            override fun onSurfaceTextureUpdated(texture: SurfaceTexture?) {
+            override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
             }
 
         }

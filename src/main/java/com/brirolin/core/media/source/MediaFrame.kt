@@ -5,4 +5,4 @@ import com.tg.data.http.entity.AVFrames
 /**
  * Wraps AVFrames so listeners receive one common type.
  */
-data class MediaFrame(val data: AVFrames)
+data class MediaFrame(val avFrames: AVFrames)

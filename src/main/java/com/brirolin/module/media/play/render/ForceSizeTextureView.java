@@ -46,4 +46,12 @@ public class ForceSizeTextureView extends TextureView {
     public void setCustomWidth(int customWidth) {
         this.customWidth = customWidth;
     }
+
+    public int getCustomWidth() {
+        return customWidth;
+    }
+
+    public int getCustomHeight() {
+        return customHeight;
+    }
 }

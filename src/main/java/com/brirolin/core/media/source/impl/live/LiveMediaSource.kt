@@ -17,7 +17,7 @@ class LiveMediaSource(deviceFacade: DeviceFacade) : MediaSource(deviceFacade) {
      * the stream.
      */
     override fun startVideo() {
-        val camera = deviceFacade.camera
+        val camera = deviceFacade.getCamera()
         if (camera?.isConnected == true && !camera.isRunningLiveVideo) {
             AppLogger.debug(TAG, "[startVideo] internalVideoChannel = $channel")
             AppLogger.debug(TAG, "[startVideo] internalCameraIndex = $cameraIndex")
@@ -34,9 +34,9 @@ class LiveMediaSource(deviceFacade: DeviceFacade) : MediaSource(deviceFacade) {
     }
 
     override fun stopVideo() {
-        if (deviceFacade.isCameraConnected) {
+        if (deviceFacade.isCameraConnected()) {
             AppLogger.debug(TAG, "[stopVideo] ")
-            deviceFacade.camera?.stopShow()
+            deviceFacade.getCamera()?.stopShow()
         }
     }
 
@@ -46,7 +46,7 @@ class LiveMediaSource(deviceFacade: DeviceFacade) : MediaSource(deviceFacade) {
      */
     fun setQuality(quality: LiveQuality) {
         this.quality = quality
-        val camera = deviceFacade.camera
+        val camera = deviceFacade.getCamera()
 
         if (camera?.isConnected == true) {
             val sender = CameraControlSender(camera)
@@ -58,15 +58,15 @@ class LiveMediaSource(deviceFacade: DeviceFacade) : MediaSource(deviceFacade) {
     override fun startAudio() {
 
 
-        val camera = deviceFacade.camera
+        val camera = deviceFacade.getCamera()
         if (camera?.isConnected == true) {
             camera.startAudio()
         }
     }
 
     override fun stopAudio() {
-        if (deviceFacade.isCameraConnected) {
-            val camera = deviceFacade.camera
+        if (deviceFacade.isCameraConnected()) {
+            val camera = deviceFacade.getCamera()
             camera?.stopAudio()
         }
     }

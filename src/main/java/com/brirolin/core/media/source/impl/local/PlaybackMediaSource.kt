@@ -29,7 +29,7 @@ class PlaybackMediaSource(deviceFacade: DeviceFacade) :
 
 
     override fun startVideo() {
-        val camera = deviceFacade?.camera
+        val camera = deviceFacade?.getCamera()
         if (camera?.isConnected == true) {
             // A non-positive time skips starting playback.
             if (playbackTime > 0) {
@@ -41,18 +41,18 @@ class PlaybackMediaSource(deviceFacade: DeviceFacade) :
     }
 
     override fun stopVideo() {
-        if (deviceFacade?.isCameraConnected == true) {
+        if (deviceFacade?.isCameraConnected() == true) {
             AppLogger.debug(TAG, "[stopVideo] ")
             // The listener is detached first so no next-part callbacks arrive after stopping.
-            deviceFacade?.camera?.setPlaybackListener(null)
-            deviceFacade?.camera?.playback_stopShow()
+            deviceFacade?.getCamera()?.setPlaybackListener(null)
+            deviceFacade?.getCamera()?.playback_stopShow()
         }
     }
 
     fun seek(time: Long) {
         AppLogger.debug(TAG, "[seek] $time")
         this.playbackTime = time
-        val camera = deviceFacade?.camera
+        val camera = deviceFacade?.getCamera()
         if (camera?.isConnected == true) {
             // Buffered data from the old position is dropped; the new time is stored even when
             // disconnected.
@@ -63,15 +63,15 @@ class PlaybackMediaSource(deviceFacade: DeviceFacade) :
     }
 
     override fun startAudio() {
-        val camera = deviceFacade?.camera
+        val camera = deviceFacade?.getCamera()
         if (camera?.isConnected == true) {
             camera.startAudio()
         }
     }
 
     override fun stopAudio() {
-        if (deviceFacade?.isCameraConnected == true) {
-            deviceFacade?.camera?.stopAudio()
+        if (deviceFacade?.isCameraConnected() == true) {
+            deviceFacade?.getCamera()?.stopAudio()
         }
     }
 

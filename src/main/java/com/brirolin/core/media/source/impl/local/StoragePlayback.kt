@@ -15,28 +15,28 @@ import java.util.ArrayList
 class StoragePlayback(private val deviceFacade: DeviceFacade) {
     private var callback: Consumer<Resp<List<Index>>>? = null
 
-    private val records = ArrayList<RecordListParser.PlaybackRecord>()
+    private val records = ArrayList<PlaybackQueryParser.PlaybackRecord>()
 
     private var date = ""
 
 
     init {
         // Instructions arriving before any query (empty date or no callback) are ignored.
-        deviceFacade.instructionDispatcher.addListener { instruction ->
+        deviceFacade.getInstructionDispatcher().addListener { instruction ->
             // 32769: response to the record list request
-            if (instruction.code == 32769 && !TextUtils.isEmpty(
+            if (instruction.type == 32769 && !TextUtils.isEmpty(
                     date
                 ) && callback != null
             ) {
-                if (instruction.data == null) {
+                if (instruction.payload == null) {
                     callback?.accept(Resp.error<List<Index>>(-1, "device response data null"))
                     return@addListener
                 }
-                AppLogger.debug(TAG, "[onReceiveInstruction] " + instruction.data?.size + " bytes")
+                AppLogger.debug(TAG, "[onReceiveInstruction] " + instruction.payload?.size + " bytes")
 
                 // A response may come in several parts; while parse returns false the records are
                 // kept and the next instruction is awaited.
-                if (RecordListParser.parse(date, instruction.data, records)) {
+                if (PlaybackQueryParser.parse(date, instruction.payload, records)) {
                     if (records.size > 0) {
                         val dateTime = String.format("%s 00:00:00", date)
                         // Record times are seconds from that day's midnight, e.g. startTime 3600
@@ -68,7 +68,7 @@ class StoragePlayback(private val deviceFacade: DeviceFacade) {
     fun queryRecords(date: String, consumer: Consumer<Resp<List<Index>>>) {
         AppLogger.debug(TAG, "[query] $date")
 
-        if (deviceFacade.isCameraConnected) {
+        if (deviceFacade.isCameraConnected()) {
             // Cleared before the request so this response's parts don't mix with the last query's
             // records.
             records.clear()
@@ -76,7 +76,7 @@ class StoragePlayback(private val deviceFacade: DeviceFacade) {
             this.callback = consumer
             this.date = date
 
-            val camera = deviceFacade.camera
+            val camera = deviceFacade.getCamera()
             camera?.playback_GetRecordList(date)
         } else {
             AppLogger.debug(TAG, "[query] not connected")
