@@ -495,11 +495,12 @@ public abstract class Camera {
         sendIOCtrl(IOCTRL_RECORD_LIST, payload);
     }
 
-    /** startTime in seconds since the epoch. */
+    /** startTime since the epoch, in seconds (or milliseconds, as the device media source gives it). */
     public void playback_PlayRecord(long startTime) {
         runningLiveVideo = false;
         playingRecord = true;
-        sendInts(IOCTRL_PLAYBACK, PLAYBACK_START, 0, (int) startTime);
+        long seconds = startTime > 100_000_000_000L ? startTime / 1000 : startTime;
+        sendInts(IOCTRL_PLAYBACK, PLAYBACK_START, 0, (int) seconds);
     }
 
     public void playback_speed(int speed) {
