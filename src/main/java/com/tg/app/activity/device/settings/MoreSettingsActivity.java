@@ -40,7 +40,7 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.appcommon.android.ToastUtil;
-import api.ApiFactory;
+import api.BizApiProvider;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
@@ -175,7 +175,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         CameraStats.reportButtonClick(deviceItem.uuid, "device_settings", "changed_device_wifi", accessMode);
 
         ReportUtil.onClickEvent("device_settings", "changed_device_wifi");
-        DeviceSettingsHelper.openChangeWifi(this, flag, deviceSettingsInfo, deviceItem);
+        DeviceSettingsHelper.startSettingsActivity(this, flag, deviceSettingsInfo, deviceItem);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         changeWifi.setVisibility(isChangeWifiVisible() ? View.VISIBLE : View.GONE);
         deviceCloseSwitch.setVisibility( deviceFeature != null && deviceFeature.supportCloseDevice ? View.VISIBLE : View.GONE);
 
-        DeviceSettingsHelper.setupSettingsItems((LinearLayout) findViewById(R.id.settings_base), 1);
+        DeviceSettingsHelper.refreshSettingsLayout(findViewById(R.id.settings_base), 1);
 
         bindListeners();
     }
@@ -252,7 +252,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", String.valueOf(deviceItem.id));
-        ApiFactory.getBizApi().getDeviceInfo(params).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getDevicePassword(params).subscribeOn(Schedulers.ᦈ())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
 
