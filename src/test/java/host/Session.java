@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The interactive run behind {@link Start}: the app under Robolectric, driven by typed commands
- * (click, type, back, wait, shot, quit), printing the screen after each.
+ * (click, type, back, wait, shot, device, quit), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,11 +54,15 @@ public class Session {
                         host.shot(new File(words[1]));
                         System.out.println("wrote " + words[1]);
                         break;
+                    case "device":
+                        Start.deviceCommand(line.substring(words[0].length()).trim());
+                        host.settle(500);
+                        break;
                     case "quit":
                         host.quit();
                         return;
                     default:
-                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | quit");
+                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | device <doorbell|motion|offline|online> | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

@@ -1,11 +1,16 @@
 package host;
 
+import com.tg.app.camera.standin.DeviceStandIn;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import server.BackendServer;
 
 /**
  * The start: runs the app the way its users meet it, with Robolectric as the host. Starts the
@@ -15,6 +20,11 @@ import java.util.Map;
 public final class Start {
     /** The device's screen: a phone of 360 x 760 dp at xhdpi. */
     public static final String SCREEN = "w360dp-h760dp-xhdpi";
+    /** The app's setting that names its server hub (EnvironmentConfig.PRE_HUB_URL_KEY). */
+    public static final String HUB_SETTING = "pre_hub_url";
+    /** The device stand-in's P2P id and password. */
+    public static final String DEVICE_ID = "TGSTANDIN-000001";
+    public static final String DEVICE_PASSWORD = "123456";
 
     private Start() {
     }
@@ -25,11 +35,30 @@ public final class Start {
      */
     static Map<String, Object> savedSettings() {
         Map<String, Object> settings = new LinkedHashMap<>();
+        settings.put(HUB_SETTING, System.getProperty("host.hub"));
         return settings;
     }
 
-    public static void main(String[] args) {
+    /** Hands a typed device command ("doorbell", "motion", "offline", "online") to the stand-in. */
+    @SuppressWarnings("unchecked")
+    static void deviceCommand(String line) {
+        Object device = System.getProperties().get("host.device");
+        if (device == null) {
+            throw new IllegalStateException("no device stand-in runs");
+        }
+        ((Consumer<String>) device).accept(line);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = BackendServer.start(0);
+        DeviceStandIn device = new DeviceStandIn(DEVICE_ID, DEVICE_PASSWORD);
+        device.start();
+        System.out.println("replacement server at " + server.baseUrl() + ", device stand-in " + DEVICE_ID);
+        System.setProperty("host.hub", server.baseUrl());
+        System.getProperties().put("host.device", (Consumer<String>) device::command);
         Result result = JUnitCore.runClasses(Session.class);
+        device.stop();
+        server.stop();
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }

@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The start: builds the app, then runs it under Robolectric as its host (host.Start) with the
+# replacement server and the device stand-in on loopback. Type commands on standard input:
+# click <id-name or text>, type <id-name> <text>, back, wait <ms>, shot <file.png>,
+# device <doorbell|motion|offline|online>, quit.
+set -euo pipefail
+cd "$(dirname "$0")"
+export MAVEN_OPTS="${MAVEN_OPTS:--Xmx3g}"
+cp_file="$PWD/build/app/target/start.classpath"
+mvn -q -B -pl build/app -am test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cp_file" >&2
+exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+  -cp "build/app/target/test-classes:build/app/target/classes:$(cat "$cp_file")" host.Start "$@"
