@@ -72,7 +72,7 @@ class OblatixATNativeAdapter : CustomNativeAdapter() {
      * Forwards engine lifecycle events to the native ad object. Fail and empty results are turned
      * into framework load failures and release the engine.
      */
-    private val adSdkCallBack = object : AdSdkCallBack {
+    private val adSdkCallBack = object : AdSdkCallBack() {
         override fun onAdExposed() {
             adLog("${TAG}, onAdExposed")
             mOblatixATNativeAd?.notifyAdImpression()

@@ -52,7 +52,7 @@ class OblatixATRewardVideoAdapter : CustomRewardVideoAdapter() {
     /**
      * 广告加载结果的回调
      */
-    private val adSdkCallBack: AdSdkCallBack = object : AdSdkCallBack {
+    private val adSdkCallBack: AdSdkCallBack = object : AdSdkCallBack() {
         override fun onAdLoaded() {
             if (mATBiddingListener != null) {
                 // 是否存在广告可执行上报

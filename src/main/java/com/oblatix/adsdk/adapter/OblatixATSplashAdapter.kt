@@ -69,7 +69,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
             back: AdSdkCallBack? = null
     ): OblatixAdParam {
         return OblatixAdParam.Builder(position).callBack(back)
-            .splashAdConfig(OblatixAdSdk.splashAdLoadConfig)
+            .splashAdConfig(OblatixAdSdk.getSplashAdLoadConfig())
             .areaId(areaId).coldMode(!hotsplash).setWidth(adViewWidth).setHeight(adViewHeight)
             .build()
     }
@@ -191,7 +191,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
 
     override fun isAdReady(): Boolean {
         // False when no engine has been created.
-        return oblatixAdEngine?.isAdReady == true
+        return oblatixAdEngine?.isAdReady() == true
     }
 
     /**
@@ -203,10 +203,10 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
         postOnMainThread {
             val tId = appId
             // Lazily initialise the SDK with the configured app id if it is not ready yet
-            if (!OblatixAdSdk.isInitSuccess && !tId.isNullOrEmpty() && context.applicationContext is Application) {
+            if (!OblatixAdSdk.isInitSuccess() && !tId.isNullOrEmpty() && context.applicationContext is Application) {
                 OblatixAdSdk.init(context.applicationContext as Application, OblatixAdSdk.createOblatixAdConfig(tId))
             }
-            if (OblatixAdSdk.isInitSuccess) {
+            if (OblatixAdSdk.isInitSuccess()) {
                 if (oblatixAdEngine == null) {
                     oblatixAdEngine = OblatixAdEngine(context)
                 }
@@ -279,7 +279,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
                 // A missing engine or ecpm counts as 0.0, which fails the bid with code "22". A
                 // positive price is reported in RMB cents with a fresh random UUID as the token,
                 // and the engine is wrapped in OblatixATBiddingNotice.
-                val price = oblatixAdEngine?.ecpm ?: 0.0
+                val price = oblatixAdEngine?.getECPM() ?: 0.0
                 if (price > 0) {
                     adLog("$TAG, onAdLoaded onC2SBiddingResultWithCache success")
                     val notice = OblatixATBiddingNotice(oblatixAdEngine)

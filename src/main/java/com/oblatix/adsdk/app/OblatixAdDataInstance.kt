@@ -19,7 +19,7 @@ object OblatixAdDataInstance {
 
     val gson: Gson by lazy { Gson() }
 
-    val cacheData: CacheContainer by lazy { CacheContainer() }
+    val cacheData: CacheContainer by lazy { CacheContainer(MODULE_NAME) }
 
     /**
      * 应用信息

@@ -88,13 +88,13 @@ object OblatixAdSdk {
                 // An isIntl() of -1 falls back to the stored flag (false if none is stored), 1
                 // means true and any other value false; for example, 0 stores false. An earlier
                 // setIntl(true) skips this block and keeps true.
-                Config.isIntl = if (param.isIntl() == -1) (OblatixAdVariable.AD_INTL_ENV_ENABLE.get()
-                        ?: false) else param.isIntl() == 1
+                Config.isIntl = if (param.isIntl == -1) (OblatixAdVariable.AD_INTL_ENV_ENABLE.get()
+                        ?: false) else param.isIntl == 1
                 OblatixAdVariable.AD_INTL_ENV_ENABLE.set(Config.isIntl)
             }
             if (!Config.isTest) {
-                Config.isTest = if (param.isTest() == -1) (OblatixAdVariable.AD_TEST_ENV_ENABLE.get()
-                        ?: false) else param.isTest() == 1
+                Config.isTest = if (param.isTest == -1) (OblatixAdVariable.AD_TEST_ENV_ENABLE.get()
+                        ?: false) else param.isTest == 1
                 OblatixAdVariable.AD_TEST_ENV_ENABLE.set(Config.isTest)
             }
 

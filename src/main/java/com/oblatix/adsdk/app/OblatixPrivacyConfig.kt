@@ -67,6 +67,10 @@ interface OblatixPrivacyConfig {
         return ""
     }
 
+    fun isCanUseMacAddress(): Boolean {
+        return true
+    }
+
     /**
      * 是否允许获取移动设备标识
      * @return true:允许，false:不允许，默认值：true

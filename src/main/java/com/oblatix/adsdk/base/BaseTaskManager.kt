@@ -35,4 +35,10 @@ abstract class BaseTaskManager {
         return observable.rxAsync(onNext, onError, onComplete).addTo(mCompositeSubscription)
     }
 
+    /** Subscribes this observable like [subscribeAsync]. */
+    fun <T : Any> Observable<T>.subscribeAsync(
+        onError: (Throwable) -> Unit = {},
+        onNext: (T) -> Unit = {},
+    ): Disposable = subscribeAsync(this, onNext, onError)
+
 }

@@ -665,7 +665,7 @@ class RtbLevelManager(
             adLog("$TAG, 兜底广告预加载未完成")
             // Waiting replaces the loader's preInitListener; the cover is shown from
             // onPreLoadSuccess, while a failure is only passed on.
-            loader.preInitListener = object : PreLoadStateListener {
+            loader.setPreInitListener(object : PreLoadStateListener {
                 override fun onPreLoadFail(errorCode: Int, errorMsg: String) {
                     adLog("$TAG, onPreLoadFail：${errorCode} ${errorMsg}")
                     preLoadStateListener?.onPreLoadFail(errorCode, errorMsg)
@@ -676,7 +676,7 @@ class RtbLevelManager(
                     preLoadStateListener?.onPreLoadSuccess(view)
                     showRtbAd(activity, loader, defaultAdInfo)
                 }
-            }
+            })
         }
     }
 

@@ -327,12 +327,12 @@ object AdUtils {
             val fileDstTmp = File(dir, "$fileName.tmp")
             val call: Call? = okHttpClient?.newCall(Request.Builder().url(certUrl).build())
             val response: Response? = call?.execute()
-            adLog("AdUtils, download $certUrl code:${response?.code()}")
+            adLog("AdUtils, download $certUrl code:${response?.code}")
             if (response != null && response.isSuccessful) {
                 if (!fileDstTmp.exists()) {
                     fileDstTmp.createNewFile()
                 }
-                input = response.body()?.byteStream()
+                input = response.body?.byteStream()
                 out = FileOutputStream(fileDstTmp)
                 IOUtil.copyLarge(input, out)
                 // Renamed only after the copy finished. A failed copy leaves no final file, so the
@@ -760,12 +760,12 @@ object AdUtils {
                 override fun onResponse(call: Call, response: Response) {
                     adLog("AdUtils, $extra Response:$response")
                     if (response.isSuccessful) {
-                        reportRequestAdUrl(adInfo, 31, response.code(), response.message(),
+                        reportRequestAdUrl(adInfo, 31, response.code, response.message,
                             "$extra,$isRetry,$url")
                     } else {
-                        val responseCode = response.code()
+                        val responseCode = response.code
                         if (isRetry || responseCode / 100 == 2 || responseCode == 400 || responseCode == 403) {
-                            reportRequestAdUrl(adInfo, 30, response.code(), response.message(),
+                            reportRequestAdUrl(adInfo, 30, response.code, response.message,
                                 "$extra,$isRetry,$url")
                         } else {
                             requestAdLogUrl(url, adInfo, extra, true)
@@ -795,7 +795,7 @@ object AdUtils {
         adInfo.type = type
         adInfo.errorCode = errorCode
         adInfo.errorMsg = errorMsg
-        adInfo.extra = extra
+        adInfo.extra = extra ?: ""
         adLog("logger ${adInfo.adPosition}, ${adInfo.adSource}, ${adInfo.type}, ${adInfo.adTitle}, ${adInfo.errorCode}, $extra")
         OblatixLog.log(adInfo, LogType.INSTANT)
     }

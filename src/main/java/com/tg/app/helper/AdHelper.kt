@@ -174,7 +174,7 @@ class AdHelper {
                 tempTimes = AdGlobalConfig.instance.getShowInterval(BUILD_ID_SPLASH) - times
             }
             TGLog.i(LOG_TAG, "startAd times: $tempTimes")
-            var switchTimeoutMs = AdGlobalConfig.instance.getAdSwitchTimeoutMs(BUILD_ID_SPLASH).coerceAtLeast(tempTimes)
+            var switchTimeoutMs = AdGlobalConfig.instance.getAdSwitchTimeoutMs(BUILD_ID_SPLASH).toLong().coerceAtLeast(tempTimes)
             TGLog.i(
                 LOG_TAG,
                 "switchTimeoutMs times: " + AdGlobalConfig.instance.getAdSwitchTimeoutMs(BUILD_ID_SPLASH)

@@ -98,7 +98,7 @@ class SplashHelper {
                 // and status 2 leaves the views as onAdLoaded set them. Closing with TIMER_EVENT
                 // skips the SDK's closeAdvert.
                 if (adStatus == 0) {
-                    if (splashAdvert != null && splashAdvert!!.isAdReady) {
+                    if (splashAdvert != null && splashAdvert!!.isAdReady()) {
                         TGLog.i(LOG_TAG, "isAdReady")
                         if (container != null) {
                             containerParent?.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class SplashHelper {
         )
         // A ready advert is shown at once with no timer; when containerView is null nothing is
         // shown.
-        if (splashAdvert != null && splashAdvert!!.isAdReady) {
+        if (splashAdvert != null && splashAdvert!!.isAdReady()) {
             TGLog.i(LOG_TAG, "isAdReady")
             adLogo?.visibility = View.GONE
             if (containerView != null) {
@@ -324,7 +324,7 @@ class SplashHelper {
      * Null when no SDK instance could be created.
      */
     val isAdReady: Boolean?
-        get() = splashAdvert?.isAdReady
+        get() = splashAdvert?.isAdReady()
 
     companion object {
         const val LOG_TAG = "TGAdvertLog"

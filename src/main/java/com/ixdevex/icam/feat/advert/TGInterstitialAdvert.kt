@@ -21,5 +21,5 @@ abstract class TGInterstitialAdvert(
         this.callBack = callBack
     }
 
-    abstract fun showAdvert(activity: Activity, container: ViewGroup?)
+    abstract fun showAdvert(activity: Activity, container: ViewGroup? = null)
 }

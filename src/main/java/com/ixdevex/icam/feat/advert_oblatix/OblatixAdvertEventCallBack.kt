@@ -75,7 +75,7 @@ class OblatixAdvertEventCallBack(
             }
             // With a container but an ad that is not ready, the splash is closed instead; in warm
             // mode with no container nothing further happens.
-            if (splashAdvert!!.isAdReady) {
+            if (splashAdvert!!.isAdReady()) {
                 splashAdvert?.container!!.visibility=View.VISIBLE
                 splashAdvert!!.showAdvert(splashAdvert!!.container!!)
             } else eventCallback?.onAdClosed()

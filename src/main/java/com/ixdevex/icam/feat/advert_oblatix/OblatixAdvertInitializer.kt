@@ -26,7 +26,7 @@ class OblatixAdvertInitializer: AdvertInitializer {
     ) {
         // Calls from other processes, or after a successful init, do nothing, so init can safely
         // be called repeatedly.
-        if (ProcessUtils.isMainProcess()&&!OblatixAdSdk.isInitSuccess) {
+        if (ProcessUtils.isMainProcess()&&!OblatixAdSdk.isInitSuccess()) {
             val sdkConfig = OblatixAdSdkConfig.Builder()
                 .setMediaId(oblatixConfig.appId)
                 .setDebug(false)

@@ -61,7 +61,7 @@ class OblatixSplashAdvert(
      */
     private val splashId = OblatixConfig.getSplashId(coldMode)
 
-    private val adCallBack = OblatixAdvertEventCallBack(callBack, this)
+    private val adCallBack get() = OblatixAdvertEventCallBack(callBack, this)
 
     /**
      * Built on first access, not at construction. It carries adCallBack, the load-error drawable
@@ -108,7 +108,7 @@ class OblatixSplashAdvert(
         // An already-loaded engine skips loading. onAdLoaded receives true when there is no
         // container, meaning the ad is only loaded for later, and with a container the ad is shown
         // right away.
-        if (isAdReady) {
+        if (isAdReady()) {
             TGLog.i(TAG, "isAdReady container = $container")
             callBack?.onAdLoaded(null == container)
             container?.let {
@@ -143,7 +143,7 @@ class OblatixSplashAdvert(
         // The shared callback is bound again to this advert and the current group on every load,
         // so its events target the latest container.
         adCallBack.attachContainer(this@OblatixSplashAdvert, group)
-        splashAdParam.setAdSdkCallBack(adCallBack)
+        splashAdParam.adSdkCallBack = adCallBack
         if (adEngine == null) {
             adEngine = OblatixAdEngine(this.activity)
         }
@@ -179,8 +179,7 @@ class OblatixSplashAdvert(
     /**
      * False while no engine exists.
      */
-    override val isAdReady
-        get() = adEngine?.isAdReady ?: false
+    override fun isAdReady(): Boolean = adEngine?.isAdReady() ?: false
 
     override fun isBackupAd(): Boolean {
         return true

@@ -122,7 +122,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
 
     private var type: OblatixAdType? = null
     private var container: ViewGroup? = null //广告容器
-    private var advertisementInfoList: List<AdvertisementInfo>? = null     //广告列表
+    private var advertisementInfoList: MutableList<AdvertisementInfo>? = null     //广告列表
     private var advertisementInfo : AdvertisementInfo? = null            //当前展示广告
     private var loader: OblatixAdLoader? = null   //广告加载器
     private var detector: OblatixAdDetector? = null
@@ -208,7 +208,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * The API-served banner ads split out by createBannerApiAdInfoList; more than one of them
      * makes isBannerPager true.
      */
-    private var bannerApiAdInfoList : List<AdvertisementInfo>? = null
+    private var bannerApiAdInfoList : MutableList<AdvertisementInfo>? = null
 
     constructor(activity: Activity) : this(activity as Context)
 
@@ -216,8 +216,8 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * 记录传感器的速度与角度，用于点击上报
      */
     override fun onAdSensorChanged(speed: FloatArray, angle: FloatArray) {
-        this.logTracker.setSpeed(speed)
-        this.logTracker.setAngle(angle)
+        this.logTracker.speed = speed
+        this.logTracker.angle = angle
     }
 
     override fun onAdRequestStart() {
@@ -303,7 +303,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         } else if (rtbLevelManager?.hasCoverAd() == true) {
             adLog("$TAG, RTB展示兜底广告")
             rtbLevelManager?.showCoverAd(getActivity())
-        } else if (rtbLevelManager?.isLevelTimeout == true) {
+        } else if (rtbLevelManager?.isLevelTimeout() == true) {
             // RTB层级竞价超时
             onAdFail(18, "广告竞价超时")
             release()
@@ -540,7 +540,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         this.param = param         //初始化广告参数类
         LocalInfo.getInstance().setAreaID(param.areaId)
         //设置广告位ID
-        logTracker.setAdSlot(param.adSlot)
+        logTracker.adSlot = param.adSlot
 
         if (!loadOnly && getActivity() == null) {
             onAdFail(5, "context is not Activity")
@@ -557,7 +557,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         this.param = param         //初始化广告参数类
         LocalInfo.getInstance().setAreaID(param.areaId)
         //设置广告位ID
-        logTracker.setAdSlot(param.adSlot)
+        logTracker.adSlot = param.adSlot
 
         loadAd()
     }
@@ -567,7 +567,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         this.param = param         //初始化广告参数类
         LocalInfo.getInstance().setAreaID(param.areaId)
         //设置广告位ID
-        logTracker.setAdSlot(param.adSlot)
+        logTracker.adSlot = param.adSlot
 
         loadAd()
     }
@@ -580,7 +580,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         this.param = param         //初始化广告参数类
         LocalInfo.getInstance().setAreaID(param.areaId)
         //设置广告位ID
-        logTracker.setAdSlot(param.adSlot)
+        logTracker.adSlot = param.adSlot
 
         loadAd()
     }
@@ -593,8 +593,8 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         this.param = param         //初始化广告参数类
         LocalInfo.getInstance().setAreaID(param.areaId)
         //设置广告位ID
-        logTracker.setAdSlot(param.adSlot)
-        logTracker.setColdMode(if (param.coldMode) 1 else 2) //开屏耗时埋点参数
+        logTracker.adSlot = param.adSlot
+        logTracker.coldMode = if (param.coldMode) 1 else 2 //开屏耗时埋点参数
 
         if (isNeedSplashAd(param.adSlot, param.coldMode, logTracker)) {
             if (param.coldMode) {
@@ -697,7 +697,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                 if (rtbLevelManager?.hasMaxAd() == true) {
                     if (type == OblatixAdType.AD_TYPE_SPLASH) {
                         logTracker.splashAdTotalTimeout(
-                            rtbLevelManager?.maxAdInfo,
+                            rtbLevelManager?.getMaxAdInfo(),
                             1
                         )
                     } else if (type == OblatixAdType.AD_TYPE_REWARD) {
@@ -708,7 +708,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                 } else if (rtbLevelManager?.hasCoverAd() == true) {
                     if (type == OblatixAdType.AD_TYPE_SPLASH) {
                         logTracker.splashAdTotalTimeout(
-                            rtbLevelManager?.coverAdInfo,
+                            rtbLevelManager?.getCoverAdInfo(),
                             2
                         )
                     } else if (type == OblatixAdType.AD_TYPE_REWARD) {
@@ -751,7 +751,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         // The splash total timeout above is the larger of param.tolerateTime and the
         // adTotalTimeOut config in seconds, for example 3000 ms against 5 s gives 5000 ms; bidding
         // tokens are attached only when bidding config exists.
-        val adSDKBiddingTokens = OblatixAdConfigManager.getAdSDKBiddingArray()
+        val adSDKBiddingTokens = OblatixAdConfigManager.adSDKBiddingArray
         if (adSDKBiddingTokens != null && adSDKBiddingTokens.length() > 0) {
             adLog("$TAG, requestSplashAd 获取tokens信息")
             logTracker.adRequestTokens(adSDKBiddingTokens.toString())
@@ -830,7 +830,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
             val loadStartTime = System.currentTimeMillis()
             subscribeAsync(
                 observable.timeout(tokentimeout, TimeUnit.MILLISECONDS),
-                null,
+                {},
                 {
                     adLog("$TAG, requestBiddingAd tokens error, duration:${System.currentTimeMillis() - loadStartTime}")
                     requestAd(adSDKTokens, totaltimeout, width, height, needCache)
@@ -933,7 +933,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
             rtbLevelManager?.loadCoverAd(type, defaultAdInfo, false)
         }
         if (adInfoList.isNotEmpty()) {
-            advertisementInfoList = adInfoList
+            advertisementInfoList = adInfoList.toMutableList()
             createBannerApiAdInfoList(advertisementInfoList)
             advertisementInfo = adInfoList[0]
             adIndex = 0
@@ -1761,7 +1761,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * With no split list only this ad is used. The display loader is built when showing now into a
      * container, the Rtb variant otherwise; a throwing constructor is logged and null is returned.
      */
-    private fun getApiBannerLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, bannerSize: BannerSize?): OblatixAdLoader? {
+    private fun getApiBannerLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, bannerSize: BannerSize): OblatixAdLoader? {
         var apiAdInfoList = bannerApiAdInfoList
         if(apiAdInfoList == null){
             apiAdInfoList = arrayListOf(adInfo)
@@ -1788,7 +1788,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * whichever is built.
      */
     private fun getApiSplashLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?,
-                                   splashAdLoadConfig: SplashAdLoadConfig?, loadListener: AdLoaderListener,
+                                   splashAdLoadConfig: SplashAdLoadConfig, loadListener: AdLoaderListener,
                                    detectorListener: AdDetectorListener, downloadListener: AdVideoDownloadListener): OblatixAdLoader? {
         var adLoader: OblatixAdLoader? = null
         try {
@@ -1816,7 +1816,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
             adInfo.adPositionType == 3 ||
             adInfo.adPositionType == 4) {
             try {
-                adLoader = CommonApiAdLoader(activity, adInfo, container, this, param.displayType)
+                adLoader = CommonApiAdLoader(activity, adInfo, container ?: return null, this, param.displayType)
             } catch(t : Throwable){
                 t.printStackTrace()
             }
@@ -1832,7 +1832,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * adType 6 also needs an Activity, adType 50 never gets a loader, and an unknown adType
      * returns null.
      */
-    private fun getSdkBannerLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, bannerSize: BannerSize?): OblatixAdLoader? {
+    private fun getSdkBannerLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, bannerSize: BannerSize): OblatixAdLoader? {
         var adLoader: OblatixAdLoader? = null
         try {
             when (adInfo.adType) {
@@ -1887,7 +1887,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
     }
 
     //项目里使用的sdk
-    private fun getSdkSplashLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, splashAdLoadConfig: SplashAdLoadConfig?,
+    private fun getSdkSplashLoader(activity: Context, adInfo: AdvertisementInfo, container: ViewGroup?, splashAdLoadConfig: SplashAdLoadConfig,
                                    loadListener: AdLoaderListener, detectorListener: AdDetectorListener, downloadListener: AdVideoDownloadListener): OblatixAdLoader? {
         var adLoader: OblatixAdLoader? = null
         try {

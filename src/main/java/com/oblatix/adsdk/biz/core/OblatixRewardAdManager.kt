@@ -262,7 +262,7 @@ class OblatixRewardAdManager(
             param.rewardAdListener?.onADLoad()
         }
 
-        override fun onError(code: Int, error: String) {
+        override fun onError(code: Int, error: String?) {
             adLog("${TAG}, onError $code $error")
             param.rewardAdListener?.onError(code, error)
 
@@ -272,7 +272,7 @@ class OblatixRewardAdManager(
                 processReward(advertisementInfoList, loaderListener)
             } else {
                 val loadListener = loadListener
-                loadListener?.onAdLoadFail(code, error)
+                loadListener?.onAdLoadFail(code, error ?: "")
             }
         }
 
@@ -430,7 +430,7 @@ class OblatixRewardAdManager(
     fun startCountDown(onLoadTimeOutListener: OnLoadTimeOutListener? = null) {
         // The timeout from OblatixAdConfigManager is read as seconds. When it expires, the optional
         // timeout listener runs first, then loadListener gets failure code 2.
-        val timeout = OblatixAdConfigManager.rewardAdLoadTimeout
+        val timeout = OblatixAdConfigManager.getRewardAdLoadTimeout()
         adLog("${TAG}, startCountDown timeout:$timeout")
         val observable = Observable.timer(timeout.toLong(), TimeUnit.SECONDS)
         countDownDisposable = subscribeAsync(observable, {

@@ -185,7 +185,7 @@ internal object SplashClickEyeManager {
         clickEyeViewRef = null
         splashClickEyeAdViewRef?.get()?.let {
             it.stopTick()
-            OblatixAdResourceLoader.clearTask(it.getAdImageView())
+            OblatixAdResourceLoader.clearTask(it.adImageView)
         }
         splashClickEyeAdViewRef?.clear()
         splashClickEyeAdViewRef = null
@@ -313,7 +313,7 @@ internal object SplashClickEyeManager {
 
         val splashWidth = AdUtils.getSplashWidth(adContainer)
         val splashHeight = AdUtils.getSplashHeight(adContainer)
-        OblatixAdResourceLoader.loadImage(context, splashAdView.getAdImageView(), advertisementInfo, splashWidth, splashHeight, null)
+        OblatixAdResourceLoader.loadImage(context, splashAdView.adImageView, advertisementInfo, splashWidth, splashHeight, null)
         splashAdView.onAdLoaded(
             isFullScreen,
             true,
@@ -348,7 +348,7 @@ internal object SplashClickEyeManager {
         // 设置开屏入画图片
         if (!TextUtils.isEmpty(rhImgUrl)) {
             Glide.with(context).asBitmap().load(rhImgUrl).listener(object : RequestListener<Bitmap> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                     adLog("$TAG, 开屏入画图片失败, message: ${e?.message}")
                     // Returning true marks the failure as handled, so Glide does not pass it on to
                     // the target. The view keeps no image, and loadRhImageFlag is left unchanged.
@@ -357,7 +357,7 @@ internal object SplashClickEyeManager {
 
                 // On success the view's layout size becomes the bitmap's pixel size.
                 // getClickEyeTopMargin and the scale factors later read that size.
-                override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     resource?.let {
                         try {
                             loadRhImageFlag = true
@@ -404,7 +404,7 @@ internal object SplashClickEyeManager {
             return
         }
         // 隐藏 Skip TextView
-        realSplashAdView.getAdSkipView().visibility = View.INVISIBLE
+        realSplashAdView.adSkipView.visibility = View.INVISIBLE
 
         rhTabIndex = advertisementInfo.rhTabIndex
         this.adSdkContainerHeight = adSdkContainerHeight

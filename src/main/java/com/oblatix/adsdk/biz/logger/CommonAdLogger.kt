@@ -28,7 +28,7 @@ import com.oblatix.ezvizlog.LogType
 import java.util.Random
 import java.util.UUID
 
-internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
+class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
 
     /**
      * Type code and timestamp of the last recorded event that had no ad attached; 0 means none
@@ -121,54 +121,54 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         // Builds a fresh record on every call; nothing carries over from earlier records except
         // through curType/curTime and the ad's own curType/curTime.
         val appAdInfo = AppAdInfo()
-        appAdInfo.setAppReqId(bid)
+        appAdInfo.appReqId = bid
 
         val signature = AesEcbPkcd5Util.encryptHex(bid)
-        appAdInfo.setSignature(signature)
-        appAdInfo.setBid(bid)
-        appAdInfo.setAdPosition(adSlot)
-        appAdInfo.setGrayTypeFlag(grayTypeFlag)
-        appAdInfo.setColdMode(coldMode)
+        appAdInfo.signature = signature
+        appAdInfo.bid = bid
+        appAdInfo.adPosition = adSlot
+        appAdInfo.grayTypeFlag = grayTypeFlag
+        appAdInfo.coldMode = coldMode
 
         // Reads indexes 0 to 2, so speed and angle must hold at least three values; for example,
         // [1.0, 2.0, 3.0] becomes "x:1.0,y:2.0,z:3.0".
         speed?.let { speed ->
-            appAdInfo.setSpeed("x:${speed[0]},y:${speed[1]},z:${speed[2]}")
+            appAdInfo.speed = "x:${speed[0]},y:${speed[1]},z:${speed[2]}"
         }
         angle?.let { angle ->
-            appAdInfo.setAngle("x:${angle[0]},y:${angle[1]},z:${angle[2]}")
+            appAdInfo.angle = "x:${angle[0]},y:${angle[1]},z:${angle[2]}"
         }
 
         // Missing app, media or device identifiers become empty strings rather than null.
-        appAdInfo.setMediaId(OblatixAdVariable.MEDIA_ID.get() ?: "")
-        appAdInfo.setPackageName(OblatixAdVariable.APPLICATION_INFO.get()?.packageName ?: "")
-        appAdInfo.setOaid(OblatixAdDataInstance.applicationInfo.oaid ?: "")
-        appAdInfo.setGaid(OblatixAdDataInstance.applicationInfo.gaid ?: "")
-        appAdInfo.setSdkVersion(OblatixAdSdk.getSdkVersion())
-        appAdInfo.setAreaId(LocalInfo.getInstance().getAreaID())
+        appAdInfo.mediaId = OblatixAdVariable.MEDIA_ID.get() ?: ""
+        appAdInfo.packageName = OblatixAdVariable.APPLICATION_INFO.get()?.packageName ?: ""
+        appAdInfo.oaid = OblatixAdDataInstance.applicationInfo.oaid ?: ""
+        appAdInfo.gaid = OblatixAdDataInstance.applicationInfo.gaid ?: ""
+        appAdInfo.sdkVersion = OblatixAdSdk.getSdkVersion()
+        appAdInfo.areaId = LocalInfo.getInstance().getAreaID()
         // Ad-specific fields are filled only for a non-null ad; without one the record carries
         // only slot, flag, app and device fields.
         if (info != null) {
-            appAdInfo.setAdId(info.id ?: "")
-            appAdInfo.setAdSource(info.adType)
-            appAdInfo.setAdTitle(info.adTitle ?: "")
-            appAdInfo.setAdMaterialId(info.adMaterialId ?: "")
-            appAdInfo.setAppId(info.appId ?: "")
-            appAdInfo.setMiniProgramId(info.miniProgramId ?: "")
-            appAdInfo.setMiniProgramPath(info.miniProgramPath ?: "")
-            appAdInfo.setContentShowFlag(info.contentShowFlag)
-            appAdInfo.setClickAreaLimitFlag(info.clickAreaLimitFlag)
-            appAdInfo.setBiddingLevel(info.biddingLevel)
-            appAdInfo.setBiddingType(info.biddingType)
-            appAdInfo.setSalePrice(info.salePrice)
-            appAdInfo.setThirdMediaBidPrice(info.thirdMediaBidPrice)
-            appAdInfo.setAdvId(info.adId ?: "")
-            appAdInfo.setAdOrderId(info.adOrderId ?: "")
-            appAdInfo.setAdRuleId(info.adRuleId ?: "")
-            appAdInfo.setBiddingLossReason(info.biddingLossReason)
-            appAdInfo.setDefaultAdv(info.defaultAdv)
-            appAdInfo.setECPMLevel(info.eCPMLevel ?: "")
-            appAdInfo.setRequestId(info.requestId ?: "")
+            appAdInfo.adId = info.id ?: ""
+            appAdInfo.adSource = info.adType
+            appAdInfo.adTitle = info.adTitle ?: ""
+            appAdInfo.adMaterialId = info.adMaterialId ?: ""
+            appAdInfo.appId = info.appId ?: ""
+            appAdInfo.miniProgramId = info.miniProgramId ?: ""
+            appAdInfo.miniProgramPath = info.miniProgramPath ?: ""
+            appAdInfo.contentShowFlag = info.contentShowFlag
+            appAdInfo.clickAreaLimitFlag = info.clickAreaLimitFlag
+            appAdInfo.biddingLevel = info.biddingLevel
+            appAdInfo.biddingType = info.biddingType
+            appAdInfo.salePrice = info.salePrice
+            appAdInfo.thirdMediaBidPrice = info.thirdMediaBidPrice
+            appAdInfo.advId = info.adId ?: ""
+            appAdInfo.adOrderId = info.adOrderId ?: ""
+            appAdInfo.adRuleId = info.adRuleId ?: ""
+            appAdInfo.biddingLossReason = info.biddingLossReason
+            appAdInfo.defaultAdv = info.defaultAdv
+            appAdInfo.eCPMLevel = info.eCPMLevel ?: ""
+            appAdInfo.requestId = info.requestId ?: ""
             // Derives a cache code from two flags. cacheAd with cacheRes gives 3, cacheAd alone
             // gives 1, cacheRes alone gives 4, and neither gives 2.
             var cache = 2
@@ -181,20 +181,20 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
             } else if (info.cacheRes) {
                 cache = 4
             }
-            appAdInfo.setCache(cache)
-            appAdInfo.setBiddingFlag(if (info.biddingFlag) 1 else 0)
-            appAdInfo.setParallelFlag(if (info.parallelFlag) 1 else 0)
+            appAdInfo.cache = cache
+            appAdInfo.biddingFlag = if (info.biddingFlag) 1 else 0
+            appAdInfo.parallelFlag = if (info.parallelFlag) 1 else 0
         }
         // Prefers the ad's own last event type and time, falling back to the logger-wide ones when
         // there is no ad or its curType is 0. For example, a last event at 10000 ms and a record
         // built at 10250 ms give a duration of 250.
         if (info != null && info.curType != 0 && appAdInfo.type != curType) {
-            appAdInfo.setFromType(info.curType)
-            appAdInfo.setDuration(System.currentTimeMillis() - info.curTime)
+            appAdInfo.fromType = info.curType
+            appAdInfo.duration = System.currentTimeMillis() - info.curTime
         } else {
             if (curType != 0 && appAdInfo.type != curType) {
-                appAdInfo.setFromType(curType)
-                appAdInfo.setDuration(System.currentTimeMillis() - curTime)
+                appAdInfo.fromType = curType
+                appAdInfo.duration = System.currentTimeMillis() - curTime
             }
         }
         return appAdInfo
@@ -209,10 +209,10 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         // Reuses createAppInfo, then rewrites id, source and title. A null ad yields source 0, and
         // cache is forced to 2 whatever the ad's cache flags say.
         val logInfo = createAppInfo(info)
-        logInfo.setAdId(info?.id ?: "")
-        logInfo.setAdSource(info?.adType ?: 0)
-        logInfo.setAdTitle(info?.adTitle ?: "")
-        logInfo.setCache(2)
+        logInfo.adId = info?.id ?: ""
+        logInfo.adSource = info?.adType ?: 0
+        logInfo.adTitle = info?.adTitle ?: ""
+        logInfo.cache = 2
         return logInfo
     }
 
@@ -360,22 +360,22 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
             // cleared only after every entry is reported.
             for (adInfo in adLoadStartList) {
                 val log = createAppInfo(adInfo)
-                log.setType(if (adInfo.isSdkAd) 12 else 7)
-                log.setErrorCode(13)
+                log.type = if (adInfo.isSdkAd) 12 else 7
+                log.errorCode = 13
                 logger(adInfo, log, LogType.INSTANT)
             }
             adLoadStartList.clear()
         } else {
             val log = createAppInfo(info)
-            log.setType(4)
-            log.setErrorCode(13)
+            log.type = 4
+            log.errorCode = 13
             logger(info, log, LogType.INSTANT)
         }
         // Type 40 is in logger's excluded set, so this summary leaves the last-event history as
         // the failure records left it.
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(40)
-        appAdInfo.setExtra(hasAdType.toString())
+        appAdInfo.type = 40
+        appAdInfo.extra = hasAdType.toString()
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -385,8 +385,8 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun rewardAdTimeout(info: AdvertisementInfo?, hasAdType: Int) {
         adLog("rewardAdTimeout")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(41)
-        appAdInfo.setExtra(hasAdType.toString())
+        appAdInfo.type = 41
+        appAdInfo.extra = hasAdType.toString()
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -397,28 +397,28 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun downloadVideoStart(info: AdvertisementInfo?) {
         adLog("downloadVideoStart, info: ${info?.adInfo()}")
         val appAdInfo = initDownloadVideoLogInfo(info)
-        appAdInfo.setType(22)
+        appAdInfo.type = 22
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     override fun downloadVideoSuccess(info: AdvertisementInfo?) {
         adLog("downloadVideoSuccess, info: ${info?.adInfo()}")
         val appAdInfo = initDownloadVideoLogInfo(info)
-        appAdInfo.setType(23)
+        appAdInfo.type = 23
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     override fun downloadVideoFailed(info: AdvertisementInfo?, errorMsg: String) {
         adLog("downloadVideoFailed, info: ${info?.adInfo()}")
         val appAdInfo = initDownloadVideoLogInfo(info)
-        appAdInfo.setType(24)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = 24
+        appAdInfo.errorMsg = errorMsg
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     override fun adShow(info: AdvertisementInfo?) {
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(48)
+        appAdInfo.type = 48
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -429,7 +429,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun apiAdLoadStart(info: AdvertisementInfo?) {
         addAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(5)
+        appAdInfo.type = 5
         adLog("apiAdLoadStart ${appAdInfo.adSource}, ${appAdInfo.adTitle}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -447,9 +447,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         // time.
         removeAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(7)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = 7
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -462,7 +462,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         removeAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(6)
+        appAdInfo.type = 6
         adLog("apiAdLoadSuccess ${appAdInfo.adSource}, ${appAdInfo.adTitle}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -474,7 +474,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         adLog("sdkAdLoadStart")
         addAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(10)
+        appAdInfo.type = 10
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -489,9 +489,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         removeAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(12)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = 12
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -505,7 +505,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         removeAdLoadStartList(info)
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(11)
+        appAdInfo.type = 11
         adLog("sdkAdLoadSuccess ${appAdInfo.adSource}, ${appAdInfo.adTitle}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -526,7 +526,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
      */
     override fun sdkAdLoaded(info: AdvertisementInfo?) {
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(103)
+        appAdInfo.type = 103
         adLog("sdkAdLoaded ${appAdInfo.adSource}, ${appAdInfo.adTitle}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -534,9 +534,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun sdkAdRenderFail(info: AdvertisementInfo?, errorCode: Int, errorMsg: String) {
         adLog("sdkAdRenderFail, code: $errorCode, msg: $errorMsg")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(101)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = 101
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -548,7 +548,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         adLog("adRequestStart")
         requestTime = System.currentTimeMillis()
         val appAdInfo = createAppInfo(null)
-        appAdInfo.setType(1)
+        appAdInfo.type = 1
         logger(null, appAdInfo, LogType.INSTANT)
     }
 
@@ -562,9 +562,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         requestFinish = true
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(2)
+        appAdInfo.type = 2
         if (requestTime > 0) {
-            appAdInfo.setExtra("requestTime:${(System.currentTimeMillis() - requestTime)}")
+            appAdInfo.extra = "requestTime:${(System.currentTimeMillis() - requestTime)}"
             adLog("adRequestSuccess, ${appAdInfo.extra}")
         }
         logger(info, appAdInfo, LogType.INSTANT)
@@ -583,10 +583,10 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         var isLog = false
         for (info in advertisementInfos){
             val appAdInfo = createAppInfo(info)
-            appAdInfo.setType(2)
+            appAdInfo.type = 2
             if (!isLog && requestTime > 0){
                 isLog = true
-                appAdInfo.setExtra("requestTime:${(System.currentTimeMillis() - requestTime)}")
+                appAdInfo.extra = "requestTime:${(System.currentTimeMillis() - requestTime)}"
                 adLog("adListRequestSuccess, ${appAdInfo.extra}")
             }
             logger(info, appAdInfo, LogType.INSTANT)
@@ -604,11 +604,11 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         requestFinish = true
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(4)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = 4
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg
         if (requestTime > 0) {
-            appAdInfo.setExtra("requestTime:${(System.currentTimeMillis() - requestTime)}")
+            appAdInfo.extra = "requestTime:${(System.currentTimeMillis() - requestTime)}"
             adLog("adRequestFail, ${appAdInfo.extra}")
         }
         logger(info, appAdInfo, LogType.INSTANT)
@@ -625,9 +625,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         requestFinish = true
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(3)
+        appAdInfo.type = 3
         if (requestTime > 0) {
-            appAdInfo.setExtra("requestTime:${(System.currentTimeMillis() - requestTime)}")
+            appAdInfo.extra = "requestTime:${(System.currentTimeMillis() - requestTime)}"
             adLog("adRequestEmpty, ${appAdInfo.extra}")
         }
         logger(info, appAdInfo, LogType.INSTANT)
@@ -639,15 +639,15 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adNotNeeded(extra: String) {
         adLog("adNotNeed $extra")
         val appAdInfo = createAppInfo(null)
-        appAdInfo.setType(104)
-        appAdInfo.setExtra(extra)
+        appAdInfo.type = 104
+        appAdInfo.extra = extra
         logger(null, appAdInfo, LogType.INSTANT)
     }
 
     override fun adPlayComplete(info: AdvertisementInfo?) {
         adLog("adPlayComplete")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(19)
+        appAdInfo.type = 19
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -658,9 +658,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adCountDownFinish(info: AdvertisementInfo?) {
         adLog("adCountDownFinish")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(16)
+        appAdInfo.type = 16
         if (info != null && !info.isSdkAd) {
-            appAdInfo.setExtra("showType:${info.showType},skipType:${info.skipType}")
+            appAdInfo.extra = "showType:${info.showType},skipType:${info.skipType}"
         }
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -671,9 +671,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adSkip(info: AdvertisementInfo?) {
         adLog("adSkip")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(15)
+        appAdInfo.type = 15
         if (info != null && !info.isSdkAd) {
-            appAdInfo.setExtra("showType:${info.showType},skipType:${info.skipType}")
+            appAdInfo.extra = "showType:${info.showType},skipType:${info.skipType}"
         }
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -681,14 +681,14 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adClose(info: AdvertisementInfo?) {
         adLog("adClose")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(17)
+        appAdInfo.type = 17
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     override fun adReward(info: AdvertisementInfo?) {
         adLog("adReward")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(18)
+        appAdInfo.type = 18
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -699,11 +699,11 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
      */
     override fun adClick(info: AdvertisementInfo?, downXY: IntArray, upXY: IntArray, width: Int, height: Int, clickType: Int) {
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(9)
+        appAdInfo.type = 9
         if (info != null && info.isSdkAd) {
-            appAdInfo.setExtra("width:${width},height:${height},deepLink:${info.openExternal}")
+            appAdInfo.extra = "width:${width},height:${height},deepLink:${info.openExternal}"
         } else {
-            appAdInfo.setExtra("width:${width},height:${height},clickType:${clickType},showType:${info?.showType},skipType:${info?.skipType},deepLink:${info?.openExternal}")
+            appAdInfo.extra = "width:${width},height:${height},clickType:${clickType},showType:${info?.showType},skipType:${info?.skipType},deepLink:${info?.openExternal}"
         }
         adLog("adClick ${appAdInfo.extra}")
         logger(info, appAdInfo, LogType.INSTANT)
@@ -719,11 +719,11 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
      */
     override fun adExposed(info: AdvertisementInfo?, width: Int, height: Int) {
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(8)
+        appAdInfo.type = 8
         if (info != null && info.isSdkAd) {
-            appAdInfo.setExtra("width:${width},height:${height},deepLink:${info.openExternal}")
+            appAdInfo.extra = "width:${width},height:${height},deepLink:${info.openExternal}"
         } else {
-            appAdInfo.setExtra("width:${width},height:${height},showType:${info?.showType},skipType:${info?.skipType},deepLink:${info?.openExternal}")
+            appAdInfo.extra = "width:${width},height:${height},showType:${info?.showType},skipType:${info?.skipType},deepLink:${info?.openExternal}"
         }
         adLog("adExposed ${appAdInfo.adSource}, ${appAdInfo.adTitle}, ${appAdInfo.extra}")
         logger(info, appAdInfo, LogType.INSTANT)
@@ -738,16 +738,16 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adSdkInit(adSource: Int, duration: Long, errorCode: Int, errorMsg: String?) {
         adLog("adSdkInit, adSource:$adSource duration:$duration")
         val appAdInfo = AppAdInfo()
-        appAdInfo.setType(106)
-        appAdInfo.setAppReqId(bid)
+        appAdInfo.type = 106
+        appAdInfo.appReqId = bid
         val signature = AesEcbPkcd5Util.encryptHex(bid)
-        appAdInfo.setSignature(signature)
-        appAdInfo.setBid(bid)
-        appAdInfo.setColdMode(coldMode)
-        appAdInfo.setAdSource(adSource)
-        appAdInfo.setDuration(duration)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg ?: "")
+        appAdInfo.signature = signature
+        appAdInfo.bid = bid
+        appAdInfo.coldMode = coldMode
+        appAdInfo.adSource = adSource
+        appAdInfo.duration = duration
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg ?: ""
         logger(null, appAdInfo, LogType.INSTANT)
     }
 
@@ -757,15 +757,15 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
      */
     override fun adDeepLink(info: AdvertisementInfo?, code: Int, msg: String) {
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(108)
-        appAdInfo.setErrorCode(code)
-        appAdInfo.setErrorMsg(msg)
+        appAdInfo.type = 108
+        appAdInfo.errorCode = code
+        appAdInfo.errorMsg = msg
         val redirectUrl = info?.redirectUrl
         val res: Int = if (redirectUrl.isNullOrEmpty()) 0 else 1
 
         val loadingUrl = info?.loadingUrl
         val res2: Int = if (loadingUrl.isNullOrEmpty()) 0 else 1
-        appAdInfo.setExtra("code:$code, msg:$msg, redirectUrl:$res, loadingUrl:$res2, deepLink:${info?.openExternal}")
+        appAdInfo.extra = "code:$code, msg:$msg, redirectUrl:$res, loadingUrl:$res2, deepLink:${info?.openExternal}"
         adLog("adDeepLink ${appAdInfo.extra}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
@@ -779,7 +779,7 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         adLog("adLoadRtbStart adSource:${advertisementInfo.adType} isSdkAd:${advertisementInfo.isSdkAd}")
         addAdLoadStartList(advertisementInfo)
         val appAdInfo = createAppInfo(advertisementInfo)
-        appAdInfo.setType(if (advertisementInfo.isSdkAd) 10 else 5)
+        appAdInfo.type = if (advertisementInfo.isSdkAd) 10 else 5
         logger(advertisementInfo, appAdInfo, LogType.INSTANT)
     }
 
@@ -794,9 +794,9 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         }
         removeAdLoadStartList(advertisementInfo)
         val appAdInfo = createAppInfo(advertisementInfo)
-        appAdInfo.setType(if (advertisementInfo.isSdkAd) 12 else 7)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg)
+        appAdInfo.type = if (advertisementInfo.isSdkAd) 12 else 7
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg
         logger(advertisementInfo, appAdInfo, LogType.INSTANT)
     }
 
@@ -806,10 +806,10 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun biddingSuccessResult(info: AdvertisementInfo?, errorCode: Int, errorMsg: String?, extra: String?){
         adLog("biddingSuccessResult, code: $errorCode, msg: $errorMsg extra:$extra")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(112)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg ?: "")
-        appAdInfo.setExtra(extra ?: "")
+        appAdInfo.type = 112
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg ?: ""
+        appAdInfo.extra = extra ?: ""
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -819,10 +819,10 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun biddingFailResult(info: AdvertisementInfo?, errorCode: Int, errorMsg: String?, extra: String?) {
         adLog("biddingFailResult, code: $errorCode, msg: $errorMsg extra:$extra")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(113)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg ?: "")
-        appAdInfo.setExtra(extra ?: "")
+        appAdInfo.type = 113
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg ?: ""
+        appAdInfo.extra = extra ?: ""
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
@@ -832,16 +832,16 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adSdkToken(adSource: Int, duration: Long, errorCode: Int, errorMsg: String?) {
         adLog("adSdkToken, adSource:$adSource duration:$duration errorCode:$errorCode errorMsg:$errorMsg")
         val appAdInfo = AppAdInfo()
-        appAdInfo.setType(107)
-        appAdInfo.setAppReqId(bid)
+        appAdInfo.type = 107
+        appAdInfo.appReqId = bid
         val signature = AesEcbPkcd5Util.encryptHex(bid)
-        appAdInfo.setSignature(signature)
-        appAdInfo.setBid(bid)
-        appAdInfo.setColdMode(coldMode)
-        appAdInfo.setAdSource(adSource)
-        appAdInfo.setDuration(duration)
-        appAdInfo.setErrorCode(errorCode)
-        appAdInfo.setErrorMsg(errorMsg ?: "")
+        appAdInfo.signature = signature
+        appAdInfo.bid = bid
+        appAdInfo.coldMode = coldMode
+        appAdInfo.adSource = adSource
+        appAdInfo.duration = duration
+        appAdInfo.errorCode = errorCode
+        appAdInfo.errorMsg = errorMsg ?: ""
         logger(null, appAdInfo, LogType.INSTANT)
     }
 
@@ -851,8 +851,8 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     override fun adRequestTokens(extra: String) {
         adLog("adRequestTokens, extra: $extra")
         val appAdInfo = createAppInfo(null)
-        appAdInfo.setType(105)
-        appAdInfo.setExtra(extra)
+        appAdInfo.type = 105
+        appAdInfo.extra = extra
         logger(null, appAdInfo, LogType.INSTANT)
     }
 
@@ -863,38 +863,38 @@ internal class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
     fun adBiddingLoss(info: AdvertisementInfo?, extra: String) {
         adLog("adBiddingLoss, info: ${info?.adInfo()}")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(110)
-        appAdInfo.setExtra(extra)
+        appAdInfo.type = 110
+        appAdInfo.extra = extra
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     fun adBiddingWin(info: AdvertisementInfo?, extra: String) {
         adLog("adBiddingWin, info:${info?.adInfo()}")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(109)
-        appAdInfo.setExtra(extra)
+        appAdInfo.type = 109
+        appAdInfo.extra = extra
         logger(info, appAdInfo, LogType.INSTANT)
     }
 
     fun adBiddingFailed(advertisementInfo: AdvertisementInfo) {
         adLog("adBiddingFailed, info: ${advertisementInfo.adInfo()}")
         val appAdInfo = createAppInfo(advertisementInfo)
-        appAdInfo.setType(43)
+        appAdInfo.type = 43
         logger(advertisementInfo, appAdInfo, LogType.INSTANT)
     }
 
     fun adBiddingSuccess(advertisementInfo: AdvertisementInfo) {
         adLog("adBiddingSuccess, info:${advertisementInfo.adInfo()}")
         val appAdInfo = createAppInfo(advertisementInfo)
-        appAdInfo.setType(42)
+        appAdInfo.type = 42
         logger(advertisementInfo, appAdInfo, LogType.INSTANT)
     }
 
     fun adBiddingDisplay(info: AdvertisementInfo?, extra: String) {
         adLog("adBiddingDisplay, info: ${info?.adInfo()}")
         val appAdInfo = createAppInfo(info)
-        appAdInfo.setType(111)
-        appAdInfo.setExtra(extra)
+        appAdInfo.type = 111
+        appAdInfo.extra = extra
         logger(info, appAdInfo, LogType.INSTANT)
     }
 

@@ -292,7 +292,7 @@ object SdkBiddingManager {
         width: Int, height: Int, type: Int
     ): RequestParameters {
         val params = RequestParameters.Builder()
-            .addExtra("timeout", (AdUtils.adLoadTimeOut * 1000).toString())
+            .addExtra("timeout", (AdUtils.getAdLoadTimeOut() * 1000).toString())
             .addExtra("fetchAd", "true")
             .addExtra("displayDownloadInfo", "true")
             .addExtra("use_dialog_frame", "false")
@@ -1041,7 +1041,7 @@ object SdkBiddingManager {
                                 val posIdJ = posId[j] as String
                                 when (adSource) {
                                     6 -> {
-                                        if (SdkClientManager.isSupportGdt) {
+                                        if (SdkClientManager.isSupportGdt()) {
                                             val observable = getGdtBiddingToken(
                                                 tokens, appId, posIdJ, coldMode
                                             )
@@ -1050,7 +1050,7 @@ object SdkBiddingManager {
                                     }
 
                                     33 -> {
-                                        if (SdkClientManager.isSupportKs) {
+                                        if (SdkClientManager.isSupportKs()) {
                                             val observable = getKsBiddingToken(
                                                 tokens, appId, posIdJ, coldMode
                                             )
@@ -1059,7 +1059,7 @@ object SdkBiddingManager {
                                     }
 
                                     50 -> {
-                                        if (SdkClientManager.isSupportBaidu) {
+                                        if (SdkClientManager.isSupportBaidu()) {
                                             val observable = getBaiduBiddingToken(
                                                 context, type, tokens, appId, posIdJ, coldMode
                                             )
@@ -1068,7 +1068,7 @@ object SdkBiddingManager {
                                     }
 
                                     53 -> {
-                                        if (SdkClientManager.isSupportUbix) {
+                                        if (SdkClientManager.isSupportUbix()) {
                                             when (type) {
                                                 OblatixAdType.AD_TYPE_REWARD -> {
                                                     val observable = getUbixRewardBiddingToken(
@@ -1092,7 +1092,7 @@ object SdkBiddingManager {
                                     }
 
                                     20 -> {
-                                        if (SdkClientManager.isSupportCsj) {
+                                        if (SdkClientManager.isSupportCsj()) {
                                             val observable = getCsjBiddingToken(
                                                 context, type, param, tokens, appId, posIdJ, coldMode
                                             )

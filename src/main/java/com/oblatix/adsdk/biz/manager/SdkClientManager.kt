@@ -135,14 +135,14 @@ object SdkClientManager {
     private fun initUbixMerakSdk(applicationKit: Context, httpMide: String) {
         val uBiXAdPrivacyManagercan =
             UBiXAdPrivacyManager.Builder()
-                .setCanUseLocation(OblatixAdDataInstance.privacyConfig.isCanUseLocation)
-                .setCanUseWifiState(OblatixAdDataInstance.privacyConfig.isCanUseWifiState)
-                .setCanUseWriteExternal(OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal)
-                .setCanUseMacAddress(OblatixAdDataInstance.privacyConfig.isCanUseMacAddress)
+                .setCanUseLocation(OblatixAdDataInstance.privacyConfig.isCanUseLocation())
+                .setCanUseWifiState(OblatixAdDataInstance.privacyConfig.isCanUseWifiState())
+                .setCanUseWriteExternal(OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal())
+                .setCanUseMacAddress(OblatixAdDataInstance.privacyConfig.isCanUseMacAddress())
                 .setCanUseOaid(false)
-                .setCanUsePhoneState(OblatixAdDataInstance.privacyConfig.isCanUsePhoneState)
-                .setCanGetAppList(OblatixAdDataInstance.privacyConfig.isCanUseAppList)
-                .setCanUseAndroidId(OblatixAdDataInstance.privacyConfig.isCanUseAndroidId)
+                .setCanUsePhoneState(OblatixAdDataInstance.privacyConfig.isCanUsePhoneState())
+                .setCanGetAppList(OblatixAdDataInstance.privacyConfig.isCanUseAppList())
+                .setCanUseAndroidId(OblatixAdDataInstance.privacyConfig.isCanUseAndroidId())
                 .setLocation(
                     LocalInfo.getInstance().longitude,
                     LocalInfo.getInstance().latitude
@@ -176,7 +176,7 @@ object SdkClientManager {
             .setAppId(httpMide)
             .setDebug(Config.LOGGING)
             .setPrivacyConfig(object : UMNPrivacyConfig() {
-                override fun appList(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList
+                override fun appList(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList()
                 override fun getA(): String? = OblatixAdDataInstance.applicationInfo.androidId
                 override fun getAppList(): List<String>? =
                     OblatixAdConfigManager.installedPackages
@@ -190,23 +190,23 @@ object SdkClientManager {
 
                 override fun getO(): String? = OblatixAdDataInstance.applicationInfo.oaid
                 override fun isA(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUseAndroidId
+                    OblatixAdDataInstance.privacyConfig.isCanUseAndroidId()
 
                 override fun isCanUseLocation(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUseLocation
+                    OblatixAdDataInstance.privacyConfig.isCanUseLocation()
 
                 override fun isCanUseMacAddress(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUseMacAddress
+                    OblatixAdDataInstance.privacyConfig.isCanUseMacAddress()
 
                 override fun isCanUsePhoneState(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUsePhoneState
+                    OblatixAdDataInstance.privacyConfig.isCanUsePhoneState()
 
                 override fun isCanUseWriteExternal(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal
+                    OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal()
                 // isO always answers false, matching setCanUseOaid(false) in the Merak path.
                 override fun isO(): Boolean = false
                 override fun isW(): Boolean =
-                    OblatixAdDataInstance.privacyConfig.isCanUseWifiState
+                    OblatixAdDataInstance.privacyConfig.isCanUseWifiState()
             })
             .build()
 
@@ -277,7 +277,7 @@ object SdkClientManager {
      * printed and swallowed, and since no flag is kept, every call attempts the load.
      */
     fun initAdMark() {
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseMark) return
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseMark()) return
 
         try {
             System.loadLibrary("ad_mark")
@@ -392,7 +392,7 @@ object SdkClientManager {
      * initOaidSDK is set even when the load throws, so a failed load is not attempted again.
      */
     fun initOaidSDK() {
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseOaid) return
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseOaid()) return
         if (initOaidSDK) return
 
         if (isSupportOaid()) {
@@ -420,10 +420,10 @@ object SdkClientManager {
         // example, with MAC and GAID denied the call receives ("mac", "gaid"), and with everything
         // allowed it receives an empty vararg.
         val deniedUploadDeviceInfo = arrayListOf<String>()
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseMacAddress) deniedUploadDeviceInfo.add("mac")
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseAndroidId) deniedUploadDeviceInfo.add("android_id")
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseOaid) deniedUploadDeviceInfo.add("oaid")
-        if (!OblatixAdDataInstance.privacyConfig.isCanUseGaid) deniedUploadDeviceInfo.add("gaid")
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseMacAddress()) deniedUploadDeviceInfo.add("mac")
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseAndroidId()) deniedUploadDeviceInfo.add("android_id")
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseOaid()) deniedUploadDeviceInfo.add("oaid")
+        if (!OblatixAdDataInstance.privacyConfig.isCanUseGaid()) deniedUploadDeviceInfo.add("gaid")
         ATSDK.deniedUploadDeviceInfo(*deniedUploadDeviceInfo.toTypedArray())
         // The privacy config supplies GAID, IMEI and OAID from applicationInfo each time ATSDK
         // asks.
@@ -764,12 +764,12 @@ object SdkClientManager {
                     adLog("百度 SDK 初始化")
                     // Each permission switch mirrors a privacyConfig flag. The running-app and
                     // app-update permissions are always granted.
-                    MobadsPermissionSettings.setPermissionReadDeviceID(OblatixAdDataInstance.privacyConfig.isCanUsePhoneState)
-                    MobadsPermissionSettings.setPermissionAppList(OblatixAdDataInstance.privacyConfig.isCanUseAppList)
-                    MobadsPermissionSettings.setPermissionLocation(OblatixAdDataInstance.privacyConfig.isCanUseLocation)
-                    MobadsPermissionSettings.setPermissionStorage(OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal)
-                    MobadsPermissionSettings.setPermissionOAID(OblatixAdDataInstance.privacyConfig.isCanUseOaid)
-                    MobadsPermissionSettings.setPermissionDeviceInfo(OblatixAdDataInstance.privacyConfig.isCanUseAndroidId)
+                    MobadsPermissionSettings.setPermissionReadDeviceID(OblatixAdDataInstance.privacyConfig.isCanUsePhoneState())
+                    MobadsPermissionSettings.setPermissionAppList(OblatixAdDataInstance.privacyConfig.isCanUseAppList())
+                    MobadsPermissionSettings.setPermissionLocation(OblatixAdDataInstance.privacyConfig.isCanUseLocation())
+                    MobadsPermissionSettings.setPermissionStorage(OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal())
+                    MobadsPermissionSettings.setPermissionOAID(OblatixAdDataInstance.privacyConfig.isCanUseOaid())
+                    MobadsPermissionSettings.setPermissionDeviceInfo(OblatixAdDataInstance.privacyConfig.isCanUseAndroidId())
                     MobadsPermissionSettings.setPermissionRunningApp(true)
                     MobadsPermissionSettings.setPermissionAppUpdate(true)
 
@@ -887,15 +887,15 @@ object SdkClientManager {
                                 )
                             }
 
-                            override fun alist(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList
+                            override fun alist(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList()
                             override fun getDevImei(): String = OblatixAdDataInstance.applicationInfo.imei ?: ""
                             override fun getDevOaid(): String =  OblatixAdDataInstance.applicationInfo.oaid ?: ""
                             override fun getMacAddress(): String =  OblatixAdDataInstance.applicationInfo.macAddress ?: ""
-                            override fun isCanUseAndroidId(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAndroidId
-                            override fun isCanUseLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation
-                            override fun isCanUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState
-                            override fun isCanUseWifiState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWifiState
-                            override fun isCanUseWriteExternal(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal
+                            override fun isCanUseAndroidId(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAndroidId()
+                            override fun isCanUseLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation()
+                            override fun isCanUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState()
+                            override fun isCanUseWifiState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWifiState()
+                            override fun isCanUseWriteExternal(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal()
                         })
                         .build()
                     // init only configures the SDK with the application context; start triggers
@@ -1019,13 +1019,13 @@ object SdkClientManager {
                     val agreeReadPrivacyMap = HashMap<String, Boolean>()
                     // Each map value comes from privacyConfig, with device_id following the
                     // phone-state switch.
-                    agreeReadPrivacyMap.put("mac_address", OblatixAdDataInstance.privacyConfig.isCanUseMacAddress)
+                    agreeReadPrivacyMap.put("mac_address", OblatixAdDataInstance.privacyConfig.isCanUseMacAddress())
 
                     // 是否同意 Android ID
-                    agreeReadPrivacyMap.put("android_id", OblatixAdDataInstance.privacyConfig.isCanUseAndroidId)
+                    agreeReadPrivacyMap.put("android_id", OblatixAdDataInstance.privacyConfig.isCanUseAndroidId())
 
                     // 是否同意读取 IMEI
-                    agreeReadPrivacyMap.put("device_id", OblatixAdDataInstance.privacyConfig.isCanUsePhoneState)
+                    agreeReadPrivacyMap.put("device_id", OblatixAdDataInstance.privacyConfig.isCanUsePhoneState())
 
                     // 设置允许读取用户哪些信息
                     GlobalSetting.setAgreeReadPrivacyInfo(agreeReadPrivacyMap)
@@ -1149,8 +1149,8 @@ object SdkClientManager {
                             // IP use is always allowed, with AdSdkManager.getNetIP supplying the
                             // address or an empty string.
                             override fun isCanUseIP(): Boolean = true
-                            override fun isCanUseLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation
-                            override fun isCanUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState
+                            override fun isCanUseLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation()
+                            override fun isCanUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState()
                         })
                         .setSupportMultiProcess(true)
                         .build()
@@ -1192,15 +1192,15 @@ object SdkClientManager {
                         .appName(OblatixAdDataInstance.applicationInfo.appName) // 应用名称
                         .showNotification(true) // 设置 SDK 是否展示下载通知栏
                         .customController(object : KsCustomController() {
-                            override fun canReadInstalledPackages(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList
-                            override fun canReadLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation
-                            override fun canUseMacAddress(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseMacAddress
+                            override fun canReadInstalledPackages(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseAppList()
+                            override fun canReadLocation(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseLocation()
+                            override fun canUseMacAddress(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseMacAddress()
                             // Network state is always allowed, while nearby Wi-Fi reading below
                             // follows the Wi-Fi switch.
                             override fun canUseNetworkState(): Boolean = true
-                            override fun canUseOaid(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseOaid
-                            override fun canUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState
-                            override fun canUseStoragePermission(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal
+                            override fun canUseOaid(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseOaid()
+                            override fun canUsePhoneState(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUsePhoneState()
+                            override fun canUseStoragePermission(): Boolean = OblatixAdDataInstance.privacyConfig.isCanUseWriteExternal()
 
                             override fun getAndroidId(): String = OblatixAdDataInstance.applicationInfo.androidId ?: ""
                             override fun getImei(): String = OblatixAdDataInstance.applicationInfo.imei ?: ""
@@ -1212,7 +1212,7 @@ object SdkClientManager {
                             override fun getOaid(): String = OblatixAdDataInstance.applicationInfo.oaid ?: ""
                         })
                         .debug(Config.LOGGING) // 控制是否显示Debug日志
-                        .canReadNearbyWifiList(OblatixAdDataInstance.privacyConfig.isCanUseWifiState)
+                        .canReadNearbyWifiList(OblatixAdDataInstance.privacyConfig.isCanUseWifiState())
                         .setInitCallback(object : KsInitCallback {
                             // Failures carry the SDK's own code. Neither branch notifies a caller;
                             // they only log and report.

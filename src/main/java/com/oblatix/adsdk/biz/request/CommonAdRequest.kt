@@ -45,7 +45,7 @@ internal open class CommonAdRequest(
         }
         adLog("requestAd error, msg: ${e.message}")
         requestOut = true
-        if (Utils.isNetworkAvailable(OblatixAdDataInstance.getApplication())) {
+        if (Utils.isNetworkAvailable(OblatixAdDataInstance.application)) {
             // Only when the network is reachable is the error sorted by type. An SDK exception's
             // own code is offset by 100000, so errorCode 5 becomes 100005; timeouts report 1 and
             // anything else reports 7.

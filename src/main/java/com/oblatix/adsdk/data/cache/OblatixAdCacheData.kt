@@ -47,8 +47,8 @@ class OblatixAdCacheData<T>(
             "${key}_$itemKey"
         }
         val instance = OblatixAdDataInstance
-        val mMemoryCache = instance.getCacheData().moduleMemoryCache
-       val modulePersistStorage = instance.getCacheData().getModulePersistStorage(instance.application)
+        val mMemoryCache = instance.cacheData.moduleMemoryCache
+       val modulePersistStorage = instance.cacheData.getModulePersistStorage(instance.application)
         // A memory hit skips storage entirely, so for the same key the in-memory value always wins
         // over the persisted one.
         var value = mMemoryCache[realKey]
@@ -87,7 +87,7 @@ class OblatixAdCacheData<T>(
                                 // leaves value null, so defaultValue is returned.
                                 val jsonValue = modulePersistStorage.decodeString(realKey, null)
                                 jsonValue?.let {
-                                    value = instance.getGson().fromJson<T>(it, type)
+                                    value = instance.gson.fromJson<T>(it, type)
                                 }
                             }
                         } else {
@@ -104,7 +104,7 @@ class OblatixAdCacheData<T>(
                             } else {
                                 val jsonValue = modulePersistStorage.getString(realKey, null)
                                 jsonValue?.let {
-                                    value = instance.getGson().fromJson<T>(it, type)
+                                    value = instance.gson.fromJson<T>(it, type)
                                 }
                             }
                         }
@@ -138,8 +138,8 @@ class OblatixAdCacheData<T>(
             "${key}_$itemKey"
         }
         val instance = OblatixAdDataInstance
-        val mMemoryCache = instance.getCacheData().moduleMemoryCache
-        val modulePersistStorage = instance.getCacheData().getModulePersistStorage(instance.application)
+        val mMemoryCache = instance.cacheData.moduleMemoryCache
+        val modulePersistStorage = instance.cacheData.getModulePersistStorage(instance.application)
         // ConcurrentHashMap rejects null values, so null acts as a delete in memory and, under
         // PERSIST_STORAGE, in storage too.
         if(value == null){
@@ -188,7 +188,7 @@ class OblatixAdCacheData<T>(
                                     else -> {
                                         // Any other class, such as a list or data class, is
                                         // written as Gson JSON, which get() reads back using type.
-                                        modulePersistStorage.encode(realKey, instance.getGson().toJson(value))
+                                        modulePersistStorage.encode(realKey, instance.gson.toJson(value))
                                     }
                                 }
                             } else {
@@ -213,7 +213,7 @@ class OblatixAdCacheData<T>(
                                         editor.putString(realKey, value as String)
                                     }
                                     else -> {
-                                        val jsonValue = instance.getGson().toJson(value)
+                                        val jsonValue = instance.gson.toJson(value)
                                         editor.putString(realKey, jsonValue)
                                     }
                                 }

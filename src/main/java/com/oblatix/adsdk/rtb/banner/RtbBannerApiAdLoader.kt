@@ -98,7 +98,7 @@ class RtbBannerApiAdLoader(
             adTipList.add(it.adTip ?: "")
         }
         BannerPagerAdView(this.activity.applicationContext, this.adInfoList.size, adTipList).apply {
-            onItemSelectListener = this@RtbBannerApiAdLoader
+            setOnItemSelectListener(this@RtbBannerApiAdLoader)
         }
     }
     /**
@@ -145,8 +145,8 @@ class RtbBannerApiAdLoader(
      * first ImageView.
      */
     private fun clearTask() {
-        val videoView = bannerAdView.adVideoView
-        val imageView = bannerAdView.adImageView
+        val videoView = bannerAdView.getAdVideoView()
+        val imageView = bannerAdView.getAdImageView()
 
         when (bannerAdView) {
             is BannerVideoAdView -> {
@@ -191,8 +191,8 @@ class RtbBannerApiAdLoader(
             loadOut = true
             this.width = width
             this.height = height
-            loaderListener?.onRtbAdLoadSuccess(this.bannerAdView.adContainer, this.advertisementInfo)
-            onPreLoadSuccess(bannerAdView.adContainer)
+            loaderListener?.onRtbAdLoadSuccess(this.bannerAdView.getAdContainer(), this.advertisementInfo)
+            onPreLoadSuccess(bannerAdView.getAdContainer())
         }
     }
 
@@ -244,21 +244,21 @@ class RtbBannerApiAdLoader(
         // the tip view when the tip is empty.
         if (bannerAdView !is BannerPagerAdView) {
             if (TextUtils.isEmpty(advertisementInfo.adTip)) {
-                bannerAdView.adTipView?.get(0)?.visibility = View.GONE
+                bannerAdView.getAdTipView()?.get(0)?.visibility = View.GONE
             } else {
-                bannerAdView.adTipView?.get(0)?.text = advertisementInfo.adTip
+                bannerAdView.getAdTipView()?.get(0)?.text = advertisementInfo.adTip
             }
         }
         // A hideButton value of 0 hides the close button. The click handler is still attached.
         if (advertisementInfo.hideButton == 0) {
-            bannerAdView.closeButton?.visibility = View.GONE
+            bannerAdView.getCloseButton()?.visibility = View.GONE
         }
-        bannerAdView.closeButton?.setOnClickListener {
+        bannerAdView.getCloseButton()?.setOnClickListener {
             loaderListener?.onAdClose(it)
         }
 
-        val videoView = bannerAdView.adVideoView
-        val imageView = bannerAdView.adImageView
+        val videoView = bannerAdView.getAdVideoView()
+        val imageView = bannerAdView.getAdImageView()
 
         when (bannerAdView) {
             is BannerVideoAdView -> {
@@ -381,10 +381,10 @@ class RtbBannerApiAdLoader(
         }
         isStartShow = true
         adContainer?.removeAllViews()
-        adContainer?.addView(bannerAdView.rootView)
+        adContainer?.addView(bannerAdView.getRootView())
         loaderListener?.onRtbLoadDetectExposed(adContainer, advertisementInfo)
 
-        val resList = mutableListOf<Drawable?>()
+        val resList = mutableListOf<Drawable>()
         resourceTargetList.forEach {
             resList.add(it.resource)
         }

@@ -80,7 +80,7 @@ class RtbBannerCsjAdLoader(
     /**
      * 调用广告加载失败流程
      */
-    private fun adLoadFail(errorCode: Int, errorMsg: String?) {
+    private fun adLoadFail(errorCode: Int, errorMsg: String) {
         // Before any result has gone out, a failure counts as a load failure. Once loadOut is set,
         // it counts as a render failure and is reported only once. If loadAd was never called,
         // neither branch runs.
@@ -201,10 +201,10 @@ class RtbBannerCsjAdLoader(
                     adLog("$TAG, loadBannerExpressAd")
                     Observable.just(true)
                 }
-            }.timeout(AdUtils.adLoadTimeOut.toLong(), TimeUnit.SECONDS)
+            }.timeout(AdUtils.getAdLoadTimeOut().toLong(), TimeUnit.SECONDS)
             // Only an error handler is given: a timeout or exception becomes failure code 7, and
             // the emitted boolean is ignored.
-            subscribeAsync(task, null, {
+            subscribeAsync(task, {}, {
                 adLoadFail(7, "csj loadBannerExpressAd error msg:${it.message}")
             })
         } else {

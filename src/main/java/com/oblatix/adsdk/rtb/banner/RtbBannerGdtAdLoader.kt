@@ -147,7 +147,7 @@ class RtbBannerGdtAdLoader(
                 adLog("$TAG, loadAD")
                 Observable.just(true)
             }
-        }.timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS)
+        }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS)
 
         // Errors, timeouts included, become load failure code 7.
         subscribeAsync(observable, onError = {

@@ -72,7 +72,7 @@ class RtbBannerUbixAdLoader(
     /**
      * 广告加载失败
      */
-    private fun adLoadFail(errorCode: Int, errorMsg: String?) {
+    private fun adLoadFail(errorCode: Int, errorMsg: String) {
         // The first failure while pending is a load failure. A failure after the result was
         // reported is treated as a render failure, sent once. In both cases the listener is then
         // dropped, so later callbacks reach no one.
@@ -318,7 +318,7 @@ class RtbBannerUbixAdLoader(
         }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS)
         // A timeout or an exception thrown during setup reaches consumerError and is reported as
         // code 7.
-        subscribeAsync(task, consumerError = {
+        subscribeAsync(task, onError = {
             adLoadFail(7, "ubix loadAd error msg:${it.message}")
         })
     }

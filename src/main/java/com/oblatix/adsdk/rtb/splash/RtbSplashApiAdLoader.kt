@@ -72,13 +72,13 @@ class RtbSplashApiAdLoader(
      * The preload fields are written only by onPreLoadSuccess and onPreLoadFail, so a preload
      * manager can read the outcome without a listener.
      */
-    override var preLoadState: PreLoadState = PreLoadState.DEFAULT
-        private set
-    override var preLoadCode: Int = 0
-        private set
+    private var preLoadState: PreLoadState = PreLoadState.DEFAULT
+    override fun getPreLoadState(): PreLoadState = preLoadState
+    private var preLoadCode: Int = 0
+    override fun getPreLoadCode(): Int = preLoadCode
 
-    override var preLoadMsg: String? = null
-        private set
+    private var preLoadMsg: String? = null
+    override fun getPreLoadMsg(): String? = preLoadMsg
 
     private var preLoadStateListener: PreLoadStateListener? = null
 
@@ -129,8 +129,7 @@ class RtbSplashApiAdLoader(
     private var biddingLossReason = 0
 
 
-    override val preLoadAd: AdvertisementInfo
-        get() = advertisementInfo
+    override fun getPreLoadAd(): AdvertisementInfo = advertisementInfo
 
     override fun setPreInitListener(listener: PreLoadStateListener?) {
         preLoadStateListener = listener

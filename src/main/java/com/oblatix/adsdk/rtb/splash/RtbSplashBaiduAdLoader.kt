@@ -135,7 +135,7 @@ class RtbSplashBaiduAdLoader(
      * supplied, nothing is attached.
      */
     private fun addAdView() {
-        val view = splashAdView.getRootView()
+        val view = splashAdView.rootView
         adContainer?.removeAllViews()
         adContainer?.addView(view)
     }
@@ -380,13 +380,13 @@ class RtbSplashBaiduAdLoader(
         // The template is told the ad loaded, with no auto-click, no video and no skip countdown
         // of its own.
         splashAdView.onAdLoaded(
-            needAutoClick = false,
-            isVideoAd = false,
-            skipCountDown = false,
-            skipCountTickNumber = 0,
-            jumpSkip = 0,
-            leftViewHide = 0,
-            countTickBgHide = 0,
+            fullScreen = false,
+            api = false,
+            oblatix = false,
+            sourceWidth = 0,
+            sourceHeight = 0,
+            countDown = 0,
+            contentShowFlag = 0,
             clickAreaLimitFlag = advertisementInfo.clickAreaLimitFlag
         )
         // 兜底不展示

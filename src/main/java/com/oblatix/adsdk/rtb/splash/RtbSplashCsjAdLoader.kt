@@ -346,11 +346,11 @@ class RtbSplashCsjAdLoader(
                 ttAdNative.loadSplashAd(
                     adSlot,
                     this@RtbSplashCsjAdLoader,
-                    AdUtils.adLoadTimeOut.toInt() * 1000
+                    AdUtils.getAdLoadTimeOut().toInt() * 1000
                 )
                 adLog("$TAG, loadSplashAd")
                 return@defer Observable.just(true)
-            }.timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS)
+            }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS)
             // A timeout or exception on this chain becomes load failure 7, which adLoadFail drops
             // if a result was already reported.
             subscribeAsync(observable, onError = {
@@ -416,13 +416,13 @@ class RtbSplashCsjAdLoader(
             return
         }
         splashAdView.onAdLoaded(
-            renderSuccess = false,
-            hotZoneClickOpen = false,
-            rippleClickOpen = false,
-            rippleClickLeftMargin = 0,
-            rippleClickRightMargin = 0,
-            rippleClickTopMargin = 0,
-            rippleClickWidth = 0,
+            fullScreen = false,
+            api = false,
+            oblatix = false,
+            sourceWidth = 0,
+            sourceHeight = 0,
+            countDown = 0,
+            contentShowFlag = 0,
             clickAreaLimitFlag = advertisementInfo.clickAreaLimitFlag
         )
 

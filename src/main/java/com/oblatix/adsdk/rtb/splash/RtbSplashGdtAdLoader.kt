@@ -138,12 +138,12 @@ class RtbSplashGdtAdLoader(
                 if (token.isNullOrEmpty()) {
                     splashAd = SplashAD(
                         activity.applicationContext, advertisementInfo.adId,
-                        this@RtbSplashGdtAdLoader, AdUtils.adLoadTimeOut.toInt() * 1000
+                        this@RtbSplashGdtAdLoader, AdUtils.getAdLoadTimeOut().toInt() * 1000
                     )
                 } else {
                     splashAd = SplashAD(
                         activity.applicationContext, advertisementInfo.adId,
-                        this@RtbSplashGdtAdLoader, AdUtils.adLoadTimeOut.toInt() * 1000,
+                        this@RtbSplashGdtAdLoader, AdUtils.getAdLoadTimeOut().toInt() * 1000,
                         token
                     )
                 }
@@ -158,8 +158,8 @@ class RtbSplashGdtAdLoader(
                     Observable.just(true)
                 }
             }
-            .timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS)
-        subscribeAsync(loadSplashAd, null, {
+            .timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS)
+        subscribeAsync(loadSplashAd, {}, {
             adLoadFail(7, "gdt loadAd error msg:${it.message}")
         })
     }
@@ -288,7 +288,7 @@ class RtbSplashGdtAdLoader(
         // 保底倒计时，6秒后结束展示
         val ticker = Observable.timer(6, TimeUnit.SECONDS)
         countDownDisposable?.dispose()
-        countDownDisposable = subscribeAsync(ticker, doOnNext = {
+        countDownDisposable = subscribeAsync(ticker, onNext = {
             adLog("$TAG, countDown timeout, isAdStop:$isAdStop, isAdClick:$isAdClick")
             if (!isAdStop && !isAdClick && valid) {
                 isAdStop = true
@@ -415,7 +415,7 @@ class RtbSplashGdtAdLoader(
         if (isStartShow) {
             return
         }
-        if (!isAdReady) {
+        if (!isAdReady()) {
             onShowError("splashAd is not valid")
             return
         }
@@ -438,7 +438,7 @@ class RtbSplashGdtAdLoader(
             // Exposure disposes this timer before starting its own countdown, so a timely exposure
             // cancels the show timeout.
             val ticker = Observable.timer(6, TimeUnit.SECONDS)
-            countDownDisposable = subscribeAsync(ticker, doOnNext = {
+            countDownDisposable = subscribeAsync(ticker, onNext = {
                 adLog("$TAG, show timeout isAdExpose:$isAdExpose, isAdRenderFail:$isAdRenderFail")
                 if (!isAdExpose && !isAdRenderFail && valid) {
                     onBiddingAdLoss(5)

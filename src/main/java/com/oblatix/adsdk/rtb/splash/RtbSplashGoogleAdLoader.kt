@@ -232,7 +232,7 @@ class RtbSplashGoogleAdLoader(private val activity: Context,
                     // null-safe calls do nothing and the watchdog reports timeout code 19 after
                     // six seconds.
                     appOpenAd = ad
-                    loaderListener?.onRtbAdLoadSuccess(splashAdView.getAdSdkContainer(), advertisementInfo)
+                    loaderListener?.onRtbAdLoadSuccess(splashAdView.adSdkContainer, advertisementInfo)
                 }
 
             }
@@ -323,7 +323,7 @@ class RtbSplashGoogleAdLoader(private val activity: Context,
                         return
                     }
                     isAdExpose = true
-                    loaderListener?.onRtbLoadDetectExposed(splashAdView.getAdSdkContainer(), advertisementInfo)
+                    loaderListener?.onRtbLoadDetectExposed(splashAdView.adSdkContainer, advertisementInfo)
                 }
 
                 override fun onAdShowedFullScreenContent() {

@@ -87,7 +87,7 @@ class RtbSplashJdAdLoader(
      * Reports failure only while a started load is still pending and the task is valid, then
      * latches loadOut so later success or failure callbacks are not forwarded as load results.
      */
-    private fun adLoadFail(code: Int, msg: String?) {
+    private fun adLoadFail(code: Int, msg: String) {
         adLog("$TAG, adLoadFail, code: $code, msg: $msg")
         if (valid && loadIn && !loadOut) {
             loadOut = true
@@ -134,7 +134,7 @@ class RtbSplashJdAdLoader(
 
     override fun closeAd() {
         adLog("$TAG, closeAd")
-        splashAdView.getAdSdkContainer().removeAllViews()
+        splashAdView.adSdkContainer.removeAllViews()
         adContainer?.removeAllViews()
     }
 
@@ -165,7 +165,7 @@ class RtbSplashJdAdLoader(
             val slot = JADSlot.Builder()
                 .setSlotID(advertisementInfo.adId!!)
                 .setSize(containerWidth, containerHeight)
-                .setTolerateTime(AdUtils.adLoadTimeOut)
+                .setTolerateTime(AdUtils.getAdLoadTimeOut())
                 .setSkipTime(advertisementInfo.openScreenDuring)
                 .setSplashClickAreaType(0)
                 .build()
@@ -180,7 +180,7 @@ class RtbSplashJdAdLoader(
             mJADSplash?.loadAd(this)
             adLog("$TAG, loadAd")
             Observable.just(true)
-        }.timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS)
+        }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS)
         subscribeAsync(observable, {
 
         }, {
@@ -259,7 +259,7 @@ class RtbSplashJdAdLoader(
             t.printStackTrace()
         }
         // The container passed on is still empty. The SDK view is added to it only in onRtbAdShow.
-        loaderListener?.onRtbAdLoadSuccess(splashAdView.getAdSdkContainer(), advertisementInfo)
+        loaderListener?.onRtbAdLoadSuccess(splashAdView.adSdkContainer, advertisementInfo)
     }
 
     override fun onBiddingAdLoss(reason: Int, winPrice: Double, winAdInfo: AdvertisementInfo?) {
@@ -353,7 +353,7 @@ class RtbSplashJdAdLoader(
         isAdExpose = true
         // Exposure also replaces the show-timeout timer in countDownDisposable. After exposure,
         // the render timeout can no longer fire.
-        loaderListener?.onRtbLoadDetectExposed(splashAdView.getAdSdkContainer(), advertisementInfo)
+        loaderListener?.onRtbLoadDetectExposed(splashAdView.adSdkContainer, advertisementInfo)
 
         // Six seconds after exposure, the ad is ended as a countdown finish unless a click, close
         // or clear stopped it first.
@@ -386,7 +386,7 @@ class RtbSplashJdAdLoader(
         addAdView()
         // mJADView is set only by onRenderSuccess. Showing assumes a successful render has already
         // been reported.
-        splashAdView.getAdSdkContainer().addView(mJADView)
+        splashAdView.adSdkContainer.addView(mJADView)
         splashAdView.onAdLoaded(
             false, false,
             false, 0,

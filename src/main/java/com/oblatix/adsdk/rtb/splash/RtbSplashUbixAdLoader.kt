@@ -142,7 +142,7 @@ class RtbSplashUbixAdLoader(
      * terminal callbacks only report a close.
      */
     override fun clear() {
-        if (!getValid()) {
+        if (!valid) {
             return
         }
         adLog("$TAG, clear, loadIn: $loadIn, loadOut: $loadOut")
@@ -197,7 +197,7 @@ class RtbSplashUbixAdLoader(
         if (loadIn) {
             return
         }
-        if (!getValid()) {
+        if (!valid) {
             return
         }
         loadIn = true
@@ -299,7 +299,7 @@ class RtbSplashUbixAdLoader(
      * follows; the preload state is updated as well.
      */
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
-        if (getValid() && loadIn && !loadOut) {
+        if (valid && loadIn && !loadOut) {
             loadOut = true
             loaderListener?.onRtbAdLoadFail(errorCode, errorMsg, advertisementInfo)
             onPreLoadFail(errorCode, errorMsg)
@@ -395,7 +395,7 @@ class RtbSplashUbixAdLoader(
      */
     override fun onAdExposure() {
         adLog("$TAG, onAdExposure isAdExpose:$isAdExpose, isAdRenderFail:$isAdRenderFail")
-        if (isAdExpose || isAdRenderFail || !getValid()) {
+        if (isAdExpose || isAdRenderFail || !valid) {
             return
         }
         isAdExpose = true
@@ -417,7 +417,7 @@ class RtbSplashUbixAdLoader(
             {
                 adLog("$TAG, countDown timeout")
                 // The countdown finish is reported only if no other terminal event came first.
-                if (!isAdStop && getValid()) {
+                if (!isAdStop && valid) {
                     isAdStop = true
                     loaderListener?.onRtbAdCountDownFinish(advertisementInfo)
                 }
@@ -530,7 +530,7 @@ class RtbSplashUbixAdLoader(
                 "ubix onError $errorInfo"
             )
         } else {
-            if (getValid() && !isAdRenderFail) {
+            if (valid && !isAdRenderFail) {
                 isAdRenderFail = true
                 loaderListener?.onAdRenderFail(
                     advertisementInfo,
@@ -592,7 +592,7 @@ class RtbSplashUbixAdLoader(
                 Observable.timer(6L, TimeUnit.SECONDS),
                 {
                     adLog("$TAG, show timeout isAdExpose:$isAdExpose, isAdRenderFail:$isAdRenderFail")
-                    if (!isAdExpose && !isAdRenderFail && getValid()) {
+                    if (!isAdExpose && !isAdRenderFail && valid) {
                         onBiddingAdLoss(5)
                         isAdRenderFail = true
                         loaderListener?.onAdRenderFail(

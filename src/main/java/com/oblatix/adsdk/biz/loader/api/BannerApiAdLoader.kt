@@ -136,24 +136,24 @@ class BannerApiAdLoader(
             if (bannerAdView is BannerPagerAdView) {
             } else {
                 if (TextUtils.isEmpty(advertisementInfo.adTip)) {
-                    bannerAdView.adTipView?.get(0)?.visibility = View.GONE
+                    bannerAdView.getAdTipView()?.get(0)?.visibility = View.GONE
                 } else {
-                    bannerAdView.adTipView?.get(0)?.text = advertisementInfo.adTip
+                    bannerAdView.getAdTipView()?.get(0)?.text = advertisementInfo.adTip
                 }
             }
 
             // When hideButton is 0 the close button is hidden, and any other value leaves it
             // visible.
             if (advertisementInfo.hideButton == 0) {
-                bannerAdView.closeButton?.visibility = View.GONE
+                bannerAdView.getCloseButton()?.visibility = View.GONE
             }
 
-            bannerAdView.closeButton?.setOnClickListener { view ->
+            bannerAdView.getCloseButton()?.setOnClickListener { view ->
                 loaderListener?.onAdClose(view)
             }
 
-            val adVideoView: TextureView? = bannerAdView.adVideoView
-            val adImageView: List<ImageView> = bannerAdView.adImageView
+            val adVideoView: TextureView? = bannerAdView.getAdVideoView()
+            val adImageView: List<ImageView> = bannerAdView.getAdImageView()
             when (bannerAdView) {
                 is BannerImageAdView -> {
                     OblatixAdResourceLoader.loadImage(
@@ -254,8 +254,8 @@ class BannerApiAdLoader(
     private fun clearTask() {
         // The cancelled tasks match the ones loadAd started for the same template: the first image
         // view, the video surface, or the pager target list.
-        val adVideoView: TextureView? = bannerAdView.adVideoView
-        val adImageView: List<ImageView> = bannerAdView.adImageView
+        val adVideoView: TextureView? = bannerAdView.getAdVideoView()
+        val adImageView: List<ImageView> = bannerAdView.getAdImageView()
         when (bannerAdView) {
             is BannerImageAdView -> {
                 OblatixAdResourceLoader.clearTask(adImageView[0])
@@ -323,7 +323,7 @@ class BannerApiAdLoader(
             // currently holds.
             loaderListener?.onAdLoadSuccess(bannerAdView.getAdContainer())
             adContainer.removeAllViews()
-            adContainer.addView(bannerAdView.rootView)
+            adContainer.addView(bannerAdView.getRootView())
 
             val resources = mutableListOf<Drawable>()
             // The drawables are gathered in target order, which matches adInfoList. For the single

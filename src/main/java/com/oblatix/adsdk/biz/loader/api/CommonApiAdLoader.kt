@@ -145,16 +145,16 @@ class CommonApiAdLoader(
         // leave a player running.
         adResourceDisplay?.release()
         adResourceDisplay = player
-        nativeAdView?.adVideoVolumeView?.visibility = View.VISIBLE
-        nativeAdView?.adVideoVolumeView?.setOnClickListener { v ->
+        nativeAdView?.getAdVideoVolumeView()?.visibility = View.VISIBLE
+        nativeAdView?.getAdVideoVolumeView()?.setOnClickListener { v ->
             val changeVolume = player.changeVolume()
-            nativeAdView?.adVideoVolumeView?.setImageResource(
+            nativeAdView?.getAdVideoVolumeView()?.setImageResource(
                 if (changeVolume) R.drawable.ic_yuansheng_zanting else R.drawable.ic_yuansheng_bofang
             )
         }
         // Runs the listener once straight away, so changeVolume is applied at load time and the
         // icon is set to match what it returns.
-        nativeAdView?.adVideoVolumeView?.performClick()
+        nativeAdView?.getAdVideoVolumeView()?.performClick()
         loadSuccess(width, height)
     }
 
@@ -200,7 +200,7 @@ class CommonApiAdLoader(
             return
         // With no template view this returns without reporting anything and without setting
         // loadOut.
-        val rootView = nativeAdView?.rootView.takeIf { it != null } ?: return
+        val rootView = nativeAdView?.getRootView().takeIf { it != null } ?: return
         nativeAdView?.onAdLoaded(displayType, width, height)
         loadOut = true
         loaderListener?.onAdLoadSuccess(rootView)
@@ -247,27 +247,27 @@ class CommonApiAdLoader(
             adLoadFail(8, "")
             return
         }
-        val rootView = nativeAdView.rootView
+        val rootView = nativeAdView.getRootView()
         // Clears the container first so that it holds only this ad's root view.
         adContainer.removeAllViews()
         adContainer.addView(rootView)
         if (TextUtils.isEmpty(advertisementInfo.adTip)) {
-            nativeAdView.adTipView?.visibility = View.GONE
+            nativeAdView.getAdTipView()?.visibility = View.GONE
         } else {
-            nativeAdView.adTipView?.text = advertisementInfo.adTip
+            nativeAdView.getAdTipView()?.text = advertisementInfo.adTip
         }
-        nativeAdView.adTitleView?.text = advertisementInfo.title
-        nativeAdView.adSubTitleView?.text = advertisementInfo.content
+        nativeAdView.getAdTitleView()?.text = advertisementInfo.title
+        nativeAdView.getAdSubTitleView()?.text = advertisementInfo.content
         // A hideButton of 0 hides the close button, but the click listener is still attached
         // below.
         if (advertisementInfo.hideButton == 0) {
-            nativeAdView.closeButton?.visibility = View.GONE
+            nativeAdView.getCloseButton()?.visibility = View.GONE
         }
-        nativeAdView.closeButton?.setOnClickListener {
+        nativeAdView.getCloseButton()?.setOnClickListener {
             loaderListener?.onAdClose(it)
         }
-        val videoView = nativeAdView.adVideoView
-        val adImageViews = nativeAdView.adImageView
+        val videoView = nativeAdView.getAdVideoView()
+        val adImageViews = nativeAdView.getAdImageView()
         // Image views take precedence: one image, then several images, and only when there are no
         // image views a video view.
         if (adImageViews.size == 1) {
@@ -331,8 +331,8 @@ class CommonApiAdLoader(
      */
     private fun clearTask() {
         val nativeAdView = nativeAdView ?: return
-        val adVideoView: View? = nativeAdView.adVideoView
-        val adImageViews = nativeAdView.adImageView
+        val adVideoView: View? = nativeAdView.getAdVideoView()
+        val adImageViews = nativeAdView.getAdImageView()
         if (adImageViews.size == 1) {
             OblatixAdResourceLoader.clearTask(adImageViews[0])
         } else if (adImageViews.size > 1) {

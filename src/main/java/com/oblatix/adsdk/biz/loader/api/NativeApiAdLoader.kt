@@ -105,7 +105,7 @@ class NativeApiAdLoader(
      */
     private fun clearTask() {
         val nativeAdView = nativeAdView ?: return
-        val template = nativeAdView.adImageView
+        val template = nativeAdView.getAdImageView()
 
         // 根据图片控件数量决定使用单图清理还是列表清理
         if (template.size == 1) {
@@ -129,7 +129,7 @@ class NativeApiAdLoader(
      * 广告加载成功
      */
     private fun loadSuccess(width: Int, height: Int) {
-        val nativeView = nativeAdView?.rootView
+        val nativeView = nativeAdView?.getRootView()
         // Marking the load as done keeps a later clear() from reporting a failure on top of this
         // success.
         loadOut = true
@@ -162,7 +162,7 @@ class NativeApiAdLoader(
 
     override fun getAdView(): View? {
         adLog("NativeApiAdLoader, getAdView")
-        return nativeAdView?.rootView
+        return nativeAdView?.getRootView()
     }
 
     override fun hostPause() {
@@ -203,7 +203,7 @@ class NativeApiAdLoader(
             return
         }
 
-        val template = nativeAdView.adImageView
+        val template = nativeAdView.getAdImageView()
         // With one view, the loader reads the image from advertisementInfo. With several, each
         // view is paired with the URL at the same index. Views beyond the URL count, or any view
         // when adUrl is null, get no target.
@@ -234,11 +234,11 @@ class NativeApiAdLoader(
 
     override fun show(activity: Activity?) {
         adLog("NativeApiAdLoader, show")
-        val adView = nativeAdView?.rootView
+        val adView = nativeAdView?.getRootView()
         // The view is laid out with the fixed NORMAL display type before onAdShow is called.
         nativeAdView?.onAdLoaded(displayType, width, height)
         callback?.onAdShow(adView)
-        val adTitleView = nativeAdView?.adTitleView
+        val adTitleView = nativeAdView?.getAdTitleView()
         adTitleView?.setText(advertisementInfo.title)
         // A click is forwarded to both the loader listener and the ad callback.
         adView?.setOnClickListener { v ->
@@ -246,7 +246,7 @@ class NativeApiAdLoader(
             callback?.onAdClicked()
         }
 
-        val closeButton = nativeAdView?.closeButton
+        val closeButton = nativeAdView?.getCloseButton()
         // The close button notifies the callback first, then the listener with the clicked view.
         closeButton?.setOnClickListener { v ->
             callback?.onAdRemove()

@@ -88,9 +88,9 @@ class RewardApiAdLoader(
     private var loadOut = false
 
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
-        // The failure is reported at most once and only while getValid() holds, but the listeners
+        // The failure is reported at most once and only while valid holds, but the listeners
         // are dropped and release runs either way.
-        if (getValid() && !loadOut) {
+        if (valid && !loadOut) {
             loadOut = true
             if (isRTB) {
                 loaderListener?.onRtbAdLoadFail(errorCode, errorMsg, advertisementInfo)
@@ -113,7 +113,7 @@ class RewardApiAdLoader(
     }
 
     override fun clear() {
-        adLog("RewardApiAdLoader, clear, loadIn: $loadIn, loadOut: $loadOut, valid: ${getValid()}")
+        adLog("RewardApiAdLoader, clear, loadIn: $loadIn, loadOut: $loadOut, valid: ${valid}")
         // The countdown and dialog are torn down before any failure report or view release.
         this.closeAd()
         // For example, clear called after loadAd but before onPlayerReady has loadIn true and
@@ -131,7 +131,7 @@ class RewardApiAdLoader(
         EZDialog.Builder(activity)
             .setMessage(R.string.ad_reward_close_msg)
             .setNegativeButton(R.string.ad_reward_close_cancel) { _: DialogInterface?, _: Int ->
-                rewardAdListener?.onADClose(logTracker.getBid())
+                rewardAdListener?.onADClose(logTracker.bid)
                 loaderListener?.onAdClose(rewardAdView.getRewardCloseView())
                 rewardAdView.release()
             }
@@ -213,9 +213,9 @@ class RewardApiAdLoader(
     }
 
     override fun loadAd() {
-        adLog("RewardApiAdLoader, loadAd, loadIn: $loadIn, loadOut: $loadOut, valid: ${getValid()}")
+        adLog("RewardApiAdLoader, loadAd, loadIn: $loadIn, loadOut: $loadOut, valid: ${valid}")
         // Runs at most once per loader; a repeat call or an invalid loader returns silently.
-        if (loadIn || !getValid()) {
+        if (loadIn || !valid) {
             return
         }
         loadIn = true
@@ -291,8 +291,8 @@ class RewardApiAdLoader(
                 rewardAdListener?.onVideoComplete()
                 // The reward is granted only on a natural end of the video.
                 loaderListener?.onAdSdkReward()
-                rewardAdListener?.onReward(logTracker.getBid())
-                rewardAdListener?.onADClose(logTracker.getBid())
+                rewardAdListener?.onReward(logTracker.bid)
+                rewardAdListener?.onADClose(logTracker.bid)
                 loaderListener?.onAdClose(rewardAdView.getRewardCloseView())
                 rewardAdView.release()
             }
@@ -312,7 +312,7 @@ class RewardApiAdLoader(
             return
         }
         // Showing needs a valid, ready loader that has not been shown yet.
-        if (!getValid() || !isReady || isShow) {
+        if (!valid || !isReady || isShow) {
             return
         }
         // Clearing preload makes later host lifecycle calls pause and resume playback.

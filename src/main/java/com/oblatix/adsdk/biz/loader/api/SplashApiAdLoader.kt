@@ -214,7 +214,7 @@ class SplashApiAdLoader(
      * 添加广告部分 View
      */
     private fun addAdView() {
-        val view: View = splashAdView.getRootView()
+        val view: View = splashAdView.rootView
         // Clearing the container first leaves only this ad's root view in it.
         adContainer.removeAllViews()
         adContainer.addView(view)

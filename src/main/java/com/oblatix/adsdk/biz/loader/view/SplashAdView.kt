@@ -11,23 +11,21 @@ import android.widget.ImageView
 
 interface SplashAdView {
 
-    fun getRootView() : View
+    val rootView : View
 
-    fun getAdImageView() : ImageView
+    val adImageView : ImageView
 
-    fun getAdVideoView() : TextureView? {
-        return null
-    }
+    val adVideoView : TextureView?
+        get() = null
 
-    fun getAdSdkContainer() : ViewGroup
+    val adSdkContainer : ViewGroup
 
-    fun getAdSkipView() : View
+    val adSkipView : View
 
     fun onAdTick(countDown : Int)
 
-    fun getAdVideoVolumeView() : ImageView? {
-        return null
-    }
+    val adVideoVolumeView : ImageView?
+        get() = null
 
     fun onAdLoadFail()
 

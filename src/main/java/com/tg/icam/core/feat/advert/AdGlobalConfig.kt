@@ -64,6 +64,9 @@ class AdGlobalConfig private constructor() {
             return SInstanceHolder.sInstance
         }
 
+        @get:JvmName("instance")
+        val instance: AdGlobalConfig get() = SInstanceHolder.sInstance
+
 
         /**
          * Must run before loadConfig or initAdConfig for the local JSON to be used, since both
@@ -275,7 +278,7 @@ class AdGlobalConfig private constructor() {
      * other value gives false.
      */
     val isBackupAdSwitch: Boolean
-        get() = if (AdvertManager.getAdvertEnable()
+        get() = if (AdvertManager.advertEnable
             && tgAdConfigEntity != null && tgAdConfigEntity!!.backupAdSwitch != null
             && tgAdConfigEntity!!.backupAdSwitch == 1
         ) {
@@ -324,7 +327,7 @@ class AdGlobalConfig private constructor() {
     fun isAdSwitch(placementId: String?): Boolean {
         // All three must hold: ads enabled in AdvertManager, the global switch exactly 1, and the
         // placement's own switch exactly 1.
-        return AdvertManager.getAdvertEnable() &&
+        return AdvertManager.advertEnable &&
                 adSwitch == 1 &&
                 isPlacementSwitchOn(placementId)
     }

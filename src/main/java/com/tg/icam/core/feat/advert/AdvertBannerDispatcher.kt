@@ -89,9 +89,9 @@ class AdvertBannerDispatcher constructor(
             currentAdvert?.setCallBack(bannerAdvertEventCallback)
         }
         activity?.let {
-            setActivity(activity)
+            this.activity = activity
         }
-        setContainer(container)
+        this.container = container
         val advert = currentAdvert ?: nextAdvert()
         TGLog.i(TAG, "loadAdvert bannerAdvert = $advert")
         // The elvis branch runs only when no executor could be chosen, and reports -5 instead of
@@ -125,7 +125,7 @@ class AdvertBannerDispatcher constructor(
     protected fun isAdEnabled(): Boolean {
         // The global AdvertManager switch is checked first, so the per-adId switch is never
         // consulted while adverts are off.
-        if (!AdvertManager.getAdvertEnable()) {
+        if (!AdvertManager.advertEnable) {
             callBack?.onAdLoadFail(
                 "-3",
                 "Advert unenabled"

@@ -78,8 +78,8 @@ class AdvertInterstitialDispatcher constructor(
         if (!isAdEnabled()) {
             return
         }
-        setActivity(activity)
-        setContainer(container)
+        this.activity = activity
+        this.container = container
         this.width = width
         this.height = height
         // With an activity and a ready current advert, the callback is told the ad loaded and the
@@ -164,8 +164,7 @@ class AdvertInterstitialDispatcher constructor(
             /**
              * Timeout state is read live from the caller's callback.
              */
-            override val isLoadAdTimeOut: Boolean
-                get() = callBack.isLoadAdTimeOut
+            override fun isLoadAdTimeOut(): Boolean = callBack.isLoadAdTimeOut
 
             override fun onAdClicked() {
                 callBack.onAdClicked()
@@ -195,7 +194,7 @@ class AdvertInterstitialDispatcher constructor(
      * from AdGlobalConfig, and each failure reports code -3 with its own message.
      */
     protected fun isAdEnabled(): Boolean {
-        if (!AdvertManager.getAdvertEnable()) {
+        if (!AdvertManager.advertEnable) {
             callBack?.onAdLoadFail(
                 "-3",
                 "Advert unenabled"

@@ -25,8 +25,7 @@ class BannerAdvertEventCallback(
     /**
      * Timeout state is read live from the caller's callback.
      */
-    override val isLoadAdTimeOut: Boolean
-        get() = callBack.isLoadAdTimeOut
+    override fun isLoadAdTimeOut(): Boolean = callBack.isLoadAdTimeOut
 
     override fun onAdClicked() = callBack.onAdClicked()
 

@@ -79,7 +79,7 @@ class DrawNativeCsjAdLoader(
     /**
      * 广告加载失败
      */
-    private fun adLoadFail(errorCode: Int, errorMsg: String?) {
+    private fun adLoadFail(errorCode: Int, errorMsg: String) {
         // Reports only while valid and before any result has gone out. The listener is dropped and
         // release() runs in every case, so later callbacks stop reaching loaderListener.
         if (valid && !loadOut) {

@@ -68,7 +68,7 @@ class RewardGdtAdLoader(
      * the same error becomes a render failure. Either way both listeners are dropped and release()
      * runs, so later SDK callbacks reach no one.
      */
-    private fun adLoadFail(errorCode: Int, errorMsg: String?) {
+    private fun adLoadFail(errorCode: Int, errorMsg: String) {
         if (valid && !loadOut) {
             loadOut = true
             if (isRTB) {
@@ -128,7 +128,7 @@ class RewardGdtAdLoader(
             Observable.just(true)
         }
             .timeout(AdUtils.getAdLoadTimeOut().toLong(), TimeUnit.SECONDS)
-        subscribeAsync(observable, null, {
+        subscribeAsync(observable, {}, {
             adLoadFail(7, "gdt loadAd error msg:${it.message}")
         })
     }

@@ -377,7 +377,7 @@ class RewardUbixAdLoader(
             }
 
             return@defer Observable.just(true)
-        }.timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS);
+        }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS);
 
         // Any exception in the setup, or a timeout, is reported as load failure code 7.
         subscribeAsync(observable, onError = {
@@ -434,7 +434,7 @@ class RewardUbixAdLoader(
             }
 
             return@defer Observable.just(true)
-        }.timeout(AdUtils.adLoadTimeOut, TimeUnit.SECONDS);
+        }.timeout(AdUtils.getAdLoadTimeOut(), TimeUnit.SECONDS);
 
         subscribeAsync(observable, onError = {
             adLoadFail(7, "ubix loadAd error msg:${it.message}")
@@ -447,7 +447,7 @@ class RewardUbixAdLoader(
      * loader is invalid and nothing has loaded, nothing is reported. In every case the listeners
      * are detached and release is called, so later SDK callbacks stay silent.
      */
-    private fun adLoadFail(errorCode: Int, errorMsg: String?) {
+    private fun adLoadFail(errorCode: Int, errorMsg: String) {
         if (valid && !loadOut) {
             loadOut = true
             if (isRTB) {

@@ -338,7 +338,7 @@ class SplashBaiduAdLoader(private val activity: Context,
             e.printStackTrace()
         }
 
-        loaderListener?.onAdLoadSuccess(splashAdView.getAdSdkContainer())
+        loaderListener?.onAdLoadSuccess(splashAdView.adSdkContainer)
         adLog("$TAG onADLoaded isReady:${isAdReady()}")
 
         addAdView()
@@ -350,7 +350,7 @@ class SplashBaiduAdLoader(private val activity: Context,
             if (null != splashAd && splashAd!!.hasSplashCardView() && activity is Activity) {
                 splashAd?.showSplashCardView(activity, this)
             } else {
-                splashAd?.show(splashAdView.getAdSdkContainer())
+                splashAd?.show(splashAdView.adSdkContainer)
             }
         } catch (e: Throwable) {//展示异常
             onShowError(e.message)

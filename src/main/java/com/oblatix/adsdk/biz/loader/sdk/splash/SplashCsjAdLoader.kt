@@ -158,7 +158,7 @@ class SplashCsjAdLoader(
      * Reports a failure only between load start and the first result. It sets loadOut, so at most
      * one success or failure ever reaches the listener.
      */
-    private fun adLoadFail(code: Int, msg: String?) {
+    private fun adLoadFail(code: Int, msg: String) {
         adLog("$TAG, adLoadFail $code $msg")
         if (valid && loadIn && !loadOut) {
             loadOut = true
@@ -356,7 +356,7 @@ class SplashCsjAdLoader(
         }.onFailure {
             it.printStackTrace()
         }
-        loaderListener?.onAdLoadSuccess(splashAdView.getAdSdkContainer())
+        loaderListener?.onAdLoadSuccess(splashAdView.adSdkContainer)
     }
 
     /**
@@ -382,7 +382,7 @@ class SplashCsjAdLoader(
     override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
         adLog("$TAG, onSplashRenderSuccess")
         try {
-            ad?.showSplashView(splashAdView.getAdSdkContainer())
+            ad?.showSplashView(splashAdView.adSdkContainer)
             ad?.setSplashAdListener(this)
             if (ad?.interactionType == 4) {
                 ad.setDownloadListener(this)

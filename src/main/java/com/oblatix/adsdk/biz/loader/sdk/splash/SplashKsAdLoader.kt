@@ -333,7 +333,7 @@ class SplashKsAdLoader(private val activity: Context,
         adLog("SplashKsAdLoader, onRequestResult:${adNumber}")
     }
 
-    private fun adLoadFail(code: Int, message: String?) {
+    private fun adLoadFail(code: Int, message: String) {
         // Reports at most once, and only after loadAd has started and before the load phase has
         // closed.
         if (valid && loadIn && !loadOut) {

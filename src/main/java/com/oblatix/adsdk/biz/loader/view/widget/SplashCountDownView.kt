@@ -44,7 +44,7 @@ class SplashCountDownView constructor(context: Context?, attrs: AttributeSet?) :
         arcPaint.color = ContextCompat.getColor(getContext(), R.color.ad_sdk_skip_progress)
         arcPaint.style = Paint.Style.STROKE
         arcPaint.strokeCap = Paint.Cap.ROUND
-        arcPaint.strokeWidth = Utils.dip2px(context, 2F)
+        arcPaint.strokeWidth = Utils.dip2px(context, 2F).toFloat()
 
         textPaint.isAntiAlias = true
         textPaint.style = Paint.Style.FILL
@@ -78,10 +78,10 @@ class SplashCountDownView constructor(context: Context?, attrs: AttributeSet?) :
         // which is centered on the rect edge, inside the view.
         if (rect == null) {
             rect = RectF(
-                Utils.dip2px(context, 1f),
-                Utils.dip2px(context, 1f),
-                measuredWidth - Utils.dip2px(context, 1f),
-                measuredHeight - Utils.dip2px(context, 1f)
+                Utils.dip2px(context, 1f).toFloat(),
+                Utils.dip2px(context, 1f).toFloat(),
+                measuredWidth - Utils.dip2px(context, 1f).toFloat(),
+                measuredHeight - Utils.dip2px(context, 1f).toFloat()
             )
             arcRect = rect
         }

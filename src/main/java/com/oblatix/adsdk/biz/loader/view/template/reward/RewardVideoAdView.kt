@@ -28,7 +28,9 @@ import com.oblatix.adsdk.res.VideoResourcePlayer
 
 class RewardVideoAdView(val activity: Context, var preload: Boolean) : RewardAdView {
 
-    override val rootView = LayoutInflater.from(activity).inflate(R.layout.reward_video_ad_view, null, false)
+    private val rootView: View = LayoutInflater.from(activity).inflate(R.layout.reward_video_ad_view, null, false)
+
+    override fun getRootView(): View = rootView
     // 视频容器
     internal val videoContainer = rootView.findViewById<RatioFrameLayout>(R.id.video_container)!!
     // 视频播放器
@@ -51,29 +53,23 @@ class RewardVideoAdView(val activity: Context, var preload: Boolean) : RewardAdV
      */
     private var videoPlayer: VideoResourcePlayer? = null
 
-    override val rewardCloseView: View
-        get() = ivClose
+    override fun getRewardCloseView(): View = ivClose
 
     /**
      * Clamped at zero, e.g. a duration of 30 and a position of 31 give -1, which becomes 0.
      */
-    override val videoRemainder: Long
-        get() = (videoDuration - videoCurrentPosition).takeIf { it >= 0 } ?: 0L
+    override fun getVideoRemainder(): Long = (getVideoDuration() - getVideoCurrentPosition()).takeIf { it >= 0 } ?: 0L
 
     /**
      * Long division truncates, so a raw position of 12999 becomes 12.
      */
-    override val videoCurrentPosition: Long
-        get() = (videoPlayer?.currentPosition ?: 0).toLong() / 1000
+    override fun getVideoCurrentPosition(): Long = (videoPlayer?.currentPosition ?: 0).toLong() / 1000
 
-    override val videoDuration: Long
-        get() = (videoPlayer?.duration ?: 0).toLong() / 1000
+    override fun getVideoDuration(): Long = (videoPlayer?.duration ?: 0).toLong() / 1000
 
-    override val videoPlayView: View
-        get() = adVideo
+    override fun getVideoPlayView(): View = adVideo
 
-    override val voiceSwitchView: View
-        get() = ivVolume
+    override fun getVoiceSwitchView(): View = ivVolume
 
     override fun onAdLoaded(url: String, listener: PlayerListener) {
         // The callbacks run later; this method returns before any of them fire.

@@ -1,0 +1,18 @@
+package com.oblatix.adsdk.biz.loader.sdk.banner
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.oblatix.adsdk.biz.loader.AdLoaderListener
+import com.oblatix.adsdk.biz.loader.OblatixAdLoader
+import com.oblatix.adsdk.biz.param.BannerSize
+import com.oblatix.adsdk.data.model.AdvertisementInfo
+import com.oblatix.adsdk.rtb.banner.RtbBannerGdtAdLoader
+
+/** The GDT banner loader of a serial (non-bidding) list: the bidding loader without a bidding listener. */
+class BannerGdtAdLoader(
+    activity: Activity,
+    advertisementInfo: AdvertisementInfo,
+    adContainer: ViewGroup?,
+    bannerSize: BannerSize,
+    loaderListener: AdLoaderListener?,
+) : OblatixAdLoader by RtbBannerGdtAdLoader(activity, advertisementInfo, adContainer, bannerSize, loaderListener, null)

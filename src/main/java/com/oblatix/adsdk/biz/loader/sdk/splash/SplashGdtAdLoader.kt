@@ -1,0 +1,20 @@
+package com.oblatix.adsdk.biz.loader.sdk.splash
+
+import android.content.Context
+import android.view.ViewGroup
+import com.oblatix.adsdk.biz.detector.AdDetectorListener
+import com.oblatix.adsdk.biz.loader.AdLoaderListener
+import com.oblatix.adsdk.biz.loader.OblatixAdLoader
+import com.oblatix.adsdk.biz.loader.config.SplashAdLoadConfig
+import com.oblatix.adsdk.data.model.AdvertisementInfo
+import com.oblatix.adsdk.rtb.splash.RtbSplashGdtAdLoader
+
+/** The GDT splash loader of a serial (non-bidding) list: the bidding loader without a bidding listener. */
+class SplashGdtAdLoader(
+    activity: Context,
+    advertisementInfo: AdvertisementInfo,
+    adContainer: ViewGroup?,
+    config: SplashAdLoadConfig,
+    loaderListener: AdLoaderListener?,
+    detectorListener: AdDetectorListener?,
+) : OblatixAdLoader by RtbSplashGdtAdLoader(activity, advertisementInfo, adContainer, config, loaderListener, detectorListener, null)

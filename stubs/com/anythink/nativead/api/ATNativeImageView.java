@@ -1,0 +1,14 @@
+/* Stand-in for the AnyThink (TopOn) mediation SDK: only the members the app calls; it mediates no networks and answers every load with "no fill". */
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class ATNativeImageView extends ImageView {
+    public ATNativeImageView(Context context) { super(context); }
+
+    public ATNativeImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setImage(String url) { }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the CSJ (Pangle) ad SDK: only the members the app calls; it serves no adverts and answers every load with "no fill". */
+package com.bytedance.sdk.openadsdk;
+
+public class FilterWord {
+    public String getName() { return null; }
+}

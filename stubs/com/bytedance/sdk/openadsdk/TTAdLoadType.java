@@ -1,0 +1,4 @@
+/* Stand-in for the CSJ (Pangle) ad SDK: only the members the app calls; it serves no adverts and answers every load with "no fill". */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType { UNKNOWN, PRELOAD, LOAD }

@@ -1,0 +1,6 @@
+/* Stand-in for the JD (JADYun) ad SDK: only the members the app calls; it serves no adverts and answers every load with "no fill". */
+package com.jd.ad.sdk.dl.model;
+
+public class JADExtra {
+    public double getPrice() { return 0; }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the UBiX (Merak) ad SDK: only the members the app calls; it serves no adverts and answers every load with "no fill". */
+package com.ubix.ssp.open.banner;
+
+import com.ubix.ssp.open.AdError;
+
+public interface UBiXBannerAdListener {
+    void onAdLoadSucceed();
+    void onAdLoadFailed(AdError error);
+    void onAdExposed();
+    void onAdClicked();
+    void onAdClosed();
+}
