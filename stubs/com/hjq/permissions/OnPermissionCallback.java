@@ -1,14 +1,16 @@
 /*
- * Stand-in for the XXPermissions library (com.hjq.permissions), which no reachable registry
- * serves: checks runtime permissions and asks for the missing ones through a headless fragment.
+ * Stand-in for XXPermissions (com.hjq.permissions), which no reachable registry serves: the
+ * result of a permission request.
  */
 package com.hjq.permissions;
 
 import java.util.List;
 
 public interface OnPermissionCallback {
-    void onGranted(List<String> permissions, boolean allGranted);
+    /** The granted ones; all tells whether every asked permission was granted. */
+    void onGranted(List<String> permissions, boolean all);
 
-    default void onDenied(List<String> permissions, boolean doNotAskAgain) {
+    /** The refused ones; never tells that the user chose not to be asked again. */
+    default void onDenied(List<String> permissions, boolean never) {
     }
 }

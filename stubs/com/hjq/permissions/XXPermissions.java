@@ -1,20 +1,34 @@
 /*
- * Stand-in for the XXPermissions library (com.hjq.permissions), which no reachable registry
- * serves: checks runtime permissions and asks for the missing ones through a headless fragment.
+ * Stand-in for XXPermissions (com.hjq.permissions), which no reachable registry serves. A request
+ * really asks the Activity: runtime permissions through requestPermissions on a headless fragment
+ * that receives the answer; the two special ones (notifications, all files) through their
+ * settings page, checked again when the user comes back. Only the members the app calls.
  */
 package com.hjq.permissions;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import androidx.annotation.NonNull;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public final class XXPermissions {
+    private static final String FRAGMENT_TAG = "com.hjq.permissions.request";
+
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
@@ -26,83 +40,165 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
-    public static XXPermissions with(Fragment fragment) {
-        return new XXPermissions(fragment.requireContext());
+    public XXPermissions permission(String... names) {
+        permissions.addAll(Arrays.asList(names));
+        return this;
     }
 
-    public static boolean isGranted(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+    public XXPermissions permission(List<String> names) {
+        permissions.addAll(names);
+        return this;
+    }
+
+    public static boolean isGranted(Context context, String... names) {
+        for (String name : names) {
+            if (!isGranted(context, name)) {
                 return false;
             }
         }
         return true;
     }
 
-    public XXPermissions permission(String... permissions) {
-        this.permissions.addAll(Arrays.asList(permissions));
-        return this;
+    private static boolean isGranted(Context context, String name) {
+        if (Permission.NOTIFICATION_SERVICE.equals(name)) {
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        }
+        if (Permission.MANAGE_EXTERNAL_STORAGE.equals(name)) {
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
+        }
+        return ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public XXPermissions permission(List<String> permissions) {
-        this.permissions.addAll(permissions);
-        return this;
+    private static boolean isSpecial(String name) {
+        return Permission.NOTIFICATION_SERVICE.equals(name) || Permission.MANAGE_EXTERNAL_STORAGE.equals(name);
     }
 
-    /** Answers at once when all are granted; otherwise asks (from a FragmentActivity) and answers after. */
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Asks for what is not granted yet; the callback hears once, on the main thread. */
     public void request(OnPermissionCallback callback) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!isGranted(context, permission)) denied.add(permission);
+        List<String> missing = new ArrayList<>();
+        for (String name : permissions) {
+            if (!isGranted(context, name)) {
+                missing.add(name);
+            }
         }
-        if (denied.isEmpty()) {
+        if (missing.isEmpty()) {
             callback.onGranted(new ArrayList<>(permissions), true);
-        } else if (context instanceof FragmentActivity) {
-            RequestFragment fragment = new RequestFragment();
-            fragment.permissions = new ArrayList<>(permissions);
-            fragment.callback = callback;
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(fragment, "xxpermissions").commitAllowingStateLoss();
-        } else {
-            report(new ArrayList<>(permissions), denied, false, callback);
+            return;
+        }
+        Activity activity = findActivity(context);
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            deliver(context, permissions, callback, false);
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.asked = new ArrayList<>(permissions);
+        fragment.missing = missing;
+        fragment.callback = callback;
+        FragmentManager manager = activity.getFragmentManager();
+        manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+    }
+
+    /** Reports the asked permissions by their state now. */
+    static void deliver(Context context, List<String> asked, OnPermissionCallback callback, boolean neverAgain) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String name : asked) {
+            (isGranted(context, name) ? granted : denied).add(name);
+        }
+        if (!granted.isEmpty()) {
+            callback.onGranted(granted, denied.isEmpty());
+        }
+        if (!denied.isEmpty()) {
+            callback.onDenied(denied, neverAgain);
         }
     }
 
-    static void report(List<String> all, List<String> denied, boolean doNotAskAgain, OnPermissionCallback callback) {
-        List<String> granted = new ArrayList<>(all);
-        granted.removeAll(denied);
-        if (!granted.isEmpty()) callback.onGranted(granted, false);
-        callback.onDenied(denied, doNotAskAgain);
-    }
-
-    /** Asks for the permissions once it is attached and removes itself with the answer. */
+    /** Headless fragment that makes the request and receives its answer. */
     public static final class RequestFragment extends Fragment {
-        private static final int REQUEST_CODE = 1025;
-        List<String> permissions;
+        private static final int RUNTIME_REQUEST = 1025;
+        private static final int SETTINGS_REQUEST = 1026;
+
+        List<String> asked = Collections.emptyList();
+        List<String> missing = Collections.emptyList();
         OnPermissionCallback callback;
+        private boolean requested;
 
         @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (permissions == null) {
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        public void onResume() {
+            super.onResume();
+            if (requested || callback == null) {
                 return;
             }
-            requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
+            requested = true;
+            List<String> runtime = new ArrayList<>();
+            String special = null;
+            for (String name : missing) {
+                if (isSpecial(name)) {
+                    special = special == null ? name : special;
+                } else {
+                    runtime.add(name);
+                }
+            }
+            if (!runtime.isEmpty()) {
+                requestPermissions(runtime.toArray(new String[0]), RUNTIME_REQUEST);
+            } else {
+                startActivityForResult(settingsIntent(special), SETTINGS_REQUEST);
+            }
+        }
+
+        private Intent settingsIntent(String name) {
+            Activity activity = getActivity();
+            Intent intent;
+            if (Permission.NOTIFICATION_SERVICE.equals(name) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            } else if (Permission.MANAGE_EXTERNAL_STORAGE.equals(name) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.fromParts("package", activity.getPackageName(), null));
+            } else {
+                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null));
+            }
+            return intent;
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] results) {
-            List<String> denied = new ArrayList<>();
-            boolean never = false;
+        public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
+            boolean neverAgain = false;
             for (int i = 0; i < names.length; i++) {
-                if (results[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(names[i]);
-                    never |= !shouldShowRequestPermissionRationale(names[i]);
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !shouldShowRequestPermissionRationale(names[i])) {
+                    neverAgain = true;
                 }
             }
-            if (denied.isEmpty()) callback.onGranted(permissions, true);
-            else report(permissions, denied, never, callback);
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            finish(neverAgain);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            finish(false);
+        }
+
+        private void finish(boolean neverAgain) {
+            Activity activity = getActivity();
+            OnPermissionCallback result = callback;
+            callback = null;
+            if (activity != null) {
+                activity.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                if (result != null) {
+                    deliver(activity, asked, result, neverAgain);
+                }
+            }
         }
     }
 }
