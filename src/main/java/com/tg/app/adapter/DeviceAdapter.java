@@ -153,6 +153,24 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         compact = isCompact;
     }
 
+    /**
+     * Drops empty entries and repeats of a device (same uuid) from the shared list, keeping the
+     * first, so each device has one row.
+     */
+    public void compact() {
+        if (deviceItems == null) {
+            return;
+        }
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        List<DeviceItem> drop = new ArrayList<>();
+        for (DeviceItem item : deviceItems) {
+            if (item == null || (item.uuid != null && !seen.add(item.uuid))) {
+                drop.add(item);
+            }
+        }
+        deviceItems.removeAll(drop);
+    }
+
     public void setMessageMap(HashMap<String, MessageDataBean> messageMap) {
         this.messageMap = messageMap;
     }

@@ -556,12 +556,12 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
 
                 @Override
                 public void showProgress(String message) {
-                    showProgressDialog(message);
+                    DeviceListBaseFragment.this.showProgress(message);
                 }
 
                 @Override
                 public void hideProgress() {
-                    hideProgressDialog();
+                    DeviceListBaseFragment.this.hideProgress();
                 }
             });
             FrameLayout nav_view = findView(R.id.nav_view);
