@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import zoomview.ZoomViewListener;
+import zoom.ZoomViewListener;
 
 public class VideoBaseFragment extends BaseFragment implements View.OnClickListener, ACCameraPlayerView.PlayerViewListener, OnICameraAVListener {
     public static final String TAG = "LampVideoTabFragment";

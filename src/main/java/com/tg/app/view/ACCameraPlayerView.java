@@ -78,9 +78,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import listener.CameraZoomListener;
+import zoom.CameraZoomListener;
 import listener.ForeSightListener;
-import listener.ZoomViewListener;
+import zoom.ZoomViewListener;
 
 /**
  * Compound player view. The video surface (playerView) can be swapped at runtime between single
@@ -1910,20 +1910,20 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         // to be rebound when the outer listener changes.
         zoomViewListener = new ZoomViewListener() {
             @Override
-            public void onZoomVisibleChanged(boolean visible) {
+            public void onZoomToolbar(boolean visible) {
                 if (zoomViewCallback != null) {
-                    zoomViewCallback.onZoomVisibleChanged(visible);
+                    zoomViewCallback.onZoomToolbar(visible);
                 }
             }
 
             @Override
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
-            public void onZoomChanged(float newZoomLevel) {
+            public void onZoomScale(float newZoomLevel) {
                 // One decimal plus "X": 1.5f is shown as "1.5X" and 2f as "2.0X".
                 zoomFactorView.setText(String.format("%.1f", newZoomLevel) + "X");
                 zoomFactorView.setVisibility(VISIBLE);
                 if (zoomViewCallback != null) {
-                    zoomViewCallback.onZoomChanged(newZoomLevel);
+                    zoomViewCallback.onZoomScale(newZoomLevel);
                 }
             }
         };

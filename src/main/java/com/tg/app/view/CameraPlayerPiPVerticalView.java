@@ -37,8 +37,8 @@ import com.tg.appcommon.android.ImageLoader;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 
-import listener.CameraZoomListener;
-import listener.ZoomViewListener;
+import zoom.CameraZoomListener;
+import zoom.ZoomViewListener;
 
 public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
 
@@ -590,7 +590,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         // disabled.
         textureView.setOnZoomViewListener(new ZoomViewListener() {
             @Override
-            public void onZoomAction(boolean isZoomIn) {
+            public void onZoomToolbar(boolean isZoomIn) {
                 AppLogger.d("ZoomView", "textureView showZoom1 = " + showZoom1 + ", showZoom2 = " + showZoom2);
 
                 if (isLiveShowing()) {
@@ -606,13 +606,13 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
                     if (zoomListener == null) {
                         return;
                     }
-                    zoomListener.onZoomAction(isZoomIn);
+                    zoomListener.onZoomToolbar(isZoomIn);
                     return;
                 } else if (isDefaultPlayer()) {
                     if (zoomListener == null) {
                         return;
                     }
-                    zoomListener.onZoomAction(isZoomIn);
+                    zoomListener.onZoomToolbar(isZoomIn);
                 } else if (isZoomDisabled()) {
                     switchPlayer(0);
                 }
@@ -628,7 +628,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
 
         miniTextureView.setOnZoomViewListener(new ZoomViewListener() {
             @Override
-            public void onZoomAction(boolean isZoomIn) {
+            public void onZoomToolbar(boolean isZoomIn) {
                 AppLogger.d("ZoomView", "textureViewMini showZoom1 = " + showZoom1 + ", showZoom2 = " + showZoom2);
 
                 if (isLiveShowing()) {
@@ -648,13 +648,13 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
                     if (zoomListener == null) {
                         return;
                     }
-                    zoomListener.onZoomAction(isZoomIn);
+                    zoomListener.onZoomToolbar(isZoomIn);
                 } else {
                     if (!isDefaultPlayer()) {
                         if (zoomListener == null) {
                             return;
                         }
-                        zoomListener.onZoomAction(isZoomIn);
+                        zoomListener.onZoomToolbar(isZoomIn);
                     } else if (isZoomDisabled()) {
                         switchPlayer(1);
                     }

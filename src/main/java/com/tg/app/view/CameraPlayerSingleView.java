@@ -269,16 +269,16 @@ public class CameraPlayerSingleView extends CameraPlayerView {
 
         textureView.setOnZoomViewListener(new ZoomViewListener() {
             @Override
-            public void onZoomEnabledChanged(boolean isZoomEnabled) {
+            public void onZoomToolbar(boolean isZoomEnabled) {
                 if (zoomListener != null) {
-                    zoomListener.onZoomEnabledChanged(isZoomEnabled);
+                    zoomListener.onZoomToolbar(isZoomEnabled);
                 }
             }
 
             @Override
-            public void onZoomChanged(float zoomFactor) {
+            public void onZoomScale(float zoomFactor) {
                 if (zoomListener != null) {
-                    zoomListener.onZoomChanged(zoomFactor);
+                    zoomListener.onZoomScale(zoomFactor);
                 }
             }
         });

@@ -123,9 +123,9 @@ public class CameraPlayerStatusView extends FrameLayout {
             return;
         }
         if (DeviceHelper.isLockBell(deviceItem)) {
-            Glide.ฑ(context).Ả().㫏(R.mipmap.icon_lockbell_camera_player_loading).ᣳ(loadingImage);
+            Glide.with(context).asGif().load(R.mipmap.icon_lockbell_camera_player_loading).into(loadingImage);
         } else {
-            Glide.ฑ(context).Ả().㫏(R.mipmap.icon_camera_player_loading).ᣳ(loadingImage);
+            Glide.with(context).asGif().load(R.mipmap.icon_camera_player_loading).into(loadingImage);
         }
         int status = CameraPlayerStatusView.STATUS_LOADING;
         // statusCode carries a View visibility code here. GONE (8) maps to STATUS_IDLE and hides

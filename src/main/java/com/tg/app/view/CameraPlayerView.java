@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.u3a05_2;
-import com.bumptech.glide.request.target.u1da9;
-import com.bumptech.glide.request.transition.u2cde_2;
-import com.bumptech.glide.request.u1950_2;
-import com.bumptech.glide.u3b90_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.zaldefen.view.PtzView;
 import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.DensityUtils;
@@ -47,7 +47,7 @@ import com.tg.data.media.VideoDecoder;
 import com.tg.data.media.VideoDecoderFactory;
 
 import listener.ForeSightListener;
-import listener.ZoomViewListener;
+import zoom.ZoomViewListener;
 
 /**
  * Base player view that owns one video decoder and one audio decoder, both created in init.
@@ -388,7 +388,7 @@ public abstract class CameraPlayerView extends FrameLayout {
 
     private void disableZoomView(View view) {
         if (zoomListener != null) {
-            zoomListener.onZoomStateChanged(false);
+            zoomListener.onZoomToolbar(false);
         }
     }
 
@@ -565,32 +565,32 @@ public abstract class CameraPlayerView extends FrameLayout {
             return;
         }
 
-        u3a05_2 diskCacheStrategy = u3a05_2.ᦈ;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
 
-        u1950_2 options = new u1950_2().ཥ(diskCacheStrategy).Ⲗ();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(diskCacheStrategy).centerCrop();
 
         if (isGrayscaleOn) {
-            options.ᣥ(u1950_2.ℷ(new GrayscaleTransformation()));
+            options.apply(RequestOptions.bitmapTransform(new GrayscaleTransformation()));
         }
 
-        u1da9<Drawable> target = new u1da9<Drawable>() {
+        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
 
             // On load failure, the default background is shown, which is the drive map for car
             // devices and the playback background otherwise.
             @Override
-            public void ᖼ(@Nullable Drawable errorDrawable) {
-                super.ᖼ(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Drawable drawable = getDefaultDrawable();
                 setBackgroundViewDrawable(drawable);
             }
 
             @Override
-            public void ᓩ(@Nullable Drawable placeholder) {
-                super.ᓩ(placeholder);
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                super.onLoadCleared(placeholder);
             }
 
             @Override
-            public void 㨅(@NonNull Drawable drawable, @Nullable u2cde_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 setBackgroundViewDrawable(drawable);
             }
         };
@@ -603,22 +603,22 @@ public abstract class CameraPlayerView extends FrameLayout {
         // and the bitmap is not recycled. If both are given, or neither is usable, nothing loads.
         if (!TextUtils.isEmpty(imagePath) || bitmap == null || bitmap.isRecycled()) {
             if (!TextUtils.isEmpty(imagePath) && bitmap == null) {
-                u3b90_2.㱤(this)
+                Glide.with(this)
                         .load(imagePath)
-                        .㸾(0.5f)
-                        .ᣥ(options)
-                        .ᝨ(target);
+                        .thumbnail(0.5f)
+                        .apply(options)
+                        .into(target);
             }
         } else {
             // A bitmap load replaces the cache strategy chosen above and adds one more option.
-            options.ཥ(u3a05_2.㱛);
-            options.㓏(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            options.skipMemoryCache(true);
 
-            u3b90_2.㱤(this)
-                    .ᣄ(bitmap)
-                    .㸾(0.5f)
-                    .ᣥ(options)
-                    .ᝨ(target);
+            Glide.with(this)
+                    .load(bitmap)
+                    .thumbnail(0.5f)
+                    .apply(options)
+                    .into(target);
         }
     }
 

@@ -487,7 +487,7 @@ public class ZoomPanTextureView extends TextureView {
         public boolean onSingleTapConfirmed(MotionEvent e) {
 
             if (zoomListener != null) {
-                zoomListener.onSingleTap(false);
+                zoomListener.onZoomToolbar(false);
             }
 
             return super.onSingleTapConfirmed(e);

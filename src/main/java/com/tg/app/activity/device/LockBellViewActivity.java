@@ -1442,7 +1442,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 		playerView.setOnZoomViewListener(new ZoomViewListener() {
 			@Override
-			public void onZoomChanged(boolean isScalePlayback) {
+			public void onZoomToolbar(boolean isScalePlayback) {
 				// If no branch applies, the delay stays 0 and the toolbar hides right away.
 				long delay = 0L;
 				if (isScalePlayback) {
@@ -1467,7 +1467,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			}
 
 			@Override
-			public void onZoomUpdated(float scale) {
+			public void onZoomScale(float scale) {
 				playerView.setUpdateViewSize(false);
 				handler.removeMessages(MSG_UPDATE_VIEW_SIZE);
 				// The view size is applied 5 s after the last zoom update, so rapid updates

@@ -1,0 +1,218 @@
+package com.tg.app.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.tg.app.R;
+import com.tg.app.helper.LampViewState;
+
+/**
+ * The control bar under the player: play/stop, snapshot, record, screen video, talk (mic),
+ * playback speed, resolution, mute and settings. Live and playback show different sets; in
+ * landscape either the talk control or the PTZ controls (the PTZ pad over the player) are offered.
+ */
+public class CameraPlayerToolbarView extends LinearLayout {
+
+    public interface ToolbarViewClickListener {
+        void onSnapshotClick();
+
+        void onStopClick();
+
+        void onPlayClick();
+
+        void onSpeedClick(View view);
+
+        void onSettingsClick();
+
+        void onMicClick();
+
+        void onRecordClick();
+
+        void onScreenVideoClick();
+
+        void onCaptureClick(View view);
+    }
+
+    private ToolbarViewClickListener listener;
+    private ImageButton playButton;
+    private ImageButton stopButton;
+    private ImageButton snapshotButton;
+    private ImageButton recordButton;
+    private ImageButton screenVideoButton;
+    private ImageButton micButton;
+    private TextView speedView;
+    private ImageView resolutionView;
+    private ImageView muteView;
+    private ImageButton settingsButton;
+    private TextView dateLineView;
+    private String speedDescription = "1";
+    private boolean microphoneVisible = true;
+    private boolean playback;
+    private LampViewState deviceUIHelper;
+    private DeviceFeature deviceFeature;
+
+    public CameraPlayerToolbarView(Context context) {
+        this(context, null);
+    }
+
+    public CameraPlayerToolbarView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.layout_camera_player_toolbar, this, true);
+        playButton = findViewById(R.id.btn_camera_player_toolbar_play);
+        stopButton = findViewById(R.id.btn_camera_player_toolbar_stop);
+        snapshotButton = findViewById(R.id.btn_camera_player_toolbar_snapshot);
+        recordButton = findViewById(R.id.btn_camera_player_toolbar_record);
+        screenVideoButton = findViewById(R.id.btn_camera_player_toolbar_screen_video);
+        micButton = findViewById(R.id.btn_camera_player_toolbar_mic);
+        speedView = findViewById(R.id.tv_camera_player_toolbar_speed);
+        resolutionView = findViewById(R.id.iv_camera_player_toolbar_resolution);
+        muteView = findViewById(R.id.iv_camera_player_toolbar_mute);
+        settingsButton = findViewById(R.id.btn_camera_player_toolbar_settings);
+        dateLineView = findViewById(R.id.tv_camera_player_toolbar_date_line);
+
+        playButton.setOnClickListener(v -> { if (listener != null) listener.onPlayClick(); });
+        stopButton.setOnClickListener(v -> { if (listener != null) listener.onStopClick(); });
+        snapshotButton.setOnClickListener(v -> { if (listener != null) listener.onSnapshotClick(); });
+        recordButton.setOnClickListener(v -> { if (listener != null) listener.onRecordClick(); });
+        screenVideoButton.setOnClickListener(v -> { if (listener != null) listener.onScreenVideoClick(); });
+        micButton.setOnClickListener(v -> { if (listener != null) listener.onMicClick(); });
+        speedView.setOnClickListener(v -> { if (listener != null) listener.onSpeedClick(v); });
+        resolutionView.setOnClickListener(v -> { if (listener != null) listener.onCaptureClick(v); });
+        settingsButton.setOnClickListener(v -> { if (listener != null) listener.onSettingsClick(); });
+    }
+
+    public void setToolbarViewClickListener(ToolbarViewClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDeviceUIHelper(LampViewState deviceUIHelper) {
+        this.deviceUIHelper = deviceUIHelper;
+    }
+
+    /** A device without PTZ never shows the PTZ controls. */
+    public void setDeviceFeature(DeviceFeature deviceFeature) {
+        this.deviceFeature = deviceFeature;
+    }
+
+    public void showLiveToolbar() {
+        playback = false;
+        showAll();
+        playButton.setVisibility(GONE);
+        stopButton.setVisibility(GONE);
+        dateLineView.setVisibility(GONE);
+    }
+
+    public void showPlaybackToolbar() {
+        playback = true;
+        showAll();
+        micButton.setVisibility(GONE);
+        resolutionView.setVisibility(GONE);
+        dateLineView.setVisibility(VISIBLE);
+    }
+
+    public void setPlayback(boolean ptzEnabled) {
+        playback = true;
+        micButton.setVisibility(GONE);
+        if (!ptzEnabled) {
+            hidePtzControls();
+        }
+    }
+
+    public void showAll() {
+        setVisibility(VISIBLE);
+        playButton.setVisibility(playback ? VISIBLE : GONE);
+        stopButton.setVisibility(playback ? VISIBLE : GONE);
+        snapshotButton.setVisibility(VISIBLE);
+        recordButton.setVisibility(VISIBLE);
+        screenVideoButton.setVisibility(VISIBLE);
+        micButton.setVisibility(!playback && microphoneVisible ? VISIBLE : GONE);
+        settingsButton.setVisibility(VISIBLE);
+    }
+
+    public void hideAll() {
+        setVisibility(GONE);
+    }
+
+    public void reset() {
+        speedDescription = "1";
+        speedView.setText(getResources().getStringArray(R.array.playback_speeds)[0]);
+        recordButton.setSelected(false);
+        showAll();
+    }
+
+    /** The PTZ pad takes the talk control's place in landscape. */
+    public void showPtzControls() {
+        if (deviceFeature != null && !deviceFeature.supportPTZ) {
+            return;
+        }
+        micButton.setVisibility(GONE);
+    }
+
+    public void hidePtzControls() {
+        micButton.setVisibility(!playback && microphoneVisible ? VISIBLE : GONE);
+    }
+
+    public void showSpeakerControl() {
+        micButton.setVisibility(microphoneVisible ? VISIBLE : GONE);
+    }
+
+    public void setMicrophoneVisible(boolean visible) {
+        microphoneVisible = visible;
+        micButton.setVisibility(!playback && visible ? VISIBLE : GONE);
+    }
+
+    public void hideRecordIcon() {
+        recordButton.setSelected(false);
+    }
+
+    public void setMuteEnable(boolean enable) {
+        muteView.setEnabled(enable);
+        muteView.setAlpha(enable ? 1f : 0.4f);
+    }
+
+    public void setMuteState(boolean muteOn) {
+        muteView.setImageResource(muteOn ? R.drawable.ic_brirolin_global_icon_mute_on_white : R.drawable.ic_brirolin_global_icon_mute_off_white);
+    }
+
+    public void setResolutionImageResource(int res) {
+        resolutionView.setImageResource(res);
+    }
+
+    public void setResolutionVisibility(boolean visible) {
+        resolutionView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setSpeedVisibility(boolean visible) {
+        speedView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The speed code ("1", "2", "4", "8") shown as its label, e.g. "2X". */
+    public void setSpeedIcon(String speed) {
+        speedDescription = speed;
+        speedView.setText(speed + "X");
+    }
+
+    public String getSpeedDescription() {
+        return speedDescription;
+    }
+
+    public void setDateLine(String dateLine) {
+        dateLineView.setText(dateLine);
+    }
+
+    public void applyOrientation(int orientation, boolean isPlayback) {
+        playback = isPlayback;
+        setOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? HORIZONTAL : VERTICAL);
+    }
+}
