@@ -102,7 +102,7 @@ public class DownloadService extends Service {
                         AppInstallUtil.installApk(downloadFile, AppGlobals.getContext());
                     }
                 } else {
-                    ThreadPool.post(() -> {
+                    ThreadPool.runOnMainThread(() -> {
                         PermissionGuide.showDialog(AppGlobals.getActivityTracker().getTopActivity(), 0, com.module.appcommon.R.string.txt_file_verification_failed_available, com.module.appcommon.R.string.confirm, 0, null, null);
                     });
                 }

@@ -33,7 +33,7 @@ public class UpgradeManager {
         HashMap<String, String> params = new HashMap<>();
 
         BizApiProvider.getBizApi().getAppVersion(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AppVersionBean>() {
                     @Override

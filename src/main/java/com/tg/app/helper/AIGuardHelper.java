@@ -36,7 +36,7 @@ public class AIGuardHelper {
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", deviceUuid);
         BizApiProvider.getBizApi().getGuardInfo(body)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AIGuardDataBean>() {
 
@@ -68,7 +68,7 @@ public class AIGuardHelper {
         body.put("end", endTime);
 
         BizApiProvider.getBizApi().setGuard(body)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
 
@@ -100,7 +100,7 @@ public class AIGuardHelper {
         body.put("tag", "guard");
         body.put("from", "guard");
         BizApiProvider.getBizApi().getAlarmSetupTip(body)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<MessageTipDataBean>() {
 

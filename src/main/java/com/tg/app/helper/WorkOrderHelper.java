@@ -21,7 +21,7 @@ public class WorkOrderHelper {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
         BizApiProvider.getBizApi().getDeviceWorkOrders(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, WorkOrderBean>>() {
                     @Override

@@ -171,7 +171,7 @@ public class UpgradeServiceEx extends Service {
         final long startTime = System.currentTimeMillis();
         AppLogger.logDebug(TAG, "startTime="+startTime);
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().㸯(url).ᣥ("Connection", "close").㱛();
+        Request request = new Request.Builder().url(url).addHeader("Connection", "close").build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -187,12 +187,12 @@ public class UpgradeServiceEx extends Service {
                 FileOutputStream fos = null;
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mapdata/download";
-                if(!FileUtil.isDirectoryPath(savePath)){
+                if(!FileUtil.isDirectory(savePath)){
                     FileUtil.createDir(savePath);
                 }
                 try {
-                    is = response.ᆌ().byteStream();
-                    long total = response.ᆌ().contentLength();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
                     long sum = 0;

@@ -14,4 +14,8 @@ public class LockBellUserBean {
     public String getUsername() {
         return username;
     }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

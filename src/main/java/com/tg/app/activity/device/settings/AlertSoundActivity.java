@@ -262,7 +262,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     private void sendBuzzerSetting(int status) {
 
         if (camera != null) {
-            onSettingsStart();
+            startTimeout();
             // The cached settings change before the device confirms. They are sent on only when
             // reply 32825 arrives.
             settingsInfo.buzzerOn = status;
@@ -281,7 +281,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         // The volume level sent is always 1.
         map.put("volume_level", "1");
         BizApiProvider.getBizApi().getBellAudioList(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<DeviceBellBean>>() {
                     @Override

@@ -95,8 +95,8 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
 
         ImageView autoTrackIcon = (ImageView) findViewById(R.id.iv_auto_track);
         Glide.with(this)
-                .Ả()
-                .㫏(R.mipmap.auto_track)
+                .asGif()
+                .load(R.mipmap.auto_track)
                 .into(autoTrackIcon);
 
         autoTrackSwitch = (SettingItemSwitchViewEx) findViewById(R.id.sw_auto_track);

@@ -209,7 +209,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("device_id", String.valueOf(camera.deviceId));
         BizApiProvider.getBizApi().getDevicePassword(deviceMap)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
                     @Override

@@ -163,7 +163,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
 
             @Override
             public void onAreaOver() {
-                ToastUtil.show(R.string.detection_area_over);
+                ToastUtil.postToastRes(R.string.detection_area_over);
             }
         });
 
@@ -242,7 +242,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
                 sendSettingsInfo(settingsInfo);
 
             } else if (ioType == 805) { // 协议操作是否成功
-                int result = ByteConverter.readInt(data, 0);
+                int result = ByteConverter.readIntLE(data, 0);
 
                 if(result == 0){ // 成功
                     // The frame just sent becomes the cached config. A later open without a
@@ -326,7 +326,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
 
             short zoneCount = 0;
             if (hasZone == 0x01 && data.length >= 14 + 2) {
-                zoneCount = ByteConverter.readShort(data, 14);
+                zoneCount = ByteConverter.readShortLE(data, 14);
             }
             for (short i = 0; i < zoneCount; i++) {
                 // Each zone is 16 bytes: left, top, width and height as ints. Zone 2 starts at 14
@@ -335,10 +335,10 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
                 if (data.length < offset + 16) {
                     break;
                 }
-                int mLeft = (int)ByteConverter.readInt(data, offset);
-                int mTop = (int)ByteConverter.readInt(data, offset + 4);
-                int mWidth = (int)ByteConverter.readInt(data, offset + 8);
-                int mHeight = (int)ByteConverter.readInt(data, offset + 12);
+                int mLeft = (int)ByteConverter.readIntLE(data, offset);
+                int mTop = (int)ByteConverter.readIntLE(data, offset + 4);
+                int mWidth = (int)ByteConverter.readIntLE(data, offset + 8);
+                int mHeight = (int)ByteConverter.readIntLE(data, offset + 12);
                 // 计算编号
                 int number = mLeft / 2000 + mTop / 2000 * 5;
                 // 标记选中
@@ -368,7 +368,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         }
         int polygons = 0;
         if (hasZone == 0x01) {
-            polygons = ByteConverter.readShort(data, offset);
+            polygons = ByteConverter.readShortLE(data, offset);
         }
         offset = offset + 2;
         // Only a coarse bound; each polygon is checked again below. A truncated polygon stops
@@ -386,7 +386,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
 
             int pointCount = 0;
             if (data.length >= offset + 4) {
-                pointCount = ByteConverter.readInt(data, offset);
+                pointCount = ByteConverter.readIntLE(data, offset);
             }
             if (data.length < offset + 4 + pointCount * 8) {
                 break;
@@ -394,8 +394,8 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
             offset += 4;
             for (int j = 0; j < pointCount; j++) {
                 int position = offset + j * 8;
-                int x = ByteConverter.readInt(data,position);
-                int y = ByteConverter.readInt(data,position + 4);
+                int x = ByteConverter.readIntLE(data,position);
+                int y = ByteConverter.readIntLE(data,position + 4);
                 DetectionPoint point = new DetectionPoint();
                 point.x = x;
                 point.y = y;
@@ -498,8 +498,8 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
     private void parseMotionConfig(byte[] data) {
         if (data.length <= 12) return;
         configReceived = 1;
-        short mFlags = ByteConverter.readShort(data, 6);
-        int mSensitivity = ByteConverter.readInt(data, 8);
+        short mFlags = ByteConverter.readShortLE(data, 6);
+        int mSensitivity = ByteConverter.readIntLE(data, 8);
         byte mHasZone = ByteConverter.readByte(data, 12);
         byte mExcludeZone = ByteConverter.readByte(data, 13);
         AppLogger.d(TAG, "flags = " + mFlags + ", sensitivity = " + mSensitivity + ", hasZone = " + mHasZone + ", excludeZone = " + mExcludeZone);
@@ -541,7 +541,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
 
     private void validateAndSave() {
         if (camera == null || !camera.isConnected()) {
-            ToastUtil.show(R.string.tips_device_offline);
+            ToastUtil.postToastRes(R.string.tips_device_offline);
             return;
         }
 
@@ -550,19 +550,19 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         if(isCustomMode()){
             if (selectedIndex > 0) {
                 if (areaView.isAreaOver()) {
-                    ToastUtil.show(R.string.detection_area_over);
+                    ToastUtil.postToastRes(R.string.detection_area_over);
                     return;
                 }
                 if (areaView.isAreaLess()) {
-                    ToastUtil.show(R.string.detection_area_less);
+                    ToastUtil.postToastRes(R.string.detection_area_less);
                     return;
                 }
                 if (areaView.isMaxAreaOver()) {
-                    ToastUtil.show(R.string.max_area_over);
+                    ToastUtil.postToastRes(R.string.max_area_over);
                     return;
                 }
                 if (areaView.isAreaIntersect()) {
-                    ToastUtil.show(R.string.detection_area_intersect);
+                    ToastUtil.postToastRes(R.string.detection_area_intersect);
                     return;
                 }
             }
@@ -672,11 +672,11 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         byte[] result = new byte[resultLength];
 
         // header
-        byte[] resolution = ByteConverter.intToBytes(0);
-        byte[] flagsBytes = ByteConverter.shortToBytes((short)1);
-        byte[] flags = ByteConverter.shortToBytes(this.flags);
+        byte[] resolution = ByteConverter.intToBytesLE(0);
+        byte[] flagsBytes = ByteConverter.shortToBytesLE((short)1);
+        byte[] flags = ByteConverter.shortToBytesLE(this.flags);
         // sensitivity (4 bytes)
-        byte[] sensitivityBytes = ByteConverter.intToBytes(mSensitivity);
+        byte[] sensitivityBytes = ByteConverter.intToBytesLE(mSensitivity);
         int offset = 0;
         System.arraycopy(resolution, 0, result, offset, 4);
         offset += 4;
@@ -694,7 +694,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
 
         // zones
         if (pointsAndZonesLength > 0) {
-            byte[] zoneCountBytes = ByteConverter.shortToBytes((short)zoneCount);
+            byte[] zoneCountBytes = ByteConverter.shortToBytesLE((short)zoneCount);
             System.arraycopy(zoneCountBytes, 0, result, offset, 2);
             offset += 2;
             short index = 0;
@@ -732,7 +732,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         System.arraycopy((byte[])baseInfo, 0, result, offset, baseInfo.length);
         offset += baseInfo.length;
         // the zone count overwrites bytes 6..7 of the header
-        byte[] BytesIpAddr4 = ByteConverter.shortToBytes((short)zoneCount);
+        byte[] BytesIpAddr4 = ByteConverter.shortToBytesLE((short)zoneCount);
         System.arraycopy(BytesIpAddr4, 0, result, 6, 2);
         System.arraycopy(mPoints, 0, result, offset, mPoints.length);
 
@@ -777,7 +777,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         // Only an 8-byte reply is accepted; byte 4 holds the state, and 1 means shown.
         if(data == null || data.length != 8) return;
 
-        int status = ByteConverter.toInt(new byte[]{data[4]});
+        int status = ByteConverter.bytesToInt(new byte[]{data[4]});
         AppLogger.i(TAG,"[onReceiveDisplayAreaSwitchStatus] state " + status);
 
         displayAreaSwitch.setChecked(status == 1);

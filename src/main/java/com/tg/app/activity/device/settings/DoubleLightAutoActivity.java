@@ -82,7 +82,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
         listView.setOnItemClickListener(
                 (adapterView, view, position, id) -> {
                     if (!DeviceManager.getInstance().isCameraOnline(camera)) {
-                        ToastUtil.show(R.string.txt_network_anomaly);
+                        ToastUtil.postToastRes(R.string.txt_network_anomaly);
                         return;
                     }
                     // Rows are listed as intelligent, infrared, full color, so each position sends
@@ -364,7 +364,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
         if (isFinishing()) {
             return;
         }
-        RequestOptions options = new RequestOptions().Ⲗ();
+        RequestOptions options = new RequestOptions().dontAnimate();
         options.apply(RequestOptions.bitmapTransform(new GrayscaleTransformation()));
         Glide.with(DoubleLightAutoActivity.this).load(model).apply(options).into(new CustomViewTarget<ImageView, Drawable>(nightImage) {
             @Override

@@ -133,8 +133,8 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
                 public void run() {
                     // Called for every type 1 reply, whether or not it confirms this command.
                     onSettingsSuccess();
-                    int command = ByteConverter.readInt(data, 0);
-                    int result = ByteConverter.readInt(data, 4);
+                    int command = ByteConverter.readIntLE(data, 0);
+                    int result = ByteConverter.readIntLE(data, 4);
                     AppLogger.d(TAG, "command = " + command + ", result =" + result);
                     // Only a 1074 reply with result 0 persists the level; any other reply restores
                     // the previous row.

@@ -57,7 +57,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         // The request runs off the main thread and reports back on the main thread. The outcome is
         // only logged; the adapter's checked state is not rolled back on failure.
         BizApiProvider.getBizApi().joinLaboratory(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                                @Override
@@ -85,7 +85,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         map.put("feature", str2);
         // Same request shape as enableFeature: the device uuid plus the feature value. Failures
         // are only logged.
-        BizApiProvider.getBizApi().quitLaboratory(map).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().quitLaboratory(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
 
@@ -119,7 +119,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("uuid", uuid);
         BizApiProvider.getBizApi().getLaboratoryList(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LaboratoryListBean>() {
                                @Override
@@ -178,7 +178,7 @@ public class LaboratoryActivity extends DeviceSettingsBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("uuid", uuid);
         BizApiProvider.getBizApi().getLaboratoryStatus(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, Boolean>>() {
                                @Override

@@ -212,7 +212,7 @@ public class LampCrySettingsActivity extends DeviceSettingsBaseActivity implemen
     };
 
     private void sendCallState(byte state) {
-        displayTimeout();
+        startTimeout();
 
         // The switch only shows a request here. callState changes only when the reply for command
         // 1152 reports success.
@@ -262,7 +262,7 @@ public class LampCrySettingsActivity extends DeviceSettingsBaseActivity implemen
             return;
         }
         if (camera != null) {
-            displayTimeout();
+            startTimeout();
             // 1 as little-endian int is 01 00 00 00, and its first two bytes read back as short 1,
             // so seq is always 1.
             byte[] id = ByteConverter.intToBytesLE(1);

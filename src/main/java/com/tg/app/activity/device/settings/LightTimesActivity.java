@@ -72,7 +72,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
             CameraHelper.setTimerTask(camera, timeActions);
         } else {
             if (timeActions.size() >= 10) {
-                ToastUtil.show(R.string.max_time_action_over);
+                ToastUtil.postToastRes(R.string.max_time_action_over);
                 return;
             }
             // -1 marks a new entry. Row clicks pass an index within the list.
@@ -348,7 +348,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
                 // Outside edit mode the result is only logged.
                 if (adapter.isEditMode()) {
                     if (result != 0) {
-                        ToastUtil.show(R.string.camera_send_failed);
+                        ToastUtil.postToastRes(R.string.camera_send_failed);
                     } else {
                         deleteSelected();
                     }

@@ -87,7 +87,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
         // adapter directly.
         BizApiProvider.getBizApi()
                 .updateLockBellUser(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
 
@@ -100,13 +100,13 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
                     @Override
                     protected void onServerError(int code, String errorInfo) {
                         AppLogger.i("errorInfo = " + errorInfo);
-                        ToastUtil.showText(errorInfo);
+                        ToastUtil.postToastText(errorInfo);
                     }
 
                     @Override
                     protected void logError(String error) {
                         AppLogger.i("error = " + error);
-                        ToastUtil.showText(error);
+                        ToastUtil.postToastText(error);
                     }
 
                 });
@@ -118,7 +118,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
 
         BizApiProvider.getBizApi()
                 .getLockBellUsers(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<LockBellUserBean>>() {
 
@@ -137,7 +137,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
                     @Override
                     protected void onServerError(int code, String errorInfo) {
                         AppLogger.i("errorInfo = " + errorInfo);
-                        ToastUtil.showText(errorInfo);
+                        ToastUtil.postToastText(errorInfo);
                         // If loading fails, the error is shown and the screen closes.
                         finish();
                     }
@@ -145,7 +145,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
                     @Override
                     protected void logError(String error) {
                         AppLogger.i("error = " + error);
-                        ToastUtil.showText(error);
+                        ToastUtil.postToastText(error);
                         finish();
                     }
 
@@ -205,7 +205,7 @@ public class LockBellUserMgrActivity extends DeviceSettingsBaseActivity {
             String username = inputText.getText().toString();
             // An empty name is rejected and the dialog stays open.
             if (StringUtil.isEmpty(username)) {
-                ToastUtil.show(R.string.change_nick_name_is_empty);
+                ToastUtil.postToastRes(R.string.change_nick_name_is_empty);
             } else {
                 // The dialog closes without waiting for the server. A failure only shows a toast,
                 // and the list keeps the old name.

@@ -180,7 +180,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
 
     @Override
     protected void initView() {
-        initBaseView();
+        setupBackToolbar();
         modifyToolBar(R.string.txt_more_setting);
 
         deviceCloseSwitch = findViewById(R.id.rl_settings_deivce_close);
@@ -240,9 +240,9 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
 
 
     private void onTimezoneClick(View view) {
-        String tz = GlobalConfigHelper.getInstance().getTimezoneSettingUrl();
+        String tz = GlobalConfigHelper.getInstance().getTimezone();
         if (!TextUtils.isEmpty(tz)) {
-            CloudServiceNavigator.openSettingPage(this, tz, deviceSettingsInfo, 0);
+            CloudServiceNavigator.openWebWithInfo(this, tz, deviceSettingsInfo, 0);
         }
     }
 
@@ -252,7 +252,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", String.valueOf(deviceItem.id));
-        BizApiProvider.getBizApi().getDevicePassword(params).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getDevicePassword(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
 

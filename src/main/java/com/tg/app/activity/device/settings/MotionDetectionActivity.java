@@ -378,7 +378,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             int resultCode = CameraHelper.parseCommandResult(data);
             // Every type-1 reply ends the pending timeout, whatever command it answers and whether
             // it succeeded.
-            stopTimeout();
+            onSettingsSuccess();
             if (resultCode != 0) {
                 if (cmd == 808) {
                     // A failed 808 flips audioClosed back and redraws, undoing the state set
@@ -600,7 +600,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
     private void onSensitivitySaved() {
         settingsInfo.sensitivity = sensitivity;
         sendSettingsInfo(settingsInfo);
-        stopTimeout();
+        onSettingsSuccess();
     }
 
     private void sendPirLevel(int level) {

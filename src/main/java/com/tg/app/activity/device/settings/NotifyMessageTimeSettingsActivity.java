@@ -239,7 +239,7 @@ public class NotifyMessageTimeSettingsActivity extends DeviceSettingsBaseActivit
 
         HttpApi.getInstance()
                 .updateNotifySettings(json)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ChangeNotifyBean>() {
                     @Override

@@ -68,7 +68,7 @@ public class StatisticsBirdActivity extends BaseActivity {
         params.put("device_id", String.valueOf(settingsInfo.deviceID));
         params.put("days", "15");
         BizApiProvider.getBizApi().getBirdRecognitionStat(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<BirdDataBean>() {
                     @Override

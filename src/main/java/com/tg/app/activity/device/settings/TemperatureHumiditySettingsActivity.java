@@ -829,7 +829,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             if (command == 1124 || command == 1128) {
                 // A result of 0 shows the completed toast. Any other value shows the failed toast.
                 // Other commands produce no toast.
-                ToastUtil.show(result == 0 ? R.string.camera_send_completed : R.string.camera_send_failed);
+                ToastUtil.postToastRes(result == 0 ? R.string.camera_send_completed : R.string.camera_send_failed);
             }
         }
     }

@@ -99,7 +99,7 @@ public class WechatNotifyActivity extends BaseActivity {
         // Results are observed on the main thread because onSuccess writes to views.
         BizApiProvider.getBizApi()
                 .getThirdPartyPushInfo(maps)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<WechatInfoBean>() {
             @Override
@@ -141,17 +141,17 @@ public class WechatNotifyActivity extends BaseActivity {
      */
     public void loadImage(ImageView target, String url, ImageLoader.ImageLoadCallback callback) {
         RequestOptions options = new RequestOptions()
-                .㓏(url.startsWith("/"))
-                .diskCacheStrategy(url.startsWith("/") ? DiskCacheStrategy.㱛 : DiskCacheStrategy.ᦈ)
-                .Ⲗ()
-                .ㇹ(com.module.appcommon.R.mipmap.video_play_back_default_bg);
+                .skipMemoryCache(url.startsWith("/"))
+                .diskCacheStrategy(url.startsWith("/") ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .placeholder(com.module.appcommon.R.mipmap.video_play_back_default_bg);
         if (target != null) {
             target.setTag(com.module.appcommon.R.id.image_load_tag, url);
         }
 
         Glide.with(this)
                 .load(url)
-                .㸾(0.5f)
+                .thumbnail(0.5f)
                 .apply(options)
                 .into(new CustomTarget<Drawable>() {
                     @Override
