@@ -22,6 +22,10 @@ public class RangeSeekBar extends View {
         public float getCurrentValue() {
             return currentValue;
         }
+
+        public float getProgress() {
+            return currentValue;
+        }
     }
 
     private final SeekBar leftSeekBar = new SeekBar();
@@ -32,6 +36,8 @@ public class RangeSeekBar extends View {
     private float minValue = 0;
     private float maxValue = 100;
     private OnRangeChangedListener listener;
+    /** The number of equal steps the values snap to, 0 for none. */
+    private int steps;
 
     public RangeSeekBar(Context context) {
         this(context, null);
@@ -48,6 +54,10 @@ public class RangeSeekBar extends View {
         progressPaint.setStrokeWidth(thumbRadius / 2);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
+    }
+
+    public void setSteps(int steps) {
+        this.steps = steps;
     }
 
     public SeekBar getLeftSeekBar() {
@@ -151,6 +161,9 @@ public class RangeSeekBar extends View {
 
     private void moveTo(MotionEvent event) {
         float f = Math.max(0, Math.min(1, touchFraction(event)));
+        if (steps > 0) {
+            f = Math.round(f * steps) / (float) steps;
+        }
         float value = minValue + f * (maxValue - minValue);
         if (listener != null) {
             value = listener.adjustValue(value);

@@ -95,6 +95,10 @@ public class StringUtil {
         return buffer.toString();
     }
 
+    public static String intToIp(int ip) {
+        return intToIpAddress(ip);
+    }
+
     public static String intToIpString(int ip) {
         return (ip & 0xFF) + "." +
         ((ip >> 8) & 0xFF) + "." +
