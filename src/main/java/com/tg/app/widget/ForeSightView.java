@@ -1,80 +1,67 @@
 package com.tg.app.widget;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.Nullable;
-
 /**
- * Overlay on the player where the user places the fore-sight (aiming) point. A touch moves the
- * cross to the finger and, when the finger lifts, reports the point as fractions (0..1) of the
- * view's width and height. Optional guidelines split the view in thirds.
+ * A layer over the video where the user taps the point the camera should look at. It marks the
+ * point and reports it as fractions of the view, 0 to 1 from the top left.
  */
 public class ForeSightView extends View {
-
-    public interface Listener {
-        void onForeSightChanged(float x, float y);
+    public interface OnForeSightListener {
+        void onForeSight(float x, float y);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Listener listener;
-    private boolean showGuidelines = true;
-    private float pointX = 0.5f;
-    private float pointY = 0.5f;
+    private final float markRadius;
+    private OnForeSightListener listener;
+    private float markX = -1;
+    private float markY = -1;
 
     public ForeSightView(Context context) {
         this(context, null);
     }
 
-    public ForeSightView(Context context, @Nullable AttributeSet attrs) {
+    public ForeSightView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.GREEN);
-        paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        markRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(markRadius / 8);
+        paint.setColor(Color.parseColor("#FFC107"));
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(OnForeSightListener listener) {
         this.listener = listener;
     }
 
-    public void setShowGuidelines(boolean showGuidelines) {
-        this.showGuidelines = showGuidelines;
-        invalidate();
-    }
-
+    @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getWidth() == 0 || getHeight() == 0) {
-            return false;
-        }
-        pointX = Math.max(0, Math.min(1, event.getX() / getWidth()));
-        pointY = Math.max(0, Math.min(1, event.getY() / getHeight()));
-        invalidate();
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-            listener.onForeSightChanged(pointX, pointY);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && getWidth() > 0 && getHeight() > 0) {
+            markX = Math.max(0, Math.min(getWidth(), event.getX()));
+            markY = Math.max(0, Math.min(getHeight(), event.getY()));
+            invalidate();
+            if (listener != null) {
+                listener.onForeSight(markX / getWidth(), markY / getHeight());
+            }
         }
         return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
-        if (showGuidelines) {
-            for (int i = 1; i < 3; i++) {
-                canvas.drawLine(w * i / 3f, 0, w * i / 3f, h, paint);
-                canvas.drawLine(0, h * i / 3f, w, h * i / 3f, paint);
-            }
+        if (markX < 0) {
+            return;
         }
-        float x = pointX * w;
-        float y = pointY * h;
-        float arm = Math.min(w, h) / 10f;
-        canvas.drawLine(x - arm, y, x + arm, y, paint);
-        canvas.drawLine(x, y - arm, x, y + arm, paint);
+        canvas.drawCircle(markX, markY, markRadius, paint);
+        canvas.drawLine(markX - markRadius * 1.5f, markY, markX + markRadius * 1.5f, markY, paint);
+        canvas.drawLine(markX, markY - markRadius * 1.5f, markX, markY + markRadius * 1.5f, paint);
     }
 }
