@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceInteraction;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.http.entity.AVFrames;
@@ -13,6 +16,7 @@ import com.tg.data.media.MjpegVideoDecoder;
 import com.tg.data.media.OnICameraListener;
 import com.tg.data.media.OnMediaPlayListener;
 import com.tg.network.socket.UdpSocket;
+import com.welveto.custom.base.DeviceFeatureSettings;
 import com.welveto.custom.base.UDPDevice;
 
 import android.graphics.SurfaceTexture;
@@ -31,6 +35,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -111,6 +116,20 @@ public class Cs2CameraTest {
         camera.sendIOCtrl(806, new byte[]{0});
         assertEquals(4, ByteConverter.readIntLE(recorder.awaitReply(807), 8));
         assertEquals(4, ByteConverter.readIntLE(device.settings.get(806), 8));
+    }
+
+    @Test
+    public void capabilitiesQueryGivesTheDeviceFeature() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        DeviceInteraction.create(camera).getFeatureList();
+        DeviceFeatureSettings.DeviceFeatureSettingsResp resp =
+                JSON.parseObject(recorder.awaitReply(32805), DeviceFeatureSettings.DeviceFeatureSettingsResp.class);
+        DeviceFeature feature = DeviceFeature.newDeviceFeature(resp);
+        assertEquals(DID, feature.uuid);
+        assertTrue(feature.supportPTZ && feature.watchPos && feature.supportMicrophone && feature.cruise);
+        assertTrue(feature.supportDetectZone && !feature.supportZoom);
+        assertEquals(Arrays.asList("1080P", "720P", "360P"), feature.getSupportResolutions());
     }
 
     @Test
