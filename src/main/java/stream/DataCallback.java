@@ -9,7 +9,13 @@ public interface DataCallback {
 
   void onError(String msg, int statusCode);
 
-  void onStart2();
+  /** The stream's source is ready; handlers written as onInitSuccess get it too. */
+  default void onStart2() {
+    onInitSuccess();
+  }
+
+  default void onInitSuccess() {
+  }
 
   void onMessage(String msg);
 }
