@@ -230,7 +230,7 @@ public class AppInitHelper {
         BizApiProvider
                 .getBizApi()
                 .checkThirdPartyToken(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<UserInfo>() {
                     @Override
@@ -309,7 +309,7 @@ public class AppInitHelper {
 
         InitConfiguration initConfiguration = builder.build();
 
-        com.inuker.bluetooth.library.u3b90_2.㔅(application);
+        com.inuker.bluetooth.library.BluetoothContext.set(application);
         SdkInitializer.instance.initialize(initConfiguration);
 
         UnauthorizedNotifier.INSTANCE.setListener(event -> onUnauthorized(event));

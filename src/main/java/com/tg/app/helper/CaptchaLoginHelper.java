@@ -24,7 +24,7 @@ public class CaptchaLoginHelper {
         params.put("scene", scene);
         params.put("captcha", captcha);
         BizApiProvider.getBizApi().verifyCaptcha(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<String>() {
 

@@ -25,7 +25,7 @@ import com.zaldefen.view.MoreClickView;
 import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.module.share.ShareCodeManager;
-import com.tg.appcommon.android.ProtocolTextUtils;
+import com.tg.appcommon.android.LinkTextUtils;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ResourceUtils;
 import com.tg.appcommon.android.ToastUtil;
@@ -232,7 +232,7 @@ public class OverSeaLoginActivity extends BaseActivity {
 
         protocolCheckBox = findViewById(R.id.protocol_checkbox);
         TextView textView = findViewById(R.id.textView);
-        textView.setText(ProtocolTextUtils.buildLinkText(getString(R.string.user_login_protocol_text), this));
+        textView.setText(LinkTextUtils.makeClickableText(getString(R.string.user_login_protocol_text), this));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         socialLoginHelper.showIfNotAccepted(this, new Runnable() {

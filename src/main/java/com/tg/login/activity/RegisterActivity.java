@@ -29,7 +29,7 @@ import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.base.toolkit.ThreadPool;
-import com.tg.appcommon.android.AccountValidator;
+import com.tg.appcommon.android.RegexUtils;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.CommonDialogBuilder;
@@ -38,7 +38,7 @@ import com.tg.appcommon.android.EditTextHintUtils;
 import com.tg.appcommon.android.LanguageUtils;
 import com.tg.appcommon.android.PermissionGuide;
 import com.tg.appcommon.android.PermissionUtil;
-import com.tg.appcommon.android.ProtocolTextBuilder;
+import com.tg.appcommon.android.LinkTextUtils;
 import com.tg.appcommon.android.ResourceUtils;
 import com.tg.appcommon.android.ToastUtil;
 import com.tg.appcommon.android.UiCustomizePrefs;
@@ -152,17 +152,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!StringUtil.isEmpty(locationView.getCountry())) {
             codeEditText.setText("");
             String account = accountEditText.getText();
-            if (AccountValidator.isEmail(account) || AccountValidator.isMobile(account)) {
+            if (RegexUtils.isEmail(account) || RegexUtils.isMobile(account)) {
 
-                AppLogger.log(TAG, "isEmail = " + AccountValidator.isEmail(account));
-                AppLogger.log(TAG, "isMobile = " + AccountValidator.isMobile(account));
+                AppLogger.log(TAG, "isEmail = " + RegexUtils.isEmail(account));
+                AppLogger.log(TAG, "isMobile = " + RegexUtils.isMobile(account));
                 if (isNonMainlandCountry(locationView.getCountry())) {
                     // Outside the mainland only an email can request a code. In the mainland a
                     // phone number must also be exactly 11 characters: 11 enables the button, 10
                     // does not.
-                    setCodeButtonEnabled(AccountValidator.isEmail(account));
+                    setCodeButtonEnabled(RegexUtils.isEmail(account));
                 } else {
-                    setCodeButtonEnabled(AccountValidator.isEmail(account) || (AccountValidator.isMobile(account) && account.length() == 11));
+                    setCodeButtonEnabled(RegexUtils.isEmail(account) || (RegexUtils.isMobile(account) && account.length() == 11));
                 }
             } else {
                 setCodeButtonEnabled(false);
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try{
             String urlProtocol = getResources().getString(R.string.user_register_protocol_text);
             urlProtocol = String.format(urlProtocol, getResources().getString(R.string.user_agreement), getResources().getString(R.string.privacy_policy));
-            Spanned spanUrl = ProtocolTextBuilder.buildProtocolText(urlProtocol, RegisterActivity.this);
+            Spanned spanUrl = LinkTextUtils.makeClickableText(urlProtocol, RegisterActivity.this);
             textView.setText(spanUrl);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }catch (Throwable e){ }
@@ -270,13 +270,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String strverifyCode = codeEditText.getText();
                     AppLogger.log(TAG, "user = " + user);
                     initCountryCodeView();
-                    if (AccountValidator.isEmail(user) || AccountValidator.isMobile(user)) {
-                        AppLogger.log(TAG, "isEmail = " + AccountValidator.isEmail(user));
-                        AppLogger.log(TAG, "isMobile = " + AccountValidator.isMobile(user));
+                    if (RegexUtils.isEmail(user) || RegexUtils.isMobile(user)) {
+                        AppLogger.log(TAG, "isEmail = " + RegexUtils.isEmail(user));
+                        AppLogger.log(TAG, "isMobile = " + RegexUtils.isMobile(user));
                         if (isNonMainlandCountry(locationView.getCountry())) {
-                            setCodeButtonEnabled(AccountValidator.isEmail(user));
+                            setCodeButtonEnabled(RegexUtils.isEmail(user));
                         } else {
-                            setCodeButtonEnabled(AccountValidator.isEmail(user) || (AccountValidator.isMobile(user) && user.length() == 11));
+                            setCodeButtonEnabled(RegexUtils.isEmail(user) || (RegexUtils.isMobile(user) && user.length() == 11));
                         }
                         // This only enables. With any other code length, the button keeps the
                         // state the code watcher last set.
@@ -322,7 +322,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(account)) {
                         setLoginEnabled(false);
                     } else {
-                        if (AccountValidator.isMobile(account) || AccountValidator.isEmail(account)) {
+                        if (RegexUtils.isMobile(account) || RegexUtils.isEmail(account)) {
                             // Submitting needs a valid email or phone and a code of exactly 6
                             // characters.
                             setLoginEnabled(code.length() == 6);
@@ -337,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String email = getIntent().getStringExtra("account");
         if (!StringUtil.isEmpty(email)) {
             accountEditText.setText(email);
-            if (AccountValidator.isEmail(email) || AccountValidator.isMobile(email)) {
+            if (RegexUtils.isEmail(email) || RegexUtils.isMobile(email)) {
                 // This runs after the watcher pass triggered by setText and overrides it. Any
                 // valid email or phone enables the code button, whatever the region or length.
                 setCodeButtonEnabled(true);
@@ -653,8 +653,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (code.length() <= 0) {
                 ToastUtil.postToastRes(R.string.input_code);
             } else {
-                boolean isEmail = AccountValidator.isEmail(account);
-                boolean isPhone = AccountValidator.isMobile(account);
+                boolean isEmail = RegexUtils.isEmail(account);
+                boolean isPhone = RegexUtils.isMobile(account);
                 if (isEmail || isPhone) {
                     if (code.length() != 6) {
                         ToastUtil.postToastRes(R.string.verify_code_error);

@@ -37,7 +37,7 @@ public class LockBellUserHelper {
 
         BizApiProvider.getBizApi()
                 .setDevicePassword(p)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override
@@ -67,7 +67,7 @@ public class LockBellUserHelper {
 
         // Because of observeOn, callbacks arrive on the main thread and may touch views directly.
         BizApiProvider.getBizApi().applyDeviceUnlock(p)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<LockBellTokenBean>() {
                     @Override

@@ -29,7 +29,7 @@ public class PasswordHelper {
         map.put("pwd", pwd);
         BizApiProvider.getBizApi()
                 .verifyPassword(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override
@@ -59,7 +59,7 @@ public class PasswordHelper {
         map.put("new", newPwd);
         BizApiProvider.getBizApi()
                 .changePassword(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override
@@ -101,7 +101,7 @@ public class PasswordHelper {
 
         BizApiProvider.getBizApi()
                 .sendCaptcha(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<VerifyCodeBean>() {
                     @Override
@@ -143,7 +143,7 @@ public class PasswordHelper {
         HashMap<String, String> map = buildParams(to, scene, verifyCode, "scene");
         BizApiProvider.getBizApi()
                 .verifyCaptcha(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<String>() {
                     @Override
@@ -176,7 +176,7 @@ public class PasswordHelper {
         HashMap<String, String> map = buildParams(to, pwd, validate_token, "pwd");
         BizApiProvider.getBizApi()
                 .register(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<SetPasswordBean>() {
                     @Override
@@ -219,7 +219,7 @@ public class PasswordHelper {
         // Same key layout as resetPassword: username, pwd, and captcha holding the token.
         HashMap<String, String> map = buildParams(to, pwd, token, "pwd");
         BizApiProvider.getBizApi().resetPassword(map)
-                        .subscribeOn(Schedulers.ᦈ())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ClientObserver<String>() {
                             @Override

@@ -13,7 +13,7 @@ import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.CommonDialogBuilder;
 import com.tg.appcommon.android.ResourceUtils;
-import com.tg.appcommon.android.TextLinkHelper;
+import com.tg.appcommon.android.LinkTextUtils;
 import com.tg.appcommon.router.ModuleRouter;
 import com.tg.loginex.R;
 
@@ -45,7 +45,7 @@ public class ProtocolDialogHelper {
         // text are clickable.
         commonDialogBuilder.getMessageView().setAutoLinkMask(Linkify.WEB_URLS);
         commonDialogBuilder.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
-        commonDialogBuilder.setMessage(TextLinkHelper.applyLinkSpans(activity, text));
+        commonDialogBuilder.setMessage(LinkTextUtils.applyLinkSpans(activity, text));
         commonDialogBuilder
                 .setPositiveButton(R.string.agree, view -> onAgree(activity, acceptedRunnable, view))
                 .setNegativeButton(R.string.refuse, ProtocolDialogHelper::onRefuse);
