@@ -21,7 +21,7 @@ import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.log.collection.AppLogManager;
 import com.brirolin.module.login.OverseaLoginManager;
-import com.brirolin.module.socket.SocketIoManager;
+import com.brirolin.module.socket.SocketIoLauncher;
 import com.tg.app.MultiVersionHelper;
 import com.tg.app.R;
 import com.tg.app.TGSdk;
@@ -45,7 +45,7 @@ import com.tg.data.http.entity.EmptyBean;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.icam.core.feat.advert.AdvertManager;
 import com.tg.loginex.helper.LoginHelper;
-import com.tg.network.socket.http.TGHttp;
+import api.BizApiProvider;
 import com.tg.push.PushManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -200,7 +200,7 @@ public class MineViewContainer {
      */
     public final void logoutInternal() {
         TGLog.i(TAG, "logoutInternal: ");
-        SocketIoManager.destroyConnection(activity);
+        SocketIoLauncher.sendDestroyBroadcast(activity);
         LoginHelper.saveLastLoginChannel("");
         CameraHub.getInstance().removeAll();
         HashMap<String, String> params = new HashMap<>();
@@ -209,7 +209,7 @@ public class MineViewContainer {
         TGApplicationBase.getInstance().putGlobalObject("TGApp_token", "");
         // The request runs on the io scheduler and reports on the main thread, so finishLogout
         // always runs on the UI thread.
-        TGHttp.getInstance().logout(params)
+        BizApiProvider.getBizApi().logout(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
