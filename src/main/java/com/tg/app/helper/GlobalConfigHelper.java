@@ -56,7 +56,7 @@ public class GlobalConfigHelper {
      */
     public void fetchConfig(SuccessCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        BizApiProvider.getBizApi().getGlobalConfig(params).subscribeOn(Schedulers.ᦈ())
+        BizApiProvider.getBizApi().getGlobalConfig(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<TGGlobalConfig>() {
                     @Override

@@ -118,7 +118,7 @@ public class ReportUtil {
             // The result is delivered on the main thread; only success is handled here, and it is
             // just logged.
             api.reportException(params)
-                    .subscribeOn(Schedulers.ᦈ())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClientObserver<String>() {
                         @Override
