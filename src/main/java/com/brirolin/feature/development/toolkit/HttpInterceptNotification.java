@@ -1,5 +1,5 @@
 /*
- * Posts a persistent, low-priority notification whose tap opens DebuggingHttpListActivity. It does
+ * Posts a persistent, low-priority notification whose tap opens HttpInterceptListActivity. It does
  * nothing unless HttpLoggingInterceptor.enableCache is true. A fixed ID is cancelled and then
  * reused for each post, so repeated calls leave a single notification.
  */
@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor;
-import com.brirolin.core.trouble.shooting.http.DebuggingHttpListActivity;
 
 public class HttpInterceptNotification {
 
@@ -28,7 +27,7 @@ public class HttpInterceptNotification {
         if (HttpLoggingInterceptor.enableCache == false) {
             return;
         }
-        Intent intent = new Intent(activity, DebuggingHttpListActivity.class);
+        Intent intent = new Intent(activity, HttpInterceptListActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing list activity in the task instead of
         // stacking a new copy on every tap.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
