@@ -19,4 +19,9 @@ public class CameraControlSender {
             );
         }
     }
+
+    /** Stream control (800): the stream's channel and its quality. */
+    public void setResolution(int channel, int quality) {
+        sendControl(channel, quality);
+    }
 }

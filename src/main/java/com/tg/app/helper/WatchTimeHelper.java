@@ -22,7 +22,7 @@ public class WatchTimeHelper {
         HashMap<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
         BizApiProvider.getBizApi().queryWatchTime(body)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<WatchTime>() {
 

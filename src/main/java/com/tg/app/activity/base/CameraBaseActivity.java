@@ -47,6 +47,7 @@ import com.tg.data.http.entity.DeviceModelBean;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 public class CameraBaseActivity extends BaseActivity implements OnICameraListener {
 
@@ -107,7 +108,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
             if (box != null) {
                 // This stays null when no stored row matches the uuid or the box is unavailable.
                 deviceFeature = box.query()
-                        .equal(DeviceFeature_.uuid, device.uuid)
+                        .equal(DeviceFeature_.uuid, device.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build()
                         .findFirst();
             }
@@ -257,7 +258,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
             Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
             if (box != null) {
                 settingsInfo = box.query()
-                        .equal(DeviceSettingsInfo_.uuid, device.uuid)
+                        .equal(DeviceSettingsInfo_.uuid, device.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build()
                         .findFirst();
             }
@@ -353,6 +354,44 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     public void onPlayerStopped() {
+
+    }
+
+    /** The player may start: connect the camera, or start live when it is connected. */
+    public void onPlayerReady() {
+
+    }
+
+    /** The camera is connected and live should (re)start. */
+    public void onCameraPaused() {
+
+    }
+
+    /** The first live data of this session arrives. */
+    public void onCameraResumed() {
+
+    }
+
+    public void onConnectionChanged(boolean isConn) {
+
+    }
+
+    /** The camera is connected for local playback but its features are not known yet. */
+    public void onCameraClosed() {
+
+    }
+
+    /** Asks the connected device for its feature list once. */
+    public void fetchFeatureList() {
+
+    }
+
+    /** The player's recording has really started. */
+    public void onRecordStart2() {
+
+    }
+
+    public void onSdClick() {
 
     }
 

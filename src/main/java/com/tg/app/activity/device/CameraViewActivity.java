@@ -1,0 +1,568 @@
+package com.tg.app.activity.device;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+import com.brirolin.core.backend.service.http.ClientObserver;
+import com.brirolin.module.device.feature.DeviceInteraction;
+import com.tg.app.R;
+import com.tg.app.activity.base.CameraBaseActivity;
+import com.tg.app.activity.device.ui.cameraview.CameraLampFragment;
+import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
+import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
+import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
+import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.helper.DeviceHelper;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.app.helper.WatchTimeHelper;
+import com.tg.app.view.ACCameraPlayerView;
+import com.tg.appcommon.android.AppLogger;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.http.entity.WatchTime;
+import com.tg.data.media.AudioRecorder;
+import com.tg.data.media.OnICameraAVListener;
+import com.zaldefen.view.PtzView;
+import com.zaldefen.view.RecordAudioView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import api.BizApiProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Live view of a camera: the player on top, below it the live controls of the device's kind
+ * (camera with PTZ/presets, lamp, car), or the SD-card or cloud playback of a day. It connects the
+ * camera, starts live once connected, feeds the frames to the player, and carries the player's
+ * and the fragments' requests to the camera: talk, PTZ, resolution, playback speed.
+ */
+public class CameraViewActivity extends CameraBaseActivity implements OnICameraAVListener,
+        ACCameraPlayerView.PlayerViewListener {
+
+    private static final String TAG = "CameraViewActivity";
+    private static final int STATE_CONNECTED = 2;
+    private static final int STATE_WRONG_PASSWORD = 5;
+    private static final int PTZ_SPEED = 5;
+    private static final int PTZ_STOP = 0;
+    private static final int DEFAULT_QUALITY = 5;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private CameraLiveViewFragment liveFragment;
+    private PlayBackBaseFragment playbackFragment;
+    private AudioRecorder audioRecorder;
+    private TextView deviceNameText;
+    private WatchTime watchTime;
+    private boolean muteOn;
+    private boolean featureListFetched;
+    private boolean passwordRefreshed;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(getLayoutId());
+        initView();
+        audioRecorder = AudioRecorder.getInstance();
+        if (device != null) {
+            playerView.setDeviceItem(device);
+            deviceNameText.setText(device.name);
+            WatchTimeHelper.fetchWatchTime(device.uuid, this::onWatchTime);
+        }
+        playerView.setDeviceFeature(deviceFeature);
+        if (savedInstanceState == null) {
+            showStartPage();
+        }
+    }
+
+    @Override
+    protected void initView() {
+        deviceNameText = findViewById(R.id.tv_camera_view_device_name);
+        playerView = findViewById(R.id.camera_view_player);
+        playerView.setDeviceUIHelper(dataHelper);
+        playerView.setPlayerViewClickListener(this);
+        findViewById(R.id.btn_camera_view_back_toolbar).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.btn_camera_view_settings).setOnClickListener(v -> onSettingsClick());
+        findViewById(R.id.btn_camera_view_tab_live).setOnClickListener(v -> showLive());
+        findViewById(R.id.btn_camera_view_tab_sdcard).setOnClickListener(v -> showPlayback(1));
+        findViewById(R.id.btn_camera_view_tab_cloud).setOnClickListener(v -> showPlayback(2));
+    }
+
+    /** A car opened on its SD-card page and an event push open playback; anything else opens live. */
+    private void showStartPage() {
+        if ("device_scard_page".equals(startFrom)) {
+            showPlayback(1);
+        } else if (pushOrigin == 2 || pushOrigin == 8) {
+            showPlayback(DeviceHelper.isCloudServiceVisible(device) ? 2 : 1);
+        } else {
+            showLive();
+        }
+    }
+
+    private void showLive() {
+        playbackFragment = null;
+        if (DeviceHelper.isLampDevice(device)) {
+            liveFragment = new CameraLampFragment();
+        } else if (DeviceHelper.isCar(device)) {
+            liveFragment = new CarLiveFragment();
+        } else {
+            liveFragment = new CameraLiveFragment();
+        }
+        liveFragment.setArguments(CameraLiveViewFragment.createArguments(deviceFeature, device));
+        liveFragment.setCameraAVListener(this);
+        liveFragment.setRecordAudioListener2(new RecordAudioView.RecordAudioListener() {
+            @Override
+            public void onRecordStart() {
+                startTalk();
+            }
+
+            @Override
+            public void onRecordStop() {
+                stopTalk();
+            }
+        });
+        if (liveFragment instanceof CameraLiveFragment) {
+            ((CameraLiveFragment) liveFragment).setPtzListener(new PtzView.OnPtzControlTouchListener() {
+                @Override
+                public void onPtzStart(int direction) {
+                    if (camera != null) {
+                        camera.sendPTZCMD(direction, PTZ_SPEED);
+                    }
+                }
+
+                @Override
+                public void onPtzEnd(int direction) {
+                    onPtzStop();
+                }
+
+                @Override
+                public void onPtzStop() {
+                    if (camera != null) {
+                        camera.sendPTZCMD(PTZ_STOP, 0);
+                    }
+                }
+            });
+        }
+        replaceFragment(liveFragment);
+    }
+
+    /** Type 1 is the SD card, 2 the cloud. */
+    private void showPlayback(int playbackType) {
+        stopTalk();
+        PlayBackBaseFragment fragment = DeviceNavigator.createPlayBackFragmentWithArgs(playbackType, device, true);
+        if (fragment == null) {
+            return;
+        }
+        liveFragment = null;
+        playbackFragment = fragment;
+        fragment.setCameraAVListener(this);
+        replaceFragment(fragment);
+    }
+
+    private void replaceFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.camera_view_container, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera == null) {
+            return;
+        }
+        camera.registerICameraListener(this);
+        camera.registerCameraAVListener(this);
+        muteOn = SharedPrefsUtils.getBoolean2(this, camera.deviceId + "_mute_on", false);
+        playerView.setMuteOn(muteOn);
+        if (camera.connectionState == STATE_CONNECTED) {
+            if (!camera.isRunningLiveVideo() && playbackFragment == null) {
+                onCameraPaused();
+            }
+        } else {
+            onPlayerReady();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopTalk();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+            camera.unregisterCameraAVListener(this);
+            if (isFinishing()) {
+                playerView.saveTextureSnapshot();
+                camera.stopShow();
+                camera.stopAudio();
+                if (canStartPlayback() || DeviceHelper.isBatteryNonLock(device)) {
+                    camera.disconnect();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (audioRecorder != null) {
+            audioRecorder.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void receiveUpdateConnectStates(int state) {
+        super.receiveUpdateConnectStates(state);
+        runOnUiThread(() -> handleConnectState(state));
+    }
+
+    private void handleConnectState(int state) {
+        AppLogger.d(TAG, "connect state = " + state);
+        if (state == STATE_CONNECTED) {
+            if (playbackFragment == null) {
+                onCameraPaused();
+            }
+            onConnectionChanged(true);
+            return;
+        }
+        onConnectionChanged(false);
+        if (state == STATE_WRONG_PASSWORD && !passwordRefreshed) {
+            refreshDevicePassword();
+        } else if (state != 1) {
+            playerView.setPlayerStatus(DeviceHelper.isOnline(device) ? 2 : 3);
+        }
+    }
+
+    /**
+     * The device refused the password: fetch the device's password from the server once and send
+     * it again. A second refusal shows the connection error.
+     */
+    private void refreshDevicePassword() {
+        passwordRefreshed = true;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("device_id", String.valueOf(camera == null ? 0L : camera.deviceId));
+        BizApiProvider.getBizApi().getDevicePassword(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClientObserver<DeviceItem>() {
+                    @Override
+                    protected void onSuccess(DeviceItem findDeviceItem) {
+                        if (camera != null && findDeviceItem != null) {
+                            camera.disableLanSearch(findDeviceItem.password);
+                            camera.reSendPwd();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onPlayerReady() {
+        if (camera == null) {
+            return;
+        }
+        if (!DeviceHelper.isOnline(device) && !canStartPlayback()) {
+            playerView.setPlayerStatus(3);
+            return;
+        }
+        DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.reboot_connecting));
+        camera.registerICameraListener(this);
+        camera.registerCameraAVListener(this);
+        camera.connect();
+    }
+
+    @Override
+    public void onCameraPaused() {
+        if (camera == null) {
+            return;
+        }
+        if (DeviceHelper.isNotOpen(device)) {
+            playerView.setPlayerStatus(4);
+            return;
+        }
+        onCameraResumed();
+        camera.startShow();
+        if (!muteOn) {
+            camera.startAudio();
+        }
+        int quality = settingsInfo != null && settingsInfo.quality != 0 ? settingsInfo.quality : DEFAULT_QUALITY;
+        setResolution(quality, 0);
+    }
+
+    @Override
+    public void onCameraClosed() {
+        featureListFetched = false;
+        fetchFeatureList();
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isConn) {
+        if (liveFragment != null) {
+            liveFragment.setControlsEnabled(isConn);
+        }
+    }
+
+    @Override
+    public void fetchFeatureList() {
+        if (!featureListFetched && camera != null && camera.isConnected()) {
+            DeviceInteraction.create(camera).getFeatureList();
+            featureListFetched = true;
+        }
+    }
+
+    @Override
+    protected void onFeatureDataChanged(boolean isTwoWayTalkEnableChange) {
+        playerView.setDeviceFeature(deviceFeature);
+        playerView.applyDeviceFeature(deviceFeature, TAG);
+        if (liveFragment != null) {
+            liveFragment.setDeviceFeature(deviceFeature);
+        }
+    }
+
+    @Override
+    public void receiveVideoData(AVFrames avFrame) {
+        playerView.onVideoFrame(avFrame);
+        fetchFeatureList();
+    }
+
+    @Override
+    public void receiveSubVideoData(AVFrames avFrame) {
+        playerView.onVideoFrame(avFrame);
+    }
+
+    @Override
+    public void receiveAudioData(AVFrames avFrame) {
+        playerView.onAudioFrame(avFrame);
+    }
+
+    private void startTalk() {
+        if (camera == null || audioRecorder == null) {
+            return;
+        }
+        camera.startSpeaking();
+        if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.createDefaultAudio();
+        }
+        audioRecorder.startRecord(camera::sendAudioData);
+    }
+
+    private void stopTalk() {
+        if (audioRecorder != null && audioRecorder.getStatus() == AudioRecorder.Status.STATUS_START) {
+            audioRecorder.pauseRecord();
+            if (camera != null) {
+                camera.stopSpeaking();
+            }
+        }
+    }
+
+    /** A label from the live controls ("HD", "SD", ...) picks the stream quality. */
+    public void changeResolution(String text) {
+        playerView.selectResolutionByName(text, -1);
+    }
+
+    /** A label from the playback controls ("2X", ...) sets the playback speed. */
+    public void setPlaybackSpeed(String speed) {
+        playerView.selectSpeed(speed);
+    }
+
+    private void setResolution(int quality, int streamIndex) {
+        if (settingsInfo != null) {
+            if (streamIndex == 0) {
+                settingsInfo.quality = quality;
+            } else {
+                settingsInfo.quality2 = quality;
+            }
+        }
+        playerHelper.setResolution(streamIndex, quality);
+        playerView.setResolution(quality);
+    }
+
+    private void onWatchTime(WatchTime watchTime) {
+        this.watchTime = watchTime;
+        playerView.setWatchTime(watchTime);
+    }
+
+    public WatchTime getWatchTime() {
+        return watchTime;
+    }
+
+    public ACCameraPlayerView getPlayerView() {
+        return playerView;
+    }
+
+    public boolean supportsPresetPos() {
+        return deviceFeature != null && deviceFeature.presetPos;
+    }
+
+    public boolean supportsPtzReset() {
+        return deviceFeature != null && deviceFeature.supportPTZ;
+    }
+
+    public boolean supportsCruise() {
+        return deviceFeature != null && deviceFeature.presetPos && deviceFeature.supportPTZ;
+    }
+
+    public boolean supportsAuxFunction() {
+        return deviceFeature != null && deviceFeature.watchPos;
+    }
+
+    public void refreshPlaybackUi() {
+        playerView.setLoadingVisibility(View.GONE);
+    }
+
+    public void showRecordMissing() {
+        playerView.setErrorText(getString(R.string.cloud_file_lost));
+    }
+
+    public void restartAnimation() {
+        if (playbackFragment != null) {
+            playbackFragment.finishStartAnimations();
+        }
+    }
+
+    public void restoreBottomBar() {
+        playerView.setToolbarVisibility(View.VISIBLE);
+    }
+
+    // PlayerViewListener
+
+    @Override
+    public void onSnapshotClicked() {
+        playerView.captureScreenshot();
+    }
+
+    @Override
+    public void onSnapshotResult(boolean success) {
+        showToast(success ? R.string.picture_saved_successfully : R.string.picture_saved_failed);
+    }
+
+    @Override
+    public void onPlayerSwitched(int index, boolean fullscreen) {
+    }
+
+    @Override
+    public void onFullscreenClick() {
+    }
+
+    @Override
+    public void onStopClicked() {
+        if (camera != null) {
+            camera.stopShow();
+        }
+    }
+
+    @Override
+    public void onPlayClicked() {
+        onCameraPaused();
+    }
+
+    @Override
+    public void onRequestPermission() {
+    }
+
+    @Override
+    public void onSwitchCamera() {
+    }
+
+    @Override
+    public void onPtzEnableChanged(boolean enable) {
+    }
+
+    @Override
+    public void onStateUpdated() {
+    }
+
+    @Override
+    public void onLensesToggle() {
+    }
+
+    @Override
+    public void onSpeedListShow(List<String> list) {
+    }
+
+    @Override
+    public void onResolutionListShow(List<String> list) {
+        if (liveFragment != null) {
+            liveFragment.updateResolutionOptions(list);
+        }
+    }
+
+    @Override
+    public void onResolutionChanged(int playerIndex, int quality) {
+        setResolution(quality, playerIndex);
+        putSettingsInfo();
+    }
+
+    @Override
+    public void onSettingsClick() {
+        if (device != null) {
+            DeviceNavigator.openDeviceSettings(this, device, pushOrigin);
+        }
+    }
+
+    @Override
+    public void onSpeedSelected(int speed) {
+        playerView.setSpeed(speed);
+        if (camera != null && playbackFragment != null) {
+            camera.playback_speed(speed);
+        }
+    }
+
+    @Override
+    public void onMuteChanged(boolean muted) {
+    }
+
+    @Override
+    public void onMicClick() {
+        muteOn = !muteOn;
+        playerView.setMuteOn(muteOn);
+        if (camera != null) {
+            SharedPrefsUtils.putBooleanAsync(getBaseContext(), camera.deviceId + "_mute_on", muteOn);
+            if (muteOn) {
+                camera.stopAudio();
+            } else {
+                camera.startAudio();
+            }
+        }
+    }
+
+    @Override
+    public void onRecordEnd() {
+        playerView.onRecordEnd();
+        showToast(R.string.record_save);
+    }
+
+    @Override
+    public void onLensSelected(int lens, boolean pressed) {
+    }
+
+    @Override
+    public void onToolbarShow() {
+    }
+
+    @Override
+    public void onControlVisibilityChanged(boolean isShow) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.getParcelableExtra("ext_device_info") != null) {
+            device = data.getParcelableExtra("ext_device_info");
+            if (!TextUtils.isEmpty(device.name)) {
+                deviceNameText.setText(device.name);
+            }
+        }
+    }
+}
