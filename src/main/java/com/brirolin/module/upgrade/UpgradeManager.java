@@ -67,7 +67,7 @@ public class UpgradeManager {
 
     public static boolean isWifiConnected(Context ctx) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info;
             if (cm == null) {
                 return false;

@@ -322,7 +322,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     private void showTrackingOptions(boolean show) {
         autoTrackCheckBox.setVisibility(show ? View.VISIBLE : View.GONE);
         closeupTrackCheckBox.setVisibility(show && isCloseupSupported() ? View.VISIBLE : View.GONE);
-        autoTrackSwitch.setExpanded(show);
+        autoTrackSwitch.applyLineVisibility(show);
     }
 
     private void sendTrackingReset() {

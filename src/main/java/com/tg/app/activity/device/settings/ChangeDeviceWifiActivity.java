@@ -400,7 +400,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     WifiAp rspApInfo = new WifiAp();
-                    rspApInfo.ssid = stParam.readStringBuffer(32);
+                    rspApInfo.ssid = stParam.readString(32);
                     rspApInfo.mode = stParam.readByte();
                     rspApInfo.enctype = stParam.readByte();
                     rspApInfo.signal = stParam.readByte();

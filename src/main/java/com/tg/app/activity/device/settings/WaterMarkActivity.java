@@ -132,7 +132,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
         boolean isShowWaterMark = osdConfig != null && !isWaterMarkHidden();
         waterMarkTextView.setVisibility(isShowWaterMark ? View.VISIBLE : View.GONE);
         textSettingItem.setVisibility(!isShowWaterMark ? View.GONE : View.VISIBLE);
-        waterMarkSwitch.updateShowState(isShowWaterMark);
+        waterMarkSwitch.setChecked(isShowWaterMark);
     }
 
     private void bindClickListeners() {
@@ -286,7 +286,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
         }
         waterMarkTextView.setVisibility(waterMarkEnabled ? View.VISIBLE : View.GONE);
         textSettingItem.setVisibility(!waterMarkEnabled ? View.GONE : View.VISIBLE);
-        waterMarkSwitch.updateShowState(waterMarkEnabled);
+        waterMarkSwitch.setChecked(waterMarkEnabled);
 
         // A command goes out only for a valid txtIndex. Without one, only the views change.
         if (cameraOnline && osdConfig != null && osdConfig.txtIndex > -1) {
