@@ -19,7 +19,7 @@ public class NotificationPermissionHelper {
                     // onGranted fires without checking allGranted, so a partial grant also counts
                     // as granted.
                     @Override
-                    public void ᣥ(List<String> granted, boolean allGranted) {
+                    public void onGranted(List<String> granted, boolean allGranted) {
                         if (callback != null) {
                             callback.onGranted();
                         }
@@ -27,7 +27,7 @@ public class NotificationPermissionHelper {
 
                     // Any denial reports onDenied whatever the never flag says.
                     @Override
-                    public void 㱛(List<String> denied, boolean never) {
+                    public void onDenied(List<String> denied, boolean never) {
                         if (callback != null) {
                             callback.onDenied();
                         }
