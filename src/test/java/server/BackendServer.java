@@ -131,6 +131,47 @@ public class BackendServer {
         socket.emit(userId, event, data);
     }
 
+    /**
+     * What a device reports on its own side: "online" and "offline" change its state and push
+     * device_status; "doorbell", "motion" and other events become an alarm message, and a
+     * doorbell also rings the app (doorbell event). Everyone who sees the device is told. A device
+     * stand-in hands its events here.
+     */
+    public void deviceEvent(String uuid, String event) {
+        ServerState.Device device;
+        java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
+        synchronized (state) {
+            device = state.devices.get(uuid);
+            if (device == null || device.ownerId == 0) {
+                return;
+            }
+            data.put("uuid", uuid);
+            data.put("device_id", device.id);
+            if ("online".equals(event) || "offline".equals(event)) {
+                device.online = "online".equals(event) ? 1 : 0;
+                data.put("is_online", device.online);
+            } else {
+                ServerState.Message message = new ServerState.Message();
+                message.id = state.newId();
+                message.uuid = uuid;
+                message.tag = event;
+                message.startTs = System.currentTimeMillis() / 1000;
+                state.messages.add(message);
+                data.put("tag", event);
+                data.put("start_ts", message.startTs);
+            }
+        }
+        String push = "online".equals(event) || "offline".equals(event) ? "device_status"
+                : "doorbell".equals(event) ? "doorbell" : null;
+        if (push == null) {
+            return;
+        }
+        emit(device.ownerId, push, data);
+        for (long userId : device.sharedWith) {
+            emit(userId, push, data);
+        }
+    }
+
     public void stop() {
         socket.stop();
         http.stop(0);
