@@ -22,6 +22,7 @@ import com.tg.data.http.entity.OsdItem;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class ObjectBoxUtil {
         Box<DevicePresetPoints> devicePresetPointsBox = getDevicePresetPointsBox();
         if (devicePresetPointsBox != null) {
             Query<DevicePresetPoints> query = devicePresetPointsBox.query()
-                    .equal(DevicePresetPoints_.uuid, uuid)
+                    .equal(DevicePresetPoints_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build();
             List<DevicePresetPoints> list = query.find();
             return list;
@@ -95,7 +96,7 @@ public class ObjectBoxUtil {
         Box<DevicePresetPoints> devicePresetPointsBox = getDevicePresetPointsBox();
         if (devicePresetPointsBox != null && items != null) {
             Query<DevicePresetPoints> query = devicePresetPointsBox.query()
-                    .equal(DevicePresetPoints_.uuid, uuid)
+                    .equal(DevicePresetPoints_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build();
             List<DevicePresetPoints> list = query.find();
             devicePresetPointsBox.remove(list);
@@ -171,7 +172,7 @@ public class ObjectBoxUtil {
         if (box != null) {
             Query<WifiItem> query = box
                     .query()
-                    .equal(WifiItem_.uuid, key)
+                    .equal(WifiItem_.uuid, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build();
             WifiItem item = query.findFirst();
             if (item == null) {
