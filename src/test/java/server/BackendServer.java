@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in user (an unknown or expired "token" answers HTTP 401), or server.open(...) for one
  * that does not. The handler reads call.body, changes or reads server.state, and returns the data
  * object, which is serialised as "data"; throwing ApiError answers ok 0 with its code and message.
- * The endpoint groups (Hub, App, Account, Device, Message, Storage) register theirs in install().
+ * server.raw(...) answers its data without the envelope (the ad server's API).
+ * The endpoint groups (Hub, App, Account, Device, Message, Storage, Ad) register theirs in install().
  */
 public class BackendServer {
 
@@ -72,10 +73,16 @@ public class BackendServer {
     private static class Route {
         final Endpoint endpoint;
         final boolean signedIn;
+        final boolean raw;
 
         Route(Endpoint endpoint, boolean signedIn) {
+            this(endpoint, signedIn, false);
+        }
+
+        Route(Endpoint endpoint, boolean signedIn, boolean raw) {
             this.endpoint = endpoint;
             this.signedIn = signedIn;
+            this.raw = raw;
         }
     }
 
@@ -107,6 +114,7 @@ public class BackendServer {
         DeviceEndpoints.install(this);
         MessageEndpoints.install(this);
         StorageEndpoints.install(this);
+        AdEndpoints.install(this);
     }
 
     public void post(String path, Endpoint endpoint) {
@@ -115,6 +123,11 @@ public class BackendServer {
 
     public void open(String path, Endpoint endpoint) {
         routes.put(path, new Route(endpoint, false));
+    }
+
+    /** An endpoint that answers its data as it is, without the envelope: byte[] as a PNG, else JSON. */
+    public void raw(String path, Endpoint endpoint) {
+        routes.put(path, new Route(endpoint, false, true));
     }
 
     public String baseUrl() {
@@ -167,6 +180,12 @@ public class BackendServer {
                 }
             } catch (ApiError e) {
                 reply(exchange, 200, envelope(0, e.code, e.getMessage(), null));
+                return;
+            }
+            if (route.raw) {
+                boolean image = data instanceof byte[];
+                exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
+                send(exchange, 200, image ? (byte[]) data : gson.toJson(data).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             reply(exchange, 200, envelope(1, 200, "", data));

@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -64,6 +66,11 @@ public class ServerState {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
     /** How long a sign-in token lasts. */
+    /** Whether the ad server serves its splash advert (false: every advert request finds no fill). */
+    public boolean adFill = true;
+    /** The ad statistics records the app reported, as JSON objects. */
+    public final List<JsonObject> adStatistics = new ArrayList<>();
+
     public long tokenLifetimeMs = 7L * 24 * 3600 * 1000;
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();

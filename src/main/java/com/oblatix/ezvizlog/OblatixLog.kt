@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 /**
- * Sends log records to the log server ([setLogServer]) as a JSON array: [LogType.INSTANT]
+ * Sends log records to the log server ([setLogServer]) as {"events":[...]}: [LogType.INSTANT]
  * records at once, the others with the batch sent every [setTimerInterval] ms. Records made while
  * no server is set wait for one; a failed send keeps its records for the next batch.
  */
@@ -56,7 +56,7 @@ object OblatixLog {
             if (pending.isEmpty()) return
             (server to pending.toList()).also { pending.clear() }
         }
-        val body = batch.joinToString(",", "[", "]").toRequestBody(jsonType)
+        val body = batch.joinToString(",", "{\"events\":[", "]}").toRequestBody(jsonType)
         try {
             client.newCall(Request.Builder().url(server).post(body).build()).execute().use { response ->
                 if (!response.isSuccessful) requeue(batch)

@@ -121,6 +121,7 @@ object OblatixAdSdk {
                 it.initLog(application, System.currentTimeMillis())
                 it.initialize(application, application.packageName)
             }
+            updateUrl()
             OblatixAdConfigManager.init()
             OblatixAdResourceLoader.clearCacheFile()
             application.registerActivityLifecycleCallbacks(ActivityLifeCycle())

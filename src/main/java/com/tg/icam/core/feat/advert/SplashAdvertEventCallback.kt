@@ -92,15 +92,16 @@ class SplashAdvertEventCallback constructor(
     }
 
     override fun onAdEmpty() {
+        val emptyAd = dispatcher.currentAdvert
         dispatcher.currentAdvert?.closeAdvert()
         // Same backup search as onAdLoadFail, but without the executor-count or no-fill checks; if
-        // no backup is found, the caller gets onAdEmpty.
+        // no backup is found, or the backup itself was empty, the caller gets onAdEmpty.
         var ad = dispatcher.nextAdvert()
         if (ad != null && !ad.isBackupAd()) {
             ad = dispatcher.nextAdvert()
         }
 
-        if (ad != null && ad.isBackupAd()) {
+        if (ad != null && ad.isBackupAd() && emptyAd?.isBackupAd() != true) {
             ad.loadAdvert(dispatcher.adWidth, dispatcher.adHeight, container = dispatcher.container)
         } else {
             callBack.onAdEmpty()

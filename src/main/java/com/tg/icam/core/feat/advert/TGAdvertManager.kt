@@ -2,6 +2,8 @@ package com.tg.icam.core.feat.advert
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.AdvertFactory
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
@@ -40,7 +42,8 @@ object TGAdvertManager {
         val appContext = context.applicationContext
         AdGlobalConfig.getInstance().loadConfig(appContext, object : AdGlobalConfig.AdGlobalConfigListener {
             override fun onSuccess() {
-                initPlatforms(appContext)
+                // The answer may come on a pool thread; the platforms' SDKs start on the main thread.
+                Handler(Looper.getMainLooper()).post { initPlatforms(appContext) }
             }
         })
     }
