@@ -309,7 +309,7 @@ public class AppInitHelper {
 
         InitConfiguration initConfiguration = builder.build();
 
-        com.inuker.bluetooth.library.u3b90_2.㔅(application);
+        com.inuker.bluetooth.library.BluetoothContext.set(application);
         SdkInitializer.instance.initialize(initConfiguration);
 
         UnauthorizedNotifier.INSTANCE.setListener(event -> onUnauthorized(event));

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import com.inuker.bluetooth.library.search.SearchRequest
 import com.inuker.bluetooth.library.search.SearchResult
-import com.inuker.bluetooth.library.u18e5_2
-import com.inuker.bluetooth.library.u3505_2
+import com.inuker.bluetooth.library.BluetoothClient
+import com.inuker.bluetooth.library.search.response.SearchResponse
 import com.brirolin.core.data.structure.Resp
 import com.tg.appcommon.android.AppLogger
 
@@ -23,7 +23,7 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
     private val timeoutHandler = Handler(Looper.getMainLooper())
     var timeoutMs: Long = defaultTimeoutMs
     private val foundDevices = arrayListOf<SearchedDevice>()
-    private val bluetoothClient: u18e5_2
+    private val bluetoothClient: BluetoothClient
 
     companion object {
         private const val logTag = "_DeviceBindingSearchBluetooth_"
@@ -38,7 +38,7 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
     }
 
     init {
-        bluetoothClient = u3505_2.ᣥ()
+        bluetoothClient = BluetoothClient(context)
     }
 
     private fun startInternal() {
@@ -52,27 +52,27 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
             stop()
             return
         }
-        if (!bluetoothClient.ᶭ()) {
+        if (!bluetoothClient.isBluetoothOpened()) {
             AppLogger.d(logTag, "[startInternal] phone bluetooth not enabled")
             listener.accept(Resp.error(9, "phone bluetooth not enabled"))
             stop()
             return
         }
         AppLogger.d(logTag, "[startInternal] ...")
-        val request = SearchRequest.u18e5_2().㱛(scanDurationMs).ᦈ(searchDurationMs).ᣥ()
-        bluetoothClient.㱛(request, object : u2c56.u3c5b_2 {
-            override fun ᣥ(result: SearchResult?) {
+        val request = SearchRequest.Builder().searchBluetoothLeDevice(scanDurationMs).searchBluetoothClassicDevice(searchDurationMs).build()
+        bluetoothClient.search(request, object : SearchResponse {
+            override fun onDeviceFounded(result: SearchResult?) {
                 result?.let {
-                    if (!TextUtils.isEmpty(it.㱛()) && "NULL" != it.㱛()) {
-                        if ("" != it.㱛().trim()) {
-                            AppLogger.d(logTag, "[startInternal][onDeviceFounded] name: ${it.㱛()}")
+                    if (!TextUtils.isEmpty(it.name) && "NULL" != it.name) {
+                        if ("" != it.name.trim()) {
+                            AppLogger.d(logTag, "[startInternal][onDeviceFounded] name: ${it.name}")
                         }
                     }
                     // A null filter accepts every result. The raw name is matched even when it was
                     // too empty to log.
-                    if (filter?.matches(it.㱛()) != false) {
-                        val name = it.㱛()
-                        val address = it.ᣥ()
+                    if (filter?.matches(it.name) != false) {
+                        val name = it.name
+                        val address = it.address
                         val device = SearchedDevice(name, address)
                         AppLogger.d(logTag, "[startInternal][onDeviceFounded] matched: $device")
                         // Duplicates are detected by address through SearchedDevice.equals.
@@ -87,15 +87,15 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
                 }
             }
 
-            override fun ᦈ() {
+            override fun onSearchStarted() {
                 AppLogger.d(logTag, "[startInternal][onSearchStarted] ")
             }
 
-            override fun 㮐() {
+            override fun onSearchStopped() {
                 AppLogger.d(logTag, "[startInternal][onSearchStopped] ")
             }
 
-            override fun 㱛() {
+            override fun onSearchCanceled() {
                 AppLogger.d(logTag, "[startInternal][onSearchCanceled] ")
             }
         })
@@ -137,16 +137,16 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
     override fun stop() {
         AppLogger.d(logTag, "[stop] ")
         running = false
-        bluetoothClient.ᣥ()
+        bluetoothClient.stopSearch()
         retryHandler.removeCallbacksAndMessages(null)
         timeoutHandler.removeCallbacksAndMessages(null)
     }
 
     fun isBluetoothEnabled(): Boolean {
-        return bluetoothClient.ᶭ()
+        return bluetoothClient.isBluetoothOpened()
     }
 
     fun release() {
-        bluetoothClient.ฑ()
+        bluetoothClient.stopSearch()
     }
 }

@@ -7,8 +7,8 @@ import com.inuker.bluetooth.library.connect.options.BleConnectOptions
 import com.inuker.bluetooth.library.model.BleGattCharacter
 import com.inuker.bluetooth.library.model.BleGattProfile
 import com.inuker.bluetooth.library.model.BleGattService
-import com.inuker.bluetooth.library.u18e5_2
-import com.inuker.bluetooth.library.u3505_2
+import com.inuker.bluetooth.library.BluetoothClient
+import com.inuker.bluetooth.library.BluetoothContext
 import com.brirolin.core.data.structure.Ret
 import com.tg.appcommon.android.AppLogger
 import java.util.UUID
@@ -18,7 +18,7 @@ class BleConnector {
     var writeCharacteristic: UUID? = null
     var writeService: UUID? = null
 
-    private val bleClient: u18e5_2 = u3505_2.ᣥ()
+    private val bleClient: BluetoothClient = BluetoothClient(BluetoothContext.get())
     private var active: Boolean = false
     private val timeoutHandler = Handler(Looper.getMainLooper())
     private val retryHandler = Handler(Looper.getMainLooper())
@@ -32,7 +32,7 @@ class BleConnector {
     }
 
     fun isConnected(bluetoothAddress: String): Boolean {
-        return bleClient.㜓(bluetoothAddress) == 2 && writeCharacteristic != null && writeService != null
+        return bleClient.getConnectStatus(bluetoothAddress) == 2 && writeCharacteristic != null && writeService != null
     }
 
     fun connect(bluetoothAddress: String) {
@@ -58,12 +58,12 @@ class BleConnector {
 
     private fun connectInternal(bluetoothAddress: String) {
         AppLogger.i(LOG_TAG, "[connectInternal] address = " + bluetoothAddress)
-        AppLogger.i(LOG_TAG, "[connectInternal] connectStatus = " + bleClient.㜓(bluetoothAddress) + "  (STATE_CONNECTED = 2)")
-        val options: BleConnectOptions = BleConnectOptions.u18e5_2()
-            .ᓩ(CONNECT_TIMEOUT_MS)
-            .ત(SERVICE_DISCOVER_TIMEOUT_MS)
-            .㔅()
-        bleClient.㨅(bluetoothAddress, options) { response, data ->
+        AppLogger.i(LOG_TAG, "[connectInternal] connectStatus = " + bleClient.getConnectStatus(bluetoothAddress) + "  (STATE_CONNECTED = 2)")
+        val options: BleConnectOptions = BleConnectOptions.Builder()
+            .setConnectTimeout(CONNECT_TIMEOUT_MS)
+            .setServiceDiscoverTimeout(SERVICE_DISCOVER_TIMEOUT_MS)
+            .build()
+        bleClient.connect(bluetoothAddress, options) { response, data ->
             onConnectResponse(bluetoothAddress, response, data)
         }
         AppLogger.i(LOG_TAG, "[connectInternal] request ...")
@@ -81,13 +81,13 @@ class BleConnector {
         }
 
         if (response == 0) {
-            val services: List<BleGattService>? = data.ᦈ()
+            val services: List<BleGattService>? = data.services
             if (services != null) {
                 AppLogger.i(
                     LOG_TAG,
                     "[connectInternal][onResponse] SUCCESS"
                 )
-                bleClient.ત(
+                bleClient.requestMtu(
                     bluetoothAddress,
                     MTU_SIZE
                 ) { response, mtu -> onMtuResponse(response, mtu) }
@@ -98,18 +98,18 @@ class BleConnector {
                 for (service in services) {
                     AppLogger.i(
                         LOG_TAG,
-                        "[connectInternal][onResponse]        bleGattService: " + service.㱛()
+                        "[connectInternal][onResponse]        bleGattService: " + service.uuid
                     )
-                    val characters: List<BleGattCharacter>? = service.ᣥ()
+                    val characters: List<BleGattCharacter>? = service.characters
                     if (characters == null) {
                         continue
                     }
                     for (character in characters) {
                         AppLogger.i(
                             LOG_TAG,
-                            "[connectInternal][onResponse]            character: " + character.ᦈ()
+                            "[connectInternal][onResponse]            character: " + character.uuid
                         )
-                        val propertyFlags = character.㮐()
+                        val propertyFlags = character.property
                         AppLogger.i(
                             LOG_TAG,
                             "[connectInternal][onResponse]                property: " + propertyFlags
@@ -126,8 +126,8 @@ class BleConnector {
                             "[connectInternal][onResponse]                    notifyFlag: " + notifyFlag
                         )
                         if (writeFlag && !notifyFlag) {
-                            writeCharacteristic = character.ᦈ()
-                            writeService = service.㱛()
+                            writeCharacteristic = character.uuid
+                            writeService = service.uuid
                         }
                     }
                 }

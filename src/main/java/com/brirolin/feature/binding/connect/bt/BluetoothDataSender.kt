@@ -3,8 +3,8 @@ package com.brirolin.feature.binding.connect.bt
 import android.os.Handler
 import android.os.Looper
 import androidx.core.util.Consumer
-import com.inuker.bluetooth.library.u18e5_2
-import com.inuker.bluetooth.library.u3505_2
+import com.inuker.bluetooth.library.BluetoothClient
+import com.inuker.bluetooth.library.BluetoothContext
 import com.brirolin.core.data.structure.Ret
 import com.brirolin.feature.binding.prepare.BindingConfigParser
 import com.tg.app.camera.AVIOCTRLDEFs
@@ -17,7 +17,7 @@ class BluetoothDataSender {
     var timeoutMs: Long = DEFAULT_TIMEOUT_MS
     private val retryHandler: Handler = Handler(Looper.getMainLooper())
     private var active: Boolean = false
-    private val bleClient: u18e5_2 = u3505_2.ᣥ()
+    private val bleClient: BluetoothClient = BluetoothClient(BluetoothContext.get())
     private var lastResultCode = 0
 
     private fun writeInternal(
@@ -27,7 +27,7 @@ class BluetoothDataSender {
         data: ByteArray
     ) {
         AppLogger.i(LOG_TAG, "[postInternal] ...")
-        bleClient.Ả(
+        bleClient.write(
             bluetoothAddress,
             writeService,
             writeCharacters,

@@ -35,7 +35,7 @@ import com.inuker.bluetooth.library.model.BleGattCharacter;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.inuker.bluetooth.library.u3505_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
@@ -304,7 +304,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         // With no writable characteristic found, nothing is written and ioCtrlCallback never
         // fires, so the page stays as it is.
         if (writeServiceUuid != null && writeCharacteristicUuid != null) {
-            u3505_2.ᣥ().Ả(searchResult.getAddress(),
+            new BluetoothClient(this).write(searchResult.getAddress(),
                     writeServiceUuid,
                     writeCharacteristicUuid,
                     AVIOCTRLDEFs.ProfileParam.packProfile(wifiName, p, userId, bindToken),
@@ -334,7 +334,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
                 .setServiceDiscoverRetry(3)  // 发现服务如果失败重试3次
                 .setServiceDiscoverTimeout(10 * 1000)  // 发现服务超时10s
                 .build();
-        u3505_2.ᣥ().㨅(searchResult.getAddress(),
+        new BluetoothClient(this).connect(searchResult.getAddress(),
                 options, new BleProfileCallback() {
                     @Override
                     public void onGattProfile(int code, BleGattProfile profile) {
@@ -342,7 +342,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
                         if (code == 0) {
                             List<BleGattService> services = profile.getServices();
                             if (services == null) return;
-                            u3505_2.ᣥ().ત(
+                            new BluetoothClient(this).requestMtu(
                                     searchResult.getAddress(),
                                     256,
                                     new WriteCallback() {
@@ -524,7 +524,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         }
         // Registers bleListener for this device address. The listener only logs the mac and
         // status.
-        u3505_2.ᣥ().ᓩ(searchResult.getAddress(), bleListener);
+        new BluetoothClient(this).registerConnectStatusListener(searchResult.getAddress(), bleListener);
     }
 
     private void loadWifiList() {
