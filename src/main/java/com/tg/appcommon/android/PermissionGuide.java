@@ -30,6 +30,10 @@ public class PermissionGuide {
         if (context == null) {
             return null;
         }
+        if (title != 0 && "layout".equals(context.getResources().getResourceTypeName(title))) {
+            // Some callers pass their dialog's layout where the title goes: the dialog goes untitled.
+            title = 0;
+        }
         return showDialog(context, text(context, title), text(context, message), text(context, confirm),
                 text(context, cancel), confirmListener, cancelListener, 0);
     }
