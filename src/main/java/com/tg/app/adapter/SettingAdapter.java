@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.module.appcommon.R;
@@ -22,6 +23,11 @@ public class SettingAdapter extends BaseAdapter {
     private final List<SettingData> list;
     private final Context context;
     private float textSizeSp;
+    private float markTextSizeSp;
+    private boolean checkable = true;
+    private boolean showMark = true;
+    private int checkIcon;
+    private int itemPaddingPx = -1;
 
     public SettingAdapter(List<SettingData> list, Context context) {
         this.list = list;
@@ -31,6 +37,44 @@ public class SettingAdapter extends BaseAdapter {
     /** The title size in sp; 0 keeps the layout's. */
     public void setTextSize(float textSizeSp) {
         this.textSizeSp = textSizeSp;
+        notifyDataSetChanged();
+    }
+
+    /** The note size in sp; 0 keeps the layout's. */
+    public void setSubTextSize(float textSizeSp) {
+        this.markTextSizeSp = textSizeSp;
+        notifyDataSetChanged();
+    }
+
+    /** False hides the check mark of the chosen row. */
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+        notifyDataSetChanged();
+    }
+
+    /** False hides the notes under the titles. */
+    public void setShowMark(boolean showMark) {
+        this.showMark = showMark;
+        notifyDataSetChanged();
+    }
+
+    /** The image of the check mark; 0 keeps the layout's. */
+    public void setCheckIcon(int drawableRes) {
+        this.checkIcon = drawableRes;
+        notifyDataSetChanged();
+    }
+
+    /** The space above and below each row's title, in dp. */
+    public void setItemPadding(float dp) {
+        this.itemPaddingPx = Math.round(dp * context.getResources().getDisplayMetrics().density);
+        notifyDataSetChanged();
+    }
+
+    /** Makes the row at position the chosen one (flag 1) and every other row not chosen. */
+    public void setSelectedPosition(int position) {
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).setFlag(i == position ? 1 : 0);
+        }
         notifyDataSetChanged();
     }
 
@@ -70,9 +114,19 @@ public class SettingAdapter extends BaseAdapter {
         if (textSizeSp > 0) {
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         }
+        if (itemPaddingPx >= 0) {
+            title.setPadding(title.getPaddingLeft(), itemPaddingPx, title.getPaddingRight(), itemPaddingPx);
+        }
         mark.setText(data.getMark());
-        mark.setVisibility(TextUtils.isEmpty(data.getMark()) ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id.imageButton2).setVisibility(data.getFlag() == 1 ? View.VISIBLE : View.INVISIBLE);
+        if (markTextSizeSp > 0) {
+            mark.setTextSize(TypedValue.COMPLEX_UNIT_SP, markTextSizeSp);
+        }
+        mark.setVisibility(!showMark || TextUtils.isEmpty(data.getMark()) ? View.GONE : View.VISIBLE);
+        ImageView check = view.findViewById(R.id.imageButton2);
+        if (checkIcon != 0) {
+            check.setImageResource(checkIcon);
+        }
+        check.setVisibility(checkable && data.getFlag() == 1 ? View.VISIBLE : View.INVISIBLE);
         return view;
     }
 }

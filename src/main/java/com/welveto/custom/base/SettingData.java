@@ -6,7 +6,7 @@ package com.welveto.custom.base;
  */
 public class SettingData {
     private final String title;
-    private final String mark;
+    private String mark;
     private int flag;
 
     public SettingData(String title, int flag) {
@@ -25,6 +25,10 @@ public class SettingData {
 
     public String getMark() {
         return mark;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
     }
 
     public int getFlag() {

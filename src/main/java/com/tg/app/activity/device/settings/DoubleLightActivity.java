@@ -158,7 +158,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
         modeAdapter = new SettingAdapter(modeItems, this);
         modeAdapter.setCheckable(true);
         modeAdapter.setTextSize(14.f);
-        modeAdapter.setPaddingDp(10.f);
+        modeAdapter.setItemPadding(10.f);
 
         timesItem = findViewById(R.id.rl_settings_times);
         modeLayout = findViewById(R.id.ll_1);

@@ -76,7 +76,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
     protected void initView() {
         modifyToolBar(R.string.settings_double_light);
         adapter = new SettingAdapter(settingList, this);
-        adapter.setShowIcon(true);
+        adapter.setCheckable(true);
         ListView listView = (ListView) findViewById(R.id.double_light_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(

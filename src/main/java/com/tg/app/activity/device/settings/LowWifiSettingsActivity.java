@@ -299,15 +299,15 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         timesAdapter = new SettingAdapter(timesList, this);
         streamAdapter = new SettingAdapter(streamList, this);
 
-        modeAdapter.setCheckVisible(true);
+        modeAdapter.setCheckable(true);
         modeAdapter.setTextSize(14);
         modeAdapter.setItemPadding(10);
 
-        timesAdapter.setCheckVisible(true);
+        timesAdapter.setCheckable(true);
         timesAdapter.setTextSize(14);
         timesAdapter.setItemPadding(10);
 
-        streamAdapter.setCheckVisible(true);
+        streamAdapter.setCheckable(true);
         streamAdapter.setTextSize(14);
         streamAdapter.setItemPadding(10);
 

@@ -154,9 +154,9 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     private void initTimesList() {
         mAdapterTimes = new SettingAdapter(mTimesList, this);
-        mAdapterTimes.setCheckVisible(true);
+        mAdapterTimes.setCheckable(true);
         mAdapterTimes.setTextSize(14);
-        mAdapterTimes.setRowSpacing(10);
+        mAdapterTimes.setItemPadding(10);
         ListView mListView = (ListView) findViewById(R.id.settings_list_times);
         mListView.setAdapter(mAdapterTimes);
         mListView.setOnItemClickListener((parent, view, position, id) -> onTimesItemClick(parent, view, position, id));
@@ -164,9 +164,9 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     private void initLimpidList() {
         mAdapterLimpid = new SettingAdapter(mLimpidList, this);
-        mAdapterLimpid.setCheckVisible(true);
+        mAdapterLimpid.setCheckable(true);
         mAdapterLimpid.setTextSize(14);
-        mAdapterLimpid.setRowSpacing(10);
+        mAdapterLimpid.setItemPadding(10);
         ListView mListView = (ListView) findViewById(R.id.settings_list_limpid);
         mListView.setAdapter(mAdapterLimpid);
         mListView.setOnItemClickListener((parent, view, position, id) -> onLimpidItemClick(parent, view, position, id));
