@@ -180,7 +180,7 @@ public class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(StorageEndpoints.PREFIX)) {
+            if (!"POST".equals(exchange.getRequestMethod()) && path.startsWith(StorageEndpoints.PREFIX)) {
                 StorageEndpoints.serveObject(this, exchange);
                 return;
             }

@@ -67,7 +67,8 @@ public class ServerState {
         public String accessKeySecret;
         public String securityToken;
         public long expiresAt;
-        public String uuid;
+        /** The folder (key prefix) these credentials may read and write. */
+        public String folder;
     }
 
     private final SecureRandom random = new SecureRandom();

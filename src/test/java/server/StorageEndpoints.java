@@ -14,11 +14,11 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Cloud storage of recordings: /device/record_info lists a device's recorded spans of a day,
- * /device/token hands out short-lived credentials for one device's
- * folder, and GET /oss/<key> serves the stored objects to requests that carry live credentials
- * (the object-storage client sends its key id in Authorization and its token in
- * x-oss-security-token). Objects under bells/ are public.
+ * Cloud storage: /device/record_info lists a device's recorded spans of a day; /device/token (a
+ * device's folder) and /app/user/oss/token-for-app-log (the account's log folder) hand out
+ * short-lived credentials; GET /oss/<key> serves a stored object and PUT stores one, for requests
+ * that carry live credentials of the key's folder (the object-storage client sends its key id in
+ * Authorization and its token in x-oss-security-token). Objects under bells/ are public.
  */
 class StorageEndpoints {
 
@@ -30,27 +30,35 @@ class StorageEndpoints {
         ServerState state = server.state;
         server.post("/device/token", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
-            StorageCredential credential = new StorageCredential();
-            credential.accessKeyId = "STS." + state.randomToken();
-            credential.accessKeySecret = state.randomToken();
-            credential.securityToken = state.randomToken();
-            credential.expiresAt = System.currentTimeMillis() + CREDENTIAL_LIFETIME_MS;
-            credential.uuid = device.uuid;
-            state.credentials.put(credential.accessKeyId, credential);
-            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Map<String, Object> token = new LinkedHashMap<>();
-            token.put("from", "aliyun");
-            token.put("endPoint", server.baseUrl());
-            token.put("AccessKeyId", credential.accessKeyId);
-            token.put("AccessKeySecret", credential.accessKeySecret);
-            token.put("SecurityToken", credential.securityToken);
-            token.put("Expiration", iso.format(new Date(credential.expiresAt)));
-            token.put("bucket", BUCKET);
-            token.put("rootPath", device.uuid);
-            return token;
+            return token(server, device.uuid);
         });
+        // The app's log archives go to a folder of the signed-in account.
+        server.post("/app/user/oss/token-for-app-log", call -> token(server, "app-log/" + call.account.id));
         server.post("/device/record_info", call -> recordInfo(state, call));
+    }
+
+    /** Short-lived credentials for one folder, in the shape the storage clients read. */
+    private static Map<String, Object> token(BackendServer server, String folder) {
+        ServerState state = server.state;
+        StorageCredential credential = new StorageCredential();
+        credential.accessKeyId = "STS." + state.randomToken();
+        credential.accessKeySecret = state.randomToken();
+        credential.securityToken = state.randomToken();
+        credential.expiresAt = System.currentTimeMillis() + CREDENTIAL_LIFETIME_MS;
+        credential.folder = folder;
+        state.credentials.put(credential.accessKeyId, credential);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("from", "aliyun");
+        token.put("endPoint", server.baseUrl());
+        token.put("AccessKeyId", credential.accessKeyId);
+        token.put("AccessKeySecret", credential.accessKeySecret);
+        token.put("SecurityToken", credential.securityToken);
+        token.put("Expiration", iso.format(new Date(credential.expiresAt)));
+        token.put("bucket", BUCKET);
+        token.put("rootPath", folder);
+        return token;
     }
 
     /** Records of the account's device between start_timestamp and end_timestamp (seconds). */
@@ -82,6 +90,19 @@ class StorageEndpoints {
 
     static void serveObject(BackendServer server, HttpExchange exchange) throws IOException {
         String key = exchange.getRequestURI().getPath().substring(PREFIX.length());
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            byte[] upload = BackendServer.readAll(exchange.getRequestBody());
+            synchronized (server.state) {
+                if (!authorised(server.state, exchange, key)) {
+                    BackendServer.send(exchange, 403, new byte[0]);
+                    return;
+                }
+                server.state.objects.put(key, upload);
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(upload)) + "\"");
+            BackendServer.send(exchange, 200, new byte[0]);
+            return;
+        }
         byte[] content;
         synchronized (server.state) {
             if (!key.startsWith("bells/") && !authorised(server.state, exchange, key)) {
@@ -109,6 +130,6 @@ class StorageEndpoints {
         StorageCredential credential = state.credentials.get(keyId);
         return credential != null && credential.securityToken.equals(token)
                 && credential.expiresAt > System.currentTimeMillis()
-                && key.startsWith(credential.uuid + "/");
+                && key.startsWith(credential.folder + "/");
     }
 }
