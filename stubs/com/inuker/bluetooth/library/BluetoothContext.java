@@ -1,19 +1,14 @@
+// Stand-in for the inuker BluetoothKit library (com.inuker.bluetooth:library, not served): only the
+// members the app calls. Its devices are the BLE device stand-in (BlePeripheralStandIn).
 package com.inuker.bluetooth.library;
 
 import android.content.Context;
 
-/**
- * Stand-in for the BluetoothKit BLE library's context holder (the library is not served): the
- * application context the BLE calls use.
- */
-public final class BluetoothContext {
+public class BluetoothContext {
     private static Context context;
 
-    private BluetoothContext() {
-    }
-
-    public static void set(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    public static void set(Context context) {
+        BluetoothContext.context = context.getApplicationContext();
     }
 
     public static Context get() {
