@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.u1da9;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.brirolin.core.data.structure.Device;
 import com.tg.appcommon.android.AppLogger;
@@ -159,21 +159,21 @@ public class CoverDisplay {
         }
 
         AppLogger.log("MediaCoverDisplay", "[loadCover] coverUrl = " + coverUrl);
-        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ᦈ;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.RESOURCE;
         RequestOptions requestOptions = new RequestOptions()
-                .㓏(false)
+                .skipMemoryCache(false)
                 .diskCacheStrategy(diskCacheStrategy)
-                .Ⲗ();
+                .dontAnimate();
         // A placeholder of 0 means none is set.
         if (placeholder != 0) {
-            requestOptions.ㇹ(placeholder);
+            requestOptions.placeholder(placeholder);
         }
 
         Glide.with(activity)
                 .load(coverUrl)
-                .㸾(0.5f)
+                .thumbnail(0.5f)
                 .apply(requestOptions)
-                .into(new u1da9<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
