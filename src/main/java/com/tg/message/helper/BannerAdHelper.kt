@@ -213,7 +213,7 @@ class BannerAdHelper(var bannerId: String = "b65f10c7c6a7aa") {
             // a positive value schedules loadAdvertImpl once.
             val interval = AdGlobalConfig.getInstance().getShowInterval(bannerId)
             if (interval > 0L) {
-                timer.start(interval, false)
+                timer.start(interval.toLong(), false)
             }
         }
     }
