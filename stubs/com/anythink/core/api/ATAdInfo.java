@@ -5,4 +5,8 @@ public class ATAdInfo {
     public double getEcpm() { return 0; }
 
     public String getNetworkPlacementId() { return ""; }
+
+    public int getAdSourceAdType() { return 0; }
+
+    public String getAdSourceCustomExt() { return ""; }
 }
