@@ -11,20 +11,26 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * The ad servers: the app's advert platform configuration (open API, /advert/config: the
- * mediation platform with the own platform "oblatix" as its backup, both for the launch splash),
- * and the in-house ad SDK's server (its SDK configuration, one splash advert with a picture and
- * a landing page, or no fill while state.adFill is off, and the statistics records, kept in
- * state.adStatistics). These answer without the envelope, as the SDK reads them.
+ * The ad servers: the app's advert spaces (/app/system/ad), its advert platform configuration
+ * (open API, /advert/config: the mediation platform with the own platform "oblatix" as its backup
+ * for the launch splash, and the mediation platform for the device list's banner), and the
+ * in-house ad SDK's server (its SDK configuration, one splash advert with a picture and a landing
+ * page, or no fill while state.adFill is off, and the statistics records, kept in
+ * state.adStatistics). All but the spaces answer without the envelope, as the SDK reads them.
  */
 class AdEndpoints {
-    /** The advert id the launch screen asks for. */
+    /** The advert ids the launch screen and the device list's banner ask for. */
     static final String SPLASH_PLACEMENT = "YOUR_AD_PLACEMENT_ID";
+    static final String BANNER_PLACEMENT = "YOUR_BANNER_PLACEMENT_ID";
     static final String IMAGE_PATH = "/ad/img/splash.png";
     static final String LANDING_PATH = "/h5/ad";
 
     static void install(BackendServer server) {
         server.raw("/advert/config", call -> platformConfig());
+
+        // The app's advert spaces: which of its screens show adverts at all.
+        server.open("/app/system/ad", call -> Collections.singletonMap("space",
+                java.util.Arrays.asList("open_screen", "hot_open_screen", "device_list_banner", "message_list_banner")));
 
         server.raw("/ad/sdk/config", call -> {
             Map<String, Object> config = new LinkedHashMap<>();
@@ -58,29 +64,39 @@ class AdEndpoints {
         server.raw(LANDING_PATH, call -> Collections.singletonMap("page", "advert landing page"));
     }
 
-    /** The mediation platform first, the own platform as its backup, both with the launch splash. */
+    /**
+     * The mediation platform first, the own platform as its backup, both with the launch splash;
+     * the device list's banner through the mediation platform.
+     */
     private static Map<String, Object> platformConfig() {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("globalAdSwitch", 1);
         config.put("backupAdSwitch", 1);
-        config.put("platforms", java.util.Arrays.asList(platform("topon"), platform("oblatix")));
+        Map<String, Object> topon = platform("topon");
+        Map<String, Object> banner = placement(BANNER_PLACEMENT, "banner");
+        topon.put("placements", java.util.Arrays.asList(placement(SPLASH_PLACEMENT, "splash"), banner));
+        config.put("platforms", java.util.Arrays.asList(topon, platform("oblatix")));
         return config;
     }
 
     private static Map<String, Object> platform(String name) {
+        Map<String, Object> platform = new LinkedHashMap<>();
+        platform.put("name", name);
+        platform.put("appId", "local");
+        platform.put("placements", Collections.singletonList(placement(SPLASH_PLACEMENT, "splash")));
+        return platform;
+    }
+
+    private static Map<String, Object> placement(String adId, String adType) {
         Map<String, Object> placement = new LinkedHashMap<>();
-        placement.put("adId", SPLASH_PLACEMENT);
-        placement.put("adType", "splash");
-        placement.put("3rdId", SPLASH_PLACEMENT);
+        placement.put("adId", adId);
+        placement.put("adType", adType);
+        placement.put("3rdId", adId);
         placement.put("switch", 1);
         placement.put("showIntervalMs", 0);
         placement.put("loadTimeoutMs", 5000);
         placement.put("switchTimeoutMs", 0);
-        Map<String, Object> platform = new LinkedHashMap<>();
-        platform.put("name", name);
-        platform.put("appId", "local");
-        platform.put("placements", Collections.singletonList(placement));
-        return platform;
+        return placement;
     }
 
     private static Map<String, Object> splashAd(BackendServer server, com.google.gson.JsonObject request) {

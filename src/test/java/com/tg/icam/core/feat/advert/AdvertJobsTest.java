@@ -24,6 +24,7 @@ import com.oblatix.adsdk.app.OblatixAdDataInstance;
 import com.oblatix.adsdk.app.OblatixAdSdk;
 import com.oblatix.adsdk.data.cache.OblatixAdVariable;
 import com.oblatix.adsdk.webview.AdWebActivity;
+import com.tg.message.helper.BannerAdHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,13 +39,14 @@ import org.robolectric.annotation.Config;
 import server.BackendServer;
 
 /**
- * The launch splash advert as the launch screen asks for it (TGAdvertManager.init, then
- * createSplashAdvert and loadAdvert into its container), against the local ad servers: the
- * mediation platform answers no fill and the own ad SDK is its backup.
+ * The adverts as the app asks for them, against the local ad servers: the launch splash
+ * (TGAdvertManager.init, then createSplashAdvert and loadAdvert into the launch screen's
+ * container), where the mediation platform answers no fill and the own ad SDK is its backup, and
+ * the device list's banner (BannerAdHelper), through the mediation platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class SplashAdvertJobsTest {
+public class AdvertJobsTest {
     private static final String PLACEMENT = "YOUR_AD_PLACEMENT_ID";
     private static BackendServer server;
 
@@ -87,7 +89,7 @@ public class SplashAdvertJobsTest {
         }
     }
 
-    private ViewGroup loadSplash(Events events) {
+    private void startAdverts() {
         Application app = RuntimeEnvironment.getApplication();
         // On a device any thread finds the application through ActivityThread; here it is handed in.
         com.blankj.utilcode.util.Utils.init(app);
@@ -98,6 +100,10 @@ public class SplashAdvertJobsTest {
         AdGlobalConfig.getInstance().setRequireAd(false);
         TGAdvertManager.init(app, "local", false, server.baseUrl());
         waitFor(() -> AdGlobalConfig.getInstance().isAdSwitch(PLACEMENT) && OblatixAdSdk.INSTANCE.isInitSuccess());
+    }
+
+    private ViewGroup loadSplash(Events events) {
+        startAdverts();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -131,6 +137,28 @@ public class SplashAdvertJobsTest {
         assertNotNull(started);
         assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/h5/ad", started.getStringExtra(AdWebActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void deviceListBannerFindsNoFillAndStaysHidden() {
+        startAdverts();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
+        parent.addView(container);
+        activity.setContentView(parent);
+        boolean[] failed = new boolean[1];
+        BannerAdHelper banner = new BannerAdHelper("YOUR_BANNER_PLACEMENT_ID");
+        banner.setBannerAdListener(new BannerAdHelper.TGBannerAdListener() {
+            @Override public void onAdLoadFail() { failed[0] = true; }
+            @Override public void onAdClosed() { }
+            @Override public void onAdShown() { }
+        });
+        banner.attachActivity(activity);
+        banner.loadAdvert(activity, container, parent);
+        waitFor(() -> failed[0]);
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
