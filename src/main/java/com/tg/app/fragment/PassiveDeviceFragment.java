@@ -230,7 +230,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
             playerStarted = false;
             replayLayout.setVisibility(View.GONE);
             AppLogger.log("autoCameraLoading7");
-            cameraPlayer.getPlayerView().reset();
+            cameraPlayer.getPlayerView().clearBuffers();
             // image_count drives saving later: 1 downloads the original path, more than 1 copies a
             // cached banner image.
             info.image_count = imageList.size();
@@ -456,7 +456,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
             }
             startPlayback(info);
         }
-        cameraPlayer.getPlayerView().reset();
+        cameraPlayer.getPlayerView().clearBuffers();
     }
 
     // A file name of the form "prefix_last-first.ext" stands for the sequence first+1..last of the same prefix.

@@ -207,7 +207,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
 
     private void onRecordStopped() {
         isRecording = false;
-        cameraPlayer.onRecordSaveEnd();
+        cameraPlayer.hideRecordIcon();
     }
 
     /**
@@ -265,7 +265,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
         AppLogger.d(TAG, "onDestroy");
         if (cameraPlayer != null) {
             clearPlayerListeners();
-            cameraPlayer.getPlayerView().release();
+            cameraPlayer.getPlayerView().stopPlayback();
         }
         if (playSession != null) {
             playSession.cancelTask();
@@ -579,7 +579,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
             layoutParams1.width = getScreenWidth();
             layoutParams1.height = getScreenHeight();
             cameraPlayer.setLayoutParams(layoutParams1);
-            cameraPlayer.setPlayerSize(layoutParams1.width, layoutParams1.height);
+            cameraPlayer.setPlayerDispSize(layoutParams1.width, layoutParams1.height);
             cameraPlayer.requestLayout();
         } else {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -713,7 +713,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                         replayLayout.setVisibility(View.GONE);
                         AppLogger.v("autoCameraLoading3");
                     } else if (!progressView.getTrackingTouch()) {
-                        if (!cameraPlayer.getPlayerView().isBuffering()) {
+                        if (cameraPlayer.getPlayerView().getVideoBufferSize() <= 0) {
                             AppLogger.d(TAG, "==========2");
                             replayLayout.setVisibility(View.VISIBLE);
                             progressView.moveToEnd();
@@ -766,7 +766,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                     progressView.setProgress(pts);
                 }
                 if (pts != 0) {
-                    cameraPlayer.setVideoPts(pts);
+                    cameraPlayer.setVideoSyncPts(pts);
                 }
             }
 
@@ -807,12 +807,12 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                 if (isRecording) {
                     cameraPlayer.updateRecordingTime(0);
                 } else {
-                    cameraPlayer.onRecordSaveEnd();
+                    cameraPlayer.hideRecordIcon();
                 }
             }
 
             private void stopRecordUi() {
-                cameraPlayer.onRecordSaveEnd();
+                cameraPlayer.hideRecordIcon();
             }
 
             @Override
@@ -1045,7 +1045,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onCaptureClick(View v) {
-        cameraPlayer.startScreencap();
+        cameraPlayer.captureScreenshot();
     }
 
     private void onScreenshotClick(View v) {
@@ -1171,7 +1171,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case 8:
-                cameraPlayer.refreshZoom();
+                cameraPlayer.applyZoomState();
                 break;
 
             case 12:
@@ -1180,7 +1180,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
 
             // Posted 3 s after a saved recording or a successful snapshot.
             case 5:
-                cameraPlayer.hideZoomView();
+                cameraPlayer.hideThumbnail();
                 break;
 
             default:
@@ -1215,15 +1215,15 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
      */
     private void pausePlayer() {
         if (cameraPlayer != null) {
-            cameraPlayer.getPlayerView().pause();
+            cameraPlayer.getPlayerView().pausePlayback();
         }
         stopRecording();
     }
 
     private void resumePlayer() {
         if (cameraPlayer != null) {
-            cameraPlayer.getPlayerView().resume();
-            cameraPlayer.onRecordSaveEnd();
+            cameraPlayer.getPlayerView().resumePlayback();
+            cameraPlayer.hideRecordIcon();
         }
     }
 
@@ -1251,7 +1251,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
         }
 
         if (cameraPlayer.getPlayerView().getVideoBufferSize() > 0) {
-            cameraPlayer.getPlayerView().clearBuffer();
+            cameraPlayer.getPlayerView().clearBuffers();
         }
     }
 

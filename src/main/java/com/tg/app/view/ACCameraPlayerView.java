@@ -561,7 +561,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     public void setMuteOn(boolean muteOn) {
         this.muteOn = muteOn;
         if (muteOn && playerView != null) {
-            playerView.muteAudio();
+            playerView.pauseAudio();
         }
         toolbarView.setMuteState(muteOn);
     }
@@ -745,7 +745,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             if (!isLiveCamera()) {
                 updatePlaybackControl();
             }
-            playerView.onToolbarShown();
+            playerView.onStopPlayback();
         } else {
             hideToolbarAndPlayback();
         }
@@ -1208,10 +1208,10 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         suppressCallbacks = false;
     }
 
-    private void refreshPlayerView() {
+    public void refreshPlayerView() {
         if (playerView != null) {
             setUpdateViewSize(true);
-            playerView.refresh();
+            playerView.updateLiveLayout();
         }
     }
 
@@ -1359,13 +1359,13 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void pausePlayerView() {
         if (playerView != null) {
-            playerView.pause();
+            playerView.pausePlayback();
         }
     }
 
     public void resumePlayerView() {
         if (playerView != null) {
-            playerView.resume();
+            playerView.resumePlayback();
         }
     }
 
@@ -1408,7 +1408,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void closePlayerStream() {
         if (playerView != null) {
-            playerView.close();
+            playerView.stopPlayback();
         }
     }
 
@@ -1495,7 +1495,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void stopPlayerRecord() {
         if (playerView != null) {
-            playerView.stopPlayerRecord();
+            playerView.stopRecording();
         }
     }
 
@@ -1507,7 +1507,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void releasePlayerView() {
         if (playerView != null) {
-            playerView.release();
+            playerView.stopPlayback();
         }
     }
 
@@ -1598,7 +1598,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public void stopPlayerStream() {
         if (playerView != null) {
-            playerView.stopStream();
+            playerView.stopPlayback();
         }
     }
 
@@ -2257,7 +2257,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
      * When the toolbar is hidden, the control view is just hidden. It is refreshed only when the
      * toolbar is visible and the control is not.
      */
-    private void resetPlaybackControl() {
+    public void resetPlaybackControl() {
         playbackControlShown = false;
         if (playbackHidden) {
             playbackControlView.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					}
 					break;
 				case MSG_PLAYER_IDLE:
-					playerView.restoreDefaultView();
+					playerView.hideThumbnail();
 					break;
 				case MSG_RECONNECT:
 					AppLogger.logDebug("TGLoading", "reConnectedCount = " + reConnectedCount);
@@ -167,7 +167,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					AppLogger.logInfo(TAG2, " Cs2Camera reConnectedCount: " + reConnectedCount);
 					break;
 				case MSG_REFRESH_PLAYER:
-					playerView.refreshView();
+					playerView.postRefreshPlayerView();
 					break;
 				case MSG_UPDATE_SIGNAL:
 					// Turns the bytes counted since the last tick into kilobits, e.g. 128000 bytes
@@ -420,7 +420,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		} else if (sessionChannel == 1065) {
 			int level = ByteConverter.readIntLE(data, 0);
 			int dBM = ByteConverter.readIntLE(data, 4);
-			playerView.onSignalLevelChanged(level, dBM);
+			playerView.setSignalLevel(level, dBM);
 		} else if (sessionChannel == 1063) {
 			int batteryMode = ByteConverter.readIntLE(data, 0);
 			int batteryPower = ByteConverter.readIntLE(data, 4);
@@ -652,7 +652,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		AppLogger.logDebug(TAG2, "onRestart");
 		super.onRestart();
 		playerView.pausePlayerView();
-		playerView.onRecordSaveEnd();
+		playerView.hideRecordIcon();
 		// Coming back to a pushOrigin 7 session turns LAN search off.
 		if (pushOrigin == 7) {
 			CameraHub.getInstance().setLanSearchEnabled(false);
@@ -1136,7 +1136,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	}
 
 	private void stopPlayerShow() {
-		playerView.onRecordSaveEnd();
+		playerView.hideRecordIcon();
 	}
 
 	@Override
@@ -1380,7 +1380,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					}
 
 					if (ptsMs != 0) {
-						playerView.setVideoPts(ptsMs);
+						playerView.setVideoSyncPts(ptsMs);
 					}
 				}
 			}
@@ -1420,7 +1420,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 				if (success) {
 					playerView.updateRecordingTime(0);  //记录时间清零
 				} else {
-					playerView.onRecordSaveEnd();
+					playerView.hideRecordIcon();
 				}
 			}
 
@@ -1436,7 +1436,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			}
 
 			private void showRecordSaveEnd() {
-				playerView.onRecordSaveEnd();
+				playerView.hideRecordIcon();
 			}
 		});
 

@@ -804,7 +804,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 ThreadPool.getHandler().removeCallbacksAndMessages(null);
                 playbackView.clearTimeline();
                 userSeeking = true;
-                deviceUiHelper.setBusy(true);
+                deviceUiHelper.setEnabled(true);
                 onClick();
                 // Position maps to days back as 30 - position - 1. Position 29 is today, and
                 // position 0 is 29 days ago.

@@ -103,7 +103,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         disableFrameBuffer();
-        boolean uiEnabled = deviceUiHelper != null && deviceUiHelper.isEnabled();
+        boolean uiEnabled = deviceUiHelper != null && deviceUiHelper.getEnabled();
         boolean wifiDevice = isWifiDevice(deviceItem);
         // The checks run in priority order: playback disabled, then device not open, then an empty
         // card with the UI enabled.
