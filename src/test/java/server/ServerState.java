@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -53,6 +55,15 @@ public class ServerState {
         public String imagePath = "";
     }
 
+    /** A span of cloud recording of a device; tag is empty for continuous recording. */
+    public static class Record {
+        public long id;
+        public String uuid;
+        public long startTs;
+        public long endTs;
+        public String tag = "";
+    }
+
     public static class StorageCredential {
         public String accessKeyId;
         public String accessKeySecret;
@@ -64,6 +75,11 @@ public class ServerState {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
     /** How long a sign-in token lasts. */
+    /** Whether the ad server serves its splash advert (false: every advert request finds no fill). */
+    public boolean adFill = true;
+    /** The ad statistics records the app reported, as JSON objects. */
+    public final List<JsonObject> adStatistics = new ArrayList<>();
+
     public long tokenLifetimeMs = 7L * 24 * 3600 * 1000;
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -77,6 +93,7 @@ public class ServerState {
     public final Map<Long, List<String>> bindHistory = new HashMap<>();
     public final Map<String, String> shareCodes = new HashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Record> records = new ArrayList<>();
     /** Device uuid to the push kinds enabled for it. */
     public final Map<String, List<String>> notifySettings = new HashMap<>();
     /** Stored objects of cloud recordings: "bucket/key" to content. */

@@ -209,7 +209,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("device_id", String.valueOf(camera.deviceId));
         BizApiProvider.getBizApi().getDevicePassword(deviceMap)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.ᦈ())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
                     @Override
@@ -400,7 +400,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     WifiAp rspApInfo = new WifiAp();
-                    rspApInfo.ssid = stParam.readStringBuffer(32);
+                    rspApInfo.ssid = stParam.readString(32);
                     rspApInfo.mode = stParam.readByte();
                     rspApInfo.enctype = stParam.readByte();
                     rspApInfo.signal = stParam.readByte();
