@@ -1,0 +1,199 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.ByteConverter;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.media.OnICameraListener;
+import com.welveto.custom.base.SettingData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The single-choice settings screens (DeviceSettingsBaseActivity with SettingAdapter lists) against
+ * the device stand-in: a choice reaches the device, the settings broadcast carries it, a screen
+ * opened with those settings shows it, and a device that does not answer fails after 15 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SettingsListScreensTest {
+    private static final String DID = "TGCAM-000007";
+    private static final String UUID = "uuid-settings";
+    private DeviceStandIn device;
+    private Cs2Camera camera;
+    private final BlockingQueue<DeviceSettingsInfo> broadcasts = new LinkedBlockingQueue<>();
+
+    @Before
+    public void connectCamera() throws Exception {
+        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
+        Cs2Camera.initIOTC();
+        camera = new Cs2Camera(UUID, DID, "Porch", "pw123");
+        BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
+        camera.registerICameraListenerAndConnect(new OnICameraListener() {
+            @Override
+            public void receiveIOCtrlData(int type, byte[] data) {
+            }
+
+            @Override
+            public void receiveUpdateConnectStates(int state) {
+                states.add(state);
+            }
+        });
+        for (Integer s = states.poll(8, TimeUnit.SECONDS); s == null || s != 2; s = states.poll(8, TimeUnit.SECONDS)) {
+            if (s == null) {
+                throw new AssertionError("camera did not connect");
+            }
+        }
+        CameraHub.getInstance().addCamera(camera);
+        Context app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getParcelableExtra("settings_ext_device_info"));
+            }
+        }, new IntentFilter("Intent_action_device_settings"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @After
+    public void stopDevice() {
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        camera.disconnect();
+        device.stop();
+    }
+
+    @Test
+    public void pirLevelReachesTheDeviceAndShowsWhenReopened() throws Exception {
+        DeviceSettingsInfo info = settings();
+        info.pir = 1;
+        PIRSensitivityActivity screen = open(PIRSensitivityActivity.class, info).get();
+        ListView levels = screen.findViewById(R.id.settings_list_mode);
+        assertEquals(2, checkedRow(levels));
+
+        levels.performItemClick(null, 0, 0);
+        DeviceSettingsInfo changed = awaitBroadcast();
+        assertEquals(3, changed.pir);
+        assertEquals(3, ByteConverter.readIntLE(device.settings.get(1094), 4));
+        assertEquals(0, checkedRow(levels));
+
+        PIRSensitivityActivity reopened = open(PIRSensitivityActivity.class, changed).get();
+        assertEquals(0, checkedRow(reopened.findViewById(R.id.settings_list_mode)));
+    }
+
+    @Test
+    public void aSettingTheDeviceDoesNotAnswerFailsAfterFifteenSeconds() throws Exception {
+        DeviceSettingsInfo info = settings();
+        info.pir = 1;
+        PIRSensitivityActivity screen = open(PIRSensitivityActivity.class, info).get();
+        device.command("offline");
+        ListView levels = screen.findViewById(R.id.settings_list_mode);
+        levels.performItemClick(null, 0, 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertNull(toastText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(screen.getString(R.string.setting_fail), toastText());
+        assertEquals(2, checkedRow(levels));
+        assertNull(device.settings.get(1094));
+    }
+
+    @Test
+    public void recordModeReachesTheDevice() throws Exception {
+        RecordModeActivity screen = open(RecordModeActivity.class, settings()).get();
+        ListView modes = screen.findViewById(R.id.record_mode);
+        assertEquals(0, checkedRow(modes));
+
+        modes.performItemClick(null, 2, 2);
+        assertEquals(2, awaitBroadcast().recordType);
+        assertEquals(2, ByteConverter.readIntLE(device.settings.get(784), 4));
+        assertEquals(2, checkedRow(modes));
+    }
+
+    private static DeviceSettingsInfo settings() {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        return info;
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, DeviceSettingsInfo info) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("settings_ext_device_info", info);
+        intent.putExtra("camera_ext_uuid", info.uuid);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Runs the main looper until the screen's settings broadcast arrives. */
+    private DeviceSettingsInfo awaitBroadcast() throws InterruptedException {
+        long until = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DeviceSettingsInfo info = broadcasts.poll(50, TimeUnit.MILLISECONDS);
+            if (info != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return info;
+            }
+        }
+        throw new AssertionError("no settings broadcast");
+    }
+
+    private static int checkedRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((SettingData) list.getAdapter().getItem(i)).getFlag() == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The text of the latest toast (the app shows its own toast view), or null. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : findText(toast.getView());
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
