@@ -677,7 +677,7 @@ public class DeviceHelper {
             // uuid (prefix "P", uuid "abc" gives "P_abc"). This runs before the activity starts.
             if(orgin==7 && !TextUtils.isEmpty(item.uuid)){
                 String name = DeviceHelper.withAppPrefix(item.uuid);
-                AccessPointScannerHolder.getScanner().connectAp(name,AppGlobals.getAppContext());
+                AccessPointScannerHolder.getScanner().connectWifiAsync(name,AppGlobals.getAppContext());
                 intent.putExtra("ext_push_origin", 7);
             }else {
                 // Orgins 1, 6 and 11 are all recorded as push origin 1. Only 7 keeps its own

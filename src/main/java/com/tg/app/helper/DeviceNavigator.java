@@ -261,7 +261,7 @@ public class DeviceNavigator {
                 intent.putExtra("start_activity_from", "device_scard_page");
                 intent.putExtra("ext_push_origin", 9);
                 String ssid = DeviceHelper.withAppPrefix(cameraInfo.uuid);
-                AccessPointScannerHolder.getScanner().connect(ssid, activity);
+                AccessPointScannerHolder.getScanner().connectWifiAsync(ssid, activity);
             }
         } else {
             intent.putExtra("ext_push_origin", 3);
@@ -311,7 +311,7 @@ public class DeviceNavigator {
         if (!TextUtils.isEmpty(cameraInfo.uuid)) {
             String ssid = DeviceHelper.withAppPrefix(cameraInfo.uuid);
             AppLogger.d("Cs2Camera", "wifi = " + ssid);
-            AccessPointScannerHolder.getScanner().connect(ssid, context);
+            AccessPointScannerHolder.getScanner().connectWifiAsync(ssid, context);
             intent.putExtra("ext_push_origin", 9);
         }
         intent.setClass(context, CameraViewActivity.class);

@@ -54,7 +54,7 @@ class AddDeviceProtocolHttp {
                 return;
             }
 
-            AccessPointScannerHolder.getScanner().pause(context);
+            AccessPointScannerHolder.getScanner().bindWifiNetwork(context);
 
             AppLogger.log(TAG, "[send] already connected to device ap : " + deviceApSsid);
 

@@ -372,11 +372,11 @@ class AddWifiDeviceHelper {
             // joined as open.
             if (!TextUtils.isEmpty(wifiPassword) && !TextUtils.isEmpty(wifiKey)) {
                 // connectWithCipher
-                AccessPointScannerHolder.getScanner().connectWithCipher(wifi, wifiPassword, AppHolder.getApplication(),
+                AccessPointScannerHolder.getScanner().connectWifi(wifi, wifiPassword, AppHolder.getApplication(),
                         true, WifiUtil.getCipherType(wifiKey));
             } else {
                 // connectOpen
-                AccessPointScannerHolder.getScanner().connectOpen(wifi, AppHolder.getApplication());
+                AccessPointScannerHolder.getScanner().connectWifiWithoutPassword(wifi, null, AppHolder.getApplication(), true);
             }
             ThreadPool.postMainDelayed(() -> onWifiConnectTimeout(),
                     WIFI_CONNECT_TIMEOUT_MS);

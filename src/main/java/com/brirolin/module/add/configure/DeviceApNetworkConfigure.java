@@ -138,7 +138,7 @@ public class DeviceApNetworkConfigure {
                             if (shouldRetry()) {
                                 httpHandler.removeCallbacksAndMessages(null);
 
-                                AccessPointScannerHolder.getScanner().pause(context);
+                                AccessPointScannerHolder.getScanner().bindWifiNetwork(context);
 
                                 httpHandler.postDelayed(() -> retry(), RETRY_DELAY_MS);
 
@@ -230,7 +230,7 @@ public class DeviceApNetworkConfigure {
 
         AppLogger.log(TAG, "[switchWifi] already reset to normal wifi");
 
-        AccessPointScannerHolder.getScanner().resume(context);
+        AccessPointScannerHolder.getScanner().resetDeviceNetwork(context);
 
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 

@@ -200,7 +200,7 @@ public class ApConnector {
         if (wifiSecurity) {
             // Cipher type comes from the capabilities saved at scan time; set the password before
             // this runs.
-            AccessPointScannerHolder.getScanner().connectToSecuredWifi(
+            AccessPointScannerHolder.getScanner().connectWifi(
                     targetApName,
                     targetApPassword,
                     context,
@@ -208,10 +208,7 @@ public class ApConnector {
                     WifiUtil.getCipherType(deviceWifiCapabilities)
             );
         } else {
-            AccessPointScannerHolder.getScanner().connectToOpenWifi(
-                    targetApName,
-                    context
-            );
+            AccessPointScannerHolder.getScanner().connectWifiWithoutPassword(targetApName, null, context, true);
         }
 
         //检测目标wifi连接情况

@@ -63,11 +63,11 @@ class ApConnector(private val context: Context) {
         WifiUtil.forgetNetwork(apName, context)
 
         if (secured) {
-            AccessPointScannerHolder.getScanner().connectWithPassword(
+            AccessPointScannerHolder.getScanner().connectWifi(
                 apName, password, context, true, WifiUtil.getCipherType(capabilities)
             )
         } else {
-            AccessPointScannerHolder.getScanner().connectWithoutPassword(apName, context)
+            AccessPointScannerHolder.getScanner().connectWifiWithoutPassword(apName, null, context, true)
         }
 
         checkConnected(apName)

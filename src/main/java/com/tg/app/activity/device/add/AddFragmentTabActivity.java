@@ -142,7 +142,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
         super.onDestroy();
         // Unregisters this activity from the shared scanner so the scanner holds no reference to
         // it after destroy.
-        AccessPointScannerHolder.getScanner().unregister(this);
+        AccessPointScannerHolder.getScanner().resetDeviceNetwork(this);
         // The Wi-Fi restore runs off the main thread. The method is static, so the task does not
         // capture the activity.
         ThreadPool.executeTask(AddFragmentTabActivity::releaseWifiResources);
@@ -466,7 +466,7 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
         if (!CameraHub.getInstance().getLanSearchEnabled()) {
             String ssid = WifiConfigUtil.getCurrentSsid();
             WifiUtil.reconnectCurrentWifi();
-            AccessPointScannerHolder.getScanner().startScan(ssid);
+            AccessPointScannerHolder.getScanner().connectSavedWifi(ssid);
         }
     }
 

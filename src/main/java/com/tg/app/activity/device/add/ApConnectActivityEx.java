@@ -234,7 +234,7 @@ public class ApConnectActivityEx extends BaseActivity {
             AppLogger.log("ApConnectActivityEx" + "wifi ====  " + WifiConfigUtil.getCurrentSsid());
 
             // Attaches the scanner, then starts a Wi-Fi scan only if Wi-Fi is on.
-            AccessPointScannerHolder.getScanner().attach(this);
+            AccessPointScannerHolder.getScanner().detectActiveTransports(this);
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wm.isWifiEnabled()) {
                 wm.startScan();

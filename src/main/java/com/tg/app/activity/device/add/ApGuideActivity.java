@@ -200,7 +200,7 @@ public class ApGuideActivity extends BaseActivity {
         super.onResume();
         // If scanning is enabled, Wi-Fi settings open when Wi-Fi is off and a scan starts when it
         // is on. If scanning is disabled, a permission hint is shown instead.
-        if (AccessPointScannerHolder.getScanner().isScanEnabled(this)) {
+        if (AccessPointScannerHolder.getScanner().isScanAvailable(this)) {
             final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {
                 PermissionGuide.openWifiSettings(DeviceNavigator.resolveActivityContext(this));

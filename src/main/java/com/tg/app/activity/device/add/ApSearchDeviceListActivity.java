@@ -137,7 +137,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AccessPointScannerHolder.getScanner().scanWithCallbacks(
+        AccessPointScannerHolder.getScanner().checkWifiAndScan(
                 DeviceNavigator.resolveActivityContext(this),
                 this::openWifiSettings,
                 this::showWifiDisabledHint
@@ -160,7 +160,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
      * removes the callback.
      */
     private void refreshDeviceList() {
-        AccessPointScannerHolder.getScanner().startScan(this);
+        AccessPointScannerHolder.getScanner().startWifiScan(this);
 
         List<ScanResult> results = scanNearbyDevices(getApplicationContext(), false);
         scanResults.clear();

@@ -178,7 +178,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     private void connectCamera() {
-        AccessPointScannerHolder.getScanner().startScan(context);
+        AccessPointScannerHolder.getScanner().startWifiScan(context);
         camera = new Cs2Camera(apSsid, p2pId, "camuser", "12345");
         camera.registerICameraListener(this);
         camera.enableLanSearch();

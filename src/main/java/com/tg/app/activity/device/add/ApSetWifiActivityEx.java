@@ -188,7 +188,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         super.onResume();
         // startScan is requested only when the scanner is ready and Wi-Fi is on; otherwise the
         // matching guide is shown instead.
-        if (AccessPointScannerHolder.getScanner().isReady(this)) {
+        if (AccessPointScannerHolder.getScanner().isScanAvailable(this)) {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             boolean isEnabled = wifiManager.isWifiEnabled();
             if (!isEnabled) {

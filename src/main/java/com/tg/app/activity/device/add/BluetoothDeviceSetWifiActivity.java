@@ -63,7 +63,7 @@ import java.util.UUID;
 import bleresponse.BleProfileCallback;
 import bleresponse.IoCtrlCallback;
 import bleresponse.WriteCallback;
-import token.BindTokenGenerator;
+import com.brirolin.module.add.configure.BindTokenHelper;
 
 /**
  * Wi-Fi setup step for a Bluetooth device. The user picks or types an SSID and password. The app
@@ -297,7 +297,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
 
         // A fresh bind token is made for every send. The same token and startTime are then handed
         // to the next screen in onIoCtrlDataReceived.
-        bindToken = BindTokenGenerator.generate();
+        bindToken = BindTokenHelper.createBindToken();
 
         AppLogger.i("SelectBluetoothDeviceActivity", "Cs2Camera IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_REQ");
         startTime = System.currentTimeMillis();
@@ -577,7 +577,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        if (AccessPointScannerHolder.getScanner().isWifiScanAvailable(this)) {
+        if (AccessPointScannerHolder.getScanner().isScanAvailable(this)) {
             // 检查WiFi是否可用
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {

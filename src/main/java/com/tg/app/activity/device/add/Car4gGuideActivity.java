@@ -128,7 +128,7 @@ public class Car4gGuideActivity extends BaseActivity implements View.OnClickList
         super.onResume();
 
         // 检测权限
-        if (AccessPointScannerHolder.getScanner().canScan(this)) {
+        if (AccessPointScannerHolder.getScanner().isScanAvailable(this)) {
             final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {
                 // Wi-Fi 已关闭，引导用户开启

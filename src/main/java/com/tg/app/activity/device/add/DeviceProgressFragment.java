@@ -160,7 +160,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     private void getWifiListFormCS(String wifi) {
-        AccessPointScannerHolder.getScanner().startScan(getContext());
+        AccessPointScannerHolder.getScanner().startWifiScan(getContext());
         if (mCamera == null) {
             String uuid = wifi;
             if (!StringUtil.isEmpty(uuid)) {
@@ -441,7 +441,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                                 openWifiListPage();
                             }
                         } else {
-                            AccessPointScannerHolder.getScanner().rescan(getActivity());
+                            AccessPointScannerHolder.getScanner().startWifiScan(getActivity());
                         }
                     } else {
                         if (doMatch2 % 30 == 0) {
