@@ -230,7 +230,7 @@ public class AppInitHelper {
         BizApiProvider
                 .getBizApi()
                 .checkThirdPartyToken(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<UserInfo>() {
                     @Override
