@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class AvailableVersionOldApi(
     @SerializedName("version_no")
-    var version: String? = "",
+    var versionNo: String? = "",
     @SerializedName("download_link")
     var downloadUrl: String? = "",
     @SerializedName("file_size")

@@ -151,7 +151,7 @@ class FirmwareUpgrader(private val deviceId: String) {
             .setPath("version/version_update")
             .putInt("device_id", deviceNumericId)
             .putString("version_no", available.version ?: "")
-            .post2 {
+            .post {
                 onRequireUpgradeResponse(consumer, it)
             }
     }
@@ -270,7 +270,7 @@ class FirmwareUpgrader(private val deviceId: String) {
             ApiRequestFactory.newBuilder()
                 .setPath("version/version_list")
                 .putString("device_id", deviceNumericId.toString())
-                .post2 {
+                .post {
                     onVersionListResponse(consumer, resp, it)
                 }
         } else {
@@ -290,7 +290,7 @@ class FirmwareUpgrader(private val deviceId: String) {
         resp: Resp<FirmwareVersion>,
         response: HttpResponse
     ) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             val avVersion = response.parse(AvailableVersionOldApi::class.java)
             // With no version number, the base result is passed on with available left null, which
             // callers read as no upgrade.
@@ -347,7 +347,7 @@ class FirmwareUpgrader(private val deviceId: String) {
      */
     private fun onRequireUpgradeResponse(callback: Consumer<Ret>, response: HttpResponse) {
         AppLogger.log(TAG, "[requireUpgrade] response = $response")
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             AppLogger.log(TAG, "[requireUpgrade] success: start polling ...")
             schedulePoll(callback)
         } else {
@@ -364,7 +364,7 @@ class FirmwareUpgrader(private val deviceId: String) {
 
     private fun onOldApiVersionResponse(
         consumer: Consumer<Resp<FirmwareVersion>>,
-        oResp: RxResponse
+        oResp: RxResponse<*>
     ) {
         var handled = false
 
