@@ -27,8 +27,11 @@ class DeviceEndpoints {
 
         server.post("/app/v1/device/list", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
+            List<String> uuids = Arrays.asList(call.str("uuid").split(","));
             for (Device device : state.devicesOf(call.account)) {
-                list.add(deviceJson(call.account, device));
+                if (call.str("uuid").isEmpty() || uuids.contains(device.uuid)) {
+                    list.add(deviceJson(call.account, device));
+                }
             }
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("total", list.size());
@@ -224,6 +227,29 @@ class DeviceEndpoints {
             return new LinkedHashMap<>();
         });
 
+        // Firmware: the newer version offered to a device, and an upgrade to it, which the device
+        // reports done at once (the device list then shows it as current_version).
+        server.post("/version/version_list", call -> {
+            Device device = visibleDevice(state, call);
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (!device.latestVersion.equals(device.currentVersion)) {
+                data.put("version_no", device.latestVersion);
+                data.put("download_link", server.baseUrl() + StorageEndpoints.PREFIX + "firmware/" + device.latestVersion + ".bin");
+                data.put("file_size", 0);
+                data.put("MD5", "");
+                data.put("content", "");
+            }
+            return data;
+        });
+
+        // The body's version_no is overwritten by the client's common params (the app's own
+        // version code), so the device is upgraded to the version the server offers it.
+        server.post("/version/version_update", call -> {
+            Device device = visibleDevice(state, call);
+            device.currentVersion = device.latestVersion;
+            return "";
+        });
+
         server.post("/personal/index", call -> {
             Device device = visibleDevice(state, call);
             Map<String, Object> data = new LinkedHashMap<>();
@@ -306,6 +332,10 @@ class DeviceEndpoints {
         json.put("device_type", device.deviceType);
         json.put("attrs", device.attrs);
         json.put("password", device.password);
+        // The device stand-in registers its uuid as its P2P id.
+        json.put("p2p_id", device.uuid);
+        json.put("firmware_id", device.firmwareId);
+        json.put("current_version", device.currentVersion);
         json.put("is_online", device.online);
         json.put("is_open", 1);
         json.put("bind_type", device.ownerId == account.id ? 1 : 2);

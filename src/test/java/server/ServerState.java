@@ -44,6 +44,10 @@ public class ServerState {
         public int online = 1;
         public long ownerId;
         public String bindToken = "";
+        public String firmwareId = "fw-standin";
+        public String currentVersion = "1.0.0";
+        /** The firmware the server offers the device; the same as currentVersion when none is newer. */
+        public String latestVersion = "1.0.0";
         public final Set<Long> sharedWith = new LinkedHashSet<>();
     }
 
