@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in user (an unknown or expired "token" answers HTTP 401), or server.open(...) for one
  * that does not. The handler reads call.body, changes or reads server.state, and returns the data
  * object, which is serialised as "data"; throwing ApiError answers ok 0 with its code and message.
- * The endpoint groups (Hub, App, Account, Device, Message, Storage) register theirs in install().
+ * server.raw(...) answers its data without the envelope (the ad server's API).
+ * The endpoint groups (Hub, App, Account, Device, Message, Storage, Ad) register theirs in install().
  */
 public class BackendServer {
 
@@ -72,10 +73,16 @@ public class BackendServer {
     private static class Route {
         final Endpoint endpoint;
         final boolean signedIn;
+        final boolean raw;
 
         Route(Endpoint endpoint, boolean signedIn) {
+            this(endpoint, signedIn, false);
+        }
+
+        Route(Endpoint endpoint, boolean signedIn, boolean raw) {
             this.endpoint = endpoint;
             this.signedIn = signedIn;
+            this.raw = raw;
         }
     }
 
@@ -107,6 +114,7 @@ public class BackendServer {
         DeviceEndpoints.install(this);
         MessageEndpoints.install(this);
         StorageEndpoints.install(this);
+        AdEndpoints.install(this);
     }
 
     public void post(String path, Endpoint endpoint) {
@@ -115,6 +123,11 @@ public class BackendServer {
 
     public void open(String path, Endpoint endpoint) {
         routes.put(path, new Route(endpoint, false));
+    }
+
+    /** An endpoint that answers its data as it is, without the envelope: byte[] as a PNG, else JSON. */
+    public void raw(String path, Endpoint endpoint) {
+        routes.put(path, new Route(endpoint, false, true));
     }
 
     public String baseUrl() {
@@ -131,6 +144,47 @@ public class BackendServer {
         socket.emit(userId, event, data);
     }
 
+    /**
+     * What a device reports on its own side: "online" and "offline" change its state and push
+     * device_status; "doorbell", "motion" and other events become an alarm message, and a
+     * doorbell also rings the app (doorbell event). Everyone who sees the device is told. A device
+     * stand-in hands its events here.
+     */
+    public void deviceEvent(String uuid, String event) {
+        ServerState.Device device;
+        java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
+        synchronized (state) {
+            device = state.devices.get(uuid);
+            if (device == null || device.ownerId == 0) {
+                return;
+            }
+            data.put("uuid", uuid);
+            data.put("device_id", device.id);
+            if ("online".equals(event) || "offline".equals(event)) {
+                device.online = "online".equals(event) ? 1 : 0;
+                data.put("is_online", device.online);
+            } else {
+                ServerState.Message message = new ServerState.Message();
+                message.id = state.newId();
+                message.uuid = uuid;
+                message.tag = event;
+                message.startTs = System.currentTimeMillis() / 1000;
+                state.messages.add(message);
+                data.put("tag", event);
+                data.put("start_ts", message.startTs);
+            }
+        }
+        String push = "online".equals(event) || "offline".equals(event) ? "device_status"
+                : "doorbell".equals(event) ? "doorbell" : null;
+        if (push == null) {
+            return;
+        }
+        emit(device.ownerId, push, data);
+        for (long userId : device.sharedWith) {
+            emit(userId, push, data);
+        }
+    }
+
     public void stop() {
         socket.stop();
         http.stop(0);
@@ -139,7 +193,7 @@ public class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(StorageEndpoints.PREFIX)) {
+            if (!"POST".equals(exchange.getRequestMethod()) && path.startsWith(StorageEndpoints.PREFIX)) {
                 StorageEndpoints.serveObject(this, exchange);
                 return;
             }
@@ -167,6 +221,12 @@ public class BackendServer {
                 }
             } catch (ApiError e) {
                 reply(exchange, 200, envelope(0, e.code, e.getMessage(), null));
+                return;
+            }
+            if (route.raw) {
+                boolean image = data instanceof byte[];
+                exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
+                send(exchange, 200, image ? (byte[]) data : gson.toJson(data).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             reply(exchange, 200, envelope(1, 200, "", data));
