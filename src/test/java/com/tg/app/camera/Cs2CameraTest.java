@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,11 +50,7 @@ public class Cs2CameraTest {
 
     @Before
     public void startDevice() throws Exception {
-        System.setProperty("p2p.server", "127.0.0.1:" + freePort());
-        System.setProperty("device.lan.port", String.valueOf(freePort()));
-        System.setProperty("device.http.port", String.valueOf(freePort()));
-        device = new DeviceStandIn(DID, "pw123");
-        device.start();
+        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
         Cs2Camera.initIOTC();
     }
 
@@ -241,12 +236,6 @@ public class Cs2CameraTest {
         @Override
         protected InetAddress getBroadcastAddress() {
             return InetAddress.getLoopbackAddress();
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
         }
     }
 

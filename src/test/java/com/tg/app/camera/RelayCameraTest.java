@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
-
 /** The relay camera (RccltSdk, its native side stood in) against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = RelayStandIn.class, instrumentedPackages = "com.tg.rcclt")
@@ -32,15 +30,7 @@ public class RelayCameraTest {
 
     @Test
     public void relaySessionChecksThePasswordAndCarriesControlMessages() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("p2p.server", "127.0.0.1:" + s.getLocalPort());
-        }
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("device.http.port", String.valueOf(s.getLocalPort()));
-            System.setProperty("device.lan.port", String.valueOf(s.getLocalPort()));
-        }
-        device = new DeviceStandIn("TGCAM-000002", "pw123");
-        device.start();
+        device = DeviceStandIn.startOnFreePorts("TGCAM-000002", "pw123");
         Cs2CameraTest.Recorder recorder = new Cs2CameraTest.Recorder();
         camera = new Rcclt2Camera("TGCAM-000002", "TGCAM-000002", "Garden", "nope", "127.0.0.1");
         camera.registerICameraListenerAndConnect(recorder);
