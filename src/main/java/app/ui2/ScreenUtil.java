@@ -14,7 +14,8 @@ public class ScreenUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return DensityUtils.dpToPx(context, dp);
+    /** Takes float or double dp, as callers write both. */
+    public static int dpToPx(Context context, double dp) {
+        return DensityUtils.dpToPx(context, (float) dp);
     }
 }

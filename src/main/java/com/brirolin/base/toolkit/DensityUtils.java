@@ -16,6 +16,10 @@ public class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    public static float px2dp(Context context, float px) {
+        return pxToDp(context, px);
+    }
+
     public static float pxToDp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }

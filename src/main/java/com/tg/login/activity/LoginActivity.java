@@ -714,7 +714,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (view instanceof Button) {
             LoginHelper.setButtonEnabled((Button) view, enabled);
         } else if (view instanceof TGButton) {
-            LoginHelper.setTGButtonEnabled((TGButton) view, enabled);
+            LoginHelper.setTgButtonEnabled((TGButton) view, enabled);
         }
     }
 
