@@ -166,8 +166,8 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         params.put("start_ts", DateUtils.toUnixSeconds(date.concat(" 00:00:00"), timezone));
         params.put("end_ts", DateUtils.toUnixSeconds(date.concat(" 23:59:59"), timezone));
         BizApiProvider.getBizApi().getLearningVideo(params)
-                .subscribeOn(Schedulers.ᦈ())
-                .observeOn(Schedulers.㔅())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .subscribe(new ClientObserver<List<LampEventMessageBean>>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override

@@ -136,7 +136,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         params.put("end_timestamp", DateUtils.toUnixSeconds(this.recordDate.concat(" 23:59:59"), this.timeZone));
 
         //query events
-        BizApiProvider.getBizApi().getDeviceRecordInfo(params).subscribeOn(Schedulers.ᦈ()).observeOn(Schedulers.㔅()).subscribe(new ClientObserver<EventData>() {
+        BizApiProvider.getBizApi().getDeviceRecordInfo(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new ClientObserver<EventData>() {
             @Override
             protected void onSuccess(EventData data) {
                 // Cleared again so the segments hold only this response. Normal and event records
