@@ -60,6 +60,7 @@ import java.util.HashMap;
 
 import api.BizApiProvider;
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,7 +109,7 @@ public class DeviceSettingsActivity extends BaseActivity implements OnICameraLis
     private void loadSettingsInfo() {
         Box<DeviceSettingsInfo> box = ObjectBoxHelper.getDeviceSettingsInfo();
         if (box != null) {
-            settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid).build().findFirst();
+            settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
         if (settingsInfo == null) {
             settingsInfo = new DeviceSettingsInfo();

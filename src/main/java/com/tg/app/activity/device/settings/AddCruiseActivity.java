@@ -34,6 +34,7 @@ import com.tg.data.media.OnICameraListener;
 import com.tg.login.view.TGEditText;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 import io.objectbox.query.Query;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +88,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
         }
         Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (box != null) {
-            Query<DeviceSettingsInfo> query = box.query().equal(DeviceSettingsInfo_.uuid, deviceUuid).build();
+            Query<DeviceSettingsInfo> query = box.query().equal(DeviceSettingsInfo_.uuid, deviceUuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
             settingsInfo = query.findFirst();
         }
     }

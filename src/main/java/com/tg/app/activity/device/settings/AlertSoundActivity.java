@@ -43,6 +43,7 @@ import java.util.List;
 import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.objectbox.query.QueryBuilder;
 
 public class AlertSoundActivity extends DeviceSettingsBaseActivity implements OnICameraListener {
 
@@ -76,7 +77,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         if (camera != null) {
             // The feature record is matched by the camera uid. It stays null when there is no
             // camera or no stored record.
-            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
     }
 

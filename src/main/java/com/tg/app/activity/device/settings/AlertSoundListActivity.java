@@ -48,6 +48,7 @@ import com.tg.data.http.entity.DeviceBellBean;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import com.tg.app.LampModuleHelper;
 import java.io.File;
@@ -376,7 +377,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
     public static void open(Context context, String uuid, AlarmToneCapBean alarmToneCapBean, String soundListFrom) {
         Intent intent = new Intent(context, AlertSoundListActivity.class);
         Box<DeviceSettingsInfo> deviceSettingsInfoBox = ObjectBoxUtil.getDeviceSettingsInfoBox();
-        DeviceSettingsInfo deviceSettingsInfo = null != deviceSettingsInfoBox ? deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, uuid).build().findFirst() : null;
+        DeviceSettingsInfo deviceSettingsInfo = null != deviceSettingsInfoBox ? deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst() : null;
         intent.putExtra("settings_ext_device_info", deviceSettingsInfo);
         intent.putExtra("camera_ext_uuid", uuid);
         intent.putExtra(EXTRA_ALARM_TONE_CAP_BEAN, alarmToneCapBean);

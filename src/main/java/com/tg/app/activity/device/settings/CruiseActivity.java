@@ -37,6 +37,7 @@ import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         Box<DeviceSettingsInfo> deviceSettingsInfoBox = com.tg.app.util.ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (deviceSettingsInfoBox != null) {
             mDeviceSettingsInfo = deviceSettingsInfoBox.query()
-                    .equal(DeviceSettingsInfo_.uuid, uuid)
+                    .equal(DeviceSettingsInfo_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findFirst();
         }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * Edits the motion-detection area, either as a 5×5 grid of 2000-unit cells (mode 0) or as polygons
@@ -797,7 +798,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         // display-area switch and request its state.
         camera = CameraHub.getInstance().findCamera(getIntent().getStringExtra("camera_ext_uuid"));
         if (camera != null) {
-            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
 

@@ -36,6 +36,7 @@ import com.widget.OnRangeChangedListener;
 import com.widget.RangeSeekBar;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -189,7 +190,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
         // findFirst returns null when no feature record matches this uuid.
         lightFeature = DeviceFeatureObjectBox.getDeviceFeature()
                 .query()
-                .equal(DeviceFeature_.uuid, settingsInfo.uuid)
+                .equal(DeviceFeature_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst();
 

@@ -20,6 +20,7 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * Entry screen for the double light and night vision settings.
@@ -113,7 +114,7 @@ public class LightSettingsActivity extends DeviceSettingsBaseActivity {
             // 硬件能力过滤
             Box<DeviceFeature> box = DeviceFeatureObjectBox.getDeviceFeature();
             if (box != null) {
-                DeviceFeature feature = box.query().equal(DeviceFeature_.uuid, deviceItem.uuid)
+                DeviceFeature feature = box.query().equal(DeviceFeature_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build().findFirst();
                 if (feature != null) {
                     if (!feature.doubleLight) {

@@ -38,6 +38,7 @@ import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,7 +339,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         } else {
             Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (camera != null) {
-                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 // With no stored feature row the resolution section stays visible. Only a
                 // recordConf of false hides it.
                 if (deviceFeature != null && !deviceFeature.recordConf) {

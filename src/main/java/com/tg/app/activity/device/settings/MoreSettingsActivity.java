@@ -49,6 +49,7 @@ import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,7 +90,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             if (StringUtil.isEmpty(uuid)) {
                 uuid = deviceItem.uuid;
             }
-            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid).build().findFirst();
+            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
     }
     private void updateInfo() {
@@ -223,7 +224,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     private void loadDeviceSettingsInfo() {
         Box<DeviceSettingsInfo> deviceSettingsInfoBox = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (deviceItem != null) {
-            DeviceSettingsInfo temp = deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid).build().findFirst();
+            DeviceSettingsInfo temp = deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             // A stored record replaces the one passed in the intent. A new record is created only
             // when neither exists.
             if (temp != null) {
@@ -439,7 +440,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             if (deviceFeatureBox != null) {
                 // The feature record is loaded again by the camera's uid, and the network service
                 // entry's visibility is set again from it.
-                deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+                deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             }
             if (!camera.isShared) {
                 camera.registerICameraListenerAndConnect(this);

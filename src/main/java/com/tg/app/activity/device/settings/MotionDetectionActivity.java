@@ -32,6 +32,7 @@ import com.tg.data.media.OnICameraListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.objectbox.query.QueryBuilder;
 
 public class MotionDetectionActivity extends DeviceSettingsBaseActivity implements OnICameraListener {
 
@@ -256,7 +257,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         if (camera != null) {
             deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query()
-                    .equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+                    .equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
         if (settingsInfo != null) {
             sensitivity = settingsInfo.sensitivity;

@@ -38,6 +38,7 @@ import com.tg.data.http.entity.OsdItem_;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
 
         if (deviceFeatureBox != null) {
-            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, settingsInfo.uuid).build().findFirst();
+            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
 
         initCamera();
@@ -219,7 +220,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         //get osd data
         Box<GetOsdRespBean> booxOsdRespBean = ObjectBoxUtil.getGetOsdRespBeanBox();
         if (booxOsdRespBean != null) {
-            osdConfig = booxOsdRespBean.query().equal(GetOsdRespBean_.uuid, settingsInfo.uuid).build().findFirst();
+            osdConfig = booxOsdRespBean.query().equal(GetOsdRespBean_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         }
         if (osdConfig == null) {
             return;
@@ -232,7 +233,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         // Stored items replace the list only when the header reports items and the store has at
         // least one. nItems then follows the stored count.
         if (osdConfig.nItems > 0) {
-            List<OsdItem> listOsdItem = booxOsdItem.query().equal(OsdItem_.uuid, settingsInfo.uuid).build().find();
+            List<OsdItem> listOsdItem = booxOsdItem.query().equal(OsdItem_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
             if (listOsdItem.size() > 0) {
                 osdConfig.nItems = listOsdItem.size();
                 osdConfig.items.clear();

@@ -29,6 +29,7 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,7 +69,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         // Clears rebooting first, so the flag is reset even when no box or record exists.
         rebooting = false;
         if (rebootBox != null) {
-            DeviceReboot reboot = rebootBox.query().equal(DeviceReboot_.uuid, camera.uid).build().findFirst();
+            DeviceReboot reboot = rebootBox.query().equal(DeviceReboot_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             if (reboot != null) {
                 rebootBox.remove(reboot);
             }
@@ -322,7 +323,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
 
             if (WifiHelper.isWifiConnected(AppGlobals.getApplication())) {
                 if (rebootBox != null) {
-                    deviceReboot = rebootBox.query().equal(DeviceReboot_.uuid, camera.uid).build().findFirst();
+                    deviceReboot = rebootBox.query().equal(DeviceReboot_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                     if (deviceReboot != null) {
                         // Seconds since the reboot started. Example: a record 40 s old with no
                         // connection resumes at 50 s. A connection within the first 25 s also

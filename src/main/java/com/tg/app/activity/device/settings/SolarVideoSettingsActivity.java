@@ -30,6 +30,7 @@ import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
             // If no feature record matches the camera uid, the quality row stays visible.
             Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (mCamera != null) {
-                DeviceFeature tmp = deviceFeatureBox.query().equal(DeviceFeature_.uuid, mCamera.uid).build().findFirst();
+                DeviceFeature tmp = deviceFeatureBox.query().equal(DeviceFeature_.uuid, mCamera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 if (tmp != null) {
                     //不支持录像配置时,隐藏视频质量
                     if (!tmp.recordConf) {

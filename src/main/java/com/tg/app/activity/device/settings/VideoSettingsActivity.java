@@ -30,6 +30,7 @@ import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         } else {
             final Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (camera != null) {
-                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid).build().findFirst();
+                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 // The resolution section is hidden only when a stored feature has recordConf off.
                 // With no stored feature it stays visible.
                 if (deviceFeature != null && !deviceFeature.recordConf) {

@@ -120,13 +120,13 @@ public class WechatNotifyActivity extends BaseActivity {
             }
 
             @Override
-            protected void onResponseError(int errorCode, String errorInfo) {
+            protected void onServerError(int errorCode, String errorInfo) {
                 String message = "errorCode = " + errorCode + " , errorInfo = " + errorInfo;
                 AppLogger.e(LOG_TAG, "[query][onResponseError] " + message);
             }
 
             @Override
-            protected void onOtherError(String error) {
+            protected void logError(String error) {
                 AppLogger.e(LOG_TAG, "[query][onOtherError] " + error);
             }
         });
