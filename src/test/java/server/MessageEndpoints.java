@@ -65,6 +65,17 @@ class MessageEndpoints {
             return data;
         });
 
+        server.post("/app/v1/alarm_msg/filter", call -> {
+            Set<String> uuids = new HashSet<>(List.of(call.need("uuid").split(",")));
+            Map<String, Map<String, String>> kinds = new LinkedHashMap<>();
+            for (Message message : state.messages) {
+                if (uuids.contains(message.uuid) && visible(state, call, message)) {
+                    kinds.computeIfAbsent(message.tag, tag -> Map.of("tag", tag, "name", tag));
+                }
+            }
+            return new ArrayList<>(kinds.values());
+        });
+
         server.post("/app/user/delete/alarm_msg", call -> {
             int before = state.messages.size();
             if ("1".equals(call.str("del_type"))) {

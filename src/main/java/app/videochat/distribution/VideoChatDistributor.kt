@@ -15,6 +15,10 @@ import com.tg.data.http.entity.PushEventBean
 
 object VideoChatDistributor {
 
+    /** The object itself under the name its Java callers read. */
+    @JvmField
+    val instance = this
+
     private const val logTag = "_VideoChat_RequestDistribution_"
 
     const val extraPushEventBean = "PARAM_PUSH_EVENT_BEAN"

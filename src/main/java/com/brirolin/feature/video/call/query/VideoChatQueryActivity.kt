@@ -121,7 +121,7 @@ class VideoChatQueryActivity : BaseActivity(), VideoChatMarker {
             AppLogger.info(TAG, "[launchVideoChat] ignore because activity destroy.")
             return
         }
-        val targetClass = VideoChatDistributor.resolveCallActivity(deviceItem)
+        val targetClass = VideoChatDistributor.resolveVideoChatDestination(deviceItem)
         AppLogger.info(TAG, "[launchVideoChat] callActivityClass: $targetClass")
 
         val pushEventBean = intent?.getStringExtra("PARAM_PUSH_EVENT_BEAN").orEmpty()
