@@ -26,7 +26,7 @@ public class Murmur3Hasher implements Checksum {
 
   private static final int MIX_C2 = 0x1b873593;
 
-  private static org.greenrobot.essentials.u3c5b_2 byteOps = org.greenrobot.essentials.u3c5b_2.ᣥ();
+  private static org.greenrobot.essentials.PrimitiveArrayUtils byteOps = org.greenrobot.essentials.PrimitiveArrayUtils.getInstance();
 
   /**
    * Default to zero for seed
@@ -291,7 +291,7 @@ public class Murmur3Hasher implements Checksum {
 
     // take int blocks
     for (int i = off; i < stop; i += 4) {
-      int int_ = byteOps.ᦈ(array, i);
+      int int_ = byteOps.getIntLE(array, i);
       processBlock(int_);
     }
 
