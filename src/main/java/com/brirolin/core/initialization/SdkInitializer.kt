@@ -52,7 +52,7 @@ object SdkInitializer {
         }
         HttpConfigurations.getInstance().setAppId(configuration.appId)
         HttpConfigurations.getInstance().setLanguage(configuration.language)
-        LogUploader.setDebugMode(configuration.debugMode)
+        LogUploader.enableDebugMode(configuration.debugMode)
 
         // Defaults to true, so the remote config refresh runs unless the caller opts out.
         if (configuration.userProtocolAgreed) {

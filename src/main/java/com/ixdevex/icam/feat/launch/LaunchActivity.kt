@@ -25,7 +25,7 @@ import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
 import com.ixdevex.icam.feat.launch.databinding.ActivityLaunchBinding
 import com.brirolin.base.toolkit.DimenUtil
 import com.brirolin.base.toolkit.PreferenceUtil
-import com.brirolin.base.toolkit.StatusBarUtil
+import com.brirolin.base.toolkit.StatusBarUtils
 import com.brirolin.base.toolkit.gone
 import com.tg.appcommon.android.FixAndroidMemoryLeakUtils
 import com.tg.appcommon.android.HandlerTimer
@@ -135,7 +135,7 @@ class LaunchActivity : AppCompatActivity() {
         window.setBackgroundDrawable(null)
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
-        StatusBarUtil.setStatusBarTransparent(this)
+        StatusBarUtils.setStatusBarTransparent(this)
 
         // Handles a MAIN/LAUNCHER start in a task that already has other activities: finishing
         // here returns to that task instead of running the splash flow again.
@@ -352,7 +352,7 @@ class LaunchActivity : AppCompatActivity() {
         // Uses a result stored by an earlier non-navigating call directly: 1 opens the device list
         // and 2 the login screen, with no new login request.
         if (toActivity && navToActivity > 0) {
-            TGApplicationBase.getInstance().setAppLoginStatusChangeListener(LogoutDialogHelper.getInstance())
+            TGApplicationBase.getInstance().setEventListener(LogoutDialogHelper.getInstance())
 
             flushMemoryLeaks()
             when (navToActivity) {
@@ -364,26 +364,26 @@ class LaunchActivity : AppCompatActivity() {
 
         // Reads the auto_login_clear extra, defaulting to false, before initParam and
         // decryptPassword prepare the stored credentials.
-        loginHelper.setMustClearAutoLoginFlag(intent.getBooleanExtra("auto_login_clear", false))
-        loginHelper.initParam()
-        loginHelper.decryptPassword()
+        loginHelper.setLoginDisabled(intent.getBooleanExtra("auto_login_clear", false))
+        loginHelper.loadUserInfo()
+        loginHelper.encryptPassword()
 
         // Three outcomes. The isAutoLoginByWchar case with the clear flag only opens login. An
         // account-and-password login runs when all the listed conditions hold. Anything else opens
         // login. Without toActivity, only the login request's result is kept.
         when {
-            loginHelper.isAutoLoginByWchar && loginHelper.isMustClearAutoLoginFlag -> {
+            loginHelper.autoLoginByWeChat && loginHelper.isLoginEnabled -> {
                 if (toActivity) goToLogin()
             }
 
             (!TextUtils.isEmpty(loginHelper.getAccount()) &&
                     !TextUtils.isEmpty(loginHelper.getPassword()) &&
-                    loginHelper.isAutoLogin && loginHelper.isMustClearAutoLoginFlag &&
-                    !loginHelper.isAutoLoginByWchar) -> {
+                    loginHelper.autoLogin && loginHelper.isLoginEnabled &&
+                    !loginHelper.autoLoginByWeChat) -> {
                 loginHelper.login(
                     loginHelper.getAccount(),
                     loginHelper.getPassword(),
-                    object : LoginHelper.LoginListener<LoginBean> {
+                    object : LoginHelper.LoginCallback<LoginBean> {
                         override fun onError(code: Int, message: String?) {
                             // With toActivity false, the result is stored for the later jump
                             // instead of navigating.
@@ -407,7 +407,7 @@ class LaunchActivity : AppCompatActivity() {
 
 
         // Runs on every path after the when, including when a navigation has already been started.
-        TGApplicationBase.getInstance().setAppLoginStatusChangeListener(LogoutDialogHelper.getInstance())
+        TGApplicationBase.getInstance().setEventListener(LogoutDialogHelper.getInstance())
 
         flushMemoryLeaks()
     }
@@ -447,8 +447,8 @@ class LaunchActivity : AppCompatActivity() {
     private fun hideSplashViews() {
         // Every exit from the splash comes through here, so any of them cancels a pending timeout.
         splashTimer.stop()
-        gone(binding.splashAdLogo)
-        gone(binding.launchRoot)
+        binding.splashAdLogo.gone()
+        binding.launchRoot.gone()
     }
 
     /**
