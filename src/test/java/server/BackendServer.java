@@ -112,6 +112,7 @@ public class BackendServer {
         AppEndpoints.install(this);
         AccountEndpoints.install(this);
         DeviceEndpoints.install(this);
+        SettingsEndpoints.install(this);
         MessageEndpoints.install(this);
         StorageEndpoints.install(this);
         AdEndpoints.install(this);

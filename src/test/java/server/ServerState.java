@@ -97,6 +97,8 @@ public class ServerState {
     public final List<Record> records = new ArrayList<>();
     /** Device uuid to the push kinds enabled for it. */
     public final Map<String, List<String>> notifySettings = new HashMap<>();
+    /** Laboratory features each device (by uuid) has joined. */
+    public final Map<String, Set<String>> laboratory = new HashMap<>();
     /** Stored objects of cloud recordings: "bucket/key" to content. */
     public final Map<String, byte[]> objects = new HashMap<>();
     public final Map<String, StorageCredential> credentials = new HashMap<>();

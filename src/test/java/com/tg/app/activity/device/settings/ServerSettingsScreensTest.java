@@ -1,0 +1,89 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.R;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.http.entity.LaboratoryInfoBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** Settings screens whose values the replacement server keeps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServerSettingsScreensTest {
+    private static final String UUID = "uuid-lab";
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendServer.start(0);
+        AppLink.connect(RuntimeEnvironment.getApplication(), server);
+        ServerState.Account account = server.state.createAccount("lab@example.com", "secret1");
+        server.state.addDevice(UUID, "Garden", "wifi", "{}").ownerId = account.id;
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void laboratoryFeatureJoinedOnTheServerShowsOnWhenReopened() {
+        LaboratoryActivity screen = openLaboratory();
+        ListView features = screen.findViewById(R.id.double_light_list);
+        Switch first = features.getAdapter().getView(0, null, features).findViewById(R.id.sw_laboratory);
+        assertFalse(first.isChecked());
+
+        first.setChecked(true);
+        await(() -> server.state.laboratory.getOrDefault(UUID, Collections.emptySet()).contains("night_color"));
+
+        LaboratoryActivity reopened = openLaboratory();
+        ListView again = reopened.findViewById(R.id.double_light_list);
+        assertTrue(((Switch) again.getAdapter().getView(0, null, again).findViewById(R.id.sw_laboratory)).isChecked());
+        assertEquals(2, again.getAdapter().getCount());
+    }
+
+    /** Opens the screen and waits until it shows the features with their status from the server. */
+    private LaboratoryActivity openLaboratory() {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaboratoryActivity.class)
+                .putExtra("settings_ext_device_info", info);
+        LaboratoryActivity screen = Robolectric.buildActivity(LaboratoryActivity.class, intent).setup().get();
+        ListView features = screen.findViewById(R.id.double_light_list);
+        await(() -> features.getAdapter().getCount() == 2
+                && ((LaboratoryInfoBean) features.getAdapter().getItem(1)).status != null);
+        return screen;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        AppLink.waitFor(condition, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
