@@ -70,7 +70,7 @@ class MessageEndpoints {
             Map<String, Map<String, String>> kinds = new LinkedHashMap<>();
             for (Message message : state.messages) {
                 if (uuids.contains(message.uuid) && visible(state, call, message)) {
-                    kinds.computeIfAbsent(message.tag, tag -> Map.of("tag", tag, "name", tag));
+                    kinds.computeIfAbsent(message.tag, tag -> Map.of("tag", tag, "tag_name", tag));
                 }
             }
             return new ArrayList<>(kinds.values());

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.u1da9;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brirolin.base.toolkit.StringUtil;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ImageLoader;
@@ -84,15 +84,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             if (!StringUtil.isEmpty(path)) {
                 int rotationAngle = DeviceTypeStorage.readDeviceRotation(context, uuid);
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.ᦈ)
-                        .Ⲗ()
-                        .ㇹ(R.mipmap.message_img_defalut)
-                        .ệ(R.mipmap.message_list_img_error);
-                Glide.ฑ(context)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .dontAnimate()
+                        .placeholder(R.mipmap.message_img_defalut)
+                        .error(R.mipmap.message_list_img_error);
+                Glide.with(context)
                         .load(path)
-                        .㸾(0.5f)
+                        .thumbnail(0.5f)
                         .apply(options)
-                        .into(new u1da9<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                                @Override
                                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                    // An angle of 0 shows the loaded drawable unchanged. Other
@@ -198,11 +198,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             // The unknown icon is set first so a reused view does not show the previous row's icon
             // while Glide loads the new one.
             holder.tagIconView.setImageResource(R.drawable.ic_brirolin_global_icon_unknown);
-            Glide.ฑ(context)
+            Glide.with(context)
                     .load(messageBean.getTag_icon())
                     .apply(new RequestOptions()
-                            .ㇹ(R.drawable.ic_brirolin_global_icon_unknown)
-                            .ệ(R.drawable.ic_brirolin_global_icon_unknown))
+                            .placeholder(R.drawable.ic_brirolin_global_icon_unknown)
+                            .error(R.drawable.ic_brirolin_global_icon_unknown))
                     .into(holder.tagIconView);
         } else {
             holder.tagIconView.setImageResource(R.drawable.ic_brirolin_global_icon_unknown);
