@@ -20,7 +20,7 @@ import com.tg.car.R;
 import com.tg.data.http.entity.DriveRecord;
 import com.tg.mapex.helper.DriveApi;
 
-import config.UrlConfig;
+import app.api.ApiUrls;
 
 /**
  * Shows one drive record: summary fields plus a web page with the route detail.
@@ -127,7 +127,7 @@ public class DriveRecordDetailActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Configured before UrlConfig.STATIC_URL is read. The page reloads on every resume. A
+		// Configured before ApiUrls.staticUrl is read. The page reloads on every resume. A
 		// missing token is formatted as "null".
 		EnvironmentConfig.configureStaticUrl();
 		String token = SharedPrefsUtils.getStringOrNull(this, "pre_token");
@@ -136,7 +136,7 @@ public class DriveRecordDetailActivity extends BaseActivity
 		if (null != driveRecord)
 		{
 			// %d requires getId() to return an integer type.
-			setPasswordUrl = String.format("%s%s?%s&car_route_id=%d&uuid=%s", UrlConfig.STATIC_URL, "/car_route/car_route_detail.html", param, driveRecord.getId(), driveRecord.getUuid());
+			setPasswordUrl = String.format("%s%s?%s&car_route_id=%d&uuid=%s", ApiUrls.staticUrl, "/car_route/car_route_detail.html", param, driveRecord.getId(), driveRecord.getUuid());
 			webView.loadUrl(setPasswordUrl);
 		}
 	}

@@ -41,7 +41,7 @@ public class DriveApi {
     public static void fetchNotifyConfig(long deviceId, @NonNull Callback<NotifyConfigBean> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", String.valueOf(deviceId));
-        BizApiProvider.getBizApi().getPersonalIndex(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<NotifyConfigBean>() {
+        BizApiProvider.getBizApi().getPersonalIndex(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<NotifyConfigBean>() {
             @Override
             protected void onSuccess(NotifyConfigBean contents) {
                 callback.onSuccess(contents);
@@ -87,7 +87,7 @@ public class DriveApi {
         }
         obj.put("push_params", pushParams);
         // As with fetchNotifyConfig, errors and completion are not forwarded to the callback.
-        BizApiProvider.getBizApi().editPersonalInfo(obj).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<ChangeNotifyBean>() {
+        BizApiProvider.getBizApi().editPersonalInfo(obj).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<ChangeNotifyBean>() {
             @Override
             protected void onSuccess(ChangeNotifyBean changeNotifyBean) {
                 callback.onSuccess(changeNotifyBean);
@@ -117,7 +117,7 @@ public class DriveApi {
     public static void getDrivePosition(String uuid, @NonNull Callback<DrivePostion> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
-        BizApiProvider.getBizApi().getCurrentDrivePosition(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<DrivePostion>() {
+        BizApiProvider.getBizApi().getCurrentDrivePosition(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<DrivePostion>() {
             @Override
             protected void onSuccess(DrivePostion contents) {
                 AppLogger.logWithTag(DriveApi.getTag(),"contents = " + contents);
@@ -155,7 +155,7 @@ public class DriveApi {
         params.put("uuid", uuid);
         params.put("page", String.valueOf(enablePage ? page : 1));
         params.put("limit", String.valueOf(pageSize));
-        BizApiProvider.getBizApi().getDriveRecordList(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<AllDriveRecord>() {
+        BizApiProvider.getBizApi().getDriveRecordList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<AllDriveRecord>() {
             @Override
             protected void onServerError(int errorCode, String errorInfo) {
                 super.onServerError(errorCode, errorInfo);
@@ -194,7 +194,7 @@ public class DriveApi {
             params.put("need_gps", "1");
         }
         params.put("car_route_id", String.valueOf(record.getId()));
-        BizApiProvider.getBizApi().getDriveRecordDetail(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<DriveRecord>() {
+        BizApiProvider.getBizApi().getDriveRecordDetail(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<DriveRecord>() {
             @Override
             protected void onServerError(int errorCode, String errorInfo) {
                 super.onServerError(errorCode, errorInfo);
@@ -223,7 +223,7 @@ public class DriveApi {
     public static void getFenceList(String uuid, @NonNull Callback<FenceList> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
-        BizApiProvider.getBizApi().getFenceList(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<FenceList>() {
+        BizApiProvider.getBizApi().getFenceList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<FenceList>() {
             @Override
             protected void onServerError(int errorCode, String errorInfo) {
                 super.onServerError(errorCode, errorInfo);
@@ -265,7 +265,7 @@ public class DriveApi {
         params.put("radius",radius);
         // The enable flag is encoded as 1 or 0.
         params.put("switch",enable ? 1 : 0);
-        BizApiProvider.getBizApi().createFence(params).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<FenceBean>() {
+        BizApiProvider.getBizApi().createFence(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<FenceBean>() {
             @Override
             protected void onServerError(int errorCode, String errorInfo) {
                 super.onServerError(errorCode, errorInfo);
