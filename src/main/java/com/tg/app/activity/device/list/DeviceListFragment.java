@@ -1,0 +1,182 @@
+package com.tg.app.activity.device.list;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+import com.brirolin.core.backend.service.http.ClientObserver;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.DeviceHelper;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.appcommon.android.AppLogger;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.UserDeviceListBean;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import api.BizApiProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The signed-in user's devices from the server, in list or card mode, with search and the drawer.
+ */
+public class DeviceListFragment extends DeviceListBaseFragment {
+    private static final String TAG = "DeviceListFragment";
+    private static final String PARAM_HIDE_EXTRAS_KEY = "PARAM_HIDE_EXTRAS";
+
+    /**
+     * A device list update pushed by the server (socket or push) reloads the list.
+     */
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    public static DeviceListFragment newInstance(boolean hideExtras, Bundle args) {
+        DeviceListFragment fragment = new DeviceListFragment();
+        Bundle bundle = new Bundle();
+        if (args != null) {
+            bundle.putAll(args);
+        }
+        bundle.putBoolean(PARAM_HIDE_EXTRAS_KEY, hideExtras);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Lock bells get their own card and list layout with the event list.
+     */
+    public static boolean isLockDevice(DeviceItem item) {
+        return DeviceHelper.isLockBell(item);
+    }
+
+    /**
+     * Devices whose card shows their latest events instead of a live preview.
+     */
+    public static boolean isEventCardDevice(DeviceItem item) {
+        return DeviceHelper.isPassiveDoorBell(item) || DeviceHelper.isPassiveLockBell(item) || isLockDevice(item);
+    }
+
+    public static boolean isEventListDevice(DeviceItem item) {
+        return isEventCardDevice(item);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            hideExtras = getArguments().getBoolean(PARAM_HIDE_EXTRAS_KEY, false);
+        }
+        requireActivity().registerReceiver(updateReceiver, new IntentFilter(DeviceListActivity.ACTION_UPDATE_LIST));
+    }
+
+    @Override
+    public void onDestroy() {
+        requireActivity().unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initListeners() {
+        setCardMode(SharedPrefsUtils.getBoolean2(getActivity(), "pre_device_list_show", true));
+    }
+
+    @Override
+    public void loadData() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("page", String.valueOf(pageIndex));
+        map.put("limit", String.valueOf(DeviceListActivity.PAGE_SIZE));
+        final String search = searchEdit == null ? "" : searchEdit.getText().toString().trim();
+        BizApiProvider.getBizApi().getUserDeviceList(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ClientObserver<UserDeviceListBean>() {
+            @Override
+            protected void onSuccess(UserDeviceListBean bean) {
+                List<DeviceItem> items = bean.getItems();
+                AppLogger.i(TAG, "loadData: " + (items == null ? 0 : items.size()) + " devices");
+                deviceItems.clear();
+                totalCount = -1;
+                if (items != null) {
+                    for (DeviceItem item : items) {
+                        if (matches(item, search)) {
+                            deviceItems.add(item);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            protected void onFinish() {
+                if (isAdded()) {
+                    refreshDeviceList();
+                }
+            }
+        });
+    }
+
+    private static boolean matches(DeviceItem item, String search) {
+        if (TextUtils.isEmpty(search)) {
+            return true;
+        }
+        String key = search.toLowerCase(Locale.ROOT);
+        return (item.name != null && item.name.toLowerCase(Locale.ROOT).contains(key))
+                || (item.uuid != null && item.uuid.toLowerCase(Locale.ROOT).contains(key));
+    }
+
+    @Override
+    public void onItemAction(int index, int action) {
+        if (index >= 0 && index < deviceItems.size()) {
+            startDevice(deviceItems.get(index), action);
+        }
+    }
+
+    @Override
+    public void onAction() {
+        DeviceNavigator.openAddDevice(getActivity());
+    }
+
+    @Override
+    public void onDeviceSelected(DeviceItem deviceItem) {
+        refresh();
+    }
+
+    /**
+     * An active search is cleared (which reloads the whole list) and consumes the back press.
+     */
+    @Override
+    protected boolean isFilterActive() {
+        if (searchEdit != null && searchEdit.getVisibility() == View.VISIBLE && searchEdit.getText().length() > 0) {
+            searchEdit.setText("");
+            return true;
+        }
+        return false;
+    }
+
+    public void onTabSelected() {
+        refresh();
+    }
+
+    public void refresh() {
+        if (rootView != null && isAdded()) {
+            pageIndex = 1;
+            loadData();
+        }
+    }
+
+    public void showListSafe() {
+        refresh();
+    }
+
+    public void handleNewIntent(Intent intent) {
+        refresh();
+    }
+}
