@@ -223,7 +223,7 @@ public class AppInitHelper {
         AppGlobals.getInstance().putGlobalObject("TGApp_token", this.token);
         this.userId = username;
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("appid", appId);
         params.put("token", token);
 
@@ -237,9 +237,9 @@ public class AppInitHelper {
                     protected void onSuccess(UserInfo loginBean) {
                         AppLogger.logInfo(TAG, "LoginBean = " + loginBean);
                         AppInitHelper.this.loggedIn = true;
-                        AppInitHelper.this.userId = loginBean.user_id;
-                        // user_id must be numeric, since it is stored as an int under pre_user_id.
-                        int userid = Integer.parseInt(loginBean.user_id);
+                        AppInitHelper.this.userId = String.valueOf(loginBean.user_id);
+                        // Stored as an int under pre_user_id.
+                        int userid = (int) loginBean.user_id;
                         HttpConfigurations.getInstance().setAppId(AppInitHelper.this.appId);
                         SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "third_party", AppInitHelper.this.appId);
                         SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_token", AppInitHelper.this.token);
@@ -310,7 +310,7 @@ public class AppInitHelper {
         InitConfiguration initConfiguration = builder.build();
 
         com.inuker.bluetooth.library.BluetoothContext.set(application);
-        SdkInitializer.instance.initialize(initConfiguration);
+        SdkInitializer.INSTANCE.initialize(initConfiguration);
 
         UnauthorizedNotifier.INSTANCE.setListener(event -> onUnauthorized(event));
 
@@ -423,7 +423,7 @@ public class AppInitHelper {
         if (acceptProtocolAnyway) {
             // The post-agreement SDK step runs only if the protocol was already accepted when init
             // ran.
-            SdkInitializer.instance.initializeAfterProtocolAgreed(application);
+            SdkInitializer.INSTANCE.initializeAfterProtocolAgreed(application);
         } else {
             AppLogger.logDebug(TAG, "should NOT get hub info !");
         }
@@ -467,7 +467,7 @@ public class AppInitHelper {
      */
     private final ActivityTracker.ActivityStartListener sessionChecker = new ActivityTracker.ActivityStartListener() {
         @Override
-        public void onBecameForeground() {
+        public void onStarted() {
             AppInitHelper.refreshDeviceScan();
         }
 

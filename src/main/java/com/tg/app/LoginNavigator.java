@@ -18,7 +18,7 @@ public class LoginNavigator {
     /**
      * 以新任务栈跳转登录页
      */
-    public static void launchLogin(Context context) {
+    public static void openLogin(Context context) {
         AppLogger.logInfo("TG#", "context ==========" + context);
         // The activity is started from the application context, so FLAG_ACTIVITY_NEW_TASK is
         // required. CLEAR_TASK drops every activity already in that task.

@@ -251,13 +251,13 @@ public class ShareCodeManager {
      */
     private void addDevice(String pasteContent, Runnable runnable) {
         AppLogger.log(TAG, "addDevice: ...");
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("code", pasteContent);
         AppLogger.log(TAG, "addDevice: params = " + params);
 
         BizApiProvider.getBizApi()
                 .verifyDeviceShareCode(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<SimpleStatusBean>() {
                     @Override
