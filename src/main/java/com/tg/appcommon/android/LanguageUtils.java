@@ -39,6 +39,10 @@ public class LanguageUtils {
         return "zh-cn".equals(getLanguage2(ctx));
     }
 
+    public static boolean isSimChinese(Context ctx) {
+        return isSimplifiedChinese(ctx);
+    }
+
     public static boolean isChinese(Context ctx) {
         return getLanguage2(ctx).startsWith("zh-");
     }
@@ -99,6 +103,10 @@ public class LanguageUtils {
      */
     public static String getLanguage2(Context context) {
         return ResourceUtils.getString3(R.string.language);
+    }
+
+    public static String getLanguage(Context context) {
+        return getLanguage2(context);
     }
 
 }
