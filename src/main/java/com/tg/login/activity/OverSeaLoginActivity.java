@@ -38,7 +38,7 @@ import com.tg.loginex.helper.LoginHelper;
 import com.tg.push.TGPushUtils;
 import com.widget.MarqueeAlertView;
 
-import alert.AlertBus;
+import alert.AlertObserver;
 
 import appmodule.DevToolsModule;
 
@@ -142,7 +142,7 @@ public class OverSeaLoginActivity extends BaseActivity {
         // Nothing is registered while alertView is null. It is assigned in onCreate, which always
         // runs before onResume.
         if (alertView != null) {
-            AlertBus.registerAlertListener(this, this::onAlertMessage);
+            AlertObserver.observe(this, this::onAlertMessage);
         }
     }
 

@@ -1,0 +1,47 @@
+package com.norrator.icam365.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.login.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Both launchers send a user who has not signed in to the login screen, and finish. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LaunchToLoginTest {
+
+    @Before
+    public void applicationStarted() {
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void manifestLauncherOpensLogin() {
+        assertOpensLogin(Robolectric.buildActivity(com.ixdevex.icam.feat.launch.LaunchActivity.class).setup().get());
+    }
+
+    @Test
+    public void plainLauncherOpensLogin() {
+        assertOpensLogin(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+    }
+
+    private static void assertOpensLogin(Activity launcher) {
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("wifi_uuid"));
+        assertTrue(launcher.isFinishing());
+    }
+}
