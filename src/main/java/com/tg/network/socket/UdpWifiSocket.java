@@ -1,5 +1,9 @@
 package com.tg.network.socket;
 
+import android.text.TextUtils;
+
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -26,6 +30,9 @@ import java.nio.ByteBuffer;
 public class UdpWifiSocket extends UdpSocket{
 
     private static final String TAG = "UDPWifiSocket";
+
+    /** The setting naming the device's access point host, asked instead of the broadcast. */
+    public static final String PRE_DEVICE_AP_HOST_KEY = "pre_device_ap_host";
 
     private final Context context;
 
@@ -110,8 +117,13 @@ public class UdpWifiSocket extends UdpSocket{
 
     @Override
     protected InetAddress getBroadcastAddress() throws IOException {
-        // This is the limited broadcast address, not the subnet broadcast address used by
-        // UdpLanSocket.
+        // A saved device access point host (the setting PRE_DEVICE_AP_HOST_KEY) is asked
+        // directly; otherwise this is the limited broadcast address, not the subnet broadcast
+        // address used by UdpLanSocket.
+        String apHost = SharedPrefsUtils.getStringOrNull(context, PRE_DEVICE_AP_HOST_KEY);
+        if (!TextUtils.isEmpty(apHost)) {
+            return InetAddress.getByName(apHost);
+        }
         return InetAddress.getByName("255.255.255.255");
     }
 }

@@ -26,9 +26,9 @@ object DeviceBinder {
     fun bindDevice(deviceId: String, name: String? = "", callback: Consumer<Ret>) {
         val p = "/v2/device/bind/$deviceId"
         ApiRequestFactory.newDefaultBuilder()
-            .path(p)
-            .param("name", name ?: "")
-            .onResponse { response ->
+            .setPath(p)
+            .putString("name", name ?: "")
+            .post { response ->
                 handleBindResponse(callback, response)
             }
     }

@@ -91,8 +91,8 @@ class DeviceBindingQuery {
         val binding直接码 = BindingConfigParser.parseFirstLine(bindingConfiguration)
         AppLogger.log(LOG_TAG, "[query] ${binding直接码}")
         ApiRequestFactory.newDefaultBuilder()
-            .path("v2/device/pre-bind/status/${binding直接码}")
-            .onResult { resp ->
+            .setPath("v2/device/pre-bind/status/${binding直接码}")
+            .get { resp ->
                 handleQueryResponse(this, consumer, bindingConfiguration, resp)
             }
     }

@@ -64,7 +64,7 @@ public class MatchQuery {
             callback.onError(ERROR_OTHER, "bindToken is empty");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("bind_token", bindToken);
         AppLogger.i(LOG_TAG, "[request] map = " + map);
         // The request runs on a background scheduler and every callback is delivered on the main

@@ -24,6 +24,7 @@ import com.brirolin.base.toolkit.AppHolder;
 import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.environment.Env;
+import com.brirolin.core.backend.service.environment.EnvironmentConfig;
 import com.brirolin.core.backend.service.environment.EnvironmentManager;
 import com.brirolin.module.log.collection.AppLogManager;
 import com.tg.app.R;
@@ -133,6 +134,14 @@ public class DevToolsActivity extends BaseActivity {
         // so the entry order must match this mapping.
         String netServiceEnv = EnvironmentManager.INSTANCE.getEnvironment().name();
         final Spinner spinner = (Spinner) findViewById(R.id.server_select);
+        // The hub host saved here is the one EnvironmentConfig.configureHub prefers over the
+        // chosen environment's own hub; it is applied with the environment.
+        final EditText hubEdit = (EditText) findViewById(R.id.edt_dev_tools_hub_url);
+        hubEdit.setText(SharedPrefsUtils.getString2(AppHolder.getApplication(), EnvironmentConfig.PRE_HUB_URL_KEY, ""));
+        hubEdit.setOnEditorActionListener((v, actionId, event) -> {
+            applyEnvironment(EnvironmentManager.INSTANCE.getEnvironment(), hubEdit);
+            return false;
+        });
         spinner.setGravity(Gravity.RIGHT);
         if (Env.PRODUCT.name().equals(netServiceEnv)) {
             spinner.setSelection(0);
@@ -148,11 +157,7 @@ public class DevToolsActivity extends BaseActivity {
                 // Spinner entries must be exact Env names; valueOf throws IllegalArgumentException
                 // for any other text.
                 Env env = Env.valueOf(spinner.getSelectedItem().toString());
-                // The choice is persisted first, then the API provider is reset, then the
-                // environment is switched.
-                SharedPrefsUtils.putStringSync(AppHolder.getApplication(), "com.tg.app.SP_PRE_CHOSE_API_ENV", env.name());
-                BizApiProvider.reset();
-                EnvironmentManager.INSTANCE.setEnvironment(env);
+                applyEnvironment(env, hubEdit);
                 AppLogger.info(LOG_TAG, "[env-setting] save = " + SharedPrefsUtils.getString2(AppHolder.getApplication(), "com.tg.app.SP_PRE_CHOSE_API_ENV", ""));
             }
 
@@ -245,6 +250,17 @@ public class DevToolsActivity extends BaseActivity {
     }
 
     /**
+     * The choice is persisted first, with the hub host, then the API provider is reset, then the
+     * environment is switched (which reads the hub host again).
+     */
+    private static void applyEnvironment(Env env, EditText hubEdit) {
+        SharedPrefsUtils.putStringSync(AppHolder.getApplication(), "com.tg.app.SP_PRE_CHOSE_API_ENV", env.name());
+        SharedPrefsUtils.putStringSync(AppHolder.getApplication(), EnvironmentConfig.PRE_HUB_URL_KEY, hubEdit.getText().toString().trim());
+        BizApiProvider.reset();
+        EnvironmentManager.INSTANCE.setEnvironment(env);
+    }
+
+    /**
      * Schedules the launcher intent 500 ms ahead and then ends the process, so the alarm
      * relaunches the app.
      */
@@ -291,9 +307,9 @@ public class DevToolsActivity extends BaseActivity {
     private static void onApAddAfterQrChanged(CompoundButton buttonView, boolean isChecked) {
         SharedPrefsUtils.putBooleanSync(AppGlobals.getApplication(), "ADD_WIFI_DEVICE_BY_AP_AFTER_SCAN_QR_CODE", isChecked);
         if (isChecked) {
-            ToastUtil.showToast("已开启");
+            ToastUtil.postToastText("已开启");
         } else {
-            ToastUtil.showToast("已关闭");
+            ToastUtil.postToastText("已关闭");
         }
     }
 
@@ -307,7 +323,7 @@ public class DevToolsActivity extends BaseActivity {
         // Only the static field changes, so the setting ends when the process does.
         saveVideoData = isChecked;
         if (isChecked) {
-            ToastUtil.showToast("已开启，将在APP重启后失效，有需要请重启后再次设置。");
+            ToastUtil.postToastText("已开启，将在APP重启后失效，有需要请重启后再次设置。");
         }
     }
 
@@ -317,7 +333,7 @@ public class DevToolsActivity extends BaseActivity {
         // The write is async, but the static host is updated at once, so the change applies with
         // no restart.
         SharedPrefsUtils.putStringAsync(AppGlobals.getApplication(), "DEV_TOOLS_CUSTOM_H5_HOST", host);
-        ToastUtil.showToast("已保存：\n" + host + "\n立即生效");
+        ToastUtil.postToastText("已保存：\n" + host + "\n立即生效");
         ApiUrls.secondaryUrlThree = host;
         // Closes the whole tools screen, not only the dialog.
         finish();

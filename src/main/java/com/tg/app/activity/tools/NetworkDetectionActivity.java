@@ -99,7 +99,7 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(HttpClientProvider.getClient())
                 .build().create(ApiService.class);
-        Map<String, String> requestMap = new HashMap<>();
+        HashMap<String, String> requestMap = new HashMap<>();
         requestMap.put("source", "app");
         apiService.fetchServerHub(requestMap)
                 .subscribeOn(Schedulers.io())

@@ -141,7 +141,7 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
 
     private fun launchHome() {
         //跳转到首页
-        finishOk(this)
+        finishOk()
         RouterCore.builder(this)
             .url("router://brirolin-ai/device/home")
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -28,10 +28,10 @@ class DeviceBindingUnsupportedActivity : LifecycleComponentsActivity() {
         supportActionBar?.hide()
 
         binding.back.setOnClick {
-            finishOk(this)
+            finishOk()
         }
         binding.next.setOnClick {
-            finishOk(this)
+            finishOk()
         }
         binding.descText.text = "不支持的配网方式: \"$bindType\""
     }
@@ -42,7 +42,7 @@ class DeviceBindingUnsupportedActivity : LifecycleComponentsActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishOk(this)
+            finishOk()
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -389,7 +389,7 @@ public class ApConnectActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_device");
         // Not exported, so only broadcasts from inside the app reach it.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
         DeviceAddEvent event = EventTracker.getInstance().getEvent();

@@ -42,6 +42,7 @@ import com.tg.appcommon.android.ToastUtil;
 import com.tg.data.http.entity.DeviceMatchBean;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import analytics.DeviceAddEvent;
 import analytics.EventTracker;
@@ -331,7 +332,7 @@ public class ApConnectActivityEx extends BaseActivity {
             // 记录绑定结束时间
             saveBindRecord();
             // 跳转到 添加设备失败页面
-            DeviceNavigator.openGlobalAddFailed(this, null, deviceUuid, false, StringUtil.valueOrDefault(fromConnect, "device_bluetooth"));
+            DeviceNavigator.openGlobalAddFailed(this, null, deviceUuid, false, StringUtil.isEmpty(fromConnect) ? "device_bluetooth" : fromConnect);
             finish();
         }
     }
@@ -355,7 +356,7 @@ public class ApConnectActivityEx extends BaseActivity {
         if (StringUtil.isEmpty(name) == false && StringUtil.isEmpty(pwd) == false) {
             Box<WifiItem> wifiItems =  ObjectBoxUtil.getWifiItemBox();
             if (wifiItems != null) {
-                WifiItem wifiItem = wifiItems.query().equal(WifiItem_.uuid, name).build().findFirst();
+                WifiItem wifiItem = wifiItems.query().equal(WifiItem_.uuid, name, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 if (wifiItem == null) {
                     AppLogger.log("item.name = " + item.uuid + "," + "pwd = ***");
                     wifiItems.put(item);
@@ -392,7 +393,7 @@ public class ApConnectActivityEx extends BaseActivity {
         if (title != null) return;
 
         super.onBackPressed();
-        ToastUtil.show("dialog toast!!!!");
+        ToastUtil.postToastText("dialog toast!!!!");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.base.BaseActivity;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.device.type.doorbell.DoorbellGuideView;
+import app.listener.SearchListener;
 import com.tg.app.R;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.util.ReportUtil;
@@ -120,7 +121,7 @@ public class ApGuideActivity extends BaseActivity {
         // default 0, gets the normal guide.
         if (DeviceTypeHelper.isDoorBell(deviceType)) {
             doorbellGuideView = new DoorbellGuideView(this);
-            doorbellGuideView.setOnApResetFinishListener(new ApResetGuide.SearchListener() {
+            doorbellGuideView.setOnApResetFinishListener(new SearchListener() {
                 @Override
                 public void onSuccess() {
 
@@ -146,7 +147,7 @@ public class ApGuideActivity extends BaseActivity {
             rootLayout.addView(doorbellGuideView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else if (guideType == TYPE_LOCK_BELL) {
             lockBellGuideView = new AddLockBellGuideView(this);
-            lockBellGuideView.setOnApResetFinishListener(new ApResetGuide.SearchListener() {
+            lockBellGuideView.setOnApResetFinishListener(new SearchListener() {
                 @Override
                 public void onSuccess() {
 
@@ -160,7 +161,7 @@ public class ApGuideActivity extends BaseActivity {
             rootLayout.addView(lockBellGuideView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             normalGuideView = new NormalApGuideView(this);
-            normalGuideView.setOnApResetFinishListener(new ApResetGuide.SearchListener() {
+            normalGuideView.setOnApResetFinishListener(new SearchListener() {
                 @Override
                 public void onSuccess() {
                     connectAfterDelay(SoundPromptLoader.getWifiResetUrl(ApGuideActivity.this));

@@ -22,7 +22,7 @@ import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
 import com.tg.app.R;
-import com.tg.app.adapter.ApDeviceAdapterEx;
+import com.tg.app.adapter.ApDeviceAdapter;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.util.CloudServiceNavigator;
 import com.tg.appcommon.android.AppLogger;
@@ -40,7 +40,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
 
     public static final String TAG = "ApBindHistroyDeviceListActivity";
     private List<ScanResult> scanResults = new ArrayList<>();
-    private ApDeviceAdapterEx deviceAdapter;
+    private ApDeviceAdapter deviceAdapter;
     private RecyclerView deviceRecyclerView;
 
     @Override
@@ -80,7 +80,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         deviceRecyclerView.setLayoutManager(linearLayoutManager);
-        deviceAdapter = new ApDeviceAdapterEx(scanResults, this::onDeviceItemClick);
+        deviceAdapter = new ApDeviceAdapter(scanResults, this::onDeviceItemClick);
         deviceRecyclerView.setAdapter(deviceAdapter);
         setClickBack(v -> {
             AddDeviceAnalytics.trackClick(TAG, "back_toolbar");

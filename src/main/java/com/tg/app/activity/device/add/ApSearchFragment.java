@@ -41,6 +41,7 @@ import com.tg.appcommon.android.ByteUtils;
 import com.tg.appcommon.android.CommonDialogBuilder;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceItem_;
+import io.objectbox.query.QueryBuilder;
 import com.tg.data.media.OnICameraListener;
 import com.tg.network.socket.UdpSocket;
 import com.tg.network.socket.UdpWifiSocket;
@@ -127,9 +128,9 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
                 // An existing stored device whose uuid equals the SSID blocks the add. The user
                 // gets a dialog and no search starts.
                 long deviceCount = ObjectBoxUtil.getDeviceItemBox()
-                        .query().equal(DeviceItem_.uuid, ap.ssid).build().count();
+                        .query().equal(DeviceItem_.uuid, ap.ssid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().count();
                 if (deviceCount > 0) {
-                    new CommonDialogBuilder(context)
+                    new CommonDialogBuilder(getContext())
                             .withCustomLayout()
                             .setTitle(R.string.ap_add_deivce_error)
                             .setMessage(R.string.ap_add_deivce_exist)
@@ -178,7 +179,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     private void connectCamera() {
-        AccessPointScannerHolder.getScanner().startWifiScan(context);
+        AccessPointScannerHolder.getScanner().startWifiScan(getContext());
         camera = new Cs2Camera(apSsid, p2pId, "camuser", "12345");
         camera.registerICameraListener(this);
         camera.enableLanSearch();
@@ -186,6 +187,15 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         // cancel it. When it fires, it shows the tip popup and reports a failed search.
         handler.sendEmptyMessageDelayed(MSG_SEARCH_TIMEOUT, 60 * 1000L);
         camera.connect();
+    }
+
+    /**
+     * Drops what an earlier search left: its results and its pending fallback and timeout.
+     */
+    private void resetSearchState() {
+        searchResults.clear();
+        handler.removeMessages(MSG_CONNECT_CAMERA);
+        handler.removeMessages(MSG_SEARCH_TIMEOUT);
     }
 
     private void startUdpSearchWithTimeout() {
@@ -198,7 +208,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     private void saveLocalDevice() {
-        int deviceCount = SharedPrefsUtils.getInt2(context, "pre_device_local_num", 0);
+        int deviceCount = SharedPrefsUtils.getInt2(getContext(), "pre_device_local_num", 0);
         DeviceItem deviceItem = new DeviceItem();
         // The suffix is the stored counter plus one. For example, a stored value of 2 names the
         // device with a 3.

@@ -619,7 +619,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
     private void onExitConfirmClick(View view) {
         AddDeviceAnalytics.trackClick(TAG, "back_dialog_confirm_btn");
 
-        com.brirolin.module.core.wifi.scan.WifiReconnector.reconnectCurrentWifi();
+        com.brirolin.module.core.wifi.scan.WifiUtil.reconnectCurrentWifi();
         if (camera != null) {
             camera.disconnect();
         }

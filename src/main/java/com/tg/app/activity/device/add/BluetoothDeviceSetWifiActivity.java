@@ -42,7 +42,7 @@ import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
 import com.brirolin.module.core.wifi.scan.WifiUtil;
 import com.tg.app.R;
-import com.tg.app.adapter.WifiAdapter;
+import com.tg.app.adapter.WifiItemAdapter;
 import com.tg.app.bean.WifiItem;
 import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.helper.DeviceNavigator;
@@ -81,7 +81,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     Handler handler = new Handler();
     public UUID writeServiceUuid;
     public UUID writeCharacteristicUuid;
-    private WifiAdapter wifiAdapter;
+    private WifiItemAdapter wifiAdapter;
     private EditText ssidEditText;
     private EditText passwordEditText;
     private ListView wifiListView;
@@ -508,7 +508,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         // This must be present in the intent. Its address is used here and again by every later
         // BLE call.
         searchResult = getIntent().getParcelableExtra("device_bluetooth");
-        wifiAdapter = new WifiAdapter(this, wifiItems);
+        wifiAdapter = new WifiItemAdapter(this, wifiItems);
         wifiListView.setAdapter(wifiAdapter);
         wifiListView.setOnItemClickListener(this::onWifiItemSelected);
 

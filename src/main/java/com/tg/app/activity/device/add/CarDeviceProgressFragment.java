@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.add;
 
 import android.content.BroadcastReceiver;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -50,6 +51,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
     private CountDownTimer countDownTimer;
     private AddDeviceReceiver addDeviceReceiver;
     private CustomCircleProgressBar progressBar;
+    private Activity activity;
     private TextView progressText;
     private int totalDuration;
     private int tickInterval;
@@ -195,7 +197,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
             intentFilter = new IntentFilter();
             intentFilter.addAction("add_device");
             addDeviceReceiver = new AddDeviceReceiver();
-            ContextCompat.registerReceiver(activity, addDeviceReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(addDeviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         tickInterval = 1000;
         progressBar.setProgress(0);
@@ -290,5 +292,13 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * The request itself failed (no network or no answer): the user is told, and the next poll
+     * tries again.
+     */
+    private void onRequestError() {
+        ToastUtil.showNoNetworkToast(getContext());
     }
 }

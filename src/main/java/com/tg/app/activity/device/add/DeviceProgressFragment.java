@@ -34,7 +34,6 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
 import com.brirolin.module.core.wifi.scan.WifiConfigUtil;
-import com.brirolin.module.core.wifi.scan.WifiSwitchHelper;
 import com.tg.app.R;
 import com.tg.app.activity.device.binding.DeviceTypeQuery2;
 import com.tg.app.camera.Camera;
@@ -80,6 +79,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     private CountDownTimer retryTimer;
     private AddDeviceFlowListener canListen;
     private CustomCircleProgressBar progress;
+    private Activity mActivity;
     private TextView tvProgress;
     private int doMatch4G = 0;
     private int doMatch2 = 0;
@@ -201,7 +201,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             getWifiListFormCS(wifi);
         } else {
             AppLogger.logInfo("ApDeviceListActivity", "addCameraWifi curWifi = " + curWifi + ", wifi " + wifi);
-            AccessPointScannerHolder.getScanner().connectWifi(wifi, getContext());
+            AccessPointScannerHolder.getScanner().connectWifiAsync(wifi, getContext());
         }
     }
 
@@ -383,7 +383,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         // The AP-specific cleanup only runs when the matched SSID is this device's own prefixed
         // AP.
         if (!StringUtil.isEmpty(mCurWifi) && mCurWifi.contains(wifiUuid) && mCurWifi.startsWith(ApNamePrefix.INSTANCE.getSeparatedPrefix())) {
-            WifiSwitchHelper.connectCameraWifi(getActivity(), mCurWifi);
+            com.brirolin.module.core.wifi.scan.WifiUtil.connectCameraWifi(getActivity(), mCurWifi);
             if (mCamera != null) {
                 mCamera.unregisterICameraListener(this);
                 CameraHub.getInstance().removeCamera(mCamera);
@@ -739,7 +739,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     private void onBackClicked(View v) {
         AppLogger.logMessage("onActivityCreated addFragmentTabActivity.getBackButton().setOnClickListene");
         AddDeviceAnalytics.trackClick(TAG, "back_left_btn");
-        WifiSwitchHelper.reconnectCurrentWifi();
+        com.brirolin.module.core.wifi.scan.WifiUtil.reconnectCurrentWifi();
         if (mCamera != null) {
             mCamera.unregisterICameraListener(null);
             CameraHub.getInstance().removeCamera(mCamera);
@@ -751,7 +751,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         deviceType = bean.getDevice_type();
         // The current network is saved before any AP switch can happen, so the back button can
         // restore it with reconnectCurrentWifi.
-        WifiSwitchHelper.saveCurrentWifi();
+        com.brirolin.module.core.wifi.scan.WifiUtil.saveCurrentWifi();
         AppLogger.logMessage("getDevice_type = " + deviceType);
         // Each device type starts its own mix of timers. A 4G device only polls the bind. A car
         // starts nothing here. In scan-AP mode, other devices (except lock bells and door bells)
@@ -838,5 +838,13 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
 
     @Override
     public void receiveIOCtrlData(int sessionChannel, byte[] imgData) {
+    }
+
+    /**
+     * The bind request itself failed (no network or no answer, not an expired login): the user
+     * is told, and the next tick binds again.
+     */
+    private void handleLoginError() {
+        ToastUtil.showNoNetworkToast(getContext());
     }
 }

@@ -45,7 +45,7 @@ public class DeviceTypeQuery2 {
             callback.onError(ERROR_GENERAL, "uuid is empty");
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uuid", deviceUuid);
         BizApiProvider.getBizApi().getDeviceType(params)
                 .subscribeOn(Schedulers.io())
