@@ -1,0 +1,92 @@
+package com.brirolin.module.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brirolin.base.toolkit.AppHolder;
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+import com.tg.app.helper.AppModuleServices;
+import com.tg.app.socket.SocketIoService;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.helper.LogoutDialogHelper;
+import com.tg.appcommon.router.ModuleManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import server.AppLink;
+import server.BackendServer;
+
+/**
+ * The long connection: once launched for a user, the Socket.IO connection service connects to
+ * the server named by the saved pre_websocket_url; what the server pushes becomes the app's own
+ * broadcasts (SocketIoService), and a remote login logs the user out. One test, since the
+ * connection is one per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SocketEventsTest {
+    private static final int USER_ID = 7;
+
+    private static Intent broadcast(Application app, String action) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void pushedEventsBecomeAppBroadcastsAndRemoteLoginLogsOut() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppHolder.setApplication(app);
+            AppGlobals.setApplication(app);
+            app.registerActivityLifecycleCallbacks(AppGlobals.getActivityStack());
+            // The app module as the app registers it (the logout asks it for the login page).
+            ModuleManager.getInstance().register(Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{AppModuleServices.NotificationConfig.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+            SharedPrefsUtils.putStringSync(app, "pre_websocket_url", server.socketUrl());
+            Robolectric.buildActivity(AppCompatActivity.class).setup();
+            Robolectric.buildService(SocketIoService.class).create();
+
+            PersistentConnectionWrapper.INSTANCE.launch(USER_ID);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            // The system's part: it creates the service that the launcher asked for.
+            Intent start = shadowOf(app).getNextStartedService();
+            ServiceController<SocketIoConnectionService> connection =
+                    Robolectric.buildService(SocketIoConnectionService.class, start).create().startCommand(0, 1);
+            AppLink.waitFor(() -> server.state.log.contains("socket connected for user " + USER_ID), 10000);
+
+            server.emit(USER_ID, "device_status", Map.of("uuid", "cam-1", "is_online", 0));
+            server.emit(USER_ID, "add_device", Map.of("device_id", 42));
+            server.emit(USER_ID, "unbind", Map.of("uuid", "cam-1"));
+            AppLink.waitFor(() -> broadcast(app, "unbind") != null, 10000);
+            assertEquals(0, new JSONObject(broadcast(app, "device_status").getStringExtra("key_data")).getInt("is_online"));
+            assertEquals(42L, broadcast(app, "add_device").getLongExtra("ext_device_id", 0));
+
+            server.emit(USER_ID, "account_status", Map.of("type", "remote_login", "time", "1700000000"));
+            AppLink.waitFor(() -> LogoutDialogHelper.getInstance().isDialogShowing(), 10000);
+            assertTrue(broadcast(app, "ACTION_intent_user_offline") != null);
+            connection.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+}
