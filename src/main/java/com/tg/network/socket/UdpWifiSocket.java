@@ -9,6 +9,7 @@ import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.tg.appcommon.android.AppLogger;
 
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class UdpWifiSocket extends UdpSocket{
     @Override
     protected InetAddress getBroadcastAddress() throws IOException {
         // This is the limited broadcast address, not the subnet broadcast address used by
-        // UdpLanSocket.
-        return InetAddress.getByName("255.255.255.255");
+        // UdpLanSocket, unless the saved setting pre_udp_broadcast_host names the host to search.
+        return InetAddress.getByName(SharedPrefsUtils.getString2(context, "pre_udp_broadcast_host", "255.255.255.255"));
     }
 }
