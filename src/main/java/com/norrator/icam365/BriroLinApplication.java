@@ -11,7 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.tg.app.TgSdk;
 import com.tg.appcommon.android.AppLogger;
 
-public class BriroLinApplication extends MultiDexApplication {
+import dagger.hilt.android.HiltAndroidApp;
+
+@HiltAndroidApp(MultiDexApplication.class)
+public class BriroLinApplication extends Hilt_BriroLinApplication {
     private static final String TAG = "BriroLinApplication";
 
     private final TgSdk.CodeMessageCallback callback = BriroLinApplication::logEvent;
