@@ -1,0 +1,170 @@
+package com.tg.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
+import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
+import com.tg.app.helper.AppModuleServices;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.router.ModuleManager;
+import com.tg.login.R;
+import com.tg.login.view.TGEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * The sign-in screens against the replacement server: signing in, a wrong password, signing up
+ * with the code the server sent, and setting a new password after forgetting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginJobsTest {
+    private static final String ACCOUNT = "ann@example.com";
+
+    private BackendServer server;
+    private Application app;
+    private Object appModule;
+    private final List<String> appModuleCalls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppLink.connect(app, server);
+        // BriroLinApplication (AppInitHelper.init) is not in the build yet: what of its setup the
+        // screens read is done here, and a bare app module that records what the screens ask of
+        // it stands in for AppModuleProvider.
+        AppGlobals.setApplication(app);
+        AccessPointScannerHolder.setScanner(new MainlandAccessPointScanner());
+        appModule = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AppModuleServices.NotificationConfig.class}, (proxy, method, args) -> {
+                    appModuleCalls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        ModuleManager.getInstance().register(appModule);
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unregister(appModule);
+        server.stop();
+    }
+
+    @Test
+    public void signInStoresTheLoginAndOpensTheHome() {
+        ServerState.Account account = server.state.createAccount(ACCOUNT, "secret123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        signIn(login, "secret123");
+        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
+
+        assertEquals((int) account.id, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
+        assertEquals(account, server.state.accountForToken(SharedPrefsUtils.getString2(app, "pre_token", "")));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        server.state.createAccount(ACCOUNT, "secret123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        signIn(login, "secret999");
+        AppLink.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
+
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
+    }
+
+    @Test
+    public void signUpWithTheCodeTheServerSent() {
+        Activity register = startFromLogin(R.id.register_user);
+
+        Activity setPassword = enterCode(register);
+        typeNewPassword(setPassword, "secret123");
+        AppLink.waitFor(() -> server.state.accounts.containsKey(ACCOUNT), 10000);
+
+        assertTrue(server.state.checkPassword(server.state.accounts.get(ACCOUNT), "secret123"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() {
+        ServerState.Account account = server.state.createAccount(ACCOUNT, "secret123");
+        Activity forget = startFromLogin(R.id.forgetpw);
+
+        Activity setPassword = enterCode(forget);
+        typeNewPassword(setPassword, "newpass456");
+
+        AppLink.waitFor(() -> server.state.checkPassword(account, "newpass456"), 10000);
+    }
+
+    private void signIn(LoginActivity login, String password) {
+        ((TGEditText) login.findViewById(R.id.editText)).setText(ACCOUNT);
+        ((TGEditText) login.findViewById(R.id.editText2)).setText(password);
+        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** Taps the link on the login screen and starts the screen it opens. */
+    private Activity startFromLogin(int link) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TGEditText) login.findViewById(R.id.editText)).setText(ACCOUNT);
+        login.findViewById(link).performClick();
+        return follow(login);
+    }
+
+    /** Asks for a code, types the one the server logged and goes on to the password screen. */
+    private Activity enterCode(Activity register) {
+        TGEditText account = register.findViewById(R.id.editText);
+        account.setText(ACCOUNT);
+        account.getCodeText().performClick();
+        AppLink.waitFor(() -> server.state.lastCaptcha(ACCOUNT) != null, 10000);
+        ((TGEditText) register.findViewById(R.id.editText2)).setText(server.state.lastCaptcha(ACCOUNT));
+        ((CheckBox) register.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        register.findViewById(R.id.login).performClick();
+        AppLink.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 10000);
+        return follow(register);
+    }
+
+    private void typeNewPassword(Activity setPassword, String password) {
+        ((TGEditText) setPassword.findViewById(R.id.editText)).setText(password);
+        ((TGEditText) setPassword.findViewById(R.id.editText2)).setText(password);
+        setPassword.findViewById(R.id.login).performClick();
+    }
+
+    private static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
