@@ -1,9 +1,11 @@
 package com.zaldefen.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
 import androidx.annotation.LayoutRes;
@@ -11,8 +13,8 @@ import androidx.annotation.NonNull;
 
 /**
  * A full-screen tip popup over a screen: showAtLocation inflates its layout and lets the subclass
- * wire it (onInflate, onBindContent); once the anchor is laid out the shown callback runs, which
- * usually calls show.
+ * wire it (onInflate, onBindContent, or under their other names onInflated, onBindView); once the
+ * anchor is laid out the shown callback runs, which usually calls show.
  */
 public abstract class BasePopupWindow {
     private PopupWindow popupWindow;
@@ -33,6 +35,27 @@ public abstract class BasePopupWindow {
                     shownCallback.run();
                 }
             });
+        }
+    }
+
+    /** Inflates, wires and shows the popup over the anchor once it is laid out. */
+    public void show(Activity activity, @LayoutRes int layoutRes, View anchor, int gravity) {
+        setOnShownCallback(() -> show(activity));
+        showAtLocation(activity, layoutRes, anchor, gravity);
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        if (popupWindow != null) {
+            popupWindow.setOnDismissListener(listener);
+        }
+    }
+
+    /** After the popup closed: puts away the keyboard its fields may have opened. */
+    public void handleDismiss(Activity activity) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getWindow().getDecorView();
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
@@ -75,9 +98,19 @@ public abstract class BasePopupWindow {
         }
     }
 
-    protected abstract void onInflate(@NonNull View contentView);
+    protected void onInflate(@NonNull View contentView) {
+        onInflated(contentView);
+    }
 
-    protected abstract void onBindContent(@NonNull View contentView);
+    protected void onBindContent(@NonNull View contentView) {
+        onBindView(contentView);
+    }
+
+    protected void onInflated(@NonNull View contentView) {
+    }
+
+    protected void onBindView(@NonNull View contentView) {
+    }
 
     /** Runs once the popup is shown. */
     protected void onShow() {

@@ -15,7 +15,9 @@ public class ContentViewDialog extends PickerDialog {
         super(context, contentView);
     }
 
+    @Override
     public void setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
+        super.setDismissOnTouchOutside(dismissOnTouchOutside);
         this.dismissOnTouchOutside = dismissOnTouchOutside;
         setCanceledOnTouchOutside(dismissOnTouchOutside);
     }

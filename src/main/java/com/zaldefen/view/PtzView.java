@@ -57,6 +57,10 @@ public class PtzView extends RelativeLayout {
     public interface PtzControlTouchListener extends OnPtzControlTouchListener {
     }
 
+    /** The preset dialog's name for the same listener. */
+    public interface OnPtzTouchListener extends OnPtzControlTouchListener {
+    }
+
     protected OnPtzControlTouchListener listener;
     protected boolean landscape;
     /** A long command is running. */

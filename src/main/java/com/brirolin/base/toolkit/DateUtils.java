@@ -466,4 +466,64 @@ public class DateUtils {
     public static String formatShortTime(long timestampMillis) {
         return new SimpleDateFormat(SHORT_TIME_PATTERN).format(new Date(timestampMillis));
     }
+
+    // The names the playback screens call these by.
+
+    public static String formatSeconds(int seconds) {
+        return formatSecondsToTime(seconds);
+    }
+
+    public static String getDateBefore(int offset, TimeZone zone) {
+        return formatDateBeforeDays(offset, zone);
+    }
+
+    public static String getDateString(int offset, TimeZone zone) {
+        return formatDateBeforeDays(offset, zone);
+    }
+
+    public static String getDateBeforeDays(int offset, TimeZone zone) {
+        return formatDateBeforeDays(offset, zone);
+    }
+
+    public static int getDayOfWeek(int offset, TimeZone zone) {
+        return getWeekday(offset, zone);
+    }
+
+    public static int getDaySeconds(long timestampMillis, TimeZone zone) {
+        return getSecondsOfDay(timestampMillis, zone);
+    }
+
+    public static String getToday() {
+        return getTodayDate();
+    }
+
+    /** The trigger's day lies after the date's (playback that ran into the next day). */
+    public static boolean isNextDay(TimeZone zone, long triggerTimeMillis, String dateText) {
+        return isPastDayOfMonth(zone, triggerTimeMillis, dateText);
+    }
+
+    /** The date lies after the trigger's day. */
+    public static boolean isAfterDays(TimeZone zone, long triggerTimeMillis, String dateText) {
+        return isBeforeDayOfMonth(zone, triggerTimeMillis, dateText);
+    }
+
+    public static boolean isAfter(String fromText, String toText) {
+        return isDateAfter(fromText, toText);
+    }
+
+    public static int parseSeconds(String dateTimeText) {
+        return parseDateTimeToSeconds(dateTimeText);
+    }
+
+    public static int timeToSeconds(String dateTimeText) {
+        return parseDateTimeToSeconds(dateTimeText);
+    }
+
+    public static long parseTime(String dateTimeText) {
+        return parseDateTimeToMillis(dateTimeText);
+    }
+
+    public static int alignTime(int seconds) {
+        return floorToMultipleOfFive(seconds);
+    }
 }

@@ -151,6 +151,14 @@ public class FileUtil {
 		return context.getFilesDir().getAbsolutePath() + File.separator + fileName;
 	}
 
+	public static File getFileInFilesDir(Context context, String fileName) {
+		return new File(getFilesDirFilePath(context, fileName));
+	}
+
+	public static File getDiskFileDir(Context context, String fileName) {
+		return getAppStorageFile(context, fileName);
+	}
+
     /**
      * 删除文件
      * @param path Path to file

@@ -37,6 +37,11 @@ public class StringUtil {
         return string == null || string.length() == 0;
     }
 
+    /** The string, or fallback when it is null or empty. */
+    public static String valueOrDefault(String string, String fallback) {
+        return isEmpty(string) ? fallback : string;
+    }
+
     /**
      * Null-safe string comparison.
      * 

@@ -22,7 +22,13 @@ fun post(block: () -> Unit) = ThreadPool.executeTask { block() }
 
 fun postAtFrontOfQueue(block: () -> Unit) = ThreadPool.runOnMainThread { block() }
 
+/** Runs the block on the main thread, at once when already there. */
+fun runFrontBlock(block: () -> Unit) = postAtFrontOfQueue(block)
+
 /**
  * A null token removes every pending callback and message on this handler.
  */
 fun Handler.removeCallbacks() = removeCallbacksAndMessages(null)
+
+@JvmName("removeCallbacksOf")
+fun removeCallbacks(handler: Handler) = handler.removeCallbacks()

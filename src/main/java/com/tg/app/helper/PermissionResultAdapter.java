@@ -10,7 +10,7 @@ public final class PermissionResultAdapter implements OnPermissionCallback {
      * Passes the denied list and the never flag to PermissionRequester$1.
      */
     @Override
-    public final void 㱛(List<String> denied, boolean never) {
+    public final void onGranted(List<String> denied, boolean never) {
         PermissionRequester$1.onPermissionResult(denied, never);
     }
 }

@@ -398,6 +398,10 @@ public class CommonDialogBuilder {
         return setLayout(R.layout.dialog_custom);
     }
 
+    public CommonDialogBuilder builder() {
+        return withCustomLayout();
+    }
+
     public CommonDialogBuilder setMessageAction(int resId, OnClickListener listener) {
         String text = context.getResources().getString(resId);
         return setMessageAction(text, listener);

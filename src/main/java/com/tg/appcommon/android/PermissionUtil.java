@@ -224,6 +224,10 @@ public class PermissionUtil {
         checkPermissionFirst(permission, todo, null, true, title, message);
     }
 
+    public void requestPermission(String permission, final Runnable todo, String title, String message) {
+        checkSinglePermissionFirst(permission, todo, title, message);
+    }
+
     public boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
@@ -440,6 +444,12 @@ public class PermissionUtil {
         }
 
         builder.create().show();
+    }
+
+    /** True when location may be read; otherwise asks the Activity for it and returns false. */
+    public boolean checkLocationPermission(Activity activity) {
+        return requestPermissionsWithCode(activity, REQUEST_CODE,
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
     }
 
     public boolean requestPermissionsWithCode(Activity activity, int requestCode, String... permissions) {

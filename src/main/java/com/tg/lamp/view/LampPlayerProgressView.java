@@ -15,7 +15,7 @@ import com.brirolin.base.toolkit.DateUtils;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.lamp.R;
 import com.widget.RangeSeekBar;
-import com.widget.u3c5b_2;
+import com.widget.OnRangeChangedListener;
 
 /**
  * Playback bar whose seek position is milliseconds since startTs. setRange must run before
@@ -93,7 +93,7 @@ public class LampPlayerProgressView extends LinearLayout {
 
         // The bar runs from 0 to the span in ms. A new range also resets the button to the playing
         // state.
-        seekBar.ᛅ(0, seekendx);
+        seekBar.setRange(0, seekendx);
         setPause(false);
     }
 
@@ -148,7 +148,7 @@ public class LampPlayerProgressView extends LinearLayout {
     }
 
     public int getProgress() {
-        return (int) seekBar.getLeftSeekBar().ᇕ();
+        return (int) seekBar.getLeftSeekBar().getProgress();
     }
 
     public long getStartTs() {
@@ -159,7 +159,7 @@ public class LampPlayerProgressView extends LinearLayout {
         return trackingTouch;
     }
 
-    public void setOnRangeChangedListener(u3c5b_2 onRangeChangedListener) {
+    public void setOnRangeChangedListener(OnRangeChangedListener onRangeChangedListener) {
         seekBar.setOnRangeChangedListener(onRangeChangedListener);
     }
 

@@ -14,7 +14,7 @@ import com.zaldefen.view.SettingItemSwitchView;
 import com.tg.appcommon.android.ResourceUtils;
 import com.tg.lamp.R;
 import com.widget.RangeSeekBar;
-import com.widget.u3c5b_2;
+import com.widget.OnRangeChangedListener;
 
 /**
  * Light panel with on/off, delay-close and AI switches and a brightness bar. A click is forwarded
@@ -151,7 +151,7 @@ public class LampWifiView extends LinearLayout {
      * Reads the left thumb and truncates it to int.
      */
     public int getProgress() {
-        return (int) this.brightnessBar.getLeftSeekBar().ᇕ();
+        return (int) this.brightnessBar.getLeftSeekBar().getProgress();
     }
 
     /**
@@ -162,7 +162,7 @@ public class LampWifiView extends LinearLayout {
         this.connectionListener = callback;
     }
 
-    public void setOnRangeChangedListener(u3c5b_2 onRangeChangedListener) {
+    public void setOnRangeChangedListener(OnRangeChangedListener onRangeChangedListener) {
         this.brightnessBar.setOnRangeChangedListener(onRangeChangedListener);
     }
 

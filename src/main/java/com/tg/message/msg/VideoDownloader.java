@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.melvania.mp4.Mp4Writer;
-import com.hjq.permissions.u3713_2;
+import com.hjq.permissions.XXPermissions;
 import com.module.appcommon.R;
 import com.brirolin.base.toolkit.DateUtils;
 import com.brirolin.base.toolkit.FileUtil;
@@ -393,7 +393,7 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
         if (context == null) {
             return;
         }
-        if (!u3713_2.㨅(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String reason = context.getString(R.string.no_storage_permission_to_finish);
             String setting = context.getString(R.string.enable_permission_storage);
             PermissionUtil checker = new PermissionUtil(context);
@@ -432,7 +432,7 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
         }
         // Without permission a request is shown, but the grant callback is empty, so the caller
         // must call saveVideoToSdCard again after granting.
-        if (!u3713_2.㨅(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String reason = context.getString(R.string.no_storage_permission_to_finish);
             String setting = context.getString(R.string.enable_permission_storage);
             PermissionUtil checker = new PermissionUtil(context);

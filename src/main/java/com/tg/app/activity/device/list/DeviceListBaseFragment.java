@@ -100,19 +100,19 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
         @Override
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
-            bannerView.ᶭ(state);
+            bannerView.onPageScrollStateChanged(state);
         }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            bannerView.ฑ(position, positionOffset, positionOffsetPixels);
+            bannerView.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            bannerView.㱤(position);
+            bannerView.onPageSelected(position);
         }
     };
     private ViewPager2 bannerViewPager;
@@ -269,13 +269,13 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
      */
     private void updateBannerState() {
         int dpMargin = getResources().getDimensionPixelOffset(R.dimen.dp_4);
-        bannerView.ᒎ(0)
-                .㳲(3)
-                .ᐗ(getResources().getDimensionPixelOffset(R.dimen.dp_6))
-                .ઇ(dpMargin, dpMargin)
-                .Ꮉ(ResourceUtils.getResources().getColor(R.color.red_normal_color),
+        bannerView.setIndicatorStyle(0)
+                .setIndicatorSlideMode(3)
+                .setIndicatorSliderGap(getResources().getDimensionPixelOffset(R.dimen.dp_6))
+                .setIndicatorSliderWidth(dpMargin, dpMargin)
+                .setIndicatorSliderColor(ResourceUtils.getResources().getColor(R.color.red_normal_color),
                         ResourceUtils.getResources().getColor(R.color.red_checked_color))
-                .ⰸ(ImageLoader.createBannerList(deviceItems.size() + 1));
+                .create(ImageLoader.createBannerList(deviceItems.size() + 1));
 
 
         setBannerVisible(deviceItems.size() <= MAX_BANNER_ITEMS && deviceItems.size() > 0 && !isCardMode);
@@ -323,12 +323,12 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
 
     private void initBanner() {
         bannerView = findView(R.id.banner_view);
-        bannerView.ᐗ(getResources().getDimensionPixelOffset(R.dimen.dp_8))
-                .㘘(300)
-                .Ⲁ(getLifecycle())
-                .㲃(0)
-                .ᾬ(new ViewBindingSampleAdapter(getResources().getDimensionPixelOffset(R.dimen.dp_8)))
-                .ત(false);
+        bannerView.setIndicatorSliderGap(getResources().getDimensionPixelOffset(R.dimen.dp_8))
+                .setScrollDuration(300)
+                .registerLifecycleObserver(getLifecycle())
+                .setIndicatorVisibility(0)
+                .setAdapter(new ViewBindingSampleAdapter(getResources().getDimensionPixelOffset(R.dimen.dp_8)))
+                .setAutoPlay(false);
 
         updateBannerState();
         // Moves to the first banner page only when there are two or more devices.

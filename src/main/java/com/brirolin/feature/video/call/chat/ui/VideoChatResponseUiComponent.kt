@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import com.hjq.permissions.XXPermissions
-import com.hjq.permissions.u2cde_2
+import com.hjq.permissions.OnPermissionCallback
 import com.brirolin.base.toolkit.setGone
 import com.brirolin.base.toolkit.setVisible
 import com.brirolin.feature.video.call.chat.vm.VideoChatComposeViewModel
@@ -101,9 +101,9 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun checkMicrophonePermission(it: Boolean?) { // check
-        // The emitted value is not read. Permission is requested only when XXPermissions.㨅 reports
+        // The emitted value is not read. Permission is requested only when XXPermissions.isGranted reports
         // RECORD_AUDIO as not held.
-        if (!XXPermissions.㨅(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (!XXPermissions.isGranted(activity, Manifest.permission.RECORD_AUDIO)) {
             requestMicrophonePermission()
         }
     }
@@ -125,14 +125,14 @@ open class VideoChatResponseUiComponent(
 
     private fun requestMicrophonePermission() {
         AppLogger.d(logTag, "[requestMicrophonePermission]")
-        XXPermissions.with(activity).permission(Manifest.permission.RECORD_AUDIO).request(object : u2cde_2 {
+        XXPermissions.with(activity).permission(Manifest.permission.RECORD_AUDIO).request(object : OnPermissionCallback {
             // On denial a tip is posted, and the microphone stays as it was.
-            override fun ᣥ(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onDenied")
                 vm.tipResIdLiveData.postValue(R.string.audio_permission_deny)
             }
 
-            override fun 㱛(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onGranted")
                 // The microphone is enabled only after the permission is granted.
                 vm.talkbackViewModel.enableMicrophone()

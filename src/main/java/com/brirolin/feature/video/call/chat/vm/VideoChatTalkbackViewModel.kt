@@ -2,7 +2,7 @@ package com.brirolin.feature.video.call.chat.vm
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.hjq.permissions.u3713_2
+import com.hjq.permissions.XXPermissions
 import com.brirolin.base.toolkit.AppHolder
 import com.brirolin.base.toolkit.runFrontBlock
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
@@ -78,7 +78,7 @@ class VideoChatTalkbackViewModel(
         if (!mediaSourceViewModel.cameraConnected) {
             return
         }
-        if (!u3713_2.㨅(AppHolder.application, "android.permission.RECORD_AUDIO")) {
+        if (!XXPermissions.isGranted(AppHolder.getApplication(), "android.permission.RECORD_AUDIO")) {
             requestMicrophonePermission()
             return
         }
@@ -172,7 +172,7 @@ class VideoChatTalkbackViewModel(
         // The flag is set after either branch, so a missing permission at first connect is not
         // retried here; later starts go through onMicrophoneClicked.
         if (mediaTransportEnabled) return
-        if (!u3713_2.㨅(AppHolder.application, "android.permission.RECORD_AUDIO")) {
+        if (!XXPermissions.isGranted(AppHolder.getApplication(), "android.permission.RECORD_AUDIO")) {
             AppLogger.d(COMPOSE_LOG_TAG, "[answerCall] request Permission.RECORD_AUDIO")
             requestMicrophonePermission()
         } else {

@@ -13,9 +13,10 @@ import kotlin.math.roundToInt
 
 /**
  * A vertical wheel of text items: five rows show, the middle one is the selection. Dragging turns
- * the wheel; on release it settles on the nearest item and reports it. With isLoop the ends join.
+ * the wheel; on release it settles on the nearest item and reports its index and text. With isLoop
+ * the ends join.
  */
-class WheelView @JvmOverloads constructor(
+open class WheelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : View(context, attrs) {
@@ -31,7 +32,11 @@ class WheelView @JvmOverloads constructor(
     private var selectedIndex = 0
     private var offset = 0f
     private var lastY = 0f
-    private var onItemSelected: ((WheelView, String) -> Unit)? = null
+    private var onItemSelected: OnItemSelectedListener? = null
+
+    fun interface OnItemSelectedListener {
+        fun onItemSelected(index: Int, item: String)
+    }
 
     val selectedItem: String
         get() = items.getOrElse(selectedIndex) { "" }
@@ -48,7 +53,7 @@ class WheelView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setOnItemSelectedListener(listener: (WheelView, String) -> Unit) {
+    fun setOnItemSelectedListener(listener: OnItemSelectedListener) {
         onItemSelected = listener
     }
 
@@ -102,7 +107,7 @@ class WheelView @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 offset = 0f
                 invalidate()
-                onItemSelected?.invoke(this, selectedItem)
+                onItemSelected?.onItemSelected(selectedIndex, selectedItem)
             }
         }
         return true
