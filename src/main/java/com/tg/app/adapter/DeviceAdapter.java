@@ -485,7 +485,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void onDeviceClick(final DeviceItem item, View v) {
-        VideoChatDistributor.instance.launchWithTriggerMoment(context, item.uuid, -1);
+        VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, item.uuid, -1);
     }
 
     private void dismissHibernateDialog(View v) {

@@ -1234,13 +1234,13 @@ public class DeviceCardAdapter extends DeviceAdapter {
                         // text decides: if it reads the hibernate label, a dialog is posted; for
                         // any other text the call is launched and the label restored.
                         if (deviceItem.callTime > 0) {
-                            VideoChatDistributor.instance.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
+                            VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
                         } else {
-                            String text = deviceViewHolder.hibernateView.getText();
+                            String text = String.valueOf(deviceViewHolder.hibernateView.getText());
                             if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.device_hibernate), text)) {
                                 postHibernateDialog(deviceItem, context);
                             } else {
-                                VideoChatDistributor.instance.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
+                                VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
                                 deviceViewHolder.hibernateView.setText(ResourceUtils.getString3(R.string.device_hibernate));
                             }
                         }

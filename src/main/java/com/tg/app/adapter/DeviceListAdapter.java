@@ -1117,15 +1117,15 @@ public class DeviceListAdapter extends DeviceAdapter {
                         // hibernate label, compared case-insensitively, opens the hibernate
                         // dialog. Otherwise the call is launched and the label is restored.
                         if (deviceItem.callTime > 0) {
-                            VideoChatDistributor.instance.launchWithTriggerMoment(
+                            VideoChatDistributor.INSTANCE.launchWithTriggerMoment(
                                     context,
                                     deviceItem.uuid,
                                     -1L
                             );
-                        } else if (StringUtil.equalsIgnoreCaseNullSafe(ResourceUtils.getString3(R.string.device_hibernate), holder1.hibernateCountdown.getText())) {
+                        } else if (StringUtil.equalsIgnoreCaseNullSafe(ResourceUtils.getString3(R.string.device_hibernate), String.valueOf(holder1.hibernateCountdown.getText()))) {
                             postHibernateDialog(item, context);
                         } else {
-                            VideoChatDistributor.instance.launchWithTriggerMoment(
+                            VideoChatDistributor.INSTANCE.launchWithTriggerMoment(
                                     context,
                                     item.uuid,
                                     -1L

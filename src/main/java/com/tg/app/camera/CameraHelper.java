@@ -135,6 +135,18 @@ public class CameraHelper {
         }
     }
 
+    /**
+     * Moves the PTZ to a preset: the preset number and its stored position, in the same position
+     * command as setPtzMove. The device keeps each preset with its lens, so the channel is not
+     * sent.
+     */
+    public static void gotoPreset(Camera camera, AVIOCTRLDEFs.Vector3f pos, int channel, int num) {
+        if (camera != null) {
+            camera.sendIOCtrl(4098, AVIOCTRLDEFs.PtzPositionParam.packPosition(num,
+                    pos != null ? pos.x : 0f, pos != null ? pos.y : 0f, pos != null ? pos.z : 0f));
+        }
+    }
+
     public static final int CMD_SET_TIME_ACTIONS = 1160;
     public static final int CMD_EXTRA = 1163;
 

@@ -15,6 +15,7 @@ import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tg.app.LoginNavigator;
 import com.tg.app.TgSdk;
 import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.CameraViewActivity;
@@ -42,6 +43,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import io.objectbox.Box;
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,7 +265,7 @@ public class AppModuleProvider
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
         List<Integer> features = new ArrayList<>();
         if (deviceFeatureBox != null) {
-            Query<DeviceFeature> query = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid).build();
+            Query<DeviceFeature> query = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
             DeviceFeature deviceFeature = query.findFirst();
             if (deviceFeature != null && (deviceFeature.supportHumidity || deviceFeature.supportTemper)) {
                 if (deviceFeature.supportHumidity && deviceFeature.supportTemper) {
@@ -498,7 +500,7 @@ public class AppModuleProvider
      */
     @Override
     public void initSdks(Context context) {
-        SpeechInit.init(context, "YOUR_SPEECH_APP_ID");
+        SpeechInit.initSpeech(context, "YOUR_SPEECH_APP_ID");
         CrashReport.initCrashReport(context.getApplicationContext());
         UMConfigure.init(context, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         SdkInitializer.INSTANCE.initializeAfterProtocolAgreed(AppGlobals.getApplication());
@@ -681,6 +683,11 @@ public class AppModuleProvider
     @Override
     public void openMainPage(Context context) {
         DeviceNavigator.openDeviceListActivity(context);
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        LoginNavigator.logout(activity);
     }
 
 }

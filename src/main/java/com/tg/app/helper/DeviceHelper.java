@@ -62,7 +62,7 @@ import api.BizApiProvider;
 import image.ImageCache;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import perf.PerfTracker;
+import stats.FirstFrameStats;
 import app.status.SignalIconHelper;
 import analytics.DeviceAddEvent;
 import analytics.EventTracker;
@@ -521,6 +521,11 @@ public class DeviceHelper {
 
     }
 
+    /** The player's local video recording is on unless the device declares it has no media. */
+    public static boolean isRecordingEnabledByDefault(DeviceItem deviceItem, DeviceSettingsInfo settingsInfo) {
+        return !isRecordingDisabled(deviceItem);
+    }
+
     public static boolean isRecordingDisabled(DeviceItem deviceItem) {
         if (deviceItem == null || StringUtil.isEmpty(deviceItem.abilities)) {
             return false;
@@ -685,7 +690,7 @@ public class DeviceHelper {
                 intent.putExtra("ext_push_origin", 1);
             }
 
-            PerfTracker.markRealTimeStart();
+            FirstFrameStats.markRealTimeStart();
 
             if (DeviceTypeHelper.isLockBell(item.device_type)) {
                 intent.setClass(context, LockBellViewActivity.class);

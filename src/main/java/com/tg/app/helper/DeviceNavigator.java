@@ -79,6 +79,8 @@ import stats.FirstFrameStats;
  * Handles opening device-related Activities with business logic (device type checks, camera pre-processing, etc.).
  */
 public class DeviceNavigator {
+    private static final String PLAYER_HEIGHT_PREFS = "player_single_height";
+
 
     private static final String TAG = "\u1988";
     public static final String SCREEN_SWAP_PREFIX = "ScreenSwapActivity_";
@@ -582,13 +584,13 @@ public class DeviceNavigator {
         // Only a live AddDeviceHelperActivity gets the state. Anything else is ignored.
         if (activity instanceof AddDeviceHelperActivity) {
             if (!AppInstallUtil.isActivityDestroyed(activity)) {
-                ((AddDeviceHelperActivity) activity).setHelperState(state);
+                ((AddDeviceHelperActivity) activity).setCloseButtonVisible(state);
             }
         }
     }
 
     public static void openLoginPage(Context context) {
-        LoginNavigator.openLogin(context);
+        LoginNavigator.launchLogin(context);
     }
 
     public static void openMainScreen(Context context) {
@@ -599,8 +601,23 @@ public class DeviceNavigator {
         // A null player view is ignored. Passing a null url shows state 0 without a url, which is
         // what clearPlayerView does.
         if (playerView != null) {
-            playerView.showState(0, url);
+            playerView.setLoadingState(0, url);
         }
+    }
+
+    public static void showLoading(Activity activity, ACCameraPlayerView playerView) {
+        if (playerView != null) {
+            playerView.setLoadingVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The single player's height kept for this device; 0 when none is kept. */
+    public static int getPlayerSingleHeight(Context context, String uuid) {
+        return context.getSharedPreferences(PLAYER_HEIGHT_PREFS, Context.MODE_PRIVATE).getInt(uuid, 0);
+    }
+
+    public static void savePlayerSingleHeight(Context context, String uuid, int height) {
+        context.getSharedPreferences(PLAYER_HEIGHT_PREFS, Context.MODE_PRIVATE).edit().putInt(uuid, height).apply();
     }
 
     public static void clearPlayerView(Activity activity, ACCameraPlayerView playerView) {

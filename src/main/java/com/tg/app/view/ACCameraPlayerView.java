@@ -71,6 +71,7 @@ import com.tg.data.media.VideoDecoder;
 import com.tg.data.media.VideoFileRecorder;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     }
 
     private void setZoomFeatureCheck() {
-        if (DeviceFeatureHelper.hasPtzAndMultiChannel(deviceFeature)) {
+        if (DeviceFeatureHelper.isPtzAndMultiChannel(deviceFeature)) {
             if (DeviceFeatureHelper.isPtzEnabled(deviceFeature)) {
                 toolbarView.showPtzControls();
             }
@@ -361,7 +362,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     private void refreshDeviceSettingsResolution() {
         Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (box != null) {
-            DeviceSettingsInfo item = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid).build().findFirst();
+            DeviceSettingsInfo item = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             if (item != null) {
                 setResolution(playerView.getCurrentPlayer() == 0 ? item.quality : item.quality2);
             }
@@ -642,7 +643,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             // Upgraded labels shift the icon up one step: SD to HD, HD to FHD, and FHD to UHD only
             // when there are exactly three resolutions and the first is "fhd".
             if (res > 0) {
-                if (VariantHelper.needsDefinitionFallback(resolutions) && VariantHelper.useUpgradedDefinitionLabels()) {
+                if (VariantHelper.needsDefinitionFallback(resolutions) && VariantHelper.isPrimaryBrandApp()) {
                     if (res == R.mipmap.icon_camera_player_sd) {
                         res = R.mipmap.icon_camera_player_hd;
                     } else if (res == R.mipmap.icon_camera_player_hd) {
@@ -659,13 +660,13 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             // Without device features, resolution 5 takes the lower of two icons and any other
             // value the higher one. Upgraded labels move both up one step.
             if (this.resolution == 5) {
-                if (!VariantHelper.needsDefinitionFallback(resolutions) && !VariantHelper.useUpgradedDefinitionLabels()) {
+                if (!VariantHelper.needsDefinitionFallback(resolutions) && !VariantHelper.isPrimaryBrandApp()) {
                     res = R.mipmap.icon_camera_player_sd;
                 } else {
                     res = R.mipmap.icon_camera_player_hd;
                 }
             } else {
-                if (!VariantHelper.needsDefinitionFallback(resolutions) && !VariantHelper.useUpgradedDefinitionLabels()) {
+                if (!VariantHelper.needsDefinitionFallback(resolutions) && !VariantHelper.isPrimaryBrandApp()) {
                     res = R.mipmap.icon_camera_player_hd;
                 } else {
                     res = R.mipmap.icon_camera_player_fhd;
@@ -1253,7 +1254,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
             // Only a label equal to this definition yields type 5. Every other label keeps the
             // default type 1.
-            String definition = VariantHelper.useUpgradedDefinitionLabels() ?
+            String definition = VariantHelper.isPrimaryBrandApp() ?
                     getResources().getString(R.string.high_definition) :
                     getResources().getString(R.string.normal_definition);
 
@@ -1374,7 +1375,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         // When muted, the playback toolbar is used unless this is live, landscape and PTZ
         // multi-channel. Otherwise PTZ controls follow the orientation and the speaker control is
         // shown for live landscape.
-        if (!(isLiveCamera() && DeviceFeatureHelper.hasPtzAndMultiChannel(deviceFeature) && isLandscape()) && muteOn) {
+        if (!(isLiveCamera() && DeviceFeatureHelper.isPtzAndMultiChannel(deviceFeature) && isLandscape()) && muteOn) {
             toolbarView.setPlayback(true);
         } else if (deviceFeature != null) {
             if (DeviceFeatureHelper.isPtzEnabled(deviceFeature)) {
@@ -1404,6 +1405,14 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         if (playerView != null && !suppressCallbacks) {
             playerView.onAudioFrame(frame);
         }
+    }
+
+    /** Drops the frames still buffered for the old stream and hides the playback controls. */
+    public void resetPlayerView() {
+        if (playerView != null) {
+            playerView.clearBuffers();
+        }
+        resetPlaybackControl();
     }
 
     public void closePlayerStream() {
@@ -1676,7 +1685,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         if (bitmap == null) {
             return;
         }
-        boolean transImage = DeviceModelHelper.isTransImage(deviceModel);
+        boolean transImage = DeviceModelHelper.shouldConvert(deviceModel);
         boolean scale = false;
         // Scaling to 1920 x 1080 applies only to devices with isTransImage, and only during
         // playback or when isSameResolution() holds.
@@ -2123,7 +2132,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
      * 更新播放时视像缩放
      */
     private void updateVideoScale() {
-        boolean transImage = DeviceModelHelper.isTransImage(deviceModel);
+        boolean transImage = DeviceModelHelper.shouldConvert(deviceModel);
         AppLogger.info(TAG, "isTransImage = " + transImage + "，isPlaybackRunning = " + isPlaybackRunning + ", isHighResolution = " + isSameResolution());
         // Uses the same scaling rule as captureScreenshot, applied to the recorder before
         // recording starts.
@@ -2201,7 +2210,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         if (deviceItem != null) {
             final Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
             if (box != null) {
-                settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid).build().findFirst();
+                settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 if (settingsInfo != null) {
                     // Player 0 reads quality and any other player reads quality2.
                     // refreshDeviceSettingsResolution uses the same rule.
@@ -2307,7 +2316,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
             Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
             if (box != null) {
-                DeviceSettingsInfo settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid).build().findFirst();
+                DeviceSettingsInfo settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
                 if (settingsInfo != null) {
                     solarBatteryView.setRecordType(settingsInfo.recordType);
                 }

@@ -545,6 +545,12 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         }
     }
 
+    /** After the current player changed: the per-mode visibility again, and a new layout pass. */
+    private void refreshPlayerViews() {
+        refreshPlayType();
+        requestLayout();
+    }
+
     @Override
     protected void refreshPlayType() {
         super.refreshPlayType();
@@ -578,8 +584,8 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateLiveLayout() {
+        super.updateLiveLayout();
         textureView.setDrag(false);
         miniTextureView.setDrag(false);
         textureView.setZoomLimits(1f, 1);
@@ -1058,7 +1064,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
             return;
         }
         createMediaSync(sessionId);
-        this.mainSessionId = sessionId;
+        this.sessionId = sessionId;
         if (shouldDeferFrame(true)) {
             ThreadPool.runOnMainThread(this::hideMainTexture);
         } else {
@@ -1099,7 +1105,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
     }
 
     private boolean isCloudPipEnabled() {
-        return isCloudMode() && pipOpened;
+        return isPlaybackMode() && pipOpened;
     }
 
     /**
@@ -1306,7 +1312,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
      * True in cloud mode until the first playback frame sets pipOpened.
      */
     private boolean isSdcardPlayback() {
-        return isCloudMode() && !pipOpened;
+        return isPlaybackMode() && !pipOpened;
     }
 
     /**

@@ -76,7 +76,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
         miniTextureView = view.findViewById(R.id.camera_player_pip_view_mini);
         // miniDecoder must exist before updateLayout, whose surface listeners call into it.
         miniDecoder = new DefaultVideoDecoder();
-        updateLayout();
+        updateLiveLayout();
     }
 
     private void onPipButtonClick(View view) {
@@ -155,7 +155,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
             // The hide slides the button up by its height plus 30dp, and the switch left by its
             // width plus 15dp. Example: a 40px button at density 2 goes to -(40 + 60) = -100px.
             // Each view becomes GONE only when its animation ends.
-            int height = DensityUtils.dip2px(hostContext, 30);
+            int height = DensityUtils.dp2px(hostContext, 30);
             height = -(miniVideoButton.getHeight() + height);
             miniVideoButton.animate().translationY(height).setDuration(240).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -165,7 +165,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
                 }
             }).start();
 
-            int width = DensityUtils.dip2px(hostContext, 15);
+            int width = DensityUtils.dp2px(hostContext, 15);
             width = -(pipSwitchView.getWidth() + width);
             pipSwitchView.animate().translationX(width).setDuration(240).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -203,7 +203,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
     }
 
     @Override
-    public void updateLayout() {
+    public void updateLiveLayout() {
 
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
@@ -534,8 +534,8 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
     }
 
     @Override
-    public void startPlayback() {
-        super.startPlayback();
+    public void startMediaSync() {
+        super.startMediaSync();
         miniDecoder.start();
     }
 

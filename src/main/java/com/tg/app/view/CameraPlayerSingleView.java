@@ -216,7 +216,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
 
 
     @Override
-    public void updateLayout() {
+    public void updateLiveLayout() {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -345,7 +345,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
 
         adjustPlayerHeight();
 
-        updateLayout();
+        updateLiveLayout();
     }
 
     @Override

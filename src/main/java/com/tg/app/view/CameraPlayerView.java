@@ -424,7 +424,7 @@ public abstract class CameraPlayerView extends FrameLayout {
         foreSightView.setVisibility(VISIBLE);
 
         // Zoom is reset to 1:1 whenever the foresight overlay is shown.
-        textureView.setScale(1.0F, 1.0F);
+        textureView.setZoom(1.0F);
 
         // Coordinates are forwarded with a fixed first argument of 0.
         foreSightView.setListener((xElement, yElement) -> {

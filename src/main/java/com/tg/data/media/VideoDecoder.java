@@ -37,6 +37,8 @@ public abstract class VideoDecoder {
     private long firstTimestamp = -1;
     private long lastTimestamp = -1;
     private long lastShownAt;
+    /** Frames held back before the first one is shown; 0 shows each frame as it comes. */
+    private volatile int frameBufferMin;
 
     protected abstract String getTag();
 
@@ -105,6 +107,10 @@ public abstract class VideoDecoder {
         lastTimestamp = -1;
     }
 
+    public void setFrameBufferMin(int frameBufferMin) {
+        this.frameBufferMin = frameBufferMin;
+    }
+
     public void addVideo(AVFrames avFrames) {
         if (avFrames != null && avFrames.getData() != null) {
             videoQueue.offer(avFrames);
@@ -115,6 +121,10 @@ public abstract class VideoDecoder {
         while (isStart && !Thread.currentThread().isInterrupted()) {
             AVFrames frame;
             try {
+                if (firstTimestamp < 0 && videoQueue.size() < frameBufferMin) {
+                    Thread.sleep(20);
+                    continue;
+                }
                 frame = videoQueue.poll(200, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 return;

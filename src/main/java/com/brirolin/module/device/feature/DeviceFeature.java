@@ -1,10 +1,14 @@
 package com.brirolin.module.device.feature;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welveto.custom.base.DeviceFeatureSettings;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +29,7 @@ import io.objectbox.annotation.Transient;
  * "MicrophoneInfo" keep their text; "G-Sensor" marks a drive recorder.
  */
 @Entity
-public class DeviceFeature {
+public class DeviceFeature implements Parcelable {
     @Id
     public long id;
     public String uuid;
@@ -283,4 +287,48 @@ public class DeviceFeature {
             return zoomDivider > 0 && zoom >= zoomDivider;
         }
     }
+
+    // Parcelable: every instance field (booleans, numbers, strings) in declaration order, so the
+    // feature can travel in a fragment's arguments.
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        try {
+            for (Field field : DeviceFeature.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    dest.writeValue(field.get(this));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final Creator<DeviceFeature> CREATOR = new Creator<DeviceFeature>() {
+        @Override
+        public DeviceFeature createFromParcel(Parcel source) {
+            DeviceFeature feature = new DeviceFeature();
+            try {
+                for (Field field : DeviceFeature.class.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(feature, source.readValue(DeviceFeature.class.getClassLoader()));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return feature;
+        }
+
+        @Override
+        public DeviceFeature[] newArray(int size) {
+            return new DeviceFeature[size];
+        }
+    };
 }

@@ -6,5 +6,5 @@ package com.tg.data.http.entity;
  */
 public class LockBellTokenBean {
     public String token;
-    public String owner_user_id;
+    public int owner_user_id;
 }

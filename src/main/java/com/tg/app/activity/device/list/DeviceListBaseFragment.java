@@ -683,7 +683,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
         addBackgroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = GlobalConfigHelper.getInstance().getAddDeviceHelpUrl();
+                String url = GlobalConfigHelper.getInstance().getGuidelineWhileAddingDevice();
                 // An empty configured help URL falls back to the relative path below.
                 if (StringUtil.isEmpty(url)) {
                     // Default URL

@@ -153,7 +153,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
      * An active search is cleared (which reloads the whole list) and consumes the back press.
      */
     @Override
-    protected boolean isFilterActive() {
+    public boolean isFilterActive() {
         if (searchEdit != null && searchEdit.getVisibility() == View.VISIBLE && searchEdit.getText().length() > 0) {
             searchEdit.setText("");
             return true;

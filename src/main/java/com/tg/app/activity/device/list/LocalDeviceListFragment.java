@@ -71,7 +71,7 @@ public class LocalDeviceListFragment extends DeviceListBaseFragment {
         // activity.
         drawMenuButton.setBackgroundResource(R.mipmap.icon_device_list_back);
 
-        adapter.setEnabled(true);
+        adapter.setCompact(true);
 
         // 不支持搜索
         searchEdit.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import api.BizApiProvider;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
-import com.brirolin.module.log.collection.LogCollector;
 import com.brirolin.module.socket.SocketIoLauncher;
 import com.tg.app.R;
 import com.tg.app.TgSdk;
@@ -230,7 +229,7 @@ public class NavHeaderContainer {
             intent.putExtra("ext_cloud_service_type", 0);
             intent.setClass(activity, CloudServiceActivity.class);
             activity.startActivity(intent);
-            LogCollector.getInstance().logEvent("side-menu-feedback");
+            AppLogger.logEvent("side-menu-feedback");
         } else if (id == R.id.rl_nav_header_about) {
             Intent it = new Intent(activity, AboutActivity.class);
             activity.startActivity(it);

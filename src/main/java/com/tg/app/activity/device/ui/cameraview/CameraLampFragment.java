@@ -106,7 +106,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         if (StringUtil.isEmpty(learningAssistanceService)) {
             learningAssistanceService = "/webview/services/ai/learning-assistant";
         }
-        CloudServiceNavigator.navigate(getActivity(), intent, learningAssistanceService, "", 0);
+        CloudServiceNavigator.launchWeb(getActivity(), intent, learningAssistanceService, "", 0);
     }
 
 
@@ -218,7 +218,7 @@ public class CameraLampFragment extends CameraLiveFragment {
 
         cameraView  = view.findViewById(R.id.cameraview);
 
-        LampModuleHelper.launchLampPage(getContext(), deviceItem == null ? null : deviceItem.uuid);
+        LampModuleHelper.setupBellSound(getContext(), deviceItem == null ? null : deviceItem.uuid);
         lampViewHelper.setContext(getContext());
         lampViewHelper.setDeviceUid(deviceItem != null ? deviceItem.uuid : null);
 

@@ -46,10 +46,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         previousTimeValue = nowTimeValue;
         nowTimeValue = nextTime;
         AppLogger.d(logTag, "nowTimeValue = " + nowTimeValue);
-        playbackTimer.cancel();
+        playbackTimer.cancelTick();
         // The tick period shrinks with speed. For example, 1000 / 2 gives 500 ms per simulated
         // second at 2x.
-        playbackTimer.start(1000 / player.getSpeed());
+        playbackTimer.scheduleTick(1000 / player.getSpeed());
     }
 
     private void fillEventGaps() {
@@ -291,9 +291,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
         ThreadPool.runOnUiThread(this::seekToNowTime);
 
-        playbackTimer.cancel();
+        playbackTimer.cancelTick();
 
-        playbackTimer.start(1000 / player.getSpeed() + delayTime);
+        playbackTimer.scheduleTick(1000 / player.getSpeed() + delayTime);
 
         AppLogger.d(logTag, "onScrollStateChanged onMediaCloudPlayUpdated: " + ts + "  " + DateUtils.formatSeconds(nowTimeValue));
     }
@@ -303,8 +303,8 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         // On resume, the tick is rescheduled at the current speed. Pausing is handled by the base
         // class.
         if (!paused) {
-            playbackTimer.stop();
-            playbackTimer.schedule(1000 / player.getSpeed());
+            playbackTimer.cancelTick();
+            playbackTimer.scheduleTick(1000 / player.getSpeed());
         } else {
             super.onMediaPlayChanged(paused);
         }
@@ -414,7 +414,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             AppLogger.i("nextTime1 = " + nextTime + ", times = " + DateUtils.formatSeconds(nextTime));
             if (!player.isContainsTime(nextTime)) {
                 playbackView.jumpToTime(nextTime, false, "time_set_from_auto");
-                playbackTimer.schedule(0);
+                playbackTimer.scheduleTimeout(0);
             } else {
                 playbackView.jumpToTime(nextTime, true, "time_set_from_auto");
             }
@@ -705,11 +705,11 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         // controls are turned back on.
         isLoading = enable;
         if (enable) {
-            playbackTimer.cancel();
+            playbackTimer.cancelTick();
             getPlayer().pause();
         } else {
             getPlayer().resume();
-            playbackTimer.start(1000 / player.getSpeed());
+            playbackTimer.scheduleTick(1000 / player.getSpeed());
         }
     }
 
@@ -726,7 +726,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 cameraPlayerView.getMediaSync().getVideoBufferSize() > 0) {
             return;
         }
-        playbackTimer.schedule(0);
+        playbackTimer.scheduleTimeout(0);
     }
 
     @Override
@@ -758,12 +758,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             // The timer is re-armed only while the current second or the one 5 seconds ahead is
             // covered. Otherwise ticking stops until another callback restarts it.
             if (player.isContainsTime(nowTimeValue)) {
-                playbackTimer.start(1000 / player.getSpeed());
+                playbackTimer.scheduleTick(1000 / player.getSpeed());
             } else if (player.isContainsTime(nowTimeValue + 5)) {
-                playbackTimer.start(1000);
+                playbackTimer.scheduleTick(1000);
             }
         } else {
-            playbackTimer.cancel();
+            playbackTimer.cancelTick();
         }
     }
 

@@ -410,7 +410,7 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
     }
 
     private void updateTimeZone(DeviceItem item) {
-        timeZone = DeviceHelper.getTimeZone(item);
+        timeZone = DeviceHelper.getDeviceTimeZone(item);
     }
 
     public void setDeviceUIHelper(LampViewState helper) {
@@ -431,7 +431,7 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
             camera.stopShowMini();
         }
         if (playbackController != null) {
-            playbackController.onStateChanged(true);
+            playbackController.onToggle(true);
         }
         if (cameraPlayerView != null) {
             cameraPlayerView.setCameraType(getPlayType());
@@ -454,7 +454,7 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
     public void refreshCalendar() {
         wheelDataList.clear();
         boolean hasCloud = DeviceHelper.isCloudServiceVisible(deviceItem);
-        int furthestDay = DeviceHelper.getFurthestDay(deviceItem);
+        int furthestDay = DeviceHelper.getSaveDays(deviceItem);
         String[] weeks = getResources().getStringArray(R.array.calendar_weeks);
         int selectedPosition = 29;
         // Builds exactly 30 entries, oldest first, so index 29 is today. If selectedDate matches

@@ -87,10 +87,10 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             currentSpeed = nextTime;
         }
         ThreadPool.runOnUiThread(() -> seekToNowTime());
-        playbackTimer.stop();
+        playbackTimer.cancelTick();
         // Stopping first leaves a single pending tick. getSpeed() must not be 0, and integer
         // division makes speed 4 give 250 and speed 3 give 333.
-        playbackTimer.scheduleNext(1000 / player.getSpeed() + enumTime);
+        playbackTimer.scheduleTick(1000 / player.getSpeed() + enumTime);
 
         AppLogger.d("PlayBackFragment-log", "onScrollStateChanged onMediaCloudPlayUpdated: " + pts + "  " + DateUtils.formatTime(currentSpeed));
     }
@@ -209,7 +209,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
                 if (player.hasRecordAt(next)) {
                     if (!player.hasRecordAt(next)) {
                         playbackView.moveToTime(next, false, "time_set_from_auto");
-                        playbackTimer.schedule(0L);
+                        playbackTimer.scheduleTimeout(0L);
                     } else {
                         playbackView.moveToTime(next, true, "time_set_from_auto");
                     }
@@ -286,8 +286,8 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         playbackMode = currentSpeed;
         currentSpeed = time;
         AppLogger.d("PlayBackFragment-log", "1 nowTimeValue = " + currentSpeed);
-        playbackTimer.stop();
-        playbackTimer.scheduleNext(1000 / player.getSpeed());
+        playbackTimer.cancelTick();
+        playbackTimer.scheduleTick(1000 / player.getSpeed());
     }
 
     private void clearPlaybackBuffer() {
@@ -550,7 +550,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
     public void onTextInput(String text) {
         // The timer is stopped and setup mode entered even when the size or open checks return
         // early.
-        playbackTimer.stop();
+        playbackTimer.cancelTick();
 
         enterSetupMode();
         if (getSdCardSize() <= 0 || DeviceHelper.isNotOpen(deviceItem)) {
@@ -632,7 +632,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         // Any pending tick or delayed update is cancelled both when pausing and when resuming.
         ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
         if (paused) {
-            playbackTimer.stop();
+            playbackTimer.cancelTick();
             onClick();
         } else {
             // Resuming seeks back to the last known position.
@@ -686,7 +686,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         if (seconds >= 3) {
             frameStats.show(getContext(), DeviceHelper.isCar(deviceItem) ? R.string.car_cloud_file_lost : R.string.cloud_file_lost);
         }
-        playbackTimer.schedule(0L);
+        playbackTimer.scheduleTimeout(0L);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             // segment only when no media update has arrived. When playUpdated is set, no tick is
             // scheduled here and the media callbacks drive the timer again.
             if (player.hasRecordAt(currentSpeed)) {
-                playbackTimer.scheduleNext(1000 / player.getSpeed());
+                playbackTimer.scheduleTick(1000 / player.getSpeed());
             } else {
                 if (!playUpdated) {
                     if (playbackView.getTimeRuleView() != null) {
@@ -728,11 +728,11 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
                     }
                     int next = player.getNextSegmentStart(currentSpeed);
                     playbackView.setCurrentTime(next, false);
-                    playbackTimer.scheduleNext(1000);
+                    playbackTimer.scheduleTick(1000);
                 }
             }
         } else {
-            playbackTimer.stop();
+            playbackTimer.cancelTick();
             if (playbackController != null) {
                 AppLogger.d("autoScrollFunc");
                 playbackController.onReset();
