@@ -1,29 +1,28 @@
 /*
- * Stand-in for the iFlytek speech SDK's SpeechUtility (a native speech engine, not served by the
- * registries this build uses): only the member the app calls. It keeps the given parameters; the
- * SpeechSynthesizer stand-in speaks through the platform's TextToSpeech.
+ * Stand-in for the iFlytek MSC speech SDK's SpeechUtility (not served; a cloud speech service,
+ * not rebuilt). createUtility takes the parameters the app starts the SDK with ("appid=...") and
+ * returns the one utility; nothing is sent anywhere.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-
     private static SpeechUtility utility;
-    private final Context context;
+
     private final String params;
 
-    private SpeechUtility(Context context, String params) {
-        this.context = context.getApplicationContext();
+    private SpeechUtility(String params) {
         this.params = params;
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(context, params);
+        utility = new SpeechUtility(params);
         return utility;
     }
 
-    public static SpeechUtility getUtility() {
-        return utility;
+    @Override
+    public String toString() {
+        return "SpeechUtility(" + params + ")";
     }
 }
