@@ -1,6 +1,9 @@
 package com.tg.app.view.grid;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -9,103 +12,101 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Follows a paged RecyclerView (see GridPagerSnapHelper): one page is the view's width, or
- * pageColumn item columns before the view is laid out. It tells its listener of scrolling and of
- * each new page, and moves the list to a page on request. Subclasses draw the pages.
+ * Dots for the pages of a horizontally paged RecyclerView: one page is pageColumn columns of the
+ * grid's rows. It follows the list's scrolling and reports page changes.
  */
-public abstract class BasePageIndicator extends View {
+public class BasePageIndicator extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RecyclerView recyclerView;
     private OnPageChangeListener listener;
     private int pageColumn = 1;
     private int currentPage;
 
-    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        @Override
-        public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
-            if (listener != null) {
-                listener.onPageScrollStateChanged(newState);
-            }
-        }
-
-        @Override
-        public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-            int width = Math.max(1, view.getWidth());
-            int offset = view.computeHorizontalScrollOffset();
-            int page = offset / width;
-            if (listener != null) {
-                listener.onPageScrolled(page, (offset % width) / (float) width, offset % width);
-            }
-            int settled = Math.round(offset / (float) width);
-            if (settled != currentPage) {
-                currentPage = settled;
-                invalidate();
-                if (listener != null) {
-                    listener.onPageSelected(settled);
-                }
-            }
-        }
-    };
-
     public BasePageIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BasePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setRecyclerView(RecyclerView view) {
-        if (recyclerView != null) {
-            recyclerView.removeOnScrollListener(scrollListener);
-        }
-        recyclerView = view;
-        if (view != null) {
-            view.addOnScrollListener(scrollListener);
-        }
-        refresh();
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
+                if (listener != null) {
+                    listener.onPageScrollStateChanged(newState);
+                }
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    int width = view.getWidth();
+                    int page = width == 0 ? 0 : Math.round((float) view.computeHorizontalScrollOffset() / width);
+                    selectPage(page);
+                }
+            }
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                if (listener != null) {
+                    listener.onPageScrolled(currentPage, dy, dx);
+                }
+            }
+        });
+        invalidate();
     }
 
-    /** How many item columns make one page. */
     public void setPageColumn(int pageColumn) {
         this.pageColumn = Math.max(1, pageColumn);
-        refresh();
+        invalidate();
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
-    public int getCurrentItem() {
-        return currentPage;
-    }
-
     public int getPageCount() {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return 0;
         }
-        int extent = recyclerView.computeHorizontalScrollExtent();
-        if (recyclerView.getWidth() > 0 && extent > 0) {
-            return (int) Math.ceil(recyclerView.computeHorizontalScrollRange() / (float) extent);
+        int rows = 1;
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            rows = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
         }
-        int spans = recyclerView.getLayoutManager() instanceof GridLayoutManager
-                ? ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount() : 1;
-        int columns = (recyclerView.getAdapter().getItemCount() + spans - 1) / spans;
-        return (columns + pageColumn - 1) / pageColumn;
+        int pageSize = rows * pageColumn;
+        return (recyclerView.getAdapter().getItemCount() + pageSize - 1) / pageSize;
     }
 
-    /** Scrolls the list to the page. */
     public void setCurrentItem(int page) {
-        if (recyclerView == null) {
+        if (recyclerView == null || page < 0 || page >= getPageCount()) {
             return;
         }
-        int target = Math.max(0, Math.min(page, getPageCount() - 1));
-        recyclerView.smoothScrollBy(target * recyclerView.getWidth() - recyclerView.computeHorizontalScrollOffset(), 0);
+        recyclerView.smoothScrollBy((page - currentPage) * recyclerView.getWidth(), 0);
+        selectPage(page);
     }
 
-    /** Takes in a changed list: redraws, with the current page kept in range. */
-    public void refresh() {
-        currentPage = Math.max(0, Math.min(currentPage, getPageCount() - 1));
-        requestLayout();
-        invalidate();
+    private void selectPage(int page) {
+        if (page != currentPage) {
+            currentPage = page;
+            invalidate();
+            if (listener != null) {
+                listener.onPageSelected(page);
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int count = getPageCount();
+        if (count <= 1) {
+            return;
+        }
+        float radius = getHeight() / 4f;
+        float step = radius * 4;
+        float start = (getWidth() - step * (count - 1)) / 2f;
+        for (int i = 0; i < count; i++) {
+            paint.setColor(i == currentPage ? Color.WHITE : Color.GRAY);
+            canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
+        }
     }
 }

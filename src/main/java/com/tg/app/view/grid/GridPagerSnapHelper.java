@@ -1,36 +1,21 @@
 package com.tg.app.view.grid;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Turns a RecyclerView into pages of row x column items, one page as wide (or high) as the view:
- * a fling moves one page on, and a drag that stops between pages settles on the nearer one.
+ * Snaps a horizontally scrolled grid one page (row x column items) at a time.
  */
-public class GridPagerSnapHelper extends RecyclerView.OnFlingListener {
+public class GridPagerSnapHelper extends PagerSnapHelper {
+
     private int row = 1;
     private int column = 1;
     private RecyclerView recyclerView;
-
-    private final RecyclerView.OnScrollListener settleListener = new RecyclerView.OnScrollListener() {
-        private boolean moved;
-
-        @Override
-        public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && moved) {
-                moved = false;
-                scrollToPage(Math.round(offset() / (float) Math.max(1, pageSize())));
-            }
-        }
-
-        @Override
-        public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-            if (dx != 0 || dy != 0) {
-                moved = true;
-            }
-        }
-    };
 
     public GridPagerSnapHelper setRow(int row) {
         this.row = Math.max(1, row);
@@ -42,64 +27,55 @@ public class GridPagerSnapHelper extends RecyclerView.OnFlingListener {
         return this;
     }
 
-    public GridPagerSnapHelper setRowCount(int row) {
-        return setRow(row);
-    }
-
-    public GridPagerSnapHelper setColumnCount(int column) {
-        return setColumn(column);
-    }
-
-    /** Items on one page. */
-    public int getPageItemCount() {
-        return row * column;
-    }
-
-    /** Pages the RecyclerView; null detaches from the one before. */
-    public void attachToRecyclerView(@Nullable RecyclerView view) {
-        if (recyclerView == view) {
-            return;
-        }
-        if (recyclerView != null) {
-            recyclerView.removeOnScrollListener(settleListener);
-            recyclerView.setOnFlingListener(null);
-        }
-        recyclerView = view;
-        if (view != null) {
-            view.setOnFlingListener(this);
-            view.addOnScrollListener(settleListener);
-        }
-    }
-
     @Override
-    public boolean onFling(int velocityX, int velocityY) {
-        int velocity = horizontal() ? velocityX : velocityY;
-        int current = offset() / Math.max(1, pageSize());
-        scrollToPage(velocity > 0 ? current + 1 : current);
-        return true;
-    }
-
-    private boolean horizontal() {
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        return manager == null || manager.canScrollHorizontally();
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        this.recyclerView = recyclerView;
+        super.attachToRecyclerView(recyclerView);
     }
 
     private int pageSize() {
-        return horizontal() ? recyclerView.getWidth() : recyclerView.getHeight();
+        return row * column;
     }
 
-    private int offset() {
-        return horizontal() ? recyclerView.computeHorizontalScrollOffset() : recyclerView.computeVerticalScrollOffset();
-    }
-
-    private void scrollToPage(int page) {
-        int distance = Math.max(0, page) * pageSize() - offset();
-        if (distance != 0) {
-            if (horizontal()) {
-                recyclerView.smoothScrollBy(distance, 0);
-            } else {
-                recyclerView.smoothScrollBy(0, distance);
+    @Nullable
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if (pageSize() == 1 || recyclerView == null) {
+            return super.findSnapView(layoutManager);
+        }
+        View closest = null;
+        int best = Integer.MAX_VALUE;
+        OrientationHelper helper = OrientationHelper.createHorizontalHelper(layoutManager);
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View child = layoutManager.getChildAt(i);
+            int position = layoutManager.getPosition(child);
+            if (position % pageSize() != 0) {
+                continue;
+            }
+            int distance = Math.abs(helper.getDecoratedStart(child) - helper.getStartAfterPadding());
+            if (distance < best) {
+                best = distance;
+                closest = child;
             }
         }
+        return closest != null ? closest : super.findSnapView(layoutManager);
+    }
+
+    @Override
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+        if (pageSize() == 1) {
+            return super.calculateDistanceToFinalSnap(layoutManager, targetView);
+        }
+        OrientationHelper helper = OrientationHelper.createHorizontalHelper(layoutManager);
+        return new int[]{helper.getDecoratedStart(targetView) - helper.getStartAfterPadding(), 0};
+    }
+
+    @Override
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        int target = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+        if (target == RecyclerView.NO_POSITION || pageSize() == 1) {
+            return target;
+        }
+        return target / pageSize() * pageSize();
     }
 }
