@@ -42,7 +42,7 @@ public class UpgradeService extends JobIntentService {
         if (null == box) {
             return;
         }
-        QueryBuilder<FirmwareUpgrade> builder = box.query().equal(FirmwareUpgrade_.deviceUuid, deviceUuid);
+        QueryBuilder<FirmwareUpgrade> builder = box.query().equal(FirmwareUpgrade_.deviceUuid, deviceUuid, QueryBuilder.StringOrder.CASE_SENSITIVE);
         FirmwareUpgrade upgrade = builder.build().findFirst();
         if (null != upgrade) {
 

@@ -17,4 +17,6 @@ public interface IAppModule {
     void openMessagePlay(Context context, int code, Object device, String extra);
 
     void openCallRoute(Context context, int code, Object device, String extra);
+
+    void navBatteryLeftPage(Activity activity, Object deviceSettingsInfo);
 }

@@ -109,6 +109,7 @@ public class DeviceItem implements Parcelable {
     public @Transient int bind_type; //绑定类型 1=owner(原人) 2=share(共享)
 
     public @Transient String des_key;
+    public @Transient String ext_attrs;
     public @Transient String update_status;
     public @Transient String update_progress;
     public @Transient String current_version;

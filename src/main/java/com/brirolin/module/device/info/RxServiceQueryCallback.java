@@ -22,7 +22,7 @@ public class RxServiceQueryCallback<T> extends ClientObserver<T> {
     }
 
     @Override
-    public void onOtherError(String msg) {
+    public void logError(String msg) {
         TGLog.i(logTag, "[query][onOtherError] " + msg);
         if (emitter == null || emitter.isDisposed()) {
             TGLog.i(logTag, "[query][onOtherError] emitter invalid");
@@ -32,7 +32,7 @@ public class RxServiceQueryCallback<T> extends ClientObserver<T> {
     }
 
     @Override
-    public void onResponseError(int errorCode, String errorInfo) {
+    public void onServerError(int errorCode, String errorInfo) {
         // Folds both error parts into one text: code 404 with info "not found" becomes "errorCode
         // = 404 , errorInfo = not found".
         final String msg = "errorCode = " + errorCode + " , errorInfo = " + errorInfo;

@@ -40,6 +40,8 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
         state = newState
     }
 
+    fun setState(reducer: S.() -> S) = setState(state.reducer())
+
     private val uiEffectFlow = MutableSharedFlow<E>()
     val uiEffect: SharedFlow<E> = uiEffectFlow
 

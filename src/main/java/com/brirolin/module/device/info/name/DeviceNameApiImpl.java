@@ -46,7 +46,7 @@ public class DeviceNameApiImpl implements DeviceNameApi {
                 // there.
                 BizApiProvider.getBizApi()
                         .alterDeviceName(params)
-                        .subscribeOn(Schedulers.ᦈ())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ClientObserver<ChangeDeviceNameBean>() {
                             @Override

@@ -61,7 +61,7 @@ public class DeviceNameModifyServiceImpl implements DeviceNameModifyService {
                 .subscribe(new ClientObserver<ChangeDeviceNameBean>() {
 
                     @Override
-                    public void onOtherError(String msg) {
+                    public void logError(String msg) {
 
                         TGLog.i(logTag, "[query][onOtherError] " + msg);
 
@@ -74,7 +74,7 @@ public class DeviceNameModifyServiceImpl implements DeviceNameModifyService {
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
+                    public void onServerError(int errorCode, String errorInfo) {
 
                         final String msg = "errorCode = " + errorCode + " , errorInfo = " + errorInfo;
                         TGLog.i(logTag, "[query][onResponseError] " + msg);

@@ -46,7 +46,7 @@ public class DevicePasswordQueryImpl implements DevicePasswordQuery {
         // Callbacks come back on the main thread and may arrive after the subscriber disposed,
         // which is why each handler checks the emitter again.
         BizApiProvider.getBizApi().getDevicePassword(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<DeviceItem>() {
                     @Override

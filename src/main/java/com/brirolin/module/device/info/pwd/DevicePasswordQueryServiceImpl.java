@@ -54,7 +54,7 @@ public class DevicePasswordQueryServiceImpl implements DevicePasswordQueryServic
                 .subscribe(new ClientObserver<DeviceItem>() {
 
                     @Override
-                    public void onOtherError(String msg) {
+                    public void logError(String msg) {
 
                         TGLog.i(logTag, "[query][onOtherError] " + msg);
 
@@ -70,7 +70,7 @@ public class DevicePasswordQueryServiceImpl implements DevicePasswordQueryServic
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
+                    public void onServerError(int errorCode, String errorInfo) {
 
                         // The code goes only into errorMsg: 500 with info x gives "errorCode = 500
                         // , errorInfo = x", and response.errorCode is not set here.

@@ -45,7 +45,7 @@ public class DeviceServicesQueryImpl implements DeviceServicesQuery {
 
         // Results are delivered on the main thread.
         BizApiProvider.getBizApi().getDeviceServiceStatus(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<HashMap<String, DeviceServiceStatusBean>>() {
                     @Override

@@ -2,6 +2,7 @@ package com.ixdevex.icam.core.remote.instruct
 
 import com.brirolin.module.camera.hub.CameraHub
 import com.ixdevex.icam.core.remote.Response
+import com.tg.appcommon.android.ByteConverter
 import com.tg.data.media.OnICameraListener
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -29,7 +30,11 @@ class DeviceClient @Inject constructor() {
                 }
                 val l = object : OnICameraListener {
                     override fun receiveIOCtrlData(type: Int, bytes: ByteArray?) {
-                        if (type == cmd + 1 && continuation.isActive) {
+                        // a set command is answered with the command's own reply or the
+                        // general set reply (type 1: the command, then its result at 4)
+                        val answer = type == cmd + 1 || (type == 1 && bytes != null && bytes.size >= 8 &&
+                            ByteConverter.readIntLE(bytes, 0) == cmd)
+                        if (answer && continuation.isActive) {
                             continuation.resume(bytes ?: ByteArray(0))
                         }
                     }

@@ -10,7 +10,7 @@ import com.ixdevex.icam.data.deviceconfig.detection.model.PirSensitivity
 data class BatterManageUiState(
     val isLoading:Boolean = false,
 
-    val workModeItemList:List<BatteryWorkModeUiState?> = emptyList(),
+    val workModeItemList:List<BatteryWorkModeUiState> = emptyList(),
 
     val workModeItemDialogState: WorkModeDialogUiState = WorkModeDialogUiState(false, BatteryWorkModeUiState()),
 

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.blankj.utilcode.util.ActivityUtils
 import com.ixdevex.icam.core.common.bundle.delegates.ParcelableExtras
+import com.ixdevex.icam.core.mvi2.MviAppTitleActivity
 import com.ixdevex.icam.core.common.ktx.distinctUntilChanged
 import com.ixdevex.icam.core.common.ktx.dpf
 import com.ixdevex.icam.core.common.ktx.getParseColor
@@ -42,9 +43,9 @@ import com.tg.data.helper.DeviceItemHelper
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MviAppTitleActivity::class)
 class BatteryManageActivity :
-    BaseViewModelActivity<ActivityBatteryManageBinding, BatteryManageViewModel>() {
+    Hilt_BatteryManageActivity<ActivityBatteryManageBinding, BatteryManageViewModel>() {
 
     override val viewModel by viewModels<BatteryManageViewModel>()
     override val bindingInflater: (LayoutInflater) -> ActivityBatteryManageBinding =
@@ -156,7 +157,7 @@ class BatteryManageActivity :
         )
             .onEach { showing, duration ->
                 if (showing) {
-                    recordDurationDialog.setCheckedDuration(duration)
+                    recordDurationDialog.checkedDuration = duration
                     recordDurationDialog.show(this)
                 } else {
                     recordDurationDialog.tryDismiss()
@@ -341,8 +342,8 @@ class BatteryManageActivity :
         // that value, and closing the dialog sends RecordDurationPickerDisappear so the showing
         // flag is cleared.
         return@lazy VideoRecordDurationDialog().apply {
-            setDurationOptions(listOf(10, 20, 30))
-            setOnDurationClickListener {
+            durationOptions = listOf(10, 20, 30)
+            onDurationClickListener = {
                 viewModel.sendViewIntent(
                     BatteryManageViewIntent.RecordDurationPickerAffirm(it)
                 )

@@ -109,7 +109,7 @@ class BatteryManageViewModel @Inject constructor(
                     updateWorkModeItem(
                         position = indexOfWorkMode(batteryWorkMode.mode),
                     ) {
-                        it.copy(checked = false)
+                        it.copy(isChecked = false)
                     }
                     applyBatteryWorkMode(newConfig)
                 }
@@ -259,7 +259,7 @@ class BatteryManageViewModel @Inject constructor(
         updateWorkModeItem(
             position = indexOfWorkMode(this.batteryWorkMode.mode)
         ) {
-            it.copy(checked = true)
+            it.copy(isChecked = true)
         }
         applyWorkModeUiState(this.batteryWorkMode.mode)
     }
@@ -357,7 +357,7 @@ class BatteryManageViewModel @Inject constructor(
                     setWorkModeConfig(mode = item.workMode)
                 } else {
                     state =
-                        state.copy(workModeItemDialogState = WorkModeDialogUiState(visible = true, item))
+                        state.copy(workModeItemDialogState = WorkModeDialogUiState(showing = true, item))
                 }
             }
 
@@ -365,7 +365,7 @@ class BatteryManageViewModel @Inject constructor(
                 // The mode is sent before the dialog is hidden. The hidden dialog still holds the
                 // item, which the hint-disabling steps below read.
                 setWorkModeConfig(mode = state.workModeItemDialogState.item.workMode)
-                state = state.copy(workModeItemDialogState = state.workModeItemDialogState.copy(visible = false))
+                state = state.copy(workModeItemDialogState = state.workModeItemDialogState.copy(showing = false))
                 // A null or false checkbox value stops here, so the hint appears again next time.
                 if (viewIntent.showAgainChecked != true) return
                 workModeDialogConfig.setWorkModeNeedHint(
@@ -379,7 +379,7 @@ class BatteryManageViewModel @Inject constructor(
             }
 
             is BatteryManageViewIntent.WorkModeDialogDisappear -> {
-                state = state.copy(workModeItemDialogState = state.workModeItemDialogState.copy(visible = false))
+                state = state.copy(workModeItemDialogState = state.workModeItemDialogState.copy(showing = false))
             }
 
             is BatteryManageViewIntent.RecordDurationClick -> {

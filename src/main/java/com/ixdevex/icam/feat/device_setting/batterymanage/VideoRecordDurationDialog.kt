@@ -40,7 +40,7 @@ class VideoRecordDurationDialog :
     var checkedDuration = 0
 
     private val adapter: BaseQuickAdapter<Int, QuickViewHolder> by lazy {
-        quickAdapter(R.layout.item_recording_duration_options) { helper, _, item ->
+        quickAdapter<Int>(R.layout.item_recording_duration_options) { helper, _, item ->
             helper.setText(
                 R.id.title,
                 "$item${getResStr(R.string.second)}"
@@ -87,8 +87,7 @@ class VideoRecordDurationDialog :
         adapter.submitList(durationOptions)
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> DialogVideoRecordDurationBinding {
-        return DialogVideoRecordDurationBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogVideoRecordDurationBinding =
+        DialogVideoRecordDurationBinding::inflate
 
 }

@@ -33,12 +33,12 @@ class WorkModeFactory @Inject constructor(
             BatteryWorkModeUiState(
                 workMode = WorkMode.PERFORMANCE_FIRST,
                 title = getResStr(R.string.work_mode_performance_first),
-                powerState = getResStr(R.string.device_low_power),
-                powerColor = "#2EC84E".getParseColor(),
-                desc = getResStr(R.string.work_mode_performance_first_desc),
-                needHint = true,
-                hintTitle = getResStr(R.string.work_mode_performance_first_dialog_title),
-                hintMessage = getResStr(R.string.work_mode_performance_first_dialog_message),
+                tag = getResStr(R.string.device_low_power),
+                tagBgColor = "#2EC84E".getParseColor(),
+                description = getResStr(R.string.work_mode_performance_first_desc),
+                needHintUser = true,
+                dialogTitle = getResStr(R.string.work_mode_performance_first_dialog_title),
+                dialogMessage = getResStr(R.string.work_mode_performance_first_dialog_message),
             )
         )
         // 省电节能
@@ -46,9 +46,9 @@ class WorkModeFactory @Inject constructor(
             BatteryWorkModeUiState(
                 workMode = WorkMode.POWER_SAVING,
                 title = getResStr(R.string.work_mode_power_saving),
-                powerState = getResStr(R.string.device_relatively_power),
-                powerColor = "#FFC422".getParseColor(),
-                desc = getResStr(R.string.work_mode_power_saving_desc)
+                tag = getResStr(R.string.device_relatively_power),
+                tagBgColor = "#FFC422".getParseColor(),
+                description = getResStr(R.string.work_mode_power_saving_desc)
             )
         )
         // 超级省电
@@ -56,9 +56,9 @@ class WorkModeFactory @Inject constructor(
             BatteryWorkModeUiState(
                 workMode = WorkMode.SUPER_POWER_SAVING,
                 title = getResStr(R.string.work_mode_super_power_saving),
-                powerState = "",
-                powerColor = Color.TRANSPARENT,
-                desc = getResStr(R.string.work_mode_super_power_saving_desc)
+                tag = "",
+                tagBgColor = Color.TRANSPARENT,
+                description = getResStr(R.string.work_mode_super_power_saving_desc)
             )
         )
         // 自定义
@@ -66,12 +66,12 @@ class WorkModeFactory @Inject constructor(
             BatteryWorkModeUiState(
                 workMode = WorkMode.USER_DEFINED,
                 title = getResStr(R.string.work_mode_user_defined),
-                powerState = getResStr(R.string.device_high_energy),
-                powerColor = "#F35B5B".getParseColor(),
-                desc = getResStr(R.string.work_mode_user_defined_desc),
-                needHint = true,
-                hintTitle = getResStr(R.string.work_mode_user_defined_dialog_title),
-                hintMessage = getResStr(R.string.work_mode_user_defined_dialog_message),
+                tag = getResStr(R.string.device_high_energy),
+                tagBgColor = "#F35B5B".getParseColor(),
+                description = getResStr(R.string.work_mode_user_defined_desc),
+                needHintUser = true,
+                dialogTitle = getResStr(R.string.work_mode_user_defined_dialog_title),
+                dialogMessage = getResStr(R.string.work_mode_user_defined_dialog_message),
             )
         )
 
@@ -83,9 +83,9 @@ class WorkModeFactory @Inject constructor(
                 BatteryWorkModeUiState(
                     workMode = WorkMode.MICRO_POWER,
                     title = getResStr(R.string.work_mode_micro_power),
-                    powerState = getResStr(R.string.device_auto),
-                    powerColor = "#3BBEFF".getParseColor(),
-                    desc = getResStr(R.string.work_mode_micro_power_desc)
+                    tag = getResStr(R.string.device_auto),
+                    tagBgColor = "#3BBEFF".getParseColor(),
+                    description = getResStr(R.string.work_mode_micro_power_desc)
                 )
             )
         }
@@ -102,12 +102,12 @@ class WorkModeFactory @Inject constructor(
                 BatteryWorkModeUiState(
                     workMode = workMode,
                     title = getResStr(R.string.work_mode_power_supply),
-                    powerState = getResStr(R.string.device_high_energy),
-                    powerColor = "#F35B5B".getParseColor(),
-                    desc = getResStr(R.string.work_mode_power_supply_desc),
-                    needHint = config.getWorkModeNeedHint(workMode),
-                    hintTitle = getResStr(R.string.work_mode_power_supply_dialog_title),
-                    hintMessage = getResStr(R.string.work_mode_power_supply_dialog_message),
+                    tag = getResStr(R.string.device_high_energy),
+                    tagBgColor = "#F35B5B".getParseColor(),
+                    description = getResStr(R.string.work_mode_power_supply_desc),
+                    needHintUser = config.getWorkModeNeedHint(workMode),
+                    dialogTitle = getResStr(R.string.work_mode_power_supply_dialog_title),
+                    dialogMessage = getResStr(R.string.work_mode_power_supply_dialog_message),
                     false,
                 )
             )

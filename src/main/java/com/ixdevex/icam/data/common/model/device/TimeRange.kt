@@ -11,6 +11,13 @@ data class Time(val hour: Int, val minute: Int, val second: Int) : Parcelable {
     /** Milliseconds since midnight. */
     val millisecond: Long
         get() = ((hour * 60L + minute) * 60L + second) * 1000L
+
+    /** "HH:mm". */
+    fun toShortString(): String = String.format(Locale.US, "%02d:%02d", hour, minute)
+
+    companion object {
+        val ZERO = Time(0, 0, 0)
+    }
 }
 
 /** A daily span from one clock time to another. */

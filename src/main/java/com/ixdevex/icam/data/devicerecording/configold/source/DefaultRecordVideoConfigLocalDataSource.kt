@@ -8,6 +8,8 @@
  * sendUpdateSettingBroadcast. One Mutex serializes settings queries and broadcasts, and every
  * broadcast holds it for an extra 500 ms.
  */
+@file:JvmName("DefaultRecordVideoConfigLocalDataSourceFile")
+
 package com.ixdevex.icam.data.devicerecording.configold.source
 
 import android.content.Context
@@ -30,6 +32,7 @@ import com.tg.data.helper.DeviceTypeHelper
 import com.tg.data.helper.ObjectBoxHelper
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
@@ -171,7 +174,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
         // with 3 entries, a stored stream of 5 becomes 2, a stream of -1 becomes 0, and with no
         // entries any non-negative stream gives -1.
         if (!isCar && recordConf) {
-            recordResolutionEntries.addAll(recordDefinitionEntries(feature))
+            recordResolutionEntries.addAll(DefaultRecordVideoConfigLocalDataSourceKt.getResolutionLabels(feature))
             val recordStream = deviceSettingsInfo.recordStream
             // 非法值：负数取第一项，越界取最后一项
             recordResolutionValue = if (recordStream >= 0 && recordStream < recordResolutionEntries.size) {
@@ -386,7 +389,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
      */
     private suspend fun getDeviceSettingInfo(uuid: String): DeviceSettingsInfo? = mutex.withLock {
         deviceSettingInfoBox?.query()
-            ?.equal(DeviceSettingsInfo_.uuid, uuid)
+            ?.equal(DeviceSettingsInfo_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.findFirst()
     }
@@ -411,7 +414,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
     private fun findDeviceFeature(uuid: String): DeviceFeature? {
         // Unlike the settings lookup, this query does not take the mutex.
         return deviceFeatureBox?.query()
-            ?.equal(DeviceFeature_.uuid, uuid)
+            ?.equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.findFirst()
     }

@@ -51,7 +51,7 @@ class DefaultRecordVideoConfigRemoteDataSource @Inject constructor(private val d
         return if(response.isSuccessful) {
             // Here the status is the single byte at index 3, not a four-byte int as in the
             // max-time update.
-            val businessCode = response.data[3]
+            val businessCode = response.data!![3]
             if(businessCode == 0.toByte()) {
                 Response.success(response.msg, businessCode.toInt())
             } else {

@@ -19,7 +19,7 @@ import androidx.core.view.isInvisible
 import com.blankj.utilcode.util.ActivityUtils
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
-import com.ixdevex.icam.core.base.app.AppActivity
+import com.ixdevex.icam.core.mvi2.MviAppTitleActivity
 import com.ixdevex.icam.core.common.ktx.distinctUntilChanged
 import com.ixdevex.icam.core.common.ktx.getDp
 import com.ixdevex.icam.core.common.ktx.getParseColor
@@ -35,8 +35,8 @@ import com.tg.data.bean.DeviceItem
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class BatteryWorkTasksActivity : AppActivity<ActivityBatteryWorkTasksBinding, BatteryWorkTasksViewModel>() {
+@AndroidEntryPoint(MviAppTitleActivity::class)
+class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<ActivityBatteryWorkTasksBinding, BatteryWorkTasksViewModel>() {
 
     override val bindingInflater: (LayoutInflater) -> ActivityBatteryWorkTasksBinding
         get() = ActivityBatteryWorkTasksBinding::inflate
@@ -117,7 +117,7 @@ class BatteryWorkTasksActivity : AppActivity<ActivityBatteryWorkTasksBinding, Ba
 
             titleBar.setRightIcon(
                 if (isMaintained) {
-                    if (taskList.isCheckedAll) {
+                    if (taskList.isCheckedAll()) {
                         R.drawable.ic_brirolin_global_icon_radio_btn_yes
                     } else {
                         R.drawable.ic_brirolin_global_common_unselected

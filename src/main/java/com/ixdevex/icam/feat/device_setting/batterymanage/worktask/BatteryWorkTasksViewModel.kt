@@ -31,7 +31,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
         BatteryWorkTasksUiState,
         BatteryWorkTasksUiEffect
         >(
-    initialState = { BatteryWorkTasksUiState() }
+    initState = { BatteryWorkTasksUiState() }
 ) {
 
     // Both arguments are required; the non-null assertion throws if the screen is opened without
@@ -68,13 +68,13 @@ class BatteryWorkTasksViewModel @Inject constructor(
     // Saves the tasks on the device; the work mode and list are only taken over on success.
     private fun updateTaskList(taskList: List<WorkTaskItem>) {
         val mode = batteryWorkMode.copy(taskList = taskList.toBatteryWorkTaskList())
-        setState(state.copy(loading = true))
+        setState(state.copy(isLoading = true))
 
         updateJob?.cancel()
         updateJob = viewModelScope.launch {
             when (val result = repository.setWorkModeConfig(deviceItem.uuid, mode)) {
                 is Result.Failed -> {
-                    setState(state.copy(loading = false))
+                    setState(state.copy(isLoading = false))
                     sendUiEffect(BatteryWorkTasksUiEffect.Toast(result.msg))
                 }
 
@@ -82,9 +82,9 @@ class BatteryWorkTasksViewModel @Inject constructor(
                     batteryWorkMode = mode
                     // The list passed in becomes the state and maintenance ends; the next step
                     // then clears check mode and check marks on every item.
-                    setState(state.copy(taskList = taskList, isMaintained = false, loading = false))
+                    setState(state.copy(taskList = taskList, isMaintained = false, isLoading = false))
 
-                    updateTaskListUiState { copy(checkMode = false, isChecked = false) }
+                    updateTaskListUiState { copy(isCheckMode = false, isChecked = false) }
                 }
             }
         }
@@ -132,7 +132,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                 // The left button first leaves maintenance and finishes only when not maintaining.
                 if (state.isMaintained) {
                     setState(state.copy(isMaintained = false))
-                    updateTaskListUiState { copy(checkMode = false, isChecked = false) }
+                    updateTaskListUiState { copy(isCheckMode = false, isChecked = false) }
                 } else {
                     sendUiEffect(BatteryWorkTasksUiEffect.Finish(batteryWorkMode))
                 }
@@ -149,7 +149,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                     // Maintenance needs at least one task; entering it puts every item in check
                     // mode.
                     setState(state.copy(isMaintained = true))
-                    updateTaskListUiState { copy(checkMode = true) }
+                    updateTaskListUiState { copy(isCheckMode = true) }
                 }
             }
 

@@ -9,6 +9,7 @@ import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.getResStrList
 import com.ixdevex.icam.data.common.R
 import com.ixdevex.icam.data.common.model.device.TimeRange
+import com.ixdevex.icam.data.deviceconfig.working.model.BatteryWorkTask
 
 data class WorkTaskItem(
     val timeRange: TimeRange = TimeRange.ZERO,
@@ -35,3 +36,14 @@ data class WorkTaskItem(
             }
         }
 }
+
+fun List<BatteryWorkTask>.toWorkTaskItemList(): List<WorkTaskItem> =
+    map { WorkTaskItem(timeRange = it.timeRange, repeat = it.repeat.toDayOfWeekItemList(), isSwitched = it.enabled) }
+
+fun List<WorkTaskItem>.toBatteryWorkTaskList(): List<BatteryWorkTask> =
+    map { BatteryWorkTask(it.timeRange, it.repeat.toDayOfWeekCheckedList(), it.isSwitched) }
+
+/** Every task is checked (an empty list is not). */
+fun List<WorkTaskItem>.isCheckedAll(): Boolean = isNotEmpty() && all { it.isChecked }
+
+fun List<WorkTaskItem>.haveChecked(): Boolean = any { it.isChecked }

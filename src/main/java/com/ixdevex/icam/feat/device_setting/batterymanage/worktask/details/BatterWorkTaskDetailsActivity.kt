@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.QuickViewHolder
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.zaldefen.view.SettingItemCheckBoxView
-import com.ixdevex.icam.core.base.app.AppActivity
+import com.ixdevex.icam.core.mvi2.MviAppTitleActivity
 import com.ixdevex.icam.core.common.ktx.distinctUntilChanged
 import com.ixdevex.icam.core.common.ktx.launchInLifecycle
 import com.ixdevex.icam.core.common.ktx.parseColor
@@ -38,9 +38,9 @@ import com.tg.data.bean.DeviceItem
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MviAppTitleActivity::class)
 internal class BatterWorkTaskDetailsActivity :
-    AppActivity<ActivityBatteryWorkTaskDetailsBinding, BatterWorkTaskDetailsViewModel>() {
+    Hilt_BatterWorkTaskDetailsActivity<ActivityBatteryWorkTaskDetailsBinding, BatterWorkTaskDetailsViewModel>() {
 
     override val viewModel: BatterWorkTaskDetailsViewModel by viewModels()
 
@@ -82,8 +82,8 @@ internal class BatterWorkTaskDetailsActivity :
                 return QuickViewHolder(R.layout.layout_work_task_day_of_week_item, parent).apply {
                     // The row click is handled by the adapter, not by the check box itself
                     (itemView as SettingItemCheckBoxView).apply {
-                        mCheckBox.isEnabled = false
-                        mCheckBox.isClickable = false
+                        checkBox.isEnabled = false
+                        checkBox.isClickable = false
                     }
                 }
             }

@@ -75,7 +75,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
             BatteryWorkTask(
                 timeRange = TimeRange.ZERO,
                 repeat = 127.toByte().toDayOfWeekList(),
-                enable = true
+                enabled = true
             ).also {
                 batteryWorkMode = batteryWorkMode.copy(
                     taskList = batteryWorkMode.taskList + it
@@ -106,13 +106,13 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
             return
         }
 
-        setState { copy(loading = true) }
+        setState { copy(isLoading = true) }
         // Cancels any earlier save still running. The most recent tap wins and only its result
         // produces an effect.
         updateJob?.cancel()
         updateJob = viewModelScope.launch {
             val result = batteryWorkRepository.setWorkModeConfig(deviceItem.uuid, data)
-            setState { copy(loading = false) }
+            setState { copy(isLoading = false) }
             when (result) {
                 is Result.Failed -> {
                     sendUiEffect(BatterWorkTaskDetailsUiEffect.Toast(result.msg))
@@ -219,7 +219,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         timePickerState = TimePickerUiState(
-                            showing = true,
+                            isShowing = true,
                             target = TimePickerTarget.FROM_TIME,
                             time = fromTime
                         )
@@ -231,7 +231,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         timePickerState = TimePickerUiState(
-                            showing = true,
+                            isShowing = true,
                             target = TimePickerTarget.TO_TIME,
                             time = toTime
                         )
@@ -250,7 +250,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
                                 viewIntent.minute.toInt(),
                                 0
                             ),
-                            timePickerState = timePickerState.copy(showing = false)
+                            timePickerState = timePickerState.copy(isShowing = false)
                         )
                     }
                 } else {
@@ -261,7 +261,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
                                 viewIntent.minute.toInt(),
                                 0
                             ),
-                            timePickerState = timePickerState.copy(showing = false)
+                            timePickerState = timePickerState.copy(isShowing = false)
                         )
                     }
                 }
@@ -272,7 +272,7 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
             BatterWorkTaskDetailsViewIntent.TimePickerDisappear -> {
                 setState {
                     copy(
-                        timePickerState = timePickerState.copy(showing = false)
+                        timePickerState = timePickerState.copy(isShowing = false)
                     )
                 }
             }

@@ -10,3 +10,9 @@ data class TimePickerUiState(
     val target: TimePickerTarget = TimePickerTarget.FROM_TIME,
     val time: Time = Time.ZERO,
 )
+
+/** Which end of the time range the picker edits. */
+enum class TimePickerTarget {
+    FROM_TIME,
+    TO_TIME,
+}
