@@ -1,6 +1,7 @@
 /*
- * Stand-in for the iFlytek speech SDK's SpeechUtility (a cloud speech service, not served; not
- * rebuilt). Only what the app calls: createUtility sets up the SDK's one utility object.
+ * Stand-in for the iFlytek MSC speech SDK's SpeechUtility (not served; a cloud speech service,
+ * not rebuilt). createUtility takes the parameters the app starts the SDK with ("appid=...") and
+ * returns the one utility; nothing is sent anywhere.
  */
 package com.iflytek.cloud;
 
@@ -9,13 +10,19 @@ import android.content.Context;
 public class SpeechUtility {
     private static SpeechUtility utility;
 
-    private SpeechUtility() {
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
-        if (utility == null) {
-            utility = new SpeechUtility();
-        }
+        utility = new SpeechUtility(params);
         return utility;
+    }
+
+    @Override
+    public String toString() {
+        return "SpeechUtility(" + params + ")";
     }
 }
