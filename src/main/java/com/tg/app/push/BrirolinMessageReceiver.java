@@ -259,11 +259,11 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
         // lifecycle.
         Glide.with(AppGlobals.getAppContext())
                 .asBitmap().load(imageUrl)
-                .into(new com.bumptech.glide.request.target.u3505_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void ᖼ(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         // Posts the notification with the launcher icon as the large icon.
-                        super.ᖼ(placeholder);
+                        super.onLoadFailed(placeholder);
 
                         // Show the notification with the default icon
                         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
@@ -272,11 +272,11 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
                     }
 
                     @Override
-                    public void ત(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void 㨅(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                         // A null bitmap posts nothing.
                         if (resource != null) {

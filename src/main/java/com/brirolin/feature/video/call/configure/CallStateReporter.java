@@ -24,10 +24,10 @@ public class CallStateReporter {
         HashMap<String, String> dispatchParams = new HashMap<>();
         dispatchParams.put("uuid", callId);
         dispatchParams.put("state", state);
-        // The request runs on Schedulers.ᦈ() and its callback on the main thread.
+        // The request runs on Schedulers.io() and its callback on the main thread.
         BizApiProvider.getBizApi()
                 .reportCallState(dispatchParams)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override

@@ -8,7 +8,6 @@ import android.view.Window
 import android.view.WindowManager
 import com.base.BaseActivity
 import com.brirolin.base.toolkit.StatusBarUtils
-import com.brirolin.base.toolkit.WindowInsetsHelper
 import com.brirolin.base.toolkit.setGone
 import com.brirolin.base.toolkit.setVisible
 import com.brirolin.module.device.call.R
@@ -63,7 +62,7 @@ class VideoChatQueryActivity : BaseActivity(), VideoChatMarker {
         binding = BrirolinActivityDeviceCallBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Pushes the top bar below the status bar by the current inset height.
-        binding.topLayout.setPadding(0, WindowInsetsHelper.getStatusBarInset(this), 0, 0)
+        binding.topMediaPlayLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
         binding.coverPlaceholder.setVisible()
 
         callTriggerMoment = intent?.extras?.getLong("PARAM_CALL_TRIGGER_MOMENT", -1L) ?: -1L

@@ -52,7 +52,7 @@ class VideoChatQueryViewModel(val deviceUuid: String) : ViewModel() {
             failedLiveData.postValue(true)
             return
         } else {
-            disposable = queryDeviceItem(deviceUuid).subscribeOn(Schedulers.ᦈ()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onResultReceived, this::onQueryError)
+            disposable = queryDeviceItem(deviceUuid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onResultReceived, this::onQueryError)
             // Retries are driven only by this timer. Errors and filtered-out responses just wait
             // for it.
             handler.postDelayed({ onQueryTimeout() }, QUERY_TIMEOUT_MS)

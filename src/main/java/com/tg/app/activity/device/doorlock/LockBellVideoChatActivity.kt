@@ -19,7 +19,7 @@ class LockBellVideoChatActivity: VideoChatActivity() {
         isSupportTumble: Boolean,
         extraMap: String,
     ): VideoChatComposeUiComponent {
-        return LockVideoChatComposeComposeUiComponent(activity, device, callTimePoint, binding, viewModel, isSupportTumble)
+        return LockVideoChatComposeComposeUiComponent(activity, device, callTimePoint, binding, videoChatComposeViewModel, isSupportTumble)
     }
 
 }

@@ -60,8 +60,8 @@ class LockVideoChatComposeComposeUiComponent(
         binding.answeredLayoutRightIv.setVisibility(View.VISIBLE)
         binding.answeredLayoutRightTv.setVisibility(View.VISIBLE)
         binding.answeredLayoutRightIv.setOnClickListener {
-            if (!this.viewModel.mediaSourceViewModel.isMediaReady()) {
-                viewModel.tipResIdLiveData.postValue(R.string.connecting_please_wait)
+            if (!vm.mediaSourceViewModel.cameraConnected) {
+                vm.tipResIdLiveData.postValue(R.string.connecting_please_wait)
                 return@setOnClickListener
             }
 
@@ -73,7 +73,7 @@ class LockVideoChatComposeComposeUiComponent(
     @RequiresApi(Build.VERSION_CODES.O)
     private fun sendOpenDoorCommand(token: String, ownerUserId: Int) {
         val pack = AVIOCTRLDEFs.IoCtrlPacker.packString(ownerUserId, token)
-        viewModel.camera.sendIOCtrl(
+        vm.currentCamera.sendIOCtrl(
             1114, pack
         )
 
@@ -111,7 +111,7 @@ class LockVideoChatComposeComposeUiComponent(
 
         LockBellUserHelper.fetchSignedToken(
             device.uuid,
-            password, object : LoginHelper.LoginCallback<LockBellTokenBean>() {
+            password, object : LoginHelper.LoginCallback<LockBellTokenBean> {
                 override fun onFinish() {
                 }
 
@@ -119,7 +119,7 @@ class LockVideoChatComposeComposeUiComponent(
                 override fun onSuccess(content: LockBellTokenBean) {
                     sendOpenDoorCommand(
                         content.token,
-                        content.owner_user_id
+                        content.owner_user_id.toInt()
                     )
                 }
 
@@ -167,9 +167,9 @@ class LockVideoChatComposeComposeUiComponent(
                     ThreadPool.runOnMainThread {
                         showUnlockSuccess(value)
                     }
-                    // onPicLockReady is called only for value 0 on picture lock bells.
+                    // The call is stopped only for value 0 on picture lock bells.
                     if (value == 0 && DeviceItemHelper.isPicLockBell(device)) {
-                        viewModel.responseViewModel.onPicLockReady()
+                        vm.responseViewModel.notifyStop()
                     }
                 }
             }
@@ -229,7 +229,7 @@ class LockVideoChatComposeComposeUiComponent(
         init()
 
         // Observed with this component as lifecycle owner. Below API 26, commands are only logged.
-        viewModel.mediaSourceViewModel.deviceCommandLive().observe(this) {
+        vm.mediaSourceViewModel.ioCtrlData.observe(this) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 onReceiveDeviceCommand(it.first, it.second)
             } else {

@@ -1,7 +1,7 @@
 package com.brirolin.feature.video.call.chat.ui
 
 import android.app.Activity
-import com.brirolin.base.toolkit.StatusBarHelper
+import com.brirolin.base.toolkit.StatusBarUtils
 import com.brirolin.base.toolkit.postDelayed
 import com.brirolin.feature.video.call.chat.vm.VideoChatComposeViewModel
 import com.brirolin.module.base.ui.architecture.LifecycleUiComponent
@@ -27,7 +27,7 @@ open class VideoChatComposeUiComponent(
     override fun onCreate() {
         AppLogger.info(TAG, "[onComponentBind] activity = $activity, instance = $this, requestMoment = $requestMoment")
         // Top padding equal to the status bar height keeps the content below the status bar.
-        binding.rootContainer.setPadding(0, StatusBarHelper.getStatusBarHeight(activity), 0, 0)
+        binding.root.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
         vm.callAcceptedLive.observe(this) { onFinishRequested(it) }
         // A finished call closes the screen 2000 ms later, while an accepted call closes it at
         // once.

@@ -32,14 +32,14 @@ class VideoChatDecorationUiComponent(
         AppLogger.info(TAG, "[onComponentBind] $this")
         // The duration view starts hidden, and this component only sets its text, never shows it.
         binding.chattingDurationTv.setGone()
-        binding.cameraPlayerTopInfo.bindDevice(device.uuid, true)
+        binding.cameraPlayerTopInfo.setUuidText(device.uuid, true)
 
-        vm.countingViewModel.countDownLive.observe(this, ::updateCountDown)
-        vm.countingViewModel.chattingDurationLive.observe(this, ::updateChattingDuration)
-        vm.decorationViewModel.batteryLive.observe(this, ::updateBattery)
-        vm.decorationViewModel.signalLive.observe(this, ::updateSignal)
-        vm.decorationViewModel.speedLive.observe(this, ::updateSpeedView)
-        vm.decorationViewModel.frameRateLive.observe(this, ::updateFrameRate)
+        vm.countingViewModel.countDownText.observe(this, ::updateCountDown)
+        vm.countingViewModel.elapsedText.observe(this, ::updateChattingDuration)
+        vm.decorationViewModel.batteryInfo.observe(this, ::updateBattery)
+        vm.decorationViewModel.signalInfo.observe(this, ::updateSignal)
+        vm.decorationViewModel.bitrate.observe(this, ::updateSpeedView)
+        vm.decorationViewModel.frameRate.observe(this, ::updateFrameRate)
     }
 
     private fun updateChattingDuration(text: String) {
@@ -59,20 +59,19 @@ class VideoChatDecorationUiComponent(
 
     private fun updateBattery(batteryState: Pair<Int, Int>) {
         // Each indicator stays hidden until its first value arrives, and stays visible after that.
-        binding.cameraPlayerTopInfo.battery.setVisible()
+        binding.cameraPlayerTopInfo.setBatteryVisible(true)
         // The pair is passed swapped: second is the first argument, first is the second.
-        binding.cameraPlayerTopInfo.setBatteryState(batteryState.second, batteryState.first)
+        binding.cameraPlayerTopInfo.updateBattery(batteryState.second, batteryState.first)
     }
 
     private fun updateFrameRate(frameRate: Int) {
-        binding.cameraPlayerTopInfo.frameRateView.setVisible()
         // The number is appended with no separator, e.g. label + "15".
-        binding.cameraPlayerTopInfo.frameRateView.text = ResourceUtils.getString3(R.string.setting_frame_rate) + frameRate
+        binding.cameraPlayerTopInfo.setFrameRate(ResourceUtils.getString3(R.string.setting_frame_rate) + frameRate)
     }
 
-    private fun updateSignal(signal: Pair<Boolean, Int>) {
+    private fun updateSignal(signal: Pair<Int, Int>) {
         binding.cameraPlayerTopInfo.signalView.setVisible()
-        // Only the level is read; the Boolean in the pair is not used here.
+        // Only the level is read; the first value in the pair is not used here.
         val level = signal.second
         SignalIconHelper.setSignalIcon(device.is4GDevice, binding.cameraPlayerTopInfo.signalView, level)
     }

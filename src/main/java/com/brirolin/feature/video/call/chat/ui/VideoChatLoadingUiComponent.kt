@@ -41,7 +41,7 @@ class VideoChatLoadingUiComponent(
         AppLogger.info(TAG, "[onComponentBind] $this")
         AppLogger.info(TAG, "device.image_path = ${device.image_path}")
         val coverLoader = CoverDisplay(activity, binding.videoCover, DeviceItem.createBasicDevice(device), device.image_path).apply {
-            callback = object : CoverDisplay.CoverCallback {
+            setCallback(object : CoverDisplay.CoverCallback {
                 // The log marks this as a retry; reloadCover loads the cover again on each
                 // connectedStateLive value.
                 override fun onEmptyUrl() {
@@ -57,14 +57,14 @@ class VideoChatLoadingUiComponent(
                     binding.coverPlaceholder.setGone()
                 }
 
-            }
+            })
         }
         this.coverLoader = coverLoader
 
         vm.connectedStateLive.observe(this, ::reloadCover)
         vm.tipResIdLiveData.observe(this, ::onTipResIdChanged)
-        vm.mediaSourceViewModel.coverShownLive.observe(this, ::hideLoadingAfterDelay)
-        vm.mediaSourceViewModel.loadingVisibleLive.observe(this, ::updateLoadingLayout)
+        vm.mediaSourceViewModel.videoReady.observe(this, ::hideLoadingAfterDelay)
+        vm.mediaSourceViewModel.connectRequest.observe(this, ::updateLoadingLayout)
         // First load; later loads come only from connectedStateLive.
         this.coverLoader?.loadCover()
     }
@@ -97,7 +97,7 @@ class VideoChatLoadingUiComponent(
 
     private fun showToastAt(resId: Int) {
         // Place the tip near the bottom of the player area; fall back to mid-screen before layout.
-        val toastYOffset = (binding.playerContainer.measuredHeight * 0.9).toInt().let {
+        val toastYOffset = (binding.playerViewContainer.measuredHeight * 0.9).toInt().let {
             // Example: an 800 px player gives 720. An unmeasured player (0) gives half the screen,
             // so a 2400 px screen gives 1200.
             if (it <= 0) ScreenUtil.getScreenHeightPx(activity) / 2 else it

@@ -32,13 +32,13 @@ class VideoChatPlayerUiComponent(
      */
     private var player: MediaPlayCombination? = null
 
-    override fun beforeCreate() {
+    override fun onCreate() {
         AppLogger.d(logTag, "[isSupportTumble] = $isSupportTumble")
         AppLogger.d(logTag, "[onComponentBind] $this")
         if (!isSupportTumble) {
             // The player is built only here, from a basic copy of the device and the view model's
             // media source.
-            player = MediaPlayCombination(activity, DeviceItem.createBasicDevice(device), vm.mediaSource).apply {
+            player = MediaPlayCombination(activity, DeviceItem.createBasicDevice(device), vm.currentMediaSource).apply {
                 setAudioCommunicationMode(true)
                 // Only packages whose name contains "buguniao" disable AGC; all others pass false.
                 setAudioAgcDisabled(activity.packageName.contains("buguniao"))
@@ -52,9 +52,9 @@ class VideoChatPlayerUiComponent(
                 )
                 // The listeners come from mediaSourceViewModel, so render, play time and frame
                 // events reach the shared view model.
-                setRenderListener(vm.mediaSourceViewModel.renderListener())
-                setPlayTimeListener(vm.mediaSourceViewModel.playTimeListener())
-                setFrameListener(vm.mediaSourceViewModel.frameListener())
+                setRenderListener(vm.mediaSourceViewModel.renderCallback)
+                setPlayTimeListener(vm.mediaSourceViewModel.timeoutListener)
+                setFrameListener(vm.mediaSourceViewModel.avFrameListener)
                 create()
             }
         } else {
@@ -63,17 +63,17 @@ class VideoChatPlayerUiComponent(
         }
     }
 
-    override fun beforePause() {
+    override fun afterPause() {
         AppLogger.d(logTag, "[onComponentHidden] $this")
         player?.pause()
     }
 
-    override fun beforeResume() {
+    override fun afterResume() {
         AppLogger.d(logTag, "[onComponentVisible] $this")
         player?.resume()
     }
 
-    override fun beforeDestroy() {
+    override fun afterDestroy() {
         AppLogger.d(logTag, "[onComponentUnbind] $this")
         player?.destroy()
     }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import com.hjq.permissions.XXPermissions
-import com.hjq.permissions.u2cde_2
+import com.hjq.permissions.OnPermissionCallback
 import com.brirolin.base.toolkit.setGone
 import com.brirolin.base.toolkit.setVisible
 import com.brirolin.feature.video.call.chat.vm.VideoChatComposeViewModel
@@ -34,11 +34,11 @@ open class VideoChatResponseUiComponent(
         private const val logTag = "_VideoChat_ResponseUiComponent_"
     }
 
-    override fun beforeCreate() {
+    override fun onCreate() {
         AppLogger.d(logTag, "[onComponentBind] ")
 
         // if device not support microphone, hide the microphone ui
-        if (!vm.mediaSourceViewModel.isMicrophoneSupported()) {
+        if (!vm.mediaSourceViewModel.deviceSupportTalkback) {
             binding.bottomAnsweredLayoutMicrophoneTv.setGone()
             binding.bottomAnsweredLayoutMicrophoneIv.setGone()
         }
@@ -76,12 +76,12 @@ open class VideoChatResponseUiComponent(
 
         vm.responseViewModel.apply { // observe
             // The observers are bound to this component's lifecycle.
-            answeredLive().observe(this@VideoChatResponseUiComponent, ::applyAnsweredState)
+            answerEvent.observe(this@VideoChatResponseUiComponent, ::applyAnsweredState)
         }
 
         vm.talkbackViewModel.apply { // observe
-            microphoneStateLive().observe(this@VideoChatResponseUiComponent, ::updateMicrophoneState)
-            microphonePermissionLive().observe(this@VideoChatResponseUiComponent, ::checkMicrophonePermission)
+            microphoneOn.observe(this@VideoChatResponseUiComponent, ::updateMicrophoneState)
+            requestPermission.observe(this@VideoChatResponseUiComponent, ::checkMicrophonePermission)
         }
 
     }
@@ -101,9 +101,9 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun checkMicrophonePermission(it: Boolean?) { // check
-        // The emitted value is not read. Permission is requested only when XXPermissions.㨅 reports
+        // The emitted value is not read. Permission is requested only when XXPermissions.isGranted reports
         // RECORD_AUDIO as not held.
-        if (!XXPermissions.㨅(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (!XXPermissions.isGranted(activity, Manifest.permission.RECORD_AUDIO)) {
             requestMicrophonePermission()
         }
     }
@@ -125,17 +125,17 @@ open class VideoChatResponseUiComponent(
 
     private fun requestMicrophonePermission() {
         AppLogger.d(logTag, "[requestMicrophonePermission]")
-        XXPermissions.with(activity).permission(Manifest.permission.RECORD_AUDIO).request(object : u2cde_2 {
+        XXPermissions.with(activity).permission(Manifest.permission.RECORD_AUDIO).request(object : OnPermissionCallback {
             // On denial a tip is posted, and the microphone stays as it was.
-            override fun ᣥ(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onDenied")
                 vm.tipResIdLiveData.postValue(R.string.audio_permission_deny)
             }
 
-            override fun 㱛(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onGranted")
                 // The microphone is enabled only after the permission is granted.
-                vm.talkbackViewModel.enableMicrophone()
+                vm.talkbackViewModel.startAudioRecorder()
             }
         })
     }
@@ -152,7 +152,7 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun onSpeakerToggled(view: View) {
-        vm.talkbackViewModel.toggleSpeaker()
+        vm.talkbackViewModel.onMicrophoneClicked()
     }
 
     private fun onHangupClicked(view: View) {
@@ -164,7 +164,7 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun onSwitchClicked(view: View) {
-        vm.responseViewModel.switchCamera()
+        vm.responseViewModel.queryBeforeAnswer()
     }
 
 }

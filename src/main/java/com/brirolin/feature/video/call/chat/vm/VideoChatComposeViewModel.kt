@@ -19,7 +19,7 @@ class VideoChatComposeViewModel(
     private val isSupportTumble: Boolean,
 ) : LifecycleViewModel() {
 
-    private val handler: Handler = mainHandler
+    private val handler: Handler = mainHandler()
     /**
      * Initialization order matters: the decoration, response and talkback models take
      * mediaSourceViewModel, and the response model also takes countingViewModel, so both must be
@@ -46,7 +46,7 @@ class VideoChatComposeViewModel(
         get() = mediaSourceViewModel.camera
 
     val currentMediaSource: MediaSource
-        get() = mediaSourceViewModel.cameraMediaSource
+        get() = mediaSourceViewModel.getCameraMediaSource()
 
     private val callAccepted = MutableLiveData<Boolean>()
     val callAcceptedLive: LiveData<Boolean>

@@ -54,7 +54,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
         AppLogger.d(TAG, "[updateCountingByDelayed] upddate call-time")
         // This shares elapsedHandler, so the pending elapsed tick is dropped. Elapsed counting
         // resumes only when startCounting runs after UPDATE_DELAY_MS.
-        removeCallbacks(elapsedHandler)
+        elapsedHandler.removeCallbacks()
         elapsedHandler.postDelayed({
             startCounting()
         }, UPDATE_DELAY_MS)
@@ -116,7 +116,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
 
         // The limit callback and the countdown-start callback share this handler, so both earlier
         // ones are cleared before rescheduling.
-        removeCallbacks(maxTalkTimeHandler)
+        maxTalkTimeHandler.removeCallbacks()
         maxTalkTimeHandler.postDelayed({
             AppLogger.d(TAG, "[countDownToMaxVideoChatDuration] reach max-talk-time !")
             mutableMaxReached.postValue(true)
@@ -143,7 +143,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
     }
 
     private fun startElapsedTimer() {
-        removeCallbacks(elapsedHandler)
+        elapsedHandler.removeCallbacks()
         elapsedHandler.postDelayed({
             elapsedSeconds += 1
             // 125 s formats as "02:05"; minutes are not capped at 59.
@@ -159,7 +159,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
 
         // Rescheduling stops once countDown goes below 0; the clamp makes the last text 00:00.
         if (countDown >= 0) {
-            removeCallbacks(countDownHandler)
+            countDownHandler.removeCallbacks()
             countDownHandler.postDelayed({
                 tickCountDown()
             }, TICK_MS)
@@ -178,7 +178,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
         AppLogger.d(TAG, "countChatDurationHide")
         countDown = COUNT_DOWN_SECONDS
 
-        removeCallbacks(countDownHandler)
+        countDownHandler.removeCallbacks()
 
         mutableCountDownText.postValue("")
     }
@@ -191,9 +191,9 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
         AppLogger.d(TAG, "[onUnbind] $this")
         cancelAnsweredStatusQuery()
 
-        removeCallbacks(maxTalkTimeHandler)
-        removeCallbacks(countDownHandler)
-        removeCallbacks(elapsedHandler)
+        maxTalkTimeHandler.removeCallbacks()
+        countDownHandler.removeCallbacks()
+        elapsedHandler.removeCallbacks()
     }
 
     fun queryRemoteLiveTime(): Observable<Long> {

@@ -12,6 +12,7 @@ import com.tg.appcommon.android.AppLogger
 import com.tg.appcommon.android.ByteConverter
 import com.tg.data.bean.DeviceItem
 import com.tg.data.helper.DeviceTypeHelper
+import app.status.BatteryIconHelper
 
 /**
  * 此类负责装饰性数据的采集和显示，包括 电池、信号强度、比特率、帧率
@@ -48,7 +49,7 @@ class VideoChatDecorationViewModel(
     private var userId: Int = 0
 
     private fun startStatusPolling() {
-        removeCallbacks(batteryHandler)
+        batteryHandler.removeCallbacks()
 
         queryBatteryStatus()
         querySignalLevel()
@@ -105,7 +106,7 @@ class VideoChatDecorationViewModel(
     }
 
     private fun pollBitrateAndFrameRate() {
-        removeCallbacks(frameRateHandler)
+        frameRateHandler.removeCallbacks()
 
         computeBitrate()
         collectFrameRate()
@@ -186,8 +187,8 @@ class VideoChatDecorationViewModel(
     override fun afterDestroy() {
         AppLogger.d(TAG, "[onUnbind] $this")
 
-        removeCallbacks(batteryHandler)
-        removeCallbacks(frameRateHandler)
+        batteryHandler.removeCallbacks()
+        frameRateHandler.removeCallbacks()
     }
 
     private fun postBatteryInfo(batteryMode: Int, batteryPower: Int) {

@@ -139,10 +139,10 @@ class VideoChatMediaSourceViewModel(
         // one-shot for the view model's lifetime.
         if (transportsStopped) return
         if (deviceSupportVideoTransport) {
-            cameraMediaSource.realtimeTransport.stopVideo()
+            cameraMediaSource.realtimeTransport.disableVideoReceive()
         }
         if (deviceSupportAudioTransport) {
-            cameraMediaSource.realtimeTransport.stopAudio()
+            cameraMediaSource.realtimeTransport.disableAudioReceive()
         }
         transportsStopped = true
     }
@@ -196,7 +196,7 @@ class VideoChatMediaSourceViewModel(
         cameraMediaSource = CameraMediaSource(DeviceItem.createBasicDevice(device))
         cameraMediaSource.setSourceMode(1)
 
-        cameraMediaSource.realtimeTransport.configure(5)
+        cameraMediaSource.realtimeTransport.setStreamQuality(5)
         cameraMediaSource.cameraHub.apply {
             setReconnectionStrategy(reconnectionStrategy)
             setTransportMedia(false)

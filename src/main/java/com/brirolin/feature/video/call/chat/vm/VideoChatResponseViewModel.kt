@@ -2,7 +2,7 @@ package com.brirolin.feature.video.call.chat.vm
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import ringtone.RingtonePlayer
+import app.ringtone.RingtonePlayer
 import app.videochat.distribution.VideoChatDistributor
 import com.brirolin.base.toolkit.mainHandler
 import com.brirolin.base.toolkit.removeCallbacks
@@ -33,7 +33,7 @@ class VideoChatResponseViewModel(
      * Ring window settings come from the device abilities; startRinging turns them into a timeout
      * via calculateRingDuration(requestMoment).
      */
-    private val callConfigure = DeviceCallTimeConfigure.create(device.abilities)
+    private val callConfigure = DeviceCallTimeConfigure.parse(device.abilities)
 
     private val _dismissEvent = MutableLiveData<Boolean>()
     val dismissEvent: LiveData<Boolean> = _dismissEvent
@@ -97,7 +97,7 @@ class VideoChatResponseViewModel(
         if (unbound) return
         cancelAnsweredStatusQuery()
         ringtonePlayer?.release()
-        removeCallbacks(ringingHandler)
+        ringingHandler.removeCallbacks()
         unbound = true
     }
 
@@ -142,7 +142,7 @@ class VideoChatResponseViewModel(
     /** Re-queries every second whether another phone answered while ringing. */
     private fun scheduleRequery() {
         // Drops a pending reschedule so at most one delayed poll is queued.
-        removeCallbacks(queryHandler)
+        queryHandler.removeCallbacks()
         queryHandler.postDelayed({
             // The result arrives on an io thread, hence postValue; it is ignored once torn down,
             // answered here, or already dismissed.
@@ -173,7 +173,7 @@ class VideoChatResponseViewModel(
         AppLogger.d(LOG_TAG, "[answer] ...")
         ringtonePlayer?.release()
         // Cancels the pending timeout so onRingingTimeout cannot fire after answering.
-        removeCallbacks(ringingHandler)
+        ringingHandler.removeCallbacks()
         isAnswered = true
         AppLogger.d(LOG_TAG, "[answer] try to connect ...")
         if (requestMoment > 0) {
@@ -186,7 +186,7 @@ class VideoChatResponseViewModel(
         // Value is in milliseconds; the log below divides by 1000, e.g. 30000 is logged as 30.
         ringingTimeoutMillis = callConfigure.calculateRingDuration(requestMoment)
         // Replaces any earlier timeout so only one is pending.
-        removeCallbacks(ringingHandler)
+        ringingHandler.removeCallbacks()
         ringingHandler.postDelayed({ onRingingTimeout() }, ringingTimeoutMillis)
         ringtonePlayer = RingtonePlayer.create(R.raw.doorbell)
         ringtonePlayer?.start()
@@ -227,7 +227,7 @@ class VideoChatResponseViewModel(
                 it.dispose()
             }
         }
-        removeCallbacks(queryHandler)
+        queryHandler.removeCallbacks()
     }
 
     private companion object {

@@ -2,9 +2,9 @@ package com.brirolin.feature.video.call.chat.vm
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.hjq.permissions.u3713_2
+import com.hjq.permissions.XXPermissions
 import com.brirolin.base.toolkit.AppHolder
-import com.brirolin.base.toolkit.runFrontBlock
+import com.brirolin.base.toolkit.postAtFrontOfQueue
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.tg.app.camera.ResultCallback
 import com.tg.appcommon.android.AppLogger
@@ -78,7 +78,7 @@ class VideoChatTalkbackViewModel(
         if (!mediaSourceViewModel.cameraConnected) {
             return
         }
-        if (!u3713_2.㨅(AppHolder.application, "android.permission.RECORD_AUDIO")) {
+        if (!XXPermissions.isGranted(AppHolder.getApplication(), "android.permission.RECORD_AUDIO")) {
             requestMicrophonePermission()
             return
         }
@@ -136,7 +136,7 @@ class VideoChatTalkbackViewModel(
     private fun updateTalkStatus() {
         AppLogger.d(COMPOSE_LOG_TAG, "[updateTalkStatus] ")
         if (!mediaSourceViewModel.deviceSupportTalkback) return
-        runFrontBlock {
+        postAtFrontOfQueue {
             // Restarts only if the microphone was on before this connect event.
             if (isMicrophoneOn) {
                 AppLogger.d(COMPOSE_LOG_TAG, "[onConnected] microphone on, start speak.")
@@ -172,7 +172,7 @@ class VideoChatTalkbackViewModel(
         // The flag is set after either branch, so a missing permission at first connect is not
         // retried here; later starts go through onMicrophoneClicked.
         if (mediaTransportEnabled) return
-        if (!u3713_2.㨅(AppHolder.application, "android.permission.RECORD_AUDIO")) {
+        if (!XXPermissions.isGranted(AppHolder.getApplication(), "android.permission.RECORD_AUDIO")) {
             AppLogger.d(COMPOSE_LOG_TAG, "[answerCall] request Permission.RECORD_AUDIO")
             requestMicrophonePermission()
         } else {
