@@ -165,7 +165,7 @@ public class MessageDataHolder {
             return;
         }
         // The query uses the message uuid, not device_id.
-        Observable<RxResponse<DeviceItem>> deviceInfo = DeviceQuery.INSTANCE.query(eventMessage.getUuid());
+        Observable<RxResponse<DeviceItem>> deviceInfo = DeviceQuery.INSTANCE.querySingle(eventMessage.getUuid());
         deviceInfo.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<DeviceItem>>() {
 
             @Override
@@ -250,7 +250,7 @@ public class MessageDataHolder {
         // Query failures are swallowed. The null check below then falls back to fresh, unsaved
         // settings.
         try {
-            settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, eventMessage.getUuid()).build().findFirst();
+            settingsInfo = box.query().equal(DeviceSettingsInfo_.uuid, eventMessage.getUuid(), io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
         } catch (Throwable e) {
             //
         }

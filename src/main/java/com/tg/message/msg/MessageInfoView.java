@@ -120,7 +120,7 @@ public class MessageInfoView extends FrameLayout {
         if (!grantWriteStorage) {
             String errorTips = getContext().getString(com.module.appcommon.R.string.no_storage_permission_to_finish);
             String settingGuideTips = getContext().getString(com.module.appcommon.R.string.enable_permission_storage);
-            new PermissionUtil(getContext()).requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", MessageInfoView::noOp, errorTips, settingGuideTips);
+            new PermissionUtil(getContext()).checkPermissionFirst("android.permission.WRITE_EXTERNAL_STORAGE", MessageInfoView::noOp, MessageInfoView::noOp, false, errorTips, settingGuideTips);
             AppLogger.i(LOG_TAG, "saveCoverToSdCard: no permission");
             return;
         }
@@ -133,7 +133,7 @@ public class MessageInfoView extends FrameLayout {
                 Toast.makeText(getContext(), R.string.video_is_downloading, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (messagePlayerView != null && messagePlayerView.savePicture()) {
+            if (messagePlayerView != null && messagePlayerView.takeScreenshot()) {
                 updateDownloadStatus(true);
                 Toast.makeText(getContext(), R.string.label_picture_been_saved, Toast.LENGTH_SHORT).show();
             } else {
@@ -194,7 +194,7 @@ public class MessageInfoView extends FrameLayout {
             JSONObject jsonParam = JSON.parseObject(JSON.toJSONString(postParam));
             jsonParam.put("birds", names);
             BizApiProvider.getBizApi().getWikiHomePage(jsonParam)
-                    .subscribeOn(Schedulers.ᦈ())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ClientObserver<HashMap<String, String>>() {
                         @Override
@@ -430,7 +430,7 @@ public class MessageInfoView extends FrameLayout {
         post.put("device_id", eventMessage.getDevice_id());
         post.put("request_id", eventMessage.getRequestid());
         BizApiProvider.getBizApi().affirmAiShould(post)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override
@@ -743,7 +743,7 @@ public class MessageInfoView extends FrameLayout {
         post.put("image_path", ossKey);
         post.put("label", label);
         BizApiProvider.getBizApi().correctAiLabel(post)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<EmptyBean>() {
                     @Override
@@ -802,7 +802,7 @@ public class MessageInfoView extends FrameLayout {
         post.put("ossid", eventMessage.getOssid());
         post.put("accurate", accurate);
         BizApiProvider.getBizApi().affirmAi(post)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ShouldAiFeedbackBean>() {
 

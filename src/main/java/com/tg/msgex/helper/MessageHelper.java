@@ -32,14 +32,14 @@ public class MessageHelper {
     @Deprecated
     public static void loadAlertFilters(String uuid, @NonNull ResultCallback<List<AlertMessageFilterBean>> callback) {
         // The uuid is sent as given; a null value is put into the map unchanged.
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uuid", uuid);
 
         // Results arrive on the main thread because of observeOn, so callbacks may touch UI
         // directly.
         BizApiProvider.getBizApi()
                 .getAlarmMessageFilter(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<AlertMessageFilterBean>>() {
                     @Override
@@ -83,7 +83,7 @@ public class MessageHelper {
         // The JSON argument is passed to the API as is, with no keys added or checked.
         BizApiProvider.getBizApi()
                 .queryAlarmMessages(arg)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<MessageDataBean>() {
                     @Override
