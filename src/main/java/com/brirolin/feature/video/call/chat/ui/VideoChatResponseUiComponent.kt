@@ -127,12 +127,12 @@ open class VideoChatResponseUiComponent(
         AppLogger.d(logTag, "[requestMicrophonePermission]")
         XXPermissions.with(activity).permission(Manifest.permission.RECORD_AUDIO).request(object : OnPermissionCallback {
             // On denial a tip is posted, and the microphone stays as it was.
-            override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onDenied")
                 vm.tipResIdLiveData.postValue(R.string.audio_permission_deny)
             }
 
-            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onGranted")
                 // The microphone is enabled only after the permission is granted.
                 vm.talkbackViewModel.startAudioRecorder()
