@@ -6,9 +6,9 @@ import org.webrtc.MediaConstraints;
  * Shared constraints that request an ICE restart when used to create a new offer.
  */
 public class IceRestartConstraints {
-    public static final MediaConstraints iceRestartConstraints;
+    public static final MediaConstraints CONSTRAINTS;
     static {
-        iceRestartConstraints = new MediaConstraints();
-        iceRestartConstraints.optional.add(new MediaConstraints.KeyValuePair("IceRestart", "true"));
+        CONSTRAINTS = new MediaConstraints();
+        CONSTRAINTS.optional.add(new MediaConstraints.KeyValuePair("IceRestart", "true"));
     }
 }

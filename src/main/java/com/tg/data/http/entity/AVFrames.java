@@ -39,6 +39,15 @@ public class AVFrames {
         return data;
     }
 
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    /** Audio in AAC (codec 59); the devices' other audio is G.711 A-law. */
+    public boolean isAudioAac() {
+        return mediaCodec == 59;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

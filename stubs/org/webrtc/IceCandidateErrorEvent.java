@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WebRTC library (org.webrtc, native, not served): only the members the app
+ * calls. It is no media engine and reaches no peer; PeerConnection.java says what it does.
+ */
+package org.webrtc;
+
+public final class IceCandidateErrorEvent {
+    public String address;
+    public int port;
+    public String url;
+    public int errorCode;
+    public String errorText;
+}
