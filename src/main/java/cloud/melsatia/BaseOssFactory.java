@@ -1,7 +1,8 @@
 package cloud.melsatia;
 
 /**
- * Empty root of OssHelperFactory; declares no methods.
+ * Root of OssHelperFactory; like the other roots of this family (OssComponent, OssListener) it
+ * declares no methods.
  */
 public interface BaseOssFactory {
 }
