@@ -15,6 +15,7 @@ import com.tg.app.util.EventTracker;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.helper.DeviceTypeHelper;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -68,6 +69,15 @@ public class CameraHub {
             camera.clearListener();
             camera.disconnect();
             cameras.remove(camera);
+        }
+    }
+
+    /**
+     * Every camera leaves the cache the way removeCamera takes one out (on log-out).
+     */
+    public void removeAll() {
+        for (Camera camera : new ArrayList<>(cameras)) {
+            removeCamera(camera);
         }
     }
 

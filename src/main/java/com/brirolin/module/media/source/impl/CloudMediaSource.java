@@ -358,6 +358,18 @@ public class CloudMediaSource extends MediaSource {
         }
     }
 
+    /**
+     * Plays the record again: from the cache when it holds the whole record, else by downloading
+     * again from the last time the download thread took.
+     */
+    public void replay() {
+        if (!downloadFailed && hasCache()) {
+            decodeCache();
+        } else {
+            submit(currentDownloadTime);
+        }
+    }
+
     @Override
     public int getSourceType() {
         return 1;

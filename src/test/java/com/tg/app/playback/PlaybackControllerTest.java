@@ -1,0 +1,89 @@
+package com.tg.app.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.data.http.entity.AVFrames;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** SD-card playback against the device stand-in: the day's records become segments, and a seek plays from there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlaybackControllerTest {
+    private static final String DID = "TGCAM-000006";
+    private DeviceStandIn device;
+    private Cs2Camera camera;
+
+    @After
+    public void stop() {
+        if (camera != null) {
+            camera.disconnect();
+        }
+        device.stop();
+    }
+
+    @Test
+    public void dayRecordsAreListedAndASeekPlaysThem() throws Exception {
+        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
+        Cs2Camera.initIOTC();
+        camera = new Cs2Camera("uuid-sd", DID, "Yard", "pw123");
+        PlaybackController player = new PlaybackController(RuntimeEnvironment.getApplication(), camera);
+        BlockingQueue<Boolean> loaded = new LinkedBlockingQueue<>();
+        BlockingQueue<AVFrames> frames = new LinkedBlockingQueue<>();
+        player.setCallback(new PlaybackCallback() {
+            @Override
+            public void onAudioFrame(AVFrames f) {
+            }
+
+            @Override
+            public void onFetchError(long fileTime, int errorCount) {
+            }
+
+            @Override
+            public void onLoading(boolean failed) {
+                loaded.add(failed);
+            }
+
+            @Override
+            public void onProgress(long time) {
+            }
+
+            @Override
+            public void onVideoFrame(AVFrames f) {
+                frames.add(f);
+            }
+        });
+        camera.registerCameraAVListener(player);
+        player.recordDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        // connecting loads the day's records (state 2 reloads recordDate)
+        camera.registerICameraListenerAndConnect(player);
+
+        assertEquals(Boolean.FALSE, loaded.poll(8, TimeUnit.SECONDS));
+        assertEquals(2, player.getSegments().size());
+        assertTrue(player.hasRecordAt(8 * 3600 + 300));
+        assertFalse(player.hasRecordAt(10 * 3600));
+        assertEquals(12 * 3600, player.getNextSegmentStart(9 * 3600));
+
+        player.seek(System.currentTimeMillis());
+        AVFrames frame = frames.poll(5, TimeUnit.SECONDS);
+        assertNotNull(frame);
+        assertTrue(frame.isPlayback());
+    }
+}
