@@ -77,9 +77,13 @@ public class AudioDecoder {
         }
     }
 
+    /**
+     * Queues the frame's bytes as they are now: a screen recorder that gets the same frame next
+     * replaces its data with the decoded samples.
+     */
     public void addAudio(AVFrames frame) {
         if (frame != null && frame.getData() != null && !paused) {
-            queue.offer(frame);
+            queue.offer(new AVFrames(frame.getMediaCodec(), frame.getFlags(), frame.getData(), frame.getTimestamp(), frame.getSubType(), frame.isPlayback()));
         }
     }
 

@@ -89,6 +89,7 @@ public class MediaPlayCombinationTest {
         player.create();
         player.resume();
         source.getRealtimeTransport().enableVideoReceive();
+        source.getRealtimeTransport().enableAudioReceive();
         source.getCameraHub().reconnect();
 
         int[] size = sizes.poll(10, TimeUnit.SECONDS);
@@ -108,6 +109,7 @@ public class MediaPlayCombinationTest {
 
         File file = FileLocator.getFile(RuntimeEnvironment.getApplication(), "video_record_temp.mp4");
         int video = 0;
+        int audio = 0;
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             while (in.available() > 0) {
                 char kind = (char) in.readByte();
@@ -117,9 +119,13 @@ public class MediaPlayCombinationTest {
                 if (kind == 'V') {
                     assertEquals(160 * 90 * 3 / 2, payload.length);
                     video++;
+                } else {
+                    // the device's 800-byte A-law frames, recorded as 16-bit samples
+                    assertEquals(1600, payload.length);
+                    audio++;
                 }
             }
         }
-        assertTrue("frames recorded: " + video, video > 3);
+        assertTrue("frames recorded: " + video + " video, " + audio + " audio", video > 3 && audio > 0);
     }
 }
