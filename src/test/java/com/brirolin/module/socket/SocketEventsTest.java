@@ -1,7 +1,6 @@
 package com.brirolin.module.socket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,8 +36,8 @@ import server.BackendServer;
 /**
  * The long connection: once launched for a user, the Socket.IO connection service connects to
  * the server named by the saved pre_websocket_url; what the server pushes becomes the app's own
- * broadcasts (SocketIoService), and a remote login logs the user out. One test, since the
- * connection is one per process.
+ * broadcasts (SocketIoService), a doorbell ring becomes the push broadcast, and a remote login
+ * logs the user out and closes the connection. One test, since the connection is one per process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,7 +50,7 @@ public class SocketEventsTest {
     }
 
     @Test
-    public void pushedEventsBecomeAppBroadcastsAndRemoteLoginLogsOut() throws Exception {
+    public void pushedEventsBecomeAppBroadcastsRingAndRemoteLoginLogsOut() throws Exception {
         BackendServer server = BackendServer.start(0);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -81,9 +80,22 @@ public class SocketEventsTest {
             assertEquals(0, new JSONObject(broadcast(app, "device_status").getStringExtra("key_data")).getInt("is_online"));
             assertEquals(42L, broadcast(app, "add_device").getLongExtra("ext_device_id", 0));
 
+            server.emit(USER_ID, "doorbell", Map.of("uuid", "cam-1", "tag", "doorbell"));
+            AppLink.waitFor(() -> broadcast(app, "com.brirolin.push.action.RECEIVE") != null, 10000);
+            assertEquals("cam-1", new JSONObject(broadcast(app, "com.brirolin.push.action.RECEIVE").getStringExtra("extra")).getString("uuid"));
+
+            // Only a remote login signs the user out; another account status changes nothing.
+            server.emit(USER_ID, "account_status", Map.of("type", "password_changed", "time", "1700000000"));
             server.emit(USER_ID, "account_status", Map.of("type", "remote_login", "time", "1700000000"));
             AppLink.waitFor(() -> LogoutDialogHelper.getInstance().isDialogShowing(), 10000);
-            assertTrue(broadcast(app, "ACTION_intent_user_offline") != null);
+            assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                    .filter(intent -> "ACTION_intent_user_offline".equals(intent.getAction())).count());
+
+            // Signing out sends the destroy broadcast, which stops the connection service.
+            SocketIoLauncher.sendDestroyBroadcast(app);
+            ShadowLooper.idleMainLooper();
+            assertEquals(SocketIoConnectionService.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
             connection.destroy();
         } finally {
             server.stop();
