@@ -52,15 +52,17 @@ public class SocketEventsTest {
     @Test
     public void pushedEventsBecomeAppBroadcastsRingAndRemoteLoginLogsOut() throws Exception {
         BackendServer server = BackendServer.start(0);
+        // The app module as the app registers it (the logout asks it for the login page).
+        Object appModule = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AppModuleServices.NotificationConfig.class},
+                (proxy, method, args) -> "equals".equals(method.getName()) ? (Object) (proxy == args[0])
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        ModuleManager.getInstance().register(appModule);
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppHolder.setApplication(app);
             AppGlobals.setApplication(app);
             app.registerActivityLifecycleCallbacks(AppGlobals.getActivityStack());
-            // The app module as the app registers it (the logout asks it for the login page).
-            ModuleManager.getInstance().register(Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{AppModuleServices.NotificationConfig.class},
-                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
             SharedPrefsUtils.putStringSync(app, "pre_websocket_url", server.socketUrl());
             Robolectric.buildActivity(AppCompatActivity.class).setup();
             Robolectric.buildService(SocketIoService.class).create();
@@ -98,6 +100,7 @@ public class SocketEventsTest {
                     shadowOf(app).getNextStoppedService().getComponent().getClassName());
             connection.destroy();
         } finally {
+            ModuleManager.getInstance().unregister(appModule);
             server.stop();
         }
     }
