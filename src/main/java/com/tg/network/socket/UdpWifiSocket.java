@@ -1,5 +1,9 @@
 package com.tg.network.socket;
 
+import android.text.TextUtils;
+
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -9,7 +13,6 @@ import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.tg.appcommon.android.AppLogger;
 
 import java.io.IOException;
@@ -27,6 +30,9 @@ import java.nio.ByteBuffer;
 public class UdpWifiSocket extends UdpSocket{
 
     private static final String TAG = "UDPWifiSocket";
+
+    /** The setting naming the device's access point host, asked instead of the broadcast. */
+    public static final String PRE_DEVICE_AP_HOST_KEY = "pre_device_ap_host";
 
     private final Context context;
 
@@ -111,8 +117,13 @@ public class UdpWifiSocket extends UdpSocket{
 
     @Override
     protected InetAddress getBroadcastAddress() throws IOException {
-        // This is the limited broadcast address, not the subnet broadcast address used by
-        // UdpLanSocket, unless the saved setting pre_udp_broadcast_host names the host to search.
-        return InetAddress.getByName(SharedPrefsUtils.getString2(context, "pre_udp_broadcast_host", "255.255.255.255"));
+        // A saved device access point host (the setting PRE_DEVICE_AP_HOST_KEY) is asked
+        // directly; otherwise this is the limited broadcast address, not the subnet broadcast
+        // address used by UdpLanSocket.
+        String apHost = SharedPrefsUtils.getStringOrNull(context, PRE_DEVICE_AP_HOST_KEY);
+        if (!TextUtils.isEmpty(apHost)) {
+            return InetAddress.getByName(apHost);
+        }
+        return InetAddress.getByName("255.255.255.255");
     }
 }
