@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.brirolin.base.toolkit.ClipboardUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
@@ -27,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +47,9 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * The sign-in screens against the replacement server: signing in, a wrong password, signing up
- * with the code the server sent, and setting a new password after forgetting it.
+ * The sign-in screens against the replacement server: signing in, signing in again with the
+ * stored account, a share code found on the clipboard, a wrong password, signing up with the
+ * code the server sent, and setting a new password after forgetting it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -86,6 +96,35 @@ public class LoginJobsTest {
         assertEquals((int) account.id, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
         assertEquals(account, server.state.accountForToken(SharedPrefsUtils.getString2(app, "pre_token", "")));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theStoredAccountSignsInAgainOnTheNextStart() {
+        server.state.createAccount(ACCOUNT, "secret123");
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret123");
+        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
+        appModuleCalls.clear();
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
+
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aShareCodeOnTheClipboardIsKeptForAfterSignIn() {
+        SharedPrefsUtils.putBooleanSync(app, "pre_protocol", true);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", "SC://uuid-porch:7f3a9c21"));
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.txt_msg);
+        assertEquals(app.getString(R.string.share_code_received_in_login), message.getText().toString());
+        dialog.findViewById(R.id.btn_pos).performClick();
+
+        assertTrue(ClipboardUtils.getClipboardText(app) == null || ClipboardUtils.getClipboardText(app).isEmpty());
     }
 
     @Test
