@@ -33,6 +33,17 @@ public class WifiHelper {
         return ap;
     }
 
+    /** The device whose own access point the phone is on: its uid is the access point's name. */
+    public static class ApDevice {
+        public String uid;
+    }
+
+    public static ApDevice getDeviceInfo(Context context) {
+        ApDevice device = new ApDevice();
+        device.uid = getCurrentWifiAp(context).ssid;
+        return device;
+    }
+
     public static WifiAp getCurrentAp(Context context) {
         return getCurrentWifiAp(context);
     }

@@ -175,6 +175,10 @@ public class CommonDialogBuilder {
         this.showWithColor(ResourceUtils.getResources3().getColor(R.color.black));
     }
 
+    public void show() {
+        showWithBlackTitle();
+    }
+
     /**
      * Keeps the layout's own label. The dialog closes before the listener runs.
      */
