@@ -34,11 +34,11 @@ open class VideoChatResponseUiComponent(
         private const val logTag = "_VideoChat_ResponseUiComponent_"
     }
 
-    override fun beforeCreate() {
+    override fun onCreate() {
         AppLogger.d(logTag, "[onComponentBind] ")
 
         // if device not support microphone, hide the microphone ui
-        if (!vm.mediaSourceViewModel.isMicrophoneSupported()) {
+        if (!vm.mediaSourceViewModel.deviceSupportTalkback) {
             binding.bottomAnsweredLayoutMicrophoneTv.setGone()
             binding.bottomAnsweredLayoutMicrophoneIv.setGone()
         }
@@ -76,12 +76,12 @@ open class VideoChatResponseUiComponent(
 
         vm.responseViewModel.apply { // observe
             // The observers are bound to this component's lifecycle.
-            answeredLive().observe(this@VideoChatResponseUiComponent, ::applyAnsweredState)
+            answerEvent.observe(this@VideoChatResponseUiComponent, ::applyAnsweredState)
         }
 
         vm.talkbackViewModel.apply { // observe
-            microphoneStateLive().observe(this@VideoChatResponseUiComponent, ::updateMicrophoneState)
-            microphonePermissionLive().observe(this@VideoChatResponseUiComponent, ::checkMicrophonePermission)
+            microphoneOn.observe(this@VideoChatResponseUiComponent, ::updateMicrophoneState)
+            requestPermission.observe(this@VideoChatResponseUiComponent, ::checkMicrophonePermission)
         }
 
     }
@@ -135,7 +135,7 @@ open class VideoChatResponseUiComponent(
             override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 AppLogger.d(logTag, "[requestMicrophonePermission] onGranted")
                 // The microphone is enabled only after the permission is granted.
-                vm.talkbackViewModel.enableMicrophone()
+                vm.talkbackViewModel.startAudioRecorder()
             }
         })
     }
@@ -152,7 +152,7 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun onSpeakerToggled(view: View) {
-        vm.talkbackViewModel.toggleSpeaker()
+        vm.talkbackViewModel.onMicrophoneClicked()
     }
 
     private fun onHangupClicked(view: View) {
@@ -164,7 +164,7 @@ open class VideoChatResponseUiComponent(
     }
 
     private fun onSwitchClicked(view: View) {
-        vm.responseViewModel.switchCamera()
+        vm.responseViewModel.queryBeforeAnswer()
     }
 
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.hjq.permissions.XXPermissions
 import com.brirolin.base.toolkit.AppHolder
-import com.brirolin.base.toolkit.runFrontBlock
+import com.brirolin.base.toolkit.postAtFrontOfQueue
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.tg.app.camera.ResultCallback
 import com.tg.appcommon.android.AppLogger
@@ -136,7 +136,7 @@ class VideoChatTalkbackViewModel(
     private fun updateTalkStatus() {
         AppLogger.d(COMPOSE_LOG_TAG, "[updateTalkStatus] ")
         if (!mediaSourceViewModel.deviceSupportTalkback) return
-        runFrontBlock {
+        postAtFrontOfQueue {
             // Restarts only if the microphone was on before this connect event.
             if (isMicrophoneOn) {
                 AppLogger.d(COMPOSE_LOG_TAG, "[onConnected] microphone on, start speak.")
