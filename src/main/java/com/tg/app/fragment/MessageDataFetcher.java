@@ -25,7 +25,7 @@ public class MessageDataFetcher {
     public static void fetchMessages(JSONObject params, @NonNull DataCallback<MessageDataBean> callback) {
 
         BizApiProvider.getBizApi().queryAlarmMessages(params)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<MessageDataBean>() {
                     @Override

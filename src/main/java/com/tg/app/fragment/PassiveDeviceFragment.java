@@ -36,6 +36,7 @@ import com.tg.app.helper.BannerHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.helper.EventMessageHelper;
+import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ImageLoader;
 import com.tg.appcommon.android.PermissionUtil;
@@ -260,7 +261,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
                 AppLogger.i("LampVideoTabFragment","onOssInitSuccess");
                 mediaHelper.clear();
                 if (ossTask != null) {
-                    ossTask.seek(0);
+                    ossTask.getFile(0);
                 }
             }
 
@@ -307,7 +308,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
         if (ossTask != null) {
             int nextIndex = ossTask.nextIndex();
             if (nextIndex != -1) {
-                ossTask.seek(nextIndex);
+                ossTask.getFile(nextIndex);
             }
         }
     }
@@ -622,7 +623,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
         messageFilter = dateText;
         BizApiProvider.getBizApi()
                 .getAlarmMessageFilterDeprecated(map)
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<List<String>>() {
                     @Override
@@ -680,7 +681,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
 
         // Any text other than the "today" label is parsed as a date and covers the whole day.
         // Today runs from midnight until now. Both bounds are sent in seconds.
-        if (!TextUtils.equals(dateText, getAppContext().getString(com.tg.message.R.string.playback_today))) {
+        if (!TextUtils.equals(dateText, AppGlobals.getAppContext().getString(com.tg.message.R.string.playback_today))) {
 
             startTime = DateUtils.parseDateTimeToMillis(dateText + " 00:00:00") / 1000L;
 

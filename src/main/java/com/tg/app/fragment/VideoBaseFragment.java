@@ -868,7 +868,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                 delay = 0;
             }
         }
-        cameraPlayer.updateControls();
+        cameraPlayer.resetPlaybackControl();
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, delay);
         onToolbarShow();
@@ -876,7 +876,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
 
     protected void initViews(View view) {
         cameraPlayer = view.findViewById(R.id.camera_view_player);
-        cameraPlayer.setInitialMode(false);
+        cameraPlayer.setLiveViewShow(false);
         playerLayout = view.findViewById(R.id.rel_camera_view_layout);
         playerHeight = (int) getResources().getDimension(R.dimen.player_height);
 
@@ -1072,7 +1072,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         if (cameraPlayer != null) {
-            cameraPlayer.switchFullscreen();
+            cameraPlayer.refreshPlayerView();
         }
     }
 

@@ -942,6 +942,45 @@ public class DeviceHelper {
         return item != null && item.device_notice != null;
     }
 
+    /** Cloud recording of alarm events only (recording mode "event"), no continuous record. */
+    public static boolean isEventCloud(DeviceItem item) {
+        ServiceInfo info = getServiceInfo(item);
+        return info != null && StringUtil.equalsIgnoreCaseNullSafe("event", info.recording_mode);
+    }
+
+    /** The cloud service kind is the service's type: "ud" and "v4" have their own service pages. */
+    public static boolean isUdCloud(DeviceItem item) {
+        ServiceInfo info = getServiceInfo(item);
+        return info != null && StringUtil.equalsIgnoreCaseNullSafe("ud", info.type);
+    }
+
+    public static boolean isCloudV4(DeviceItem item) {
+        ServiceInfo info = getServiceInfo(item);
+        return info != null && StringUtil.equalsIgnoreCaseNullSafe("v4", info.type);
+    }
+
+    public static boolean hasUdCloudService(DeviceItem item) {
+        return isUdCloud(item) && !isServiceExpired(getServiceInfo(item));
+    }
+
+    public static boolean hasCloudV4Service(DeviceItem item) {
+        return isCloudV4(item) && !isServiceExpired(getServiceInfo(item));
+    }
+
+    /** A device with a cloud service of its own is sent to that service's page to manage it. */
+    public static boolean isServicePageDevice(DeviceItem item) {
+        return isUdCloud(item) || isEventCloud(item);
+    }
+
+    /** A directional-SIM device buys its cloud as part of a data package. */
+    public static boolean isPackagePageDevice(DeviceItem item) {
+        return isDirectionalSim(item);
+    }
+
+    private static boolean isServiceExpired(ServiceInfo info) {
+        return info.expiration_time > 0 && info.expiration_time < System.currentTimeMillis() / 1000;
+    }
+
     public static boolean isCarWithoutServer(DeviceItem item) {
         return isCar(item) && getCarServerData(item) == null;
     }

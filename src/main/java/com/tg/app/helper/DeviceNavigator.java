@@ -590,7 +590,7 @@ public class DeviceNavigator {
     }
 
     public static void openLoginPage(Context context) {
-        LoginNavigator.launchLogin(context);
+        LoginNavigator.openLogin(context);
     }
 
     public static void openMainScreen(Context context) {

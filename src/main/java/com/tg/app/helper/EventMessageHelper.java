@@ -33,7 +33,7 @@ public class EventMessageHelper {
 
         params.put("start_timestamp", timestamp);
 
-        BizApiProvider.getBizApi().queryVideoEvents(params).subscribeOn(Schedulers.ᦈ()).observeOn(Schedulers.㔅()).subscribe(new ClientObserver<EventMessageBean>() {
+        BizApiProvider.getBizApi().queryVideoEvents(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new ClientObserver<EventMessageBean>() {
             @Override
             protected void onServerError(int code, String msg) {
                 super.onServerError(code, msg);

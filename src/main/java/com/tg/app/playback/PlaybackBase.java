@@ -103,6 +103,10 @@ public abstract class PlaybackBase {
         this.paused = true;
     }
 
+    public void resume() {
+        this.paused = false;
+    }
+
     public void release() {
         clearSegments();
     }

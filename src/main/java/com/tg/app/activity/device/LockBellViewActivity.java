@@ -65,6 +65,8 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.appcommon.android.ResourceUtils;
+import com.tg.appcommon.app.AppStateCallbacks;
+import com.tg.data.helper.DeviceItemHelper;
 import com.tg.appcommon.app.AppStateMonitor;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -81,7 +83,7 @@ import com.tg.data.media.OnScreencapListener;
 import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import lifecycle.ActivityStatusListener;
+
 import stats.FirstFrameStats;
 import zoom.ZoomViewListener;
 
@@ -185,7 +187,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					playerView.updateBatteryStatus(-1, -1, -1);
 					break;
 				case MSG_UPDATE_VIEW_SIZE:
-					playerView.applyViewSize();
+					playerView.refreshPlayerView();
 					break;
 				default:
 					break;
@@ -194,7 +196,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		}
 	});
 
-	private final ActivityStatusListener activityListener;
+	private final AppStateCallbacks.AppStateListener activityListener;
 
 	public LockBellViewActivity() {
 		activityListener = this::onActivityStatus;
@@ -214,7 +216,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		HashMap<String, String> params = new HashMap<>();
 		params.put("device_id", String.valueOf(device.id));
 		BizApiProvider.getBizApi().getServiceInfo(params)
-				.subscribeOn(Schedulers.ᦈ())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ClientObserver<ServiceInfoBean>() {
 					@Override
@@ -253,7 +255,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		deviceReceiver = new DeviceStatusReceiver();
 		// Not exported, so other apps cannot send the custom actions. System Bluetooth broadcasts
 		// are still delivered.
-		ContextCompat.registerReceiver(this, deviceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void refreshDeviceState() {
@@ -332,7 +334,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// With no camera, 0 is sent as the device id.
 		params.put("device_id", String.valueOf(camera == null ? 0L : camera.deviceId));
 		BizApiProvider.getBizApi().getDevicePassword(params)
-				.subscribeOn(Schedulers.ᦈ())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ClientObserver<DeviceItem>() {
 					@Override
@@ -786,7 +788,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			// The access point name is the separated prefix followed by the device uuid.
 			String wifi = ApNamePrefix.INSTANCE.getSeparatedPrefix() + device.uuid;
 			AppLogger.logEvent("wifi = " + wifi);
-			AccessPointScannerHolder.getScanner().removeAp(this, wifi);
+			AccessPointScannerHolder.getScanner().forgetWifi(this, wifi);
 			if (camera != null) {
 				camera.disconnect();
 				if (device != null) {
@@ -866,7 +868,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	protected void restoreCameraOnResume() {
 		if (playerView != null) {
 			playerView.setCameraType(0);
-			playerView.resetPlayerLayout();
+			playerView.refreshPlayerView();
 			playerView.resetToolbarState();
 		}
 		// A connectionState of 2 matches STATE_CONNECTED. A connected camera that is not running
@@ -925,7 +927,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// while canPlayLive is false.
 		if (canStartPlayback())
 			return;
-		if (!DeviceHelper.supportsAutoSleep(device) || !canPlayLive()) {
+		if (!DeviceItemHelper.isLowPowerDevice(device) || !canPlayLive()) {
 			return;
 		}
 		if (sleepRunnable == null) {
@@ -1374,7 +1376,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 							&& playerView.getLoadingVisibility() == View.VISIBLE) {
 						runOnUiThread(this::hideLoading);
 					}
-					playerView.updatePlaybackProgress();
+					playerView.postResetPlaybackControl();
 					if (!playToolbarShown) {
 						runOnUiThread(this::showToolbar);
 					}

@@ -43,9 +43,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
     private String requestingDay = "";
 
     private void setNowTimeValue(int nextTime) {
-        previousTimeValue = nowTimeValue;
-        nowTimeValue = nextTime;
-        AppLogger.d(logTag, "nowTimeValue = " + nowTimeValue);
+        playbackMode = currentSpeed;
+        currentSpeed = nextTime;
+        AppLogger.d(logTag, "currentSpeed = " + currentSpeed);
         playbackTimer.cancelTick();
         // The tick period shrinks with speed. For example, 1000 / 2 gives 500 ms per simulated
         // second at 2x.
@@ -117,7 +117,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         playbackView.setTimePartList(timeParts);
         if (timeParts.size() > 0 && timeAreas.size() > 0) {
             // endTime is the end of the last time area in seconds of the day. onTick and
-            // onMediaPlayUpdated stop playback once nowTimeValue passes it.
+            // onMediaPlayUpdated stop playback once currentSpeed passes it.
             endTime = timeAreas.get(timeAreas.size() - 1).end;
             AppLogger.i("endTime " + endTime);
 
@@ -164,7 +164,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             WatchTime watchTime = activity.getWatchTime();
             if (WatchTimeHelper.isExpired(watchTime)) {
                 cameraPlayerView.setPlayerStatus(17);
-            } else if (WatchTimeHelper.isUpdating(watchTime)) {
+            } else if (WatchTimeHelper.isOutOfTime(watchTime)) {
                 cameraPlayerView.setPlayerStatus(20);
             }
         }
@@ -206,12 +206,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         } else if (DeviceHelper.isCloudV4(deviceItem)) {
             return DeviceHelper.hasCloudV4Service(deviceItem);
         } else {
-            return DeviceHelper.hasCloudService(deviceItem) && !isBeyondSaveDays();
+            return DeviceHelper.isCloudServiceVisible(deviceItem) && !isBeyondSaveDays();
         }
     }
 
     private void updateNoRecordStatus() {
-        startPlayback();
+        switchToPlayback();
         // A status is shown only when no time parts are loaded. In landscape the lists are kept
         // even without service.
         if (timeParts.size() == 0) {
@@ -221,13 +221,13 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                     clearTimeLists();
                 }
 
-                if (DeviceHelper.isResourceUpdating(deviceItem)) {
+                if (DeviceHelper.isCarWithoutServer(deviceItem)) {
                     cloudPlayerStatus = 15;
                 } else {
                     cloudPlayerStatus = 16;
                 }
             } else {
-                if (DeviceHelper.isCarPrimary(deviceItem)) {
+                if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
                     AppLogger.d(logTag, "isCarPrimary--test");
                     cloudPlayerStatus = 17;
                 } else if (DeviceHelper.isEventCloud(deviceItem)) {
@@ -248,9 +248,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
         disableFrameBuffer();
 
-        if (DeviceHelper.isForeignIccid(deviceItem)) {
+        if (DeviceHelper.hasForeignIccidNotice(deviceItem)) {
             showForeignIccidNotice();
-        } else if (DeviceHelper.isCarPrimary(deviceItem)) {
+        } else if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
             updateCarPlayerStatus();
             playbackView.resetTimeline();
         } else {
@@ -277,16 +277,16 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         long lastTs = ts * 1000;
         int delayTime = 0;
 
-        previousTimeValue = nowTimeValue;
+        playbackMode = currentSpeed;
 
         int time = DateUtils.getDaySeconds(lastTs, timeZone);
         // A timestamp on the day after the selected date pins the position to 0. It also pushes
         // the next tick back by the seconds left in the selected day, 86400 - time.
         if (DateUtils.isNextDay(timeZone, lastTs, selectedDate)) {
             delayTime = 86400 - time;
-            nowTimeValue = 0;
+            currentSpeed = 0;
         } else {
-            nowTimeValue = time;
+            currentSpeed = time;
         }
 
         ThreadPool.runOnUiThread(this::seekToNowTime);
@@ -295,7 +295,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
         playbackTimer.scheduleTick(1000 / player.getSpeed() + delayTime);
 
-        AppLogger.d(logTag, "onScrollStateChanged onMediaCloudPlayUpdated: " + ts + "  " + DateUtils.formatSeconds(nowTimeValue));
+        AppLogger.d(logTag, "onScrollStateChanged onMediaCloudPlayUpdated: " + ts + "  " + DateUtils.formatSeconds(currentSpeed));
     }
 
     @Override
@@ -314,14 +314,14 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
     public void onMediaPlayUpdated(long ts) {
         if (camera != null && !camera.isRunningLiveVideo() && !recordsDirty) {
             // jump to the next recording when the current time is not covered
-            if (null != player && !player.isContainsTime(nowTimeValue) && !player.isContainsTime(nowTimeValue + 5000)) {
+            if (null != player && !player.hasRecordAt(currentSpeed) && !player.hasRecordAt(currentSpeed + 5000)) {
                 if (playbackView.getTimeRuleView() != null) {
                     playbackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
                 }
 
                 // The target is time + 1 so the ruler lands inside the next record rather than on
                 // its boundary. The sync queue is cleared first and restarted after the scroll.
-                int time = player.getNextTime(nowTimeValue);
+                int time = player.getNextSegmentStart(currentSpeed);
                 if (time > 0) {
                     cameraPlayerView.getMediaSync().clear();
                     playbackView.scrollToTime(time + 1, true);
@@ -329,7 +329,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 }
             }
         } else {
-            if (nowTimeValue > endTime) {
+            if (currentSpeed > endTime) {
                 AppLogger.d(logTag, "onMediaPlayUpdated ");
                 ThreadPool.runOnUiThread(this::showPlaybackEnd);
             }
@@ -350,7 +350,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         AppLogger.d(logTag, "resume" + isCameraPlaying);
         super.onResume();
         // Car-primary devices show the service hint and skip updatePlayState.
-        if (DeviceHelper.isCarPrimary(deviceItem)) {
+        if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
             showCloudServiceHint();
             return;
         }
@@ -360,7 +360,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
     @Override
     public void loadPlaybackData() {
-        if (DeviceHelper.isForeignIccid(deviceItem)) {
+        if (DeviceHelper.hasForeignIccidNotice(deviceItem)) {
             showForeignIccidNotice();
             return;
         }
@@ -369,7 +369,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         // instead of refetching. While loading, nothing happens.
         if (timeParts.size() > 0 && isCameraPlaying) {
             if (isLoading) return;
-            playbackView.jumpToTime(nowTimeValue, true, "time_set_from_manual");
+            playbackView.jumpToTime(currentSpeed, true, "time_set_from_manual");
             return;
         }
 
@@ -410,9 +410,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         int nextTime = curTime + 5;
         AppLogger.i("nextTime = " + nextTime + ", times = " + DateUtils.formatSeconds(nextTime));
 
-        if (player.isContainsTime(nextTime)) {
+        if (player.hasRecordAt(nextTime)) {
             AppLogger.i("nextTime1 = " + nextTime + ", times = " + DateUtils.formatSeconds(nextTime));
-            if (!player.isContainsTime(nextTime)) {
+            if (!player.hasRecordAt(nextTime)) {
                 playbackView.jumpToTime(nextTime, false, "time_set_from_auto");
                 playbackTimer.scheduleTimeout(0);
             } else {
@@ -423,7 +423,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 playbackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
             }
 
-            int time = player.getNextTime(curTime);
+            int time = player.getNextSegmentStart(curTime);
             AppLogger.i("time = " + time + ", times = " + DateUtils.formatSeconds(time) + ", curTime = " + curTime);
             // -1 means no later record on this day. Pending posts are dropped, status 11 is shown,
             // and onClick stops the player.
@@ -474,7 +474,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
     @Override
     public void showCloudServiceHint() {
-        if (DeviceHelper.isCarPrimary(deviceItem)) {
+        if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
             // All record lists are emptied, so car-primary devices show an empty timeline.
             timeAreas.clear();
             timeParts.clear();
@@ -522,11 +522,11 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             } else {
                 // Car-primary devices return here without a request and before requestingDay is
                 // updated.
-                if (DeviceHelper.isCarPrimary(deviceItem)) {
+                if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
                     showCloudServiceHint();
                     return;
                 } else {
-                    player.requestRecordList(selectedDate);
+                    player.loadRecords(selectedDate);
                 }
                 if (isCameraPlaying) {
                     DeviceNavigator.showLoading(getActivity(), cameraPlayerView);
@@ -549,10 +549,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             return;
         }
 
-        startPlayback();
+        switchToPlayback();
 
-        previousTimeValue = nowTimeValue;
-        nowTimeValue = progressTime;
+        playbackMode = currentSpeed;
+        currentSpeed = progressTime;
         userSeeking = false;
         playbackView.setTimeVisible(View.GONE);
         cameraPlayerView.setPlaybackTimeVisiable(View.GONE);
@@ -563,16 +563,16 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             // A position is accepted if a record covers it or starts within the next 5 seconds.
             // The seek uses the aligned time, combined with selectedDate into an absolute
             // timestamp.
-            if (null != player && (player.isContainsTime(progressTime) || player.isContainsTime(progressTime + 5))) {
-                AppLogger.i(" mTGPlayback.isContainsTime(time) :" + player.isContainsTime(progressTime));
-                AppLogger.i(" mTGPlayback.isContainsTime(time + 5) :" + player.isContainsTime(progressTime + 5));
-                previousTimeValue = nowTimeValue;
-                nowTimeValue = progressTime;
+            if (null != player && (player.hasRecordAt(progressTime) || player.hasRecordAt(progressTime + 5))) {
+                AppLogger.i(" mTGPlayback.isContainsTime(time) :" + player.hasRecordAt(progressTime));
+                AppLogger.i(" mTGPlayback.isContainsTime(time + 5) :" + player.hasRecordAt(progressTime + 5));
+                playbackMode = currentSpeed;
+                currentSpeed = progressTime;
                 if (!TextUtils.isEmpty(selectedDate)) {
-                    previousTimeValue = nowTimeValue;
-                    nowTimeValue = DateUtils.alignTime(previousTimeValue);
+                    playbackMode = currentSpeed;
+                    currentSpeed = DateUtils.alignTime(playbackMode);
                 }
-                String timeStr = DateUtils.formatSeconds(nowTimeValue);
+                String timeStr = DateUtils.formatSeconds(currentSpeed);
                 String newTimeStr = String.format("%s %s", selectedDate, timeStr);
                 AppLogger.i(" onScrollStateChanged newTimeStr :" + newTimeStr);
                 long newTime = DateUtils.parseTime(newTimeStr);
@@ -583,7 +583,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                     // are not shown after the jump.
                     cameraPlayerView.onPlaybackStop();
 
-                    player.stop();
+                    player.stopDecoding();
                     player.seek(newTime);
                 }
 
@@ -618,7 +618,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 }
 
                 if (null != player) {
-                    player.stop();
+                    player.stopDecoding();
                 }
                 if (activity != null) {
                     activity.refreshPlaybackUi();
@@ -643,9 +643,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
     @Override
     public void onTextInput(String str) {
-        clearEvents();
+        clearTimeLists();
 
-        startPlayback();
+        switchToPlayback();
 
         userSeeking = true;
         if (timeParts.size() > 0) {
@@ -665,7 +665,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
     @Override
     public void onLoading(boolean hasError) {
-        if (DeviceHelper.isCarPrimary(deviceItem)) {
+        if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
             ThreadPool.runOnUiThread(this::showCloudServiceHint);
             return;
         }
@@ -680,15 +680,15 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             timeAreas.clear();
             // Records are copied only for these two service types. For any other device the lists
             // stay empty, and applyRecordList takes its no-record branch.
-            if (DeviceHelper.hasCloudService(deviceItem)
+            if (DeviceHelper.isCloudServiceVisible(deviceItem)
                     || DeviceHelper.hasUdCloudService(deviceItem)) {
-                eventMessages.addAll(player.getEventList());
+                eventMessages.addAll(player.getEvents());
                 // Events and time parts are reversed before use, but timeAreas keep the player's
                 // order. applyRecordList relies on that order for its first and last entries.
                 Collections.reverse(eventMessages);
-                timeParts.addAll(player.getTimeParts());
+                timeParts.addAll(player.getRawSegments());
                 Collections.reverse(timeParts);
-                timeAreas.addAll(player.getTimeAreas());
+                timeAreas.addAll(player.getSegments());
                 AppLogger.d("onPlaybackRecordListResp", "DeviceHelper.isCar(deviceItem = " + DeviceHelper.isCar(deviceItem) + ", playType = " + getPlayType());
             }
 
@@ -734,12 +734,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         // Each tick advances the position by one second. Ticks do nothing while the user drags the
         // ruler or nothing is playing.
         if (isCameraPlaying && !userSeeking && player != null) {
-            previousTimeValue = nowTimeValue;
-            nowTimeValue = previousTimeValue + 1;
-            AppLogger.d(logTag, "nowTimeValue " + nowTimeValue + " endTime " + endTime);
+            playbackMode = currentSpeed;
+            currentSpeed = playbackMode + 1;
+            AppLogger.d(logTag, "currentSpeed " + currentSpeed + " endTime " + endTime);
             // Past the last recorded second, playback is stopped, the ruler is pinned, and status
             // 11 is shown.
-            if (nowTimeValue > endTime) {
+            if (currentSpeed > endTime) {
                 onClick();
                 if (null != camera) {
                     camera.playback_Stop();
@@ -747,19 +747,19 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 if (playbackView.getTimeRuleView() != null) {
                     playbackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
                 }
-                playbackView.updateTime(nowTimeValue, false, false);
+                playbackView.updateTime(currentSpeed, false, false);
                 ThreadPool.getHandler().removeCallbacksAndMessages(null);
                 cameraPlayerView.setPlayerStatus(11);
                 return;
             }
-            playbackView.updateTime(nowTimeValue, false, false);
-            playbackView.scrollToTime(nowTimeValue, false);
+            playbackView.updateTime(currentSpeed, false, false);
+            playbackView.scrollToTime(currentSpeed, false);
 
             // The timer is re-armed only while the current second or the one 5 seconds ahead is
             // covered. Otherwise ticking stops until another callback restarts it.
-            if (player.isContainsTime(nowTimeValue)) {
+            if (player.hasRecordAt(currentSpeed)) {
                 playbackTimer.scheduleTick(1000 / player.getSpeed());
-            } else if (player.isContainsTime(nowTimeValue + 5)) {
+            } else if (player.hasRecordAt(currentSpeed + 5)) {
                 playbackTimer.scheduleTick(1000);
             }
         } else {
@@ -812,7 +812,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
                 if (isCloudAvailable()) {
                     // Car-primary devices stop here after onClick, without loading the day.
-                    if (DeviceHelper.isCarPrimary(deviceItem)) {
+                    if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
                         return;
                     }
                     DeviceNavigator.showLoading(getActivity(), cameraPlayerView);
@@ -858,9 +858,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 if (DeviceHelper.isServicePageDevice(deviceItem) ||
                         DeviceHelper.isPackagePageDevice(deviceItem) ||
                         DeviceHelper.isCloudV4(deviceItem)) {
-                    DeviceNavigator.openServicePage(getActivity(), deviceItem);
+                    DeviceHelper.openDeviceService(getActivity(), deviceItem);
                 } else {
-                    DeviceHelper.openPurchase(deviceItem, getActivity());
+                    DeviceHelper.openServiceBuyPage(deviceItem, getActivity());
                 }
             }
 
@@ -882,13 +882,13 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         ThreadPool.getHandler().removeCallbacksAndMessages(null);
 
         if (null != player) {
-            player.stop();
+            player.stopDecoding();
             player.release();
         }
 
         cameraPlayerView.onPlaybackStop();
 
-        startPlayback();
+        switchToPlayback();
     }
 
     @Override
@@ -920,7 +920,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
     }
 
     private void seekToNowTime() {
-        playbackView.scrollToTime(nowTimeValue, false);
+        playbackView.scrollToTime(currentSpeed, false);
     }
 
     public void setRequestingDay(String requestingDay) {

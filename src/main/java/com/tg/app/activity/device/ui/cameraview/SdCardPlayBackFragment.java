@@ -18,6 +18,7 @@ import com.tg.app.activity.base.CameraBaseActivity;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.DeviceHelper;
+import com.tg.data.helper.DeviceItemHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.playback.PlaybackController;
 import com.tg.app.util.CloudServiceNavigator;
@@ -107,7 +108,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         boolean wifiDevice = isWifiDevice(deviceItem);
         // The checks run in priority order: playback disabled, then device not open, then an empty
         // card with the UI enabled.
-        if (DeviceHelper.isPlaybackDisabled(deviceItem)) {
+        if (DeviceHelper.isRecordingDisabled(deviceItem)) {
             showPlaybackDisabled();
         } else if (deviceItem != null && deviceItem.is_open != 1) {
             cameraPlayerView.setPlayerStatus(4);
@@ -116,12 +117,12 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             playbackView.clearTimeline();
             playbackView.showNoRecords();
         } else {
-            AppLogger.d("mSdCardSize ==" + sdCardSize + ", mIsAnimationsStart = " + isAnimationsStart + ", mRecordDay = " + selectedDate);
+            AppLogger.d("mSdCardSize ==" + sdCardSize + ", mIsAnimationsStart = " + isPlayPending + ", mRecordDay = " + selectedDate);
             if (sdCardSize == 0) {
                 playbackView.clearTimeline();
                 playbackView.showNoRecords();
             } else {
-                if (isAnimationsStart) {
+                if (isPlayPending) {
                     loadDate(selectedDate);
                 }
                 if (uiEnabled && wifiDevice) {
@@ -303,7 +304,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             // below take priority from top to bottom.
             if (deviceItem != null && deviceItem.is_open != 1 && !isCameraPlaying) {
                 status = 4;
-            } else if (camera != null && !camera.isConnected() && !DeviceHelper.isLowPower(deviceItem)) {
+            } else if (camera != null && !camera.isConnected() && !DeviceItemHelper.isLowPowerDevice(deviceItem)) {
                 status = 3;
             } else if (sdCardSize == 0) {
                 status = 6;
@@ -381,16 +382,16 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         // use.
         if (camera != null) {
             player = new PlaybackController(getContext(), camera);
-            player.setWifiMode(isWifiDevice(deviceItem));
+            player.setWifiDevice(isWifiDevice(deviceItem));
         }
     }
 
     @Override
-    public void startPlayback() {
+    public void switchToPlayback() {
         if (camera != null && camera.isRunningLiveVideo()) {
             clearPlaybackBuffer();
         }
-        super.startPlayback();
+        super.switchToPlayback();
     }
 
     @Override
@@ -400,7 +401,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         }
         // Playback is started before the position changes, so the seek below runs on an active
         // session.
-        startPlayback();
+        switchToPlayback();
         playbackMode = currentSpeed;
         currentSpeed = time;
         isDragging = false;
@@ -475,7 +476,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
     private void loadCloudAd() {
         BizApiProvider.getBizApi()
                 .getAd(buildAdParams())
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<AdBean>() {
                     @Override
@@ -536,7 +537,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
     private void dismissCloudAd() {
         BizApiProvider.getBizApi()
                 .closeAd(buildAdParams())
-                .subscribeOn(Schedulers.ᦈ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<String>() {
                     @Override
@@ -558,7 +559,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         }
         // A null deviceItem is treated as an open device.
         if (deviceItem == null || deviceItem.is_open == 1) {
-            startPlayback();
+            switchToPlayback();
             isDragging = true;
             if (timeParts.size() > 0) {
                 //全屏
@@ -591,7 +592,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         }
         cameraPlayerView.onPlaybackStop();
 
-        startPlayback();
+        switchToPlayback();
 
         if (camera != null) {
             camera.playback_Pause();
@@ -626,9 +627,16 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         }
     }
 
+    /** A device without media records nothing: its card shows as empty, with no timeline. */
+    private void showPlaybackDisabled() {
+        cameraPlayerView.setPlayerStatus(6);
+        playbackView.clearTimeline();
+        playbackView.showNoRecords();
+    }
+
     @Override
-    public void setPaused(boolean paused) {
-        isPaused = paused;
+    public void setPlayControlsEnabled(boolean paused) {
+        isLoading = paused;
         // Any pending tick or delayed update is cancelled both when pausing and when resuming.
         ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
         if (paused) {
@@ -684,7 +692,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         // The lost-file message appears only after 3 seconds or more. The timer is then
         // rescheduled at once either way.
         if (seconds >= 3) {
-            frameStats.show(getContext(), DeviceHelper.isCar(deviceItem) ? R.string.car_cloud_file_lost : R.string.cloud_file_lost);
+            frameStats.showToast(getContext(), DeviceHelper.isCar(deviceItem) ? R.string.car_cloud_file_lost : R.string.cloud_file_lost);
         }
         playbackTimer.scheduleTimeout(0L);
     }
@@ -858,7 +866,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             @Override
             public void onExitPlayback() {
                 if (progressListener != null) {
-                    progressListener.onExitPlayback();
+                    progressListener.onReset();
                 }
             }
 
