@@ -125,6 +125,11 @@ public class VariantHelper {
         return false;
     }
 
+    public static boolean isCustomVariantApp() {
+        String name = AppGlobals.getAppContext().getPackageName();
+        return !StringUtil.isEmpty(name) && name.toLowerCase().contains(OTHER_BRAND_PACKAGE);
+    }
+
     public static boolean isPartnerBrandApp() {
         String name = AppGlobals.getAppContext().getPackageName();
         AppLogger.debug(PARTNER_BRAND_PACKAGE, "name = " + name);

@@ -1,6 +1,6 @@
 /*
  * Posts a persistent, low-priority notification whose tap opens HttpInterceptListActivity. It does
- * nothing unless HttpLoggingInterceptor.enableCache is true. A fixed ID is cancelled and then
+ * nothing unless LoggingInterceptor.enabled is true. A fixed ID is cancelled and then
  * reused for each post, so repeated calls leave a single notification.
  */
 package com.brirolin.feature.development.toolkit;
@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor;
+import app.network.logging.LoggingInterceptor;
 
 public class HttpInterceptNotification {
 
@@ -24,7 +24,7 @@ public class HttpInterceptNotification {
     public static final int NOTIFICATION_ID = 7651;
 
     public static void showNotification(Activity activity) {
-        if (HttpLoggingInterceptor.enableCache == false) {
+        if (LoggingInterceptor.enabled == false) {
             return;
         }
         Intent intent = new Intent(activity, HttpInterceptListActivity.class);

@@ -114,7 +114,7 @@ class DeviceBindingWiFiSelectActivity : LifecycleComponentsActivity() {
                 "param_selected_wifi_password",
                 binding.password.text.toString().trim()
             )
-            finishWithResult(resultData = intent)
+            finishWithResult(intent)
         }
 
         // Only onWifiResults feeds the list. The AP results, finish and error callbacks do

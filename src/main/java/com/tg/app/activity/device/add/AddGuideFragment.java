@@ -95,7 +95,7 @@ public class AddGuideFragment extends Fragment {
             listenerCheckBox.setVisibility(View.VISIBLE);
         }
         // The variant texts are applied last, after the type-specific texts above.
-        if (VariantHelper.isCustomVariant()) {
+        if (VariantHelper.isCustomVariantApp()) {
             VariantHelper.setLightFlashTexts(descriptionView, listenerCheckBox, tipsView);
         }
     }

@@ -332,7 +332,7 @@ public class ApConnectActivityEx extends BaseActivity {
             // 记录绑定结束时间
             saveBindRecord();
             // 跳转到 添加设备失败页面
-            DeviceNavigator.openGlobalAddFailed(this, null, deviceUuid, false, StringUtil.isEmpty(fromConnect) ? "device_bluetooth" : fromConnect);
+            DeviceNavigator.openGlobalAddFailed(this, null, deviceUuid, false, StringUtil.equalsNullSafe(fromConnect, "device_bluetooth"));
             finish();
         }
     }

@@ -254,7 +254,7 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
         // replaceAll treats the prefix as a regular expression, so any regex characters in it are
         // interpreted, not matched literally.
         strippedUuid = deviceUuid.replaceAll(ApNamePrefix.INSTANCE.getSeparatedPrefix(), "");
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("uuid", strippedUuid);
         AppLogger.info(TAG, "getDeviceType map =  " + map);
         BizApiProvider.getBizApi()

@@ -34,6 +34,8 @@ import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.base.toolkit.WifiHelper;
+import com.brirolin.module.add.configure.BindTokenHelper;
+import com.brirolin.module.core.wifi.scan.DeviceAccessPointNameStitcher;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
@@ -455,7 +457,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         AppLogger.d("connectWifi");
         // If the device info uid differs from this camera's uid, nothing is sent and the flow
         // moves on to the sound-based connection screen.
-        if (!TextUtils.equals(WifiHelper.getDeviceInfo(this).uid, this.camera.uid)) {
+        if (!TextUtils.equals(WifiHelper.getCurrentAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
             startTime = System.currentTimeMillis();
             reportSetupResult();
             return;
@@ -474,7 +476,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
             if (camera.isConnected()) {
                 // A missing user id reads as 0.
                 int userId = SharedPrefsUtils.getIntOrZero(this, "pre_user_id");
-                bindToken = tracking.ActionTracker.getSessionId();
+                bindToken = BindTokenHelper.createBindToken();
 
                 // Only reported, not blocked: the credentials are still sent with the non-positive
                 // user id.
@@ -490,7 +492,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
                 // After 3 s the process is unbound from any specific network, so later traffic
                 // follows the system default route again.
-                ThreadPool.getHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
+                ThreadPool.getMainHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
                 // Marks the retry budget as spent, so a later state 8 leads to reportSetupResult
                 // instead of another reconnect.
                 retryCount = MAX_RETRY_COUNT;

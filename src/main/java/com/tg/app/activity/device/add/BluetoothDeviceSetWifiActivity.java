@@ -342,7 +342,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
                         if (code == 0) {
                             List<BleGattService> services = profile.getServices();
                             if (services == null) return;
-                            new BluetoothClient(this).requestMtu(
+                            new BluetoothClient(BluetoothDeviceSetWifiActivity.this).requestMtu(
                                     searchResult.getAddress(),
                                     256,
                                     new WriteCallback() {
@@ -407,7 +407,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
                 "device_bluetooth");
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         // Lock-bell device types never get the sound prompt, either here or in hideLoading.
         if (DeviceTypeHelper.isLockBell(deviceType)) return;
 
@@ -428,7 +428,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
         }
     }
 
-    private void hideLoading() {
+    protected void hideLoading() {
         if (DeviceTypeHelper.isLockBell(deviceType)) return;
 
         // Removes every pending task on mainHandler, including a prompt that has not started yet.

@@ -1,0 +1,199 @@
+package com.brirolin.module.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.add.bind.DeviceBinder;
+import com.brirolin.module.add.configure.DeviceApNetworkConfigure;
+import com.brirolin.module.add.match.MatchQuery;
+import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
+import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.data.http.entity.BindDeviceBean;
+import com.tg.data.http.entity.DeviceMatchBean;
+import com.tg.network.socket.UdpWifiSocket;
+import com.brirolin.base.toolkit.SharedPrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * Adding a device through its own access point: the app hands the home Wi-Fi to the device (the
+ * device stand-in's POST /setwifi on the device's address, the phone's DHCP server), the device
+ * reports the bind token to the replacement server, and the app's match query binds it to the
+ * account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddDeviceTest {
+    private static final String AP_SSID = "AICAM_" + DeviceStandIn.SERIAL;
+
+    private BackendServer server;
+    private DeviceStandIn device;
+    private ServerState.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        account = server.state.createAccount("add@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        server.state.addDevice(DeviceStandIn.SERIAL, "Camera", "wifi", "{}");
+
+        // The device: its AP-mode HTTP port is the one the app asks (20202); it reports to the hub.
+        System.setProperty("host.hub", server.baseUrl());
+        System.setProperty("p2p.server", "127.0.0.1:" + freePort());
+        System.setProperty("device.lan.port", String.valueOf(freePort()));
+        System.setProperty("device.http.port", "20202");
+        device = new DeviceStandIn(DeviceStandIn.SERIAL, DeviceStandIn.AP_PASSWORD);
+        device.start();
+
+        // The phone: the start sets the scanner; the setting points the AP search at this machine.
+        AccessPointScannerHolder.setScanner(new MainlandAccessPointScanner());
+        SharedPrefsUtils.putStringSync(app, UdpWifiSocket.PRE_DEVICE_AP_HOST_KEY, "127.0.0.1");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0200007F;    // 127.0.0.2, little-endian as WifiManager gives it
+        dhcp.serverAddress = 0x0100007F; // 127.0.0.1, the device's own address on its AP
+        dhcp.netmask = 0x00FFFFFF;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance(AP_SSID, "02:00:00:00:00:01", "[ESS]", -40, 2437),
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+        server.stop();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    @Test
+    public void apConfigurationSendsTheWifiToTheDeviceAndTheMatchBindsIt() {
+        joinWifi(AP_SSID);
+        AtomicReference<String> bindToken = new AtomicReference<>();
+        DeviceApNetworkConfigure configure = DeviceApNetworkConfigure.create(RuntimeEnvironment.getApplication(),
+                (int) account.id, AP_SSID, DeviceStandIn.AP_PASSWORD, "HomeNet", "homepass", new DeviceApNetworkConfigure.ConfigureCallback() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        bindToken.set(msg);
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                    }
+                });
+        configure.start();
+        AppLink.waitFor(() -> bindToken.get() != null, 20000);
+        configure.destroy();
+        assertEquals("HomeNet", device.wifiSsid);
+
+        AtomicReference<DeviceMatchBean> matched = new AtomicReference<>();
+        AtomicInteger error = new AtomicInteger();
+        MatchQuery.getInstance().queryMatch(bindToken.get(), new MatchQuery.MatchCallback() {
+            @Override
+            public void onSuccess(DeviceMatchBean content) {
+                matched.set(content);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorInfo) {
+                error.set(errorCode);
+            }
+        });
+        AppLink.waitFor(() -> matched.get() != null || error.get() != 0, 10000);
+        assertEquals(0, error.get());
+        assertEquals(account.id, server.state.devices.get(DeviceStandIn.SERIAL).ownerId);
+    }
+
+    @Test
+    public void apConfigurationStopsWhenThePhoneIsNotOnTheDeviceAccessPoint() {
+        joinWifi("HomeNet");
+        AtomicInteger error = new AtomicInteger();
+        DeviceApNetworkConfigure.create(RuntimeEnvironment.getApplication(), (int) account.id, AP_SSID,
+                DeviceStandIn.AP_PASSWORD, "HomeNet", "homepass", new DeviceApNetworkConfigure.ConfigureCallback() {
+                    @Override
+                    public void onSuccess(String msg) {
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        error.set(errorCode);
+                    }
+                }).start();
+        assertEquals(DeviceApNetworkConfigure.ERROR_NOT_CONNECTED, error.get());
+        assertEquals("", device.wifiSsid);
+    }
+
+    @Test
+    public void bindingRefusedForADeviceOfAnotherAccountAndMatchingBeforeTheDeviceReported() {
+        server.state.devices.get(DeviceStandIn.SERIAL).ownerId = server.state.createAccount("other@example.com", "secret1").id;
+        AtomicInteger bindError = new AtomicInteger();
+        DeviceBinder.getInstance().bindDevice(DeviceStandIn.SERIAL, "scan", new DeviceBinder.BindCallback() {
+            @Override
+            public void onSuccess(BindDeviceBean content) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorInfo) {
+                bindError.set(errorCode);
+            }
+        });
+        AppLink.waitFor(() -> bindError.get() != 0, 10000);
+        assertEquals(2002, bindError.get());
+
+        AtomicInteger matchError = new AtomicInteger();
+        MatchQuery.getInstance().queryMatch("no-such-token", new MatchQuery.MatchCallback() {
+            @Override
+            public void onSuccess(DeviceMatchBean content) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorInfo) {
+                matchError.set(errorCode);
+            }
+        });
+        AppLink.waitFor(() -> matchError.get() != 0, 10000);
+        assertEquals(2003, matchError.get());
+    }
+}
