@@ -3,23 +3,23 @@ package com.tg.app.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 /**
- * A ring that fills clockwise from the top as the progress nears its maximum (android:max in
- * the layout, 100 if not given), with the percentage in the middle.
+ * A ring that fills clockwise from the top as progress goes from 0 to max (android:max in the
+ * layout, 100 by default); progress beyond max shows a full ring.
  */
 public class CustomCircleProgressBar extends View {
-    private static final int[] ATTRS = {android.R.attr.max};
-
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF arcBounds = new RectF();
-    private int max = 100;
+    private final RectF oval = new RectF();
+    private final float strokeWidth;
+    private final int max;
     private int progress;
 
     public CustomCircleProgressBar(Context context) {
@@ -28,20 +28,17 @@ public class CustomCircleProgressBar extends View {
 
     public CustomCircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.max});
         max = Math.max(1, a.getInt(0, 100));
         a.recycle();
-        float density = getResources().getDisplayMetrics().density;
+        strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(6 * density);
-        trackPaint.setColor(0xFFE0E0E0);
+        trackPaint.setStrokeWidth(strokeWidth);
+        trackPaint.setColor(Color.parseColor("#E6E8EB"));
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(6 * density);
+        progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(0xFF1E6FD9);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(20 * density);
-        textPaint.setColor(0xFF333333);
+        progressPaint.setColor(Color.parseColor("#1E88E5"));
     }
 
     public int getProgress() {
@@ -49,25 +46,23 @@ public class CustomCircleProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = Math.max(0, progress);
         invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (120 * getResources().getDisplayMetrics().density);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics());
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float inset = trackPaint.getStrokeWidth();
-        float side = Math.min(getWidth(), getHeight());
-        arcBounds.set(inset, inset, side - inset, side - inset);
-        canvas.drawOval(arcBounds, trackPaint);
-        canvas.drawArc(arcBounds, -90, 360f * progress / max, false, progressPaint);
-        float textY = side / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
-        canvas.drawText(progress * 100L / max + "%", side / 2, textY, textPaint);
+        float diameter = Math.min(getWidth(), getHeight()) - strokeWidth;
+        float left = (getWidth() - diameter) / 2f;
+        float top = (getHeight() - diameter) / 2f;
+        oval.set(left, top, left + diameter, top + diameter);
+        canvas.drawArc(oval, 0, 360, false, trackPaint);
+        canvas.drawArc(oval, -90, 360f * Math.min(progress, max) / max, false, progressPaint);
     }
 }

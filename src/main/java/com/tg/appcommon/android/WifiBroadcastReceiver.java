@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
  * Wi-Fi switched on or off.
  */
 public class WifiBroadcastReceiver extends BroadcastReceiver {
-
     public interface WifiListener {
         void onWifiConnected();
 
@@ -23,7 +22,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
     private WifiListener listener;
 
-    static IntentFilter filter() {
+    public static IntentFilter intentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -34,22 +33,22 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
-    @Override
     @SuppressWarnings("deprecation")
+    @Override
     public void onReceive(Context context, Intent intent) {
-        WifiListener l = listener;
-        if (l == null) {
+        WifiListener callback = listener;
+        if (callback == null) {
             return;
         }
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
-                l.onWifiConnected();
+                callback.onWifiConnected();
             } else if (info != null && info.getState() == NetworkInfo.State.DISCONNECTED) {
-                l.onWifiDisconnected();
+                callback.onWifiDisconnected();
             }
         } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            l.onWifiStateChanged();
+            callback.onWifiStateChanged();
         }
     }
 }

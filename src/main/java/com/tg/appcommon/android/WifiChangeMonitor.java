@@ -3,7 +3,7 @@ package com.tg.appcommon.android;
 import android.content.Context;
 
 /**
- * Registers a WifiStateReceiver while someone follows the Wi-Fi scan list and state.
+ * Listens, while registered, for the Wi-Fi broadcasts WifiStateReceiver reports.
  */
 public class WifiChangeMonitor {
     private final WifiStateReceiver receiver = new WifiStateReceiver();
@@ -11,7 +11,7 @@ public class WifiChangeMonitor {
 
     public void register(Context context) {
         if (!registered) {
-            context.registerReceiver(receiver, WifiStateReceiver.filter());
+            context.registerReceiver(receiver, WifiStateReceiver.intentFilter());
             registered = true;
         }
     }

@@ -4,61 +4,75 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Follows the phone's Wi-Fi between init and release and tells each listener when the scan list
- * changes, when the phone joins a network and when Wi-Fi is switched off.
+ * Follows the phone's Wi-Fi from init on: scan results through their broadcast, and joining or
+ * losing a Wi-Fi network through a network callback; each listener hears all three. A joined
+ * Wi-Fi network (a device's own, which has no internet) carries the app's traffic until release.
  */
 public class WifiConnector {
     private final List<WifiStateCallback.Listener> listeners = new CopyOnWriteArrayList<>();
-    private boolean registered;
+    private ConnectivityManager manager;
 
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    private final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         @Override
-        @SuppressWarnings("deprecation")
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
             for (WifiStateCallback.Listener listener : listeners) {
-                if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-                    listener.onWifiListChanged();
-                } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                    NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                    if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
-                        listener.onConnected();
-                    }
-                } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)
-                        && intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_DISABLED) {
-                    listener.onUnavailable();
-                }
+                listener.onWifiListChanged();
+            }
+        }
+    };
+
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            manager.bindProcessToNetwork(network);
+            for (WifiStateCallback.Listener listener : listeners) {
+                listener.onConnected();
+            }
+        }
+
+        @Override
+        public void onLost(Network network) {
+            onUnavailable();
+        }
+
+        @Override
+        public void onUnavailable() {
+            for (WifiStateCallback.Listener listener : listeners) {
+                listener.onUnavailable();
             }
         }
     };
 
     public void init(Context context) {
-        if (registered) {
+        if (manager != null) {
             return;
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        context.registerReceiver(receiver, filter);
-        registered = true;
+        context.registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkRequest request = new NetworkRequest.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .build();
+        manager.registerNetworkCallback(request, networkCallback);
     }
 
     public void addListener(WifiStateCallback.Listener listener) {
         listeners.add(listener);
     }
 
+    /** Hands the app's traffic back to the system's default network. */
     public void release(Context context) {
-        if (registered) {
-            context.unregisterReceiver(receiver);
-            registered = false;
+        if (manager != null) {
+            manager.bindProcessToNetwork(null);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tg.appcommon.android;
 import android.content.Context;
 
 /**
- * Registers a WifiBroadcastReceiver while someone waits for the phone to join or leave a network.
+ * Listens, while registered, for the Wi-Fi connection broadcasts WifiBroadcastReceiver reports.
  */
 public class WifiReceiverManager {
     private final WifiBroadcastReceiver receiver = new WifiBroadcastReceiver();
@@ -11,7 +11,7 @@ public class WifiReceiverManager {
 
     public void register(Context context) {
         if (!registered) {
-            context.registerReceiver(receiver, WifiBroadcastReceiver.filter());
+            context.registerReceiver(receiver, WifiBroadcastReceiver.intentFilter());
             registered = true;
         }
     }

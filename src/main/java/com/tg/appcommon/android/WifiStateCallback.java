@@ -1,8 +1,8 @@
 package com.tg.appcommon.android;
 
 /**
- * What a WifiConnector reports: the scan list changed, the phone joined a network, or Wi-Fi is
- * not available (switched off).
+ * What WifiConnector reports: new scan results, the phone joined a Wi-Fi network, or no Wi-Fi
+ * network is to be had.
  */
 public class WifiStateCallback {
     public interface Listener {

@@ -9,10 +9,9 @@ import android.net.wifi.WifiManager;
 
 /**
  * Hands the phone's Wi-Fi broadcasts to a WifiStateListener: new scan results, Wi-Fi switched on
- * or off, and connectivity changes.
+ * or off, and a change of the connected network.
  */
 public class WifiStateReceiver extends BroadcastReceiver {
-
     public interface WifiStateListener {
         void onWifiListChanged();
 
@@ -24,7 +23,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     private WifiStateListener listener;
 
     @SuppressWarnings("deprecation")
-    static IntentFilter filter() {
+    public static IntentFilter intentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -36,22 +35,22 @@ public class WifiStateReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
-    @Override
     @SuppressWarnings("deprecation")
+    @Override
     public void onReceive(Context context, Intent intent) {
-        WifiStateListener l = listener;
-        if (l == null || intent.getAction() == null) {
+        WifiStateListener callback = listener;
+        if (callback == null || intent.getAction() == null) {
             return;
         }
         switch (intent.getAction()) {
             case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
-                l.onWifiListChanged();
+                callback.onWifiListChanged();
                 break;
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
-                l.onWifiStateChanged();
+                callback.onWifiStateChanged();
                 break;
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                l.onConnectivityChanged();
+                callback.onConnectivityChanged();
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package com.brirolin.ai.core.router.annotations
 
 /**
- * Marks an Activity as the destination the router opens for [url] (router://host/path).
+ * Marks a screen as the destination of a router url; RouterMappingPool lists each one.
  */
 @Target(AnnotationTarget.CLASS)
-@Retention(AnnotationRetention.RUNTIME)
-annotation class Destination(val description: String = "", val url: String)
+@Retention(AnnotationRetention.BINARY)
+annotation class Destination(val description: String, val url: String)
