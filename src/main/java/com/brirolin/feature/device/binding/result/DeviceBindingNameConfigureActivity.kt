@@ -64,7 +64,7 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
         binding.listRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.listRecycler.adapter = listAdapter
 
-        binding.next.setOnClick {
+        binding.nextButton.setOnClick {
             val deviceName = binding.deviceNameEdit.text.toString().trim()
             // A blank or whitespace-only name sends no request and gives no feedback.
             if (!TextUtils.isEmpty(deviceName)) {

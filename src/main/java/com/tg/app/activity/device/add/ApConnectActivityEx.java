@@ -393,7 +393,7 @@ public class ApConnectActivityEx extends BaseActivity {
         if (title != null) return;
 
         super.onBackPressed();
-        ToastUtil.postToastText("dialog toast!!!!");
+        ToastUtil.show("dialog toast!!!!");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
