@@ -109,7 +109,7 @@ public class UpgradeService extends JobIntentService {
             return;
         }
 
-        DeviceQuery.INSTANCE.queryDevice(uuid).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<DeviceItem>>() {
+        DeviceQuery.INSTANCE.querySingle(uuid).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<DeviceItem>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
