@@ -161,7 +161,7 @@ public class PrePositionCruiseControlView extends PrePositionControlView {
         // when the box or the record is absent, and is set before the points are handed over.
         Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (box != null) {
-            QueryBuilder<DeviceSettingsInfo> builder = box.query().equal(DeviceSettingsInfo_.uuid, camera.uid);
+            QueryBuilder<DeviceSettingsInfo> builder = box.query().equal(DeviceSettingsInfo_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE);
             DeviceSettingsInfo info = builder.build().findFirst();
             adapter.setMaxPresetPoint(info != null ? info.maxPresetPoint : 0);
         } else {
