@@ -43,7 +43,7 @@ import com.widget.TGButton;
 
 /**
  * Confirms an email or mobile account with a 6-digit code, then hands the account and code to
- * LockBellSetPasswordActivity and closes itself.
+ * SetPasswordActivity (its lock-bell mode) and closes itself.
  */
 public class UserVerifyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -328,7 +328,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void goToSetPassword(String account, String code) {
-        Intent intent = new Intent(this, LockBellSetPasswordActivity.class);
+        Intent intent = new Intent(this, SetPasswordActivity.class);
         intent.putExtra("account", account);
         intent.putExtra("code", code);
         intent.putExtra("ext_device_info", deviceItem);

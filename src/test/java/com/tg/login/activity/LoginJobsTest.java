@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.brirolin.base.toolkit.ClipboardUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
 import com.tg.app.helper.AppModuleServices;
@@ -49,7 +50,7 @@ import server.ServerState;
 /**
  * The sign-in screens against the replacement server: signing in, signing in again with the
  * stored account, a share code found on the clipboard, a wrong password, signing up with the
- * code the server sent, and setting a new password after forgetting it.
+ * code the server sent, setting a new password after forgetting it, and changing it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -157,6 +158,20 @@ public class LoginJobsTest {
 
         Activity setPassword = enterCode(forget);
         typeNewPassword(setPassword, "newpass456");
+
+        AppLink.waitFor(() -> server.state.checkPassword(account, "newpass456"), 10000);
+    }
+
+    @Test
+    public void aSignedInUserChangesThePasswordAfterGivingTheOldOne() {
+        ServerState.Account account = server.state.createAccount(ACCOUNT, "secret123");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        OldPasswordActivity old = Robolectric.buildActivity(OldPasswordActivity.class).setup().get();
+
+        ((TGEditText) old.findViewById(R.id.edt_password)).setText("secret123");
+        old.findViewById(R.id.btn_old_next).performClick();
+        AppLink.waitFor(() -> shadowOf(old).peekNextStartedActivity() != null, 10000);
+        typeNewPassword(follow(old), "newpass456");
 
         AppLink.waitFor(() -> server.state.checkPassword(account, "newpass456"), 10000);
     }
