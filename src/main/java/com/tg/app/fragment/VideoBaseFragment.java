@@ -109,7 +109,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
     protected final Handler handler = new Handler(this::handleMessage);
     protected final OnRangeChangeListener rangeListener = new OnRangeChangeListener() {
         @Override
-        public float convertValue(float value) {
+        public float adjustValue(float value) {
             return value;
         }
 
@@ -994,12 +994,12 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRecordStart2() {
+    public void onRecordEnd() {
 
     }
 
     @Override
-    public void onCloseClicked() {
+    public void onSettingsClick() {
     }
 
     private void queryServiceStatus(String uuid) {

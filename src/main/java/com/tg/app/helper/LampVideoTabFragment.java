@@ -59,7 +59,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         View view = inflater.inflate(R.layout.activity_lamp_study, container, false);
         initViews(view);
         setupPlayerListeners();
-        loadInitialData();
+        loadDateList();
         initPlayerData();
         return view;
     }
@@ -153,7 +153,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
             }
             startPlayback(tmpEvent);
         }
-        cameraPlayer.getPlayerView().refresh();
+        cameraPlayer.getPlayerView().refreshThumbnail();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         } else {
             cameraPlayer.setVisibility(GONE);
             errorView.setVisibility(VISIBLE);
-            errorView.reset();
+            errorView.hideErrorImage();
             errorView.setText(getString(R.string.lamp_start_sitting));
             errorView.setTextTip(getString(R.string.txt_lamp_service_info));
             errorView.setButtonText(getString(R.string.txt_try_look));

@@ -10,6 +10,8 @@ public class LampViewState {
     private boolean enabled = false;
     private int mode;
     private boolean visible;
+    /** Set when the user taps the player's "open device"; cleared once the device answers. */
+    private boolean clickOpenDeviceBtn;
 
     /**
      * Car primary devices are always excluded. Other devices qualify if the cloud service is
@@ -44,5 +46,13 @@ public class LampViewState {
 
     public int getMode() {
         return mode;
+    }
+
+    public boolean isClickOpenDeviceBtn() {
+        return clickOpenDeviceBtn;
+    }
+
+    public void setClickOpenDeviceBtn(boolean clickOpenDeviceBtn) {
+        this.clickOpenDeviceBtn = clickOpenDeviceBtn;
     }
 }

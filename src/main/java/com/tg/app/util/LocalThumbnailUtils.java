@@ -9,6 +9,7 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.imagecache.ThumbnailCache;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * A thumbnail is split in two: the bitmap sits in ThumbnailCache, and a LocalThumbnail record
@@ -40,7 +41,7 @@ public class LocalThumbnailUtils {
      */
     public void delete(String key) {
         if (box != null) {
-            LocalThumbnail localThumbnail = box.query().equal(LocalThumbnail_.uuid, key).build().findFirst();
+            LocalThumbnail localThumbnail = box.query().equal(LocalThumbnail_.uuid, key, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             if (localThumbnail != null) {
                 thumbnailCache.remove(key);
                 box.remove(localThumbnail);
@@ -52,7 +53,7 @@ public class LocalThumbnailUtils {
         if (box != null) {
             LocalThumbnail localThumbnail = box
                     .query()
-                    .equal(LocalThumbnail_.uuid, key)
+                    .equal(LocalThumbnail_.uuid, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findFirst();
             if (localThumbnail != null) {
@@ -100,7 +101,7 @@ public class LocalThumbnailUtils {
         // really holds the key afterwards.
         thumbnailCache.put(key, bitmap);
         if (box != null) {
-            LocalThumbnail localThumbnail = box.query().equal(LocalThumbnail_.uuid, key).build().findFirst();
+            LocalThumbnail localThumbnail = box.query().equal(LocalThumbnail_.uuid, key, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             if (localThumbnail == null) {
                 localThumbnail = new LocalThumbnail();
                 localThumbnail.uuid = key;

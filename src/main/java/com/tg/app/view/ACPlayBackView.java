@@ -38,6 +38,8 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
         void onBuyClick();
 
         boolean isLampAvailable();
+
+        void onTimeText(String text);
     }
 
     /** SD-card playback's notices. */
@@ -287,6 +289,9 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
         }
         if (onPlaybackListener != null) {
             onPlaybackListener.onTimeText(text);
+        }
+        if (playbackListener != null) {
+            playbackListener.onTimeText(text);
         }
     }
 

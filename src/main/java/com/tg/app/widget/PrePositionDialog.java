@@ -347,7 +347,7 @@ public class PrePositionDialog extends BaseBottomSheetDialog implements OnICamer
             adapter.savePointImage(ImageLoader.roundBitmap(snapshotBitmap, false), prePosition);
             adapter.notifyDataSetChanged();
             AppLogger.d("PrePositionAdapter", "pspType ==== " + pspType);
-            CameraHelper.sendPresetPointWithMode(camera, pspType, prePosition);
+            CameraHelper.setPresetPointWithMode(camera, pspType, prePosition);
             ObjectBoxUtil.replacePresetPoints(adapter.getPoints(), camera.uid);
         } else {
             ToastUtil.postToastRes(R.string.camera_send_failed);

@@ -1,6 +1,13 @@
 package com.tg.data.media;
 
-/** A recording of the shown video ended; success tells whether a file was saved. */
+/**
+ * A recording of the shown video: it started (success tells whether the recorder runs), it has
+ * run for some seconds, and it ended (success tells whether a file was saved).
+ */
 public interface OnScreencapListener {
     void recordEnd(boolean success);
+
+    void recordStart(boolean success);
+
+    void recordingUpdate(long seconds);
 }

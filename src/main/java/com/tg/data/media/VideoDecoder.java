@@ -33,6 +33,8 @@ public abstract class VideoDecoder {
     protected OnMediaScaleChangedListener mediaScaleChangedListener;
     private Thread thread;
     private volatile boolean recording;
+    private long recordStartedAt;
+    private long recordedSeconds;
     private boolean waitingKeyFrame = true;
     private long firstTimestamp = -1;
     private long lastTimestamp = -1;
@@ -223,12 +225,22 @@ public abstract class VideoDecoder {
     public void recordStart() {
         VideoFileRecorder.getInstance().start(codecId);
         recording = true;
+        recordStartedAt = System.currentTimeMillis();
+        recordedSeconds = 0;
+        if (screencapListener != null) {
+            screencapListener.recordStart(true);
+        }
     }
 
     /** Writes a shown frame to the running recording. */
     protected void recordFile(AVFrames avFrames) {
         if (recording) {
             VideoFileRecorder.getInstance().write(avFrames);
+            long seconds = (System.currentTimeMillis() - recordStartedAt) / 1000;
+            if (seconds != recordedSeconds && screencapListener != null) {
+                recordedSeconds = seconds;
+                screencapListener.recordingUpdate(seconds);
+            }
         }
     }
 

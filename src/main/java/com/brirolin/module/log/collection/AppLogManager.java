@@ -50,7 +50,7 @@ public class AppLogManager {
     public void upload(Activity activity) {
         AppLogger.info(TAG, "[upload] show loading");
         showLoading(activity);
-        LogUploader.instance.upload(resp -> {
+        LogUploader.INSTANCE.upload(resp -> {
             dismissLoading();
             if (resp.getSuccess()) {
                 String logPath = (String)resp.getData();
@@ -107,7 +107,7 @@ public class AppLogManager {
     }
 
     private static void uploadSilently(String from) {
-        LogUploader.instance.upload(resp -> logSilentUploadResult(from, resp));
+        LogUploader.INSTANCE.upload(resp -> logSilentUploadResult(from, resp));
     }
 
     private static void logSilentUploadResult(String from, Resp resp) {

@@ -59,6 +59,7 @@ import com.tg.app.helper.WorkOrderHelper;
 import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.util.LocalVideoRecorder;
 import com.tg.app.util.ReportUtil;
+import com.tg.app.util.LocalThumbnailUtils;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACCameraShowErrorView;
 import com.tg.appcommon.android.AppGlobals;
@@ -265,7 +266,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		}
 		playerView.setDeviceFeature(deviceFeature);
 		if (camera != null && !camera.isConnected()) {
-			playerView.setCameraUid(camera.uid);
+			playerView.showThumbnail(LocalThumbnailUtils.getInstance().getBitmap(camera.uid));
 		}
 	}
 
@@ -324,7 +325,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			// A volume level is computed for each outgoing audio buffer. The sleep timer is also
 			// restarted, so talking keeps the live view from going to sleep.
 			short volume = AudioRecorder.calculateVolume(buffer);
-			liveFragment.setAudioLevel(volume);
+			liveFragment.setBreathingLightLevel(volume);
 		}
 		scheduleSleep();
 	}
@@ -409,7 +410,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 				if (msg == 0 && dataHelper.isClickOpenDeviceBtn()) {
 					device.is_open = 1;
 					settingsInfo.deviceStatus = 1;
-					playerView.clearPlayerZoom();
+					playerView.hideZoomFactor();
 					onCameraPaused();
 					putSettingsInfo();
 				}
@@ -643,7 +644,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					camera.disconnect();
 				}
 				if (canStartPlayback()) {
-					AccessPointScannerHolder.getScanner().stopScan(this);
+					AccessPointScannerHolder.getScanner().resetDeviceNetwork(this);
 				}
 			}
 		}
@@ -1209,7 +1210,6 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	}
 
-	@Override
 	public void onHdClick(int quality, boolean main) {
 
 	}
@@ -1217,6 +1217,20 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	@Override
 	protected void onFeatureDataChanged(boolean b) {
 		super.onFeatureDataChanged(b);
+	}
+
+	@Override
+	public void onSnapshotClicked() {
+		playerView.captureScreenshot();
+	}
+
+	@Override
+	public void onPlayerSwitched(int index, boolean fullscreen) {
+	}
+
+	@Override
+	public void onRecordEnd() {
+		playerView.onRecordEnd();
 	}
 
 	@Override
@@ -1495,11 +1509,11 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		liveFragment.setCameraAVListener(this);
 		playerView.setCameraType(0);
 		applySpeed(DEFAULT_SPEED);
-		liveFragment.setRecordAudioListener(new RecordAudioView.RecordAudioListener() {
+		liveFragment.setRecordAudioListener2(new RecordAudioView.RecordAudioListener() {
 			@Override
 			public void onRecordStart() {
 				startAudioRecord();
-				playerView.onRecordStart2();
+				playerView.updateSpeakerState(true);
 			}
 
 			@Override
@@ -1603,12 +1617,12 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 							}
 							if (device != null) {
 								device.is_open = 0;
-								playerView.clearPlayerZoom();
+								playerView.hideZoomFactor();
 							}
 						} else if (TextUtils.equals(type, "DEVICE_OPEN")) {
 							if (device != null) {
 								device.is_open = 1;
-								playerView.clearPlayerZoom();
+								playerView.hideZoomFactor();
 							}
 						} else {
 							refreshDeviceInfo();
@@ -1679,6 +1693,6 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// Marks the device closed, disables the controls, shows status 4 and clears the zoom.
 		device.is_open = 0;
 		playerView.setPlayerStatus(4);
-		playerView.clearPlayerZoom();
+		playerView.hideZoomFactor();
 	}
 }

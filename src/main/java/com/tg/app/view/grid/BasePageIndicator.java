@@ -77,6 +77,10 @@ public class BasePageIndicator extends View {
         return (recyclerView.getAdapter().getItemCount() + pageSize - 1) / pageSize;
     }
 
+    public int getCurrentItem() {
+        return currentPage;
+    }
+
     public void setCurrentItem(int page) {
         if (recyclerView == null || page < 0 || page >= getPageCount()) {
             return;

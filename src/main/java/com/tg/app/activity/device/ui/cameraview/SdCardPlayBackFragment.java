@@ -377,7 +377,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
     }
 
     @Override
-    public void createPlayer() {
+    public void initPresenter() {
         // Without a camera the player stays null, which is why the callbacks check player before
         // use.
         if (camera != null) {
@@ -579,6 +579,11 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         } else {
             cameraPlayerView.setPlayerStatus(4);
         }
+    }
+
+    @Override
+    public void onPlayStopped() {
+        onClick();
     }
 
     @Override
