@@ -42,7 +42,7 @@ public class UpgradeService extends JobIntentService {
         if (null == box) {
             return;
         }
-        QueryBuilder<FirmwareUpgrade> builder = box.query().equal(FirmwareUpgrade_.deviceUuid, deviceUuid);
+        QueryBuilder<FirmwareUpgrade> builder = box.query().equal(FirmwareUpgrade_.deviceUuid, deviceUuid, QueryBuilder.StringOrder.CASE_SENSITIVE);
         FirmwareUpgrade upgrade = builder.build().findFirst();
         if (null != upgrade) {
 
@@ -109,7 +109,7 @@ public class UpgradeService extends JobIntentService {
             return;
         }
 
-        DeviceQuery.INSTANCE.queryDevice(uuid).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<DeviceItem>>() {
+        DeviceQuery.INSTANCE.querySingle(uuid).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<DeviceItem>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
