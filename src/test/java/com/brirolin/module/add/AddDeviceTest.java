@@ -92,6 +92,7 @@ public class AddDeviceTest {
     public void tearDown() {
         device.stop();
         server.stop();
+        System.clearProperty("host.hub");
     }
 
     private static int freePort() throws Exception {
