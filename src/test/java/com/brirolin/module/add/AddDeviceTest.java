@@ -71,6 +71,7 @@ public class AddDeviceTest {
         System.setProperty("device.lan.port", String.valueOf(freePort()));
         System.setProperty("device.http.port", "20202");
         device = new DeviceStandIn(DeviceStandIn.SERIAL, DeviceStandIn.AP_PASSWORD);
+        awaitPortFree(20202);
         device.start();
 
         // The phone: the start sets the scanner; the setting points the AP search at this machine.
@@ -93,6 +94,21 @@ public class AddDeviceTest {
         device.stop();
         server.stop();
         System.clearProperty("host.hub");
+    }
+
+    /** The app asks the device on the fixed port 20202; another run on this machine may hold it. */
+    private static void awaitPortFree(int port) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try (ServerSocket socket = new ServerSocket(port, 1, java.net.InetAddress.getLoopbackAddress())) {
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     private static int freePort() throws Exception {
