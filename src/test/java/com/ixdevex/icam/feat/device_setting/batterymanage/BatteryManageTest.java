@@ -13,6 +13,12 @@ import com.ixdevex.icam.core.remote.instruct.DeviceClient;
 import com.ixdevex.icam.data.deviceconfig.detection.DefaultDeviceDetectionConfigRepository;
 import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectionConfigInstructDataSource;
 import com.ixdevex.icam.data.deviceconfig.working.DefaultDeviceBatteryWorkRepository;
+import com.ixdevex.icam.data.common.model.device.Time;
+import com.ixdevex.icam.data.common.model.device.TimeRange;
+import com.ixdevex.icam.data.deviceconfig.working.model.BatteryWorkMode;
+import com.ixdevex.icam.data.deviceconfig.working.model.BatteryWorkTask;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.details.BatterWorkTaskDetailsViewIntent;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.details.BatterWorkTaskDetailsViewModel;
 import com.ixdevex.icam.data.deviceconfig.working.model.WorkMode;
 import com.ixdevex.icam.data.deviceconfig.working.source.DefaultDeviceBatteryWorkInstructDataSource;
 import com.tg.app.camera.Cs2Camera;
@@ -31,6 +37,9 @@ import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.DayOfWeek;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +48,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Battery management against the device stand-in: the work mode, record duration, its schedule
  * and person detection are read from the device, and a chosen mode is written back to it with the
- * duration and schedule it had.
+ * duration and schedule it had; a new schedule task that overlaps another is refused, a free one
+ * is added on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -112,6 +122,44 @@ public class BatteryManageTest {
         assertEquals(8 * 3600, sent.getInt());
         assertEquals(18 * 3600, sent.getInt());
         assertEquals(0x3E, sent.getInt());
+    }
+
+    @Test
+    public void aNewWorkTaskOverlappingAnotherIsRefusedAndAFreeOneReachesTheDevice() throws Exception {
+        device.settings.put(1060, le(3, 20, 1, 8 * 3600, 18 * 3600, 0x3E, 1));
+        DeviceItem item = new DeviceItem();
+        item.uuid = UUID;
+        SavedStateHandle handle = new SavedStateHandle();
+        handle.set("arg_device_item", item);
+        handle.set("arg_battery_work_mode", new BatteryWorkMode(WorkMode.USER_DEFINED, 20, Collections.singletonList(
+                new BatteryWorkTask(new TimeRange(new Time(8, 0, 0), new Time(18, 0, 0)),
+                        Arrays.asList(DayOfWeek.MONDAY, DayOfWeek.TUESDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY), true))));
+        BatterWorkTaskDetailsViewModel model = new BatterWorkTaskDetailsViewModel(handle,
+                new DefaultDeviceBatteryWorkRepository(new DefaultDeviceBatteryWorkInstructDataSource(new DeviceClient())));
+
+        // a new task repeats every day: 09:00-10:00 overlaps the working-day task
+        pickTimes(model, "09", "10");
+        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.TitleRightButtonClick.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(1, ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
+
+        pickTimes(model, "19", "20");
+        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.TitleRightButtonClick.INSTANCE);
+        await(() -> ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN).getInt(8) == 2);
+        ByteBuffer sent = ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN);
+        sent.position(12 + 16);
+        assertEquals(19 * 3600, sent.getInt());
+        assertEquals(20 * 3600, sent.getInt());
+        assertEquals(0x7F, sent.getInt());
+    }
+
+    private static void pickTimes(BatterWorkTaskDetailsViewModel model, String fromHour, String toHour) {
+        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.FromTimeClick.INSTANCE);
+        model.sendViewIntent(new BatterWorkTaskDetailsViewIntent.TimePickerConfirm(fromHour, "00"));
+        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.ToTimeClick.INSTANCE);
+        model.sendViewIntent(new BatterWorkTaskDetailsViewIntent.TimePickerConfirm(toHour, "00"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WorkMode checkedMode(BatteryManageViewModel model) {
