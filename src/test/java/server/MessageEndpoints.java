@@ -19,6 +19,29 @@ class MessageEndpoints {
     static void install(BackendServer server) {
         ServerState state = server.state;
 
+        // A doorbell call: who took each device's call; the device streams to the one who did.
+        Map<String, Long> callTakenBy = new java.util.concurrent.ConcurrentHashMap<>();
+        server.post("/app/callstate/report", call -> {
+            Device device = DeviceEndpoints.visibleDevice(state, call);
+            String callState = call.need("state");
+            if ("answered".equals(callState)) {
+                callTakenBy.put(device.uuid, call.account.id);
+            } else {
+                callTakenBy.remove(device.uuid, call.account.id);
+            }
+            state.log("call " + callState + " on " + device.uuid + " by " + call.account.id);
+            return null;
+        });
+        // Until when (epoch seconds) the caller may stream the device's call: three minutes, or -2
+        // once another account has taken it.
+        server.post("/app/v1/device/live-time", call -> {
+            Device device = DeviceEndpoints.visibleDevice(state, call);
+            Long takenBy = callTakenBy.get(device.uuid);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put(device.uuid, takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
+            return data;
+        });
+
         server.post("/app/user/query/alarm_msg", call -> {
             Set<Long> deviceIds = new HashSet<>();
             for (String id : call.need("device_id").split(",")) {

@@ -478,7 +478,7 @@ public class MessagePlayerView extends FrameLayout {
         }
         if (decorator.getRecorder().isRecording()) {
             File file = new File(saveDir, System.currentTimeMillis() + ".mp4");
-            return decorator.getRecorder().saveToFile(file.getAbsolutePath());
+            return decorator.getRecorder().saveToSdCard(file.getAbsolutePath());
         } else {
             return false;
         }

@@ -1,0 +1,94 @@
+package com.brirolin.feature.video.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.video.call.chat.VideoChatActivity;
+import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.brirolin.module.device.call.R;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.AppGlobals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.videochat.distribution.VideoChatDistributor;
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * A doorbell press reaches the app as a pending call: the call screen rings, and answering it
+ * tells the server and opens the live call to the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DoorbellCallTest {
+    private BackendServer server;
+    private DeviceStandIn device;
+    private ServerState.Device door;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        AppGlobals.setApplication(app);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        door = server.state.addDevice("TGCAM-000021", "Front door", "doorbell", "{\"ppcs\":true}");
+        door.ownerId = account.id;
+        door.password = "pw123";
+        device = DeviceStandIn.startOnFreePorts(door.uuid, "pw123");
+        Cs2Camera.initIOTC();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The ringtone as the media player of the test host knows it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.doorbell),
+                new ShadowMediaPlayer.MediaInfo(1200, 0));
+    }
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().disconnectAll();
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void aRingingCallIsAnsweredAndGoesLive() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoChatDistributor.INSTANCE.launchWithTriggerMoment(app, door.uuid, System.currentTimeMillis() / 1000);
+        Intent query = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoChatQueryActivity.class.getName(), query.getComponent().getClassName());
+        Robolectric.buildActivity(VideoChatQueryActivity.class, query).setup();
+
+        Intent[] call = new Intent[1];
+        AppLink.waitFor(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        assertEquals(VideoChatActivity.class.getName(), call[0].getComponent().getClassName());
+        VideoChatActivity screen = Robolectric.buildActivity(VideoChatActivity.class, call[0]).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
+
+        screen.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+
+        AppLink.waitFor(() -> server.state.log.contains("call answered on " + door.uuid + " by " + door.ownerId)
+                && device.log.contains("login ok") && device.log.contains("request 1104"), 15000);
+        assertEquals(View.GONE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_answered_layout).getVisibility());
+    }
+}
