@@ -2,6 +2,7 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.http.entity.TimeActionBean;
 import com.tg.data.media.OnICameraListener;
 import com.welveto.custom.base.SettingData;
 
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +49,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The single-choice settings screens (DeviceSettingsBaseActivity with SettingAdapter lists) against
  * the device stand-in: a choice reaches the device, the settings broadcast carries it, a screen
- * opened with those settings shows it, and a device that does not answer fails after 15 s.
+ * opened with those settings shows it, and a device that does not answer fails after 15 s; an
+ * edited lamp timer reaches the device with its days; an alert-settings row opens its guide page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -78,6 +84,7 @@ public class SettingsListScreensTest {
         }
         CameraHub.getInstance().addCamera(camera);
         Context app = RuntimeEnvironment.getApplication();
+        AppGlobals.setAppContext(app);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -138,6 +145,46 @@ public class SettingsListScreensTest {
         assertEquals(2, awaitBroadcast().recordType);
         assertEquals(2, ByteConverter.readIntLE(device.settings.get(784), 4));
         assertEquals(2, checkedRow(modes));
+    }
+
+    @Test
+    public void anEditedLampTimerReachesTheDeviceWithItsDays() throws Exception {
+        TimeActionBean timer = new TimeActionBean();
+        timer.from.hour = 8;
+        timer.to.hour = 20;
+        timer.repeat = 0x3E;
+        timer.state = 1;
+        timer.action = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTimeActionActivity.class);
+        intent.putExtra("settings_ext_device_info", settings());
+        intent.putParcelableArrayListExtra("add_time_action_bean_list", new ArrayList<>(Collections.singletonList(timer)));
+        intent.putExtra("add_time_action_bean_position", 0);
+        AddTimeActionActivity screen = Robolectric.buildActivity(AddTimeActionActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.ib_settings_right_toolbar).performClick();
+        long until = System.currentTimeMillis() + 8000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(screen.isFinishing());
+        byte[] sent = device.settings.get(1160);
+        assertEquals(1, ByteConverter.readIntLE(sent, 4));
+        assertEquals(8, sent[12]);
+        assertEquals(20, sent[16]);
+        assertEquals(0x3E, ByteConverter.readShortLE(sent, 22));
+    }
+
+    @Test
+    public void theBannerRowOfTheAlertSettingsOpensItsGuidePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTumbleSettingsActivity.class);
+        intent.putExtra("camera_ext_uuid", UUID);
+        DeviceTumbleSettingsActivity screen = Robolectric.buildActivity(DeviceTumbleSettingsActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.rl_message_banner_notification).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceCallNotificationSettingsWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.door_lock_permission_request_setting_banner_notification), opened.getStringExtra("key_title"));
     }
 
     private static DeviceSettingsInfo settings() {
