@@ -314,7 +314,7 @@ public class LampModuleHelper {
     }
 
     public static void setupBellSound(Context context, String deviceUid) {
-        BellSoundSetup.setup(context, deviceUid, "9999");
+        BellSoundSetup.populateDefaults(context, "9999", deviceUid);
     }
 
     /**
@@ -473,8 +473,8 @@ public class LampModuleHelper {
     private BottomSheetListDialog getBottomSheetDialog(@NonNull Context context) {
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetListDialog(context, "from_lamp_wifi_video");
-            bottomSheetDialog.setCancelOnTouchOutside(true);
-            bottomSheetDialog.setCancelOnBack(true);
+            bottomSheetDialog.setCanceledOnTouchOutside(true);
+            bottomSheetDialog.setCancelable(true);
         }
         return bottomSheetDialog;
     }
