@@ -18,7 +18,8 @@ import java.util.TimeZone;
  * device's folder) and /app/user/oss/token-for-app-log (the account's log folder) hand out
  * short-lived credentials; GET /oss/<key> serves a stored object and PUT stores one, for requests
  * that carry live credentials of the key's folder (the object-storage client sends its key id in
- * Authorization and its token in x-oss-security-token). Objects under bells/ are public.
+ * Authorization and its token in x-oss-security-token). Objects under bells/ and events/ (alarm
+ * pictures, handed out as the messages' image_path) are public.
  */
 class StorageEndpoints {
 
@@ -105,7 +106,7 @@ class StorageEndpoints {
         }
         byte[] content;
         synchronized (server.state) {
-            if (!key.startsWith("bells/") && !authorised(server.state, exchange, key)) {
+            if (!key.startsWith("bells/") && !key.startsWith("events/") && !authorised(server.state, exchange, key)) {
                 BackendServer.send(exchange, 403, new byte[0]);
                 return;
             }
