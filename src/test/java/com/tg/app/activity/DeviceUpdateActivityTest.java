@@ -1,0 +1,85 @@
+package com.tg.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.R;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** The firmware page: the offered version is upgraded on the button, and the caller gets RESULT_OK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeviceUpdateActivityTest {
+    private BackendServer server;
+    private ServerState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppLink.connect(RuntimeEnvironment.getApplication(), server);
+        synchronized (server.state) {
+            ServerState.Account owner = server.state.createAccount("owner@example.com", "pw123456");
+            device = server.state.addDevice("CAM000000002", "Hall", "wifi", "{}");
+            device.ownerId = owner.id;
+            device.latestVersion = "1.1.0";
+            HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void upgradeButtonUpgradesTheDeviceAndReportsOk() {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = device.uuid;
+        info.hasDeviceUpdate = true;
+        info.version = "1.0.0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
+                .putExtra("settings_ext_device_info", info);
+        DeviceUpdateActivity screen = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup().get();
+        Button upgrade = screen.findViewById(R.id.device_update_button);
+        AppLink.waitFor(upgrade::isEnabled, 10000);
+
+        upgrade.performClick();
+        AppLink.waitFor(() -> {
+            synchronized (server.state) {
+                return "1.1.0".equals(device.currentVersion);
+            }
+        }, 10000);
+        // The upgrader polls the device's version 10 s after the request; the clock moves a second a turn.
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(screen).getResultCode() == Activity.RESULT_OK;
+        }, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(screen.getString(R.string.device_update_current_version, "1.1.0"),
+                ((TextView) screen.findViewById(R.id.device_update_current_version)).getText().toString());
+        assertFalse(upgrade.isEnabled());
+    }
+}
