@@ -33,6 +33,14 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
         state = newState
     }
 
+    fun setEffect(newEffect: E) {
+        effect = newEffect
+    }
+
+    fun setIntent(newIntent: I) {
+        intent = newIntent
+    }
+
     /**
      * No replay or buffer, so a value emitted while no one is collecting is dropped.
      */
@@ -45,7 +53,7 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
     private var effectValue: E? = null
     var effect: E
         get() = effectValue ?: throw RuntimeException("effect uninitialized")
-        set(value) {
+        @JvmName("updateEffect") set(value) {
             effectValue = value
             // Launched in a coroutine so the setter itself need not suspend.
             viewModelScope.launch {
@@ -56,7 +64,7 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
     private var intentValue: I? = null
     var intent: I
         get() = intentValue ?: throw RuntimeException("intent uninitialized")
-        set(value) {
+        @JvmName("updateIntent") set(value) {
             intentValue = value
             viewModelScope.launch {
                 intentFlow.emit(value)

@@ -24,6 +24,7 @@ import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchIn
 import com.ixdevex.icam.core.common.ktx.mapPairWithChanged
 import com.ixdevex.icam.core.common.ktx.mapTripleWithChanged
+import com.ixdevex.icam.core.mvi2.MviAppTitleActivity
 import com.ixdevex.icam.data.devicerecording.configold.model.RecordVideoTimeMode
 import com.ixdevex.icam.feat.devicerecording.R
 import com.ixdevex.icam.feat.devicerecording.databinding.ActivityVideoRecordSettingBinding
@@ -34,9 +35,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 
-@AndroidEntryPoint
+@AndroidEntryPoint(MviAppTitleActivity::class)
 class VideoRecordSettingActivity
-    : BaseActivity<ActivityVideoRecordSettingBinding, VideoRecordSettingViewModel>() {
+    : Hilt_VideoRecordSettingActivity<ActivityVideoRecordSettingBinding, VideoRecordSettingViewModel>() {
 
     companion object {
 
@@ -174,8 +175,8 @@ class VideoRecordSettingActivity
                         viewBinding.configTime.text = "$maxTime${getResStr(R.string.second)}"
                         viewBinding.timeRangeForm.text = "$min${getResStr(R.string.second)}"
                         viewBinding.timeRangeUntil.text = "$max${getResStr(R.string.second)}"
-                        viewBinding.timeRangeProgress.setRange(min, max)
-                        viewBinding.timeRangeProgress.setProgress(maxTime)
+                        viewBinding.timeRangeProgress.setRange(min.toFloat(), max.toFloat())
+                        viewBinding.timeRangeProgress.setProgress(maxTime.toFloat())
                     }
                     else -> {}
                 }

@@ -59,19 +59,19 @@ class VideoRecordSettingViewModel @Inject constructor(
             .limiter()
             .filter { state.typeOptions.size > 1 }// 只有多于一个选项时才允许打开菜单
             .launchIn(viewModelScope) {
-                setState(state.copy(showTypeMenu = true))
+                setState(state.copy(isTypeDialogShowing = true))
             }
         viewIntent
             .filterIsObject(VideoRecordSettingViewIntent.OnTypeMenuDisappear)
             .launchIn(viewModelScope) {
-                setState(state.copy(showTypeMenu = false))
+                setState(state.copy(isTypeDialogShowing = false))
             }
         viewIntent
             .filterIsInstance<VideoRecordSettingViewIntent.OnTypeItemClick>()
             .mapLatest {
                 // The menu closes first, so it also closes when the click is out of range or
                 // repeats the current type.
-                setState(state.copy(showTypeMenu = false))
+                setState(state.copy(isTypeDialogShowing = false))
                 if (it.position !in state.typeOptions.indices) return@mapLatest
                 val currType = state.type
                 // Options are pairs whose first value is the type; position 1 in [(a, …), (b, …)]
@@ -180,7 +180,7 @@ class VideoRecordSettingViewModel @Inject constructor(
         if (response.isSuccessful) {
             // All seven config fields are copied in one setState, so the screen changes all at
             // once.
-            response.data.let {
+            response.data?.let {
                 setState(
                     state.copy(
                         type = it.type,

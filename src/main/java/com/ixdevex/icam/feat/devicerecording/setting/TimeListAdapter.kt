@@ -1,0 +1,24 @@
+/*
+ * Rows of the clip-duration list: each item is (label, description, selected).
+ */
+package com.ixdevex.icam.feat.devicerecording.setting
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.CheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.QuickViewHolder
+import com.ixdevex.icam.feat.devicerecording.R
+
+class TimeListAdapter : BaseQuickAdapter<Triple<String, String, Boolean>, QuickViewHolder>() {
+
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder =
+        QuickViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_record_option, parent, false))
+
+    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: Triple<String, String, Boolean>?) {
+        item ?: return
+        holder.setText(R.id.title, item.first)
+        holder.getView<CheckBox>(R.id.checkbox).isChecked = item.third
+    }
+}
