@@ -74,14 +74,14 @@ public class BannerHelper {
     }
 
     public void setupBanner(Context context) {
-        banner.setOnItemClickListener(new XBanner.u3b90_2() {
+        banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void ᣥ(XBanner banner, Object model, View view, int position) {
+            public void onItemClick(XBanner banner, Object model, View view, int position) {
             }
         });
-        banner.ᇕ(new XBanner.u1988_2() {
+        banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void ᣥ(XBanner banner, Object model, View view, int position) {
+            public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // The cast expects every model to be a BannerItem. A null item or an empty URL
                 // skips loading, so the view keeps whatever it showed before.
                 BannerItem item = (BannerItem) model;
@@ -94,7 +94,7 @@ public class BannerHelper {
             }
         });
 
-        banner.ᶭ(R.drawable.shape_dialog_playback_time, ImageView.ScaleType.CENTER_CROP);
+        banner.setBannerPlaceholderImg(R.drawable.shape_dialog_playback_time, ImageView.ScaleType.CENTER_CROP);
     }
 
     public int getCount() {
@@ -121,7 +121,7 @@ public class BannerHelper {
      */
     public void clear() {
         imageList.clear();
-        banner.㽐();
+        banner.stopAutoPlay();
         banner.setBannerData(imageList);
     }
 

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.zaldefen.view.TimeRuleView;
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.core.backend.service.response.RxResponse;
-import com.brirolin.module.message.query.DeviceMessageQuery;
+import api.MessageApi;
 import com.tg.app.R;
 import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
@@ -316,7 +316,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         // Serializes and reparses the map to get the fastjson JSONObject that queryMessages takes.
         JSONObject params = JSON.parseObject(JSON.toJSONString(rawParams));
         logPlatform(day, "获取平台告警消息，params = " + params);
-        DeviceMessageQuery.queryMessages(params).subscribeOn(AndroidSchedulers.mainThread())
+        MessageApi.getMessageList(params).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RxResponse<MessageDataBean>>() {
 
                     @Override

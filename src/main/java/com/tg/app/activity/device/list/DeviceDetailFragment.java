@@ -37,7 +37,7 @@ import com.zaldefen.view.TGServiceStatusView;
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.base.toolkit.StringUtils;
 import com.brirolin.core.backend.service.response.RxResponse;
-import com.brirolin.module.message.query.DeviceMessageQuery;
+import api.MessageApi;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.appcommon.android.ResourcesUtil;
 import com.tg.appcommon.android.TGApplicationBase;
@@ -256,10 +256,10 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         if (deviceItem != null) {
             deviceIds.add(String.valueOf(deviceItem.id));
         }
-        messageAdapter.setSelectedList(checkedEventNames);
-        messageAdapter.setOnMessageItemListener(new MessageAdapter.OnMessageItemListener() {
+        messageAdapter.setCheckedIds(checkedEventNames);
+        messageAdapter.setListener(new MessageAdapter.OnItemActionListener() {
             @Override
-            public void onClick(int pos) {
+            public void onItemClick(int pos) {
                 // pos indexes messageItems directly, which works because the adapter renders that
                 // same list.
                 MessageDataBean.ItemsBean item = messageItems.get(pos);
@@ -269,12 +269,12 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
             }
 
             @Override
-            public void onAnyItemLongClick() {
+            public void onSelectionChanged() {
 
             }
 
             @Override
-            public void onCheckedChange(int position, String messageType, boolean checked) {
+            public void onCheckChanged(int position, String messageType, boolean checked) {
                 // Checking appends the type and position, so a type checked at two positions
                 // appears twice in checkedEventNames.
                 if (checked) {
@@ -530,7 +530,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         }
         params.put("message_type", tempEventFilters);
         TGLog.i(LOG_TAG, "[getMessage] params = " + params);
-        Observable<RxResponse<MessageDataBean>> observable = DeviceMessageQuery.queryMessages(params);
+        Observable<RxResponse<MessageDataBean>> observable = MessageApi.getMessageList(params);
         observable.subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RxResponse<MessageDataBean>>() {
                     @Override
@@ -578,7 +578,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
     }
 
     private void onPreviewClicked(View view) {
-        DeviceHelper.openCameraDevice(getActivity(), 1, deviceItem);
+        DeviceHelper.openDeviceByType(getActivity(), deviceItem, 1);
     }
 
     private void onAllStatusClicked(View view) {
@@ -774,7 +774,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         eventTypes.clear();
         String deviceId = deviceItem.uuid;
         TGLog.i(LOG_TAG, "[getMessageFilter] params = " + deviceId);
-        Observable<RxResponse<List<AlertMessageFilterBean>>> observable = DeviceMessageQuery.queryFilters(deviceId);
+        Observable<RxResponse<List<AlertMessageFilterBean>>> observable = MessageApi.getMessageFilter(deviceId);
         observable.subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RxResponse<List<AlertMessageFilterBean>>>() {
 
@@ -854,7 +854,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
     }
 
     private void onSettingClicked(View view) {
-        DeviceHelper.openCameraDevice(getActivity(), 3, deviceItem);
+        DeviceHelper.openDeviceByType(getActivity(), deviceItem, 3);
     }
 
     private void onShareClicked(View view) {
