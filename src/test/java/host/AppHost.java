@@ -89,6 +89,7 @@ public final class AppHost {
     public static AppHost start(Map<String, Object> savedSettings) throws IOException {
         writeSettings(savedSettings);
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         AppHost host = new AppHost(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -97,6 +98,24 @@ public final class AppHost {
         host.launch(launch, -1, null);
         host.settle(500);
         return host;
+    }
+
+    /**
+     * Creates the manifest's content providers, as the system does when the app's process starts
+     * (Robolectric leaves them out; here they come just after Application.onCreate, not before).
+     */
+    public static void installProviders(Application app) {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                org.robolectric.Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void writeSettings(Map<String, Object> settings) throws IOException {

@@ -50,6 +50,8 @@ import com.widget.RangeSeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.network.ConnectionCallback;
+
 public class LampModuleHelper {
     private static final String TAG = "LampModuleHelper";
 
@@ -111,7 +113,7 @@ public class LampModuleHelper {
         BottomSheetHelper.showBellSheet(getBottomSheetDialog(context), data, (d, text, v) -> onSoundDialogItemClick(data, d, text, v));
     }
 
-    private void initSittingView(Context context, LampViewCallbacks.ConnectionCallback connectionCallback) {
+    private void initSittingView(Context context, ConnectionCallback connectionCallback) {
         lampSittingView = new LampSittingView(context);
         lampSittingView.setOnClickListener(connectionCallback);
         // Runs before the check listener is attached below, so forcing the switch off here sends
@@ -296,7 +298,7 @@ public class LampModuleHelper {
      * brightnessListener is set before the wifi view can report. applyLightFeature runs last
      * because it needs lampWifiView.
      */
-    public void setup(Context context, DeviceFeature deviceFeature, PtzView.OnPtzControlTouchListener ptzCallback, LampViewCallbacks.ConnectionCallback connectionCallback, BrightnessListener brightnessListener) {
+    public void setup(Context context, DeviceFeature deviceFeature, PtzView.OnPtzControlTouchListener ptzCallback, ConnectionCallback connectionCallback, BrightnessListener brightnessListener) {
         this.context = context;
         ensureContainer(context);
         this.brightnessListener = brightnessListener;
@@ -314,7 +316,7 @@ public class LampModuleHelper {
     }
 
     public static void setupBellSound(Context context, String deviceUid) {
-        BellSoundSetup.setup(context, deviceUid, "9999");
+        BellSoundSetup.populateDefaults(context, "9999", deviceUid);
     }
 
     /**
@@ -377,7 +379,7 @@ public class LampModuleHelper {
         openAlertSoundList(context, deviceUid);
     }
 
-    private void initLampWifiView(Context context, LampViewCallbacks.ConnectionCallback connectionCallback) {
+    private void initLampWifiView(Context context, ConnectionCallback connectionCallback) {
         lampWifiView = new LampWifiView(context);
         lampWifiView.setOnClickListener(connectionCallback);
         lampWifiView.setOnRangeChangedListener(rangeChangeListener);
@@ -473,8 +475,8 @@ public class LampModuleHelper {
     private BottomSheetListDialog getBottomSheetDialog(@NonNull Context context) {
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetListDialog(context, "from_lamp_wifi_video");
-            bottomSheetDialog.setCancelOnTouchOutside(true);
-            bottomSheetDialog.setCancelOnBack(true);
+            bottomSheetDialog.setCanceledOnTouchOutside(true);
+            bottomSheetDialog.setCancelable(true);
         }
         return bottomSheetDialog;
     }

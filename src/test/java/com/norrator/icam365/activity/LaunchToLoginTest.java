@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tg.appcommon.android.AppGlobals;
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.login.activity.LoginActivity;
+
+import host.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Both launchers send a user who has not signed in to the login screen, and finish. */
+/**
+ * The app's start: the advert layer is set up from the manifest (androidx.startup) before any
+ * screen, and both launchers send a user who has not signed in to the login screen, and finish.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LaunchToLoginTest {
@@ -26,6 +32,13 @@ public class LaunchToLoginTest {
     @Before
     public void applicationStarted() {
         AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theStartSetsUpTheAdvertsBeforeAnyScreen() {
+        AdGlobalConfig.localConfigDebug(false, "");
+        AppHost.installProviders(RuntimeEnvironment.getApplication());
+        assertTrue(AdGlobalConfig.getLocalAdConfig().contains("\"platforms\""));
     }
 
     @Test

@@ -14,12 +14,12 @@ import android.util.Log
 import com.blankj.utilcode.util.ProcessUtils
 import com.rousetime.android_startup.AndroidStartup
 import com.brirolin.base.toolkit.PreferenceUtil
-import com.brirolin.core.backend.service.api.CoreApiUrl
-import com.brirolin.core.backend.service.ep.Env
+import com.brirolin.core.backend.service.environment.Env
 import com.tg.appcommon.android.LanguageUtils
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import com.tg.icam.core.feat.advert.TGAdvertManager
+import app.api.ApiUrls
 
 class AdvertSdkInitializer : AndroidStartup<String>() {
     override fun callCreateOnMainThread(): Boolean {
@@ -48,8 +48,8 @@ class AdvertSdkInitializer : AndroidStartup<String>() {
         } else {
             "YOUR_TG_APP_ID"
         }
-        val host = CoreApiUrl.TG_OPEN_API_HOST
-        // A saved open API URL overrides CoreApiUrl.TG_OPEN_API_HOST at init whenever it is not
+        val host = ApiUrls.openApiBaseUrl
+        // A saved open API URL overrides ApiUrls.openApiBaseUrl at init whenever it is not
         // empty.
         val openAPIUrl = PreferenceUtil.getString(context, "pre_sever_open_api_url")
         val language = LanguageUtils.getLanguage(context)
@@ -67,7 +67,7 @@ class AdvertSdkInitializer : AndroidStartup<String>() {
 
         )
         // If openAPIUrl is null or empty, host is used instead; an unset preference therefore
-        // yields CoreApiUrl.TG_OPEN_API_HOST.
+        // yields ApiUrls.openApiBaseUrl.
         TGAdvertManager.init(context.applicationContext, advertTGAppID, mobvistaAdTestMode, if (!TextUtils.isEmpty(openAPIUrl)) openAPIUrl else host)
 
         return AdvertSdkInitializer::class.java.name

@@ -111,7 +111,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         if (null != cacheAlarmBean && cacheAlarmBean.getDataSuccess) {
             alarmToneCapBean = cacheAlarmBean;
         } else {
-            CameraHelper.clearPreset1052(camera);
+            CameraHelper.resetPresetPointsByLensesCMD1052(camera);
         }
 
         soundHelper = LampModuleHelper.soundHelperFor(soundListFrom);
