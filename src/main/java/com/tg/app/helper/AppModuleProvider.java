@@ -690,4 +690,9 @@ public class AppModuleProvider
         LoginNavigator.logout(activity);
     }
 
+
+    @Override
+    public void startLogin(Context context) {
+        LoginNavigator.openLogin(context);
+    }
 }

@@ -34,7 +34,7 @@ import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.DeviceSettingsActivity;
 import com.tg.app.activity.device.LockBellViewActivity;
 import com.tg.app.activity.device.add.AddFragmentTabActivity;
-import com.tg.app.activity.device.settings.AddPicBirdActivity;
+import com.tg.app.activity.device.settings.WechatNotifyActivity;
 import com.tg.app.activity.device.settings.StatisticsBirdActivity;
 import com.tg.app.activity.device.settings.WechatNotifyActivity;
 import com.tg.app.camera.Camera;
@@ -230,7 +230,7 @@ public class DeviceHelper {
         settingsInfo.uuid = item.uuid;
         settingsIntent.putExtra("settings_ext_device_info", settingsInfo);
         settingsIntent
-                .setClass(activity, AddPicBirdActivity.class);
+                .setClass(activity, WechatNotifyActivity.class);
         activity.startActivity(settingsIntent);
     }
 

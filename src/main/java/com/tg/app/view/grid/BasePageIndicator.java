@@ -77,6 +77,11 @@ public class BasePageIndicator extends View {
         return (recyclerView.getAdapter().getItemCount() + pageSize - 1) / pageSize;
     }
 
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
     public int getCurrentItem() {
         return currentPage;
     }

@@ -27,6 +27,14 @@ public class GridPagerSnapHelper extends PagerSnapHelper {
         return this;
     }
 
+    public GridPagerSnapHelper setRowCount(int row) {
+        return setRow(row);
+    }
+
+    public GridPagerSnapHelper setColumnCount(int column) {
+        return setColumn(column);
+    }
+
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
         this.recyclerView = recyclerView;

@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment {
         // 处理Message Fragment的返回
         if (currentTab == TAB_MESSAGE && messageFragment != null) {
             // A message tab that declines the back press falls through to false.
-            if (messageFragment.handleBackPress()) {
+            if (messageFragment.onBackPressed()) {
                 return true;
             }
         }
