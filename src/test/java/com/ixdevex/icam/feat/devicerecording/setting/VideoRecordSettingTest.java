@@ -48,25 +48,7 @@ public class VideoRecordSettingTest {
     @Before
     public void connectCamera() throws Exception {
         device = DeviceStandIn.startOnFreePorts(DID, "pw123");
-        Cs2Camera.initIOTC();
-        camera = new Cs2Camera(UUID, DID, "Porch", "pw123");
-        BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
-        camera.registerICameraListenerAndConnect(new OnICameraListener() {
-            @Override
-            public void receiveIOCtrlData(int type, byte[] data) {
-            }
-
-            @Override
-            public void receiveUpdateConnectStates(int state) {
-                states.add(state);
-            }
-        });
-        for (Integer s = states.poll(8, TimeUnit.SECONDS); s == null || s != 2; s = states.poll(8, TimeUnit.SECONDS)) {
-            if (s == null) {
-                throw new AssertionError("camera did not connect");
-            }
-        }
-        CameraHub.getInstance().addCamera(camera);
+        camera = DeviceStandIn.connectCamera(UUID, DID, "Porch", "pw123");
         AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
     }
 
