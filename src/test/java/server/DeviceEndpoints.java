@@ -261,6 +261,22 @@ class DeviceEndpoints {
             return data;
         });
 
+        // The device's push switches: one item per event kind the device raises.
+        server.post("/app/alarm_msg/switcher", call -> {
+            Device device = visibleDevice(state, call);
+            List<String> enabled = state.notifySettings.getOrDefault(device.uuid, new ArrayList<>());
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (String tag : Arrays.asList("motion", "doorbell")) {
+                items.add(Map.of("tag", tag, "tag_name", tag, "status", enabled.contains(tag)));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("is_push", enabled.isEmpty() ? 0 : 1);
+            data.put("item", items);
+            data.put("interval", state.notifyIntervals.getOrDefault(device.uuid, 0));
+            data.put("undisturbed", state.notifyUndisturbed.get(device.uuid));
+            return data;
+        });
+
         server.post("/personal/new_edit", call -> {
             Device device = visibleDevice(state, call);
             List<String> params = new ArrayList<>();
@@ -268,6 +284,12 @@ class DeviceEndpoints {
                 call.body.getAsJsonArray("push_params").forEach(e -> params.add(e.getAsString()));
             }
             state.notifySettings.put(device.uuid, params);
+            if (call.body.has("push_interval")) {
+                state.notifyIntervals.put(device.uuid, call.body.get("push_interval").getAsInt());
+            }
+            if (call.body.has("undisturbed")) {
+                state.notifyUndisturbed.put(device.uuid, call.body.get("undisturbed"));
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", device.id);
             data.put("push_params", params);

@@ -101,6 +101,9 @@ public class ServerState {
     public final List<Record> records = new ArrayList<>();
     /** Device uuid to the push kinds enabled for it. */
     public final Map<String, List<String>> notifySettings = new HashMap<>();
+    /** Device uuid to its push interval and do-not-disturb period, as last saved. */
+    public final Map<String, Integer> notifyIntervals = new HashMap<>();
+    public final Map<String, Object> notifyUndisturbed = new HashMap<>();
     /** Laboratory features each device (by uuid) has joined. */
     public final Map<String, Set<String>> laboratory = new HashMap<>();
     /** Stored objects of cloud recordings: "bucket/key" to content. */

@@ -43,7 +43,7 @@ public class LockBellUserAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_lock_bell_user, parent, false);
         LockBellUserBean user = list.get(position);
-        ((TextView) view.findViewById(R.id.tv_user_name)).setText(TextUtils.isEmpty(user.getUsername()) ? user.getUserId() : user.getUsername());
+        ((TextView) view.findViewById(R.id.tv_user_name)).setText(TextUtils.isEmpty(user.getUsername()) ? String.valueOf(user.getUserId()) : user.getUsername());
         return view;
     }
 }

@@ -4,10 +4,10 @@ package com.tg.data.http.entity;
  * A user of a lock bell.
  */
 public class LockBellUserBean {
-    private String userId;
+    private int userId;
     private String username;
 
-    public String getUserId() {
+    public int getUserId() {
         return userId;
     }
 

@@ -48,7 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import notify.NotifyService;
+import api.NotifyService;
+import com.brirolin.module.device.info.DeviceInfoManager;
 
 /**
  * Settings screen for a device's call (visitor) notification and the phone-side permissions calls
@@ -215,7 +216,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
 
     private void fetchNotifyData(String pid) {
-        NotifyService.getNotifyData(pid).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<NotifyDataBean>>() {
+        DeviceInfoManager.newQueryCallback().queryNotify(pid).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<NotifyDataBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -399,7 +400,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
             jsonObject.put("undisturbed", JSON.parseObject(JSON.toJSONString(notifyData.getUndisturbed())));
         }
 
-        NotifyService.changeNotify(jsonObject).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<ChangeNotifyBean>>() {
+        NotifyService.updateNotify(jsonObject).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<ChangeNotifyBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -149,7 +149,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             // missed.
             camera.registerICameraListener(this);
         }
-        if (camera != null && WifiHelper.isNetworkAvailable(AppGlobals.getContext()) && !camera.isShared && !DeviceHelper.shouldSkipConnect(deviceItem)) {
+        if (camera != null && WifiHelper.isNetworkAvailable(AppGlobals.getContext()) && !camera.isShared && deviceItem.canConnect()) {
             if (!camera.isConnected()) {
                 camera.connect();
             } else {
@@ -169,10 +169,10 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         int flag = 36;
         // Devices with the alternate Wi-Fi setup get flag 13 and access mode 1; all others get
         // flag 36 and access mode 0.
-        if (DeviceHelper.usesAlternateWifiSetup(deviceItem)) {
+        if (DeviceHelper.isBatteryWifi(deviceItem)) {
             flag = 13;
         }
-        int accessMode = DeviceHelper.usesAlternateWifiSetup(deviceItem) ? 1 : 0;
+        int accessMode = DeviceHelper.isBatteryWifi(deviceItem) ? 1 : 0;
         CameraStats.reportButtonClick(deviceItem.uuid, "device_settings", "changed_device_wifi", accessMode);
 
         ReportUtil.onClickEvent("device_settings", "changed_device_wifi");
@@ -203,10 +203,10 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     private boolean isChangeWifiVisible() {
         // Any single condition below hides the change Wi-Fi entry.
         boolean visible = true;
-        if(DeviceHelper.isPairingMode02(deviceItem) && !DeviceHelper.isPairingMode01(deviceItem)){
+        if(DeviceHelper.is4GDevice(deviceItem) && !DeviceHelper.isLanDevice(deviceItem)){
             visible = false;
         }
-        if (DeviceHelper.isPairingMode01(deviceItem)) {
+        if (DeviceHelper.isLanDevice(deviceItem)) {
             visible = false;
         }
         if (deviceItem != null && DeviceTypeHelper.isBattery(deviceItem.attrs)) {
@@ -311,7 +311,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
                 timezoneItem.setContent(R.string.txt_phone_timezone_setting);
             }
             // The time is formatted in the device's timezone, not the phone's.
-            String time = DateUtils.formatNowWithPattern(DeviceHelper.getTimeZone(deviceItem), "yyyy/MM/dd HH:mm:ss");
+            String time = DateUtils.formatNowWithPattern(DeviceHelper.getDeviceTimeZone(deviceItem), "yyyy/MM/dd HH:mm:ss");
             if (!TextUtils.isEmpty(time)) {
                 deviceTimeItem.setContent(time);
             }
@@ -352,7 +352,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         intent.setClass(this, NetworkSettingsActivity.class);
         intent.putExtra("ext_device_info", deviceItem);
         intent.putExtra("ip_network_config", ipNetworkConfig);
-        intent.putExtra("ext_device_name_type", DeviceHelper.getDeviceNameType(deviceItem));
+        intent.putExtra("ext_device_name_type", DeviceHelper.getDeviceTypeName(deviceItem));
         startActivityForResult(intent, 0);
         ReportUtil.onClickEvent("device_settings", "changed_device_wifi");
     }

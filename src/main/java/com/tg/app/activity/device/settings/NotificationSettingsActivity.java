@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.NotifyService;
+import com.brirolin.module.device.info.DeviceInfoManager;
 
 public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
         implements NotificationPermissionHelper.NotificationPermissionCallback, OnICameraListener {
@@ -440,7 +441,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
     }
 
     private void loadNotifyData(String uuid) {
-        NotifyService.getNotify(uuid)
+        DeviceInfoManager.newQueryCallback().queryNotify(uuid)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RxResponse<NotifyDataBean>>() {
                     @Override

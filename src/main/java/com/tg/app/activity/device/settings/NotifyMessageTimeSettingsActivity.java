@@ -26,7 +26,7 @@ import com.tg.data.http.entity.ChangeNotifyBean;
 import com.tg.data.http.entity.NotifyDataBean;
 import com.tg.data.http.entity.UndisturbedBean;
 
-import api.HttpApi;
+import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -237,8 +237,8 @@ public class NotifyMessageTimeSettingsActivity extends DeviceSettingsBaseActivit
         json.put("undisturbed", JSON.parseObject(JSON.toJSONString(undisturbedBean)));
         json.put("push_params", pushParams);
 
-        HttpApi.getInstance()
-                .updateNotifySettings(json)
+        BizApiProvider.getBizApi()
+                .editPersonalInfo(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientObserver<ChangeNotifyBean>() {

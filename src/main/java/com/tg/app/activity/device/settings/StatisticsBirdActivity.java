@@ -168,7 +168,7 @@ public class StatisticsBirdActivity extends BaseActivity {
     }
 
     private void onServiceClick(View v) {
-        DeviceNavigator.openServicePage(this, deviceItem);
+        DeviceNavigator.openCloudServiceByState(this, deviceItem);
     }
 
     private void loadServiceStatus(final String uuid) {
