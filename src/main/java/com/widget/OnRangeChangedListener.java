@@ -1,8 +1,9 @@
 package com.widget;
 
 /**
- * What a RangeSeekBar reports while it is dragged. adjustValue and onModifyProgress are two
- * names of the hook that may change a value before it is shown; a listener overrides one.
+ * What a RangeSeekBar reports while it is dragged. adjustValue, onModifyProgress and
+ * convertProgress are three names of the hook that may change a value before it is shown; a
+ * listener overrides one.
  */
 public interface OnRangeChangedListener {
     void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
@@ -14,7 +15,11 @@ public interface OnRangeChangedListener {
     }
 
     default float onModifyProgress(float realProgress) {
-        return realProgress;
+        return convertProgress(realProgress);
+    }
+
+    default float convertProgress(float progress) {
+        return progress;
     }
 
     default float adjustValue(float value) {

@@ -17,6 +17,8 @@ public abstract class DeviceSettingsBaseActivity extends BaseActivity{
     public Handler handler = new Handler();
     public Runnable timeoutRunnable;
     public Boolean settingsCompleted = false;
+    /** The title of the settings item that opened this screen, if the opener passed one. */
+    protected String mTitle;
 
     public DeviceSettingsBaseActivity() {
         // The runnable is created once, so removeCallbacks matches the same instance that
@@ -47,6 +49,7 @@ public abstract class DeviceSettingsBaseActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getIntent().getStringExtra("device_setting_item_title");
     }
 
     protected void onSettingsInit(){

@@ -59,7 +59,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
 
     private void requestTimeData() {
         AppLogger.d(TAG, "LightTimeActivity.getTimeData ... ");
-        CameraHelper.getTimerTask(camera);
+        CameraHelper.sendCapabilityQuery(camera);
     }
 
     /**
@@ -69,7 +69,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
      */
     private void onSubmitClick(View v) {
         if (adapter.isEditMode()) {
-            CameraHelper.setTimerTask(camera, timeActions);
+            CameraHelper.setTimeActions(camera, timeActions);
         } else {
             if (timeActions.size() >= 10) {
                 ToastUtil.postToastRes(R.string.max_time_action_over);
@@ -269,7 +269,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
                 if (position > -1 && position < timeActions.size()) {
                     timeActions.get(position).state = (short) (isChecked ? 1 : 0);
                     timeActions.get(position).oldState = 0;
-                    CameraHelper.setTimerTask(camera, timeActions);
+                    CameraHelper.setTimeActions(camera, timeActions);
                 }
             }
 

@@ -362,7 +362,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                     runOnUiThread(this::hideContentLayout);
                 } else {
                     runOnUiThread(this::showContentLayout);
-                    CameraHelper.queryAudioDefence(camera);
+                    CameraHelper.setSensorMode(camera);
                 }
             }
         } else if (type == 799) {

@@ -76,7 +76,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         // When deviceItem is present, camera is replaced by the hub entry for deviceItem.uuid. If
         // the hub has none, a basic entry is added.
         if (deviceItem != null && (camera = CameraHub.getInstance().findCamera(deviceItem.uuid)) == null) {
-            camera = CameraHub.getInstance().addCamera(DeviceItem.createBasicDevice(deviceItem));
+            camera = CameraHub.getInstance().createCamera(DeviceItem.createBasicDevice(deviceItem));
         }
         if (camera != null) {
             camera.registerICameraListener(this);

@@ -841,7 +841,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             CameraHelper.requestPresetList(camera);
         }
         if (deviceSettingsInfo != null && deviceSettingsInfo.supportHumidity) {
-            CameraHelper.requestPtzStatus(camera);
+            CameraHelper.requestPresetInfo(camera);
         }
     }
 
