@@ -695,4 +695,63 @@ public class AppModuleProvider
     public void startLogin(Context context) {
         LoginNavigator.openLogin(context);
     }
+
+    /**
+     * A feeder's records are its event messages: the message list of this device alone.
+     */
+    @Override
+    public void launchFeedRecords(Context context, Object device) {
+        if (device instanceof DeviceItem) {
+            DeviceNavigator.openMessageActivity(context, (DeviceItem) device);
+        }
+    }
+
+    @Override
+    public void jump2DeviceSettingActivity(Activity activity, Object device, int pushOrigin) {
+        DeviceNavigator.openDeviceSettings(activity, (DeviceItem) device, pushOrigin);
+    }
+
+    /**
+     * The lens the device's live view last showed (DeviceFeature.currentPlayer); -1 while no
+     * feature record of the device is stored.
+     */
+    @Override
+    public int getSwitchCameraParam(Object device) {
+        DeviceFeature feature = device instanceof DeviceItem ? DeviceFeatureObjectBox.queryDeviceFeature(((DeviceItem) device).uuid) : null;
+        return feature != null ? feature.currentPlayer : -1;
+    }
+
+    /**
+     * Talk audio goes to every device as 8 kHz mono, the rate AudioRecorder records at.
+     */
+    @Override
+    public int getAudioFmtSample(String uuid) {
+        return 8000;
+    }
+
+    /**
+     * Like the live view, a record for a uuid already stored takes the stored row's id, so the put
+     * overwrites that row.
+     */
+    @Override
+    public void saveDeviceFeature(Object feature) {
+        Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
+        if (deviceFeatureBox != null && feature instanceof DeviceFeature) {
+            DeviceFeature newFeature = (DeviceFeature) feature;
+            DeviceFeature stored = newFeature.uuid != null ? DeviceFeatureObjectBox.queryDeviceFeature(newFeature.uuid) : null;
+            if (stored != null) {
+                newFeature.id = stored.id;
+            }
+            deviceFeatureBox.put(newFeature);
+        }
+    }
+
+    /**
+     * The battery-left page is the global config's battery usage page for the device.
+     */
+    @Override
+    public void navBatteryLeftPage(Activity activity, Object settingsInfo) {
+        CloudServiceNavigator.openWebWithInfo(activity, GlobalConfigHelper.getInstance().getDeviceBatteryUsageStats(),
+                (DeviceSettingsInfo) settingsInfo, 0);
+    }
 }

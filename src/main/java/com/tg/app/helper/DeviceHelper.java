@@ -1157,4 +1157,56 @@ public class DeviceHelper {
         // car that is not the primary car device.
         return item != null && DeviceHelper.is4GDevice(item) && DeviceHelper.isDirectionalSim(item) && (item.getSimServerData() != null && item.getSimServerData().isSimCloud() || DeviceHelper.isCar(item) && !isCarPrimaryDevice(item));
     }
+
+    /** The kind of badge a device page shows for one of the device's service entries. */
+    public enum UIServiceType {
+        VIP, LEARN, CAR, UNLIMITED_VIEWING, CLOUD, AI, WXVOIP
+    }
+
+    /**
+     * The badge kind of a service entry of the device, from the entry's type and the device type;
+     * null when the device shows no badge for it. The first match wins.
+     */
+    public static UIServiceType getServiceType(DeviceItem item, String type) {
+        String deviceType = item.device_type;
+        if ("CLOUD_SERVICE_WXVOIP".equals(type)) {
+            return UIServiceType.WXVOIP;
+        }
+        boolean isDoorBellServer = (DeviceTypeHelper.isDoorBell(deviceType) || DeviceTypeHelper.isLockBell(deviceType))
+                && "CLOUD_SERVICE_STORAGE".equals(type);
+        boolean isBirdServer = DeviceTypeHelper.isBirdFeeder(deviceType) && "CLOUD_SERVICE_AI".equals(type);
+        if (isDoorBellServer || isBirdServer) {
+            return UIServiceType.VIP;
+        } else if (DeviceTypeHelper.isLamp(deviceType) && "CLOUD_SERVICE_AI".equals(type)) {
+            return UIServiceType.LEARN;
+        } else if (DeviceTypeHelper.isCar(deviceType) && "CLOUD_SERVICE_CAR".equals(type)) {
+            return UIServiceType.CAR;
+        } else if (DeviceTypeHelper.is4GDevice(deviceType) && "CLOUD_SERVICE_SIM".equals(type)) {
+            return UIServiceType.UNLIMITED_VIEWING;
+        } else if (DeviceTypeHelper.isWifiDevice(deviceType) || DeviceTypeHelper.isBatteryWifiDevice(deviceType)) {
+            if ("CLOUD_SERVICE_STORAGE".equals(type)) {
+                return UIServiceType.CLOUD;
+            } else if ("CLOUD_SERVICE_AI".equals(type)) {
+                return UIServiceType.AI;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the device's share page: the global config's share address, else the app's own share
+     * web page.
+     */
+    public static void clickShare(androidx.fragment.app.FragmentActivity activity, DeviceItem item) {
+        Intent intent = new Intent();
+        DeviceSettingsInfo settingsInfo = new DeviceSettingsInfo();
+        settingsInfo.deviceID = item.id;
+        settingsInfo.uuid = item.uuid;
+        intent.putExtra("settings_ext_device_info", settingsInfo);
+        String url = GlobalConfigHelper.getInstance().getShare();
+        if (StringUtil.isEmpty(url)) {
+            url = "/webview/share-device";
+        }
+        CloudServiceNavigator.launchWeb(activity, intent, url, "", 0);
+    }
 }

@@ -539,4 +539,9 @@ public class DeviceItem implements Parcelable {
             return new DeviceItem[size];
         }
     };
+
+    /** The device's service entries (type and status), as the device list sends them. */
+    public @Transient List<com.tg.data.http.entity.ServiceStatusBean> serviceStatusBeans;
+    /** Whether the device takes WeChat video calls. */
+    public @Transient boolean support_wxvoip;
 }
