@@ -219,11 +219,12 @@ class DeviceEndpoints {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("token", state.randomToken());
             data.put("owner_user_id", String.valueOf(device.ownerId));
+            state.log("unlock token " + data.get("token") + " for " + device.uuid);
             return data;
         });
 
         server.post("/app/user/device/set/pwd", call -> {
-            visibleDevice(state, call).password = call.need("password");
+            visibleDevice(state, call).lockPassword = call.need("password");
             return new LinkedHashMap<>();
         });
 
@@ -354,6 +355,7 @@ class DeviceEndpoints {
         json.put("device_type", device.deviceType);
         json.put("attrs", device.attrs);
         json.put("password", device.password);
+        json.put("has_doorlock_pwd", !device.lockPassword.isEmpty());
         // The device stand-in registers its uuid as its P2P id.
         json.put("p2p_id", device.uuid);
         json.put("firmware_id", device.firmwareId);

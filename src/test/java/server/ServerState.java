@@ -41,6 +41,8 @@ public class ServerState {
         public String deviceType;
         public String attrs = "{}";
         public String password = "";
+        /** A lock bell's unlock password, as the app sets it (hashed with the account and device). */
+        public String lockPassword = "";
         public int online = 1;
         public long ownerId;
         public String bindToken = "";

@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.feature.video.call.chat.VideoChatActivity;
 import com.brirolin.feature.video.call.query.VideoChatQueryActivity;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.call.R;
+import com.tg.app.activity.device.doorlock.LockBellRegistrar;
+import com.tg.app.activity.device.doorlock.LockBellVideoChatActivity;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.AppGlobals;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,8 +41,10 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * A doorbell press reaches the app as a pending call: the call screen rings, and answering it
- * tells the server and opens the live call to the device.
+ * A doorbell press reaches the app as a pending call: the call screen rings, answering it tells
+ * the server and opens the live call to the device, and hanging up tells the server and closes it.
+ * A door lock's call opens the lock's call screen, whose unlock sends the device the token the
+ * server issued.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -70,8 +79,8 @@ public class DoorbellCallTest {
         server.stop();
     }
 
-    @Test
-    public void aRingingCallIsAnsweredAndGoesLive() {
+    /** Rings the door's call as a push does and answers it on the call screen it opens. */
+    private <T extends VideoChatActivity> T answer(Class<T> screenClass) {
         Application app = RuntimeEnvironment.getApplication();
         VideoChatDistributor.INSTANCE.launchWithTriggerMoment(app, door.uuid, System.currentTimeMillis() / 1000);
         Intent query = shadowOf(app).getNextStartedActivity();
@@ -80,15 +89,48 @@ public class DoorbellCallTest {
 
         Intent[] call = new Intent[1];
         AppLink.waitFor(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
-        assertEquals(VideoChatActivity.class.getName(), call[0].getComponent().getClassName());
-        VideoChatActivity screen = Robolectric.buildActivity(VideoChatActivity.class, call[0]).setup().get();
+        assertEquals(screenClass.getName(), call[0].getComponent().getClassName());
+        T screen = Robolectric.buildActivity(screenClass, call[0]).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
 
         screen.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
 
         AppLink.waitFor(() -> server.state.log.contains("call answered on " + door.uuid + " by " + door.ownerId)
                 && device.log.contains("login ok") && device.log.contains("request 1104"), 15000);
+        return screen;
+    }
+
+    @Test
+    public void aRingingCallIsAnsweredGoesLiveAndIsHungUp() {
+        VideoChatActivity screen = answer(VideoChatActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_answered_layout).getVisibility());
+
+        screen.findViewById(R.id.bottom_answered_layout_hangup).performClick();
+        AppLink.waitFor(() -> server.state.log.contains("call hangup on " + door.uuid + " by " + door.ownerId)
+                && screen.isFinishing(), 10000);
+    }
+
+    @Test
+    public void aDoorLocksCallUnlocksTheDoorWithTheServersToken() {
+        door.deviceType = "lockbell";
+        door.lockPassword = "lock-password-hash";
+        LockBellRegistrar.INSTANCE.register();
+        LockBellVideoChatActivity screen = answer(LockBellVideoChatActivity.class);
+
+        screen.findViewById(R.id.answered_layout_right_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        ((EditText) keypad.findViewById(R.id.edt_scan_qrcode_uuid)).setText("123456");
+        keypad.findViewById(R.id.btn_scan_qrcode_next).performClick();
+
+        AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + door.ownerId + " with ")), 10000);
+        String token = server.state.log.stream().filter(line -> line.endsWith(" for " + door.uuid))
+                .findFirst().get().split(" ")[2];
+        String sent = device.log.stream().filter(line -> line.startsWith("unlock by ")).findFirst().get();
+        assertEquals(token, sent.split(" with ")[1].split(",")[1]);
+        TextView state = keypad.findViewById(R.id.tv_lockbell_state_info);
+        AppLink.waitFor(() -> screen.getString(R.string.txt_status_lock_opened)
+                .contentEquals(state.getText()), 10000);
     }
 }
