@@ -44,7 +44,7 @@ public class PushManager {
         if (pusher == null) {
             BasePusher chosen = null;
             if (googlePlayChannel) {
-                chosen = null; // FCM: FCMPusher once firebase-messaging is in the build
+                chosen = new FCMPusher();
             } else if (DeviceUtils2.isHuaweiDevice()) {
                 chosen = huaweiPushImpl;
             } else if (DeviceUtils2.isXiaomiDevice()) {
@@ -52,7 +52,7 @@ public class PushManager {
             } else if (DeviceUtils2.isOppoDevice()) {
                 chosen = new OppoPusher();
             } else if (integratedWithFcm) {
-                chosen = null; // FCM: FCMPusher once firebase-messaging is in the build
+                chosen = new FCMPusher();
             }
             if (chosen != null) {
                 chosen.init(AppGlobals.getAppContext());
