@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
@@ -56,6 +57,10 @@ abstract class AppFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
 
     fun showToast(msg: String) {
         ToastUtil.showToast(requireContext(), msg)
+    }
+
+    fun showToast(@StringRes msg: Int) {
+        showToast(getString(msg))
     }
 
     override fun onDestroyView() {

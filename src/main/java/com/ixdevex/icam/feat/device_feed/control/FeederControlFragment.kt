@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -36,8 +37,8 @@ import com.tg.data.bean.DeviceItem
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class FeederControlFragment : AppFragment<FragmentFeederControlBinding, FeederControlViewModel>() {
+@AndroidEntryPoint(AppFragment::class)
+class FeederControlFragment : Hilt_FeederControlFragment<FragmentFeederControlBinding, FeederControlViewModel>() {
 
     companion object {
         @JvmStatic
@@ -54,12 +55,14 @@ class FeederControlFragment : AppFragment<FragmentFeederControlBinding, FeederCo
      * Set by the host. While it is null, recording start and stop calls are skipped, but the
      * microphone background still changes.
      */
-    var voiceCallListener: RecordAudioView.IRecordAudioListener? = null
+    var voiceCallListener: RecordAudioView.RecordAudioListener? = null
     /**
      * Reads back the item that newInstance stored under the same key.
      */
     private val deviceItem by ParcelableArguments("arg_device_item", DeviceItem())
     override val viewModel: FeederControlViewModel by viewModels()
+    private val microphoneIdleBackground get() = ContextCompat.getDrawable(requireContext(), R.drawable.feed_microphone_idle)
+    private val microphoneTalkingBackground get() = ContextCompat.getDrawable(requireContext(), R.drawable.feed_microphone_talking)
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentFeederControlBinding
         by lazy { FragmentFeederControlBinding::inflate }
@@ -139,6 +142,7 @@ class FeederControlFragment : AppFragment<FragmentFeederControlBinding, FeederCo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The enabled state is set first, then the listeners are attached. Both use viewBinding,
         // so they must run after the view is inflated.
         updateMicrophoneButton()
@@ -196,7 +200,7 @@ class FeederControlFragment : AppFragment<FragmentFeederControlBinding, FeederCo
         NumberPicker().apply {
             title = getResStr(R.string.feed_copies_picker_title)
             onAffirmCallback = { amount ->
-                viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountAffirm(amount))
+                viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerAffirm(amount))
             }
             setOnDisappear {
                 viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerDisappear)

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-internal class FeederControlViewModel @Inject constructor(
+class FeederControlViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     val feedLocalConfig: FeedLocalConfig,
     val feedRepository: FeedRepository,
@@ -48,7 +48,7 @@ internal class FeederControlViewModel @Inject constructor(
         FeederControlViewIntent,
         FeederControlUiState,
         FeederControlUiEffect>(
-    initialState = {
+    initState = {
         FeederControlUiState()
     },
 ) {
@@ -115,7 +115,7 @@ internal class FeederControlViewModel @Inject constructor(
             }
 
             SettingButtonClick -> {
-                rateLimit(viewIntent) {
+                viewIntent.rateLimit {
                     sendUiEffect(FeederControlUiEffect.NavSetting(deviceItem))
                 }
             }
@@ -125,23 +125,23 @@ internal class FeederControlViewModel @Inject constructor(
             }
 
             TimingButtonClick -> {
-                rateLimit(viewIntent) {
+                viewIntent.rateLimit {
                     sendUiEffect(FeederControlUiEffect.NavTiming(deviceItem, getFeedConfigOrDefault()))
                 }
             }
 
             RecordsButtonClick -> {
-                rateLimit(viewIntent) {
+                viewIntent.rateLimit {
                     sendUiEffect(FeederControlUiEffect.NavRecords(deviceItem))
                 }
             }
 
             ManualFeedingClick -> {
-                setState(getState().copy(isManualFeeding = true))
+                setState(getState().copy(isFeedAmountPickerShowing = true))
             }
 
             FeedAmountPickerDisappear -> {
-                setState(getState().copy(isManualFeeding = false))
+                setState(getState().copy(isFeedAmountPickerShowing = false))
             }
 
             is FeedAmountPickerAffirm -> {
@@ -157,7 +157,7 @@ internal class FeederControlViewModel @Inject constructor(
                 // isLoading is set before the request launches, so a second confirm arriving
                 // meanwhile is rejected by the check above. Closing the picker happens in the same
                 // update.
-                setState(getState().copy(isLoading = true, selectedAmount = viewIntent.amount, isManualFeeding = false))
+                setState(getState().copy(isLoading = true, selectedAmount = viewIntent.amount, isFeedAmountPickerShowing = false))
                 // The amount is persisted before the result is known, so the next init restores it
                 // even if the feed fails.
                 feedLocalConfig.oldSelectedAmount = viewIntent.amount
