@@ -32,6 +32,7 @@ import com.tg.data.http.entity.AVFrames;
 import com.tg.data.http.entity.WatchTime;
 import com.tg.data.media.AudioRecorder;
 import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.OnMediaPlayListener;
 import com.zaldefen.view.PtzView;
 import com.zaldefen.view.RecordAudioView;
 
@@ -92,6 +93,24 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         playerView = findViewById(R.id.camera_view_player);
         playerView.setDeviceUIHelper(dataHelper);
         playerView.setPlayerViewClickListener(this);
+        playerView.setOnMediaPlayListener(new OnMediaPlayListener() {
+            @Override
+            public void onMediaPlayChanged(boolean playing) {
+            }
+
+            @Override
+            public void onMediaPlayFirstTimestamp(long timestamp) {
+                runOnUiThread(() -> playerView.setLoadingVisibility(View.GONE));
+            }
+
+            @Override
+            public void onMediaPlayUpdated(long timestamp) {
+            }
+
+            @Override
+            public void onMediaCloudPlayUpdated(long timestamp) {
+            }
+        });
         findViewById(R.id.btn_camera_view_back_toolbar).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.btn_camera_view_settings).setOnClickListener(v -> onSettingsClick());
         findViewById(R.id.btn_camera_view_tab_live).setOnClickListener(v -> showLive());
@@ -332,7 +351,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void receiveVideoData(AVFrames avFrame) {
-        playerView.onVideoFrame(avFrame);
+        // The player views take the main picture as onAudioFrame, the second lens as onVideoFrame
+        // and the sound as onRecordFrame.
+        playerView.onAudioFrame(avFrame);
         fetchFeatureList();
     }
 
@@ -343,7 +364,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void receiveAudioData(AVFrames avFrame) {
-        playerView.onAudioFrame(avFrame);
+        playerView.onRecordFrame(avFrame);
     }
 
     private void startTalk() {

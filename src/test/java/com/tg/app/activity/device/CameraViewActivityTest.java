@@ -1,0 +1,140 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.camera.Camera;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.helper.DeviceHelper;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+
+import java.time.Duration;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** The live view of a camera opened from the device list, against the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CameraViewActivityTest {
+    private static final String UUID = "TGCAM-000031";
+    private BackendServer server;
+    private DeviceStandIn device;
+    private DeviceItem item;
+
+    @Before
+    public void startDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device porch = server.state.addDevice(UUID, "Porch", "camera", "{\"ppcs\":true}");
+        porch.ownerId = account.id;
+        porch.password = "pw123";
+        item = listItem(porch);
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        Cs2Camera.initIOTC();
+    }
+
+    @After
+    public void stopDevice() {
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        device.stop();
+        server.stop();
+    }
+
+    /** A device item in the keys the server's device list gives. */
+    static DeviceItem listItem(ServerState.Device device) {
+        DeviceItem item = new DeviceItem();
+        item.id = device.id;
+        item.uuid = device.uuid;
+        item.p2p_id = device.uuid;
+        item.name = device.name;
+        item.device_type = device.deviceType;
+        item.attrs = device.attrs;
+        item.password = device.password;
+        item.is_online = 1;
+        item.is_open = 1;
+        item.bind_type = 1;
+        return item;
+    }
+
+    /** Opens the item the way the device list does and starts the screen its intent names. */
+    static ActivityController<CameraViewActivity> open(DeviceItem item) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceHelper.openDeviceByType(list, item, 1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(CameraViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
+    }
+
+    /** The host's part: once the picture view shows, its surface becomes available. */
+    static void showsPicture(Activity activity) {
+        TextureView picture = activity.findViewById(R.id.camera_player_view);
+        AppLink.waitFor(() -> picture.getVisibility() == View.VISIBLE && picture.getSurfaceTextureListener() != null, 15000);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        picture.setSurfaceTexture(surface);
+        picture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 180);
+    }
+
+    @Test
+    public void openingACameraPlaysItsPictureAndLeavingStopsIt() {
+        ActivityController<CameraViewActivity> screen = open(item);
+        CameraViewActivity activity = screen.get();
+        Camera camera = CameraHub.getInstance().findCamera(UUID);
+
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+        assertEquals(true, camera.isRunningLiveVideo());
+
+        activity.finish();
+        screen.pause().stop().destroy();
+        assertFalse(camera.isRunningLiveVideo());
+    }
+
+    @Test
+    public void holdingTalkSendsTheMicrophoneToTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CameraViewActivity activity = open(item).get();
+        View talk = activity.findViewById(R.id.btn_camera_live_speaking);
+        AppLink.waitFor(() -> device.log.contains("login ok") && talk.isEnabled(), 15000);
+
+        // without echo cancelling on the device, talk is press and hold
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLink.waitFor(() -> device.log.contains("talk start") && device.talkAudio.size() > 0, 15000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppLink.waitFor(() -> device.log.contains("talk stop"), 15000);
+    }
+}
