@@ -1,9 +1,30 @@
 package com.brirolin.module.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tg.app.R;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.add.ApConnectActivity;
+import com.tg.app.activity.device.add.ApDeviceListActivity;
+import com.tg.app.activity.device.add.ApGuideActivity;
+import com.tg.app.activity.device.add.ApSetWifiActivity;
+import com.tg.app.activity.device.add.WiFiAccessGuideActivity;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.appcommon.android.AppGlobals;
+import org.robolectric.Robolectric;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
@@ -33,6 +54,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -212,5 +234,56 @@ public class AddDeviceTest {
         });
         AppLink.waitFor(() -> matchError.get() != 0, 10000);
         assertEquals(2003, matchError.get());
+    }
+
+    @Test
+    public void addingFromTheListThroughTheAccessPointScreensBindsTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        SharedPrefsUtils.putIntSync(app, "pre_user_id", (int) account.id);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, DeviceNavigator.buildDeviceListIntent(app)).setup().get();
+        AppLink.waitFor(() -> list.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE, 10000);
+        View addList = list.findViewById(R.id.btn_device_list_item_add_list);
+        (addList.getVisibility() == View.VISIBLE ? addList : list.findViewById(R.id.btn_device_list_item_add_card)).performClick();
+
+        ApGuideActivity guide = Robolectric.buildActivity(ApGuideActivity.class, next(list, ApGuideActivity.class)).setup().get();
+        ((CheckBox) guide.findViewById(R.id.cb_listener)).setChecked(true);
+        guide.findViewById(R.id.btn_before_add_next).performClick();
+
+        ApDeviceListActivity aps = Robolectric.buildActivity(ApDeviceListActivity.class, next(guide, ApDeviceListActivity.class)).setup().get();
+        RecyclerView apList = aps.findViewById(R.id.device_add_ap_camera_list);
+        AppLink.waitFor(() -> apList.getAdapter().getItemCount() == 1 && apList.findViewHolderForAdapterPosition(0) != null, 10000);
+        apList.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ApSetWifiActivity setWifi = Robolectric.buildActivity(ApSetWifiActivity.class, next(aps, ApSetWifiActivity.class)).setup().get();
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("homepass");
+        setWifi.findViewById(R.id.btn_before_add_next).performClick();
+
+        // The phone joins the device's access point, and the guide hands the result back.
+        Intent join = next(setWifi, WiFiAccessGuideActivity.class);
+        joinWifi(AP_SSID);
+        WiFiAccessGuideActivity access = Robolectric.buildActivity(WiFiAccessGuideActivity.class, join).setup().get();
+        AppLink.waitFor(() -> access.findViewById(R.id.layout_edit).getVisibility() == View.VISIBLE, 10000);
+        access.findViewById(R.id.join).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(access.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(access).getResultCode());
+        shadowOf(setWifi).receiveResult(join, Activity.RESULT_OK, null);
+
+        Robolectric.buildActivity(ApConnectActivity.class, next(setWifi, ApConnectActivity.class)).setup();
+        // The screen polls the match every second.
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server.state.devices.get(DeviceStandIn.SERIAL).ownerId == account.id;
+        }, 30000);
+        assertEquals("HomeNet", device.wifiSsid);
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -1,0 +1,191 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.R;
+import com.tg.app.activity.account.AboutActivity;
+import com.tg.app.activity.account.AccountSettingsActivity;
+import com.tg.app.activity.account.ReportDeviceLogsActivity;
+import com.tg.app.activity.account.ToolBoxActivity;
+import com.tg.app.adapter.DeviceCardAdapter;
+import com.tg.app.adapter.DeviceListAdapter;
+import com.tg.app.activity.device.list.DeviceListFragment;
+import com.tg.app.activity.device.list.MineFragment;
+import com.tg.app.helper.AppModuleProvider;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.router.ModuleManager;
+import com.tg.message.msg.MessageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * The home screen of a signed-in user, opened the way DeviceNavigator opens it, against the
+ * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, a
+ * device opened by type, and the Mine tab's rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceListActivityTest {
+    private BackendServer server;
+    private ServerState.Account account;
+    private DeviceListActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        AppGlobals.setApplication(app);
+        // AppInitHelper.init registers the app module that the message tab reads.
+        ModuleManager.getInstance().register(AppModuleProvider.INSTANCE);
+        AppLink.connect(app, server);
+        account = server.state.createAccount("home@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        server.state.addDevice("TGCAM-000031", "Porch", "camera", "{\"ppcs\":true}").ownerId = account.id;
+        server.state.addDevice("TGCAM-000032", "Garden", "camera", "{\"ppcs\":true}").ownerId = account.id;
+        screen = Robolectric.buildActivity(DeviceListActivity.class, DeviceNavigator.buildDeviceListIntent(app)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unregister(AppModuleProvider.INSTANCE);
+        server.stop();
+    }
+
+    @Test
+    public void theListShowsTheServersDevicesInBothModesRefreshesAndSwitchesTabs() throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        awaitNames(list, "Porch", "Garden");
+        assertTrue(list.getAdapter() instanceof DeviceListAdapter);
+
+        screen.findViewById(R.id.btn_device_list_display).performClick();
+        assertTrue(list.getAdapter() instanceof DeviceCardAdapter);
+        awaitNames(list, "Porch");
+
+        server.state.addDevice("TGCAM-000033", "Hall", "camera", "{\"ppcs\":true}").ownerId = account.id;
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);
+        pullDown(swipe);
+        assertTrue(swipe.isRefreshing());
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 4, 10000);
+        assertFalse(swipe.isRefreshing());
+
+        screen.findViewById(R.id.bottom_tab_message_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(MessageFragment.class));
+        screen.findViewById(R.id.bottom_tab_mine_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(MineFragment.class));
+        screen.findViewById(R.id.bottom_tab_home_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(DeviceListFragment.class));
+    }
+
+    @Test
+    public void aCameraOpensItsLiveView() {
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        awaitNames(list, "Porch", "Garden");
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.devicenametv).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CameraViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("TGCAM-000032", ((com.tg.data.bean.DeviceItem) intent.getParcelableExtra("ext_device_info")).uuid);
+    }
+
+    @Test
+    public void theMineTabRowsOpenTheirScreens() {
+        screen.findViewById(R.id.bottom_tab_mine_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = screen.getSupportFragmentManager().findFragmentById(R.id.child_container)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get().getView();
+        assertEquals(AccountSettingsActivity.class.getName(), opened(mine, R.id.rl_nav_header_account).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), opened(mine, R.id.rl_nav_header_about).getComponent().getClassName());
+        Intent tools = opened(mine, R.id.rl_nav_header_tool);
+        assertEquals(ToolBoxActivity.class.getName(), tools.getComponent().getClassName());
+
+        ToolBoxActivity toolBox = Robolectric.buildActivity(ToolBoxActivity.class, tools).setup().get();
+        toolBox.findViewById(R.id.btn_toolbox_device_logs).performClick();
+        assertEquals(ReportDeviceLogsActivity.class.getName(), shadowOf(toolBox).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Intent opened(View root, int rowId) {
+        root.findViewById(rowId).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private boolean shown(Class<?> type) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.child_container).getChildFragmentManager()
+                .getFragments().stream().anyMatch(f -> type.isInstance(f) && f.isVisible());
+    }
+
+    /** A finger drags the list down from its top and lets go. */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The spinner's animation ends in a drawn frame, and this host draws none: its end is
+        // handed to the layout's own listener, which starts the refresh.
+        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        end.setAccessible(true);
+        ((Animation.AnimationListener) end.get(swipe)).onAnimationEnd(null);
+    }
+
+    private static void awaitNames(RecyclerView list, String... names) {
+        AppLink.waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            texts(list, shown);
+            for (String name : names) {
+                if (!shown.contains(name)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
