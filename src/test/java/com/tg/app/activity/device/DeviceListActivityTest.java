@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -55,7 +59,7 @@ import server.ServerState;
 /**
  * The home screen of a signed-in user, opened the way DeviceNavigator opens it, against the
  * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, a
- * device opened by type, and the Mine tab's rows.
+ * device opened by type, and the rows of the drawer and the Mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,19 +128,41 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void theMineTabRowsOpenTheirScreens() {
+    public void theDrawerAndTheMineTabRowsOpenTheirScreens() {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        screen.findViewById(R.id.draw_menu).performClick();
+        drawFrames();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        Intent tools = opened(screen.findViewById(R.id.nav_view), R.id.rl_nav_header_tool);
+        assertEquals(ToolBoxActivity.class.getName(), tools.getComponent().getClassName());
+        drawFrames();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
         screen.findViewById(R.id.bottom_tab_mine_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View mine = screen.getSupportFragmentManager().findFragmentById(R.id.child_container)
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get().getView();
-        assertEquals(AccountSettingsActivity.class.getName(), opened(mine, R.id.rl_nav_header_account).getComponent().getClassName());
-        assertEquals(AboutActivity.class.getName(), opened(mine, R.id.rl_nav_header_about).getComponent().getClassName());
-        Intent tools = opened(mine, R.id.rl_nav_header_tool);
-        assertEquals(ToolBoxActivity.class.getName(), tools.getComponent().getClassName());
-
+        Intent account = opened(mine, R.id.rl_nav_header_account);
+        assertEquals(AccountSettingsActivity.class.getName(), account.getComponent().getClassName());
+        Robolectric.buildActivity(AccountSettingsActivity.class, account).setup();
+        Intent about = opened(mine, R.id.rl_nav_header_about);
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        Robolectric.buildActivity(AboutActivity.class, about).setup();
         ToolBoxActivity toolBox = Robolectric.buildActivity(ToolBoxActivity.class, tools).setup().get();
         toolBox.findViewById(R.id.btn_toolbox_device_logs).performClick();
-        assertEquals(ReportDeviceLogsActivity.class.getName(), shadowOf(toolBox).getNextStartedActivity().getComponent().getClassName());
+        Intent logs = shadowOf(toolBox).getNextStartedActivity();
+        assertEquals(ReportDeviceLogsActivity.class.getName(), logs.getComponent().getClassName());
+        Robolectric.buildActivity(ReportDeviceLogsActivity.class, logs).setup();
+    }
+
+    /** The drawer slides as frames are drawn, and this host draws none by itself. */
+    private void drawFrames() {
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            root.draw(canvas);
+        }
     }
 
     private Intent opened(View root, int rowId) {
