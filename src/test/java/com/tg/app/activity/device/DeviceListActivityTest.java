@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -58,8 +60,9 @@ import server.ServerState;
 
 /**
  * The home screen of a signed-in user, opened the way DeviceNavigator opens it, against the
- * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, a
- * device opened by type, and the rows of the drawer and the Mine tab.
+ * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, the
+ * search that twenty devices bring, a device opened by type, and the rows of the drawer and the
+ * Mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,7 +83,11 @@ public class DeviceListActivityTest {
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
         server.state.addDevice("TGCAM-000031", "Porch", "camera", "{\"ppcs\":true}").ownerId = account.id;
         server.state.addDevice("TGCAM-000032", "Garden", "camera", "{\"ppcs\":true}").ownerId = account.id;
-        screen = Robolectric.buildActivity(DeviceListActivity.class, DeviceNavigator.buildDeviceListIntent(app)).setup().get();
+    }
+
+    private void open() {
+        screen = Robolectric.buildActivity(DeviceListActivity.class,
+                DeviceNavigator.buildDeviceListIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
     @After
@@ -91,6 +98,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void theListShowsTheServersDevicesInBothModesRefreshesAndSwitchesTabs() throws Exception {
+        open();
         RecyclerView list = screen.findViewById(R.id.recycle);
         awaitNames(list, "Porch", "Garden");
         assertTrue(list.getAdapter() instanceof DeviceListAdapter);
@@ -119,6 +127,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void aCameraOpensItsLiveView() {
+        open();
         RecyclerView list = screen.findViewById(R.id.recycle);
         awaitNames(list, "Porch", "Garden");
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.devicenametv).performClick();
@@ -129,6 +138,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void theDrawerAndTheMineTabRowsOpenTheirScreens() {
+        open();
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         screen.findViewById(R.id.draw_menu).performClick();
         drawFrames();
@@ -163,6 +173,25 @@ public class DeviceListActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             root.draw(canvas);
         }
+    }
+
+    @Test
+    public void twentyDevicesBringTheSearchThatFiltersTheList() {
+        for (int i = 40; i < 58; i++) {
+            server.state.addDevice("TGCAM-0000" + i, "Camera " + i, "camera", "{\"ppcs\":true}").ownerId = account.id;
+        }
+        open();
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 21, 10000);
+        EditText search = screen.findViewById(R.id.device_list_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        search.setText("gard");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        awaitNames(list, "Garden");
+        search.setText("");
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 21, 10000);
     }
 
     private Intent opened(View root, int rowId) {
