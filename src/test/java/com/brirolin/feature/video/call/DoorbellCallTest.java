@@ -42,7 +42,8 @@ import server.ServerState;
 
 /**
  * A doorbell press reaches the app as a pending call: the call screen rings, answering it tells
- * the server and opens the live call to the device, and hanging up tells the server and closes it.
+ * the server and opens the live call to the device, and hanging up (while ringing, a rejection)
+ * tells the server and closes it.
  * A door lock's call opens the lock's call screen, whose unlock sends the device the token the
  * server issued.
  */
@@ -79,8 +80,8 @@ public class DoorbellCallTest {
         server.stop();
     }
 
-    /** Rings the door's call as a push does and answers it on the call screen it opens. */
-    private <T extends VideoChatActivity> T answer(Class<T> screenClass) {
+    /** Rings the door's call as a push does: the call screen it opens, ringing. */
+    private <T extends VideoChatActivity> T ring(Class<T> screenClass) {
         Application app = RuntimeEnvironment.getApplication();
         VideoChatDistributor.INSTANCE.launchWithTriggerMoment(app, door.uuid, System.currentTimeMillis() / 1000);
         Intent query = shadowOf(app).getNextStartedActivity();
@@ -92,7 +93,12 @@ public class DoorbellCallTest {
         assertEquals(screenClass.getName(), call[0].getComponent().getClassName());
         T screen = Robolectric.buildActivity(screenClass, call[0]).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
+        return screen;
+    }
 
+    /** Rings the door's call and answers it on the call screen it opens. */
+    private <T extends VideoChatActivity> T answer(Class<T> screenClass) {
+        T screen = ring(screenClass);
         screen.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
 
         AppLink.waitFor(() -> server.state.log.contains("call answered on " + door.uuid + " by " + door.ownerId)
@@ -108,6 +114,14 @@ public class DoorbellCallTest {
 
         screen.findViewById(R.id.bottom_answered_layout_hangup).performClick();
         AppLink.waitFor(() -> server.state.log.contains("call hangup on " + door.uuid + " by " + door.ownerId)
+                && screen.isFinishing(), 10000);
+    }
+
+    @Test
+    public void aRingingCallHungUpIsRejected() {
+        VideoChatActivity screen = ring(VideoChatActivity.class);
+        screen.findViewById(R.id.bottom_ringing_layout_hangup_btn).performClick();
+        AppLink.waitFor(() -> server.state.log.contains("call rejected on " + door.uuid + " by " + door.ownerId)
                 && screen.isFinishing(), 10000);
     }
 
