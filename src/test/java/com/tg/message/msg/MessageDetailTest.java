@@ -67,12 +67,7 @@ public class MessageDetailTest {
         porch = server.state.addDevice("uuid-porch", "Porch", "ipc", "{}");
         porch.ownerId = account.id;
         server.state.objects.put("events/uuid-porch/1.jpg", jpeg(64, 36));
-        // The app module (AppModuleProvider) is not in the build yet: a bare one without a
-        // settings store stands in for it here.
-        appModule = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AppModuleServices.NotificationConfig.class}, (proxy, method, args) ->
-                        method.getReturnType() == boolean.class ? Boolean.FALSE
-                                : method.getReturnType().isPrimitive() && method.getReturnType() != void.class ? 0 : null);
+        appModule = com.tg.app.helper.AppModuleProvider.INSTANCE;
         ModuleManager.getInstance().register(appModule);
     }
 

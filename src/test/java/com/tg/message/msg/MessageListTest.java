@@ -55,12 +55,7 @@ public class MessageListTest {
         server.deviceEvent(device.uuid, "sound");
         server.deviceEvent(device.uuid, "motion");
 
-        // The app module (AppModuleProvider) is not in the build yet: a bare one without a filter
-        // store stands in for it here.
-        appModule = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AppModuleServices.NotificationConfig.class}, (proxy, method, args) ->
-                        method.getReturnType() == boolean.class ? Boolean.FALSE
-                                : method.getReturnType().isPrimitive() && method.getReturnType() != void.class ? 0 : null);
+        appModule = com.tg.app.helper.AppModuleProvider.INSTANCE;
         ModuleManager.getInstance().register(appModule);
 
         DeviceItem item = new DeviceItem();
