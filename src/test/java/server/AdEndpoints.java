@@ -13,7 +13,7 @@ import java.util.zip.Deflater;
 /**
  * The ad servers: the app's advert spaces (/app/system/ad), its advert platform configuration
  * (open API, /advert/config: the mediation platform with the own platform "oblatix" as its backup
- * for the launch splash, and the mediation platform for the device list's banner), and the
+ * for the launch and hot-start splashes, and the mediation platform for the list banners), and the
  * in-house ad SDK's server (its SDK configuration, one splash advert with a picture and a landing
  * page, or no fill while state.adFill is off, and the statistics records, kept in
  * state.adStatistics). All but the spaces answer without the envelope, as the SDK reads them.
@@ -22,6 +22,9 @@ class AdEndpoints {
     /** The advert ids the launch screen and the device list's banner ask for. */
     static final String SPLASH_PLACEMENT = "YOUR_AD_PLACEMENT_ID";
     static final String BANNER_PLACEMENT = "YOUR_BANNER_PLACEMENT_ID";
+    /** The hot-start splash (over the device list) and the message list's banner. */
+    static final String HOT_SPLASH_PLACEMENT = "YOUR_SPLASH_PLACEMENT_ID";
+    static final String MESSAGE_BANNER_PLACEMENT = "b666124cdc0af0";
     static final String IMAGE_PATH = "/ad/img/splash.png";
     static final String LANDING_PATH = "/h5/ad";
 
@@ -74,7 +77,8 @@ class AdEndpoints {
         config.put("backupAdSwitch", 1);
         Map<String, Object> topon = platform("topon");
         Map<String, Object> banner = placement(BANNER_PLACEMENT, "banner");
-        topon.put("placements", java.util.Arrays.asList(placement(SPLASH_PLACEMENT, "splash"), banner));
+        topon.put("placements", java.util.Arrays.asList(placement(SPLASH_PLACEMENT, "splash"),
+                hotSplash(), banner, placement(MESSAGE_BANNER_PLACEMENT, "banner")));
         config.put("platforms", java.util.Arrays.asList(topon, platform("oblatix")));
         return config;
     }
@@ -83,8 +87,15 @@ class AdEndpoints {
         Map<String, Object> platform = new LinkedHashMap<>();
         platform.put("name", name);
         platform.put("appId", "local");
-        platform.put("placements", Collections.singletonList(placement(SPLASH_PLACEMENT, "splash")));
+        platform.put("placements", java.util.Arrays.asList(placement(SPLASH_PLACEMENT, "splash"), hotSplash()));
         return platform;
+    }
+
+    /** The hot-start splash, shown once the app has been in the background for more than 1 ms. */
+    private static Map<String, Object> hotSplash() {
+        Map<String, Object> placement = placement(HOT_SPLASH_PLACEMENT, "splash");
+        placement.put("switchTimeoutMs", 1);
+        return placement;
     }
 
     private static Map<String, Object> placement(String adId, String adType) {

@@ -21,6 +21,8 @@ import com.brirolin.core.backend.service.request.ApiRequestFactory
 import com.tg.app.R
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
+import com.tg.appcommon.app.AppStateCallbacks
+import com.tg.appcommon.app.AppStateMonitor
 import com.tg.icam.core.feat.advert.AdGlobalConfig
 import com.tg.icam.core.feat.advert.TGAdBean
 import com.tg.icam.core.feat.advert.TGAdvertConfig
@@ -43,6 +45,19 @@ class AdHelper {
 
     private val splashHelper: SplashHelper = SplashHelper()
     private val bannerHelper = BannerAdHelper(BUILD_ID_BANNER)
+
+    /**
+     * Records for startAd that the app went to the background (status 1, or 3 once it stayed
+     * there) and when; initAdData clears both after the check.
+     */
+    private val appStatusListener = AppStateCallbacks.AppStateListener { _, _, status ->
+        if (status == 1 || status == 3) TGApplicationBase.getInstance().putGlobalObject("app_status_ad", status)
+        if (status == 1) TGApplicationBase.getInstance().putGlobalObject("app_status_background_ad", System.currentTimeMillis())
+    }
+
+    init {
+        AppStateMonitor.getInstance().addListener(appStatusListener)
+    }
 
     /**
      * Last value passed to showBannerAd; loadBannerAd does nothing while it is false.

@@ -53,6 +53,7 @@ import com.tg.data.http.entity.MessageTipDataBean;
 import com.tg.data.http.entity.WheelData;
 import com.tg.message.R;
 import com.tg.message.adapter.MessageAdapter;
+import com.tg.message.helper.MessageAdHelper;
 import com.tg.message.adapter.MessageDateAdapter;
 import com.tg.message.adapter.MessageFilterAdapter;
 import com.tg.message.adapter.MessageMultiFilterAdapter;
@@ -581,6 +582,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
         rootView = inflater.inflate(R.layout.activity_messagenew, container, false);
         initViews();
         messageList.setRefreshing(true);
+        MessageAdHelper.getInstance().attachActivity(requireActivity());
         return rootView;
     }
 
@@ -588,6 +590,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
     public void onDestroy() {
         super.onDestroy();
         disposeRequest();
+        MessageAdHelper.getInstance().closeBannerAdvert();
     }
     @Override
     public void onRefresh() {
@@ -605,6 +608,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
     @Override
     public void onResume() {
         super.onResume();
+        MessageAdHelper.getInstance().loadBannerAd(requireActivity(), findView(R.id.adview_container), findView(R.id.rl_adview_container));
         AppLogger.debug(LOG_TAG, "[onResume] firstLoad = " + firstLoad);
         // Reloads only when a previous load left the list empty.
         if (!firstLoad) {

@@ -55,6 +55,7 @@ import com.tg.app.activity.device.MultiPlayerActivity;
 import com.tg.app.adapter.DeviceAdapter;
 import com.tg.app.adapter.DeviceCardAdapter;
 import com.tg.app.adapter.DeviceListAdapter;
+import com.tg.app.helper.AdHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.helper.GlobalConfigHelper;
@@ -162,7 +163,27 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_brirolin_device_list, container, false);
         initDrawerLayout();
+        AdHelper.getInstance().attachActivity(requireActivity());
+        AdHelper.getInstance().appAdConfig();
         return rootView;
+    }
+
+    /**
+     * The hot-start splash over the list when the app comes back from the background, then the
+     * list's banner.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdHelper.getInstance().startAd(requireActivity(), drawerLayout, findView(R.id.ll_splash), findView(R.id.splash_ad_container), findView(R.id.splash_ad_logo));
+        AdHelper.initAdData();
+        AdHelper.getInstance().loadBannerAd(requireActivity(), findView(R.id.adview_container), findView(R.id.rl_adview_container));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AdHelper.getInstance().closeBannerAdvert();
     }
 
     @Override

@@ -24,7 +24,13 @@ import com.oblatix.adsdk.app.OblatixAdDataInstance;
 import com.oblatix.adsdk.app.OblatixAdSdk;
 import com.oblatix.adsdk.data.cache.OblatixAdVariable;
 import com.oblatix.adsdk.webview.AdWebActivity;
-import com.tg.message.helper.BannerAdHelper;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.AppModuleProvider;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.router.ModuleManager;
+import com.tg.message.msg.MessageActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,18 +40,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import server.AppLink;
 import server.BackendServer;
 
 /**
  * The adverts as the app asks for them, against the local ad servers: the launch splash
  * (TGAdvertManager.init, then createSplashAdvert and loadAdvert into the launch screen's
- * container), where the mediation platform answers no fill and the own ad SDK is its backup, and
- * the device list's banner (BannerAdHelper), through the mediation platform.
+ * container), where the mediation platform answers no fill and the own ad SDK is its backup; the
+ * banners of the device list and the message list (AdHelper, MessageAdHelper) through the mediation
+ * platform; the hot-start splash over the device list (AdHelper.startAd, SplashHelper).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox (process) of its own: the message list's ad helper reads the stored advert spaces once
+// per process.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.tg.message.helper")
 public class AdvertJobsTest {
     private static final String PLACEMENT = "YOUR_AD_PLACEMENT_ID";
     private static BackendServer server;
@@ -139,26 +150,78 @@ public class AdvertJobsTest {
         assertEquals(server.baseUrl() + "/h5/ad", started.getStringExtra(AdWebActivity.EXTRA_URL));
     }
 
-    @Test
-    public void deviceListBannerFindsNoFillAndStaysHidden() {
+    /** Signs in on the server and opens the device list as the app does after login. */
+    private ActivityController<DeviceListActivity> openDeviceList() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        AppLink.connect(app, server);
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(
+                server.state.createAccount("ads" + System.nanoTime() + "@example.com", "secret1")));
+        // AppInitHelper registers the activity tracker at the start.
+        app.registerActivityLifecycleCallbacks(AppGlobals.getActivityStack());
         startAdverts();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        FrameLayout container = new FrameLayout(activity);
-        parent.addView(container);
-        activity.setContentView(parent);
-        boolean[] failed = new boolean[1];
-        BannerAdHelper banner = new BannerAdHelper("YOUR_BANNER_PLACEMENT_ID");
-        banner.setBannerAdListener(new BannerAdHelper.TGBannerAdListener() {
-            @Override public void onAdLoadFail() { failed[0] = true; }
-            @Override public void onAdClosed() { }
-            @Override public void onAdShown() { }
-        });
-        banner.attachActivity(activity);
-        banner.loadAdvert(activity, container, parent);
-        waitFor(() -> failed[0]);
-        assertEquals(View.GONE, container.getVisibility());
-        assertEquals(0, container.getChildCount());
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        // The list asks the server for the app's advert spaces when it is set up; they are kept
+        // for the next time it is shown.
+        waitFor(() -> TGAdvertConfig.getAdObject(app, "iCam365_app_ad_config", TGAdBean.class) != null);
+        return list;
+    }
+
+    private static boolean showsAdIn(Activity screen) {
+        ViewGroup banner = screen.findViewById(com.tg.app.R.id.adview_container);
+        return screen.findViewById(com.tg.app.R.id.rl_adview_container).getVisibility() == View.VISIBLE
+                && banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0;
+    }
+
+    @Test
+    public void deviceListShowsTheServedBannerAndNothingWithoutFill() {
+        System.clearProperty("ad.network.fill");
+        ActivityController<DeviceListActivity> list = openDeviceList();
+        list.pause().resume();
+        waitFor(() -> list.get().findViewById(com.tg.app.R.id.adview_container).getVisibility() == View.GONE);
+        assertFalse(showsAdIn(list.get()));
+        assertEquals(View.VISIBLE, list.get().findViewById(com.tg.app.R.id.swipe).getVisibility());
+
+        System.setProperty("ad.network.fill", "true");
+        try {
+            list.pause().resume();
+            waitFor(() -> showsAdIn(list.get()));
+        } finally {
+            System.clearProperty("ad.network.fill");
+        }
+    }
+
+    @Test
+    public void messageListShowsTheServedBanner() {
+        ActivityController<DeviceListActivity> list = openDeviceList();
+        // AppInitHelper registers the app module at the start; the message list reads it.
+        ModuleManager.getInstance().register(AppModuleProvider.INSTANCE);
+        System.setProperty("ad.network.fill", "true");
+        try {
+            list.get().findViewById(com.tg.app.R.id.btn_brirolin_device_list_message).performClick();
+            Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+            waitFor(() -> showsAdIn(messages));
+        } finally {
+            ModuleManager.getInstance().unregister(AppModuleProvider.INSTANCE);
+            System.clearProperty("ad.network.fill");
+        }
+    }
+
+    @Test
+    public void hotStartShowsTheSplashOverTheDeviceList() throws InterruptedException {
+        server.state.adFill = true;
+        ActivityController<DeviceListActivity> list = openDeviceList();
+        // The launch screen has been left (LaunchActivity.onDestroy sets this).
+        TGApplicationBase.getInstance().putGlobalObject("destroy_lanuch", true);
+        list.pause().stop();
+        Thread.sleep(10);
+        list.restart().start().resume();
+        View splash = list.get().findViewById(com.tg.app.R.id.ll_splash);
+        ViewGroup container = list.get().findViewById(com.tg.app.R.id.splash_ad_container);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        waitFor(() -> list.get().findViewById(com.tg.app.R.id.splash_ad_logo).getVisibility() == View.VISIBLE);
+        assertTrue(container.getChildCount() > 0);
     }
 
     @Test
