@@ -27,6 +27,7 @@ import com.oblatix.adsdk.webview.AdWebActivity;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.helper.AppModuleProvider;
+import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.router.ModuleManager;
@@ -160,7 +161,7 @@ public class AdvertJobsTest {
         // AppInitHelper registers the activity tracker at the start.
         app.registerActivityLifecycleCallbacks(AppGlobals.getActivityStack());
         startAdverts();
-        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceNavigator.buildDeviceListIntent(app)).setup();
         // The list asks the server for the app's advert spaces when it is set up; they are kept
         // for the next time it is shown.
         waitFor(() -> TGAdvertConfig.getAdObject(app, "iCam365_app_ad_config", TGAdBean.class) != null);
