@@ -54,6 +54,15 @@ class DeviceEndpoints {
 
         server.post("/device/getpassword", call -> deviceJson(call.account, visibleDevice(state, call)));
 
+        server.post("/app/car_route/detail", call -> {
+            for (Map<String, Object> route : visibleDevice(state, call).carRoutes) {
+                if (((Number) route.get("id")).longValue() == Long.parseLong(call.need("car_route_id"))) {
+                    return route;
+                }
+            }
+            throw new ApiError(ERR_NO_DEVICE, "unknown drive record");
+        });
+
         server.post("/device/bind", call -> bind(server, call.account, state.devices.get(call.need("uuid"))));
 
         // A device being paired reports the bind token the app gave it (the device stand-in does

@@ -49,6 +49,8 @@ public class ServerState {
         /** The firmware the server offers the device; the same as currentVersion when none is newer. */
         public String latestVersion = "1.0.0";
         public final Set<Long> sharedWith = new LinkedHashSet<>();
+        /** A car device's drive records, each as the server sends it (id, times, addresses, ...). */
+        public final List<Map<String, Object>> carRoutes = new ArrayList<>();
     }
 
     public static class Message {
