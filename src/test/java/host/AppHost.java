@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,13 +43,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The host's part of a run under Robolectric: creates the app's own Application from the manifest,
- * launches the manifest's launcher activity, follows every activity the app starts or finishes,
- * runs the loopers, and lets a user (or a test) read the screen and click, type and go back.
+ * launches the manifest's launcher activity, follows every activity and service the app starts or
+ * finishes, runs the loopers, and lets a user (or a test) read the screen and click, type and go back.
  * Must be called from a test class marked {@code @LazyApplication(LazyLoad.ON)}, so the saved
  * settings are on the device before the Application starts.
  */
@@ -76,6 +79,7 @@ public final class AppHost {
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int toastsSeen;
 
     private AppHost(Application app) {
@@ -189,6 +193,7 @@ public final class AppHost {
                 launch(started.intent, started.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1));
                 changed = true;
             }
+            changed |= followServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (e.activity().isFinishing() || e.activity().isDestroyed()) {
@@ -198,6 +203,36 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** Creates and starts the app's services that it asked to start, and destroys those it stopped, as the system does. */
+    @SuppressWarnings("unchecked")
+    private boolean followServices() {
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && started.getComponent() != null) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running != null) {
+                running.get().onStartCommand(started, 0, services.size() + 1);
+                return true;
+            }
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name, false, app.getClassLoader());
+                services.put(name, Robolectric.buildService(cls, started).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                outside.add(name);
+            }
+            return true;
+        }
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        if (stopped != null && stopped.getComponent() != null) {
+            ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+            return true;
+        }
+        return false;
     }
 
     private ShadowActivity.IntentForResult nextStarted() {
@@ -440,7 +475,7 @@ public final class AppHost {
         }
     }
 
-    /** Finds a shown view by id name, else by exact text, else by text containing the words; top window first. */
+    /** Finds a shown view by id name, else by exact text (an empty field's hint), else by text containing the words; top window first. */
     public View find(String what) {
         List<View> windows = windows();
         for (int pass = 0; pass < 3; pass++) {
@@ -463,6 +498,9 @@ public final class AppHost {
         }
         if (pass > 0 && v instanceof TextView) {
             String text = ((TextView) v).getText().toString().trim();
+            if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+                text = ((EditText) v).getHint().toString().trim();
+            }
             if (pass == 1 ? text.equals(what) : !text.isEmpty() && text.toLowerCase().contains(what.toLowerCase())) {
                 return v;
             }
@@ -606,10 +644,14 @@ public final class AppHost {
         }
     }
 
-    /** Closes every activity, as when the user leaves the app. */
+    /** Closes every activity and service, as when the user leaves the app. */
     public void quit() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             destroy(stack.remove(i));
         }
+        for (ServiceController<? extends Service> running : services.values()) {
+            running.destroy();
+        }
+        services.clear();
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import server.BackendServer;
+import server.ServerState;
 
 /**
  * The start: runs the app the way its users meet it, with Robolectric as the host. Starts the
@@ -25,6 +26,9 @@ public final class Start {
     /** The device stand-in's P2P id and password. */
     public static final String DEVICE_ID = "TGSTANDIN-000001";
     public static final String DEVICE_PASSWORD = "123456";
+    /** The account the start creates on the server, owner of the device stand-in. */
+    public static final String ACCOUNT = "user@example.com";
+    public static final String ACCOUNT_PASSWORD = "secret123";
 
     private Start() {
     }
@@ -53,7 +57,14 @@ public final class Start {
         BackendServer server = BackendServer.start(0);
         DeviceStandIn device = new DeviceStandIn(DEVICE_ID, DEVICE_PASSWORD);
         device.start();
-        System.out.println("replacement server at " + server.baseUrl() + ", device stand-in " + DEVICE_ID);
+        device.setEventSink(server::deviceEvent);
+        synchronized (server.state) {
+            ServerState.Device bound = server.state.addDevice(DEVICE_ID, "Living room", "wifi", "{\"ppcs\":true}");
+            bound.password = DEVICE_PASSWORD;
+            bound.ownerId = server.state.createAccount(ACCOUNT, ACCOUNT_PASSWORD).id;
+        }
+        System.out.println("replacement server at " + server.baseUrl() + ", device stand-in " + DEVICE_ID
+                + " bound to account " + ACCOUNT + " (password " + ACCOUNT_PASSWORD + ")");
         System.setProperty("host.hub", server.baseUrl());
         System.getProperties().put("host.device", (Consumer<String>) device::command);
         Result result = JUnitCore.runClasses(Session.class);

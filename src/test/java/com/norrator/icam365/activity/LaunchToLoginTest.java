@@ -7,32 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.tg.appcommon.android.AppGlobals;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.login.activity.LoginActivity;
 
 import host.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's start: the advert layer is set up from the manifest (androidx.startup) before any
  * screen, and both launchers send a user who has not signed in to the login screen, and finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchToLoginTest {
-
-    @Before
-    public void applicationStarted() {
-        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void theStartSetsUpTheAdvertsBeforeAnyScreen() {

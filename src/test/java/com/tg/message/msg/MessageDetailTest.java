@@ -63,7 +63,8 @@ public class MessageDetailTest {
         // settings store stands in for it here.
         appModule = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AppModuleServices.NotificationConfig.class}, (proxy, method, args) ->
-                        method.getReturnType() == boolean.class ? Boolean.FALSE
+                        "equals".equals(method.getName()) ? (Object) (proxy == args[0])
+                                : method.getReturnType() == boolean.class ? Boolean.FALSE
                                 : method.getReturnType().isPrimitive() && method.getReturnType() != void.class ? 0 : null);
         ModuleManager.getInstance().register(appModule);
 

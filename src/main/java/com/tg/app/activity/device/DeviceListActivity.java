@@ -13,11 +13,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.base.BaseActivity;
 import com.brirolin.base.toolkit.StatusBarUtils;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.core.initialization.SocketLauncher;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.list.DeviceListConstants;
 import com.tg.app.activity.device.list.DeviceListFragment;
 import com.tg.app.activity.device.list.HomeFragment;
+import com.tg.app.socket.SocketIoService;
 import com.tg.appcommon.android.AppLogger;
 
 /**
@@ -85,6 +88,10 @@ public class DeviceListActivity extends BaseActivity implements DeviceListConsta
         // activity reaches it unchanged.
         homeFragment = HomeFragment.newInstance(getIntent().getExtras());
         showFragment(homeFragment);
+        // The signed-in session's home (after a sign-in or a stored login): the long connection
+        // starts for the user, and SocketIoService turns its events into the app's broadcasts.
+        SocketLauncher.INSTANCE.launch(HttpConfigurations.getInstance().getUserId());
+        startService(new Intent(this, SocketIoService.class));
     }
 
 

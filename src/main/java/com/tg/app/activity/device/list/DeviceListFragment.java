@@ -33,7 +33,8 @@ public class DeviceListFragment extends DeviceListBaseFragment {
     private static final String PARAM_HIDE_EXTRAS_KEY = "PARAM_HIDE_EXTRAS";
 
     /**
-     * A device list update pushed by the server (socket or push) reloads the list.
+     * A device list update pushed by the server (socket or push), or a device going on or off
+     * line (device_status, from SocketIoService), reloads the list.
      */
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -77,7 +78,9 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         if (getArguments() != null) {
             hideExtras = getArguments().getBoolean(PARAM_HIDE_EXTRAS_KEY, false);
         }
-        requireActivity().registerReceiver(updateReceiver, new IntentFilter(DeviceListActivity.ACTION_UPDATE_LIST));
+        IntentFilter updates = new IntentFilter(DeviceListActivity.ACTION_UPDATE_LIST);
+        updates.addAction("device_status");
+        requireActivity().registerReceiver(updateReceiver, updates);
     }
 
     @Override

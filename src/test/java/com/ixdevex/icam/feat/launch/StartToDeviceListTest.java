@@ -1,0 +1,111 @@
+package com.ixdevex.icam.feat.launch;
+
+import static org.junit.Assert.assertFalse;
+
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.appcommon.android.PasswordCipher;
+
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import api.BizApiProvider;
+import app.api.ApiClient;
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * The start up to the device list, the way ./start.sh runs it (the manifest's Application and
+ * launcher under AppHost): a user whose login is stored goes straight to the list of the server's
+ * devices; a user who signs in on the login screen starts the long connection, and the list
+ * follows a device that goes off line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartToDeviceListTest {
+    private static final String ACCOUNT = "ann@example.com";
+    private static final String PASSWORD = "secret123";
+
+    private BackendServer server;
+    private ServerState.Account account;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test is a new start of the app: its HTTP clients, built once per process, are built again.
+        ApiClient.reset();
+        BizApiProvider.reset();
+        server = BackendServer.start(0);
+        synchronized (server.state) {
+            account = server.state.createAccount(ACCOUNT, PASSWORD);
+            server.state.addDevice("TGCAM-000041", "Porch", "wifi", "{}").ownerId = account.id;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.quit();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aStoredLoginOpensTheDeviceListWithTheServersDevices() throws Exception {
+        Map<String, Object> settings = new LinkedHashMap<>();
+        // What the device keeps from the user's last run: the hub and the host it handed out,
+        // the accepted agreement and the login.
+        settings.put("pre_hub_url", server.baseUrl());
+        settings.put("pre_sever_url", server.baseUrl());
+        settings.put("pre_protocol", true);
+        settings.put("pre_user_id", (int) account.id);
+        settings.put("pre_username", ACCOUNT);
+        settings.put("pre_user_password", PasswordCipher.getInstance().encrypt(PASSWORD));
+        settings.put("pre_auto_login", true);
+        settings.put("pre_token", server.state.signIn(account));
+        host = AppHost.start(settings);
+
+        waitForList("\"Porch\"");
+    }
+
+    @Test
+    public void signingInStartsTheLongConnectionAndTheListFollowsTheDevice() throws Exception {
+        host = AppHost.start(Map.of("pre_hub_url", server.baseUrl()));
+        host.click("Agree");
+        host.type("Email", ACCOUNT);
+        host.type("Password", PASSWORD);
+        host.click("protocol_checkbox");
+        host.click("login");
+        waitForList("\"Porch\"");
+        assertFalse(host.screen().contains("\"Offline\""));
+
+        host.settle(3500);
+        AppLink.waitFor(() -> server.state.log.contains("socket connected for user " + account.id), 10000);
+        server.deviceEvent("TGCAM-000041", "offline");
+
+        waitForList("\"Offline\"");
+    }
+
+    /** Runs the app (following its screens) until the device list shows text. */
+    private void waitForList(String text) {
+        try {
+            AppLink.waitFor(() -> {
+                host.settle(100);
+                return host.current() instanceof DeviceListActivity && host.screen().contains(text);
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " on the device list:\n" + host.screen(), e);
+        }
+    }
+}
