@@ -29,7 +29,8 @@ public class LaunchToLoginTest {
 
     @Test
     public void theStartSetsUpTheAdvertsBeforeAnyScreen() {
-        AdGlobalConfig.localConfigDebug(false, "");
+        // androidx.startup runs once a process: whichever test starts the app first, the
+        // advert layer holds its config after the manifest's providers are created
         AppHost.installProviders(RuntimeEnvironment.getApplication());
         assertTrue(AdGlobalConfig.getLocalAdConfig().contains("\"platforms\""));
     }
