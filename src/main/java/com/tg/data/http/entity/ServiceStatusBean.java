@@ -7,9 +7,23 @@ package com.tg.data.http.entity;
 public class ServiceStatusBean {
     private String type;
     private String status;
+    private String url;
+    private String msg;
 
     public String getType() {
         return type;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public boolean isNormal() {

@@ -20,7 +20,6 @@ import com.zaldefen.view.SettingItemView;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.DetectionAreaAdapter;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import io.objectbox.query.QueryBuilder;
 
 /**
  * Edits the motion-detection area, either as a 5×5 grid of 2000-unit cells (mode 0) or as polygons
@@ -798,7 +796,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
         // display-area switch and request its state.
         camera = CameraHub.getInstance().findCamera(getIntent().getStringExtra("camera_ext_uuid"));
         if (camera != null) {
-            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
         }
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
 

@@ -224,7 +224,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     private void loadDeviceSettingsInfo() {
         Box<DeviceSettingsInfo> deviceSettingsInfoBox = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (deviceItem != null) {
-            DeviceSettingsInfo temp = deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            DeviceSettingsInfo temp = deviceSettingsInfoBox == null ? null : deviceSettingsInfoBox.query().equal(DeviceSettingsInfo_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
             // A stored record replaces the one passed in the intent. A new record is created only
             // when neither exists.
             if (temp != null) {

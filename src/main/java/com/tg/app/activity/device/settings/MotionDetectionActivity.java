@@ -14,7 +14,6 @@ import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.activity.device.DeviceSettingsHelper;
@@ -32,7 +31,6 @@ import com.tg.data.media.OnICameraListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import io.objectbox.query.QueryBuilder;
 
 public class MotionDetectionActivity extends DeviceSettingsBaseActivity implements OnICameraListener {
 
@@ -256,8 +254,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         camera = CameraHub.getInstance().findCamera(getIntent().getStringExtra("camera_ext_uuid"));
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         if (camera != null) {
-            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query()
-                    .equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
         }
         if (settingsInfo != null) {
             sensitivity = settingsInfo.sensitivity;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -12,8 +13,12 @@ import android.widget.Switch;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.http.entity.LaboratoryInfoBean;
+import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import api.BizApiProvider;
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** Settings screens whose values the replacement server keeps. */
+/** Settings screens whose values the replacement server keeps: laboratory features, notification switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServerSettingsScreensTest {
@@ -41,9 +48,10 @@ public class ServerSettingsScreensTest {
     @Before
     public void signIn() throws Exception {
         server = BackendServer.start(0);
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
         AppLink.connect(RuntimeEnvironment.getApplication(), server);
         ServerState.Account account = server.state.createAccount("lab@example.com", "secret1");
-        server.state.addDevice(UUID, "Garden", "wifi", "{}").ownerId = account.id;
+        server.state.addDevice(UUID, "Garden", "wifi", "{\"ppcs\":true}").ownerId = account.id;
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
     }
 
@@ -66,6 +74,32 @@ public class ServerSettingsScreensTest {
         ListView again = reopened.findViewById(R.id.double_light_list);
         assertTrue(((Switch) again.getAdapter().getView(0, null, again).findViewById(R.id.sw_laboratory)).isChecked());
         assertEquals(2, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNotificationSwitchTurnedOnIsKeptByTheServer() {
+        NotificationSettingsActivity screen = openNotifications();
+        ListView items = screen.findViewById(R.id.setting_list);
+        ((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).setChecked(true);
+        await(() -> server.state.notifySettings.getOrDefault(UUID, Collections.emptyList()).contains("motion"));
+
+        ListView again = openNotifications().findViewById(R.id.setting_list);
+        assertTrue(((SettingItemSwitchView) again.getAdapter().getView(0, null, again)).isChecked());
+    }
+
+    /** Opens the notification settings as the settings home does, and waits for the server's switches. */
+    private NotificationSettingsActivity openNotifications() {
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = item.uuid;
+        info.deviceID = item.id;
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceNavigator.openNotificationSettings(home, item, info);
+        NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView items = screen.findViewById(R.id.setting_list);
+        await(() -> items.getAdapter().getCount() == 1);
+        return screen;
     }
 
     /** Opens the screen and waits until it shows the features with their status from the server. */

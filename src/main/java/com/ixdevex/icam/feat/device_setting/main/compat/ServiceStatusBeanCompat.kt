@@ -1,5 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.main.compat
 
+import com.tg.app.helper.DeviceHelper.UIServiceType as ServiceType
+
 /**
  * @Des 服务 视图兼容使用
  */

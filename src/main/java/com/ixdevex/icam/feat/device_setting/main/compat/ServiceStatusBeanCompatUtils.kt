@@ -6,6 +6,7 @@
  */
 package com.ixdevex.icam.feat.device_setting.main.compat
 
+import com.tg.app.helper.DeviceHelper.UIServiceType as ServiceType
 import com.tg.data.bean.DeviceItem
 import com.tg.data.helper.DeviceTypeHelper
 import com.tg.data.http.entity.ServiceStatusBean

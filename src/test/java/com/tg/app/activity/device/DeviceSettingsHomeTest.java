@@ -1,0 +1,100 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.activity.device.settings.CruiseActivity;
+import com.tg.app.activity.device.settings.MoreSettingsActivity;
+import com.tg.app.activity.device.settings.MotionDetectionActivity;
+import com.tg.app.activity.device.settings.RebootActivity;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.helper.DeviceNavigator;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+import api.BizApiProvider;
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * The settings home opened as the live view opens it, for a device listed by the server whose
+ * camera is connected: the rows follow the features the device reports, and each row opens its
+ * screen with the device's extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeviceSettingsHomeTest {
+    private BackendServer server;
+    private DeviceStandIn device;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("home@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device porch = server.state.addDevice("TGCAM-000031", "Porch", "wifi", "{}");
+        porch.ownerId = account.id;
+        porch.password = "pw123";
+        device = DeviceStandIn.startOnFreePorts(porch.uuid, "pw123");
+        DeviceStandIn.connectCamera(porch.uuid, porch.uuid, porch.name, "pw123");
+    }
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().disconnectAll();
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void theRowsFollowTheDeviceFeaturesAndOpenTheirScreens() {
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        Activity liveView = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceNavigator.openDeviceSettings(liveView, item, 0);
+        DeviceSettingsActivity home = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                shadowOf(liveView).getNextStartedActivity()).setup().get();
+        View motion = home.findViewById(R.id.rl_settings_motion_detection);
+        AppLink.waitFor(() -> motion.getVisibility() == View.VISIBLE, 10000);
+
+        assertEquals("Porch", ((android.widget.TextView) home.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(View.VISIBLE, motion.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_cruise_setting).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_settings_sensitivity).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_settings_device_reboot).getVisibility());
+
+        int[] rows = {R.id.rl_settings_motion_detection, R.id.rl_cruise_setting, R.id.btn_more_settings, R.id.btn_settings_device_reboot};
+        Class<?>[] screens = {MotionDetectionActivity.class, CruiseActivity.class, MoreSettingsActivity.class, RebootActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(item.uuid, opened.getStringExtra("camera_ext_uuid"));
+            assertEquals(item.uuid, ((DeviceSettingsInfo) opened.getParcelableExtra("settings_ext_device_info")).uuid);
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
+        }
+    }
+}
