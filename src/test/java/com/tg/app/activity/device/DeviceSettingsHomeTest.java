@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +15,9 @@ import com.tg.app.R;
 import com.tg.app.activity.device.settings.CruiseActivity;
 import com.tg.app.activity.device.settings.MoreSettingsActivity;
 import com.tg.app.activity.device.settings.MotionDetectionActivity;
+import com.tg.app.activity.device.settings.PictureSettingsActivity;
 import com.tg.app.activity.device.settings.RebootActivity;
+import com.tg.app.activity.device.settings.VideoSettingsActivity;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -40,7 +44,7 @@ import server.ServerState;
 /**
  * The settings home opened as the live view opens it, for a device listed by the server whose
  * camera is connected: the rows follow the features the device reports, and each row opens its
- * screen with the device's extras.
+ * screen with the device's extras; deleting the device unbinds it and returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -73,10 +77,7 @@ public class DeviceSettingsHomeTest {
     @Test
     public void theRowsFollowTheDeviceFeaturesAndOpenTheirScreens() {
         DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
-        Activity liveView = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceNavigator.openDeviceSettings(liveView, item, 0);
-        DeviceSettingsActivity home = Robolectric.buildActivity(DeviceSettingsActivity.class,
-                shadowOf(liveView).getNextStartedActivity()).setup().get();
+        DeviceSettingsActivity home = openHome(item);
         View motion = home.findViewById(R.id.rl_settings_motion_detection);
         AppLink.waitFor(() -> motion.getVisibility() == View.VISIBLE, 10000);
 
@@ -86,8 +87,10 @@ public class DeviceSettingsHomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.rl_settings_sensitivity).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_settings_device_reboot).getVisibility());
 
-        int[] rows = {R.id.rl_settings_motion_detection, R.id.rl_cruise_setting, R.id.btn_more_settings, R.id.btn_settings_device_reboot};
-        Class<?>[] screens = {MotionDetectionActivity.class, CruiseActivity.class, MoreSettingsActivity.class, RebootActivity.class};
+        int[] rows = {R.id.rl_settings_picture, R.id.rl_settings_video, R.id.rl_settings_motion_detection, R.id.rl_cruise_setting,
+                R.id.btn_more_settings, R.id.btn_settings_device_reboot};
+        Class<?>[] screens = {PictureSettingsActivity.class, VideoSettingsActivity.class, MotionDetectionActivity.class,
+                CruiseActivity.class, MoreSettingsActivity.class, RebootActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(rows[i]).performClick();
             Intent opened = shadowOf(home).getNextStartedActivity();
@@ -96,5 +99,24 @@ public class DeviceSettingsHomeTest {
             assertEquals(item.uuid, ((DeviceSettingsInfo) opened.getParcelableExtra("settings_ext_device_info")).uuid);
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
         }
+    }
+
+    @Test
+    public void deletingTheDeviceUnbindsItAndReturnsToTheList() {
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsActivity home = openHome(item);
+        home.findViewById(R.id.btn_settings_delete_device).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AppLink.waitFor(home::isFinishing, 10000);
+        assertEquals(0, server.state.devices.get(item.uuid).ownerId);
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the settings home the way the live view does. */
+    private static DeviceSettingsActivity openHome(DeviceItem item) {
+        Activity liveView = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceNavigator.openDeviceSettings(liveView, item, 0);
+        return Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(liveView).getNextStartedActivity()).setup().get();
     }
 }

@@ -11,7 +11,6 @@ import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.SettingAdapter;
@@ -29,8 +28,6 @@ import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.media.OnICameraListener;
 
-import io.objectbox.Box;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,9 +121,8 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         if (settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
-            final Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (camera != null) {
-                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                DeviceFeature deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
                 // The resolution section is hidden only when a stored feature has recordConf off.
                 // With no stored feature it stays visible.
                 if (deviceFeature != null && !deviceFeature.recordConf) {
