@@ -12,6 +12,7 @@ import android.view.View;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.AlertSoundActivity;
 import com.tg.app.activity.device.settings.CruiseActivity;
 import com.tg.app.activity.device.settings.MoreSettingsActivity;
 import com.tg.app.activity.device.settings.MotionDetectionActivity;
@@ -64,6 +65,7 @@ public class DeviceSettingsHomeTest {
         porch.ownerId = account.id;
         porch.password = "pw123";
         device = DeviceStandIn.startOnFreePorts(porch.uuid, "pw123");
+        device.features.put("AlarmTone", "Yes");
         DeviceStandIn.connectCamera(porch.uuid, porch.uuid, porch.name, "pw123");
     }
 
@@ -84,13 +86,14 @@ public class DeviceSettingsHomeTest {
         assertEquals("Porch", ((android.widget.TextView) home.findViewById(R.id.device_name)).getText().toString());
         assertEquals(View.VISIBLE, motion.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_cruise_setting).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_settings_buzzer).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_settings_sensitivity).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_settings_device_reboot).getVisibility());
 
         int[] rows = {R.id.rl_settings_picture, R.id.rl_settings_video, R.id.rl_settings_motion_detection, R.id.rl_cruise_setting,
-                R.id.btn_more_settings, R.id.btn_settings_device_reboot};
+                R.id.rl_settings_buzzer, R.id.btn_more_settings, R.id.btn_settings_device_reboot};
         Class<?>[] screens = {PictureSettingsActivity.class, VideoSettingsActivity.class, MotionDetectionActivity.class,
-                CruiseActivity.class, MoreSettingsActivity.class, RebootActivity.class};
+                CruiseActivity.class, AlertSoundActivity.class, MoreSettingsActivity.class, RebootActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(rows[i]).performClick();
             Intent opened = shadowOf(home).getNextStartedActivity();

@@ -16,7 +16,6 @@ import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.camera.AVIOCTRLDEFs;
@@ -43,7 +42,6 @@ import java.util.List;
 import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.objectbox.query.QueryBuilder;
 
 public class AlertSoundActivity extends DeviceSettingsBaseActivity implements OnICameraListener {
 
@@ -77,7 +75,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         if (camera != null) {
             // The feature record is matched by the camera uid. It stays null when there is no
             // camera or no stored record.
-            deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
         }
     }
 
