@@ -78,7 +78,7 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
 
     public ACPlayBackView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        super.setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_playback_view, this, true);
         timeRuleView = findViewById(R.id.playback_time_rule);
         ruleTimeView = findViewById(R.id.tv_playback_rule_time);

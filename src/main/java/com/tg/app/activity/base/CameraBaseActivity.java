@@ -187,7 +187,10 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
                     // already happened on the calling thread.
                     ThreadPool.runOnMainThread(() -> onFeatureRefreshed(isTwoWayTalkEnableChange));
                 }
-                DeviceFeatureObjectBox.getDeviceFeature().put(deviceFeature);
+                // Without the store (no ObjectBox native library) the settings below still apply.
+                if (DeviceFeatureObjectBox.getDeviceFeature() != null) {
+                    DeviceFeatureObjectBox.getDeviceFeature().put(deviceFeature);
+                }
 
                 // Update DeviceSettingsInfo into database
                 DeviceSettingsInfo newSettings = DeviceSettingsInfo.newDeviceSettingsInfo(config);

@@ -187,6 +187,14 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         playbackFragment = fragment;
         fragment.setCameraAVListener(this);
         replaceFragment(fragment);
+        handler.post(this::updatePlaybackSdCardSize);
+    }
+
+    /** The SD card's size from the device's settings tells the playback page whether to load records. */
+    private void updatePlaybackSdCardSize() {
+        if (playbackFragment != null && playbackFragment.getView() != null && settingsInfo != null && settingsInfo.total != -999) {
+            playbackFragment.updateSdCardSize(settingsInfo.total, settingsInfo.total > 0);
+        }
     }
 
     private void replaceFragment(Fragment fragment) {
@@ -347,6 +355,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (liveFragment != null) {
             liveFragment.setDeviceFeature(deviceFeature);
         }
+        updatePlaybackSdCardSize();
     }
 
     @Override

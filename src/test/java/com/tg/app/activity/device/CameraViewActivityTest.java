@@ -58,7 +58,7 @@ public class CameraViewActivityTest {
         AppLink.connect(app, server);
         ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device porch = server.state.addDevice(UUID, "Porch", "camera", "{\"ppcs\":true}");
+        ServerState.Device porch = server.state.addDevice(UUID, "Porch", "wifi", "{\"ppcs\":true}");
         porch.ownerId = account.id;
         porch.password = "pw123";
         item = listItem(porch);
@@ -75,7 +75,7 @@ public class CameraViewActivityTest {
     }
 
     /** A device item in the keys the server's device list gives. */
-    static DeviceItem listItem(ServerState.Device device) {
+    public static DeviceItem listItem(ServerState.Device device) {
         DeviceItem item = new DeviceItem();
         item.id = device.id;
         item.uuid = device.uuid;
@@ -91,7 +91,7 @@ public class CameraViewActivityTest {
     }
 
     /** Opens the item the way the device list does and starts the screen its intent names. */
-    static ActivityController<CameraViewActivity> open(DeviceItem item) {
+    public static ActivityController<CameraViewActivity> open(DeviceItem item) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceHelper.openDeviceByType(list, item, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class CameraViewActivityTest {
     }
 
     /** The host's part: once the picture view shows, its surface becomes available. */
-    static void showsPicture(Activity activity) {
+    public static void showsPicture(Activity activity) {
         TextureView picture = activity.findViewById(R.id.camera_player_view);
         AppLink.waitFor(() -> picture.getVisibility() == View.VISIBLE && picture.getSurfaceTextureListener() != null, 15000);
         SurfaceTexture surface = new SurfaceTexture(0);

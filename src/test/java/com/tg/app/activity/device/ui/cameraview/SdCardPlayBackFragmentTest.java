@@ -1,0 +1,78 @@
+package com.tg.app.activity.device.ui.cameraview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** The SD-card tab of the live view lists the day's records from the device stand-in and plays one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SdCardPlayBackFragmentTest {
+    private static final String UUID = "TGCAM-000032";
+    private BackendServer server;
+    private DeviceStandIn device;
+    private DeviceItem item;
+
+    @Before
+    public void startDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device yard = server.state.addDevice(UUID, "Yard", "wifi", "{\"ppcs\":true}");
+        yard.ownerId = account.id;
+        yard.password = "pw123";
+        item = CameraViewActivityTest.listItem(yard);
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        Cs2Camera.initIOTC();
+    }
+
+    @After
+    public void stopDevice() {
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void theDaysRecordsAreListedAndOnePlays() {
+        CameraViewActivity activity = CameraViewActivityTest.open(item).get();
+        CameraViewActivityTest.showsPicture(activity);
+
+        activity.findViewById(R.id.btn_camera_view_tab_sdcard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SdCardPlayBackFragment playback = (SdCardPlayBackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
+        AppLink.waitFor(() -> device.log.contains("record list") && playback.timeParts.size() == 2, 15000);
+
+        // the user drags the timeline into the first record (what the time rule reports)
+        playback.playbackView.onTimeChanging(8 * 3600 + 300);
+        playback.playbackView.onTimeChanged(8 * 3600 + 300);
+        AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
+    }
+}
