@@ -744,7 +744,8 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			}
 		}
 
-		playerView.onVideoFrame(avFrame);
+		// The player views take the main picture as onAudioFrame and the second lens as onVideoFrame.
+		playerView.onAudioFrame(avFrame);
 
 		byte[] videoData = avFrame.getData();
 		feedVideoData(videoData);
@@ -1124,7 +1125,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	}
 
 	private void showSubVideoFrame(AVFrames avFrame) {
-		playerView.onAudioFrame(avFrame);
+		playerView.onVideoFrame(avFrame);
 	}
 
 	/**

@@ -1,0 +1,89 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.helper.DeviceHelper;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** A lock bell opened from the device list shows its picture, and a remote unlock sends the signed token to the device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LockBellViewActivityTest {
+    private static final String UUID = "TGCAM-000034";
+    private BackendServer server;
+    private DeviceStandIn device;
+    private DeviceItem item;
+
+    @Before
+    public void startDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device door = server.state.addDevice(UUID, "Front door", "lockbell-wifi", "{\"ppcs\":true}");
+        door.ownerId = account.id;
+        door.password = "pw123";
+        item = CameraViewActivityTest.listItem(door);
+        item.has_doorlock_pwd = true;
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        Cs2Camera.initIOTC();
+    }
+
+    @After
+    public void stopDevice() {
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void aLockBellPlaysAndARemoteUnlockReachesTheDevice() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceHelper.openDeviceByType(list, item, 1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(LockBellViewActivity.class.getName(), intent.getComponent().getClassName());
+        LockBellViewActivity activity = Robolectric.buildActivity(LockBellViewActivity.class, intent).setup().get();
+        AppLink.waitFor(() -> device.log.contains("login ok"), 15000);
+        CameraViewActivityTest.showsPicture(activity);
+        AppLink.waitFor(() -> activity.getPlayerView2().getLoadingVisibility() != View.VISIBLE, 15000);
+
+        activity.findViewById(R.id.ll_lockbell_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("LockBellViewActivity")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText("123456");
+        dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
+
+        AppLink.waitFor(() -> device.log.contains("set 1114"), 15000);
+    }
+}

@@ -1,0 +1,101 @@
+package com.tg.app.activity.device.ui.cameraview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.data.bean.DeviceItem;
+import com.welveto.custom.base.ServiceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** The cloud tab of the live view lists the day's records and events the server keeps for the device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CloudPlayBackFragmentTest {
+    private static final String UUID = "TGCAM-000033";
+    private BackendServer server;
+    private DeviceStandIn device;
+    private DeviceItem item;
+
+    @Before
+    public void startDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device garden = server.state.addDevice(UUID, "Garden", "wifi", "{\"ppcs\":true}");
+        garden.ownerId = account.id;
+        garden.password = "pw123";
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        long midnight = day.getTimeInMillis() / 1000;
+        record(garden, midnight + 9 * 3600, 120, "");
+        record(garden, midnight + 14 * 3600, 60, "motion");
+        item = CameraViewActivityTest.listItem(garden);
+        // a bought cloud plan, as the device list carries it
+        item.server_data = new ServiceInfo();
+        item.server_data.type = "cloud";
+        item.server_data.save_days = 7;
+        item.server_data.expiration_time = (int) (System.currentTimeMillis() / 1000 + 30 * 86400);
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        Cs2Camera.initIOTC();
+    }
+
+    private void record(ServerState.Device owner, long start, long seconds, String tag) {
+        ServerState.Record record = new ServerState.Record();
+        record.id = server.state.records.size() + 1;
+        record.uuid = owner.uuid;
+        record.startTs = start;
+        record.endTs = start + seconds;
+        record.tag = tag;
+        server.state.records.add(record);
+    }
+
+    @After
+    public void stopDevice() {
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void theDaysCloudRecordsAreListed() {
+        CameraViewActivity activity = CameraViewActivityTest.open(item).get();
+        CameraViewActivityTest.showsPicture(activity);
+
+        activity.findViewById(R.id.btn_camera_view_tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudPlayBackFragment playback = (CloudPlayBackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
+        AppLink.waitFor(() -> playback.timeParts.size() == 2, 15000);
+        // the motion record is the day's one event
+        assertEquals(1, playback.eventMessages.size());
+    }
+}
