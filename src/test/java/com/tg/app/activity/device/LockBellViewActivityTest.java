@@ -41,6 +41,7 @@ public class LockBellViewActivityTest {
     private BackendServer server;
     private DeviceStandIn device;
     private DeviceItem item;
+    private long ownerId;
 
     @Before
     public void startDevice() throws Exception {
@@ -53,6 +54,8 @@ public class LockBellViewActivityTest {
         ServerState.Device door = server.state.addDevice(UUID, "Front door", "lockbell-wifi", "{\"ppcs\":true}");
         door.ownerId = account.id;
         door.password = "pw123";
+        door.lockPassword = "123456";
+        ownerId = account.id;
         item = CameraViewActivityTest.listItem(door);
         item.has_doorlock_pwd = true;
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
@@ -84,6 +87,6 @@ public class LockBellViewActivityTest {
         ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText("123456");
         dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
 
-        AppLink.waitFor(() -> device.log.contains("set 1114"), 15000);
+        AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + ownerId + " with ")), 15000);
     }
 }
