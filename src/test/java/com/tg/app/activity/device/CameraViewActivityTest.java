@@ -49,6 +49,7 @@ public class CameraViewActivityTest {
     private BackendServer server;
     private DeviceStandIn device;
     private DeviceItem item;
+    private ServerState.Device porch;
 
     @Before
     public void startDevice() throws Exception {
@@ -58,7 +59,7 @@ public class CameraViewActivityTest {
         AppLink.connect(app, server);
         ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device porch = server.state.addDevice(UUID, "Porch", "wifi", "{\"ppcs\":true}");
+        porch = server.state.addDevice(UUID, "Porch", "wifi", "{\"ppcs\":true}");
         porch.ownerId = account.id;
         porch.password = "pw123";
         item = listItem(porch);
@@ -136,5 +137,16 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("talk start") && device.talkAudio.size() > 0, 15000);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         AppLink.waitFor(() -> device.log.contains("talk stop"), 15000);
+    }
+
+    @Test
+    public void aRefusedPasswordIsFetchedAgainFromTheServer() {
+        // the device's password was changed since the list was loaded
+        device.password = "pw456";
+        porch.password = "pw456";
+        CameraViewActivity activity = open(item).get();
+
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login wrong password") && device.log.contains("login ok"), 15000);
     }
 }
