@@ -49,6 +49,7 @@ public class CameraViewActivityTest {
     private BackendServer server;
     private DeviceStandIn device;
     private DeviceItem item;
+    private ServerState.Device porch;
 
     @Before
     public void startDevice() throws Exception {
@@ -58,7 +59,7 @@ public class CameraViewActivityTest {
         AppLink.connect(app, server);
         ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device porch = server.state.addDevice(UUID, "Porch", "camera", "{\"ppcs\":true}");
+        porch = server.state.addDevice(UUID, "Porch", "wifi", "{\"ppcs\":true}");
         porch.ownerId = account.id;
         porch.password = "pw123";
         item = listItem(porch);
@@ -75,7 +76,7 @@ public class CameraViewActivityTest {
     }
 
     /** A device item in the keys the server's device list gives. */
-    static DeviceItem listItem(ServerState.Device device) {
+    public static DeviceItem listItem(ServerState.Device device) {
         DeviceItem item = new DeviceItem();
         item.id = device.id;
         item.uuid = device.uuid;
@@ -91,7 +92,7 @@ public class CameraViewActivityTest {
     }
 
     /** Opens the item the way the device list does and starts the screen its intent names. */
-    static ActivityController<CameraViewActivity> open(DeviceItem item) {
+    public static ActivityController<CameraViewActivity> open(DeviceItem item) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceHelper.openDeviceByType(list, item, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -100,7 +101,7 @@ public class CameraViewActivityTest {
     }
 
     /** The host's part: once the picture view shows, its surface becomes available. */
-    static void showsPicture(Activity activity) {
+    public static void showsPicture(Activity activity) {
         TextureView picture = activity.findViewById(R.id.camera_player_view);
         AppLink.waitFor(() -> picture.getVisibility() == View.VISIBLE && picture.getSurfaceTextureListener() != null, 15000);
         SurfaceTexture surface = new SurfaceTexture(0);
@@ -136,5 +137,16 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("talk start") && device.talkAudio.size() > 0, 15000);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         AppLink.waitFor(() -> device.log.contains("talk stop"), 15000);
+    }
+
+    @Test
+    public void aRefusedPasswordIsFetchedAgainFromTheServer() {
+        // the device's password was changed since the list was loaded
+        device.password = "pw456";
+        porch.password = "pw456";
+        CameraViewActivity activity = open(item).get();
+
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login wrong password") && device.log.contains("login ok"), 15000);
     }
 }
