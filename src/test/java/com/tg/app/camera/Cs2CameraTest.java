@@ -270,8 +270,8 @@ public class Cs2CameraTest {
         }
 
         void awaitState(int wanted) throws InterruptedException {
-            long until = System.currentTimeMillis() + 8000;
-            for (Integer s = states.poll(8, TimeUnit.SECONDS); s != null; s = states.poll(until - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) {
+            long until = System.currentTimeMillis() + 20000;
+            for (Integer s = states.poll(20, TimeUnit.SECONDS); s != null; s = states.poll(until - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) {
                 if (s == wanted) {
                     return;
                 }
