@@ -27,7 +27,7 @@ import server.ServerState;
 /**
  * The start up to the device list, the way ./start.sh runs it (the manifest's Application and
  * launcher under AppHost): a user whose login is stored goes straight to the list of the server's
- * devices; a user who signs in on the login screen starts the long connection, and the list
+ * devices, or back to the login when the server no longer takes it; a user who signs in on the login screen starts the long connection, and the list
  * follows a device that goes off line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,20 +63,23 @@ public class StartToDeviceListTest {
 
     @Test
     public void aStoredLoginOpensTheDeviceListWithTheServersDevices() throws Exception {
-        Map<String, Object> settings = new LinkedHashMap<>();
-        // What the device keeps from the user's last run: the hub and the host it handed out,
-        // the accepted agreement and the login.
-        settings.put("pre_hub_url", server.baseUrl());
-        settings.put("pre_sever_url", server.baseUrl());
-        settings.put("pre_protocol", true);
-        settings.put("pre_user_id", (int) account.id);
-        settings.put("pre_username", ACCOUNT);
-        settings.put("pre_user_password", PasswordCipher.getInstance().encrypt(PASSWORD));
-        settings.put("pre_auto_login", true);
-        settings.put("pre_token", server.state.signIn(account));
-        host = AppHost.start(settings);
+        host = AppHost.start(storedLogin(PASSWORD, server.state.signIn(account)));
 
         waitForList("\"Porch\"");
+    }
+
+    @Test
+    public void aStoredLoginTheServerNoLongerTakesLeadsBackToLogin() throws Exception {
+        // the password was changed elsewhere since, and the stored token has expired
+        host = AppHost.start(storedLogin("an-old-password", "expired-token"));
+        try {
+            AppLink.waitFor(() -> {
+                host.settle(100);
+                return host.current() instanceof com.tg.login.activity.LoginActivity;
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("not back at the login:\n" + host.screen(), e);
+        }
     }
 
     @Test
@@ -95,6 +98,23 @@ public class StartToDeviceListTest {
         server.deviceEvent("TGCAM-000041", "offline");
 
         waitForList("\"Offline\"");
+    }
+
+    /**
+     * What the device keeps from the user's last run: the hub and the host it handed out, the
+     * accepted agreement and the login.
+     */
+    private Map<String, Object> storedLogin(String password, String token) {
+        Map<String, Object> settings = new LinkedHashMap<>();
+        settings.put("pre_hub_url", server.baseUrl());
+        settings.put("pre_sever_url", server.baseUrl());
+        settings.put("pre_protocol", true);
+        settings.put("pre_user_id", (int) account.id);
+        settings.put("pre_username", ACCOUNT);
+        settings.put("pre_user_password", PasswordCipher.getInstance().encrypt(password));
+        settings.put("pre_auto_login", true);
+        settings.put("pre_token", token);
+        return settings;
     }
 
     /** Runs the app (following its screens) until the device list shows text. */
