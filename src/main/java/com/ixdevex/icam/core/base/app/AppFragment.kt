@@ -6,7 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.enableSavedStateHandles
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.viewbinding.ViewBinding
 import com.tg.appcommon.android.ToastUtil
 import com.zaldefen.view.LoadingDialog
@@ -28,6 +34,17 @@ abstract class AppFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         get() = binding ?: throw IllegalStateException("view binding used outside the view's lifetime")
 
     private var loadingDialog: LoadingDialog? = null
+
+    // Fragment 1.3 hands a (Hilt) view model factory no saved state or arguments: this one does.
+    init {
+        enableSavedStateHandles()
+    }
+
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = MutableCreationExtras().apply {
+        set(SAVED_STATE_REGISTRY_OWNER_KEY, this@AppFragment)
+        set(VIEW_MODEL_STORE_OWNER_KEY, this@AppFragment)
+        arguments?.let { set(DEFAULT_ARGS_KEY, it) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val vb = bindingInflater(inflater, container, false)

@@ -14,9 +14,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.zaldefen.view.RecordAudioView
@@ -60,7 +60,7 @@ class FeederControlFragment : Hilt_FeederControlFragment<FragmentFeederControlBi
      * Reads back the item that newInstance stored under the same key.
      */
     private val deviceItem by ParcelableArguments("arg_device_item", DeviceItem())
-    override val viewModel: FeederControlViewModel by viewModels()
+    override val viewModel: FeederControlViewModel by lazy { ViewModelProvider(this)[FeederControlViewModel::class.java] }
     private val microphoneIdleBackground get() = ContextCompat.getDrawable(requireContext(), R.drawable.feed_microphone_idle)
     private val microphoneTalkingBackground get() = ContextCompat.getDrawable(requireContext(), R.drawable.feed_microphone_talking)
 

@@ -88,11 +88,11 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity() {
 
     private fun pickAmount(time: Int) {
         NumberPicker().apply {
-            title = getString(R.string.feed_copies_picker_title)
+            title = this@FeedTimingTasksActivity.getString(R.string.feed_copies_picker_title)
             min = 1
             max = feedConfig.maxFeedAmount
             selected = 1
-            onAffirmCallback = { amount -> saveTasks((tasks + FeedTimingTask(time, amount)).sortedBy { it.time }) }
+            onAffirmCallback = { amount -> dismiss(); saveTasks((tasks + FeedTimingTask(time, amount)).sortedBy { it.time }) }
         }.show(this)
     }
 

@@ -1,31 +1,42 @@
 package com.ixdevex.icam.feat.device_feed.control;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.lifecycle.SavedStateHandle;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.ixdevex.icam.core.remote.instruct.DeviceClient;
-import com.ixdevex.icam.data.device_feed.DefaultFeedRepository;
-import com.ixdevex.icam.feat.device_feed.FeedLocalConfig;
+import com.ixdevex.icam.core.widget.picker.NumberPicker;
+import com.ixdevex.icam.core.widget.picker.TimePicker;
+import com.ixdevex.icam.data.device_feed.model.FeedConfig;
+import com.ixdevex.icam.feat.device_feed.R;
+import com.ixdevex.icam.feat.device_feed.timingtask.FeedTimingTasksActivity;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.AppLink;
@@ -33,56 +44,120 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * Feed now against the device stand-in: the feeder's most portions are read from it, and the
- * portions confirmed in the picker are fed on the device and kept as the next default.
+ * The feeder against the device stand-in, under the app's own (Hilt) Application: feed now (the
+ * most portions read from the device, the confirmed portions fed and kept as the next default),
+ * and a feeding scheduled by time and portions on the timing screen, written to the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FeederControlTest {
     // the device stand-in's P2P id is the device's uuid, as the server hands it out
     private static final String UUID = "TGFEED-000001";
 
+    private BackendServer server;
+    private DeviceStandIn device;
+    private Cs2Camera camera;
+    private final DeviceItem item = new DeviceItem();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        camera = DeviceStandIn.connectCamera(UUID, UUID, "Feeder", "pw123");
+        AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
+        // the feeder's connection asks the server for the device (its P2P id and password)
+        AppLink.connect(RuntimeEnvironment.getApplication(), server);
+        synchronized (server.state) {
+            ServerState.Account owner = server.state.createAccount("owner@example.com", "pw123456");
+            ServerState.Device feeder = server.state.addDevice(UUID, "Feeder", "wifi", "{}");
+            feeder.ownerId = owner.id;
+            feeder.password = "pw123";
+            HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
+        }
+        // at most 8 portions a feed, 4 timing tasks
+        device.settings.put(1202, ints(8, 4));
+        item.uuid = UUID;
+    }
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        camera.disconnect();
+        device.stop();
+        server.stop();
+    }
+
     @Test
     public void confirmedPortionsAreFedOnTheDevice() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        DeviceStandIn device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
-        Cs2Camera camera = DeviceStandIn.connectCamera(UUID, UUID, "Feeder", "pw123");
-        AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
-        try {
-            // the feeder's connection asks the server for the device (its P2P id and password)
-            AppLink.connect(RuntimeEnvironment.getApplication(), server);
-            synchronized (server.state) {
-                ServerState.Account owner = server.state.createAccount("owner@example.com", "pw123456");
-                ServerState.Device feeder = server.state.addDevice(UUID, "Feeder", "wifi", "{}");
-                feeder.ownerId = owner.id;
-                feeder.password = "pw123";
-                HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
-            }
-            // at most 8 portions a feed, 4 timing tasks
-            device.settings.put(1202, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(4).array());
-            DeviceItem item = new DeviceItem();
-            item.uuid = UUID;
-            SavedStateHandle handle = new SavedStateHandle();
-            handle.set("arg_device_item", item);
-            FeedLocalConfig localConfig = new FeedLocalConfig();
-            FeederControlViewModel model = new FeederControlViewModel(handle, localConfig,
-                    new DefaultFeedRepository(new DeviceClient()));
-            await(() -> model.getUiState().getValue().getMaxFeedAmount() == 8);
+        FeederControlFragment feeder = openFeeder();
+        // the picker opens at the most portions read from the device
+        feeder.requireView().findViewById(R.id.manualFeedContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPicker picker = (NumberPicker) feeder.getChildFragmentManager().findFragmentByTag(NumberPicker.class.getName());
+        assertEquals(8, picker.getMax());
+        turn(picker.requireView().findViewById(R.id.numberOptions), 2);
+        picker.requireView().findViewById(R.id.confirm).performClick();
 
-            model.sendViewIntent(FeederControlViewIntent.ManualFeedingClick.INSTANCE);
-            await(() -> model.getUiState().getValue().isFeedAmountPickerShowing());
-            model.sendViewIntent(new FeederControlViewIntent.FeedAmountPickerAffirm(3));
-            await(() -> device.log.contains("feed 3") && !model.getUiState().getValue().isLoading());
-            FeederControlUiState state = model.getUiState().getValue();
-            assertEquals(3, state.getSelectedAmount());
-            assertTrue(!state.isFeedAmountPickerShowing());
-            assertEquals(3, (int) localConfig.getOldSelectedAmount());
-        } finally {
-            CameraHub.getInstance().removeCameraByUuid(UUID);
-            camera.disconnect();
-            device.stop();
-            server.stop();
+        await(() -> device.log.contains("feed 3") && !picker.isAdded());
+        assertEquals(3, (int) feeder.getViewModel().getFeedLocalConfig().getOldSelectedAmount());
+    }
+
+    @Test
+    public void aFeedingScheduledByTimeAndPortionsIsWrittenToTheDevice() throws Exception {
+        FeederControlFragment feeder = openFeeder();
+        feeder.requireView().findViewById(R.id.timingButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(feeder.requireActivity()).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(FeedTimingTasksActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.addTask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View time = screen.getSupportFragmentManager().findFragmentByTag(TimePicker.class.getName()).requireView();
+        turn(time.findViewById(R.id.dialog_week_time_hour), 8);
+        turn(time.findViewById(R.id.dialog_week_time_minute), 30);
+        time.findViewById(R.id.dialog_week_time_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPicker amount = (NumberPicker) screen.getSupportFragmentManager().findFragmentByTag(NumberPicker.class.getName());
+        turn(amount.requireView().findViewById(R.id.numberOptions), 2);
+        amount.requireView().findViewById(R.id.confirm).performClick();
+
+        ViewGroup tasks = screen.findViewById(R.id.taskList);
+        await(() -> tasks.getChildCount() == 1 && !amount.isAdded());
+        assertArrayEquals(ints(1, 8 * 3600 + 30 * 60, 3), Arrays.copyOf(device.settings.get(1206), 12));
+        assertEquals("08:30 3 portions", ((TextView) tasks.getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * The feeder screen once it has read the device's limits. The tree holds no screen of its own
+     * for the fragment, so it sits in one of the app's Hilt activities: the same feeder's timing
+     * screen.
+     */
+    private FeederControlFragment openFeeder() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedTimingTasksActivity.class)
+                .putExtra("arg_device_item", item).putExtra("arg_feed_config", new FeedConfig(8, 4));
+        FragmentActivity host = Robolectric.buildActivity(FeedTimingTasksActivity.class, intent).setup().get();
+        FeederControlFragment feeder = FeederControlFragment.newInstance(item);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feeder).commitNow();
+        await(() -> feeder.getViewModel().getUiState().getValue().getMaxFeedAmount() == 8);
+        return feeder;
+    }
+
+    /** Drags a wheel up by the given rows, as a finger turns it to a later item. */
+    private static void turn(View wheel, int rows) {
+        float row = 44 * wheel.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 1; i <= rows; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, -row * i, 0));
         }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, -row * rows, 0));
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(4 * values.length).order(ByteOrder.LITTLE_ENDIAN);
+        for (int value : values) {
+            buffer.putInt(value);
+        }
+        return buffer.array();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
