@@ -5,7 +5,13 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.enableSavedStateHandles
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.viewbinding.ViewBinding
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
@@ -36,6 +42,17 @@ abstract class MviAppTitleActivity<VB : ViewBinding, VM : ViewModel> : AppCompat
         }
 
     private var loadingDialog: LoadingDialog? = null
+
+    // Activity 1.2 hands a (Hilt) view model factory no saved state or extras: this one does.
+    init {
+        enableSavedStateHandles()
+    }
+
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = MutableCreationExtras().apply {
+        set(SAVED_STATE_REGISTRY_OWNER_KEY, this@MviAppTitleActivity)
+        set(VIEW_MODEL_STORE_OWNER_KEY, this@MviAppTitleActivity)
+        intent?.extras?.let { set(DEFAULT_ARGS_KEY, it) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
