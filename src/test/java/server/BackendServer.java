@@ -198,6 +198,10 @@ public class BackendServer {
                 StorageEndpoints.serveObject(this, exchange);
                 return;
             }
+            if (path.equals(StorageEndpoints.DEVICE_LOG_PATH)) {
+                StorageEndpoints.storeDeviceLog(this, exchange);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 reply(exchange, 404, envelope(0, 404, "no endpoint " + path, null));

@@ -19,13 +19,15 @@ import java.util.TimeZone;
  * short-lived credentials; GET /oss/<key> serves a stored object and PUT stores one, for requests
  * that carry live credentials of the key's folder (the object-storage client sends its key id in
  * Authorization and its token in x-oss-security-token). Objects under bells/ and events/ (alarm
- * pictures, handed out as the messages' image_path) are public.
+ * pictures, handed out as the messages' image_path) are public. A device log the app uploads (one
+ * multipart file to DEVICE_LOG_PATH) is kept as device-logs/<file name>.
  */
 class StorageEndpoints {
 
     static final String BUCKET = "oss";
     static final String PREFIX = "/" + BUCKET + "/";
     static final long CREDENTIAL_LIFETIME_MS = 3600 * 1000;
+    static final String DEVICE_LOG_PATH = "/device_log_upload.php";
 
     static void install(BackendServer server) {
         ServerState state = server.state;
@@ -118,6 +120,20 @@ class StorageEndpoints {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         BackendServer.send(exchange, 200, content);
+    }
+
+    /** Keeps the multipart form's file and answers {"success":1}. */
+    static void storeDeviceLog(BackendServer server, HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(BackendServer.readAll(exchange.getRequestBody()), java.nio.charset.StandardCharsets.UTF_8);
+        int name = body.indexOf("filename=\"") + 10;
+        int start = body.indexOf("\r\n\r\n", name) + 4;
+        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        synchronized (server.state) {
+            server.state.objects.put("device-logs/" + body.substring(name, body.indexOf('"', name)),
+                    body.substring(start, end).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        BackendServer.send(exchange, 200, "{\"success\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Live credentials whose device folder holds the key. */

@@ -119,7 +119,7 @@ public class AddDeviceTest {
     }
 
     /** The app asks the device on the fixed port 20202; another run on this machine may hold it. */
-    private static void awaitPortFree(int port) throws Exception {
+    public static void awaitPortFree(int port) throws Exception {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try (ServerSocket socket = new ServerSocket(port, 1, java.net.InetAddress.getLoopbackAddress())) {
@@ -133,7 +133,7 @@ public class AddDeviceTest {
         }
     }
 
-    private static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

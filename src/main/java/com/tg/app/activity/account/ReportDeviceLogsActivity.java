@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welveto.custom.base.UDPDevice;
 import com.base.BaseActivity;
+import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.HttpClientProvider;
 import com.tg.app.R;
 import com.tg.app.adapter.ReportDeviceLogsAdapter;
@@ -48,6 +49,9 @@ public class ReportDeviceLogsActivity extends BaseActivity {
     private static final int MSG_TIMEOUT = 1;
     private static final int MSG_SUCCESS = 2;
     private static final int MSG_FAILED = 3;
+
+    /** The setting naming where device logs are uploaded; unset, the fixed address is used. */
+    public static final String PRE_DEVICE_LOG_UPLOAD_URL_KEY = "pre_device_log_upload_url";
 
     private RecyclerView deviceList;
     private LinearLayout emptyLayout;
@@ -176,7 +180,8 @@ public class ReportDeviceLogsActivity extends BaseActivity {
         builder.setType(MultipartBody.FORM);
         MultipartBody body = builder.build();
         Request.Builder requestBuild = new Request.Builder();
-        requestBuild.url("http://203.0.113.10/device_log_upload.php").post(body);
+        String uploadUrl = SharedPrefsUtils.getStringOrNull(this, PRE_DEVICE_LOG_UPLOAD_URL_KEY);
+        requestBuild.url(TextUtils.isEmpty(uploadUrl) ? "http://203.0.113.10/device_log_upload.php" : uploadUrl).post(body);
         HttpClientProvider.getClient().newCall(requestBuild.build()).enqueue(new Callback() {
             private void onUploadSuccess() {
                 handler.sendEmptyMessage(MSG_SUCCESS);

@@ -162,7 +162,8 @@ public class DeviceListActivityTest {
         toolBox.findViewById(R.id.btn_toolbox_device_logs).performClick();
         Intent logs = shadowOf(toolBox).getNextStartedActivity();
         assertEquals(ReportDeviceLogsActivity.class.getName(), logs.getComponent().getClassName());
-        Robolectric.buildActivity(ReportDeviceLogsActivity.class, logs).setup();
+        // Destroyed, so that its search socket lets the LAN port go.
+        Robolectric.buildActivity(ReportDeviceLogsActivity.class, logs).setup().destroy();
     }
 
     /** The drawer slides as frames are drawn, and this host draws none by itself. */
