@@ -20,7 +20,11 @@ import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.add.ApConnectActivity;
 import com.tg.app.activity.device.add.ApDeviceListActivity;
 import com.tg.app.activity.device.add.ApGuideActivity;
+import com.tg.app.activity.device.add.AddChooseActivity;
+import com.tg.app.activity.device.add.ApSetNameActivity;
 import com.tg.app.activity.device.add.ApSetWifiActivity;
+import com.tg.app.activity.device.add.ScanQrcodeActivity;
+import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
 import com.tg.app.activity.device.add.WiFiAccessGuideActivity;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
@@ -67,7 +71,8 @@ import server.ServerState;
  * Adding a device through its own access point: the app hands the home Wi-Fi to the device (the
  * device stand-in's POST /setwifi on the device's address, the phone's DHCP server), the device
  * reports the bind token to the replacement server, and the app's match query binds it to the
- * account.
+ * account. Adding by a scanned QR code binds the device named by the code, and the naming screen
+ * renames it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -279,6 +284,35 @@ public class AddDeviceTest {
             return server.state.devices.get(DeviceStandIn.SERIAL).ownerId == account.id;
         }, 30000);
         assertEquals("HomeNet", device.wifiSsid);
+    }
+
+    @Test
+    public void aScannedQrCodeBindsTheDeviceAndItsNameReachesTheServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        // AppInitHelper.init installs the scanner's recognition.
+        com.brirolin.module.qrcode.scan.QrCodeRecognitions.setFactory(new com.brirolin.module.qrcode.scan.DefaultQrCodeRecognitionFactory());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AddChooseActivity choose = Robolectric.buildActivity(AddChooseActivity.class).setup().get();
+        choose.findViewById(R.id.rl_add_choose_qrcode).performClick();
+        Intent scanIntent = next(choose, ScanQrcodeActivity.class);
+        ScanQrcodeActivity add = Robolectric.buildActivity(ScanQrcodeActivity.class, scanIntent).setup().get();
+
+        // No camera here: the scanner screen's decoder callback gets the QR text.
+        Intent scannerIntent = next(add, QrcodeScanActivity.class);
+        QrcodeScanActivity scanner = Robolectric.buildActivity(QrcodeScanActivity.class, scannerIntent).setup().get();
+        scanner.onSuccess(DeviceStandIn.SERIAL);
+        assertTrue(scanner.isFinishing());
+        shadowOf(add).receiveResult(scannerIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        AppLink.waitFor(() -> server.state.devices.get(DeviceStandIn.SERIAL).ownerId == account.id, 10000);
+        AppLink.waitFor(add::isFinishing, 10000);
+        ApSetNameActivity naming = Robolectric.buildActivity(ApSetNameActivity.class, next(add, ApSetNameActivity.class)).setup().get();
+        ((EditText) naming.findViewById(R.id.edt_set_device_name)).setText("Nursery");
+        naming.findViewById(R.id.btn_set_device_name_done).performClick();
+        AppLink.waitFor(() -> "Nursery".equals(server.state.devices.get(DeviceStandIn.SERIAL).name), 10000);
+        AppLink.waitFor(() -> shadowOf(naming).peekNextStartedActivity() != null, 10000);
+        next(naming, DeviceListActivity.class);
     }
 
     private static Intent next(Activity from, Class<?> expected) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,8 +63,8 @@ import server.ServerState;
 /**
  * The home screen of a signed-in user, opened the way DeviceNavigator opens it, against the
  * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, the
- * search that twenty devices bring, a device opened by type, and the rows of the drawer and the
- * Mine tab.
+ * search that twenty devices bring, a device opened by type, a device deleted from its "more"
+ * page's settings, and the rows of the drawer and the Mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -164,6 +166,32 @@ public class DeviceListActivityTest {
         assertEquals(ReportDeviceLogsActivity.class.getName(), logs.getComponent().getClassName());
         // Destroyed, so that its search socket lets the LAN port go.
         Robolectric.buildActivity(ReportDeviceLogsActivity.class, logs).setup().destroy();
+    }
+
+    @Test
+    public void aDeviceDeletedFromItsMorePageLeavesTheList() {
+        open();
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        awaitNames(list, "Porch", "Garden");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_device_list_item_more).performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceBusinessActivity.class.getName(), more.getComponent().getClassName());
+        DeviceBusinessActivity business = Robolectric.buildActivity(DeviceBusinessActivity.class, more).setup().get();
+        business.findViewById(R.id.btn_device_setting).performClick();
+        Intent settings = shadowOf(business).getNextStartedActivity();
+        assertEquals(DeviceSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        DeviceSettingsActivity page = Robolectric.buildActivity(DeviceSettingsActivity.class, settings).setup().get();
+
+        page.findViewById(R.id.btn_settings_delete_device).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLink.waitFor(() -> server.state.devices.get("TGCAM-000031").ownerId == 0, 10000);
+        AppLink.waitFor(page::isFinishing, 10000);
+        Intent home = shadowOf(page).getNextStartedActivity();
+        screen = Robolectric.buildActivity(DeviceListActivity.class, home).setup().get();
+        RecyclerView after = screen.findViewById(R.id.recycle);
+        // One device and the list's last row.
+        AppLink.waitFor(() -> after.getAdapter().getItemCount() == 2, 10000);
+        awaitNames(after, "Garden");
     }
 
     /** The drawer slides as frames are drawn, and this host draws none by itself. */
