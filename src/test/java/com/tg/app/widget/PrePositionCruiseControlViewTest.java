@@ -74,10 +74,10 @@ public class PrePositionCruiseControlViewTest {
         assertEquals(1, ((com.tg.app.bean.DevicePresetPoints) rows.getAdapter().getItem(0)).num);
         rows.performItemClick(null, 2, 2);
         long until = System.currentTimeMillis() + 5000;
-        while (!device.log.contains("request 4097") && System.currentTimeMillis() < until) {
+        while (!device.log.toString().contains("ptz 12 ") && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
-        assertTrue(device.log.toString(), device.log.contains("request 4097"));
+        assertTrue(device.log.toString(), device.log.toString().contains("ptz 12 "));
 
         // the empty second row's menu saves the current position there as preset 2
         view.onItemMenuRequest(1);

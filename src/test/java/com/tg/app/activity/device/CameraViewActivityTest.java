@@ -2,17 +2,23 @@ package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
@@ -20,6 +26,7 @@ import com.tg.app.camera.Camera;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceHelper;
+import com.tg.app.widget.PtzControlView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 
@@ -32,9 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.AppLink;
@@ -148,5 +159,81 @@ public class CameraViewActivityTest {
 
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login wrong password") && device.log.contains("login ok"), 15000);
+    }
+
+    @Test
+    public void pressingLeftOnThePtzPadTurnsTheCameraAndLiftingStopsIt() {
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && ptzPad(activity.getWindow().getDecorView()) != null
+                && ptzPad(activity.getWindow().getDecorView()).isClickable(), 15000);
+        View pad = ptzPad(activity.getWindow().getDecorView());
+
+        // the pad's left edge, left of its centre
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, pad.getHeight() / 2f, 0));
+        AppLink.waitFor(() -> device.log.contains("ptz 3 speed 5"), 15000);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 1, pad.getHeight() / 2f, 0));
+        AppLink.waitFor(() -> device.log.contains("ptz 0 speed 0"), 15000);
+    }
+
+    @Test
+    public void theSnapshotButtonSavesTheCurrentPictureAsAnImage() {
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        // the host's part: each frame drawn on the picture's surface is reported as an update
+        TextureView picture = activity.findViewById(R.id.camera_player_view);
+        AppLink.waitFor(() -> {
+            picture.getSurfaceTextureListener().onSurfaceTextureUpdated(picture.getSurfaceTexture());
+            return activity.getPlayerView().getTextureViewBmp() != null;
+        }, 15000);
+        // the picture goes into the phone's album: the album entry's stream is kept here
+        ShadowContentResolver album = shadowOf(activity.getContentResolver());
+        album.setNextDatabaseIdForInserts(7);
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        album.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), image);
+
+        activity.findViewById(R.id.btn_camera_player_toolbar_snapshot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+        assertTrue(saved.getWidth() > 0 && saved.getHeight() > 0);
+    }
+
+    @Test
+    public void recordingWritesTheReceivedFramesToAFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+
+        activity.findViewById(R.id.btn_camera_player_toolbar_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1500);
+        activity.findViewById(R.id.ll_camera_player_record_time).performClick();
+
+        File[] records = new File(activity.getFilesDir(), "records").listFiles();
+        assertEquals(1, records.length);
+        // the device's MJPEG pictures, one after another: the first decodes, and there are several
+        byte[] video = Files.readAllBytes(records[0].toPath());
+        assertTrue(BitmapFactory.decodeByteArray(video, 0, video.length).getWidth() > 0);
+        int pictures = 0;
+        for (int i = 0; i + 1 < video.length; i++) {
+            pictures += (video[i] & 0xff) == 0xff && (video[i + 1] & 0xff) == 0xd8 ? 1 : 0;
+        }
+        assertTrue(pictures > 3);
+    }
+
+    private static View ptzPad(View view) {
+        if (view instanceof PtzControlView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = ptzPad(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
