@@ -64,15 +64,8 @@ public class CameraViewActivityTest {
 
     @Before
     public void startDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         server = BackendServer.start(0);
-        AppLink.connect(app, server);
-        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        porch = server.state.addDevice(UUID, "Porch", "wifi", "{\"ppcs\":true}");
-        porch.ownerId = account.id;
-        porch.password = "pw123";
+        porch = ownedCamera(server, UUID, "Porch", "wifi");
         item = listItem(porch);
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
         Cs2Camera.initIOTC();
@@ -80,8 +73,29 @@ public class CameraViewActivityTest {
 
     @After
     public void stopDevice() {
+        stop(server, device, UUID);
+    }
+
+    /**
+     * Points the app at the server, signs in a user there and gives the user a P2P camera
+     * (password pw123), as the device list would show it.
+     */
+    public static ServerState.Device ownedCamera(BackendServer server, String uuid, String name, String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        ServerState.Device camera = server.state.addDevice(uuid, name, type, "{\"ppcs\":true}");
+        camera.ownerId = account.id;
+        camera.password = "pw123";
+        return camera;
+    }
+
+    /** Ends the camera sessions, the device stand-in and the server. */
+    public static void stop(BackendServer server, DeviceStandIn device, String uuid) {
         CameraHub.getInstance().disconnectAll();
-        CameraHub.getInstance().removeCameraByUuid(UUID);
+        CameraHub.getInstance().removeCameraByUuid(uuid);
         device.stop();
         server.stop();
     }

@@ -11,13 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceHelper;
-import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.After;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.AppLink;
@@ -45,17 +41,10 @@ public class LockBellViewActivityTest {
 
     @Before
     public void startDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         server = BackendServer.start(0);
-        AppLink.connect(app, server);
-        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device door = server.state.addDevice(UUID, "Front door", "lockbell-wifi", "{\"ppcs\":true}");
-        door.ownerId = account.id;
-        door.password = "pw123";
+        ServerState.Device door = CameraViewActivityTest.ownedCamera(server, UUID, "Front door", "lockbell-wifi");
         door.lockPassword = "123456";
-        ownerId = account.id;
+        ownerId = door.ownerId;
         item = CameraViewActivityTest.listItem(door);
         item.has_doorlock_pwd = true;
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
@@ -64,10 +53,7 @@ public class LockBellViewActivityTest {
 
     @After
     public void stopDevice() {
-        CameraHub.getInstance().disconnectAll();
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        device.stop();
-        server.stop();
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
-import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 import com.welveto.custom.base.ServiceInfo;
 
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -42,15 +38,8 @@ public class CloudPlayBackFragmentTest {
 
     @Before
     public void startDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         server = BackendServer.start(0);
-        AppLink.connect(app, server);
-        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device garden = server.state.addDevice(UUID, "Garden", "wifi", "{\"ppcs\":true}");
-        garden.ownerId = account.id;
-        garden.password = "pw123";
+        ServerState.Device garden = CameraViewActivityTest.ownedCamera(server, UUID, "Garden", "wifi");
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
@@ -80,10 +69,7 @@ public class CloudPlayBackFragmentTest {
 
     @After
     public void stopDevice() {
-        CameraHub.getInstance().disconnectAll();
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        device.stop();
-        server.stop();
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test

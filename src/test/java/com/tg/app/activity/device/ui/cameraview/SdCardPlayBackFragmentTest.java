@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
-import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.AppLink;
@@ -38,15 +34,8 @@ public class SdCardPlayBackFragmentTest {
 
     @Before
     public void startDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         server = BackendServer.start(0);
-        AppLink.connect(app, server);
-        ServerState.Account account = server.state.createAccount("ann@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        ServerState.Device yard = server.state.addDevice(UUID, "Yard", "wifi", "{\"ppcs\":true}");
-        yard.ownerId = account.id;
-        yard.password = "pw123";
+        ServerState.Device yard = CameraViewActivityTest.ownedCamera(server, UUID, "Yard", "wifi");
         item = CameraViewActivityTest.listItem(yard);
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
         Cs2Camera.initIOTC();
@@ -54,10 +43,7 @@ public class SdCardPlayBackFragmentTest {
 
     @After
     public void stopDevice() {
-        CameraHub.getInstance().disconnectAll();
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        device.stop();
-        server.stop();
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test
