@@ -45,7 +45,9 @@ class AccountEndpoints {
             state.issueCaptcha(username, scene);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("captcha", false);
-            data.put("exist", exists);
+            // only a bind asks whether the account is there to bind to: on that, the sign-up
+            // screen binds instead of registering or resetting
+            data.put("exist", "BIND".equals(scene) && exists);
             return data;
         });
 

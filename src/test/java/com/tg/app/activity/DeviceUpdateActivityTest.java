@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -29,9 +28,11 @@ import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** The firmware page: the offered version is upgraded on the button, and the caller gets RESULT_OK. */
+/**
+ * The firmware page (FirmwareUpgrader): the server's newer version is offered, the button upgrades
+ * the device until it reports that version, and the caller gets RESULT_OK.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceUpdateActivityTest {
     private BackendServer server;
     private ServerState.Device device;
@@ -65,6 +66,8 @@ public class DeviceUpdateActivityTest {
         DeviceUpdateActivity screen = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup().get();
         Button upgrade = screen.findViewById(R.id.device_update_button);
         AppLink.waitFor(upgrade::isEnabled, 10000);
+        assertEquals(screen.getString(R.string.device_update_available, "1.1.0"),
+                ((TextView) screen.findViewById(R.id.device_update_state)).getText().toString());
 
         upgrade.performClick();
         AppLink.waitFor(() -> {

@@ -1,6 +1,7 @@
 package com.tg.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +14,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brirolin.base.toolkit.ClipboardUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
-import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
-import com.tg.app.helper.AppModuleServices;
-import com.tg.appcommon.android.AppGlobals;
-import com.tg.appcommon.router.ModuleManager;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
 
@@ -38,51 +36,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
 /**
- * The sign-in screens against the replacement server: signing in, signing in again with the
- * stored account, a share code found on the clipboard, a wrong password, signing up with the
- * code the server sent, setting a new password after forgetting it, and changing it.
+ * The sign-in screens under the app's own Application, against the replacement server: signing
+ * in, signing in again with the stored account, a share code found on the clipboard, an empty
+ * field and a wrong password, WeChat sign-in on a phone without WeChat, signing up with the code
+ * the server sent, setting a new password after forgetting it, and changing it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginJobsTest {
     private static final String ACCOUNT = "ann@example.com";
 
     private BackendServer server;
     private Application app;
-    private Object appModule;
-    private final List<String> appModuleCalls = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(0);
         app = RuntimeEnvironment.getApplication();
         AppLink.connect(app, server);
-        // BriroLinApplication (AppInitHelper.init) is not in the build yet: what of its setup the
-        // screens read is done here, and a bare app module that records what the screens ask of
-        // it stands in for AppModuleProvider.
-        AppGlobals.setApplication(app);
-        AccessPointScannerHolder.setScanner(new MainlandAccessPointScanner());
-        appModule = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AppModuleServices.NotificationConfig.class}, (proxy, method, args) -> {
-                    appModuleCalls.add(method.getName());
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        ModuleManager.getInstance().register(appModule);
     }
 
     @After
     public void tearDown() {
-        ModuleManager.getInstance().unregister(appModule);
         server.stop();
     }
 
@@ -92,7 +73,7 @@ public class LoginJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         signIn(login, "secret123");
-        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
+        awaitHome();
 
         assertEquals((int) account.id, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
         assertEquals(account, server.state.accountForToken(SharedPrefsUtils.getString2(app, "pre_token", "")));
@@ -103,11 +84,10 @@ public class LoginJobsTest {
     public void theStoredAccountSignsInAgainOnTheNextStart() {
         server.state.createAccount(ACCOUNT, "secret123");
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret123");
-        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
-        appModuleCalls.clear();
+        awaitHome();
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppLink.waitFor(() -> appModuleCalls.contains("openMainPage"), 10000);
+        awaitHome();
 
         assertTrue(again.isFinishing());
     }
@@ -129,15 +109,32 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersError() {
+    public void anEmptyFieldKeepsSignInOffAndAWrongPasswordShowsTheServersError() {
         server.state.createAccount(ACCOUNT, "secret123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TGEditText) login.findViewById(R.id.editText)).setText(ACCOUNT);
+        assertFalse(login.findViewById(R.id.login).isEnabled());
 
         signIn(login, "secret999");
         AppLink.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
 
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void weChatSignInOnAPhoneWithoutWeChatSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View weChat = login.findViewById(R.id.tg_select_wechat);
+        assertEquals(View.VISIBLE, weChat.getVisibility());
+
+        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        weChat.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.text_wechat_noinstall), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -176,6 +173,14 @@ public class LoginJobsTest {
         AppLink.waitFor(() -> server.state.checkPassword(account, "newpass456"), 10000);
     }
 
+    /** Waits until the signed-in app opens its home, the device list. */
+    private void awaitHome() {
+        AppLink.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && DeviceListActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000);
+    }
+
     private void signIn(LoginActivity login, String password) {
         ((TGEditText) login.findViewById(R.id.editText)).setText(ACCOUNT);
         ((TGEditText) login.findViewById(R.id.editText2)).setText(password);
@@ -196,7 +201,7 @@ public class LoginJobsTest {
         TGEditText account = register.findViewById(R.id.editText);
         account.setText(ACCOUNT);
         account.getCodeText().performClick();
-        AppLink.waitFor(() -> server.state.lastCaptcha(ACCOUNT) != null, 10000);
+        AppLink.waitFor(() -> register.getString(R.string.tips_send_code_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((TGEditText) register.findViewById(R.id.editText2)).setText(server.state.lastCaptcha(ACCOUNT));
         ((CheckBox) register.findViewById(R.id.protocol_checkbox)).setChecked(true);
         register.findViewById(R.id.login).performClick();

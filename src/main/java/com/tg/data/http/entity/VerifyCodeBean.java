@@ -1,8 +1,8 @@
 package com.tg.data.http.entity;
 
 /**
- * Answer to a captcha send: captcha says the server wants a picture check first, exist that the
- * account is already registered.
+ * Answer to a captcha send: captcha says the server wants a picture check first, exist (on a
+ * bind) that the account is already registered.
  */
 public class VerifyCodeBean {
     private boolean captcha;

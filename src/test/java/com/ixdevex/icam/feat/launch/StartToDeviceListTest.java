@@ -1,7 +1,9 @@
 package com.ixdevex.icam.feat.launch;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.appcommon.android.PasswordCipher;
 
@@ -28,7 +30,8 @@ import server.ServerState;
  * The start up to the device list, the way ./start.sh runs it (the manifest's Application and
  * launcher under AppHost): a user whose login is stored goes straight to the list of the server's
  * devices, or back to the login when the server no longer takes it; a user who signs in on the login screen starts the long connection, and the list
- * follows a device that goes off line.
+ * follows a device that goes off line; signing out on the Mine tab, or a login that expires while the
+ * app runs, leads back to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,14 +75,7 @@ public class StartToDeviceListTest {
     public void aStoredLoginTheServerNoLongerTakesLeadsBackToLogin() throws Exception {
         // the password was changed elsewhere since, and the stored token has expired
         host = AppHost.start(storedLogin("an-old-password", "expired-token"));
-        try {
-            AppLink.waitFor(() -> {
-                host.settle(100);
-                return host.current() instanceof com.tg.login.activity.LoginActivity;
-            }, 20000);
-        } catch (AssertionError e) {
-            throw new AssertionError("not back at the login:\n" + host.screen(), e);
-        }
+        waitForLogin();
     }
 
     @Test
@@ -100,6 +96,38 @@ public class StartToDeviceListTest {
         waitForList("\"Offline\"");
     }
 
+    @Test
+    public void signingOutOnTheMineTabEndsTheSessionOnTheServerAndOpensTheLogin() throws Exception {
+        host = AppHost.start(storedLogin(PASSWORD, server.state.signIn(account)));
+        waitForList("\"Porch\"");
+        String token = HttpConfigurations.getInstance().getUserToken();
+
+        host.click("bottom_tab_mine_root");
+        host.click("rl_nav_header_logout");
+        host.click("Confirm");
+
+        waitForLogin();
+        assertNull(server.state.accountForToken(token));
+    }
+
+    @Test
+    public void anExpiredLoginBringsTheLogoutDialogThatLeadsToLogin() throws Exception {
+        host = AppHost.start(storedLogin(PASSWORD, server.state.signIn(account)));
+        waitForList("\"Porch\"");
+
+        server.state.expireTokens(account.id);
+        // the message tab asks the server for the user's messages
+        host.click("bottom_tab_message_root");
+        String loggedOut = host.application().getString(com.module.appcommon.R.string.user_has_logged_out);
+        AppLink.waitFor(() -> {
+            host.settle(100);
+            return host.screen().contains(loggedOut);
+        }, 20000);
+        host.click("Confirm");
+
+        waitForLogin();
+    }
+
     /**
      * What the device keeps from the user's last run: the hub and the host it handed out, the
      * accepted agreement and the login.
@@ -115,6 +143,17 @@ public class StartToDeviceListTest {
         settings.put("pre_auto_login", true);
         settings.put("pre_token", token);
         return settings;
+    }
+
+    private void waitForLogin() {
+        try {
+            AppLink.waitFor(() -> {
+                host.settle(100);
+                return host.current() instanceof com.tg.login.activity.LoginActivity;
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("not back at the login:\n" + host.screen(), e);
+        }
     }
 
     /** Runs the app (following its screens) until the device list shows text. */
