@@ -47,8 +47,13 @@ class AdEndpoints {
         server.raw("/ad/advertisement", call -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("resultCode", 0);
+            com.google.gson.JsonObject request = call.body.getAsJsonObject("adYsRequest");
+            String slot = request != null && request.has("impInfo")
+                    ? request.getAsJsonObject("impInfo").get("adPosId").getAsString() : "";
             if (server.state.adFill) {
-                answer.put("ad", Collections.singletonList(splashAd(server, call.body.getAsJsonObject("adYsRequest"))));
+                answer.put("ad", Collections.singletonList(splashAd(server, slot)));
+            } else {
+                server.state.log("no advert to fill space " + slot);
             }
             return answer;
         });
@@ -110,10 +115,8 @@ class AdEndpoints {
         return placement;
     }
 
-    private static Map<String, Object> splashAd(BackendServer server, com.google.gson.JsonObject request) {
+    private static Map<String, Object> splashAd(BackendServer server, String slot) {
         Map<String, Object> ad = new LinkedHashMap<>();
-        String slot = request != null && request.has("impInfo")
-                ? request.getAsJsonObject("impInfo").get("adPosId").getAsString() : "";
         ad.put("id", "local-splash-" + slot);
         ad.put("adId", slot);
         ad.put("adType", 1);

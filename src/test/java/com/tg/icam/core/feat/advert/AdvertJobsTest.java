@@ -12,13 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.webkit.WebView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.ixdevex.icam.feat.advert.TGSplashAdvert;
-import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback;
+import com.ixdevex.icam.feat.launch.LaunchActivity;
 import com.oblatix.adsdk.R;
 import com.oblatix.adsdk.app.OblatixAdDataInstance;
 import com.oblatix.adsdk.app.OblatixAdSdk;
@@ -26,11 +22,13 @@ import com.oblatix.adsdk.data.cache.OblatixAdVariable;
 import com.oblatix.adsdk.webview.AdWebActivity;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.AdHelper;
 import com.tg.app.helper.AppModuleProvider;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.router.ModuleManager;
+import com.tg.login.activity.LoginActivity;
 import com.tg.message.msg.MessageActivity;
 
 import org.junit.AfterClass;
@@ -49,9 +47,9 @@ import server.BackendServer;
 
 /**
  * The adverts as the app asks for them, against the local ad servers: the launch splash
- * (TGAdvertManager.init, then createSplashAdvert and loadAdvert into the launch screen's
- * container), where the mediation platform answers no fill and the own ad SDK is its backup; the
- * banners of the device list and the message list (AdHelper, MessageAdHelper) through the mediation
+ * (TGAdvertManager.init, then the launcher's createSplashAdvert and loadAdvert into its container,
+ * and on to the login), where the mediation platform answers no fill and the own ad SDK is its
+ * backup; the banners of the device list and the message list (AdHelper, MessageAdHelper) through the mediation
  * platform; the hot-start splash over the device list (AdHelper.startAd, SplashHelper).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +59,6 @@ import server.BackendServer;
 public class AdvertJobsTest {
     private static final String PLACEMENT = "YOUR_AD_PLACEMENT_ID";
     private static BackendServer server;
-
-    /** What the launch screen hears. */
-    private static class Events implements TGSplashAdvertEventCallback {
-        volatile boolean shown;
-        volatile boolean empty;
-        volatile String failCode;
-
-        @Override public void onAdLoadFail(@NonNull String code, @NonNull String msg) { failCode = code; }
-        @Override public void onAdLoaded(@Nullable Boolean preLoad) { }
-        @Override public void onAdShown() { shown = true; }
-        @Override public void onAdClicked() { }
-        @Override public void onCountDownFinish() { }
-        @Override public void onSkipClicked() { }
-        @Override public void onAdEmpty() { empty = true; }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -114,32 +97,44 @@ public class AdvertJobsTest {
         waitFor(() -> AdGlobalConfig.getInstance().isAdSwitch(PLACEMENT) && OblatixAdSdk.INSTANCE.isInitSuccess());
     }
 
-    private ViewGroup loadSplash(Events events) {
+    /**
+     * A cold start of the launcher for a user who is not signed in, with the advert spaces the app
+     * stored on its last run (the device list fetches them through AdHelper.appAdConfig).
+     */
+    private ActivityController<LaunchActivity> coldStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        AppLink.connect(app, server);
         startAdverts();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TGSplashAdvert advert = TGAdvertManager.createSplashAdvert(activity, container, true, PLACEMENT, events);
-        advert.loadAdvert(320, 470, activity, container, 5000);
-        return container;
+        AdHelper.getInstance().appAdConfig();
+        waitFor(() -> TGAdvertConfig.getAdObject(app, "iCam365_app_ad_config", TGAdBean.class) != null);
+        return Robolectric.buildActivity(LaunchActivity.class).setup();
     }
 
     @Test
-    public void noFillEndsTheSplashSoTheAppGoesOn() {
+    public void coldStartWithoutFillGoesOnToTheLogin() {
         server.state.adFill = false;
-        Events events = new Events();
-        ViewGroup container = loadSplash(events);
-        waitFor(() -> events.empty || events.failCode != null);
-        assertFalse(events.shown);
-        assertEquals(0, container.getChildCount());
+        ActivityController<LaunchActivity> launch = coldStart();
+        waitFor(() -> launch.get().isFinishing());
+        // The launch screen asked the ad server for its splash (space 997, cold start) and showed none.
+        assertTrue(server.state.log.contains("no advert to fill space 997"));
+        assertEquals(View.GONE, launch.get().findViewById(com.tg.app.R.id.splash_ad_container).getVisibility());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Waits until the launch screen shows the served splash (its logo bar comes with it). */
+    private static ViewGroup shownSplash(ActivityController<LaunchActivity> launch) {
+        waitFor(() -> launch.get().findViewById(com.tg.app.R.id.splash_ad_logo).getVisibility() == View.VISIBLE);
+        ViewGroup container = launch.get().findViewById(com.tg.app.R.id.splash_ad_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        return container;
     }
 
     @Test
     public void servedSplashIsShownAndItsClickOpensTheLandingPage() {
         server.state.adFill = true;
-        Events events = new Events();
-        ViewGroup container = loadSplash(events);
-        waitFor(() -> events.shown);
+        ViewGroup container = shownSplash(coldStart());
         View detector = container.findViewById(R.id.ad_detector);
         assertNotNull(detector);
         long now = SystemClock.uptimeMillis();
@@ -148,7 +143,9 @@ public class AdvertJobsTest {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/h5/ad", started.getStringExtra(AdWebActivity.EXTRA_URL));
+        AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, started).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.baseUrl() + "/h5/ad", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     /** Signs in on the server and opens the device list as the app does after login. */
@@ -228,14 +225,11 @@ public class AdvertJobsTest {
     @Test
     public void statisticsOfAShownSplashReachTheServer() {
         server.state.adFill = true;
-        Events events = new Events();
-        loadSplash(events);
-        waitFor(() -> events.shown);
+        shownSplash(coldStart());
         waitFor(() -> {
             synchronized (server.state) {
                 return server.state.adStatistics.stream().anyMatch(e -> "app_ad_info_tob".equals(e.get("event").getAsString()));
             }
         });
-        assertTrue(server.state.adStatistics.size() > 0);
     }
 }
