@@ -372,6 +372,8 @@ class DeviceEndpoints {
         json.put("is_online", device.online);
         json.put("is_open", 1);
         json.put("bind_type", device.ownerId == account.id ? 1 : 2);
+        // no service bought yet
+        json.put("server_bought", Map.of("server", 0, "ai_server", 0, "sim_server", 0, "car_server", 0));
         return json;
     }
 }

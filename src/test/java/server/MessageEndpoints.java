@@ -75,6 +75,11 @@ class MessageEndpoints {
                 item.put("nickname", device.name);
                 item.put("tag", message.tag);
                 item.put("start_ts", message.startTs);
+                // the event's time and name as the lamp and passive bell pages read them
+                String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(message.startTs * 1000));
+                item.put("start_time", time);
+                item.put("end_time", time);
+                item.put("tag_name", message.tag);
                 item.put("image_path", message.imagePath);
                 matching.add(item);
             }

@@ -120,7 +120,8 @@ public class SinglePlayAdapter extends RecyclerView.Adapter<SinglePlayAdapter.Pl
 
         @Override
         public void receiveVideoData(AVFrames data) {
-            playerView.onVideoFrame(data);
+            // the player views take the main picture as onAudioFrame
+            playerView.onAudioFrame(data);
         }
 
         @Override

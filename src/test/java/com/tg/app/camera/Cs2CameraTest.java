@@ -124,7 +124,7 @@ public class Cs2CameraTest {
         assertEquals(DID, feature.uuid);
         assertTrue(feature.supportPTZ && feature.watchPos && feature.supportMicrophone && feature.cruise);
         assertTrue(feature.supportDetectZone && !feature.supportZoom);
-        assertEquals(Arrays.asList("1080P", "720P", "360P"), feature.getSupportResolutions());
+        assertEquals(Arrays.asList("fhd", "hd", "sd"), feature.getSupportResolutions());
     }
 
     @Test

@@ -222,7 +222,8 @@ public class DeviceFeature implements Parcelable {
         if (list == null || position < 0) {
             return 0;
         }
-        return Math.min(position, list.size() - 1);
+        // the codes ResolutionHelper reads back: 1 the first, 5 the last, 2 and 3 between
+        return position == 0 ? 1 : position >= list.size() - 1 ? 5 : list.size() > 3 ? position + 1 : 3;
     }
 
     public boolean is2LensesCapZoom() {

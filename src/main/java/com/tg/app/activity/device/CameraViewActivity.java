@@ -1,6 +1,7 @@
 package com.tg.app.activity.device;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,10 +23,12 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.helper.WatchTimeHelper;
 import com.tg.app.view.ACCameraPlayerView;
+import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
@@ -152,6 +155,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             }
         });
         if (liveFragment instanceof CameraLiveFragment) {
+            if (camera != null) {
+                ((CameraLiveFragment) liveFragment).setCamera(camera);
+            }
             ((CameraLiveFragment) liveFragment).setPtzListener(new PtzView.OnPtzControlTouchListener() {
                 @Override
                 public void onPtzStart(int direction) {
@@ -525,6 +531,13 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     public void onResolutionListShow(List<String> list) {
         if (liveFragment != null) {
             liveFragment.updateResolutionOptions(list);
+        }
+        // in portrait the choices come up in a bottom sheet
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (bottomSheetDialog == null) {
+                bottomSheetDialog = new BottomSheetListDialog(this);
+            }
+            BottomSheetHelper.showResolutionSheet(bottomSheetDialog, list, -1, (id, title, index) -> playerView.selectResolutionByName(title, index));
         }
     }
 

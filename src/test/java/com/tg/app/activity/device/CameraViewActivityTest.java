@@ -29,6 +29,8 @@ import com.tg.app.helper.DeviceHelper;
 import com.tg.app.widget.PtzControlView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
+import com.welveto.custom.base.ServiceBought;
+import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 
@@ -47,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import server.AppLink;
 import server.BackendServer;
@@ -113,6 +117,7 @@ public class CameraViewActivityTest {
         item.is_online = 1;
         item.is_open = 1;
         item.bind_type = 1;
+        item.server_bought = new ServiceBought();
         return item;
     }
 
@@ -234,6 +239,51 @@ public class CameraViewActivityTest {
             pictures += (video[i] & 0xff) == 0xff && (video[i + 1] & 0xff) == 0xd8 ? 1 : 0;
         }
         assertTrue(pictures > 3);
+    }
+
+    @Test
+    public void aResolutionPickedFromTheToolbarsSheetIsWhatTheDeviceStreams() {
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        // live starts at quality 5, the last of the device's resolutions (SD)
+        AppLink.waitFor(() -> device.log.contains("stream 0 quality 5"), 15000);
+
+        // the sheet lists the device's resolutions once its features came
+        ArrayList<View> rows = new ArrayList<>();
+        AppLink.waitFor(() -> {
+            activity.findViewById(R.id.iv_camera_player_toolbar_resolution).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "FHD", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 15000);
+        View row = rows.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppLink.waitFor(() -> device.log.contains("stream 0 quality 1"), 15000);
+        assertEquals(1, device.settings.get(800)[4]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLampsLightSwitchTurnsTheDevicesLightOn() {
+        porch.deviceType = "lamp";
+        CameraViewActivity activity = open(listItem(porch)).get();
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+
+        // the light page of the lamp's controls: a tap before the device's features came is undone
+        SettingItemSwitchView light = activity.findViewById(R.id.lamp_wifi_light_state);
+        AppLink.waitFor(() -> {
+            if (!light.isChecked()) {
+                light.switchView.performClick();
+            }
+            return device.log.contains("light on mask 5 brightness 0");
+        }, 15000);
+        assertTrue(light.isChecked());
     }
 
     private static View ptzPad(View view) {

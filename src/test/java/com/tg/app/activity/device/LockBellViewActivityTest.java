@@ -1,10 +1,12 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import server.AppLink;
 import server.BackendServer;
@@ -58,6 +63,30 @@ public class LockBellViewActivityTest {
 
     @Test
     public void aLockBellPlaysAndARemoteUnlockReachesTheDevice() {
+        unlockWith("123456");
+
+        AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + ownerId + " with "))
+                && device.log.contains("door opened"), 15000);
+    }
+
+    @Test
+    public void aWrongLockPasswordIsRefusedByTheDeviceAndTheAppSaysSo() {
+        LockBellViewActivity activity = unlockWith("654321");
+
+        // the device answers that the signature is not made with its password
+        ArrayList<View> shown = new ArrayList<>();
+        AppLink.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText(shown, activity.getString(R.string.txt_lock_faild), View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !shown.isEmpty();
+        }, 15000);
+        assertTrue(device.log.contains("unlock refused"));
+    }
+
+    /** Opens the lock bell from the list, waits for its picture and enters a password on the unlock keypad's dialog. */
+    private LockBellViewActivity unlockWith(String password) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceHelper.openDeviceByType(list, item, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -70,9 +99,8 @@ public class LockBellViewActivityTest {
         activity.findViewById(R.id.ll_lockbell_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("LockBellViewActivity")).getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText("123456");
+        ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText(password);
         dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
-
-        AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + ownerId + " with ")), 15000);
+        return activity;
     }
 }

@@ -1,0 +1,69 @@
+package com.tg.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/** A passive doorbell's page, opened from its card, lists the server's events of that bell. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PassiveDeviceActivityTest {
+
+    @Test
+    public void aPassiveBellsPageListsTheServersEventsOfThatBell() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        try {
+            ServerState.Device bell = CameraViewActivityTest.ownedCamera(server, "TGBELL-000041", "Back door", "doorbell-passive");
+            ServerState.Device other = server.state.addDevice("TGCAM-000042", "Garage", "wifi", "{}");
+            other.ownerId = bell.ownerId;
+            event(server, bell, "doorbell");
+            event(server, other, "motion");
+            DeviceItem item = CameraViewActivityTest.listItem(bell);
+
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            PassiveDeviceActivity.openPassiveDetail(list, item);
+            Intent intent = shadowOf(list).getNextStartedActivity();
+            PassiveDeviceActivity activity = Robolectric.buildActivity(PassiveDeviceActivity.class, intent).setup().get();
+
+            // the day's list shows the bell's ring, and not the other device's motion
+            ArrayList<View> rings = new ArrayList<>();
+            AppLink.waitFor(() -> {
+                activity.findViewById(R.id.pull_message_recycler_view).findViewsWithText(rings, "doorbell", View.FIND_VIEWS_WITH_TEXT);
+                return !rings.isEmpty();
+            }, 15000);
+            ArrayList<View> motions = new ArrayList<>();
+            activity.findViewById(R.id.pull_message_recycler_view).findViewsWithText(motions, "motion", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(0, motions.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void event(BackendServer server, ServerState.Device device, String tag) {
+        ServerState.Message message = new ServerState.Message();
+        message.id = server.state.newId();
+        message.uuid = device.uuid;
+        message.tag = tag;
+        message.startTs = System.currentTimeMillis() / 1000 - 60;
+        server.state.messages.add(message);
+    }
+}
