@@ -26,6 +26,8 @@ public final class AppLink {
 
     public static void connect(Application app, BackendServer server) {
         AppHolder.setApplication(app);
+        // On a device the app's screens are found through ActivityThread; here the app is handed in.
+        com.blankj.utilcode.util.Utils.init(app);
         SharedPrefsUtils.putStringSync(app, EnvironmentConfig.PRE_HUB_URL_KEY, server.baseUrl());
         EnvironmentConfig.initEnvironment();
         EnvironmentConfig.refreshRemoteConfig();

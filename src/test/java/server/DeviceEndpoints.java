@@ -363,6 +363,7 @@ class DeviceEndpoints {
         json.put("name", device.name);
         json.put("device_type", device.deviceType);
         json.put("attrs", device.attrs);
+        json.put("abilities", device.abilities);
         json.put("password", device.password);
         json.put("has_doorlock_pwd", !device.lockPassword.isEmpty());
         // The device stand-in registers its uuid as its P2P id.

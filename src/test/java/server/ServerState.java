@@ -40,6 +40,8 @@ public class ServerState {
         public String name;
         public String deviceType;
         public String attrs = "{}";
+        /** The device's features as the list hands them to the app (JSON), or none. */
+        public String abilities;
         public String password = "";
         /** A lock bell's unlock password, as the app sets it (hashed with the account and device). */
         public String lockPassword = "";

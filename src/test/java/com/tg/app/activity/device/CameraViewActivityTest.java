@@ -109,6 +109,7 @@ public class CameraViewActivityTest {
         item.name = device.name;
         item.device_type = device.deviceType;
         item.attrs = device.attrs;
+        item.abilities = device.abilities;
         item.password = device.password;
         item.is_online = 1;
         item.is_open = 1;

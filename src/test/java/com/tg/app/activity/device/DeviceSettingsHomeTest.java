@@ -117,7 +117,7 @@ public class DeviceSettingsHomeTest {
     }
 
     /** Opens the settings home the way the live view does. */
-    private static DeviceSettingsActivity openHome(DeviceItem item) {
+    public static DeviceSettingsActivity openHome(DeviceItem item) {
         Activity liveView = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceNavigator.openDeviceSettings(liveView, item, 0);
         return Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(liveView).getNextStartedActivity()).setup().get();

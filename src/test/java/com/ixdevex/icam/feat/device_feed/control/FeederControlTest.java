@@ -142,7 +142,7 @@ public class FeederControlTest {
     }
 
     /** Drags a wheel up by the given rows, as a finger turns it to a later item. */
-    private static void turn(View wheel, int rows) {
+    public static void turn(View wheel, int rows) {
         float row = 44 * wheel.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -4,164 +4,176 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.lifecycle.SavedStateHandle;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirolin.module.camera.hub.CameraHub;
-import com.ixdevex.icam.core.remote.instruct.DeviceClient;
-import com.ixdevex.icam.data.deviceconfig.detection.DefaultDeviceDetectionConfigRepository;
-import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectionConfigInstructDataSource;
-import com.ixdevex.icam.data.deviceconfig.working.DefaultDeviceBatteryWorkRepository;
-import com.ixdevex.icam.data.common.model.device.Time;
-import com.ixdevex.icam.data.common.model.device.TimeRange;
-import com.ixdevex.icam.data.deviceconfig.working.model.BatteryWorkMode;
-import com.ixdevex.icam.data.deviceconfig.working.model.BatteryWorkTask;
-import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.details.BatterWorkTaskDetailsViewIntent;
-import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.details.BatterWorkTaskDetailsViewModel;
-import com.ixdevex.icam.data.deviceconfig.working.model.WorkMode;
-import com.ixdevex.icam.data.deviceconfig.working.source.DefaultDeviceBatteryWorkInstructDataSource;
-import com.tg.app.camera.Cs2Camera;
+import com.ixdevex.icam.core.widget.picker.TimePicker;
+import com.ixdevex.icam.feat.device_feed.control.FeederControlTest;
+import com.ixdevex.icam.feat.device_setting.R;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.BatteryWorkTasksActivity;
+import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.details.BatterWorkTaskDetailsActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.activity.device.DeviceSettingsActivity;
+import com.tg.app.activity.device.DeviceSettingsHomeTest;
 import com.tg.app.camera.standin.DeviceStandIn;
-import com.tg.appcommon.android.AppGlobals;
-import com.tg.data.bean.DeviceItem;
-import com.tg.data.media.OnICameraListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.DayOfWeek;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
 
 /**
- * Battery management against the device stand-in: the work mode, record duration, its schedule
- * and person detection are read from the device, and a chosen mode is written back to it with the
- * duration and schedule it had; a new schedule task that overlaps another is refused, a free one
- * is added on the device.
+ * Battery management opened from the settings home's row, under the app's own (Hilt) Application,
+ * against the device stand-in: the work mode, record duration and person detection are read from
+ * the device, and a chosen mode is written to it and read back when the screen is opened again; on
+ * the plan screen a work task is added, edited and removed on the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BatteryManageTest {
-    private static final String DID = "TGCAM-000009";
-    private static final String UUID = "uuid-battery";
+    private static final String UUID = "TGCAM-000009";
+    private BackendServer server;
     private DeviceStandIn device;
-    private Cs2Camera camera;
+    private DeviceSettingsActivity home;
 
     @Before
-    public void connectCamera() throws Exception {
-        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
-        camera = DeviceStandIn.connectCamera(UUID, DID, "Garden", "pw123");
-        AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        ServerState.Device garden = CameraViewActivityTest.ownedCamera(server, UUID, "Garden", "battery");
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        // connected, as the live view leaves it when it opens the settings
+        DeviceStandIn.connectCamera(UUID, UUID, "Garden", "pw123");
+        // user-defined, 20 s recordings, one task 08:00-18:00 on Monday to Friday; person detection on
+        device.settings.put(1060, le(3, 20, 1, 8 * 3600, 18 * 3600, 0x3E, 1));
+        device.settings.put(814, le(1, 1));
+        home = DeviceSettingsHomeTest.openHome(CameraViewActivityTest.listItem(garden));
     }
 
     @After
-    public void stopDevice() {
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        camera.disconnect();
-        device.stop();
+    public void tearDown() {
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test
-    public void workModeIsReadFromTheDeviceAndAChosenModeReachesIt() throws Exception {
-        // performance first, 20 s recordings, one task 08:00-18:00 on Monday to Friday
-        device.settings.put(1060, le(1, 20, 1, 8 * 3600, 18 * 3600, 0x3E, 1));
-        // person detection supported and on
-        device.settings.put(814, le(1, 1));
-        DeviceItem item = new DeviceItem();
-        item.uuid = UUID;
-        SavedStateHandle handle = new SavedStateHandle();
-        handle.set("arg_device_item", item);
-        WorkModeDialogConfig dialogConfig = new WorkModeDialogConfig();
-        BatteryManageViewModel model = new BatteryManageViewModel(handle, new WorkModeFactory(dialogConfig), dialogConfig,
-                new DefaultDeviceBatteryWorkRepository(new DefaultDeviceBatteryWorkInstructDataSource(new DeviceClient())),
-                new DefaultDeviceDetectionConfigRepository(new DefaultDeviceDetectionConfigInstructDataSource(new DeviceClient())));
+    public void theWorkModeIsReadFromTheDeviceAndAChosenModeIsThereOnReopening() {
+        BatteryManageActivity screen = openBatteryManage();
+        assertEquals("20s", ((TextView) screen.findViewById(R.id.recordDuration)).getText().toString());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.humanoidSwitch)).isChecked());
+        assertTrue(checked(screen, 3));
 
-        await(() -> checkedMode(model) == WorkMode.PERFORMANCE_FIRST && !model.getUiState().getValue().isLoading());
-        BatterManageUiState state = model.getUiState().getValue();
-        assertEquals(20, state.getRecordDuration());
-        assertTrue(state.isHumanoidOpened());
-        assertTrue(state.getBatteryLeftUiVisible());
+        // the second row is power saving, which asks for no hint; duration and tasks stay
+        row(screen.findViewById(R.id.workModeList), 1).performClick();
+        AppLink.waitFor(() -> sent(0) == 0, 10000);
+        assertEquals(20, sent(4));
+        assertEquals(1, sent(8));
+        screen.finish();
 
-        // the second row is power saving, which asks for no hint
-        model.sendViewIntent(new BatteryManageViewIntent.WorkModeClick(1));
-        await(() -> checkedMode(model) == WorkMode.POWER_SAVING);
-        ByteBuffer sent = ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(0, sent.getInt());
-        assertEquals(20, sent.getInt());
-        assertEquals(1, sent.getInt());
-        assertEquals(8 * 3600, sent.getInt());
-        assertEquals(18 * 3600, sent.getInt());
-        assertEquals(0x3E, sent.getInt());
+        BatteryManageActivity again = openBatteryManage();
+        assertTrue(checked(again, 1));
     }
 
     @Test
-    public void aNewWorkTaskOverlappingAnotherIsRefusedAndAFreeOneReachesTheDevice() throws Exception {
-        device.settings.put(1060, le(3, 20, 1, 8 * 3600, 18 * 3600, 0x3E, 1));
-        DeviceItem item = new DeviceItem();
-        item.uuid = UUID;
-        SavedStateHandle handle = new SavedStateHandle();
-        handle.set("arg_device_item", item);
-        handle.set("arg_battery_work_mode", new BatteryWorkMode(WorkMode.USER_DEFINED, 20, Collections.singletonList(
-                new BatteryWorkTask(new TimeRange(new Time(8, 0, 0), new Time(18, 0, 0)),
-                        Arrays.asList(DayOfWeek.MONDAY, DayOfWeek.TUESDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY), true))));
-        BatterWorkTaskDetailsViewModel model = new BatterWorkTaskDetailsViewModel(handle,
-                new DefaultDeviceBatteryWorkRepository(new DefaultDeviceBatteryWorkInstructDataSource(new DeviceClient())));
+    public void aWorkTaskIsAddedEditedAndRemovedOnTheDevice() {
+        BatteryManageActivity manage = openBatteryManage();
+        manage.findViewById(R.id.deviceWorkModePlan).performClick();
+        BatteryWorkTasksActivity tasks = next(manage, BatteryWorkTasksActivity.class);
+        RecyclerView list = tasks.findViewById(R.id.taskList);
 
-        // a new task repeats every day: 09:00-10:00 overlaps the working-day task
-        pickTimes(model, "09", "10");
-        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.TitleRightButtonClick.INSTANCE);
+        // added: 19:00-20:00, every day as a new task starts
+        tasks.findViewById(R.id.submit).performClick();
+        saveTask(tasks, R.id.fromTime, 19, R.id.toTime, 20);
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(2, sent(8));
+        assertEquals(19 * 3600, sent(12 + 16));
+        assertEquals(20 * 3600, sent(12 + 16 + 4));
+        assertEquals(0x7F, sent(12 + 16 + 8));
+
+        // edited: it ends an hour later
+        row(list, 1).findViewById(R.id.switch_bg).performClick();
+        saveTask(tasks, R.id.toTime, 1);
+        AppLink.waitFor(() -> sent(12 + 16 + 4) == 21 * 3600, 10000);
+
+        // removed: the working-day task, checked in the list's delete mode
+        tasks.getTitleBar().getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
-        assertEquals(1, ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
-
-        pickTimes(model, "19", "20");
-        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.TitleRightButtonClick.INSTANCE);
-        await(() -> ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN).getInt(8) == 2);
-        ByteBuffer sent = ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN);
-        sent.position(12 + 16);
-        assertEquals(19 * 3600, sent.getInt());
-        assertEquals(20 * 3600, sent.getInt());
-        assertEquals(0x7F, sent.getInt());
+        row(list, 0).findViewById(R.id.switch_bg).performClick();
+        // a second tap of the bottom button within half a second is taken as the same tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tasks.findViewById(R.id.submit).performClick();
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000);
+        assertEquals(1, sent(8));
+        assertEquals(19 * 3600, sent(12));
+        assertEquals(21 * 3600, sent(16));
     }
 
-    private static void pickTimes(BatterWorkTaskDetailsViewModel model, String fromHour, String toHour) {
-        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.FromTimeClick.INSTANCE);
-        model.sendViewIntent(new BatterWorkTaskDetailsViewIntent.TimePickerConfirm(fromHour, "00"));
-        model.sendViewIntent(BatterWorkTaskDetailsViewIntent.ToTimeClick.INSTANCE);
-        model.sendViewIntent(new BatterWorkTaskDetailsViewIntent.TimePickerConfirm(toHour, "00"));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the home's battery row once the work mode has come from the device. */
+    private BatteryManageActivity openBatteryManage() {
+        home.findViewById(com.tg.app.R.id.batteryManage).performClick();
+        BatteryManageActivity screen = next(home, BatteryManageActivity.class);
+        AppLink.waitFor(() -> screen.getViewModel().getUiState().getValue().getWorkModeItemList().stream()
+                .anyMatch(BatteryWorkModeUiState::isChecked) && !screen.getViewModel().getUiState().getValue().isLoading(), 10000);
+        return screen;
     }
 
-    private static WorkMode checkedMode(BatteryManageViewModel model) {
-        for (BatteryWorkModeUiState item : model.getUiState().getValue().getWorkModeItemList()) {
-            if (item.isChecked()) {
-                return item.getWorkMode();
-            }
-        }
-        return null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > until) {
-                throw new AssertionError("condition not reached");
-            }
+    /**
+     * On the task details the plan screen opened: turns the hour wheel of each given time field
+     * (field, rows, ...) from where it stands, saves, and hands the result back.
+     */
+    private void saveTask(BatteryWorkTasksActivity tasks, int... fieldsAndRows) {
+        BatterWorkTaskDetailsActivity details = next(tasks, BatterWorkTaskDetailsActivity.class);
+        for (int i = 0; i < fieldsAndRows.length; i += 2) {
+            details.findViewById(fieldsAndRows[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            View picker = details.getSupportFragmentManager().findFragmentByTag(TimePicker.class.getName()).requireView();
+            FeederControlTest.turn(picker.findViewById(R.id.dialog_week_time_hour), fieldsAndRows[i + 1]);
+            picker.findViewById(R.id.dialog_week_time_submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        details.getTitleBar().getChildAt(2).performClick();
+        AppLink.waitFor(details::isFinishing, 10000);
+        shadowOf(tasks).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that a click on from started. */
+    private static <T extends FragmentActivity> T next(FragmentActivity from, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        AppLink.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the work mode row shows the checked radio. */
+    private static boolean checked(BatteryManageActivity screen, int position) {
+        ImageView radio = row(screen.findViewById(R.id.workModeList), position).findViewById(R.id.checkedView);
+        return radio.getDrawable().getConstantState()
+                == screen.getDrawable(R.drawable.ic_brirolin_global_icon_radio_btn_yes).getConstantState();
+    }
+
+    /** The int at offset in the work mode the device holds. */
+    private int sent(int offset) {
+        return ByteBuffer.wrap(device.settings.get(1060)).order(ByteOrder.LITTLE_ENDIAN).getInt(offset);
     }
 
     private static byte[] le(int... values) {

@@ -1,103 +1,102 @@
 package com.ixdevex.icam.feat.devicerecording.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
-import androidx.lifecycle.SavedStateHandle;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirolin.module.camera.hub.CameraHub;
-import com.ixdevex.icam.core.remote.instruct.DeviceClient;
-import com.ixdevex.icam.data.devicerecording.configold.DefaultRecordVideoConfigRepository;
-import com.ixdevex.icam.data.devicerecording.configold.source.DefaultRecordVideoConfigLocalDataSource;
-import com.ixdevex.icam.data.devicerecording.configold.source.DefaultRecordVideoConfigRemoteDataSource;
-import com.tg.app.camera.Cs2Camera;
+import com.ixdevex.icam.feat.devicerecording.R;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.activity.device.DeviceSettingsActivity;
+import com.tg.app.activity.device.DeviceSettingsHomeTest;
 import com.tg.app.camera.standin.DeviceStandIn;
-import com.tg.appcommon.android.AppGlobals;
-import com.tg.data.bean.DeviceItem;
-import com.tg.data.media.OnICameraListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
 
 /**
- * Video record settings: the record config comes from the device's abilities (no stored settings
- * row), and a chosen definition is written to the device with the current record type.
+ * Video record settings opened from the settings home's row (shown for a device that reports
+ * record configuration), under the app's own (Hilt) Application: the definitions are the device's
+ * own, and a chosen one is written to the device with the current record type and is still held
+ * there when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoRecordSettingTest {
-    private static final String DID = "TGCAM-000011";
-    private static final String UUID = "uuid-vrecord";
+    private static final String UUID = "TGCAM-000011";
+    private static final String ABILITIES = "{\"RecordConf\":\"Yes\",\"Resolutions\":\"hd,sd\"}";
+    private BackendServer server;
     private DeviceStandIn device;
-    private Cs2Camera camera;
+    private DeviceSettingsActivity home;
 
     @Before
-    public void connectCamera() throws Exception {
-        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
-        camera = DeviceStandIn.connectCamera(UUID, DID, "Porch", "pw123");
-        AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        ServerState.Device porch = CameraViewActivityTest.ownedCamera(server, UUID, "Porch", "wifi");
+        porch.abilities = ABILITIES;
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        device.features.put("RecordConf", "Yes");
+        device.features.put("Resolutions", "hd,sd");
+        // connected, as the live view leaves it when it opens the settings
+        DeviceStandIn.connectCamera(UUID, UUID, "Porch", "pw123");
+        home = DeviceSettingsHomeTest.openHome(CameraViewActivityTest.listItem(porch));
     }
 
     @After
-    public void stopDevice() {
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        camera.disconnect();
-        device.stop();
+    public void tearDown() {
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test
-    public void configComesFromTheAbilitiesAndAChosenDefinitionReachesTheDevice() throws Exception {
-        DeviceItem item = new DeviceItem();
-        item.uuid = UUID;
-        item.abilities = "{\"RecordConf\":\"Yes\",\"Resolutions\":\"hd,sd\"}";
-        SavedStateHandle handle = new SavedStateHandle();
-        handle.set(VideoRecordSettingActivity.ARG_DEVICE_ITEM, item);
-        DeviceClient client = new DeviceClient();
-        VideoRecordSettingViewModel model = new VideoRecordSettingViewModel(handle,
-                new DefaultRecordVideoConfigRepository(
-                        new DefaultRecordVideoConfigLocalDataSource(RuntimeEnvironment.getApplication()),
-                        new DefaultRecordVideoConfigRemoteDataSource(client)));
+    public void aChosenDefinitionReachesTheDeviceAndIsHeldThereOnReopening() {
+        VideoRecordSettingActivity screen = open();
+        RecyclerView definitions = screen.findViewById(R.id.definition_list);
+        // the device's definitions, the first one current
+        assertEquals(2, definitions.getAdapter().getItemCount());
+        assertEquals(definitions.getContext().getString(R.string.high_definition), text(definitions, 0));
+        assertTrue(((CheckBox) definitions.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
 
-        await(() -> model.getUiState().getValue().getDefinitionOptions().size() == 2);
-        VideoRecordSettingUiState state = model.getUiState().getValue();
-        // a mains-powered camera offers continuous, event and no recording; the default type 3 is
-        // not among them, so the first one is current
-        assertEquals(3, state.getTypeOptions().size());
-        assertEquals(2, state.getType());
-        assertEquals(0, state.getDefinitionCode());
-
-        model.setIntent(new VideoRecordSettingViewIntent.OnDefinitionItemClick(1));
-        await(() -> device.settings.get(784) != null);
+        definitions.getChildAt(1).performClick();
+        AppLink.waitFor(() -> device.settings.get(784) != null
+                && ((CheckBox) definitions.getChildAt(1).findViewById(R.id.checkbox)).isChecked(), 10000);
         ByteBuffer sent = ByteBuffer.wrap(device.settings.get(784)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(0, sent.getInt());
-        assertEquals(2, sent.getInt());
-        assertEquals(1, sent.get());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, model.getUiState().getValue().getDefinitionCode());
+        assertEquals(screen.getViewModel().getUiState().getValue().getType(), sent.getInt(4));
+        assertEquals(1, sent.get(8));
+
+        RecyclerView again = open().findViewById(R.id.definition_list);
+        assertEquals(2, again.getAdapter().getItemCount());
+        assertEquals(1, device.settings.get(784)[8]);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > until) {
-                throw new AssertionError("condition not reached");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    /** Opens the home's record row, shown once the device has reported its features. */
+    private VideoRecordSettingActivity open() {
+        View row = home.findViewById(com.tg.app.R.id.videoRecordManage);
+        AppLink.waitFor(() -> row.getVisibility() == View.VISIBLE, 10000);
+        row.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        VideoRecordSettingActivity screen = Robolectric.buildActivity(VideoRecordSettingActivity.class, intent).setup().get();
+        RecyclerView definitions = screen.findViewById(R.id.definition_list);
+        AppLink.waitFor(() -> definitions.getChildCount() > 0, 10000);
+        return screen;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString();
     }
 }

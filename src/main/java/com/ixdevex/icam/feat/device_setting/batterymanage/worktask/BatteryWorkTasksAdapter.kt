@@ -26,6 +26,11 @@ class BatteryWorkTasksAdapter(private val activity: BatteryWorkTasksActivity) : 
         return holder
     }
 
+    // The row view hands its own click listener to its switch, so the item click goes to the row.
+    override fun bindViewClickListener(viewHolder: QuickViewHolder, viewType: Int) {
+        (viewHolder.itemView as SettingItemSwitchViewEx).setOnItemClickListener { onItemClick(it, viewHolder.bindingAdapterPosition) }
+    }
+
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: WorkTaskItem?) {
         // A null item is skipped, which leaves the view showing whatever it was last bound to.
         val model = item ?: return
