@@ -54,6 +54,42 @@ class DeviceEndpoints {
 
         server.post("/device/getpassword", call -> deviceJson(call.account, visibleDevice(state, call)));
 
+        server.post("/app/car_route/list", call -> {
+            List<Map<String, Object>> routes = visibleDevice(state, call).carRoutes;
+            int limit = Integer.parseInt(call.need("limit"));
+            int from = Math.min((Integer.parseInt(call.need("page")) - 1) * limit, routes.size());
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", routes.subList(from, Math.min(from + limit, routes.size())));
+            page.put("total", routes.size());
+            return page;
+        });
+
+        // Where the car is: where its last drive ended.
+        server.post("/app/car_route/current_position", call -> {
+            List<Map<String, Object>> routes = visibleDevice(state, call).carRoutes;
+            if (routes.isEmpty()) {
+                throw new ApiError(ERR_NO_DEVICE, "no position");
+            }
+            Map<String, Object> last = routes.get(routes.size() - 1);
+            return Map.of("latitude", last.getOrDefault("end_lat", 0), "longitude", last.getOrDefault("end_lng", 0), "speed", 0);
+        });
+
+        server.post("/app/geofence/list", call -> {
+            Device device = visibleDevice(state, call);
+            return Map.of("items", device.fence == null ? List.of() : List.of(device.fence));
+        });
+
+        server.post("/app/geofence/create", call -> {
+            Device device = visibleDevice(state, call);
+            Map<String, Object> fence = new LinkedHashMap<>();
+            fence.put("id", device.fence == null ? state.newId() : device.fence.get("id"));
+            fence.put("center", call.need("center"));
+            fence.put("radius", call.body.get("radius").getAsInt());
+            fence.put("switch", call.body.get("switch").getAsInt());
+            device.fence = fence;
+            return fence;
+        });
+
         server.post("/app/car_route/detail", call -> {
             for (Map<String, Object> route : visibleDevice(state, call).carRoutes) {
                 if (((Number) route.get("id")).longValue() == Long.parseLong(call.need("car_route_id"))) {

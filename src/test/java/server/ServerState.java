@@ -53,6 +53,8 @@ public class ServerState {
         public final Set<Long> sharedWith = new LinkedHashSet<>();
         /** A car device's drive records, each as the server sends it (id, times, addresses, ...). */
         public final List<Map<String, Object>> carRoutes = new ArrayList<>();
+        /** A car's electric fence as the app last saved it (id, center, radius, switch); null while none is. */
+        public Map<String, Object> fence;
     }
 
     public static class Message {

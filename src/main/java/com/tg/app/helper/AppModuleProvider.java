@@ -32,12 +32,16 @@ import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ResourceUtils;
 import com.tg.appcommon.android.ServiceLauncher;
+import com.tg.appcommon.car.IMapView;
+import com.tg.appcommon.router.CarModule;
+import com.tg.car.activity.DriveMapActivity;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.http.entity.PushEventBean;
+import com.tg.map.view.TGMapView;
 import com.tg.message.msg.MessagePlayActivity;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -54,7 +58,7 @@ import java.util.List;
  * devices and messages as Object, so most methods check for or cast to DeviceItem before use.
  */
 public class AppModuleProvider
-        implements AppModuleServices.NotificationConfig, AppModuleServices.AppModuleBridge, AppModuleServices.AppModuleCallback {
+        implements AppModuleServices.NotificationConfig, AppModuleServices.AppModuleBridge, AppModuleServices.AppModuleCallback, CarModule {
     /**
      * Shared instance. The class holds no fields of its own, so this one object serves every
      * caller.
@@ -485,6 +489,18 @@ public class AppModuleProvider
         intent.putExtra("ext_cloud_service_type", 1);
         intent.setClass(activity, CloudServiceActivity.class);
         CloudServiceNavigator.openCarDetailWithIntent(activity, intent, ResourceUtils.getString(R.string.settings_device_car));
+    }
+
+    /** The car's map: the device's position and its drive records. */
+    @Override
+    public IMapView createMapView(Context context, String from) {
+        return new TGMapView(context);
+    }
+
+    /** The car's drive-track page (DriveMapActivity): its position, and its drive records. */
+    @Override
+    public void openTrackDetail(Context context, Object device) {
+        context.startActivity(new Intent(context, DriveMapActivity.class).putExtra("ext_device_info", (DeviceItem) device));
     }
 
     @Override

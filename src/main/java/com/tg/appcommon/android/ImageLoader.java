@@ -122,6 +122,14 @@ public class ImageLoader {
         return path == null ? null : BitmapFactory.decodeFile(path);
     }
 
+    /** A drawable drawn at its own size, as a bitmap (map marker icons). */
+    public static Bitmap loadBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** What a view draws, as a bitmap (map markers built from layouts). */
     public static Bitmap loadBitmap(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

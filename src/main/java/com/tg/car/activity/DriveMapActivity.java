@@ -83,7 +83,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initMap(Bundle savedInstanceState)
 	{
-		mapView.onCreate(savedInstanceState);
+		mapView.onSaveInstanceState(savedInstanceState);
 		mapView.setTGMapViewMoveListener(new IMapView.MapMoveListener()
 		{
 			@SuppressLint("SetTextI18n")
@@ -311,7 +311,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 				// not re-animate.
 				if (!locationMode)
 				{
-					mapView.locateDevice(true, deviceItem.uuid);
+					mapView.showMarkerTip(true, deviceItem.uuid);
 					animateSlide(false);
 				}
 				locationMode = true;
@@ -377,7 +377,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mapView.onDestroy();
+		mapView.onPause();
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 		super.onLowMemory();
 		if (mapView != null)
 		{
-			mapView.onLowMemory();
+			mapView.releaseMapMemory();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 	protected void onPause()
 	{
 		super.onPause();
-		mapView.onPause();
+		mapView.onStop();
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 				// starting location now.
 				if (mapView.isMapReady())
 				{
-					mapView.startLocation();
+					mapView.onDestroy();
 				}
 				else
 				{
@@ -450,7 +450,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 		}
 		else
 		{
-			mapView.locateDevice(false, deviceItem.uuid);
+			mapView.showMarkerTip(false, deviceItem.uuid);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 	protected void onSaveInstanceState(@NonNull Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		mapView.onSaveInstanceState(outState);
+		mapView.onCreate(outState);
 	}
 
 	@Override

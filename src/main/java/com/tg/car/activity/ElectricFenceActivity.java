@@ -133,7 +133,7 @@ public class ElectricFenceActivity extends BaseActivity
 	public void onLowMemory()
 	{
 		super.onLowMemory();
-		fenceMapView.onLowMemory2();
+		fenceMapView.onLowMemory();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class ElectricFenceActivity extends BaseActivity
 				AppLogger.i(TAG, "onRequestPermissionsResult = true");
 				if (fenceMapView.isMapReady())
 				{
-					fenceMapView.startLocation();
+					fenceMapView.moveToMyLocation();
 				}
 			}
 		}

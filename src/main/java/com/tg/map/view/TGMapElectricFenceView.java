@@ -94,7 +94,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                 ResourceUtils.getString3(R.string.dialog_confirm),
                 ResourceUtils.getString3(R.string.dialog_cancel),
                 this::onSaveClick,
-                null);
+                null, 0);
     }
 
     private void initViews(final Context context) {
@@ -321,7 +321,6 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
         }
     }
 
-    @Override
     public void moveToMyLocation() {
         electricFenceView.setMode(1);
         electricFenceView.locate(1, true);

@@ -352,7 +352,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
             return;
         }
         // Reset to 1 on every received position; onDriveMoveFailed increases it on each failure.
-        super.refleshLocationMutiple = 1;
+        super.refreshMultiplier = 1;
         // Zooms to 15 only on the first position, so a zoom level the user picks later is kept.
         if (!cameraZoomed) {
             AppLogger.debug("moveCamera addPolyclinics2 = 15.0f111");
@@ -362,7 +362,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         if (moveListener != null) {
             moveListener.onZoomChanged(drivePosition.getSpeed());
         }
-        super.onStartTimer();
+        super.startCarServerTimer();
         AppLogger.log(TAG, "mLat = " + this.drivePostion.getLatitude() + ", mLng = " + this.drivePostion.getLongitude()
                 + ", direction = " + this.drivePostion.getDirection() + ", speed = " + this.drivePostion.getSpeed());
         String gpsStatus = this.drivePostion.getGps_signal();
@@ -419,7 +419,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
      */
     @Override
     public void onDriveMoveFailed(boolean notifyService) {
-        super.refleshLocationMutiple++;
+        super.refreshMultiplier++;
         // A zero latitude or longitude counts as "no stored position", and nothing is drawn.
         if (deviceItem != null && deviceItem.lat != 0d && deviceItem.lng != 0d) {
             drivePostion = new DrivePostion();
@@ -427,7 +427,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
             drivePostion.setLongitude(deviceItem.lng);
             drivePostion.setSpeed(deviceItem.speed);
             updateDeviceMarker(notifyService);
-            super.onStartTimer();
+            super.startCarServerTimer();
         }
     }
 
@@ -436,7 +436,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         if (deviceMarker != null) {
             deviceMarker.destroy();
         }
-        super.onStopTimer();
+        super.stopTimer();
         mapView.onDestroy();
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -446,7 +446,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
     @Override
     public void onStop() {
         mapView.onPause();
-        super.onStopTimer();
+        super.stopTimer();
     }
 
     @Override
@@ -567,6 +567,11 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         this.locationSuccessPhone = result;
     }
 
+    /** Removes the drawn markers and tracks (leaving the record tab's map empty). */
+    public void clearMap() {
+        aMap.clear();
+    }
+
     public void releaseMapMemory() {
         mapView.onLowMemory();
     }
@@ -584,7 +589,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
 
     @Override
     public void onResume() {
-        super.onStopTimer();
+        super.stopTimer();
     }
 
     @Override

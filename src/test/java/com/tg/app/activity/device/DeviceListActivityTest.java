@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.videochat.distribution.VideoChatDistributor;
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
@@ -125,6 +126,17 @@ public class DeviceListActivityTest {
         screen.findViewById(R.id.bottom_tab_home_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(DeviceListFragment.class));
+    }
+
+    @Test
+    public void aDoorLockThatRangJustNowOpensItsCallWhenTheListLoads() {
+        server.state.addDevice("TGLOCK-000034", "Door lock", "lockbell-wifi", "{\"ppcs\":true}").ownerId = account.id;
+        server.deviceEvent("TGLOCK-000034", "doorbell");
+        open();
+        Intent[] call = new Intent[1];
+        AppLink.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && call[0].getComponent().getClassName().endsWith("VideoChatQueryActivity"), 10000);
+        assertEquals("TGLOCK-000034", call[0].getStringExtra(VideoChatDistributor.extraDeviceUuid));
     }
 
     @Test

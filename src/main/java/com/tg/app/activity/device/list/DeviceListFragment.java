@@ -11,6 +11,7 @@ import android.view.View;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.activity.device.doorlock.DoorLockLaunchHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppLogger;
@@ -115,6 +116,10 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                         }
                     }
                 }
+                // The door locks are kept for the call check, which opens a lock's call that rang
+                // in the last seconds.
+                DoorLockLaunchHelper.saveAllDevices(getActivity(), items);
+                DoorLockLaunchHelper.checkIfExistNewCall(getActivity());
             }
 
             @Override

@@ -1,0 +1,121 @@
+package com.tg.car.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.google.gson.Gson;
+import com.tg.app.helper.AppModuleProvider;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.router.ModuleManager;
+import com.tg.appcommon.router.ModuleRouter;
+import com.tg.car.R;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.DriveRecord;
+import com.welveto.custom.base.CarServerData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * A car with the car service against the replacement server: its track page, opened the way its
+ * card opens it (the car module), lists the server's drive records and a record opens its page;
+ * its electric fence is set on the fence screen and the server holds it. The map itself is the
+ * served AMap view, whose native engine does not load here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CarMapScreensTest {
+    private BackendServer server;
+    private ServerState.Device car;
+    private final DeviceItem item = new DeviceItem();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        ModuleManager.getInstance().register(AppModuleProvider.INSTANCE);
+        AppGlobals.setApplication(app);
+        AppLink.connect(app, server);
+        synchronized (server.state) {
+            ServerState.Account owner = server.state.createAccount("driver@example.com", "pw123456");
+            car = server.state.addDevice("car-1", "Car", "car-4g", "{}");
+            car.ownerId = owner.id;
+            for (int id = 41; id <= 42; id++) {
+                car.carRoutes.add(new Gson().fromJson("{id: " + id + ", uuid: 'car-1', start_time_unix: '2026-12-16 08:15:00',"
+                        + " end_time_unix: '2026-12-16 08:47:30', distance: 12345, total_time: 1950, start_addr: 'Home',"
+                        + " end_addr: 'Office', end_lat: 30.25, end_lng: 120.16}", Map.class));
+            }
+            HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
+            item.id = car.id;
+            item.uuid = car.uuid;
+            item.device_type = car.deviceType;
+            item.lat = 30.25;
+            item.lng = 120.16;
+        }
+        // The car service, as bought (the server answers unpaid).
+        item.car_server_data = new CarServerData();
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unregister(AppModuleProvider.INSTANCE);
+        server.stop();
+    }
+
+    @Test
+    public void theRecordTabListsTheCarsDriveRecordsAndOneOpensItsPage() {
+        // The device card (DeviceCardAdapter.openTrackPage) hands its activity and the car.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleRouter.getCarModule().openTrackDetail(home, item);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        DriveMapActivity screen = Robolectric.buildActivity(DriveMapActivity.class, intent).setup().get();
+        screen.findViewById(R.id.image_drive_record).performClick();
+        RecyclerView records = screen.findViewById(R.id.drive_record_list);
+        AppLink.waitFor(() -> records.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(screen.getString(R.string.drive_record_count, 2), ((TextView) screen.findViewById(R.id.record_count)).getText().toString());
+
+        records.measure(0, 0);
+        records.layout(0, 0, 1000, 2000);
+        assertEquals("Office", ((TextView) records.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drive_record_item_end_address)).getText().toString());
+        records.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriveRecordDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(42, ((DriveRecord) page.getParcelableExtra(DriveRecordDetailActivity.EXTRA_DRIVE_RECORD)).getId());
+    }
+
+    @Test
+    public void aFenceSetOnTheFenceScreenIsHeldByTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElectricFenceActivity.class).putExtra("ext_device_info", item);
+        ElectricFenceActivity screen = Robolectric.buildActivity(ElectricFenceActivity.class, intent).setup().get();
+        // Edit, switch the fence on, save.
+        screen.findViewById(R.id.edit_toolbar).performClick();
+        screen.findViewById(R.id.sw_electric_fence).performClick();
+        screen.findViewById(R.id.edit_toolbar).performClick();
+
+        AppLink.waitFor(() -> car.fence != null, 10000);
+        assertEquals(2000, car.fence.get("radius"));
+        assertEquals(1, car.fence.get("switch"));
+        assertTrue(String.valueOf(car.fence.get("center")).matches("[0-9.]+,[0-9.]+"));
+    }
+}
