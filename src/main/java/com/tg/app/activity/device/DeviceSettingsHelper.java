@@ -16,6 +16,7 @@ import com.tg.app.activity.device.settings.NightVisionActivity;
 import com.tg.app.activity.device.settings.RotateActivity;
 import com.tg.app.activity.device.settings.ScreenSwapActivity;
 import com.tg.app.activity.device.settings.WaterMarkActivity;
+import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -82,6 +83,11 @@ public class DeviceSettingsHelper {
      */
     public static void startSettingsActivity(Intent intent, Activity activity, int code, DeviceSettingsInfo settingsInfo,
                                              DeviceItem deviceItem, String title) {
+        // Code 0 is the device-info row of the settings card: the device's firmware page.
+        if (code == 0 && activity != null && deviceItem != null) {
+            DeviceNavigator.openDeviceUpdate(activity, deviceItem);
+            return;
+        }
         Class<? extends Activity> screen = screenFor(code);
         if (activity == null || screen == null) {
             AppLogger.w(TAG, "no settings screen for code " + code);

@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.device.settings.AlertSoundActivity;
+import com.tg.app.activity.device.settings.BatterySleepActivity;
 import com.tg.app.activity.device.settings.CruiseActivity;
 import com.tg.app.activity.device.settings.MoreSettingsActivity;
 import com.tg.app.activity.device.settings.MotionDetectionActivity;
@@ -24,6 +28,7 @@ import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.welveto.custom.base.SettingData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +119,48 @@ public class DeviceSettingsHomeTest {
         AppLink.waitFor(home::isFinishing, 10000);
         assertEquals(0, server.state.devices.get(item.uuid).ownerId);
         assertEquals(DeviceListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDeviceInfoRowOpensTheFirmwarePageWithTheServersOffer() {
+        server.state.devices.values().iterator().next().latestVersion = "1.1.0";
+        // the app's start registers the activity tracker that the row finds the settings home by
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppGlobals.getActivityTracker());
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsActivity home = openHome(item);
+        home.findViewById(R.id.rl_settings_device_info).performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceUpdateActivity.class.getName(), opened.getComponent().getClassName());
+        DeviceUpdateActivity page = Robolectric.buildActivity(DeviceUpdateActivity.class, opened).setup().get();
+        android.widget.TextView state = page.findViewById(R.id.device_update_state);
+        AppLink.waitFor(() -> page.getString(R.string.device_update_available, "1.1.0").equals(state.getText().toString()), 10000);
+        assertEquals(page.getString(R.string.device_update_current_version, "1.0.0"),
+                ((android.widget.TextView) page.findViewById(R.id.device_update_current_version)).getText().toString());
+    }
+
+    @Test
+    public void aSleepTimePickedIsKeptByTheSettingsHomeForTheNextOpening() {
+        server.state.devices.values().iterator().next().deviceType = "battery";
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsActivity home = openHome(item);
+        BatterySleepActivity sleep = openRow(home, R.id.rl_settings_battery_sleep, BatterySleepActivity.class);
+        ListView times = sleep.findViewById(R.id.settings_list);
+        assertEquals(1, ((SettingData) times.getItemAtPosition(1)).getFlag());
+
+        // the list's first row is its tip: the second time (10 min) is the third row
+        times.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        BatterySleepActivity reopened = openRow(home, R.id.rl_settings_battery_sleep, BatterySleepActivity.class);
+        assertEquals(600000L, ((DeviceSettingsInfo) reopened.getIntent().getParcelableExtra("settings_ext_device_info")).sleepTime);
+        ListView again = reopened.findViewById(R.id.settings_list);
+        assertEquals(0, ((SettingData) again.getItemAtPosition(1)).getFlag());
+        assertEquals(1, ((SettingData) again.getItemAtPosition(2)).getFlag());
+    }
+
+    private static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {
+        home.findViewById(row).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the settings home the way the live view does. */

@@ -15,7 +15,6 @@ import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.activity.device.DeviceSettingsHelper;
@@ -36,7 +35,6 @@ import com.widget.OnRangeChangedListener;
 import com.widget.RangeSeekBar;
 
 import io.objectbox.Box;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -188,11 +186,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
 
         camera = settingsInfo == null ? null : CameraHub.getInstance().findCamera(settingsInfo.uuid);
         // findFirst returns null when no feature record matches this uuid.
-        lightFeature = DeviceFeatureObjectBox.getDeviceFeature()
-                .query()
-                .equal(DeviceFeature_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build()
-                .findFirst();
+        lightFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
 
         // initView must run before setupModes, which uses timesItem, modeLayout and modeAdapter.
         initView();
@@ -281,7 +275,8 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
         } else if (sessionChannel == 32789) {
             // On this reply the locally held lightMode is written into settingsInfo and passed on.
             runOnUiThread(this::saveSettings);
-        } else if (853 == sessionChannel) {
+        } else if (853 == sessionChannel && lightFeature != null) {
+            // without stored features (none queried yet, or no store) there is nothing to fill
             CameraHelper.parseLightFeature(data, lightFeature);
             refreshIntensityLater();
         } else if (sessionChannel == 1) {

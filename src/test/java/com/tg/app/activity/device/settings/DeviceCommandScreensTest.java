@@ -4,6 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.brirolin.base.toolkit.FileUtil;
+import com.tg.app.helper.AlarmToneHelper;
+import com.tg.data.http.entity.DeviceBellBean;
+import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
+import com.zaldefen.view.IPEditText;
+import com.zaldefen.view.SettingItemSwitchView;
+import com.zaldefen.view.SettingItemView;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -142,6 +159,110 @@ public class DeviceCommandScreensTest {
         assertEquals(2000, ByteConverter.readIntLE(saved, 20), 2);
         assertEquals(3000, ByteConverter.readIntLE(saved, 24), 2);
         assertEquals(5000, ByteConverter.readIntLE(saved, 28));
+    }
+
+    @Test
+    public void aManualIpIsKeptByTheDeviceAndAnAddressOutOfRangeIsRefused() {
+        NetworkSettingsActivity screen = openNetworkSettings();
+        IPEditText ip = screen.findViewById(R.id.settings_ip);
+        assertEquals("192.168.1.20", ip.getIpText());
+
+        ((EditText) ip.getChildAt(6)).setText("300");
+        screen.findViewById(R.id.text_toolbar_right2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.txt_ip_invalid_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("192.168.1.20", new String(SMsgAVIoctrlIPCONFIGRespBean.build(device.settings.get(1122)).ip));
+
+        ((EditText) ip.getChildAt(6)).setText("30");
+        screen.findViewById(R.id.text_toolbar_right2).performClick();
+        await(() -> "192.168.1.30".equals(new String(SMsgAVIoctrlIPCONFIGRespBean.build(device.settings.get(1122)).ip)));
+        await(() -> screen.getString(R.string.alert_sound_custom_save_completed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("192.168.1.30", ((IPEditText) openNetworkSettings().findViewById(R.id.settings_ip)).getIpText());
+    }
+
+    @Test
+    public void theTimeLapseIntervalReadFromTheDeviceIsChangedThere() {
+        // time-lapse on (1), a picture every 3 s
+        device.settings.put(790, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).putInt(1).putInt(3).array());
+        TimeLapseSettingsActivity screen = open(TimeLapseSettingsActivity.class, settings());
+        SettingItemView everyThree = screen.findViewById(R.id.motion_detection_low);
+        await(everyThree::isChecked);
+        assertTrue(((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
+
+        screen.findViewById(R.id.motion_detection_middle).performClick();
+        await(() -> ByteConverter.readIntLE(device.settings.get(790), 12) == 2);
+        assertEquals(1, ByteConverter.readIntLE(device.settings.get(790), 8));
+        SettingItemView everyTwo = open(TimeLapseSettingsActivity.class, settings()).findViewById(R.id.motion_detection_middle);
+        await(everyTwo::isChecked);
+    }
+
+    @Test
+    public void aRecordedAlarmSoundIsSavedAndSentToTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone's microphone: a tone, 40 ms a read
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) (Math.sin(i * Math.PI / 20) * 8000);
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        AlertSoundListActivity list = open(AlertSoundListActivity.class, settings());
+        // the list asks the device for its tone format (1052); the recording page gets the codec it announced
+        Intent[] add = new Intent[1];
+        await(() -> {
+            list.findViewById(R.id.tv_add_alert).performClick();
+            add[0] = shadowOf(list).getNextStartedActivity();
+            return add[0].getIntExtra("ext_audio_codecs", 0) == 2;
+        });
+        CustomAlertSoundActivity recorder = Robolectric.buildActivity(CustomAlertSoundActivity.class, add[0]).setup().get();
+        View record = recorder.findViewById(R.id.btn_alert_sound_custom_speaking);
+        TextView seconds = recorder.findViewById(R.id.tv_alert_sound_custom_time);
+        // press and hold to record, lift to stop
+        record.performLongClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Integer.parseInt(seconds.getText().toString()) >= 3;
+        });
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        recorder.findViewById(R.id.btn_alert_sound_custom_save).performClick();
+        assertTrue(recorder.isFinishing());
+
+        shadowOf(list).receiveResult(add[0], Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        List<DeviceBellBean> tones = AlarmToneHelper.getInstance().getAllList();
+        DeviceBellBean recording = tones.get(tones.size() - 1);
+        String path = AlarmToneHelper.getInstance().getFilePath(recording.getName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(tones.size() - 1).itemView.performClick();
+
+        await(() -> device.settings.containsKey(1054));
+        byte[] sent = device.settings.get(1054);
+        byte[] wav = FileUtil.readFileBytes(new File(path));
+        assertEquals(Integer.parseInt(recording.getId()), ByteConverter.readIntLE(sent, 0));
+        assertEquals(2, sent[7]);
+        assertEquals(wav.length, ByteConverter.readIntLE(sent, 8));
+        assertEquals("RIFF", new String(sent, 12, 4, StandardCharsets.US_ASCII));
+        assertTrue(wav.length > 58 + 8000);
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The IP settings as the more-settings screen opens them, with the config the device answered (1123). */
+    private NetworkSettingsActivity openNetworkSettings() {
+        Intent intent = DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), NetworkSettingsActivity.class), settings(), null)
+                .putExtra(NetworkSettingsActivity.EXTRA_IP_NETWORK_CONFIG, SMsgAVIoctrlIPCONFIGRespBean.build(device.settings.get(1122)));
+        return Robolectric.buildActivity(NetworkSettingsActivity.class, intent).setup().get();
     }
 
     private static DeviceSettingsInfo settings() {

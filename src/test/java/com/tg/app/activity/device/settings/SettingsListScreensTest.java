@@ -10,10 +10,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +30,7 @@ import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.http.entity.TimeActionBean;
 import com.tg.data.media.OnICameraListener;
 import com.welveto.custom.base.SettingData;
+import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,6 +50,8 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 /**
  * The single-choice settings screens (DeviceSettingsBaseActivity with SettingAdapter lists) against
@@ -67,6 +74,10 @@ public class SettingsListScreensTest {
         camera = DeviceStandIn.connectCamera(UUID, DID, "Porch", "pw123");
         Context app = RuntimeEnvironment.getApplication();
         AppGlobals.setAppContext(app);
+        AppGlobals.setApplication(RuntimeEnvironment.getApplication());
+        // The phone is on Wi-Fi: the night vision and cloud resolution screens send their choice only then.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -98,6 +109,48 @@ public class SettingsListScreensTest {
 
         PIRSensitivityActivity reopened = open(PIRSensitivityActivity.class, changed).get();
         assertEquals(0, checkedRow(reopened.findViewById(R.id.settings_list_mode)));
+    }
+
+    @Test
+    public void eachScreensChoiceReachesTheDeviceAndShowsWhenReopened() throws Exception {
+        // screen, the user's change, what the screen shows, the command and the offset of its value, the value sent, the setting kept
+        Object[][] cases = {
+                {NightVisionActivity.class, (Consumer<Activity>) a -> list(a, R.id.night_vision_list).performItemClick(null, 1, 1),
+                        (ToIntFunction<Activity>) a -> checkedRow(list(a, R.id.night_vision_list)), 32792, 4, 2,
+                        (ToIntFunction<DeviceSettingsInfo>) i -> i.nightVision},
+                {CloudResolutionActivity.class, (Consumer<Activity>) a -> list(a, R.id.resolution_list).performItemClick(null, 0, 0),
+                        (ToIntFunction<Activity>) a -> checkedRow(list(a, R.id.resolution_list)), 32808, 4, 1,
+                        (ToIntFunction<DeviceSettingsInfo>) i -> i.cloudResolution},
+                {DoubleLightActivity.class, (Consumer<Activity>) a -> list(a, R.id.double_light_list).performItemClick(null, 1, 1),
+                        (ToIntFunction<Activity>) a -> checkedRow(list(a, R.id.double_light_list)), 32788, 4, 1,
+                        (ToIntFunction<DeviceSettingsInfo>) i -> i.doubleLight},
+                {SpeakerVolumeActivity.class, (Consumer<Activity>) a -> {
+                    SeekBar bar = a.findViewById(R.id.speaker_volume_seekbar);
+                    bar.setProgress(43);
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                }, (ToIntFunction<Activity>) a -> Integer.parseInt("0" + ((TextView) a.findViewById(R.id.tv_speaker_volume)).getText()), 1078, 4, 50,
+                        (ToIntFunction<DeviceSettingsInfo>) i -> i.speakerVolume},
+                {AlertSoundActivity.class, (Consumer<Activity>) a -> ((SettingItemSwitchView) a.findViewById(R.id.rl_alert_sound)).switchView.performClick(),
+                        (ToIntFunction<Activity>) a -> ((SettingItemSwitchView) a.findViewById(R.id.rl_alert_sound)).isChecked() ? 1 : 0, 32824, 4, 1,
+                        (ToIntFunction<DeviceSettingsInfo>) i -> i.buzzerOn},
+        };
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) c[0];
+            @SuppressWarnings("unchecked")
+            ToIntFunction<Activity> shown = (ToIntFunction<Activity>) c[2];
+            @SuppressWarnings("unchecked")
+            ToIntFunction<DeviceSettingsInfo> setting = (ToIntFunction<DeviceSettingsInfo>) c[6];
+            Activity screen = open(type, settings()).get();
+            int before = shown.applyAsInt(screen);
+
+            ((Consumer<Activity>) c[1]).accept(screen);
+            DeviceSettingsInfo changed = awaitBroadcast();
+            assertEquals(type.getSimpleName(), (int) c[5], ByteConverter.readIntLE(device.settings.get((int) c[3]), (int) c[4]));
+            Activity reopened = open(type, changed).get();
+            assertEquals(type.getSimpleName(), shown.applyAsInt(screen), shown.applyAsInt(reopened));
+            assertTrue(type.getSimpleName(), shown.applyAsInt(reopened) != before && setting.applyAsInt(changed) != 0);
+        }
     }
 
     @Test
@@ -194,6 +247,10 @@ public class SettingsListScreensTest {
             }
         }
         throw new AssertionError("no settings broadcast");
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return screen.findViewById(id);
     }
 
     private static int checkedRow(ListView list) {
