@@ -50,7 +50,9 @@ import server.ServerState;
 /**
  * The settings home opened as the live view opens it, for a device listed by the server whose
  * camera is connected: the rows follow the features the device reports, and each row opens its
- * screen with the device's extras; deleting the device unbinds it and returns to the list.
+ * screen with the device's extras; the device-info row opens the firmware page; a choice that only
+ * the settings broadcast carries comes back with the row; deleting the device unbinds it and
+ * returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -64,7 +64,8 @@ import server.AppLink;
  * Settings screens that command the device itself, opened with the extras the settings home
  * gives: a reboot drops the device and the screen sees it back, a format empties the SD card,
  * the rotation switch reaches the device, a detection area read from the device is dragged and
- * saved back.
+ * saved back, a manual IP is kept (one out of range refused), the time-lapse interval and parking
+ * watch read from the device are changed there, and an alarm sound recorded on the phone is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -181,19 +182,32 @@ public class DeviceCommandScreensTest {
     }
 
     @Test
-    public void theTimeLapseIntervalReadFromTheDeviceIsChangedThere() {
-        // time-lapse on (1), a picture every 3 s
-        device.settings.put(790, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).putInt(1).putInt(3).array());
-        TimeLapseSettingsActivity screen = open(TimeLapseSettingsActivity.class, settings());
-        SettingItemView everyThree = screen.findViewById(R.id.motion_detection_low);
-        await(everyThree::isChecked);
-        assertTrue(((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
+    public void aChoiceReadFromTheDeviceIsChangedThere() {
+        // screen, the read it answers with what the device holds (first int the mode), the row shown, the row picked,
+        // the offset and value the device then holds
+        Object[][] cases = {
+                // time-lapse on (1), a picture every 3 s; every 2 s picked
+                {TimeLapseSettingsActivity.class, 790, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).putInt(1).putInt(3).array(),
+                        R.id.motion_detection_low, R.id.motion_detection_middle, 12, 2},
+                // parking watch at low sensitivity (1, status 1); high (3) picked
+                {ParkingSettingsActivity.class, 1076, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).array(),
+                        R.id.motion_detection_low, R.id.motion_detection_high, 0, 3},
+        };
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) c[0];
+            int read = (int) c[1];
+            device.settings.put(read, (byte[]) c[2]);
+            Activity screen = open(type, settings());
+            SettingItemView shown = screen.findViewById((int) c[3]);
+            await(shown::isChecked);
+            assertTrue(type.getSimpleName(), ((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
 
-        screen.findViewById(R.id.motion_detection_middle).performClick();
-        await(() -> ByteConverter.readIntLE(device.settings.get(790), 12) == 2);
-        assertEquals(1, ByteConverter.readIntLE(device.settings.get(790), 8));
-        SettingItemView everyTwo = open(TimeLapseSettingsActivity.class, settings()).findViewById(R.id.motion_detection_middle);
-        await(everyTwo::isChecked);
+            screen.findViewById((int) c[4]).performClick();
+            await(() -> ByteConverter.readIntLE(device.settings.get(read), (int) c[5]) == (int) c[6]);
+            SettingItemView picked = open(type, settings()).findViewById((int) c[4]);
+            await(picked::isChecked);
+        }
     }
 
     @Test

@@ -54,10 +54,11 @@ import java.util.function.Consumer;
 import java.util.function.ToIntFunction;
 
 /**
- * The single-choice settings screens (DeviceSettingsBaseActivity with SettingAdapter lists) against
- * the device stand-in: a choice reaches the device, the settings broadcast carries it, a screen
- * opened with those settings shows it, and a device that does not answer fails after 15 s; an
- * edited lamp timer reaches the device with its days; an alert-settings row opens its guide page.
+ * The settings screens that start from the settings they are opened with (DeviceSettingsBaseActivity,
+ * SettingAdapter lists and single controls) against the device stand-in: a choice reaches the
+ * device, the settings broadcast carries it, a screen opened with those settings shows it, and a
+ * device that does not answer fails after 15 s; an edited lamp timer reaches the device with its
+ * days; an alert-settings row opens its guide page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
