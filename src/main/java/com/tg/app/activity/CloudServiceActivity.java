@@ -32,7 +32,7 @@ public class CloudServiceActivity extends BaseActivity {
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
-        String host = ApiUrls.secondaryUrlThree == null ? "" : ApiUrls.secondaryUrlThree;
+        String host = ApiUrls.staticUrl == null ? "" : ApiUrls.staticUrl;
         if (host.endsWith("/") && url.startsWith("/")) {
             return host + url.substring(1);
         }

@@ -12,12 +12,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.add.ApConnectActivity;
+import com.tg.app.activity.device.add.ApConnectActivityEx;
+import com.tg.app.activity.device.add.AddFragmentTabActivity;
+import com.tg.app.activity.account.ReportDeviceLogsActivityTest;
+import com.tg.app.activity.device.add.BluetoothDeviceSetWifiActivity;
+import com.tg.app.activity.device.add.GlobalAddFailedActivity;
+import com.inuker.bluetooth.library.BlePeripheralStandIn;
 import com.tg.app.activity.device.add.ApDeviceListActivity;
 import com.tg.app.activity.device.add.ApGuideActivity;
 import com.tg.app.activity.device.add.AddChooseActivity;
@@ -72,7 +80,9 @@ import server.ServerState;
  * device stand-in's POST /setwifi on the device's address, the phone's DHCP server), the device
  * reports the bind token to the replacement server, and the app's match query binds it to the
  * account. Adding by a scanned QR code binds the device named by the code, and the naming screen
- * renames it on the server.
+ * renames it on the server. Over Bluetooth the app finds the device, writes it the Wi-Fi and binds
+ * it the same way; a Wi-Fi password the device's network refuses ends on the add-failed screen. A
+ * wired device found by the LAN search is bound, named, and shown in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +92,7 @@ public class AddDeviceTest {
     private BackendServer server;
     private DeviceStandIn device;
     private ServerState.Account account;
+    private BlePeripheralStandIn bluetooth;
 
     @Before
     public void setUp() throws Exception {
@@ -118,6 +129,9 @@ public class AddDeviceTest {
 
     @After
     public void tearDown() {
+        if (bluetooth != null) {
+            BlePeripheralStandIn.leaveRange(bluetooth.advertisement.getAddress());
+        }
         device.stop();
         server.stop();
         System.clearProperty("host.hub");
@@ -313,6 +327,82 @@ public class AddDeviceTest {
         AppLink.waitFor(() -> "Nursery".equals(server.state.devices.get(DeviceStandIn.SERIAL).name), 10000);
         AppLink.waitFor(() -> shadowOf(naming).peekNextStartedActivity() != null, 10000);
         next(naming, DeviceListActivity.class);
+    }
+
+    @Test
+    public void addingOverBluetoothHandsTheWifiToTheDeviceAndBindsIt() {
+        ApConnectActivityEx connect = addOverBluetooth("homepass");
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(connect).peekNextStartedActivity() != null;
+        }, 30000);
+        next(connect, ApSetNameActivity.class);
+        assertEquals(account.id, server.state.devices.get(DeviceStandIn.SERIAL).ownerId);
+        assertEquals("HomeNet", device.wifiSsid);
+    }
+
+    @Test
+    public void aWrongWifiPasswordEndsOnTheAddFailedScreen() {
+        ApConnectActivityEx connect = addOverBluetooth("wrongpass");
+        AppLink.waitFor(() -> device.log.contains("setwifi HomeNet: wrong password"), 10000);
+        // The screen waits 150 seconds, one query tick a second, for the server to report the device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(155));
+        GlobalAddFailedActivity failed = Robolectric.buildActivity(GlobalAddFailedActivity.class, next(connect, GlobalAddFailedActivity.class)).setup().get();
+        assertEquals(failed.getString(R.string.add_failed_reason_bluetooth),
+                ((TextView) failed.findViewById(R.id.tv_add_failed_reason)).getText().toString());
+        assertEquals(0, server.state.devices.get(DeviceStandIn.SERIAL).ownerId);
+    }
+
+    @Test
+    public void addingByLanSearchBindsTheFoundDeviceAndTheListShowsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        ReportDeviceLogsActivityTest.awaitSearchPortFree();
+        AddChooseActivity choose = Robolectric.buildActivity(AddChooseActivity.class).setup().get();
+        choose.findViewById(R.id.rl_add_choose_lan).performClick();
+        AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose, AddFragmentTabActivity.class)).setup().get();
+        ((CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
+        add.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReportDeviceLogsActivityTest.carrySearchToTheApp();
+        ListView found = add.findViewById(R.id.lv_lan_search_devices);
+        AppLink.waitFor(() -> found.getCount() == 1, 10000);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return add.findViewById(R.id.edt_set_device_name) != null;
+        }, 20000);
+        assertEquals(account.id, server.state.devices.get(DeviceStandIn.SERIAL).ownerId);
+        ((EditText) add.findViewById(R.id.edt_set_device_name)).setText("Study");
+        add.findViewById(R.id.btn_set_device_name_done).performClick();
+        AppLink.waitFor(add::isFinishing, 10000);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next(add, DeviceListActivity.class)).setup().get();
+        RecyclerView devices = list.findViewById(R.id.recycle);
+        AppLink.waitFor(() -> devices.getAdapter().getItemCount() == 2 && devices.findViewHolderForAdapterPosition(0) != null
+                && "Study".equals(((TextView) devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.devicenametv)).getText().toString()), 10000);
+    }
+
+    /** The add screen's Bluetooth row finds the device nearby, and the Wi-Fi step sends it the network. */
+    private ApConnectActivityEx addOverBluetooth(String wifiPassword) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        SharedPrefsUtils.putIntSync(app, "pre_user_id", (int) account.id);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        device.networks.put("HomeNet", "homepass");
+        bluetooth = device.bluetooth();
+        BlePeripheralStandIn.comeIntoRange(bluetooth);
+        AddChooseActivity choose = Robolectric.buildActivity(AddChooseActivity.class).setup().get();
+        choose.findViewById(R.id.rl_add_choose_bluetooth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothDeviceSetWifiActivity setWifi = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class,
+                next(choose, BluetoothDeviceSetWifiActivity.class)).setup().get();
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText(wifiPassword);
+        setWifi.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(ApConnectActivityEx.class, next(setWifi, ApConnectActivityEx.class)).setup().get();
     }
 
     private static Intent next(Activity from, Class<?> expected) {

@@ -22,8 +22,10 @@ import com.tg.app.util.ObjectBoxUtil;
 import com.tg.app.util.ReportUtil;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.LanguageUtils;
+import com.tg.data.bean.DeviceItem;
 
 import app.api.ApiUrls;
+import io.objectbox.Box;
 
 /**
  * 工具箱页面
@@ -88,7 +90,8 @@ public class ToolBoxActivity extends BaseActivity implements View.OnClickListene
             ReportUtil.setDeviceName(this, "event_click", "本地直连");
             // The count of locally stored devices is saved to preferences and also handed to the
             // local list as "device_num".
-            int size = (int) ObjectBoxUtil.getDeviceItemBox().query().build().count();
+            Box<DeviceItem> box = ObjectBoxUtil.getDeviceItemBox();
+            int size = box == null ? 0 : (int) box.query().build().count();
             SharedPrefsUtils.putIntAsync(getBaseContext(), "pre_device_local_num", size);
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), LocalDeviceListActivtiy.class);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.base.BaseActivity;
 import com.brirolin.base.toolkit.ClipboardUtils;
+import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.core.backend.service.http.HttpClientProvider;
 import com.tg.app.R;
@@ -43,6 +45,8 @@ import app.api.ApiUrls;
  */
 public class NetworkDetectionActivity extends BaseActivity implements TaskCallBack {
     public static final String URLS_EXTRA = "NetworkDetection_urls";
+    /** Setting: the outside host traced first (www.baidu.com while unset). */
+    public static final String PRE_NETWORK_DETECTION_URL_KEY = "pre_network_detection_url";
 
     TextView resultText;
     /**
@@ -67,7 +71,8 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
         });
         // The public host always comes first, followed by any hosts passed in. A missing extra
         // leaves only this one.
-        urls.add("http://www.baidu.com");
+        String detectionUrl = SharedPrefsUtils.getStringOrNull(this, PRE_NETWORK_DETECTION_URL_KEY);
+        urls.add(TextUtils.isEmpty(detectionUrl) ? "http://www.baidu.com" : detectionUrl);
         List<String> serverUrls = getIntent().getStringArrayListExtra(URLS_EXTRA);
         if (serverUrls != null) {
             urls.addAll(serverUrls);

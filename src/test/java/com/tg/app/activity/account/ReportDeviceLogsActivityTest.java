@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import server.BackendServer;
 public class ReportDeviceLogsActivityTest {
     private BackendServer server;
     private DeviceStandIn device;
+    private ActivityController<ReportDeviceLogsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -63,13 +65,18 @@ public class ReportDeviceLogsActivityTest {
 
     @After
     public void tearDown() {
+        // Destroyed, so that its search socket lets the LAN port go.
+        if (controller != null) {
+            controller.destroy();
+        }
         device.stop();
         server.stop();
     }
 
     @Test
     public void theFoundDeviceLogReachesTheUploadServer() throws Exception {
-        ReportDeviceLogsActivity screen = Robolectric.buildActivity(ReportDeviceLogsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ReportDeviceLogsActivity.class).setup();
+        ReportDeviceLogsActivity screen = controller.get();
         carrySearchToTheApp();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppLink.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 10000);
@@ -84,7 +91,7 @@ public class ReportDeviceLogsActivityTest {
     }
 
     /** The screen searches from the fixed LAN port; another run on this machine may hold it. */
-    private static void awaitSearchPortFree() throws Exception {
+    public static void awaitSearchPortFree() throws Exception {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try (DatagramSocket socket = new DatagramSocket(UdpSocket.CLIENT_PORT)) {
@@ -103,7 +110,7 @@ public class ReportDeviceLogsActivityTest {
      * host holds a port once: the test carries the search to the device's port and its answer to
      * the app's.
      */
-    private static void carrySearchToTheApp() throws Exception {
+    public static void carrySearchToTheApp() throws Exception {
         try (DatagramSocket lan = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             lan.setSoTimeout(5000);
             byte[] search = "SEARCH * CTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII);

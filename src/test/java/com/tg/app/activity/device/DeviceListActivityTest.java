@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +31,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.account.AboutActivity;
 import com.tg.app.activity.account.AccountSettingsActivity;
 import com.tg.app.activity.account.ReportDeviceLogsActivity;
 import com.tg.app.activity.account.ToolBoxActivity;
+import com.tg.app.activity.device.add.AddFragmentTabActivity;
+import com.tg.app.activity.device.add.ApSearchFragment;
 import com.tg.app.adapter.DeviceCardAdapter;
 import com.tg.app.adapter.DeviceListAdapter;
 import com.tg.app.activity.device.list.DeviceListFragment;
@@ -39,6 +46,7 @@ import com.tg.app.helper.AppModuleProvider;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
+import com.tg.login.activity.LoginActivity;
 import com.tg.message.msg.MessageFragment;
 
 import org.junit.After;
@@ -64,7 +72,9 @@ import server.ServerState;
  * The home screen of a signed-in user, opened the way DeviceNavigator opens it, against the
  * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, the
  * search that twenty devices bring, a device opened by type, a device deleted from its "more"
- * page's settings, and the rows of the drawer and the Mine tab.
+ * page's settings, a device shared from its "more" page reaching a friend's list, the rows of the
+ * drawer and the Mine tab, logging out from the drawer, and the tool box's local (direct access
+ * point) device list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +82,7 @@ public class DeviceListActivityTest {
     private BackendServer server;
     private ServerState.Account account;
     private DeviceListActivity screen;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
@@ -82,7 +93,8 @@ public class DeviceListActivityTest {
         ModuleManager.getInstance().register(AppModuleProvider.INSTANCE);
         AppLink.connect(app, server);
         account = server.state.createAccount("home@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        token = server.state.signIn(account);
+        HttpConfigurations.getInstance().setUserToken(token);
         server.state.addDevice("TGCAM-000031", "Porch", "camera", "{\"ppcs\":true}").ownerId = account.id;
         server.state.addDevice("TGCAM-000032", "Garden", "camera", "{\"ppcs\":true}").ownerId = account.id;
     }
@@ -169,6 +181,17 @@ public class DeviceListActivityTest {
     }
 
     @Test
+    public void loggingOutFromTheDrawerDropsTheServersTokenAndOpensTheLogin() {
+        open();
+        screen.findViewById(R.id.nav_view).findViewById(R.id.rl_nav_header_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        AppLink.waitFor(screen::isFinishing, 10000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.state.tokenUser.containsKey(token));
+        assertEquals("", HttpConfigurations.getInstance().getUserToken());
+    }
+
+    @Test
     public void aDeviceDeletedFromItsMorePageLeavesTheList() {
         open();
         RecyclerView list = screen.findViewById(R.id.recycle);
@@ -192,6 +215,75 @@ public class DeviceListActivityTest {
         // One device and the list's last row.
         AppLink.waitFor(() -> after.getAdapter().getItemCount() == 2, 10000);
         awaitNames(after, "Garden");
+    }
+
+    @Test
+    public void aDeviceSharedFromItsMorePageReachesTheFriendsList() throws Exception {
+        open();
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        awaitNames(list, "Porch", "Garden");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_device_list_item_more).performClick();
+        DeviceBusinessActivity business = Robolectric.buildActivity(DeviceBusinessActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        business.findViewById(R.id.btn_device_share).performClick();
+        CloudServiceActivity page = Robolectric.buildActivity(CloudServiceActivity.class, shadowOf(business).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/webview/share-device"));
+
+        // The share page is the server's web page, and no script runs in this host: its request
+        // for a share code is made here, and its text handed to the page's bridge as the page does.
+        ServerState.Device porch = server.state.devices.get("TGCAM-000031");
+        String code = postForData("/app/device-share/code", "{\"token\":\"" + token + "\",\"device_id\":\"" + porch.id + "\"}").get("code").getAsString();
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("jsCallFunc", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"funcName\":\"shareText\",\"param\":\"{\\\"text\\\":\\\"" + code + "\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sheet = shadowOf(page).getNextStartedActivity();
+        assertEquals(code, ((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // The friend copies the text and opens the device list.
+        ServerState.Account friend = server.state.createAccount("friend@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(friend));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", code));
+        open();
+        RecyclerView friendsList = screen.findViewById(R.id.recycle);
+        AppLink.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        AppLink.waitFor(() -> porch.sharedWith.contains(friend.id), 10000);
+        awaitNames(friendsList, "Porch");
+    }
+
+    private com.google.gson.JsonObject postForData(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    @Test
+    public void theToolBoxLocalListAddsByTheDevicesOwnAccessPoint() {
+        ToolBoxActivity toolBox = Robolectric.buildActivity(ToolBoxActivity.class).setup().get();
+        toolBox.findViewById(R.id.btn_toolbox_local).performClick();
+        Intent localIntent = shadowOf(toolBox).getNextStartedActivity();
+        assertEquals(LocalDeviceListActivtiy.class.getName(), localIntent.getComponent().getClassName());
+        LocalDeviceListActivtiy local = Robolectric.buildActivity(LocalDeviceListActivtiy.class, localIntent).setup().get();
+        // Local devices live in the ObjectBox store, which has no native library on Arm: none here.
+        AppLink.waitFor(() -> local.findViewById(R.id.lin_device_list_empty_add).getVisibility() == View.VISIBLE, 10000);
+        View addList = local.findViewById(R.id.btn_device_list_item_add_list);
+        (addList.getVisibility() == View.VISIBLE ? addList : local.findViewById(R.id.btn_device_list_item_add_card)).performClick();
+        Intent add = shadowOf(local).getNextStartedActivity();
+        assertEquals(AddFragmentTabActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(AddFragmentTabActivity.TYPE_AP_HOTSPOT, add.getIntExtra(AddFragmentTabActivity.EXT_ADD_DEVICE_TYPE, 0));
+        AddFragmentTabActivity hotspot = Robolectric.buildActivity(AddFragmentTabActivity.class, add).setup().get();
+        ((android.widget.CheckBox) hotspot.findViewById(R.id.cb_listener)).setChecked(true);
+        hotspot.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hotspot.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof ApSearchFragment);
     }
 
     /** The drawer slides as frames are drawn, and this host draws none by itself. */

@@ -4,6 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.base.BaseActivity;
+import com.brirolin.feature.binding.search.AicamNameFilter;
+import com.brirolin.module.core.wifi.scan.ApNamePrefix;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.tg.app.R;
 import com.tg.app.helper.DeviceNavigator;
 
@@ -26,9 +32,42 @@ public class AddChooseActivity extends BaseActivity {
         modifyToolBar(R.string.add_choose_title);
         findViewById(R.id.rl_add_choose_qrcode).setOnClickListener(v -> startActivity(new Intent(this, ScanQrcodeActivity.class)));
         findViewById(R.id.rl_add_choose_ap).setOnClickListener(v -> startActivity(new Intent(this, ApGuideActivity.class)));
-        findViewById(R.id.rl_add_choose_bluetooth).setOnClickListener(v -> startActivity(new Intent(this, BluetoothDeviceSetWifiActivity.class)));
+        findViewById(R.id.rl_add_choose_bluetooth).setOnClickListener(v -> searchBluetoothDevice());
         findViewById(R.id.rl_add_choose_lan).setOnClickListener(v -> DeviceNavigator.openAddDeviceTab(this, AddFragmentTabActivity.TYPE_LAN));
         findViewById(R.id.rl_add_choose_4g).setOnClickListener(v -> DeviceNavigator.openAddDeviceTab(this, AddFragmentTabActivity.TYPE_SIM));
         findViewById(R.id.rl_add_choose_search).setOnClickListener(v -> DeviceNavigator.openAddDeviceTab(this, AddFragmentTabActivity.TYPE_SEARCH_DEVICE));
+    }
+
+    /**
+     * Bluetooth: the first device nearby whose name carries the device prefix is handed to the
+     * Wi-Fi step, which sends it the network over BLE.
+     */
+    private void searchBluetoothDevice() {
+        BluetoothClient client = new BluetoothClient(this);
+        client.search(new SearchRequest.Builder().searchBluetoothLeDevice(5000).build(), new SearchResponse() {
+            @Override
+            public void onDeviceFounded(SearchResult device) {
+                if (isFinishing() || !new AicamNameFilter().matches(device.getName())) {
+                    return;
+                }
+                client.stopSearch();
+                Intent intent = new Intent(AddChooseActivity.this, BluetoothDeviceSetWifiActivity.class);
+                intent.putExtra("device_bluetooth", device);
+                intent.putExtra(BluetoothDeviceSetWifiActivity.EXTRA_WIFI_UUID, device.getName().replace(ApNamePrefix.INSTANCE.getSeparatedPrefix(), ""));
+                startActivity(intent);
+            }
+
+            @Override
+            public void onSearchStarted() {
+            }
+
+            @Override
+            public void onSearchStopped() {
+            }
+
+            @Override
+            public void onSearchCanceled() {
+            }
+        });
     }
 }

@@ -214,7 +214,8 @@ public class AddFragmentTabActivity extends BaseActivity implements AddDeviceFlo
 
     @Override
     public void onDeviceAddSucceeded(long deviceId, String uuid, int authStatus, String iccid, int simNotice) {
-
+        // DeviceProgressFragment's bind success: this host names the device in its own fragment.
+        showSetDeviceName(deviceId, uuid, authStatus, iccid, simNotice);
     }
 
     private void refreshDeviceTime() {

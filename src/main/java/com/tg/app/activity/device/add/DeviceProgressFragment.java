@@ -726,10 +726,11 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     private void initTitle() {
-        ScanQrcodeActivity host = (ScanQrcodeActivity) getActivity();
-        if (host == null) {
+        // AddFragmentTabActivity hosts this fragment too, with its own back button.
+        if (!(getActivity() instanceof ScanQrcodeActivity)) {
             return;
         }
+        ScanQrcodeActivity host = (ScanQrcodeActivity) getActivity();
         host.setRightButtonsVisible(false);
         host.setLeftButtonTopMargin(0);
         host.getBackLeftButton().setImageResource(R.drawable.ic_back_btn);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
+import com.brirolin.module.share.ShareCodeManager;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
@@ -20,6 +21,7 @@ import com.tg.data.http.entity.UserDeviceListBean;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import api.BizApiProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,6 +83,17 @@ public class DeviceListFragment extends DeviceListBaseFragment {
         IntentFilter updates = new IntentFilter(DeviceListActivity.ACTION_UPDATE_LIST);
         updates.addAction("device_status");
         requireActivity().registerReceiver(updateReceiver, updates);
+    }
+
+    /**
+     * A share code on the clipboard (a friend's device share), or the one confirmed at sign-in, is
+     * offered here and added to this list.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ShareCodeManager.getInstance().recognizeShareCode(requireActivity(),
+                deviceItems.stream().map(item -> item.uuid).collect(Collectors.toList()), true, false, this::refresh);
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.tg.data.bean.DeviceItem;
 
 import java.util.List;
 
+import io.objectbox.Box;
+
 /**
  * 设备列表
  */
@@ -99,7 +101,9 @@ public class LocalDeviceListFragment extends DeviceListBaseFragment {
 
     @Override
     public void loadData() {
-        final List<DeviceItem> deviceItems1 = ObjectBoxUtil.getDeviceItemBox().query().build().find();
+        // No store (its native library failed to load): no local device is kept.
+        Box<DeviceItem> box = ObjectBoxUtil.getDeviceItemBox();
+        final List<DeviceItem> deviceItems1 = box == null ? null : box.query().build().find();
         if (deviceItems1 == null) {
             Log.i(TAG, "getCameraList: deviceItems = null");
         } else {
@@ -109,7 +113,7 @@ public class LocalDeviceListFragment extends DeviceListBaseFragment {
         // Cleared before refilling, so the list always mirrors the store and an empty query leaves
         // it empty.
         deviceItems.clear();
-        if (deviceItems1.size() > 0) {
+        if (deviceItems1 != null && deviceItems1.size() > 0) {
             deviceItems.addAll(deviceItems1);
         }
 
