@@ -40,6 +40,8 @@ public final class Start {
     static Map<String, Object> savedSettings() {
         Map<String, Object> settings = new LinkedHashMap<>();
         settings.put(HUB_SETTING, System.getProperty("host.hub"));
+        // Network detection traces this machine in place of its outside host.
+        settings.put("pre_network_detection_url", System.getProperty("host.hub"));
         return settings;
     }
 

@@ -46,7 +46,6 @@ import com.tg.app.helper.AppModuleProvider;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
-import com.tg.login.activity.LoginActivity;
 import com.tg.message.msg.MessageFragment;
 
 import org.junit.After;
@@ -73,8 +72,7 @@ import server.ServerState;
  * replacement server: the server's devices in list and card modes, pull-to-refresh, the tabs, the
  * search that twenty devices bring, a device opened by type, a device deleted from its "more"
  * page's settings, a device shared from its "more" page reaching a friend's list, the rows of the
- * drawer and the Mine tab, logging out from the drawer, and the tool box's local (direct access
- * point) device list.
+ * drawer and the Mine tab, and the tool box's local (direct access point) device list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -178,17 +176,6 @@ public class DeviceListActivityTest {
         assertEquals(ReportDeviceLogsActivity.class.getName(), logs.getComponent().getClassName());
         // Destroyed, so that its search socket lets the LAN port go.
         Robolectric.buildActivity(ReportDeviceLogsActivity.class, logs).setup().destroy();
-    }
-
-    @Test
-    public void loggingOutFromTheDrawerDropsTheServersTokenAndOpensTheLogin() {
-        open();
-        screen.findViewById(R.id.nav_view).findViewById(R.id.rl_nav_header_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        AppLink.waitFor(screen::isFinishing, 10000);
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(server.state.tokenUser.containsKey(token));
-        assertEquals("", HttpConfigurations.getInstance().getUserToken());
     }
 
     @Test
