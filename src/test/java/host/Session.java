@@ -1,5 +1,8 @@
 package host;
 
+import com.inuker.bluetooth.library.BlePeripheralStandIn;
+import com.tg.app.camera.standin.DeviceStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,8 @@ public class Session {
     @Test
     public void run() throws Exception {
         AppHost host = AppHost.start(Start.savedSettings());
+        // The device stand-in's Bluetooth side is in the phone's range, for the add over BLE.
+        BlePeripheralStandIn.comeIntoRange(new DeviceStandIn(Start.DEVICE_ID, Start.DEVICE_PASSWORD).bluetooth());
         System.out.print(host.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.print("> ");
