@@ -15,6 +15,8 @@ import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
 import com.zaldefen.view.IPEditText;
 import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemView;
+import com.zaldefen.view.SettingItemTextView;
+import android.widget.ListView;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +67,7 @@ import server.AppLink;
  * gives: a reboot drops the device and the screen sees it back, a format empties the SD card,
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), the time-lapse interval and parking
- * watch read from the device are changed there, and an alarm sound recorded on the phone is sent to it.
+ * watch read from the device are changed there, a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -208,6 +210,27 @@ public class DeviceCommandScreensTest {
             SettingItemView picked = open(type, settings()).findViewById((int) c[4]);
             await(picked::isChecked);
         }
+    }
+
+    @Test
+    public void aCarParkingSensitivityPickedInItsDialogIsKeptByTheDevice() {
+        // car parking watch on (1159), with sensitivity and work time rows (flag 3), low sensitivity, 8 hours (871)
+        device.settings.put(1158, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
+        device.settings.put(870, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(3).putInt(1).putInt(8).array());
+        CarParkingSettingsActivity screen = open(CarParkingSettingsActivity.class, settings());
+        SettingItemTextView sensitivity = screen.findViewById(R.id.motion_parking_sensitivity);
+        await(() -> screen.getString(R.string.motion_detection_low).equals(sensitivity.getContent().getText().toString()));
+        assertTrue(((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
+
+        // the picker lists close, high, middle, low
+        sensitivity.performClick();
+        ListView levels = ShadowDialog.getLatestDialog().findViewById(R.id.interval_list);
+        levels.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+        await(() -> ByteConverter.readIntLE(device.settings.get(870), 8) == 3);
+        assertEquals(8, ByteConverter.readIntLE(device.settings.get(870), 12));
+        SettingItemTextView reopened = open(CarParkingSettingsActivity.class, settings()).findViewById(R.id.motion_parking_sensitivity);
+        await(() -> screen.getString(R.string.motion_detection_high).equals(reopened.getContent().getText().toString()));
     }
 
     @Test

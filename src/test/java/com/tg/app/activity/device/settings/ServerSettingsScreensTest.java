@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.BizApiProvider;
@@ -38,7 +40,7 @@ import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** Settings screens whose values the replacement server keeps: laboratory features, notification switches. */
+/** Settings screens whose values the replacement server keeps: laboratory features, notification switches, the do-not-disturb period. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServerSettingsScreensTest {
@@ -85,6 +87,28 @@ public class ServerSettingsScreensTest {
 
         ListView again = openNotifications().findViewById(R.id.setting_list);
         assertTrue(((SettingItemSwitchView) again.getAdapter().getView(0, null, again)).isChecked());
+    }
+
+    @Test
+    public void aDoNotDisturbPeriodTurnedOffIsKeptByTheServer() {
+        server.state.notifyUndisturbed.put(UUID, Map.of("start", "22:00", "end", "07:00", "on_off", "on"));
+        NotifyMessageTimeSettingsActivity screen = openDoNotDisturb();
+        Switch enabled = screen.findViewById(R.id.sw_settings_device_picture_status);
+        assertTrue(enabled.isChecked());
+        assertEquals("22:00", ((TextView) screen.findViewById(R.id.txt_start_time)).getText().toString());
+
+        enabled.setChecked(false);
+        await(() -> String.valueOf(server.state.notifyUndisturbed.get(UUID)).contains("\"on_off\":\"off\""));
+        assertTrue(server.state.notifyUndisturbed.get(UUID).toString().contains("\"end\":\"07:00\""));
+        assertFalse(((Switch) openDoNotDisturb().findViewById(R.id.sw_settings_device_picture_status)).isChecked());
+    }
+
+    /** Opens the do-not-disturb period from the notification settings' row. */
+    private NotifyMessageTimeSettingsActivity openDoNotDisturb() {
+        NotificationSettingsActivity notifications = openNotifications();
+        notifications.findViewById(R.id.rl_settings_sensitivity).performClick();
+        return Robolectric.buildActivity(NotifyMessageTimeSettingsActivity.class,
+                shadowOf(notifications).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the notification settings as the settings home does, and waits for the server's switches. */

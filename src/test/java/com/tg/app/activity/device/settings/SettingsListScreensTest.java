@@ -31,6 +31,7 @@ import com.tg.data.http.entity.TimeActionBean;
 import com.tg.data.media.OnICameraListener;
 import com.welveto.custom.base.SettingData;
 import com.zaldefen.view.SettingItemSwitchView;
+import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ import java.util.function.ToIntFunction;
  * The settings screens that start from the settings they are opened with (DeviceSettingsBaseActivity,
  * SettingAdapter lists and single controls) against the device stand-in: a choice reaches the
  * device, the settings broadcast carries it, a screen opened with those settings shows it, and a
- * device that does not answer fails after 15 s; an edited lamp timer reaches the device with its
+ * device that does not answer fails after 15 s; the light hub shows the night vision picked from it; an edited lamp timer reaches the device with its
  * days; an alert-settings row opens its guide page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,20 @@ public class SettingsListScreensTest {
             assertEquals(type.getSimpleName(), shown.applyAsInt(screen), shown.applyAsInt(reopened));
             assertTrue(type.getSimpleName(), shown.applyAsInt(reopened) != before && setting.applyAsInt(changed) != 0);
         }
+    }
+
+    @Test
+    public void theLightHubShowsTheNightVisionPickedFromIt() throws Exception {
+        LightSettingsActivity hub = open(LightSettingsActivity.class, settings()).get();
+        SettingItemTextView nightVision = hub.findViewById(R.id.rl_settings_night_vision);
+        assertEquals(hub.getString(R.string.settings_auto_switch_night_mode), nightVision.getContent().getText().toString());
+
+        nightVision.performClick();
+        Activity screen = Robolectric.buildActivity(NightVisionActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        list(screen, R.id.night_vision_list).performItemClick(null, 1, 1);
+        awaitBroadcast();
+        assertEquals(2, ByteConverter.readIntLE(device.settings.get(32792), 4));
+        assertEquals(hub.getString(R.string.settings_always_night_mode), nightVision.getContent().getText().toString());
     }
 
     @Test
