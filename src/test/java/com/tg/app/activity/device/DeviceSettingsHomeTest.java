@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.tg.app.activity.device.settings.VideoSettingsActivity;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.welveto.custom.base.SettingData;
@@ -39,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashMap;
 
 import api.BizApiProvider;
@@ -51,7 +57,8 @@ import server.ServerState;
  * The settings home opened as the live view opens it, for a device listed by the server whose
  * camera is connected: the rows follow the features the device reports, and each row opens its
  * screen with the device's extras; the device-info row opens the firmware page; a choice that only
- * the settings broadcast carries comes back with the row; deleting the device unbinds it and
+ * the settings broadcast carries comes back with the row; the record mode the device reports opens
+ * the video screen, and a mode picked there is what the device reports next; deleting the device unbinds it and
  * returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +165,31 @@ public class DeviceSettingsHomeTest {
         ListView again = reopened.findViewById(R.id.settings_list);
         assertEquals(0, ((SettingData) again.getItemAtPosition(1)).getFlag());
         assertEquals(1, ((SettingData) again.getItemAtPosition(2)).getFlag());
+    }
+
+    @Test
+    public void theRecordModeTheDeviceReportsIsChangedOnIt() {
+        // the phone is on Wi-Fi, which the video screen needs to send; the device records on motion (1)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device.settings.put(784, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).array());
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        ListView modes = recordModes(openHome(item), 1);
+
+        // rows: interval (2), motion (1), off (0)
+        modes.performItemClick(null, 0, 0);
+        AppLink.waitFor(() -> ByteConverter.readIntLE(device.settings.get(784), 4) == 2, 10000);
+        assertEquals(1, ((SettingData) recordModes(openHome(item), 0).getItemAtPosition(0)).getFlag());
+    }
+
+    /** The video screen's record modes once the home has the device's reply, with the given row checked. */
+    private static ListView recordModes(DeviceSettingsActivity home, int checked) {
+        ListView[] modes = new ListView[1];
+        AppLink.waitFor(() -> {
+            modes[0] = openRow(home, R.id.rl_settings_video, VideoSettingsActivity.class).findViewById(R.id.settings_list_mode);
+            return ((SettingData) modes[0].getItemAtPosition(checked)).getFlag() == 1;
+        }, 10000);
+        return modes[0];
     }
 
     private static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brirolin.base.toolkit.FileUtil;
@@ -14,6 +15,7 @@ import com.tg.data.http.entity.DeviceBellBean;
 import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
 import com.zaldefen.view.IPEditText;
 import com.zaldefen.view.SettingItemSwitchView;
+import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemView;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,8 +66,9 @@ import server.AppLink;
  * Settings screens that command the device itself, opened with the extras the settings home
  * gives: a reboot drops the device and the screen sees it back, a format empties the SD card,
  * the rotation switch reaches the device, a detection area read from the device is dragged and
- * saved back, a manual IP is kept (one out of range refused), the time-lapse interval and parking
- * watch read from the device are changed there, and an alarm sound recorded on the phone is sent to it.
+ * saved back, a manual IP is kept (one out of range refused), the time-lapse interval, parking
+ * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
+ * the picture page finds on the device is hidden there, and an alarm sound recorded on the phone is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -192,6 +195,9 @@ public class DeviceCommandScreensTest {
                 // parking watch at low sensitivity (1, status 1); high (3) picked
                 {ParkingSettingsActivity.class, 1076, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).array(),
                         R.id.motion_detection_low, R.id.motion_detection_high, 0, 3},
+                // motion detection in area mode (2 at 6) at low sensitivity (1 at 8); high (5) picked
+                {MotionDetectionActivity.class, 806, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putShort((short) 1).putShort((short) 2).putInt(1).array(),
+                        R.id.motion_detection_low, R.id.motion_detection_high, 8, 5},
         };
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
@@ -201,13 +207,51 @@ public class DeviceCommandScreensTest {
             Activity screen = open(type, settings());
             SettingItemView shown = screen.findViewById((int) c[3]);
             await(shown::isChecked);
-            assertTrue(type.getSimpleName(), ((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
+            View on = screen.findViewById(R.id.time_lapse);
+            assertTrue(type.getSimpleName(), on == null || ((SettingItemSwitchView) on).isChecked());
 
             screen.findViewById((int) c[4]).performClick();
             await(() -> ByteConverter.readIntLE(device.settings.get(read), (int) c[5]) == (int) c[6]);
             SettingItemView picked = open(type, settings()).findViewById((int) c[4]);
             await(picked::isChecked);
         }
+    }
+
+    @Test
+    public void aWatermarkTheDeviceShowsIsHiddenThere() {
+        // OSD: text items in UTF-8 (1), 32 bytes a text, 4 items; one text item (id 1, flags 0 shown, type 1) "Yard"
+        device.settings.put(886, ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putShort((short) 1).putShort((short) 32)
+                .putInt(4).putInt(1).putShort((short) 1).putShort((short) 0).putInt(1).putLong(0).putInt(4)
+                .put("Yard".getBytes(StandardCharsets.US_ASCII)).array());
+        PictureSettingsActivity picture = open(PictureSettingsActivity.class, settings());
+        SettingItemTextView row = picture.findViewById(R.id.rl_settings_network_service);
+        await(() -> picture.getString(R.string.txt_open_water_mark).equals(row.getContent().getText().toString()));
+
+        row.performClick();
+        WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, shadowOf(picture).getNextStartedActivity()).setup().get();
+        assertEquals("Yard", ((TextView) mark.findViewById(R.id.tv_water_mark)).getText().toString());
+        mark.findViewById(R.id.rl_settings_water_mark).findViewById(R.id.sw_settings_content).performClick();
+        await(() -> ByteConverter.readShortLE(device.settings.get(886), 18) == 2);
+        SettingItemTextView reopened = open(PictureSettingsActivity.class, settings()).findViewById(R.id.rl_settings_network_service);
+        await(() -> picture.getString(R.string.txt_close_water_mark).equals(reopened.getContent().getText().toString()));
+    }
+
+    @Test
+    public void theTrackingModeReadFromTheDeviceIsChangedThere() {
+        // tracking on (home's trackMode 1), the device answers its tracking mode 1 (1043)
+        device.settings.put(1042, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
+        DeviceSettingsInfo info = settings();
+        info.autoTracking = 1;
+        info.ai_service = true;
+        View mode = open(AutoTrackingActivity.class, info).findViewById(R.id.cb_auto_track);
+        CompoundButton box = mode.findViewById(R.id.checkbox_settings_content);
+        await(box::isChecked);
+
+        box.performClick();
+        await(() -> ByteConverter.readIntLE(device.settings.get(1042), 0) == 0);
+        assertTrue(device.log.contains("request 32802"));
+        CompoundButton reopened = open(AutoTrackingActivity.class, info).findViewById(R.id.cb_auto_track).findViewById(R.id.checkbox_settings_content);
+        await(() -> !reopened.isChecked());
     }
 
     @Test
