@@ -64,7 +64,12 @@ public class HttpLogScreensTest {
         RecyclerView recycler = list.findViewById(R.id.ap_list);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        // newest first; a request that another test left running may land after the login
+        int at = 0;
+        while (!LoggingInterceptor.entries.get(at).url.endsWith("/app/user/login")) {
+            at++;
+        }
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(at);
         TextView url = row.itemView.findViewById(R.id.name);
         assertTrue(url.getText().toString().endsWith("/app/user/login"));
 
