@@ -346,5 +346,9 @@ public class DeviceSettingsActivity extends BaseActivity implements OnICameraLis
 
     @Override
     public void receiveUpdateConnectStates(int state) {
+        // a request sent before the camera connected was dropped: ask again once it is
+        if (state == 2 && deviceFeature == null) {
+            DeviceInteraction.create(camera).getFeatureList();
+        }
     }
 }

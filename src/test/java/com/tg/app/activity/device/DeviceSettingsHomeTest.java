@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.R;
 import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.device.settings.AlertSoundActivity;
@@ -24,6 +25,7 @@ import com.tg.app.activity.device.settings.PictureSettingsActivity;
 import com.tg.app.activity.device.settings.RebootActivity;
 import com.tg.app.activity.device.settings.VideoSettingsActivity;
 import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
@@ -158,6 +160,28 @@ public class DeviceSettingsHomeTest {
         ListView again = reopened.findViewById(R.id.settings_list);
         assertEquals(0, ((SettingData) again.getItemAtPosition(1)).getFlag());
         assertEquals(1, ((SettingData) again.getItemAtPosition(2)).getFlag());
+    }
+
+    @Test
+    public void openedFromTheListBeforeTheCameraConnectsTheFeatureRowsComeOnceItIs() {
+        // the camera is not connected yet and takes a while to answer; no features are stored from an earlier opening
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid("TGCAM-000031");
+        device.setOnline(false);
+        device.answerDelayMs = 500;
+        device.setOnline(true);
+        if (DeviceFeatureObjectBox.getDeviceFeature() != null) {
+            DeviceFeatureObjectBox.getDeviceFeature().removeAll();
+        }
+        ServerState.Device porch = server.state.devices.get("TGCAM-000031");
+        porch.attrs = "{\"ppcs\":true}";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceHelper.openDeviceByType(list, CameraViewActivityTest.listItem(porch), 3);
+        DeviceSettingsActivity home = Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View motion = home.findViewById(R.id.rl_settings_motion_detection);
+
+        AppLink.waitFor(() -> motion.getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.VISIBLE, motion.getVisibility());
     }
 
     private static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {
