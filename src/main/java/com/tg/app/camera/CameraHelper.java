@@ -101,7 +101,7 @@ public class CameraHelper {
 
     public static void setSmartMode(Camera camera, int i) {
         if (camera != null) {
-            camera.sendIOCtrl(1144,
+            camera.sendIOCtrl(1154,
                     ByteConverter.intToBytesLE(i));
         }
     }
@@ -402,7 +402,7 @@ public class CameraHelper {
 
     public static void setLedMode(Camera camera, int mode) {
         if (camera != null) {
-            camera.sendIOCtrl(1154,
+            camera.sendIOCtrl(1144,
                     ByteConverter.intToBytesLE(mode));
         }
     }

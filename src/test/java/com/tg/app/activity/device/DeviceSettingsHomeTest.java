@@ -216,7 +216,8 @@ public class DeviceSettingsHomeTest {
         assertEquals(View.VISIBLE, motion.getVisibility());
     }
 
-    private static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {
+    /** Clicks a row of the screen and starts the screen it opens. */
+    public static <T extends Activity> T openRow(Activity home, int row, Class<T> screen) {
         home.findViewById(row).performClick();
         return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
