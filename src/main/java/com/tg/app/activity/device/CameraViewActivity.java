@@ -95,6 +95,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         deviceNameText = findViewById(R.id.tv_camera_view_device_name);
         playerView = findViewById(R.id.camera_view_player);
         playerView.setDeviceUIHelper(dataHelper);
+        playerView.setFloatView(findViewById(R.id.rl_camera_view_toolbar));
         playerView.setPlayerViewClickListener(this);
         playerView.setOnMediaPlayListener(new OnMediaPlayListener() {
             @Override
@@ -219,6 +220,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         camera.registerCameraAVListener(this);
         muteOn = SharedPrefsUtils.getBoolean2(this, camera.deviceId + "_mute_on", false);
         playerView.setMuteOn(muteOn);
+        // back from the screen-swap setting: the two lenses follow the stored choice
+        playerView.updateSwapScreen(deviceFeature);
         if (camera.connectionState == STATE_CONNECTED) {
             if (!camera.isRunningLiveVideo() && playbackFragment == null) {
                 onCameraPaused();

@@ -1,0 +1,229 @@
+package com.tg.app.activity.device.settings;
+
+import static com.tg.app.activity.device.DeviceSettingsHomeTest.openHome;
+import static com.tg.app.activity.device.DeviceSettingsHomeTest.openRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.activity.device.DeviceSettingsActivity;
+import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.view.ACCameraPlayerView;
+import com.tg.app.view.CameraPlayerPiPSwapVerticalView;
+import com.tg.app.view.CameraPlayerPiPVerticalView;
+import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.android.ByteConverter;
+import com.tg.data.bean.DeviceItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import api.BizApiProvider;
+import server.AppLink;
+import server.BackendServer;
+import server.ServerState;
+
+/**
+ * Settings screens reached from the settings home of a device the server lists and whose camera
+ * is connected: a cruise track edited from the track list is kept by the device; a light timer
+ * added from the double light's timer list is kept by the device; the visitor-call switch of a
+ * doorbell is kept by the server; the screen-swap switch of a two-lens camera, reached from its
+ * live view, puts the second lens above the first there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PtzAndLensSettingsTest {
+    private static final String UUID = "TGCAM-000051";
+    private BackendServer server;
+    private ServerState.Device served;
+    private DeviceStandIn device;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        server = BackendServer.start(0);
+        AppLink.connect(app, server);
+        ServerState.Account account = server.state.createAccount("lens@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
+        served = server.state.addDevice(UUID, "Hall", "wifi", "{}");
+        served.ownerId = account.id;
+        served.password = "pw123";
+        device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        DeviceStandIn.connectCamera(UUID, UUID, "Hall", "pw123");
+    }
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().disconnectAll();
+        CameraHub.getInstance().removeCameraByUuid(UUID);
+        device.stop();
+        server.stop();
+    }
+
+    @Test
+    public void aCruiseTrackEditedFromTheListIsKeptByTheDevice() {
+        // named tracks (type 1), 10 s a preset: track 1 "Patrol" through presets 1, 2 and 3
+        device.settings.put(1142, ByteBuffer.allocate(56).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putShort((short) 1).putShort((short) 1)
+                .putShort((short) 10).putShort((short) 0).put(Arrays.copyOf("Patrol".getBytes(StandardCharsets.UTF_8), 32))
+                .putShort((short) 1).putShort((short) 0).putShort((short) 3).putShort((short) 1).putShort((short) 2).putShort((short) 3).array());
+        DeviceSettingsActivity home = openHome(item());
+        ListView tracks = openCruise(home, "Patrol: presets 1,2,3");
+
+        // the track's menu: edit; then the second preset's menu: delete; then save
+        tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.preset_cruise_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_title).performClick();
+        CruiseActivity cruise = (CruiseActivity) tracks.getContext();
+        Intent edit = shadowOf(cruise).getNextStartedActivity();
+        AddCruiseActivity track = Robolectric.buildActivity(AddCruiseActivity.class, edit).setup().get();
+        ListView presets = track.findViewById(R.id.settings_list);
+        assertEquals(3, presets.getCount());
+        presets.getAdapter().getView(1, null, presets).findViewById(R.id.preset_cruise_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg).performClick();
+        track.findViewById(R.id.ib_settings_right_toolbar).performClick();
+
+        AppLink.waitFor(track::isFinishing, 10000);
+        byte[] kept = device.settings.get(1142);
+        assertEquals(1, ByteConverter.readShortLE(kept, 6));
+        assertEquals("Patrol", new String(kept, 12, 6, StandardCharsets.UTF_8));
+        assertEquals(2, ByteConverter.readShortLE(kept, 48));
+        assertEquals(3, ByteConverter.readShortLE(kept, 52));
+        openCruise(home, "Patrol: presets 1,3");
+    }
+
+    /** The cruise screen from the home's row, once it lists the device's one track as shown. */
+    private static ListView openCruise(DeviceSettingsActivity home, String shown) {
+        View row = home.findViewById(R.id.rl_cruise_setting);
+        AppLink.waitFor(() -> row.getVisibility() == View.VISIBLE, 10000);
+        ListView tracks = openRow(home, R.id.rl_cruise_setting, CruiseActivity.class).findViewById(R.id.settings_list);
+        AppLink.waitFor(() -> tracks.getCount() == 1, 10000);
+        assertEquals(shown, ((TextView) tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.preset_cruise_name)).getText().toString());
+        return tracks;
+    }
+
+    @Test
+    public void aLightTimerAddedFromTheTimerListIsKeptByTheDevice() {
+        // a double light with timers, on its timed mode (3)
+        device.features.put("DoubleLight", "Yes,Timer");
+        device.settings.put(32788, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(3).array());
+        DeviceSettingsActivity home = openHome(item());
+        LightTimesActivity times = openTimes(home);
+        ListView list = times.findViewById(R.id.time_list);
+        assertEquals(0, list.getCount());
+
+        times.findViewById(R.id.detection_area_submit).performClick();
+        AddTimeActionActivity add = Robolectric.buildActivity(AddTimeActionActivity.class, shadowOf(times).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.ib_settings_right_toolbar).performClick();
+
+        AppLink.waitFor(add::isFinishing, 10000);
+        byte[] kept = device.settings.get(1162);
+        assertEquals(1, ByteConverter.readIntLE(kept, 4));
+        assertEquals(8, kept[12]);
+        assertEquals(20, kept[16]);
+        ListView again = openTimes(home).findViewById(R.id.time_list);
+        AppLink.waitFor(() -> again.getCount() == 1, 10000);
+        assertEquals("08:00 - 20:00", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_time_range)).getText().toString());
+    }
+
+    /** The timer list: the home's light row, the hub's double light row, then its timer row. */
+    private static LightTimesActivity openTimes(DeviceSettingsActivity home) {
+        View light = home.findViewById(R.id.rl_settings_double_light);
+        AppLink.waitFor(() -> light.getVisibility() == View.VISIBLE, 10000);
+        LightSettingsActivity hub = openRow(home, R.id.rl_settings_double_light, LightSettingsActivity.class);
+        DoubleLightActivity doubleLight = openRow(hub, R.id.rl_settings_double_light, DoubleLightActivity.class);
+        return openRow(doubleLight, R.id.rl_settings_times, LightTimesActivity.class);
+    }
+
+    @Test
+    public void theVisitorCallSwitchOfADoorbellIsKeptByTheServer() {
+        served.deviceType = "doorbell";
+        server.state.notifySettings.put(UUID, new ArrayList<>(List.of("motion", "doorbell")));
+        DeviceSettingsActivity home = openHome(item());
+        Switch call = openCallSettings(home);
+        AppLink.waitFor(call::isChecked, 10000);
+
+        // off, then on again: the server keeps the other switches each time
+        call.performClick();
+        AppLink.waitFor(() -> server.state.notifySettings.get(UUID).equals(List.of("motion")), 10000);
+        call.performClick();
+        AppLink.waitFor(() -> server.state.notifySettings.get(UUID).equals(List.of("motion", "doorbell")), 10000);
+        Switch reopened = openCallSettings(home);
+        AppLink.waitFor(reopened::isChecked, 10000);
+    }
+
+    /** The call settings' visitor-call switch. */
+    private static Switch openCallSettings(DeviceSettingsActivity home) {
+        DeviceCallSettingsActivity screen = openRow(home, R.id.rl_settings_door_lock_call, DeviceCallSettingsActivity.class);
+        return screen.findViewById(R.id.rl_switch_call).findViewById(R.id.sw_settings_content);
+    }
+
+    @Test
+    public void swappingTheLensesShowsThemSwappedInTheLiveView() {
+        // two lenses, shown one above the other
+        device.features.put("MultiChannels", "Yes");
+        device.features.put("Cap-Zoom", "2Lenses");
+        served.attrs = "{\"ppcs\":true}";
+        ActivityController<CameraViewActivity> live = CameraViewActivityTest.open(item());
+        ACCameraPlayerView player = live.get().getPlayerView();
+        AppLink.waitFor(() -> player.getPlayerView() instanceof CameraPlayerPiPVerticalView, 15000);
+        assertFalse(player.getPlayerView() instanceof CameraPlayerPiPSwapVerticalView);
+        assertTrue(lensTop(player, R.id.player_view_pip_vertical_main) < lensTop(player, R.id.player_view_pip_vertical_mini));
+
+        live.get().findViewById(R.id.btn_camera_view_settings).performClick();
+        live.pause();
+        DeviceSettingsActivity home = Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(live.get()).getNextStartedActivity()).setup().get();
+        View row = home.findViewById(R.id.screenSetting);
+        AppLink.waitFor(() -> row.getVisibility() == View.VISIBLE, 10000);
+        ScreenSwapActivity swap = openRow(home, R.id.screenSetting, ScreenSwapActivity.class);
+        swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.sw_settings_content).performClick();
+        live.resume();
+
+        assertTrue(player.getPlayerView() instanceof CameraPlayerPiPSwapVerticalView);
+        assertTrue(lensTop(player, R.id.player_view_pip_vertical_mini) < lensTop(player, R.id.player_view_pip_vertical_main));
+    }
+
+    /** Where a lens's picture starts on the screen, once the live view is laid out. */
+    private static int lensTop(ACCameraPlayerView player, int lens) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = player.getPlayerView().findViewById(lens);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    private static DeviceItem item() {
+        return BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+    }
+}
