@@ -409,8 +409,10 @@ class DeviceEndpoints {
         json.put("is_online", device.online);
         json.put("is_open", 1);
         json.put("bind_type", device.ownerId == account.id ? 1 : 2);
-        // no service bought yet
-        json.put("server_bought", Map.of("server", 0, "ai_server", 0, "sim_server", 0, "car_server", 0));
+        json.put("suportWechat", device.thirdPartyPush.containsKey("wechat"));
+        json.put("ai_server_data", device.aiService);
+        // no service bought yet, but for the AI service a device may have
+        json.put("server_bought", Map.of("server", 0, "ai_server", device.aiService == null ? 0 : 1, "sim_server", 0, "car_server", 0));
         return json;
     }
 }

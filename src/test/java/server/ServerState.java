@@ -57,6 +57,14 @@ public class ServerState {
         public final List<Map<String, Object>> carRoutes = new ArrayList<>();
         /** A car's electric fence as the app last saved it (id, center, radius, switch); null while none is. */
         public Map<String, Object> fence;
+        /** The AI service bought for the device (level, save_days, ...), as the list hands it on; null while none is. */
+        public Map<String, Object> aiService;
+        /** The AI guard plan as the app last saved it: switch (1 on), start, end, interval in hours up to maxInterval. */
+        public final Map<String, Object> guard = new LinkedHashMap<>(Map.of("switch", 0, "start", "08:00", "end", "20:00", "interval", 1, "maxInterval", 12));
+        /** A lock bell's users (userId, username), as the lock reported them. */
+        public final List<Map<String, Object>> lockBellUsers = new ArrayList<>();
+        /** Third-party push pages by platform ("wechat"): title, content, img_url. */
+        public final Map<String, Map<String, String>> thirdPartyPush = new HashMap<>();
     }
 
     public static class Message {

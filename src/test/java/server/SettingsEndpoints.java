@@ -1,5 +1,6 @@
 package server;
 
+import server.BackendServer.ApiError;
 import server.ServerState.Device;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Device settings the server keeps: the laboratory (experimental) features a device has joined. */
+/** Device settings the server keeps: the laboratory (experimental) features a device has joined, the AI guard plan, a lock bell's users, third-party push pages. */
 class SettingsEndpoints {
     /** Value, name and description of each laboratory feature offered. */
     static final String[][] FEATURES = {
@@ -51,6 +52,46 @@ class SettingsEndpoints {
         server.post("/app/laboratory/quit", call -> {
             joined(state, DeviceEndpoints.visibleDevice(state, call)).remove(call.need("feature"));
             return new LinkedHashMap<>();
+        });
+
+        // switch 1: the device has no AI service, so the feature asked for ("tag") is not offered
+        server.post("/app/alarm_setup/tip", call -> {
+            boolean none = DeviceEndpoints.visibleDevice(state, call).aiService == null;
+            Map<String, Object> tip = new LinkedHashMap<>();
+            tip.put("switch", none ? 1 : 0);
+            tip.put("tip", none ? "This needs an AI service" : "");
+            return tip;
+        });
+
+        server.post("/app/guard/info", call -> DeviceEndpoints.visibleDevice(state, call).guard);
+
+        server.post("/app/guard/set", call -> {
+            Map<String, Object> guard = DeviceEndpoints.visibleDevice(state, call).guard;
+            guard.put("switch", call.body.get("switch").getAsInt());
+            guard.put("interval", call.body.get("interval").getAsInt());
+            guard.put("start", call.need("start"));
+            guard.put("end", call.need("end"));
+            return new LinkedHashMap<>();
+        });
+
+        server.post("/app/lockbell/users", call -> DeviceEndpoints.visibleDevice(state, call).lockBellUsers);
+
+        server.post("/app/lockbell/user/update", call -> {
+            for (Map<String, Object> user : DeviceEndpoints.visibleDevice(state, call).lockBellUsers) {
+                if (String.valueOf(user.get("userId")).equals(call.need("user_id"))) {
+                    user.put("username", call.need("username"));
+                    return new LinkedHashMap<>();
+                }
+            }
+            throw new ApiError(404, "no such user on this lock");
+        });
+
+        server.post("/app/device/show_thirdparty_push", call -> {
+            Map<String, String> page = DeviceEndpoints.visibleDevice(state, call).thirdPartyPush.get(call.need("third_platform"));
+            if (page == null) {
+                throw new ApiError(404, "no push page of this platform for the device");
+            }
+            return page;
         });
     }
 

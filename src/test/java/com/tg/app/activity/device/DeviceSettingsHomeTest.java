@@ -216,7 +216,7 @@ public class DeviceSettingsHomeTest {
         assertEquals(View.VISIBLE, motion.getVisibility());
     }
 
-    private static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {
+    public static <T extends Activity> T openRow(DeviceSettingsActivity home, int row, Class<T> screen) {
         home.findViewById(row).performClick();
         return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }

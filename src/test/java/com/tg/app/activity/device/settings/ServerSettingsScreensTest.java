@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.device.DeviceSettingsHomeTest;
+import com.tg.app.activity.device.LockBellViewActivity;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
@@ -40,7 +45,10 @@ import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** Settings screens whose values the replacement server keeps: laboratory features, notification switches, the do-not-disturb period. */
+/**
+ * Settings screens whose values the replacement server keeps: laboratory features, notification switches, the do-not-disturb
+ * period, the AI guard plan, a lock bell's users and the WeChat push page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServerSettingsScreensTest {
@@ -59,6 +67,7 @@ public class ServerSettingsScreensTest {
 
     @After
     public void stop() {
+        CameraHub.getInstance().disconnectAll();
         server.stop();
     }
 
@@ -103,6 +112,79 @@ public class ServerSettingsScreensTest {
         assertFalse(((Switch) openDoNotDisturb().findViewById(R.id.sw_settings_device_picture_status)).isChecked());
     }
 
+    @Test
+    public void theGuardPlanTurnedOnIsKeptByTheServer() {
+        ServerState.Device garden = server.state.devices.get(UUID);
+        garden.aiService = Map.of("level", "1", "save_days", 7);
+        garden.guard.putAll(Map.of("start", "22:00", "end", "06:00", "interval", 2));
+        SettingItemSwitchView enabled = openGuard().findViewById(R.id.sw_settings_device_picture_status);
+        assertFalse(enabled.isChecked());
+
+        enabled.setChecked(true);
+        await(() -> Integer.valueOf(1).equals(garden.guard.get("switch")));
+        assertEquals(Map.of("switch", 1, "start", "22:00", "end", "06:00", "interval", 2, "maxInterval", 12), garden.guard);
+        GuardExceptionActivity reopened = openGuard();
+        assertTrue(((SettingItemSwitchView) reopened.findViewById(R.id.sw_settings_device_picture_status)).isChecked());
+        assertEquals("06:00", ((TextView) reopened.findViewById(R.id.txt_end_time)).getText().toString());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.txt_next_day_time).getVisibility());
+    }
+
+    @Test
+    public void aLockBellUserRenamedIsKeptByTheServer() {
+        ServerState.Device lock = server.state.devices.get(UUID);
+        lock.deviceType = "lockbell";
+        lock.lockBellUsers.add(new HashMap<>(Map.of("userId", 1, "username", "Dad")));
+        LockBellUserMgrActivity users = openLockBellUsers();
+        ((ListView) users.findViewById(R.id.user_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = users.getFragmentManager().findFragmentByTag(LockBellViewActivity.class.getSimpleName()).getView();
+        EditText name = dialog.findViewById(R.id.edt_scan_qrcode_uuid);
+        assertEquals("Dad", name.getText().toString());
+
+        name.setText("Grandpa");
+        dialog.findViewById(R.id.btn_pos).performClick();
+        await(() -> "Grandpa".equals(lock.lockBellUsers.get(0).get("username")));
+        ListView again = openLockBellUsers().findViewById(R.id.user_list);
+        assertEquals("Grandpa", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void theWechatPageShowsWhatTheServerHolds() {
+        ServerState.Device bell = server.state.devices.get(UUID);
+        bell.deviceType = "doorbell";
+        bell.thirdPartyPush.put("wechat", Map.of("title", "Alerts on your phone", "content", "Follow the account to get this bell's calls"));
+        DeviceCallSettingsActivity calls = DeviceSettingsHomeTest.openRow(DeviceSettingsHomeTest.openHome(listedDevice()),
+                R.id.rl_settings_door_lock_call, DeviceCallSettingsActivity.class);
+        calls.findViewById(R.id.rl_wechat).performClick();
+        WechatNotifyActivity page = Robolectric.buildActivity(WechatNotifyActivity.class, shadowOf(calls).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.tv_device_title);
+
+        await(() -> "Alerts on your phone".equals(title.getText().toString()));
+        assertEquals("Follow the account to get this bell's calls", ((TextView) page.findViewById(R.id.tv_device_content)).getText().toString());
+    }
+
+    /** Opens the lock bell's users from the settings home and waits for the server's list. */
+    private LockBellUserMgrActivity openLockBellUsers() {
+        LockBellUserMgrActivity users = DeviceSettingsHomeTest.openRow(DeviceSettingsHomeTest.openHome(listedDevice()),
+                R.id.rl_settings_user_management, LockBellUserMgrActivity.class);
+        ListView list = users.findViewById(R.id.user_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        return users;
+    }
+
+    /** Opens the guard plan from the settings home and waits until it shows the server's interval. */
+    private GuardExceptionActivity openGuard() {
+        GuardExceptionActivity guard = DeviceSettingsHomeTest.openRow(DeviceSettingsHomeTest.openHome(listedDevice()),
+                R.id.settings_guard, GuardExceptionActivity.class);
+        TextView interval = guard.findViewById(R.id.ai_setting_time).findViewById(R.id.tv_item_text_content);
+        await(() -> ("2" + guard.getString(R.string.txt_hour)).equals(interval.getText().toString()));
+        return guard;
+    }
+
+    private static DeviceItem listedDevice() {
+        return BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+    }
+
     /** Opens the do-not-disturb period from the notification settings' row. */
     private NotifyMessageTimeSettingsActivity openDoNotDisturb() {
         NotificationSettingsActivity notifications = openNotifications();
@@ -113,7 +195,7 @@ public class ServerSettingsScreensTest {
 
     /** Opens the notification settings as the settings home does, and waits for the server's switches. */
     private NotificationSettingsActivity openNotifications() {
-        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceItem item = listedDevice();
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = item.uuid;
         info.deviceID = item.id;
