@@ -73,7 +73,9 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
     public TGMapView(Context context) {
         super(context);
         // No attributes are read on this path, so initView sees the superclass's defaults for mode
-        // and the show flags.
+        // and the show flags; the car markers are the ones a layout's attributes give.
+        deviceOnlineMaker = context.getDrawable(R.mipmap.map_online_car);
+        deviceOfflineMaker = context.getDrawable(R.mipmap.map_offline_car);
         initView(context);
     }
 

@@ -7,12 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.map.route.RouteUtils;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.google.gson.Gson;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
+import com.tg.app.camera.Cs2Camera;
+import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.AppModuleProvider;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
@@ -20,6 +31,7 @@ import com.tg.appcommon.router.ModuleRouter;
 import com.tg.car.R;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.DriveRecord;
+import com.tg.map.view.TGMapView;
 import com.welveto.custom.base.CarServerData;
 
 import org.junit.After;
@@ -30,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -40,8 +53,9 @@ import server.ServerState;
 /**
  * A car with the car service against the replacement server: its track page, opened the way its
  * card opens it (the car module), lists the server's drive records and a record opens its page;
- * its electric fence is set on the fence screen and the server holds it. The map itself is the
- * served AMap view, whose native engine does not load here.
+ * its electric fence is set on the fence screen and the server holds it; its live view's map shows
+ * it where the server places it. The map itself is the served AMap view, whose native engine does
+ * not load here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -117,5 +131,29 @@ public class CarMapScreensTest {
         assertEquals(2000, car.fence.get("radius"));
         assertEquals(1, car.fence.get("switch"));
         assertTrue(String.valueOf(car.fence.get("center")).matches("[0-9.]+,[0-9.]+"));
+    }
+
+    @Test
+    public void aCarsLiveViewShowsTheCarOnItsMapWhereItsLastDriveEnded() throws Exception {
+        car.attrs = "{\"ppcs\":true}";
+        car.password = "pw123";
+        DeviceItem listed = CameraViewActivityTest.listItem(car);
+        listed.car_server_data = new CarServerData();
+        DeviceStandIn device = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
+        Cs2Camera.initIOTC();
+        try {
+            CameraViewActivity live = CameraViewActivityTest.open(listed).get();
+            ViewGroup card = live.findViewById(com.tg.app.R.id.rel_map_cardView);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            TGMapView map = (TGMapView) ((ViewGroup) card.findViewById(com.tg.app.R.id.fl_map_container)).getChildAt(0);
+            // The served map draws nothing here, so the car's marker is read from the view.
+            AppLink.waitFor(() -> ReflectionHelpers.getField(map, "deviceMarker") != null, 10000);
+            Marker marker = ReflectionHelpers.getField(map, "deviceMarker");
+            assertEquals(RouteUtils.convertCoordinate(live, new LatLng(30.25, 120.16)), marker.getPosition());
+        } finally {
+            CameraHub.getInstance().disconnectAll();
+            CameraHub.getInstance().removeCameraByUuid(car.uuid);
+            device.stop();
+        }
     }
 }
