@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.tg.app.view.CameraPlayerPiPVerticalView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.SettingItemCheckBoxView;
+import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +148,13 @@ public class PtzAndLensSettingsTest {
 
         times.findViewById(R.id.detection_area_submit).performClick();
         AddTimeActionActivity add = Robolectric.buildActivity(AddTimeActionActivity.class, shadowOf(times).getNextStartedActivity()).setup().get();
+        // repeat on Monday and Sunday: the summary reads Monday first
+        add.findViewById(R.id.rl_times_repeat).performClick();
+        Dialog week = ShadowDialog.getLatestDialog();
+        ((SettingItemCheckBoxView) week.findViewById(R.id.cb_monday)).setChecked(true);
+        ((SettingItemCheckBoxView) week.findViewById(R.id.cb_sunday)).setChecked(true);
+        week.findViewById(R.id.btn_neg).performClick();
+        assertEquals("Monday、Sunday", ((SettingItemTextView) add.findViewById(R.id.rl_times_repeat)).getContent().getText().toString());
         add.findViewById(R.id.ib_settings_right_toolbar).performClick();
 
         AppLink.waitFor(add::isFinishing, 10000);
@@ -152,6 +162,7 @@ public class PtzAndLensSettingsTest {
         assertEquals(1, ByteConverter.readIntLE(kept, 4));
         assertEquals(8, kept[12]);
         assertEquals(20, kept[16]);
+        assertEquals(3, kept[22]);
         ListView again = openTimes(home).findViewById(R.id.time_list);
         AppLink.waitFor(() -> again.getCount() == 1, 10000);
         assertEquals("08:00 - 20:00", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_time_range)).getText().toString());

@@ -13,10 +13,10 @@ data class DayOfWeekItem(
     val isChecked: Boolean,
 )
 
-/** The week's days as rows (index 0 is Sunday, as in R.array.weeks), checked where given. */
+/** The week's days as rows (index 0 is Monday, as in R.array.weeks), checked where given. */
 fun List<DayOfWeek>.toDayOfWeekItemList(): List<DayOfWeekItem> =
-    getResStrList(R.array.weeks).mapIndexed { index, name -> DayOfWeekItem(name, index, any { it.value % 7 == index }) }
+    getResStrList(R.array.weeks).mapIndexed { index, name -> DayOfWeekItem(name, index, any { it.value == index + 1 }) }
 
 /** The checked rows' days. */
 fun List<DayOfWeekItem>.toDayOfWeekCheckedList(): List<DayOfWeek> =
-    filter { it.isChecked }.map { DayOfWeek.of(if (it.dayOfWeek == 0) 7 else it.dayOfWeek) }
+    filter { it.isChecked }.map { DayOfWeek.of(it.dayOfWeek + 1) }
