@@ -335,6 +335,9 @@ public class DeviceSettingsActivity extends BaseActivity implements OnICameraLis
                 }
                 if (newSettings != null) {
                     settingsInfo = DeviceSettingsInfo.updateData(settingsInfo, newSettings, deviceItem);
+                    // as the live view keeps them: the temperature and humidity screen shows these sensors
+                    settingsInfo.supportTemper = deviceFeature != null && deviceFeature.supportTemper;
+                    settingsInfo.supportHumidity = deviceFeature != null && deviceFeature.supportHumidity;
                     DeviceSettingsHelper.updateSettingsInfo(deviceItem, settingsInfo);
                 }
                 refreshRows();

@@ -16,7 +16,6 @@ import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.DeviceManager;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
@@ -36,9 +35,6 @@ import com.tg.appcommon.android.ToastUtil;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.DeviceTypeHelper;
 import com.tg.data.media.OnICameraListener;
-
-import io.objectbox.Box;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,9 +333,8 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         if (settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
-            Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (camera != null) {
-                DeviceFeature deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                DeviceFeature deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
                 // With no stored feature row the resolution section stays visible. Only a
                 // recordConf of false hides it.
                 if (deviceFeature != null && !deviceFeature.recordConf) {

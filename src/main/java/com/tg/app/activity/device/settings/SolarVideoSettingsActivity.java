@@ -12,7 +12,6 @@ import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
-import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.SettingAdapter;
@@ -28,9 +27,6 @@ import com.tg.appcommon.android.ToastUtil;
 import com.tg.appcommon.android.CommonDialogBuilder;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.media.OnICameraListener;
-
-import io.objectbox.Box;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +99,8 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         }else {
             // If no feature record matches the camera uid, the quality row stays visible.
-            Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
             if (mCamera != null) {
-                DeviceFeature tmp = deviceFeatureBox.query().equal(DeviceFeature_.uuid, mCamera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                DeviceFeature tmp = DeviceFeatureObjectBox.queryDeviceFeature(mCamera.uid);
                 if (tmp != null) {
                     //不支持录像配置时,隐藏视频质量
                     if (!tmp.recordConf) {

@@ -269,7 +269,7 @@ public class SettingsListScreensTest {
         return screen.findViewById(id);
     }
 
-    private static int checkedRow(ListView list) {
+    static int checkedRow(ListView list) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((SettingData) list.getAdapter().getItem(i)).getFlag() == 1) {
                 return i;
