@@ -838,10 +838,10 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         // Each request is sent only when the matching support flag is set. A null
         // deviceSettingsInfo sends nothing.
         if (deviceSettingsInfo != null && deviceSettingsInfo.supportTemper) {
-            CameraHelper.requestPresetList(camera);
+            CameraHelper.requestPresetInfo(camera);
         }
         if (deviceSettingsInfo != null && deviceSettingsInfo.supportHumidity) {
-            CameraHelper.requestPresetInfo(camera);
+            CameraHelper.requestPresetList(camera);
         }
     }
 

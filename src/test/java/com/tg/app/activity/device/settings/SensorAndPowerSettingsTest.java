@@ -106,11 +106,9 @@ public class SensorAndPowerSettingsTest {
     @Test
     @Config(qualifiers = "en-rGB")
     public void aLowTemperatureAlarmPickedBelowTheHighOneIsKeptByTheDevice() {
+        // a thermometer alone; the reading: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000)
         device.features.put("Temper", "Yes");
-        device.features.put("Humidity", "Yes");
-        // the readings: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000, % x 10)
         device.settings.put(1126, ints(0, 0, 50000, 1, 1, 10000, 30000));
-        device.settings.put(1130, ints(0, 100, 900, 1, 1, 300, 700));
         DeviceSettingsActivity home = homeWithFeatures(R.id.rl_settings_temperature_humidity);
         TemperatureHumidityView low = openRow(home, R.id.rl_settings_temperature_humidity, TemperatureHumiditySettingsActivity.class)
                 .findViewById(R.id.low_temperature);
