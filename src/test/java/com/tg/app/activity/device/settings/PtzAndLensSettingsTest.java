@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -26,7 +23,6 @@ import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.CameraPlayerPiPSwapVerticalView;
 import com.tg.app.view.CameraPlayerPiPVerticalView;
-import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
 import com.zaldefen.view.SettingItemCheckBoxView;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,25 +68,15 @@ public class PtzAndLensSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.setApplication(app);
         server = BackendServer.start(0);
-        AppLink.connect(app, server);
-        ServerState.Account account = server.state.createAccount("lens@example.com", "secret1");
-        HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
-        served = server.state.addDevice(UUID, "Hall", "wifi", "{}");
-        served.ownerId = account.id;
-        served.password = "pw123";
+        served = CameraViewActivityTest.ownedCamera(server, UUID, "Hall", "wifi");
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
         DeviceStandIn.connectCamera(UUID, UUID, "Hall", "pw123");
     }
 
     @After
     public void tearDown() {
-        CameraHub.getInstance().disconnectAll();
-        CameraHub.getInstance().removeCameraByUuid(UUID);
-        device.stop();
-        server.stop();
+        CameraViewActivityTest.stop(server, device, UUID);
     }
 
     @Test
@@ -205,7 +190,6 @@ public class PtzAndLensSettingsTest {
         // two lenses, shown one above the other
         device.features.put("MultiChannels", "Yes");
         device.features.put("Cap-Zoom", "2Lenses");
-        served.attrs = "{\"ppcs\":true}";
         ActivityController<CameraViewActivity> live = CameraViewActivityTest.open(item());
         ACCameraPlayerView player = live.get().getPlayerView();
         AppLink.waitFor(() -> player.getPlayerView() instanceof CameraPlayerPiPVerticalView, 15000);
