@@ -14,8 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Surface;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -31,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNativeSurface;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,11 +86,38 @@ public final class AppHost {
         }
     }
 
+    private static final class Prompt {
+        final Entry caller;
+        final Intent intent;
+        final int requestCode;
+        final String[] names;
+        final boolean direct;
+
+        Prompt(Entry caller, Intent intent, int requestCode, String[] names, boolean direct) {
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.names = names;
+            this.direct = direct;
+        }
+    }
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int toastsSeen;
+    /** The system's permission prompt, or a settings page opened for a permission, waiting for allow or deny. */
+    private Prompt prompt;
+    private ShadowActivity.PermissionsRequest lastAsked;
+    /** Whether the home key sent the app to the background. */
+    private boolean background;
+    /** The TextureViews given a surface by the host, with that surface. */
+    private final Map<TextureView, SurfaceTexture> surfaces = new java.util.WeakHashMap<>();
 
     private AppHost(Application app) {
         this.app = app;
@@ -95,6 +132,8 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
         AppHost host = new AppHost(app);
+        registerSounds(app);
+        host.network(NETWORKS[0], false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -171,6 +210,7 @@ public final class AppHost {
 
     /** Runs the loopers for about ms milliseconds of real and app time, following activities. */
     public void settle(long ms) {
+        scanResults();
         long step = 20;
         for (long done = 0; done < ms; done += step) {
             try {
@@ -181,7 +221,52 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             follow();
+            frame();
         }
+    }
+
+    /**
+     * One frame of the phone's display: each shown TextureView with a listener gets its surface,
+     * those that have one hear that a frame was drawn, and each window is drawn (so views that
+     * animate while drawn, such as a drawer sliding open, go on).
+     */
+    private void frame() {
+        for (View root : windows()) {
+            for (TextureView t : textureViews(root, new ArrayList<>())) {
+                TextureView.SurfaceTextureListener listener = t.getSurfaceTextureListener();
+                if (listener == null) {
+                    continue;
+                }
+                if (!surfaces.containsKey(t) && t.getWidth() > 0 && t.getHeight() > 0) {
+                    SurfaceTexture surface = new SurfaceTexture(0);
+                    t.setSurfaceTexture(surface);
+                    surfaces.put(t, surface);
+                    FRAMES.put(surface, Bitmap.createBitmap(t.getWidth(), t.getHeight(), Bitmap.Config.ARGB_8888));
+                    listener.onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+                } else if (t.getSurfaceTexture() != null && t.getSurfaceTexture() == surfaces.get(t) && DRAWN.remove(t.getSurfaceTexture())) {
+                    listener.onSurfaceTextureUpdated(t.getSurfaceTexture());
+                }
+            }
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                android.graphics.Picture picture = new android.graphics.Picture();
+                root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+                picture.endRecording();
+            }
+        }
+    }
+
+    private static List<TextureView> textureViews(View v, List<TextureView> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (v instanceof TextureView) {
+            found.add((TextureView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textureViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private void follow() {
@@ -194,6 +279,16 @@ public final class AppHost {
                 changed = true;
             }
             changed |= followServices();
+            Activity top = current();
+            ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != lastAsked && prompt == null) {
+                lastAsked = asked;
+                prompt = new Prompt(stack.get(stack.size() - 1), null, asked.requestCode, asked.requestedPermissions, true);
+                stack.get(stack.size() - 1).controller.pause();
+                if (holdsAll(asked.requestedPermissions)) {
+                    deliver(true);
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (e.activity().isFinishing() || e.activity().isDestroyed()) {
@@ -250,6 +345,19 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Entry caller) {
+        if (caller != null && prompt == null && (REQUEST_PERMISSIONS.equals(intent.getAction()) || permissionPage(intent) != null)) {
+            prompt = new Prompt(caller, intent, requestCode, intent.getStringArrayExtra(PERMISSION_NAMES), false);
+            caller.controller.pause();
+            if (prompt.names != null && holdsAll(prompt.names)) {
+                deliver(true);
+            }
+            return;
+        }
+        if (caller != null && "android.net.wifi.PICK_WIFI_NETWORK".equals(intent.getAction())) {
+            picker = caller;
+            caller.controller.pause().stop();
+            return;
+        }
         Class<? extends Activity> cls = resolve(intent);
         if (cls == null) {
             outside.add(describe(intent));
@@ -294,6 +402,243 @@ public final class AppHost {
         if (top != null && !top.activity().isFinishing() && !top.activity().isDestroyed()) {
             top.controller.stop();
         }
+    }
+
+    // ---- the phone: its network, home key and launcher, notifications, sounds, camera ----
+
+    /** The networks in the phone's range besides the device's own access point. */
+    private static final String[] NETWORKS = {"HomeNet", "Neighbour"};
+
+    /** The phone's Wi-Fi network (null: Wi-Fi off), on mobile data or not. */
+    private String ssid;
+    private boolean mobile;
+    /** The activity that opened the system Wi-Fi picker, while it is shown. */
+    private Entry picker;
+
+    /** The device's own access point, while a device stand-in is in AP mode (the start names it). */
+    @SuppressWarnings("unchecked")
+    private static String deviceAp() {
+        Object ap = System.getProperties().get("host.device.ap");
+        return ap == null ? null : ((java.util.function.Supplier<String>) ap).get();
+    }
+
+    /** Joins the Wi-Fi network ssid (null: Wi-Fi off, on mobile data when mobile), as the phone's settings would. */
+    public void network(String ssid, boolean mobile) {
+        this.ssid = ssid;
+        this.mobile = mobile;
+        android.net.wifi.WifiManager wifi = app.getSystemService(android.net.wifi.WifiManager.class);
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        wifi.setWifiEnabled(ssid != null);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            shadowOf(info).setSSID("\"" + ssid + "\"");
+            shadowOf(info).setBSSID("02:00:00:00:00:01");
+            shadowOf(info).setRssi(-45);
+            shadowOf(info).setFrequency(2437);
+            shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+            android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+            dhcp.ipAddress = 0x0200007F;     // 127.0.0.2, little-endian as WifiManager gives it
+            dhcp.gateway = 0x0100007F;       // the network's router (a device's own address on its AP): this machine
+            dhcp.serverAddress = 0x0100007F;
+            dhcp.netmask = 0x00FFFFFF;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        int type = ssid != null ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE;
+        shadowOf(connectivity).setActiveNetworkInfo(ssid == null && !mobile ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        scanResults();
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        if (picker != null && ssid != null) {
+            Entry caller = picker;
+            picker = null;
+            if (stack.contains(caller)) {
+                caller.controller.restart().resume().topActivityResumed(true);
+            }
+        }
+        settle(500);
+    }
+
+    /** What the phone's Wi-Fi scan finds: the networks in range, and a device's access point while it is in AP mode. */
+    private void scanResults() {
+        List<android.net.wifi.ScanResult> found = new ArrayList<>();
+        String ap = deviceAp();
+        if (ssid != null || mobile || ap != null) {
+            if (ap != null) {
+                found.add(org.robolectric.shadows.ShadowScanResult.newInstance(ap, "02:00:00:00:00:10", "[ESS]", -40, 2437));
+            }
+            for (int i = 0; i < NETWORKS.length; i++) {
+                found.add(org.robolectric.shadows.ShadowScanResult.newInstance(NETWORKS[i], "02:00:00:00:00:0" + (i + 2), "[WPA2-PSK-CCMP][ESS]", -50 - 10 * i, 2412));
+            }
+        }
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(found);
+    }
+
+    /** The home key: the app goes to the background, its activity on top stopped. */
+    public void home() {
+        Activity top = current();
+        if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+            background = true;
+        }
+        settle(500);
+    }
+
+    /** A tap on the app's launcher icon: its task comes back to the front, or the launcher activity starts a new one. */
+    public void launchIcon() {
+        if (background && current() != null) {
+            stack.get(stack.size() - 1).controller.restart().resume().topActivityResumed(true);
+        } else if (current() == null) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null);
+        }
+        background = false;
+        settle(500);
+    }
+
+    /** Taps the n-th (from 1) of the notifications the app shows: sends its content intent. */
+    public void notification(int n) throws android.app.PendingIntent.CanceledException {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification[] shown = manager.getActiveNotifications();
+        if (n < 1 || n > shown.length) {
+            throw new IllegalArgumentException("no notification " + n + " (" + shown.length + " shown)");
+        }
+        android.app.Notification tapped = shown[n - 1].getNotification();
+        if ((tapped.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(shown[n - 1].getTag(), shown[n - 1].getId());
+        }
+        if (tapped.contentIntent != null) {
+            tapped.contentIntent.send();
+        }
+        settle(500);
+    }
+
+    /**
+     * Registers the app's own raw sounds with the media player, as the phone's media framework knows
+     * them: each plays for as long as its file holds (a WAV file's length from its header, else a second).
+     */
+    private static void registerSounds(Application app) {
+        try {
+            for (java.lang.reflect.Field field : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                int id = field.getInt(null);
+                int duration = 1000;
+                try (java.io.InputStream in = app.getResources().openRawResource(id)) {
+                    byte[] header = new byte[44];
+                    int total = in.read(header);
+                    if (total == 44 && new String(header, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
+                        int byteRate = java.nio.ByteBuffer.wrap(header, 28, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+                        int dataSize = java.nio.ByteBuffer.wrap(header, 40, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+                        duration = byteRate > 0 ? (int) (dataSize * 1000L / byteRate) : duration;
+                    }
+                }
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                        org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(duration, 0));
+            }
+        } catch (ClassNotFoundException | IllegalAccessException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's camera sees a QR code of the text: it is drawn and handed to the shown scanner as a preview frame. */
+    public void scan(String text) throws com.google.zxing.WriterException {
+        com.huawei.hms.hmsscankit.RemoteView scanner = null;
+        for (View root : windows()) {
+            scanner = scanner != null ? scanner : findScanner(root);
+        }
+        if (scanner == null) {
+            throw new IllegalStateException("no scanner is shown");
+        }
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 480, 480);
+        Bitmap frame = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        System.out.println(scanner.onPreviewFrame(frame) ? "(the scanner read the code)" : "(the scanner read nothing)");
+        settle(500);
+    }
+
+    private static com.huawei.hms.hmsscankit.RemoteView findScanner(View v) {
+        if (v instanceof com.huawei.hms.hmsscankit.RemoteView) {
+            return v.getVisibility() == View.VISIBLE ? (com.huawei.hms.hmsscankit.RemoteView) v : null;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.huawei.hms.hmsscankit.RemoteView found = findScanner(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The permission a settings page that the app opened for one is about, or null. */
+    private static String permissionPage(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        if (action.equals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)) {
+            return "notifications";
+        }
+        if (action.equals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
+                || action.equals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)) {
+            return "all files";
+        }
+        return null;
+    }
+
+    /** Answers the shown permission prompt (or permission settings page) as the user would, and hands the answer to the app. */
+    public void answer(boolean allow) {
+        if (prompt == null) {
+            throw new IllegalStateException("no permission prompt is shown");
+        }
+        deliver(allow);
+        settle(500);
+    }
+
+    /** Hands the app the answer to the prompt; a request for permissions it holds already is answered at once, with no prompt. */
+    private void deliver(boolean allow) {
+        Prompt p = prompt;
+        prompt = null;
+        if (p.names != null) {
+            int[] results = new int[p.names.length];
+            java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(app).grantPermissions(p.names);
+            } else {
+                shadowOf(app).denyPermissions(p.names);
+            }
+            if (p.direct) {
+                p.caller.activity().onRequestPermissionsResult(p.requestCode, p.names, results);
+            } else {
+                shadowOf(p.caller.activity()).receiveResult(p.intent, Activity.RESULT_OK,
+                        new Intent(REQUEST_PERMISSIONS).putExtra(PERMISSION_NAMES, p.names).putExtra(PERMISSION_RESULTS, results));
+            }
+        } else {
+            if ("notifications".equals(permissionPage(p.intent))) {
+                shadowOf(app.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(allow);
+            } else {
+                shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                        android.os.Process.myUid(), app.getPackageName(), allow ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+            }
+            if (p.requestCode >= 0) {
+                shadowOf(p.caller.activity()).receiveResult(p.intent, Activity.RESULT_CANCELED, null);
+            }
+        }
+        if (stack.contains(p.caller) && !p.caller.activity().isFinishing()) {
+            p.caller.controller.resume();
+        }
+    }
+
+    private boolean holdsAll(String[] names) {
+        for (String name : names) {
+            if (app.checkSelfPermission(name) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -403,6 +748,20 @@ public final class AppHost {
             }
             describe(windows.get(w), 1, out);
         }
+        if (prompt != null) {
+            out.append("-- system: ").append(prompt.names != null ? "allow the app to use " + String.join(", ", prompt.names) + "?"
+                    : "settings page: " + permissionPage(prompt.intent) + " permission for the app").append(" (allow | deny)\n");
+        }
+        if (picker != null) {
+            String ap = deviceAp();
+            out.append("-- system Wi-Fi picker: ").append(ap == null ? "" : ap + ", ").append(String.join(", ", NETWORKS)).append(" (wifi <ssid> | back)\n");
+        }
+        android.service.notification.StatusBarNotification[] notes = app.getSystemService(android.app.NotificationManager.class).getActiveNotifications();
+        for (int i = 0; i < notes.length; i++) {
+            android.os.Bundle extras = notes[i].getNotification().extras;
+            out.append("-- notification ").append(i + 1).append(": \"").append(extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append("\" \"").append(extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append("\"\n");
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             out.append("-- toast: \"").append(toastText(toasts.get(i))).append("\"\n");
@@ -475,10 +834,10 @@ public final class AppHost {
         }
     }
 
-    /** Finds a shown view by id name, else by exact text (an empty field's hint), else by text containing the words; top window first. */
+    /** Finds a shown view by id name, else by exact text (an empty field's hint), else by class name, else by text containing the words; top window first. */
     public View find(String what) {
         List<View> windows = windows();
-        for (int pass = 0; pass < 3; pass++) {
+        for (int pass = 0; pass < 4; pass++) {
             for (int w = windows.size() - 1; w >= 0; w--) {
                 View found = find(windows.get(w), what, pass);
                 if (found != null) {
@@ -496,7 +855,10 @@ public final class AppHost {
         if (pass == 0 && what.equals(idName(v))) {
             return v;
         }
-        if (pass > 0 && v instanceof TextView) {
+        if (pass == 2 && (what.equals(v.getClass().getSimpleName()) || what.equals(v.getClass().getName()))) {
+            return v;
+        }
+        if ((pass == 1 || pass == 3) && v instanceof TextView) {
             String text = ((TextView) v).getText().toString().trim();
             if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = ((EditText) v).getHint().toString().trim();
@@ -548,6 +910,82 @@ public final class AppHost {
         settle(500);
     }
 
+    /** The finger that is down: the window it touches, where, and since when. */
+    private View touched;
+    private float touchX;
+    private float touchY;
+    private long touchDown;
+
+    /** Puts a finger down on the view, at x y within it (its centre when not given), as a real touch through its window. */
+    public void press(String what, Float x, Float y) {
+        View v = require(what);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (touched != null) {
+            release();
+        }
+        touched = v.getRootView();
+        touchX = at[0] + (x != null ? x : v.getWidth() / 2f);
+        touchY = at[1] + (y != null ? y : v.getHeight() / 2f);
+        touchDown = android.os.SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        settle(100);
+    }
+
+    /** Lifts the finger where it is. */
+    public void release() {
+        if (touched == null) {
+            throw new IllegalStateException("no finger is down");
+        }
+        touch(MotionEvent.ACTION_UP);
+        touched = null;
+        settle(300);
+    }
+
+    /** Moves the finger down by dx dy in steps, a frame each. */
+    public void move(float dx, float dy) {
+        int steps = 10;
+        for (int i = 0; i < steps; i++) {
+            touchX += dx / steps;
+            touchY += dy / steps;
+            touch(MotionEvent.ACTION_MOVE);
+            settle(20);
+        }
+    }
+
+    private void touch(int action) {
+        MotionEvent event = MotionEvent.obtain(touchDown, android.os.SystemClock.uptimeMillis(), action, touchX, touchY, 0);
+        touched.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses the view, holds it for ms milliseconds and lifts. */
+    public void hold(String what, long ms) {
+        press(what, null, null);
+        settle(Math.max(0, ms - 100));
+        release();
+    }
+
+    /** A long press: held past the system's long-press time. */
+    public void longClick(String what) {
+        hold(what, android.view.ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    /** Presses the view at its centre, drags by dx dy and lifts. */
+    public void drag(String what, float dx, float dy) {
+        press(what, null, null);
+        move(dx, dy);
+        release();
+    }
+
+    /** Pull to refresh: a drag down from near the top of the view, by half the screen. */
+    public void pull(String what) {
+        View v = require(what);
+        press(what, v.getWidth() / 2f, Math.min(v.getHeight() / 2f, 20f));
+        move(0, v.getResources().getDisplayMetrics().heightPixels / 2f);
+        release();
+    }
+
     /** Types text into the field (or the first text field inside the view), replacing what it held. */
     public void type(String what, String text) {
         View v = require(what);
@@ -559,6 +997,18 @@ public final class AppHost {
         field.setText(text);
         field.setSelection(field.getText().length());
         settle(200);
+    }
+
+    /** The keyboard's action key on the field: sends its IME action (done when it names none). */
+    public void submit(String what) {
+        View v = require(what);
+        EditText field = firstEditText(v);
+        if (field == null) {
+            throw new IllegalArgumentException("\"" + what + "\" holds no text field");
+        }
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+        settle(500);
     }
 
     private static EditText firstEditText(View v) {
@@ -578,6 +1028,17 @@ public final class AppHost {
 
     /** The back key: closes the top dialog or popup, else goes to the activity. */
     public void back() {
+        if (prompt != null) {
+            answer(false);
+            return;
+        }
+        if (picker != null) {
+            Entry caller = picker;
+            picker = null;
+            caller.controller.restart().resume().topActivityResumed(true);
+            settle(500);
+            return;
+        }
         List<View> windows = windows();
         View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
         boolean handled = false;
@@ -613,6 +1074,7 @@ public final class AppHost {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
+        drawSurfaces(decor, canvas);
         for (int w = 1; w < windows.size(); w++) {
             View root = windows.get(w);
             int x = (width - root.getWidth()) / 2;
@@ -633,6 +1095,7 @@ public final class AppHost {
             canvas.save();
             canvas.translate(x, y);
             root.draw(canvas);
+            drawSurfaces(root, canvas);
             canvas.restore();
         }
         File parent = file.getAbsoluteFile().getParentFile();
@@ -641,6 +1104,97 @@ public final class AppHost {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Draws what each shown TextureView's surface holds where the view is (a software draw leaves it blank). */
+    private static void drawSurfaces(View root, Canvas canvas) {
+        for (TextureView t : textureViews(root, new ArrayList<>())) {
+            Bitmap picture = t.isAvailable() ? t.getBitmap() : null;
+            if (picture != null) {
+                int[] at = new int[2];
+                t.getLocationInWindow(at);
+                canvas.drawBitmap(picture, at[0], at[1], null);
+            }
+        }
+    }
+
+    /** What was last drawn on each surface the host gave a TextureView, and the surfaces drawn on since the last frame. */
+    static final Map<SurfaceTexture, Bitmap> FRAMES = new java.util.concurrent.ConcurrentHashMap<>();
+    static final java.util.Set<SurfaceTexture> DRAWN = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The surfaces made from the host's SurfaceTextures, by the native id the host gave them. */
+    static final Map<Long, SurfaceTexture> SURFACES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The phone's compositor for a Surface made from a SurfaceTexture that the host gave a
+     * TextureView (Robolectric's native graphics make none): what the app draws on it is kept, and
+     * the host reports it drawn. Other surfaces, such as the windows', stay Robolectric's.
+     */
+    @Implements(Surface.class)
+    public static class HostSurface extends ShadowNativeSurface {
+        @RealObject
+        private Surface real;
+
+        @Implementation
+        protected static long nativeCreateFromSurfaceTexture(SurfaceTexture texture) {
+            if (!FRAMES.containsKey(texture)) {
+                return 0;
+            }
+            long id = SURFACES.size() + 1;
+            SURFACES.put(id, texture);
+            return id;
+        }
+
+        @Implementation
+        protected static long nativeLockCanvas(long id, Canvas canvas, Rect dirty) {
+            SurfaceTexture texture = SURFACES.get(id);
+            if (texture == null) {
+                return ShadowNativeSurface.nativeLockCanvas(id, canvas, dirty);
+            }
+            canvas.setBitmap(FRAMES.get(texture));
+            return id;
+        }
+
+        @Implementation
+        protected static boolean nativeIsValid(long id) {
+            return SURFACES.containsKey(id) || ShadowNativeSurface.nativeIsValid(id);
+        }
+
+        @Implementation
+        protected static void nativeRelease(long id) {
+            if (!SURFACES.containsKey(id)) {
+                ShadowNativeSurface.nativeRelease(id);
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void unlockCanvasAndPost(Canvas canvas) {
+            long locked = ReflectionHelpers.getField(real, "mLockedObject");
+            SurfaceTexture texture = SURFACES.get(locked);
+            if (texture == null) {
+                super.unlockCanvasAndPost(canvas);
+                return;
+            }
+            ReflectionHelpers.setField(real, "mLockedObject", 0L);
+            DRAWN.add(texture);
+        }
+    }
+
+    /** A TextureView's picture, as the phone's compositor holds it: what was last drawn on its surface. */
+    @Implements(TextureView.class)
+    public static class HostTextureView extends ShadowTextureView {
+        @RealObject
+        private TextureView real;
+
+        @Implementation
+        protected Bitmap getBitmap(Bitmap bitmap) {
+            Bitmap frame = real.getSurfaceTexture() == null ? null : FRAMES.get(real.getSurfaceTexture());
+            if (frame != null && bitmap != null) {
+                new Canvas(bitmap).drawBitmap(frame, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+            }
+            return bitmap;
         }
     }
 

@@ -17,12 +17,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The interactive run behind {@link Start}: the app under Robolectric, driven by typed commands
- * (click, type, back, wait, shot, device, quit), printing the screen after each.
+ * (the README lists them), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = Start.SCREEN)
+@Config(qualifiers = Start.SCREEN, shadows = {AppHost.HostSurface.class, AppHost.HostTextureView.class})
 public class Session {
     @Test
     public void run() throws Exception {
@@ -63,13 +63,62 @@ public class Session {
                         Start.deviceCommand(line.substring(words[0].length()).trim());
                         host.settle(500);
                         break;
+                    case "press":
+                        String[] at = line.split("\\s+");
+                        boolean given = at.length >= 4 && at[at.length - 1].matches("-?[0-9.]+") && at[at.length - 2].matches("-?[0-9.]+");
+                        host.press(given ? String.join(" ", java.util.Arrays.copyOfRange(at, 1, at.length - 2)) : line.substring(6).trim(),
+                                given ? Float.valueOf(at[at.length - 2]) : null, given ? Float.valueOf(at[at.length - 1]) : null);
+                        break;
+                    case "release":
+                        host.release();
+                        break;
+                    case "hold":
+                        host.hold(words[1], Long.parseLong(words[2]));
+                        break;
+                    case "longclick":
+                        host.longClick(line.substring(words[0].length()).trim());
+                        break;
+                    case "drag":
+                        String[] by = line.split("\\s+");
+                        host.drag(String.join(" ", java.util.Arrays.copyOfRange(by, 1, by.length - 2)), Float.parseFloat(by[by.length - 2]), Float.parseFloat(by[by.length - 1]));
+                        break;
+                    case "pull":
+                        host.pull(line.substring(words[0].length()).trim());
+                        break;
+                    case "wifi":
+                        host.network(words[1].equals("off") ? null : line.substring(words[0].length()).trim(), false);
+                        break;
+                    case "mobile":
+                        host.network(null, true);
+                        break;
+                    case "home":
+                        host.home();
+                        break;
+                    case "launch":
+                        host.launchIcon();
+                        break;
+                    case "submit":
+                        host.submit(line.substring(words[0].length()).trim());
+                        break;
+                    case "notification":
+                        host.notification(Integer.parseInt(words[1]));
+                        break;
+                    case "scan":
+                        host.scan(line.substring(words[0].length()).trim());
+                        break;
+                    case "allow":
+                    case "deny":
+                        host.answer(words[0].equals("allow"));
+                        break;
                     case "quit":
                         host.quit();
                         return;
                     default:
-                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | device <doorbell|motion|offline|online> | quit");
+                        System.out.println("commands: click <view> | type <view> <text> | submit <view> | press <view> [x y] | release | hold <view> <ms>"
+                                + " | longclick <view> | drag <view> <dx> <dy> | pull <view> | allow | deny | wifi <ssid>|off | mobile | home | launch"
+                                + " | notification <n> | scan <text> | back | wait <ms> | shot <file.png> | device <doorbell|motion|offline|online> | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
             System.out.print(host.screen());

@@ -69,6 +69,8 @@ public final class Start {
                 + " bound to account " + ACCOUNT + " (password " + ACCOUNT_PASSWORD + ")");
         System.setProperty("host.hub", server.baseUrl());
         System.getProperties().put("host.device", (Consumer<String>) device::command);
+        // The device's own access point, which the phone's Wi-Fi scan finds while the device is in AP mode.
+        System.getProperties().put("host.device.ap", (java.util.function.Supplier<String>) () -> device.wifiSsid.isEmpty() ? "AICAM_" + DeviceStandIn.SERIAL : null);
         Result result = JUnitCore.runClasses(Session.class);
         device.stop();
         server.stop();
