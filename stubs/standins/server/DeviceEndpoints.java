@@ -412,6 +412,7 @@ class DeviceEndpoints {
         json.put("suportWechat", device.thirdPartyPush.containsKey("wechat"));
         json.put("ai_server_data", device.aiService);
         // no service bought yet, but for the AI service a device may have
+        json.putAll(device.extra);
         json.put("server_bought", Map.of("server", 0, "ai_server", device.aiService == null ? 0 : 1, "sim_server", 0, "car_server", 0));
         return json;
     }

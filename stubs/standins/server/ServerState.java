@@ -53,6 +53,8 @@ public class ServerState {
         /** The firmware the server offers the device; the same as currentVersion when none is newer. */
         public String latestVersion = "1.0.0";
         public final Set<Long> sharedWith = new LinkedHashSet<>();
+        /** More keys of the device's JSON in the list (a car's gps_model). */
+        public final Map<String, Object> extra = new LinkedHashMap<>();
         /** A car device's drive records, each as the server sends it (id, times, addresses, ...). */
         public final List<Map<String, Object>> carRoutes = new ArrayList<>();
         /** A car's electric fence as the app last saved it (id, center, radius, switch); null while none is. */

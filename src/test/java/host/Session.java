@@ -1,7 +1,6 @@
 package host;
 
 import com.inuker.bluetooth.library.BlePeripheralStandIn;
-import com.tg.app.camera.standin.DeviceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class Session {
     public void run() throws Exception {
         AppHost host = AppHost.start(Start.savedSettings());
         // The device stand-in's Bluetooth side is in the phone's range, for the add over BLE.
-        BlePeripheralStandIn.comeIntoRange(new DeviceStandIn(Start.DEVICE_ID, Start.DEVICE_PASSWORD).bluetooth());
+        BlePeripheralStandIn.comeIntoRange(Start.bluetoothDevice());
         System.out.print(host.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.print("> ");
@@ -63,11 +62,15 @@ public class Session {
                         Start.deviceCommand(line.substring(words[0].length()).trim());
                         host.settle(500);
                         break;
+                    case "server":
+                        Start.serverCommand(line.substring(words[0].length()).trim());
+                        host.settle(500);
+                        break;
                     case "quit":
                         host.quit();
                         return;
                     default:
-                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | device <doorbell|motion|offline|online> | quit");
+                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | device [name or id] <doorbell|motion|offline|online> | device [name or id] password <new> | server expire|fill on|off|firmware <version>|devices <n> | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

@@ -210,7 +210,7 @@ public class Cs2CameraTest {
         UDPDevice device = found.poll(5, TimeUnit.SECONDS);
         search.stop();
         assertNotNull(device);
-        assertEquals(DeviceStandIn.SERIAL, device.sn);
+        assertEquals(DID, device.sn);
         assertEquals(DID, device.p2pid);
         camera = new Cs2Camera("ap-ssid", device.p2pid, "camuser", "pw123");
         camera.enableLanSearch();
