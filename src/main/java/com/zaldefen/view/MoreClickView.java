@@ -3,13 +3,13 @@ package com.zaldefen.view;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.TextView;
 
 /**
- * A hidden spot that counts quick taps: each tap within a second of the one before counts on,
+ * A text (a screen's title) that counts quick taps: each tap within a second of the one before counts on,
  * and the fifth completes the gesture (the developer switch).
  */
-public class MoreClickView extends View {
+public class MoreClickView extends TextView {
     public interface OnMoreClickListener {
         void onMoreClick(int count, boolean isComplete);
     }

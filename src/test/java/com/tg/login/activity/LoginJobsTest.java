@@ -196,11 +196,13 @@ public class LoginJobsTest {
         return follow(login);
     }
 
-    /** Asks for a code, types the one the server logged and goes on to the password screen. */
+    /** Taps the shown "Get code", types the one the server logged and goes on to the password screen. */
     private Activity enterCode(Activity register) {
         TGEditText account = register.findViewById(R.id.editText);
         account.setText(ACCOUNT);
-        account.getCodeText().performClick();
+        TextView getCode = account.getCodeText();
+        assertTrue("no Get code is shown beside the account", getCode.isShown());
+        getCode.performClick();
         AppLink.waitFor(() -> register.getString(R.string.tips_send_code_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((TGEditText) register.findViewById(R.id.editText2)).setText(server.state.lastCaptcha(ACCOUNT));
         ((CheckBox) register.findViewById(R.id.protocol_checkbox)).setChecked(true);
