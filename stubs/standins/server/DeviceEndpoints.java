@@ -313,13 +313,13 @@ class DeviceEndpoints {
             List<String> enabled = state.notifySettings.getOrDefault(device.uuid, new ArrayList<>());
             List<Map<String, Object>> items = new ArrayList<>();
             for (String tag : Arrays.asList("motion", "doorbell")) {
-                items.add(Map.of("tag", tag, "tag_name", tag, "status", enabled.contains(tag)));
+                items.add(Map.of("tag", tag, "tag_name", SettingsEndpoints.EVENT_TITLES.get(tag), "status", enabled.contains(tag)));
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("is_push", enabled.isEmpty() ? 0 : 1);
             data.put("item", items);
             data.put("interval", state.notifyIntervals.getOrDefault(device.uuid, 0));
-            data.put("undisturbed", state.notifyUndisturbed.get(device.uuid));
+            data.put("undisturbed", state.notifyUndisturbed.getOrDefault(device.uuid, SettingsEndpoints.DEFAULT_UNDISTURBED));
             return data;
         });
 

@@ -17,6 +17,11 @@ class SettingsEndpoints {
             {"night_color", "Colour night view", "Shows colour at night where there is some light"},
             {"pet_alarm", "Pet alarm", "Raises an alarm when a pet is seen"}};
 
+    /** The title of each kind of event a device raises, as its notification switch shows it. */
+    static final Map<String, String> EVENT_TITLES = Map.of("motion", "Motion detected", "doorbell", "Doorbell pressed");
+    /** A device's do-not-disturb period before its user sets one: off, from 22:00 to 07:00. */
+    static final Map<String, Object> DEFAULT_UNDISTURBED = Map.of("start", "22:00", "end", "07:00", "on_off", "off");
+
     static void install(BackendServer server) {
         ServerState state = server.state;
 

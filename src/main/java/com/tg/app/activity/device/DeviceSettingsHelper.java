@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.settings.ChangeDeviceWifiActivity;
 import com.tg.app.activity.device.settings.DetectionAreaActivity;
 import com.tg.app.activity.device.settings.DeviceTumbleSettingsActivity;
@@ -20,6 +21,7 @@ import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.zaldefen.view.SettingItemLineView;
 
@@ -44,6 +46,9 @@ public class DeviceSettingsHelper {
         switch (code) {
             case 5:
                 return RotateActivity.class;
+            case 7:
+            case 12:
+                return CloudServiceActivity.class;
             case 10:
                 return NightVisionActivity.class;
             case 13:
@@ -94,6 +99,11 @@ public class DeviceSettingsHelper {
             return;
         }
         putSettingsExtras(intent, settingsInfo, deviceItem);
+        if (code == 7 || code == 12) {
+            // the settings card's cloud (7) and AI (12) services, as the device list's cards open
+            // them: cloud recording 1, AI 2, super AI 4
+            intent.putExtra("ext_cloud_service_type", code == 7 ? 1 : DeviceItemHelper.isSuperAiService(deviceItem) ? 4 : 2);
+        }
         if (title != null) {
             intent.putExtra("key_title", title);
         }

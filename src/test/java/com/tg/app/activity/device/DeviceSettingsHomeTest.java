@@ -1,6 +1,8 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +14,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.R;
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.device.settings.AlertSoundActivity;
 import com.tg.app.activity.device.settings.BatterySleepActivity;
@@ -34,6 +38,7 @@ import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.welveto.custom.base.SettingData;
+import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +62,8 @@ import server.ServerState;
 
 /**
  * The settings home opened as the live view opens it, for a device listed by the server whose
- * camera is connected: the rows follow the features the device reports, and each row opens its
- * screen with the device's extras; the device-info row opens the firmware page; a choice that only
+ * camera is connected: the rows follow the features the device reports, and each row, named, opens its
+ * named screen with the device's extras; the service cards open the cloud and AI service pages; the device-info row opens the firmware page; a choice that only
  * the settings broadcast carries comes back with the row; the record mode the device reports opens
  * the video screen, and a mode picked there is what the device reports next; deleting the device unbinds it and
  * returns to the list.
@@ -116,7 +121,32 @@ public class DeviceSettingsHomeTest {
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals(item.uuid, opened.getStringExtra("camera_ext_uuid"));
             assertEquals(item.uuid, ((DeviceSettingsInfo) opened.getParcelableExtra("settings_ext_device_info")).uuid);
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup().get();
+            // the row and the screen it opens show their names
+            assertFalse(((SettingItemTextView) home.findViewById(rows[i])).getName().isEmpty());
+            assertFalse(screens[i].getSimpleName(), ((TextView) screen.findViewById(R.id.device_name)).getText().toString().isEmpty());
+            if (screen instanceof MotionDetectionActivity) {
+                // the camera has no PIR sensor and is no lamp: those rows stay hidden
+                assertTrue(screen.findViewById(R.id.motion_detection_high).isShown());
+                assertFalse(screen.findViewById(R.id.pir_detection_high).isShown());
+                assertFalse(screen.findViewById(R.id.motion_sitting_high).isShown());
+            }
+        }
+    }
+
+    @Test
+    public void theServiceCardsNameTheirServicesAndOpenTheirPages() {
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsActivity home = openHome(item);
+        assertEquals(home.getString(R.string.device_server_ai), ((TextView) home.findViewById(R.id.ai_service_tv)).getText().toString());
+
+        // the cloud recording (1) and AI (2) service pages, as the device list's cards open them
+        int[][] cards = {{R.id.cloud_service_layout, 1}, {R.id.ai_service_layout, 2}};
+        for (int[] card : cards) {
+            home.findViewById(card[0]).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(CloudServiceActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(card[1], opened.getIntExtra("ext_cloud_service_type", 0));
         }
     }
 
@@ -177,6 +207,8 @@ public class DeviceSettingsHomeTest {
         device.settings.put(784, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).array());
         DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
         ListView modes = recordModes(openHome(item), 1);
+        // the three modes lie on the screen
+        AppLink.waitFor(() -> modes.getChildCount() == 3, 10000);
 
         // rows: interval (2), motion (1), off (0)
         modes.performItemClick(null, 0, 0);

@@ -200,8 +200,10 @@ public class NotifyMessageTimeSettingsActivity extends DeviceSettingsBaseActivit
                 && !notifyData.getUndisturbed().getOn_off().equals("off");
 
         timeLayout.setVisibility(disturbEnabled ? View.VISIBLE : View.GONE);
-        if (disturbEnabled) {
-            showTimeRange(notifyData.getUndisturbed().getStart(), notifyData.getUndisturbed().getEnd());
+        // The period shows while it is off too, so turning it on offers its times to pick.
+        UndisturbedBean period = notifyData == null ? null : notifyData.getUndisturbed();
+        if (period != null && !StringUtil.isEmpty(period.getStart()) && !StringUtil.isEmpty(period.getEnd())) {
+            showTimeRange(period.getStart(), period.getEnd());
         }
 
         enableSwitch = findViewById(R.id.sw_settings_device_picture_status);

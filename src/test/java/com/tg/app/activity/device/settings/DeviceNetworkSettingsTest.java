@@ -79,6 +79,7 @@ public class DeviceNetworkSettingsTest {
         ChangeDeviceWifiActivity screen = DeviceSettingsHomeTest.openRow(more, R.id.rl_settings_change_device_wifi, ChangeDeviceWifiActivity.class);
         ListView networks = screen.findViewById(R.id.search_connect_list);
         AppLink.waitFor(() -> networks.getCount() == 2, 10000);
+        AppLink.waitFor(() -> networks.getChildCount() == 2, 10000);
         assertEquals(View.VISIBLE, row(networks, 0).findViewById(R.id.iv_wifi_connected).getVisibility());
         assertEquals(View.INVISIBLE, row(networks, 1).findViewById(R.id.iv_wifi_connected).getVisibility());
 

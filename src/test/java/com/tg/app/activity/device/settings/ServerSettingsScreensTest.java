@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,6 +111,20 @@ public class ServerSettingsScreensTest {
         await(() -> String.valueOf(server.state.notifyUndisturbed.get(UUID)).contains("\"on_off\":\"off\""));
         assertTrue(server.state.notifyUndisturbed.get(UUID).toString().contains("\"end\":\"07:00\""));
         assertFalse(((Switch) openDoNotDisturb().findViewById(R.id.sw_settings_device_picture_status)).isChecked());
+    }
+
+    @Test
+    public void aDoNotDisturbPeriodTurnedOnOffersItsTimesAndTheServerKeepsThem() {
+        server.state.notifyUndisturbed.put(UUID, Map.of("start", "22:00", "end", "07:00", "on_off", "off"));
+        NotifyMessageTimeSettingsActivity screen = openDoNotDisturb();
+        ((Switch) screen.findViewById(R.id.sw_settings_device_picture_status)).setChecked(true);
+
+        // the start's picker opens at the period's start, and what it confirms is kept
+        screen.findViewById(R.id.txt_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+        await(() -> String.valueOf(server.state.notifyUndisturbed.get(UUID)).contains("\"on_off\":\"on\""));
+        String kept = server.state.notifyUndisturbed.get(UUID).toString();
+        assertTrue(kept, kept.contains("\"start\":\"22:00\"") && kept.contains("\"end\":\"07:00\""));
     }
 
     @Test
