@@ -1,16 +1,15 @@
 /*
  * Stand-in for the BannerViewPager library's sample adapter (re-packaged as
- * com.zaldefen.bannerview), which no reachable registry serves: each page is a rounded card with
- * the page's number. Only the members the app uses.
+ * com.zaldefen.bannerview), which no reachable registry serves: each page is a plain rounded card
+ * (the banner's indicator, which another pager may drive, tells the pages apart). Only the
+ * members the app uses.
  */
 package com.zaldefen.bannerview;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -23,9 +22,7 @@ public class ViewBindingSampleAdapter extends BaseBannerAdapter<Integer> {
 
     @Override
     protected View createView(@NonNull ViewGroup parent) {
-        TextView page = new TextView(parent.getContext());
-        page.setGravity(Gravity.CENTER);
-        page.setTextColor(Color.WHITE);
+        View page = new View(parent.getContext());
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#FF90A4AE"));
         background.setCornerRadius(roundCorner);
@@ -35,6 +32,5 @@ public class ViewBindingSampleAdapter extends BaseBannerAdapter<Integer> {
 
     @Override
     protected void bindData(@NonNull View page, Integer item, int position, int pageSize) {
-        ((TextView) page).setText((position + 1) + "/" + pageSize);
     }
 }

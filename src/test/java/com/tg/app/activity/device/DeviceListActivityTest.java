@@ -183,6 +183,8 @@ public class DeviceListActivityTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         Robolectric.buildActivity(AboutActivity.class, about).setup();
         ToolBoxActivity toolBox = Robolectric.buildActivity(ToolBoxActivity.class, tools).setup().get();
+        // The price list is offered in Thailand alone.
+        assertEquals(View.GONE, toolBox.findViewById(R.id.btn_toolbox_price).getVisibility());
         toolBox.findViewById(R.id.btn_toolbox_device_logs).performClick();
         Intent logs = shadowOf(toolBox).getNextStartedActivity();
         assertEquals(ReportDeviceLogsActivity.class.getName(), logs.getComponent().getClassName());
@@ -214,6 +216,7 @@ public class DeviceListActivityTest {
         // One device and the list's last row.
         AppLink.waitFor(() -> after.getAdapter().getItemCount() == 2, 10000);
         awaitNames(after, "Garden");
+        AppLink.waitFor(() -> "1 device".equals(((TextView) screen.findViewById(R.id.device_count)).getText().toString()), 10000);
     }
 
     @Test

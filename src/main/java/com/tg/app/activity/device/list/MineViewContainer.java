@@ -80,9 +80,7 @@ public class MineViewContainer {
     }
 
     public void setDeviceCount(int count){
-        // The number comes first with no separator added: count 3 with a suffix string S displays
-        // "3S".
-        deviceCountText.setText(count +activity.getResources().getString(R.string.personal_devices_count));
+        deviceCountText.setText(activity.getResources().getQuantityString(R.plurals.personal_devices_count, count, count));
     }
     public MineViewContainer(Activity activity){
         this.activity = activity;

@@ -307,11 +307,10 @@ public class NavHeaderContainer {
     }
 
     /**
-     * Requires inflateInto to have run first. The count is prefixed to the suffix string, e.g. 3
-     * gives "3" followed by the suffix.
+     * Requires inflateInto to have run first. The count in the count's plural, e.g. "3 devices".
      */
     public void setDeviceCount(int count) {
-        deviceCountView.setText(count + activity.getResources().getString(R.string.personal_devices_count));
+        deviceCountView.setText(activity.getResources().getQuantityString(R.plurals.personal_devices_count, count, count));
     }
 
     public void setListener(NavHeaderListener listener) {
