@@ -247,7 +247,10 @@ public final class AppHost {
                     listener.onSurfaceTextureUpdated(t.getSurfaceTexture());
                 }
             }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Object attached = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attached != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                // the frame's time, by which view animations go on
+                ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
                 android.graphics.Picture picture = new android.graphics.Picture();
                 root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
                 picture.endRecording();
@@ -280,6 +283,12 @@ public final class AppHost {
             }
             changed |= followServices();
             Activity top = current();
+            if (top != null && shadowOf(top).isTaskMovedToBack()) {
+                // the app sent its task to the background (moveTaskToBack), as the home key does
+                ReflectionHelpers.setField(shadowOf(top), "isTaskMovedToBack", false);
+                stack.get(stack.size() - 1).controller.pause().stop();
+                background = true;
+            }
             ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
             if (asked != null && asked != lastAsked && prompt == null) {
                 lastAsked = asked;
@@ -740,6 +749,10 @@ public final class AppHost {
         }
         outside.clear();
         Activity top = current();
+        if (background && top != null) {
+            out.append("== (the app is in the background, ").append(top.getClass().getName()).append(" on top of its task)\n");
+            return out.toString();
+        }
         out.append("== ").append(top == null ? "(no activity: the app has closed)" : top.getClass().getName()).append('\n');
         List<View> windows = windows();
         for (int w = 0; w < windows.size(); w++) {
