@@ -111,8 +111,8 @@ public final class AppHost {
     private final List<String> outside = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int toastsSeen;
-    /** The system's permission prompt, or a settings page opened for a permission, waiting for allow or deny. */
-    private Prompt prompt;
+    /** The system's permission prompts, or settings pages opened for a permission, waiting for allow or deny; the first is shown. */
+    private final java.util.Deque<Prompt> prompts = new java.util.ArrayDeque<>();
     private ShadowActivity.PermissionsRequest lastAsked;
     /** Whether the home key sent the app to the background. */
     private boolean background;
@@ -290,13 +290,9 @@ public final class AppHost {
                 background = true;
             }
             ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
-            if (asked != null && asked != lastAsked && prompt == null) {
+            if (asked != null && asked != lastAsked) {
                 lastAsked = asked;
-                prompt = new Prompt(stack.get(stack.size() - 1), null, asked.requestCode, asked.requestedPermissions, true);
-                stack.get(stack.size() - 1).controller.pause();
-                if (holdsAll(asked.requestedPermissions)) {
-                    deliver(true);
-                }
+                ask(new Prompt(stack.get(stack.size() - 1), null, asked.requestCode, asked.requestedPermissions, true));
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
@@ -354,12 +350,8 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Entry caller) {
-        if (caller != null && prompt == null && (REQUEST_PERMISSIONS.equals(intent.getAction()) || permissionPage(intent) != null)) {
-            prompt = new Prompt(caller, intent, requestCode, intent.getStringArrayExtra(PERMISSION_NAMES), false);
-            caller.controller.pause();
-            if (prompt.names != null && holdsAll(prompt.names)) {
-                deliver(true);
-            }
+        if (caller != null && (REQUEST_PERMISSIONS.equals(intent.getAction()) || permissionPage(intent) != null)) {
+            ask(new Prompt(caller, intent, requestCode, intent.getStringArrayExtra(PERMISSION_NAMES), false));
             return;
         }
         if (caller != null && "android.net.wifi.PICK_WIFI_NETWORK".equals(intent.getAction())) {
@@ -600,17 +592,31 @@ public final class AppHost {
 
     /** Answers the shown permission prompt (or permission settings page) as the user would, and hands the answer to the app. */
     public void answer(boolean allow) {
-        if (prompt == null) {
+        Prompt p = prompts.poll();
+        if (p == null) {
             throw new IllegalStateException("no permission prompt is shown");
         }
-        deliver(allow);
+        deliver(p, allow);
+        if (prompts.isEmpty() && stack.contains(p.caller) && !p.caller.activity().isFinishing()) {
+            p.caller.controller.resume();
+        }
         settle(500);
     }
 
-    /** Hands the app the answer to the prompt; a request for permissions it holds already is answered at once, with no prompt. */
-    private void deliver(boolean allow) {
-        Prompt p = prompt;
-        prompt = null;
+    /** A request for permissions the app holds already is answered at once; others wait for the user, the activity paused under the prompt. */
+    private void ask(Prompt p) {
+        if (p.names != null && holdsAll(p.names)) {
+            deliver(p, true);
+            return;
+        }
+        if (prompts.isEmpty()) {
+            p.caller.controller.pause();
+        }
+        prompts.add(p);
+    }
+
+    /** Hands the app the answer to the prompt. */
+    private void deliver(Prompt p, boolean allow) {
         if (p.names != null) {
             int[] results = new int[p.names.length];
             java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
@@ -635,9 +641,6 @@ public final class AppHost {
             if (p.requestCode >= 0) {
                 shadowOf(p.caller.activity()).receiveResult(p.intent, Activity.RESULT_CANCELED, null);
             }
-        }
-        if (stack.contains(p.caller) && !p.caller.activity().isFinishing()) {
-            p.caller.controller.resume();
         }
     }
 
@@ -761,6 +764,7 @@ public final class AppHost {
             }
             describe(windows.get(w), 1, out);
         }
+        Prompt prompt = prompts.peek();
         if (prompt != null) {
             out.append("-- system: ").append(prompt.names != null ? "allow the app to use " + String.join(", ", prompt.names) + "?"
                     : "settings page: " + permissionPage(prompt.intent) + " permission for the app").append(" (allow | deny)\n");
@@ -1041,7 +1045,7 @@ public final class AppHost {
 
     /** The back key: closes the top dialog or popup, else goes to the activity. */
     public void back() {
-        if (prompt != null) {
+        if (!prompts.isEmpty()) {
             answer(false);
             return;
         }
