@@ -392,7 +392,9 @@ public final class AppHost {
                 stack.get(at).activity().finish();
             }
         }
-        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        // an activity started while the app is in the background (a tapped notification) brings it to the front
+        Entry top = stack.isEmpty() || background ? null : stack.get(stack.size() - 1);
+        background = false;
         if (top != null && !top.activity().isFinishing()) {
             top.controller.pause();
         }
@@ -754,10 +756,10 @@ public final class AppHost {
         Activity top = current();
         if (background && top != null) {
             out.append("== (the app is in the background, ").append(top.getClass().getName()).append(" on top of its task)\n");
-            return out.toString();
+        } else {
+            out.append("== ").append(top == null ? "(no activity: the app has closed)" : top.getClass().getName()).append('\n');
         }
-        out.append("== ").append(top == null ? "(no activity: the app has closed)" : top.getClass().getName()).append('\n');
-        List<View> windows = windows();
+        List<View> windows = background ? new ArrayList<>() : windows();
         for (int w = 0; w < windows.size(); w++) {
             if (w > 0) {
                 out.append("-- ").append(windowKind(windows.get(w))).append('\n');
