@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # The start: builds the app, then runs it under Robolectric as its host (host.Start) with the
-# replacement server and the device stand-in on loopback. Type commands on standard input:
+# replacement server and the device stand-ins on loopback. Type commands on standard input:
 # click <id-name or text>, type <id-name> <text>, back, wait <ms>, shot <file.png>,
-# device <doorbell|motion|offline|online>, quit.
+# device [name or id] <doorbell|motion|offline|online|password <new>>, server <expire|fill on|off|firmware <v>|devices <n>>, quit.
 set -euo pipefail
 cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx3g}"
