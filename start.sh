@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start: builds the app, then runs it under Robolectric as its host (host.Start) with the
-# replacement server and the device stand-in on loopback. Type commands on standard input (the
+# replacement server and the device stand-ins on loopback. Type commands on standard input (the
 # README's "The start" lists them: click, type, submit, press, release, hold, longclick, drag, pull,
 # allow, deny, wifi, mobile, home, launch, notification, scan, back, wait, shot, device, quit).
 set -euo pipefail
