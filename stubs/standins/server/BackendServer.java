@@ -146,13 +146,33 @@ public class BackendServer {
     }
 
     /**
-     * What a device reports on its own side: "online" and "offline" change its state and push
-     * device_status; "doorbell", "motion" and other events become an alarm message, and a
-     * doorbell also rings the app (doorbell event). Everyone who sees the device is told. A device
-     * stand-in hands its events here.
+     * The phone's push service (a push service, not rebuilt): what the server pushes to the phone
+     * of one account, as "title", "description" and "content" (the event, JSON). While it is null,
+     * the one the start's phone puts in the system property "phone.push" takes the pushes, if any.
      */
+    public volatile java.util.function.Consumer<Map<String, String>> pushService;
+
+    @SuppressWarnings("unchecked")
+    private java.util.function.Consumer<Map<String, String>> pushService() {
+        return pushService != null ? pushService : (java.util.function.Consumer<Map<String, String>>) System.getProperties().get("phone.push");
+    }
+
+    /** A device event without a picture (see the other form). */
     public void deviceEvent(String uuid, String event) {
+        deviceEvent(uuid, event, java.util.Collections.emptyList());
+    }
+
+    /**
+     * What a device reports on its own side: "online" and "offline" change its state and push
+     * device_status; "doorbell", "motion" and other events become an alarm message, with the
+     * pictures the device recorded from the event on (ten a second; the first is the event
+     * picture), and a doorbell also rings the app (doorbell event), while other events are pushed
+     * through the push service. Everyone who sees the device is told. A device stand-in hands its
+     * events here.
+     */
+    public void deviceEvent(String uuid, String event, java.util.List<byte[]> frames) {
         ServerState.Device device;
+        ServerState.Message message = null;
         java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
         synchronized (state) {
             device = state.devices.get(uuid);
@@ -165,24 +185,25 @@ public class BackendServer {
                 device.online = "online".equals(event) ? 1 : 0;
                 data.put("is_online", device.online);
             } else {
-                ServerState.Message message = new ServerState.Message();
-                message.id = state.newId();
-                message.uuid = uuid;
-                message.tag = event;
-                message.startTs = System.currentTimeMillis() / 1000;
-                state.messages.add(message);
+                message = MessageEndpoints.store(this, device, event, frames);
                 data.put("tag", event);
                 data.put("start_ts", message.startTs);
             }
         }
         String push = "online".equals(event) || "offline".equals(event) ? "device_status"
                 : "doorbell".equals(event) ? "doorbell" : null;
-        if (push == null) {
-            return;
-        }
-        emit(device.ownerId, push, data);
-        for (long userId : device.sharedWith) {
-            emit(userId, push, data);
+        java.util.List<Long> users = new java.util.ArrayList<>(device.sharedWith);
+        users.add(0, device.ownerId);
+        for (long userId : users) {
+            if (push != null) {
+                emit(userId, push, data);
+            } else if (pushService() != null) {
+                Map<String, String> alarm;
+                synchronized (state) {
+                    alarm = MessageEndpoints.push(this, device, message, userId);
+                }
+                pushService().accept(alarm);
+            }
         }
     }
 

@@ -43,8 +43,9 @@ class MessageEndpoints {
         });
 
         server.post("/app/user/query/alarm_msg", call -> {
+            // no device_id: every device the caller sees
             Set<Long> deviceIds = new HashSet<>();
-            for (String id : call.need("device_id").split(",")) {
+            for (String id : call.str("device_id").split(",")) {
                 if (!id.trim().isEmpty()) {
                     deviceIds.add(Long.parseLong(id.trim()));
                 }
@@ -62,27 +63,15 @@ class MessageEndpoints {
             List<Map<String, Object>> matching = new ArrayList<>();
             for (Message message : state.messages) {
                 Device device = state.devices.get(message.uuid);
-                if (device == null || !deviceIds.contains(device.id) || !state.canSee(call.account, device)
+                if (device == null || !deviceIds.isEmpty() && !deviceIds.contains(device.id) || !state.canSee(call.account, device)
                         || message.startTs < start || message.startTs > end
                         || (!kinds.isEmpty() && !kinds.contains(message.tag))) {
                     continue;
                 }
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("id", String.valueOf(message.id));
-                item.put("msg_id", String.valueOf(message.id));
-                item.put("uuid", message.uuid);
-                item.put("device_id", String.valueOf(device.id));
-                item.put("nickname", device.name);
-                item.put("tag", message.tag);
-                item.put("start_ts", message.startTs);
-                // the event's time and name as the lamp and passive bell pages read them
-                String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(message.startTs * 1000));
-                item.put("start_time", time);
-                item.put("end_time", time);
-                item.put("tag_name", message.tag);
-                item.put("image_path", message.imagePath);
-                matching.add(item);
+                matching.add(item(device, message));
             }
+            // newest first
+            java.util.Collections.reverse(matching);
             int from = Math.min((page - 1) * limit, matching.size());
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("items", matching.subList(from, Math.min(from + limit, matching.size())));
@@ -98,7 +87,7 @@ class MessageEndpoints {
             Map<String, Map<String, String>> kinds = new LinkedHashMap<>();
             for (Message message : state.messages) {
                 if (uuids.contains(message.uuid) && visible(state, call, message)) {
-                    kinds.computeIfAbsent(message.tag, tag -> Map.of("tag", tag, "tag_name", tag));
+                    kinds.computeIfAbsent(message.tag, tag -> Map.of("tag", tag, "tag_name", kindName(tag)));
                 }
             }
             return new ArrayList<>(kinds.values());
@@ -118,6 +107,88 @@ class MessageEndpoints {
             }
             return "";
         });
+    }
+
+    /** The names the server gives the kinds of event; another kind is named by its tag. */
+    private static final Map<String, String> KIND_NAMES = Map.of("motion", "Motion detected", "body", "Person detected",
+            "sound", "Sound detected", "doorbell", "Doorbell rang", "car", "Vehicle detected", "pet", "Pet detected");
+
+    static String kindName(String tag) {
+        return KIND_NAMES.getOrDefault(tag, tag);
+    }
+
+    /**
+     * Stores a device's event as an alarm message: its first picture as the event picture (a
+     * public object under events/, named in image_path); a device with a cloud plan also keeps
+     * the pictures as its cloud recording around the event, in 5-second slices from 3 seconds
+     * before it (frames of a 16-byte header and the picture, as the devices store them), and the
+     * event is a paid message whose clip plays from there.
+     */
+    static Message store(BackendServer server, Device device, String event, List<byte[]> frames) {
+        ServerState state = server.state;
+        Message message = new Message();
+        message.id = state.newId();
+        message.uuid = device.uuid;
+        message.tag = event;
+        message.startTs = System.currentTimeMillis() / 1000;
+        if (!frames.isEmpty()) {
+            String key = "events/" + device.uuid + "/" + message.id + ".jpg";
+            state.objects.put(key, frames.get(0));
+            message.imagePath = server.baseUrl() + StorageEndpoints.PREFIX + key;
+        }
+        if (device.cloudPlan != null && !frames.isEmpty()) {
+            long from = (message.startTs * 1000 - 3000) / 5000 * 5000;
+            java.text.SimpleDateFormat slice = new java.text.SimpleDateFormat("yyyy/MM/dd/HH/mm-ss");
+            for (int first = 0; first < frames.size(); first += 50) {
+                java.io.ByteArrayOutputStream clip = new java.io.ByteArrayOutputStream();
+                for (int i = first; i < Math.min(first + 50, frames.size()); i++) {
+                    byte[] picture = frames.get(i);
+                    clip.writeBytes(java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                            .put((byte) 79).put((byte) 0).put((byte) (i == first ? 1 : 0)).put(new byte[2])
+                            .putShort((short) picture.length).put((byte) (picture.length >> 16))
+                            .putInt((i - first) * 100).putInt(0).array());
+                    clip.writeBytes(picture);
+                }
+                state.objects.put(device.uuid + "/" + slice.format(new java.util.Date(from + first * 100L)) + ".data", clip.toByteArray());
+            }
+            message.isPay = 1;
+            message.ossid = CLOUD_STORAGE_ID;
+        }
+        state.messages.add(message);
+        return message;
+    }
+
+    /** The id of the cloud storage the devices' recordings are in (the server has one). */
+    static final String CLOUD_STORAGE_ID = "1";
+
+    /** A message as the list and the pushes hand it to the app. */
+    private static Map<String, Object> item(Device device, Message message) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(message.id));
+        item.put("msg_id", String.valueOf(message.id));
+        item.put("uuid", message.uuid);
+        item.put("device_id", String.valueOf(device.id));
+        item.put("nickname", device.name);
+        item.put("tag", message.tag);
+        item.put("start_ts", message.startTs);
+        // the event's time and name as the lamp and passive bell pages read them
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(message.startTs * 1000));
+        item.put("start_time", time);
+        item.put("end_time", time);
+        item.put("tag_name", kindName(message.tag));
+        item.put("image_path", message.imagePath);
+        item.put("is_pay", message.isPay);
+        item.put("ossid", message.ossid);
+        item.put("message_type", "event");
+        return item;
+    }
+
+    /** The push of a message to the phone of account userId: its device's name, the kind's name and the message. */
+    static Map<String, String> push(BackendServer server, Device device, Message message, long userId) {
+        Map<String, Object> content = item(device, message);
+        content.put("user_id", userId);
+        content.put("device_id", device.id);
+        return Map.of("title", device.name, "description", kindName(message.tag), "content", server.gson.toJson(content));
     }
 
     private static boolean visible(ServerState state, BackendServer.Call call, Message message) {

@@ -57,6 +57,8 @@ public class ServerState {
         public final List<Map<String, Object>> carRoutes = new ArrayList<>();
         /** A car's electric fence as the app last saved it (id, center, radius, switch); null while none is. */
         public Map<String, Object> fence;
+        /** The cloud recording plan bought for the device (type, save_days, expiration_time); null while none is. */
+        public Map<String, Object> cloudPlan;
         /** The AI service bought for the device (level, save_days, ...), as the list hands it on; null while none is. */
         public Map<String, Object> aiService;
         /** The AI guard plan as the app last saved it: switch (1 on), start, end, interval in hours up to maxInterval. */
@@ -73,6 +75,9 @@ public class ServerState {
         public String tag;
         public long startTs;
         public String imagePath = "";
+        /** 1 for an event of a device with a cloud plan: its clip is in the device's cloud storage (ossid). */
+        public int isPay;
+        public String ossid = "";
     }
 
     /** A span of cloud recording of a device; tag is empty for continuous recording. */

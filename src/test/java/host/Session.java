@@ -27,6 +27,7 @@ public class Session {
     @Test
     public void run() throws Exception {
         AppHost host = AppHost.start(Start.savedSettings());
+        PushService.install(org.robolectric.RuntimeEnvironment.getApplication());
         // The device stand-in's Bluetooth side is in the phone's range, for the add over BLE.
         BlePeripheralStandIn.comeIntoRange(new DeviceStandIn(Start.DEVICE_ID, Start.DEVICE_PASSWORD).bluetooth());
         System.out.print(host.screen());

@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
@@ -36,7 +40,7 @@ import server.ServerState;
 /**
  * A push as the phone's push service hands it to the app's pusher receiver: it is rebroadcast to
  * the app's own push receiver, which opens the screen the event names (a tapped alarm: its message
- * page; a doorbell ringing now: the call screen).
+ * page; a doorbell ringing now: the call screen). The server pushes a device's alarm that way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -69,14 +73,21 @@ public class AlarmPushTest {
         MiPushMessage message = new MiPushMessage();
         message.setTitle(porch.name);
         message.setContent(new JSONObject().put("user_id", account.id).put("uuid", porch.uuid)
-                .put("device_id", porch.id).put("nickname", porch.name).put("tag", tag).put("tag_name", "Motion seen")
+                .put("device_id", porch.id).put("nickname", porch.name).put("tag", tag).put("tag_name", "Doorbell rang")
                 .put("message_type", "event").put("start_ts", startTs).toString());
         return message;
     }
 
     @Test
-    public void aTappedAlarmPushOpensItsMessagePage() throws Exception {
-        new XiaoMiPushReceiver().onNotificationMessageClicked(app, push("motion", System.currentTimeMillis() / 1000));
+    public void aDevicesAlarmPushedToThePhoneOpensItsMessagePageWhenTapped() throws Exception {
+        List<Map<String, String>> pushed = new ArrayList<>();
+        server.pushService = pushed::add;
+        server.deviceEvent(porch.uuid, "motion");
+        MiPushMessage alarm = new MiPushMessage();
+        alarm.setTitle(pushed.get(0).get("title"));
+        alarm.setDescription(pushed.get(0).get("description"));
+        alarm.setContent(pushed.get(0).get("content"));
+        new XiaoMiPushReceiver().onNotificationMessageClicked(app, alarm);
         ShadowLooper.idleMainLooper();
 
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -84,7 +95,7 @@ public class AlarmPushTest {
         MessagePlayActivity screen = Robolectric.buildActivity(MessagePlayActivity.class, page).setup().get();
         TextView deviceName = screen.findViewById(R.id.tv_device_name);
         AppLink.waitFor(() -> "Porch".contentEquals(deviceName.getText()), 10000);
-        assertEquals("Motion seen", ((TextView) screen.findViewById(R.id.tv_event_type)).getText().toString());
+        assertEquals("Motion detected", ((TextView) screen.findViewById(R.id.tv_event_type)).getText().toString());
     }
 
     @Test

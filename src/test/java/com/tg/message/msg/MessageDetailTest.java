@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brirolin.base.toolkit.DateUtils;
-
 import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.tg.app.helper.AppModuleServices;
+import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
 import com.tg.data.bean.DeviceItem;
@@ -32,22 +30,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
 /**
- * An alarm message opened from the list shows the event's picture from the server's storage, and
- * a paid one plays its clip from the device's cloud storage.
+ * An alarm message opened from the list shows the event's picture, which the device handed the
+ * server with its event, and an event of a device with a cloud plan is a paid message whose clip
+ * plays from the device's cloud storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,7 +60,6 @@ public class MessageDetailTest {
         HttpConfigurations.getInstance().setUserToken(server.state.signIn(account));
         porch = server.state.addDevice("uuid-porch", "Porch", "ipc", "{}");
         porch.ownerId = account.id;
-        server.state.objects.put("events/uuid-porch/1.jpg", jpeg(64, 36));
         appModule = com.tg.app.helper.AppModuleProvider.INSTANCE;
         ModuleManager.getInstance().register(appModule);
     }
@@ -77,18 +70,26 @@ public class MessageDetailTest {
         server.stop();
     }
 
-    private static byte[] jpeg(int width, int height) throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        return jpeg.toByteArray();
+    /** A motion the device sees, as the server keeps it. */
+    private ServerState.Message motion() {
+        DeviceStandIn camera = new DeviceStandIn(porch.uuid, "pw");
+        camera.setEventSink(server::deviceEvent);
+        camera.command("motion");
+        return server.state.messages.get(server.state.messages.size() - 1);
     }
 
-    /** What the message list hands the page (openMessageDetail). */
-    private MessagePlayActivity open(MessageDataBean.ItemsBean message) {
+    /** What the message list hands the page (openMessageDetail) for the stored message. */
+    private MessagePlayActivity open(ServerState.Message stored) {
+        MessageDataBean.ItemsBean message = new MessageDataBean.ItemsBean();
+        message.setId(String.valueOf(stored.id));
+        message.setStart_ts(stored.startTs);
+        message.setStart_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(stored.startTs * 1000));
+        message.setIs_pay(stored.isPay);
+        message.setOssid(stored.ossid);
         message.setUuid(porch.uuid);
         message.setDevice_id(String.valueOf(porch.id));
-        message.setTag("motion");
-        message.setImage_path(server.baseUrl() + "/oss/events/uuid-porch/1.jpg");
+        message.setTag(stored.tag);
+        message.setImage_path(stored.imagePath);
         DeviceItem device = new DeviceItem();
         device.id = porch.id;
         device.uuid = porch.uuid;
@@ -102,38 +103,20 @@ public class MessageDetailTest {
 
     @Test
     public void theMessagePageShowsTheEventPicture() throws Exception {
-        MessageDataBean.ItemsBean message = new MessageDataBean.ItemsBean();
-        message.setId("1");
-        message.setStart_ts(System.currentTimeMillis() / 1000);
-        MessagePlayActivity page = open(message);
+        MessagePlayActivity page = open(motion());
 
         ImageView cover = page.findViewById(R.id.cover);
         AppLink.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 10000);
         assertNotNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
-        assertEquals(64, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+        assertEquals(160, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void aPaidMessagePlaysItsClipFromTheCloudStorage() throws Exception {
-        // The device's recording around the event (from three seconds before it), as it stores
-        // it: frames of a 16-byte header (codec, kind, flags, size at 5, time at 8) and a picture.
-        long startMs = (System.currentTimeMillis() / 1000 - 60) * 1000;
-        byte[] picture = jpeg(160, 90);
-        ByteBuffer clip = ByteBuffer.allocate(10 * (16 + picture.length)).order(ByteOrder.LITTLE_ENDIAN);
-        for (int frame = 0; frame < 10; frame++) {
-            clip.put((byte) 79).put((byte) 0).put((byte) (frame == 0 ? 1 : 0)).put(new byte[2])
-                    .putShort((short) picture.length).put((byte) 0).putInt(frame * 100).putInt(0).put(picture);
-        }
-        String slice = new SimpleDateFormat("yyyy/MM/dd/HH/mm-ss").format(DateUtils.floorToFiveSecondsMillis(startMs - 3000));
-        server.state.objects.put(porch.uuid + "/" + slice + ".data", clip.array());
-
-        MessageDataBean.ItemsBean message = new MessageDataBean.ItemsBean();
-        message.setId("2");
-        message.setStart_ts(startMs / 1000);
-        message.setStart_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startMs));
-        message.setIs_pay(1);
-        message.setOssid("1");
-        MessagePlayActivity page = open(message);
+        porch.cloudPlan = Map.of("type", "cloud", "save_days", 7);
+        ServerState.Message event = motion();
+        assertEquals(1, event.isPay);
+        MessagePlayActivity page = open(event);
 
         // The system's part: the player's view gets its drawing surface.
         FrameLayout container = page.findViewById(R.id.player_container);

@@ -1,14 +1,17 @@
 package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
-import com.tg.app.helper.AppModuleServices;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
 import com.tg.data.bean.DeviceItem;
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AppLink;
@@ -31,14 +37,18 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * The message page of a device against the replacement server: its alarm messages listed, the
- * list narrowed to one kind, and the device's messages deleted.
+ * The message page against the replacement server: a device's alarm messages listed under their
+ * kinds' names and narrowed to one kind, every device's messages without a device chosen, the
+ * date strip's weekdays, and messages deleted (the device's all, or one picked in the delete mode
+ * a long press starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MessageListTest {
     private BackendServer server;
     private ServerState.Device device;
+    private DeviceItem porch;
+    private DeviceItem garden;
     private MessageActivity page;
     private Object appModule;
 
@@ -54,18 +64,33 @@ public class MessageListTest {
         server.deviceEvent(device.uuid, "motion");
         server.deviceEvent(device.uuid, "sound");
         server.deviceEvent(device.uuid, "motion");
+        ServerState.Device second = server.state.addDevice("uuid-garden", "Garden", "ipc", "{}");
+        second.ownerId = account.id;
+        server.deviceEvent(second.uuid, "motion");
 
         appModule = com.tg.app.helper.AppModuleProvider.INSTANCE;
         ModuleManager.getInstance().register(appModule);
+        porch = item(device);
+        garden = item(second);
+    }
 
+    private static DeviceItem item(ServerState.Device device) {
         DeviceItem item = new DeviceItem();
         item.id = device.id;
         item.uuid = device.uuid;
         item.name = device.name;
+        return item;
+    }
+
+    /** The page as the device list opens it: for one device, or (null) for all of them. */
+    private void open(DeviceItem chosen) {
         CopyOnWriteArrayList<DeviceItem> devices = new CopyOnWriteArrayList<>();
-        devices.add(item);
+        devices.add(porch);
+        devices.add(garden);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
-        intent.putExtra("ext_message_device", item);
+        if (chosen != null) {
+            intent.putExtra("ext_message_device", chosen);
+        }
         intent.putExtra("ext_event_devices", devices);
         page = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
     }
@@ -100,33 +125,72 @@ public class MessageListTest {
         AppLink.waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == count, 10000);
     }
 
+    /** The list's row at position, bound as the screen shows it. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     @Test
     public void listsTheDevicesMessagesAndFiltersByKind() {
+        open(porch);
         awaitCount(3);
+        assertEquals("Motion detected", ((TextView) row(list(), 0).itemView.findViewById(R.id.msgtv)).getText().toString());
 
         page.findViewById(R.id.layout_message_filter_type).performClick();
         RecyclerView kinds = page.findViewById(R.id.drop_down_recycler_view);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 1000, 2000);
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < kinds.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = kinds.findViewHolderForAdapterPosition(i);
-            names.add(((android.widget.TextView) row.itemView.findViewById(R.id.tv_message_device_name)).getText().toString());
+            names.add(((TextView) row(kinds, i).itemView.findViewById(R.id.tv_message_device_name)).getText().toString());
         }
-        int sound = names.indexOf("sound");
+        int sound = names.indexOf("Sound detected");
         kinds.findViewHolderForAdapterPosition(sound).itemView.findViewById(R.id.tv_message_device_name).performClick();
         page.findViewById(R.id.btn_drop_down_recycler_view_submit).performClick();
         awaitCount(1);
     }
 
     @Test
+    public void withoutADeviceChosenEveryDevicesMessagesAreListedUnderTheirWeekdays() {
+        open(null);
+        awaitCount(4);
+        assertEquals("Garden", ((TextView) row(list(), 0).itemView.findViewById(R.id.devicetv)).getText().toString());
+
+        // today's entry of the date strip, the last one, carries today's weekday
+        RecyclerView dates = page.findViewById(R.id.date_recycler_view);
+        TextView week = row(dates, dates.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.tv_playback_date_week);
+        assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date()), week.getText().toString());
+    }
+
+    @Test
     public void deletingTheDevicesMessagesEmptiesTheList() {
+        open(porch);
         awaitCount(3);
         page.findViewById(R.id.btn_message_deleted).performClick();
         page.findViewById(R.id.btn_message_delete_layout_del).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_pos).performClick();
-        AppLink.waitFor(() -> server.state.messages.isEmpty(), 10000);
+        AppLink.waitFor(() -> server.state.messages.stream().noneMatch(m -> m.uuid.equals(device.uuid)), 10000);
         awaitCount(0);
+    }
+
+    @Test
+    public void aLongPressStartsTheDeleteModeWhereOnePickedMessageIsDeleted() {
+        open(porch);
+        awaitCount(3);
+        View deleteAll = page.findViewById(R.id.btn_message_delete_layout_del);
+        assertFalse(deleteAll.isShown());
+
+        row(list(), 0).itemView.performLongClick();
+        assertTrue(deleteAll.isShown());
+        assertEquals(View.GONE, page.findViewById(R.id.message_list_filter_toolbar).getVisibility());
+        row(list(), 1).itemView.performClick();
+        assertTrue(((CheckBox) row(list(), 1).itemView.findViewById(R.id.message_item_checkbox)).isChecked());
+        deleteAll.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+
+        AppLink.waitFor(() -> server.state.messages.stream().filter(m -> m.uuid.equals(device.uuid)).count() == 2, 10000);
+        awaitCount(2);
+        assertFalse(deleteAll.isShown());
     }
 }
