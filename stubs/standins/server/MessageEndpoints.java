@@ -109,12 +109,9 @@ class MessageEndpoints {
         });
     }
 
-    /** The names the server gives the kinds of event; another kind is named by its tag. */
-    private static final Map<String, String> KIND_NAMES = Map.of("motion", "Motion detected", "body", "Person detected",
-            "sound", "Sound detected", "doorbell", "Doorbell rang", "car", "Vehicle detected", "pet", "Pet detected");
-
+    /** The name the server gives a kind of event (its notification switch's title); another kind is named by its tag. */
     static String kindName(String tag) {
-        return KIND_NAMES.getOrDefault(tag, tag);
+        return SettingsEndpoints.EVENT_TITLES.getOrDefault(tag, tag);
     }
 
     /**

@@ -73,7 +73,7 @@ public class AlarmPushTest {
         MiPushMessage message = new MiPushMessage();
         message.setTitle(porch.name);
         message.setContent(new JSONObject().put("user_id", account.id).put("uuid", porch.uuid)
-                .put("device_id", porch.id).put("nickname", porch.name).put("tag", tag).put("tag_name", "Doorbell rang")
+                .put("device_id", porch.id).put("nickname", porch.name).put("tag", tag).put("tag_name", "Doorbell pressed")
                 .put("message_type", "event").put("start_ts", startTs).toString());
         return message;
     }
