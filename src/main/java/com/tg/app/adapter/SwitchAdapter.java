@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One switch row per message type: its title, on while the type is notified (read true).
+ * One switch row per message type: its display name (the item's time; its title holds the server
+ * tag), on while the type is notified (read true).
  * Switching hands the new state, the item, its position and the row to the listener.
  */
 public class SwitchAdapter extends BaseAdapter {
@@ -60,7 +61,7 @@ public class SwitchAdapter extends BaseAdapter {
                 ? (SettingItemSwitchView) convertView : new SettingItemSwitchView(context);
         MessageItem item = items.get(position);
         row.setOnCheckedChangeListener(null);
-        row.setText(item.title);
+        row.setText(item.time);
         row.setChecked(item.read);
         row.setOnCheckedChangeListener((button, isChecked) -> {
             if (listener != null) {

@@ -92,7 +92,10 @@ public class ServerSettingsScreensTest {
     public void aNotificationSwitchTurnedOnIsKeptByTheServer() {
         NotificationSettingsActivity screen = openNotifications();
         ListView items = screen.findViewById(R.id.setting_list);
-        ((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).setChecked(true);
+        SettingItemSwitchView motion = (SettingItemSwitchView) items.getAdapter().getView(0, null, items);
+        // the switch carries the kind's name from the server, not its tag
+        assertEquals("Motion detected", ((TextView) motion.findViewById(R.id.tv_item_text_name)).getText().toString());
+        motion.setChecked(true);
         await(() -> server.state.notifySettings.getOrDefault(UUID, Collections.emptyList()).contains("motion"));
 
         ListView again = openNotifications().findViewById(R.id.setting_list);
