@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Sign-up, sign-in, captcha codes, passwords and the WeChat binding of accounts. */
+/** Sign-up, sign-in, captcha codes, passwords, the WeChat binding of accounts and users' feedback. */
 class AccountEndpoints {
 
     static final int ERR_ACCOUNT = 1001;
@@ -20,6 +20,12 @@ class AccountEndpoints {
 
     static void install(BackendServer server) {
         ServerState state = server.state;
+
+        // The app sends feedback as a form, which carries no token (only JSON bodies get one).
+        server.open("/personal/feedback", call -> {
+            state.feedback.add(call.need("question"));
+            return Map.of();
+        });
 
         server.open("/app/user/login", call -> {
             Account account = state.accounts.get(call.need("username"));

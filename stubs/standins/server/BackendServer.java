@@ -207,7 +207,7 @@ public class BackendServer {
                 reply(exchange, 404, envelope(0, 404, "no endpoint " + path, null));
                 return;
             }
-            Call call = new Call(readBody(exchange.getRequestBody()));
+            Call call = new Call(readBody(exchange.getRequestBody(), exchange.getRequestHeaders().getFirst("Content-Type")));
             if (route.signedIn) {
                 String token = call.str("token");
                 if (token.isEmpty() && exchange.getRequestHeaders().containsKey("Authorization")) {
@@ -249,10 +249,20 @@ public class BackendServer {
         return object;
     }
 
-    private static JsonObject readBody(InputStream in) throws IOException {
+    /** A JSON body, or a form's fields (application/x-www-form-urlencoded) as a JSON object. */
+    private static JsonObject readBody(InputStream in, String contentType) throws IOException {
         String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JsonObject();
+        }
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            JsonObject form = new JsonObject();
+            for (String field : text.split("&")) {
+                String[] pair = field.split("=", 2);
+                form.addProperty(java.net.URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                        pair.length > 1 ? java.net.URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+            }
+            return form;
         }
         JsonElement element = JsonParser.parseString(text);
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();

@@ -100,6 +100,8 @@ public class ServerState {
     public boolean adFill = true;
     /** The ad statistics records the app reported, as JSON objects. */
     public final List<JsonObject> adStatistics = new ArrayList<>();
+    /** The questions users sent as feedback. */
+    public final List<String> feedback = new ArrayList<>();
 
     public long tokenLifetimeMs = 7L * 24 * 3600 * 1000;
 

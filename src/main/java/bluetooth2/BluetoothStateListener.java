@@ -16,7 +16,7 @@ public abstract class BluetoothStateListener extends BluetoothListener {
         // Bluetooth is off or turning off
         if (currentState == BluetoothAdapter.STATE_OFF || currentState == BluetoothAdapter.STATE_TURNING_OFF) {
             // Runs before onStateChanged, so subclasses see the state after this call.
-            BluetoothClientImpl.ᐗ(null).ᣥ();
+            BluetoothClientImpl.getInstance(null).stopSearch();
         }
         onStateChanged(previousState, currentState);
     }

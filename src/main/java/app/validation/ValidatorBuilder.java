@@ -1,7 +1,7 @@
 package app.validation;
 
 import javax.validation.Configuration;
-import javax.validation.u15bc_2;
+import javax.validation.ValidationProviderResolver;
 
 /**
  * @param <T> the configuration type returned by {@link #build()}
@@ -11,7 +11,7 @@ public interface ValidatorBuilder<T extends Configuration<T>> {
     /**
      * Returns the builder type, so options can be chained before build().
      */
-    ValidatorBuilder<T> withOption(u15bc_2 option);
+    ValidatorBuilder<T> withOption(ValidationProviderResolver option);
 
     T build();
 }

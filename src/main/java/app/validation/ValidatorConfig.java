@@ -1,7 +1,7 @@
 package app.validation;
 
 import javax.validation.Configuration;
-import javax.validation.u15bc_2;
+import javax.validation.ValidationProviderResolver;
 
 public interface ValidatorConfig {
 
@@ -10,5 +10,5 @@ public interface ValidatorConfig {
     /**
      * Returns a ValidatorConfig, so provider settings can be chained before createValidator().
      */
-    ValidatorConfig withProvider(u15bc_2 provider);
+    ValidatorConfig withProvider(ValidationProviderResolver provider);
 }

@@ -1,7 +1,7 @@
 /*
  * Streams one event's recorded video from cloud storage in fixed 5000 ms slices and feeds them to
  * a decoder thread, passing the decoded frames to a StatusListener. start() creates the decoder
- * thread and an OssMgr whose callbacks drive everything else. onOssInitSuccess begins at the start
+ * thread and an OssManager whose callbacks drive everything else. onOssInitSuccess begins at the start
  * time. Each onOssSuccess or onOssFailed requests the next slice until mTime reaches end_ts. The
  * decoder reports frames and end of data back through the OnCloudDecode callbacks. clear, pause
  * and destroy stop the work at different depths, and destroy also drops the listener.
@@ -17,13 +17,13 @@ import android.util.Log;
 import com.welveto.custom.oss.OnGetOssResultCallback;
 import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.base.toolkit.FileUtil;
-import com.tg.app.helper.LampCloudDecodeThread;
+import com.tg.app.helper.LampDecodeThread;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.http.entity.LampEventMessageBean;
 import com.tg.data.media.OnCloudDecodeEmptyListener;
 import com.tg.data.media.OnCloudDecodeListener;
-import com.tg.oss.OssMgr;
+import app.oss.OssManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
      */
     private boolean started = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private LampCloudDecodeThread cloudDecodeThread;
+    private LampDecodeThread cloudDecodeThread;
     private LampEventMessageBean eventMessage;
-    private OssMgr ossMgr;
+    private OssManager ossMgr;
     private Thread playThread;
     private String mCachePath;
     private String mDesKey;
@@ -126,7 +126,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
 
     /**
      * Discards queued decoder data and cancels the pending OSS request, but keeps the decoder
-     * thread and OssMgr alive.
+     * thread and OssManager alive.
      */
     public void clear() {
         TGLog.i(TAG, "clear onCancelTask: ->>>");
@@ -134,7 +134,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
             cloudDecodeThread.clearData();
         }
         if (ossMgr != null) {
-            ossMgr.onCancelTask();
+            ossMgr.cancel();
         }
     }
 
@@ -224,7 +224,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
         TGLog.i(TAG, "onOssSuccess: " + DateUtil.getStrToTime(l) + " Thread:"  + Thread.currentThread().getName());
         if (eventMessage != null) {
             TGLog.i(TAG, "onOssSuccess: add " + (bytes == null ? 0 : bytes.length) + " to buffer.");
-            cloudDecodeThread.addData(bytes, l);
+            cloudDecodeThread.addFrame(bytes, l);
             buffList.add(bytes);
 
             downloadNextTime();
@@ -269,7 +269,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
         }
         // The decoder is wired to this instance for frame and empty callbacks, and gets its key
         // before its thread starts.
-        cloudDecodeThread = new LampCloudDecodeThread();
+        cloudDecodeThread = new LampDecodeThread();
         cloudDecodeThread.setListener(this);
         cloudDecodeThread.setEmptyListener(this);
         cloudDecodeThread.setDesKey(mDesKey);
@@ -279,7 +279,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
 
         // Created last because its init callback immediately starts the download chain, which
         // needs the decoder ready.
-        ossMgr = new OssMgr(mContext, String.valueOf(deviceId), eventMessage.ossid, this);
+        ossMgr = new OssManager(mContext, String.valueOf(deviceId), eventMessage.ossid, this);
         started = true;
     }
 

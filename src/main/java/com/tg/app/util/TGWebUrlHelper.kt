@@ -6,7 +6,7 @@
 package com.tg.app.util
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.brirolin.core.backend.service.api.CoreApiUrl
+import app.api.ApiUrls
 import com.tg.appcommon.android.LanguageUtils
 
 /**
@@ -30,10 +30,10 @@ object TGWebUrlHelper {
     fun normalizeUrl(url: String): String {
         if (url.isBlank()) return url
         return url.let {
-            // Example: "/a.html" becomes TG_STATIC + "/a.html?", and complement then turns it into
+            // Example: "/a.html" becomes ApiUrls.staticUrl + "/a.html?", and complement then turns it into
             // "...a.html?&language=xx".
             if (!it.startsWith("http")) {
-                "${CoreApiUrl.TG_STATIC}$it"
+                "${ApiUrls.staticUrl}$it"
             } else {
                 it
             }

@@ -45,7 +45,7 @@ public class MapHelper {
         public abstract void onSuccess(T result);
 
         /**
-         * Receives either the server's code from onResponseError, or -999 for failures that carry
+         * Receives either the server's code from onServerError, or -999 for failures that carry
          * only a message.
          */
         public void onError(int errorCode, String errorInfo) {
@@ -76,16 +76,16 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
-                        // -999 stands in for a server code, since onOtherError supplies only a
+                    public void logError(String error) {
+                        super.logError(error);
+                        // -999 stands in for a server code, since logError supplies only a
                         // message.
                         listener.onError(-999, error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                         listener.onError(errorCode, errorInfo);
                     }
 
@@ -113,14 +113,14 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                         listener.onError(-999, error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                         listener.onError(errorCode, errorInfo);
                     }
 
@@ -152,14 +152,14 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                         listener.onError(-999, error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                         listener.onError(errorCode, errorInfo);
                     }
 
@@ -196,14 +196,14 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                         listener.onError(-999, error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                         listener.onError(errorCode, errorInfo);
                     }
 
@@ -232,14 +232,14 @@ public class MapHelper {
                 .subscribe(new ClientObserver<DriveRecord>() {
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                         TGLog.d("error = " + error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                         TGLog.d("errorCode = " + errorCode + ", errorInfo = " + errorInfo);
                     }
 
@@ -278,13 +278,13 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                     }
                 });
     }
@@ -328,13 +328,13 @@ public class MapHelper {
                     }
 
                     @Override
-                    public void onOtherError(String error) {
-                        super.onOtherError(error);
+                    public void logError(String error) {
+                        super.logError(error);
                     }
 
                     @Override
-                    public void onResponseError(int errorCode, String errorInfo) {
-                        super.onResponseError(errorCode, errorInfo);
+                    public void onServerError(int errorCode, String errorInfo) {
+                        super.onServerError(errorCode, errorInfo);
                     }
                 });
     }

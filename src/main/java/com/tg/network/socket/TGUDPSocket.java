@@ -167,8 +167,8 @@ public abstract class TGUDPSocket {
 
         timer = new HeartbeatTimer();
         
-        timer.setOnScheduleListener(new SearchTimerListener(this));
-        timer.startTimer(1000, 1000);
+        timer.setTickListener(new SearchTimerListener(this));
+        timer.schedule(1000, 1000);
     }
 
     public void stopUDPSocket() {
@@ -187,7 +187,7 @@ public abstract class TGUDPSocket {
         }
         TGLog.i("TGUDPSocket", "[exitTimer] ");
         if (timer != null) {
-            timer.exit();
+            timer.cancel();
         }
     }
 
@@ -241,7 +241,7 @@ public abstract class TGUDPSocket {
         }
     }
 
-    static class SearchTimerListener implements HeartbeatTimer.OnScheduleListener {
+    static class SearchTimerListener implements HeartbeatTimer.OnTickListener {
 
         private TGUDPSocket tgGateway;
 
@@ -250,7 +250,7 @@ public abstract class TGUDPSocket {
         }
 
         @Override
-        public void onSchedule() {
+        public void onTick() {
             // While some reply has arrived within the last TIME_OUT (two minutes), every tick
             // passes an empty UDPDevice to the listener. After that, ticks pass silently until
             // lastReceiveTime moves again.

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.zaldefen.view.PtzControlView;
+import com.tg.app.widget.PtzControlView;
 import com.brirolin.module.device.call.R;
 
 public final class FragmentPtzDialogBinding implements ViewBinding {

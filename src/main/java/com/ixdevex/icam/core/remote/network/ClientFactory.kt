@@ -3,7 +3,7 @@
  */
 package com.ixdevex.icam.core.remote.network
 
-import com.brirolin.core.backend.service.http.CoreHttpClient
+import com.brirolin.core.backend.service.http.HttpClientProvider
 import okhttp3.OkHttpClient
 
 /**
@@ -14,6 +14,6 @@ import okhttp3.OkHttpClient
 object ClientFactory {
 
     val IHOME_OKHTTP: OkHttpClient by lazy {
-        CoreHttpClient.getOkHttpClient().newBuilder().build()
+        HttpClientProvider.getClient().newBuilder().build()
     }
 }

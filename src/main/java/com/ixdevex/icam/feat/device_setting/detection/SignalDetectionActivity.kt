@@ -20,10 +20,11 @@ import androidx.core.view.isVisible
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
-import com.ixdevex.icam.core.common.ktx.getDpf
+import com.ixdevex.icam.core.common.ktx.dpf
 import com.ixdevex.icam.core.common.ktx.getParseColor
 import com.ixdevex.icam.core.common.ktx.getResStr
 import com.ixdevex.icam.core.common.ktx.launchInLifecycle
+import com.ixdevex.icam.core.mvi2.MviAppTitleActivity
 import com.ixdevex.icam.feat.device_setting.R
 import com.ixdevex.icam.feat.device_setting.databinding.ActivitySignalDetectionBinding
 import com.noober.background.drawable.DrawableCreator
@@ -33,8 +34,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class SignalDetectionActivity : BaseActivity<ActivitySignalDetectionBinding,
+@AndroidEntryPoint(MviAppTitleActivity::class)
+class SignalDetectionActivity : Hilt_SignalDetectionActivity<ActivitySignalDetectionBinding,
         SignalDetectionViewModel>() {
 
     companion object {
