@@ -298,6 +298,9 @@ public final class Start {
                 + ACCOUNT_PASSWORD + ") with " + (standIns.size() - 1) + " devices, each a device stand-in");
         System.setProperty("host.hub", server.baseUrl());
         System.getProperties().put("host.standins", (Consumer<String>) Start::run);
+        // The device to add's own access point, which the phone's Wi-Fi scan finds while it is in AP mode (on no Wi-Fi).
+        System.getProperties().put("host.device.ap", (java.util.function.Supplier<String>) () ->
+                standIns.get(DeviceStandIn.SERIAL).wifiSsid.isEmpty() ? "AICAM_" + DeviceStandIn.SERIAL : null);
         Thread search = new Thread(Start::carrySearch, "start-lan-search");
         search.setDaemon(true);
         search.start();
