@@ -130,8 +130,9 @@ class StorageEndpoints {
         int start = body.indexOf("\r\n\r\n", name) + 4;
         int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
         synchronized (server.state) {
-            server.state.objects.put("device-logs/" + body.substring(name, body.indexOf('"', name)),
-                    body.substring(start, end).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String key = "device-logs/" + body.substring(name, body.indexOf('"', name));
+            server.state.objects.put(key, body.substring(start, end).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            server.state.log("device log kept as " + key + " (" + (end - start) + " bytes)");
         }
         BackendServer.send(exchange, 200, "{\"success\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
