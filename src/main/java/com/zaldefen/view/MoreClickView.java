@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A text (a screen's title) that counts quick taps: each tap within a second of the one before counts on,
- * and the fifth completes the gesture (the developer switch).
+ * A text (a screen's title) that counts quick taps: each tap within a second of the one before
+ * counts on, and the fifth completes the gesture (the developer switch).
  */
 public class MoreClickView extends TextView {
     public interface OnMoreClickListener {
