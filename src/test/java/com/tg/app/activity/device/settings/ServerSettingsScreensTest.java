@@ -36,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +121,10 @@ public class ServerSettingsScreensTest {
     @Test
     public void aDoNotDisturbPeriodTurnedOnOffersItsTimesAndTheServerKeepsThem() {
         server.state.notifyUndisturbed.put(UUID, Map.of("start", "22:00", "end", "07:00", "on_off", "off"));
+        server.state.notifySettings.put(UUID, new ArrayList<>(List.of("motion")));
+        // with notifications on, the period's row lies on the screen
+        View row = openNotifications().findViewById(R.id.rl_settings_sensitivity);
+        AppLink.waitFor(() -> row.getHeight() > 0, 10000);
         NotifyMessageTimeSettingsActivity screen = openDoNotDisturb();
         ((Switch) screen.findViewById(R.id.sw_settings_device_picture_status)).setChecked(true);
 
