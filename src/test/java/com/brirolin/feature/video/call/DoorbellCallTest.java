@@ -1,6 +1,7 @@
 package com.brirolin.feature.video.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -111,6 +112,8 @@ public class DoorbellCallTest {
         VideoChatActivity screen = answer(VideoChatActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_answered_layout).getVisibility());
+        // The "someone is at the door, waiting for you" texts go with the ringing buttons.
+        assertFalse(screen.findViewById(R.id.tv_wait_for_answer).isShown());
 
         screen.findViewById(R.id.bottom_answered_layout_hangup).performClick();
         AppLink.waitFor(() -> server.state.log.contains("call hangup on " + door.uuid + " by " + door.ownerId)
