@@ -268,6 +268,8 @@ public class AddDeviceTest {
 
         ApGuideActivity guide = Robolectric.buildActivity(ApGuideActivity.class, next(list, ApGuideActivity.class)).setup().get();
         ((CheckBox) guide.findViewById(R.id.cb_listener)).setChecked(true);
+        // The box, not the button's state, gates the step: a finger's tap reaches the button.
+        assertTrue(guide.findViewById(R.id.btn_before_add_next).isEnabled());
         guide.findViewById(R.id.btn_before_add_next).performClick();
 
         ApDeviceListActivity aps = Robolectric.buildActivity(ApDeviceListActivity.class, next(guide, ApDeviceListActivity.class)).setup().get();
