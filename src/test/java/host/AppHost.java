@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +27,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +40,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -1048,7 +1045,7 @@ public final class AppHost {
         return null;
     }
 
-    /** The back key: closes the top dialog or popup, else goes to the activity. */
+    /** The back key: pressed and released on the window that has the focus (the top one that takes keys), as the phone's input sends it. */
     public void back() {
         if (!prompts.isEmpty()) {
             answer(false);
@@ -1061,24 +1058,17 @@ public final class AppHost {
             settle(500);
             return;
         }
-        List<View> windows = windows();
-        View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        boolean handled = false;
-        if (topWindow != null && windows.size() > 1) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == topWindow) {
-                    d.onBackPressed();
-                    handled = true;
-                }
-            }
-            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            if (!handled && popup != null && popup.isShowing() && popup.getContentView() != null && popup.getContentView().getRootView() == topWindow) {
-                popup.dismiss();
-                handled = true;
+        View focused = null;
+        for (View root : windows()) {
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = root;
             }
         }
-        if (!handled && current() != null) {
-            current().onBackPressed();
+        if (focused != null) {
+            long now = android.os.SystemClock.uptimeMillis();
+            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            focused.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
         }
         settle(500);
     }
