@@ -16,7 +16,8 @@ import java.util.zip.Deflater;
  * for the launch and hot-start splashes, and the mediation platform for the list banners), and the
  * in-house ad SDK's server (its SDK configuration, one splash advert with a picture and a landing
  * page, or no fill while state.adFill is off, and the statistics records, kept in
- * state.adStatistics). All but the spaces answer without the envelope, as the SDK reads them.
+ * state.adStatistics and logged by type). All but the spaces answer without the envelope, as the
+ * SDK reads them.
  */
 class AdEndpoints {
     /** The advert ids the launch screen and the device list's banner ask for. */
@@ -60,11 +61,16 @@ class AdEndpoints {
 
         server.raw("/ad/statistics", call -> {
             JsonElement events = call.body.get("events");
+            StringBuilder types = new StringBuilder();
             if (events != null && events.isJsonArray()) {
                 for (JsonElement event : (JsonArray) events) {
-                    if (event.isJsonObject()) server.state.adStatistics.add(event.getAsJsonObject());
+                    if (event.isJsonObject()) {
+                        server.state.adStatistics.add(event.getAsJsonObject());
+                        types.append(' ').append(event.getAsJsonObject().get("type"));
+                    }
                 }
             }
+            server.state.log("ad statistics, record types" + types);
             return Collections.emptyMap();
         });
 

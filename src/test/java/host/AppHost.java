@@ -124,7 +124,7 @@ public final class AppHost {
     }
 
     /**
-     * Writes the saved settings (String, Integer, Long or Boolean values) into the app's settings
+     * Writes the saved settings (String, Integer, Long or Boolean values; a Map is another settings file) into the app's settings
      * file, creates the Application from the manifest and launches its launcher activity.
      */
     public static AppHost start(Map<String, Object> savedSettings) throws IOException {
@@ -169,11 +169,19 @@ public final class AppHost {
         String pkg = readManifestPackage();
         Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(pkg + "-dataDir").resolve("shared_prefs");
         Files.createDirectories(dir);
+        writeSettings(dir, SETTINGS_FILE, settings);
+    }
+
+    /** One settings file; a Map value is a settings file of its own, named by its key. */
+    @SuppressWarnings("unchecked")
+    private static void writeSettings(Path dir, String file, Map<String, Object> settings) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
         for (Map.Entry<String, Object> e : settings.entrySet()) {
             Object v = e.getValue();
             String name = escape(e.getKey());
-            if (v instanceof Boolean) {
+            if (v instanceof Map) {
+                writeSettings(dir, e.getKey(), (Map<String, Object>) v);
+            } else if (v instanceof Boolean) {
                 xml.append("    <boolean name=\"").append(name).append("\" value=\"").append(v).append("\" />\n");
             } else if (v instanceof Integer) {
                 xml.append("    <int name=\"").append(name).append("\" value=\"").append(v).append("\" />\n");
@@ -184,7 +192,7 @@ public final class AppHost {
             }
         }
         xml.append("</map>\n");
-        Files.write(dir.resolve(SETTINGS_FILE + ".xml"), xml.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve(file + ".xml"), xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String readManifestPackage() throws IOException {

@@ -69,6 +69,8 @@ public final class Start {
         settings.put("pre_sever_open_api_url", hub);
         settings.put("pre_device_log_upload_url", hub + "/device_log_upload.php");
         settings.put("pre_device_ap_host", "127.0.0.1");
+        // The in-house ad SDK's server: the domain it keeps in its own settings file.
+        settings.put("ad_sdk_module", Map.of("api_domain", hub));
         return settings;
     }
 
@@ -146,6 +148,8 @@ public final class Start {
                 break;
             case "fill":
                 state.adFill = words.length > 2 && words[2].equals("on");
+                // the ad networks' banners (the mediation stand-in) fill with it
+                System.setProperty("ad.network.fill", String.valueOf(state.adFill));
                 state.log("advert fill " + (state.adFill ? "on" : "off"));
                 break;
             case "firmware":
