@@ -17,9 +17,10 @@ import com.tg.app.R;
 import com.tg.app.helper.LampViewState;
 
 /**
- * The control bar under the player: play/stop, snapshot, record, screen video, talk (mic),
- * playback speed, resolution, mute and settings. Live and playback show different sets; in
- * landscape either the talk control or the PTZ controls (the PTZ pad over the player) are offered.
+ * The control bar under the player: play/stop, snapshot, record, screen video, sound on/off (the
+ * device's microphone), playback speed, resolution and settings. Live and playback show different
+ * sets; in landscape either the sound control or the PTZ controls (the PTZ pad over the player) are
+ * offered.
  */
 public class CameraPlayerToolbarView extends LinearLayout {
 
@@ -52,7 +53,6 @@ public class CameraPlayerToolbarView extends LinearLayout {
     private ImageButton micButton;
     private TextView speedView;
     private ImageView resolutionView;
-    private ImageView muteView;
     private ImageButton settingsButton;
     private TextView dateLineView;
     private String speedDescription = "1";
@@ -77,7 +77,6 @@ public class CameraPlayerToolbarView extends LinearLayout {
         micButton = findViewById(R.id.btn_camera_player_toolbar_mic);
         speedView = findViewById(R.id.tv_camera_player_toolbar_speed);
         resolutionView = findViewById(R.id.iv_camera_player_toolbar_resolution);
-        muteView = findViewById(R.id.iv_camera_player_toolbar_mute);
         settingsButton = findViewById(R.id.btn_camera_player_toolbar_settings);
         dateLineView = findViewById(R.id.tv_camera_player_toolbar_date_line);
 
@@ -151,7 +150,7 @@ public class CameraPlayerToolbarView extends LinearLayout {
         showAll();
     }
 
-    /** The PTZ pad takes the talk control's place in landscape. */
+    /** The PTZ pad takes the sound control's place in landscape. */
     public void showPtzControls() {
         if (deviceFeature != null && !deviceFeature.supportPTZ) {
             return;
@@ -177,12 +176,12 @@ public class CameraPlayerToolbarView extends LinearLayout {
     }
 
     public void setMuteEnable(boolean enable) {
-        muteView.setEnabled(enable);
-        muteView.setAlpha(enable ? 1f : 0.4f);
+        micButton.setEnabled(enable);
+        micButton.setAlpha(enable ? 1f : 0.4f);
     }
 
     public void setMuteState(boolean muteOn) {
-        muteView.setImageResource(muteOn ? R.drawable.ic_brirolin_global_icon_mute_on_white : R.drawable.ic_brirolin_global_icon_mute_off_white);
+        micButton.setImageResource(muteOn ? R.drawable.ic_brirolin_global_icon_mute_on_white : R.drawable.ic_brirolin_global_icon_mute_off_white);
     }
 
     public void setResolutionImageResource(int res) {

@@ -1,6 +1,9 @@
 package com.tg.app.activity.device;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +42,9 @@ import com.tg.data.media.OnMediaPlayListener;
 import com.zaldefen.view.PtzView;
 import com.zaldefen.view.RecordAudioView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -71,6 +77,12 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     private boolean muteOn;
     private boolean featureListFetched;
     private boolean passwordRefreshed;
+    private final BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onDeviceStatus(intent.getStringExtra("key_data"));
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,6 +100,44 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (savedInstanceState == null) {
             showStartPage();
         }
+        registerReceiver(deviceStatusReceiver, new IntentFilter("device_status"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /**
+     * The device's status pushed by the server (as the lock bell's view follows it): closed and
+     * opened, offline shown as such, and any other change (back online) fetches the password and
+     * connects again.
+     */
+    private void onDeviceStatus(String json) {
+        if (TextUtils.isEmpty(json) || camera == null || device == null) {
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            if (object.optLong("device_id") != camera.deviceId) {
+                return;
+            }
+            String type = object.optString("type");
+            if (TextUtils.equals(type, "DEVICE_SHUTDOWN")) {
+                device.is_open = 0;
+                camera.stopAudio();
+                camera.stopShow();
+                playerView.setPlayerStatus(4);
+            } else if (TextUtils.equals(type, "DEVICE_OPEN")) {
+                device.is_open = 1;
+                onCameraPaused();
+            } else if (object.optInt("is_online", 1) == 0) {
+                device.is_online = 0;
+                onConnectionChanged(false);
+                playerView.setPlayerStatus(3);
+            } else {
+                device.is_online = 1;
+                DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
+                refreshDevicePassword();
+            }
+        } catch (JSONException e) {
+            AppLogger.e(TAG, "device_status: " + e);
+        }
     }
 
     @Override
@@ -104,11 +154,18 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
             @Override
             public void onMediaPlayFirstTimestamp(long timestamp) {
-                runOnUiThread(() -> playerView.setLoadingVisibility(View.GONE));
             }
 
             @Override
             public void onMediaPlayUpdated(long timestamp) {
+                // a picture ends the loading, at the first connect and after a reconnect (as the
+                // lock bell's view does), and brings the player's toolbar
+                if (camera != null && camera.isConnected() && playerView.getLoadingVisibility() == View.VISIBLE) {
+                    runOnUiThread(() -> {
+                        playerView.setLoadingVisibility(View.GONE);
+                        playerView.setToolbarVisibility(View.VISIBLE);
+                    });
+                }
             }
 
             @Override
@@ -251,6 +308,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(deviceStatusReceiver);
         handler.removeCallbacksAndMessages(null);
         if (audioRecorder != null) {
             audioRecorder.release();
@@ -312,7 +370,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             playerView.setPlayerStatus(3);
             return;
         }
-        DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.reboot_connecting));
+        DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
         camera.registerICameraListener(this);
         camera.registerCameraAVListener(this);
         camera.connect();

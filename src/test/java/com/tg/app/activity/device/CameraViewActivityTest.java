@@ -19,7 +19,9 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.camera.Camera;
@@ -145,14 +147,63 @@ public class CameraViewActivityTest {
         ActivityController<CameraViewActivity> screen = open(item);
         CameraViewActivity activity = screen.get();
         Camera camera = CameraHub.getInstance().findCamera(UUID);
+        TextView loading = activity.findViewById(R.id.tv_camera_player_status_loading);
+        assertEquals(activity.getString(R.string.live_connecting), loading.getText().toString());
+        // the live page shows no empty row
+        assertFalse(activity.findViewById(R.id.settings_item).isShown());
 
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
         assertEquals(true, camera.isRunningLiveVideo());
+        // the first picture brings the player's toolbar
+        assertTrue(activity.findViewById(R.id.btn_camera_player_toolbar_snapshot).isShown());
 
         activity.finish();
         screen.pause().stop().destroy();
         assertFalse(camera.isRunningLiveVideo());
+    }
+
+    @Test
+    public void theToolbarsSoundButtonTurnsTheDevicesSoundOff() {
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+
+        ArrayList<View> sound = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(sound, activity.getString(R.string.camera_player_toolbar_mute), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, sound.size());
+        sound.get(0).performClick();
+        assertTrue(SharedPrefsUtils.getBoolean2(activity, porch.id + "_mute_on", false));
+    }
+
+    @Test
+    public void theLiveViewFollowsTheDeviceGoingOfflineAndComingBack() {
+        CameraViewActivity activity = open(item).get();
+        Camera camera = CameraHub.getInstance().findCamera(UUID);
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+
+        // the session drops: the error's second button opens the device's settings and says so
+        device.setOnline(false);
+        AppLink.waitFor(() -> activity.getPlayerView().getPlayerStatus() == 2, 15000);
+        TextView second = activity.findViewById(R.id.btn_camera_player_status_reconnect);
+        assertEquals(activity.getString(R.string.live_error_device_settings), second.getText().toString());
+        second.performClick();
+        assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the server pushes the device's status (device_status, as SocketIoService hands it on)
+        activity.sendBroadcast(status(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.getPlayerView().getPlayerStatus());
+        device.setOnline(true);
+        activity.sendBroadcast(status(true));
+        AppLink.waitFor(() -> device.log.stream().filter("login ok"::equals).count() == 2 && camera.isRunningLiveVideo()
+                && activity.getPlayerView().getPlayerStatus() == 0, 20000);
+    }
+
+    private Intent status(boolean online) {
+        return new Intent("device_status").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("key_data", "{\"uuid\":\"" + UUID + "\",\"device_id\":" + porch.id + ",\"is_online\":" + (online ? 1 : 0) + "}");
     }
 
     @Test

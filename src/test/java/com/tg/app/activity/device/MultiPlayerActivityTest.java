@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.tg.app.R;
@@ -61,6 +62,12 @@ public class MultiPlayerActivityTest {
                 return players.size() == 2;
             }, 15000);
             assertEquals(true, porch.log.contains("login ok") && garden.log.contains("login ok"));
+
+            // the back button says what it does
+            TextView back = activity.findViewById(R.id.btn_multi_player_back);
+            assertEquals(activity.getString(R.string.navigation_back), back.getText().toString());
+            back.performClick();
+            assertEquals(true, activity.isFinishing());
         } finally {
             garden.stop();
             CameraViewActivityTest.stop(server, porch, porch.did);
