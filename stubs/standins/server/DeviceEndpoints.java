@@ -313,13 +313,13 @@ class DeviceEndpoints {
             List<String> enabled = state.notifySettings.getOrDefault(device.uuid, new ArrayList<>());
             List<Map<String, Object>> items = new ArrayList<>();
             for (String tag : Arrays.asList("motion", "doorbell")) {
-                items.add(Map.of("tag", tag, "tag_name", tag, "status", enabled.contains(tag)));
+                items.add(Map.of("tag", tag, "tag_name", SettingsEndpoints.EVENT_TITLES.get(tag), "status", enabled.contains(tag)));
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("is_push", enabled.isEmpty() ? 0 : 1);
             data.put("item", items);
             data.put("interval", state.notifyIntervals.getOrDefault(device.uuid, 0));
-            data.put("undisturbed", state.notifyUndisturbed.get(device.uuid));
+            data.put("undisturbed", state.notifyUndisturbed.getOrDefault(device.uuid, SettingsEndpoints.DEFAULT_UNDISTURBED));
             return data;
         });
 
@@ -412,6 +412,7 @@ class DeviceEndpoints {
         json.put("suportWechat", device.thirdPartyPush.containsKey("wechat"));
         json.put("ai_server_data", device.aiService);
         // no service bought yet, but for the AI service a device may have
+        json.putAll(device.extra);
         json.put("server_bought", Map.of("server", 0, "ai_server", device.aiService == null ? 0 : 1, "sim_server", 0, "car_server", 0));
         return json;
     }

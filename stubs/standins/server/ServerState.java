@@ -53,10 +53,14 @@ public class ServerState {
         /** The firmware the server offers the device; the same as currentVersion when none is newer. */
         public String latestVersion = "1.0.0";
         public final Set<Long> sharedWith = new LinkedHashSet<>();
+        /** More keys of the device's JSON in the list (a car's gps_model). */
+        public final Map<String, Object> extra = new LinkedHashMap<>();
         /** A car device's drive records, each as the server sends it (id, times, addresses, ...). */
         public final List<Map<String, Object>> carRoutes = new ArrayList<>();
         /** A car's electric fence as the app last saved it (id, center, radius, switch); null while none is. */
         public Map<String, Object> fence;
+        /** The cloud recording plan bought for the device (type, save_days, expiration_time); null while none is. */
+        public Map<String, Object> cloudPlan;
         /** The AI service bought for the device (level, save_days, ...), as the list hands it on; null while none is. */
         public Map<String, Object> aiService;
         /** The AI guard plan as the app last saved it: switch (1 on), start, end, interval in hours up to maxInterval. */
@@ -73,6 +77,9 @@ public class ServerState {
         public String tag;
         public long startTs;
         public String imagePath = "";
+        /** 1 for an event of a device with a cloud plan: its clip is in the device's cloud storage (ossid). */
+        public int isPay;
+        public String ossid = "";
     }
 
     /** A span of cloud recording of a device; tag is empty for continuous recording. */
@@ -100,6 +107,8 @@ public class ServerState {
     public boolean adFill = true;
     /** The ad statistics records the app reported, as JSON objects. */
     public final List<JsonObject> adStatistics = new ArrayList<>();
+    /** The questions users sent as feedback. */
+    public final List<String> feedback = new ArrayList<>();
 
     public long tokenLifetimeMs = 7L * 24 * 3600 * 1000;
 

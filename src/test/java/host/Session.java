@@ -1,7 +1,6 @@
 package host;
 
 import com.inuker.bluetooth.library.BlePeripheralStandIn;
-import com.tg.app.camera.standin.DeviceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,19 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The interactive run behind {@link Start}: the app under Robolectric, driven by typed commands
- * (click, type, back, wait, shot, device, quit), printing the screen after each.
+ * (the README lists them), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = Start.SCREEN)
+@Config(qualifiers = Start.SCREEN, shadows = {AppHost.HostSurface.class, AppHost.HostTextureView.class})
 public class Session {
     @Test
     public void run() throws Exception {
         AppHost host = AppHost.start(Start.savedSettings());
+        PushService.install(org.robolectric.RuntimeEnvironment.getApplication());
         // The device stand-in's Bluetooth side is in the phone's range, for the add over BLE.
-        BlePeripheralStandIn.comeIntoRange(new DeviceStandIn(Start.DEVICE_ID, Start.DEVICE_PASSWORD).bluetooth());
+        BlePeripheralStandIn.comeIntoRange(Start.bluetoothDevice());
         System.out.print(host.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.print("> ");
@@ -63,13 +63,68 @@ public class Session {
                         Start.deviceCommand(line.substring(words[0].length()).trim());
                         host.settle(500);
                         break;
+                    case "press":
+                        String[] at = line.split("\\s+");
+                        boolean given = at.length >= 4 && at[at.length - 1].matches("-?[0-9.]+") && at[at.length - 2].matches("-?[0-9.]+");
+                        host.press(given ? String.join(" ", java.util.Arrays.copyOfRange(at, 1, at.length - 2)) : line.substring(6).trim(),
+                                given ? Float.valueOf(at[at.length - 2]) : null, given ? Float.valueOf(at[at.length - 1]) : null);
+                        break;
+                    case "release":
+                        host.release();
+                        break;
+                    case "hold":
+                        host.hold(words[1], Long.parseLong(words[2]));
+                        break;
+                    case "longclick":
+                        host.longClick(line.substring(words[0].length()).trim());
+                        break;
+                    case "drag":
+                        String[] by = line.split("\\s+");
+                        host.drag(String.join(" ", java.util.Arrays.copyOfRange(by, 1, by.length - 2)), Float.parseFloat(by[by.length - 2]), Float.parseFloat(by[by.length - 1]));
+                        break;
+                    case "pull":
+                        host.pull(line.substring(words[0].length()).trim());
+                        break;
+                    case "wifi":
+                        host.network(words[1].equals("off") ? null : line.substring(words[0].length()).trim(), false);
+                        break;
+                    case "mobile":
+                        host.network(null, true);
+                        break;
+                    case "home":
+                        host.home();
+                        break;
+                    case "launch":
+                        host.launchIcon();
+                        break;
+                    case "submit":
+                        host.submit(line.substring(words[0].length()).trim());
+                        break;
+                    case "notification":
+                        host.notification(Integer.parseInt(words[1]));
+                        break;
+                    case "scan":
+                        host.scan(line.substring(words[0].length()).trim());
+                        break;
+                    case "allow":
+                    case "deny":
+                        host.answer(words[0].equals("allow"));
+                        break;
+                    case "server":
+                        Start.serverCommand(line.substring(words[0].length()).trim());
+                        host.settle(500);
+                        break;
                     case "quit":
                         host.quit();
                         return;
                     default:
-                        System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | wait <ms> | shot <file.png> | device <doorbell|motion|offline|online> | quit");
+                        System.out.println("commands: click <view> | type <view> <text> | submit <view> | press <view> [x y] | release | hold <view> <ms>"
+                                + " | longclick <view> | drag <view> <dx> <dy> | pull <view> | allow | deny | wifi <ssid>|off | mobile | home | launch"
+                                + " | notification <n> | scan <text> | back | wait <ms> | shot <file.png>"
+                                + " | device [name or id] <doorbell|motion|offline|online> | device [name or id] password <new>"
+                                + " | server expire|fill on|off|firmware <version>|devices <n> | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
             System.out.print(host.screen());

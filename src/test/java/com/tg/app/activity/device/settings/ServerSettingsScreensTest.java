@@ -34,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -91,7 +94,10 @@ public class ServerSettingsScreensTest {
     public void aNotificationSwitchTurnedOnIsKeptByTheServer() {
         NotificationSettingsActivity screen = openNotifications();
         ListView items = screen.findViewById(R.id.setting_list);
-        ((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).setChecked(true);
+        SettingItemSwitchView motion = (SettingItemSwitchView) items.getAdapter().getView(0, null, items);
+        // the switch carries the kind's name from the server, not its tag
+        assertEquals("Motion detected", ((TextView) motion.findViewById(R.id.tv_item_text_name)).getText().toString());
+        motion.setChecked(true);
         await(() -> server.state.notifySettings.getOrDefault(UUID, Collections.emptyList()).contains("motion"));
 
         ListView again = openNotifications().findViewById(R.id.setting_list);
@@ -110,6 +116,24 @@ public class ServerSettingsScreensTest {
         await(() -> String.valueOf(server.state.notifyUndisturbed.get(UUID)).contains("\"on_off\":\"off\""));
         assertTrue(server.state.notifyUndisturbed.get(UUID).toString().contains("\"end\":\"07:00\""));
         assertFalse(((Switch) openDoNotDisturb().findViewById(R.id.sw_settings_device_picture_status)).isChecked());
+    }
+
+    @Test
+    public void aDoNotDisturbPeriodTurnedOnOffersItsTimesAndTheServerKeepsThem() {
+        server.state.notifyUndisturbed.put(UUID, Map.of("start", "22:00", "end", "07:00", "on_off", "off"));
+        server.state.notifySettings.put(UUID, new ArrayList<>(List.of("motion")));
+        // with notifications on, the period's row lies on the screen
+        View row = openNotifications().findViewById(R.id.rl_settings_sensitivity);
+        AppLink.waitFor(() -> row.getHeight() > 0, 10000);
+        NotifyMessageTimeSettingsActivity screen = openDoNotDisturb();
+        ((Switch) screen.findViewById(R.id.sw_settings_device_picture_status)).setChecked(true);
+
+        // the start's picker opens at the period's start, and what it confirms is kept
+        screen.findViewById(R.id.txt_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_time_submit).performClick();
+        await(() -> String.valueOf(server.state.notifyUndisturbed.get(UUID)).contains("\"on_off\":\"on\""));
+        String kept = server.state.notifyUndisturbed.get(UUID).toString();
+        assertTrue(kept, kept.contains("\"start\":\"22:00\"") && kept.contains("\"end\":\"07:00\""));
     }
 
     @Test
