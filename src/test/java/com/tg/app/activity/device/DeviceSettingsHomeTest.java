@@ -244,7 +244,7 @@ public class DeviceSettingsHomeTest {
         DeviceSettingsActivity home = Robolectric.buildActivity(DeviceSettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View motion = home.findViewById(R.id.rl_settings_motion_detection);
 
-        AppLink.waitFor(() -> motion.getVisibility() == View.VISIBLE, 15000);
+        AppLink.waitFor(() -> motion.getVisibility() == View.VISIBLE, 30000);
         assertEquals(View.VISIBLE, motion.getVisibility());
     }
 

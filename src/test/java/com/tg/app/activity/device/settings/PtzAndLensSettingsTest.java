@@ -202,6 +202,9 @@ public class PtzAndLensSettingsTest {
         View row = home.findViewById(R.id.screenSetting);
         AppLink.waitFor(() -> row.getVisibility() == View.VISIBLE, 10000);
         ScreenSwapActivity swap = openRow(home, R.id.screenSetting, ScreenSwapActivity.class);
+        // the switch carries its name
+        assertEquals(swap.getString(R.string.settings_screen_swap),
+                ((TextView) swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.tv_item_text_name)).getText().toString());
         swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.sw_settings_content).performClick();
         live.resume();
 
