@@ -126,9 +126,6 @@ public final class AppHost {
      */
     public static AppHost start(Map<String, Object> savedSettings) throws IOException {
         writeSettings(savedSettings);
-        // a view's animation runs as the host draws its window each frame, as on the phone, where
-        // its end reaches the view (the refresh spinner's end starts the list's reload)
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
         AppHost host = new AppHost(app);

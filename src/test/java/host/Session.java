@@ -25,6 +25,9 @@ import java.nio.charset.StandardCharsets;
 public class Session {
     @Test
     public void run() throws Exception {
+        // a view's animation runs as the host draws its window each frame, as on the phone, where
+        // its end reaches the view (the refresh spinner's end starts the list's reload)
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         AppHost host = AppHost.start(Start.savedSettings());
         PushService.install(org.robolectric.RuntimeEnvironment.getApplication());
         // The device stand-in's Bluetooth side is in the phone's range, for the add over BLE.
