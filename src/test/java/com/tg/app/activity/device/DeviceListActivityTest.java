@@ -150,6 +150,26 @@ public class DeviceListActivityTest {
     }
 
     @Test
+    public void aLockBellsCardShowsItsEventsAndAPassiveBellsCardNone() {
+        server.state.devices.remove("TGCAM-000031");
+        server.state.devices.remove("TGCAM-000032");
+        server.state.addDevice("TGLOCK-000035", "Door lock", "lockbell-wifi", "{\"ppcs\":true}").ownerId = account.id;
+        server.deviceEvent("TGLOCK-000035", "doorbell");
+        server.state.addDevice("TGBELL-000036", "Back door", "doorbell-passive-wifi", "{\"ppcs\":true}").ownerId = account.id;
+        open();
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        AppLink.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 10000);
+        screen.findViewById(R.id.btn_device_list_display).performClick();
+        AppLink.waitFor(() -> {
+            View events = list.findViewById(R.id.device_list_doorbell_event);
+            return events != null && events.getVisibility() == View.VISIBLE;
+        }, 10000);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertFalse(shown.contains("No events"));
+    }
+
+    @Test
     public void aCameraOpensItsLiveView() {
         open();
         RecyclerView list = screen.findViewById(R.id.recycle);

@@ -8,15 +8,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.share.ShareCodeManager;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.doorlock.DoorLockLaunchHelper;
+import com.tg.app.fragment.MessageDataFetcher;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.http.entity.UserDeviceListBean;
 
 import java.util.HashMap;
@@ -133,6 +136,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                 // in the last seconds.
                 DoorLockLaunchHelper.saveAllDevices(getActivity(), items);
                 DoorLockLaunchHelper.checkIfExistNewCall(getActivity());
+                loadEventCardMessages();
             }
 
             @Override
@@ -142,6 +146,27 @@ public class DeviceListFragment extends DeviceListBaseFragment {
                 }
             }
         });
+    }
+
+    /** The events that the event cards (door and lock bells) show, kept by device id for the adapter. */
+    private void loadEventCardMessages() {
+        for (DeviceItem item : deviceItems) {
+            if (isEventCardDevice(item)) {
+                JSONObject params = new JSONObject();
+                params.put("device_id", String.valueOf(item.id));
+                params.put("page", "1");
+                params.put("limit", "20");
+                MessageDataFetcher.fetchMessages(params, new MessageDataFetcher.DataCallback<MessageDataBean>() {
+                    @Override
+                    protected void onSuccess(MessageDataBean content) {
+                        messageDataMap.put(String.valueOf(item.id), content);
+                        if (isAdded()) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+            }
+        }
     }
 
     private static boolean matches(DeviceItem item, String search) {
