@@ -69,7 +69,7 @@ public class LampEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         itemView.setSelected(position == selectedPosition);
         itemView.setBackgroundColor(position == selectedPosition ? 0xFFE3F2FD : 0xFFFFFFFF);
         TextView timeText = itemView.findViewById(R.id.tv_event_time);
-        timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(event.getStart_ts() * 1000L)));
+        timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(event.getStart_ts())));
         TextView nameText = itemView.findViewById(R.id.tv_event_name);
         nameText.setText(event.tag_msg != null ? event.tag_msg : event.tag_name);
         ImageView imageView = itemView.findViewById(R.id.iv_event_image);

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import server.AppLink;
 import server.BackendServer;
@@ -35,7 +38,7 @@ public class PassiveDeviceActivityTest {
             ServerState.Device bell = CameraViewActivityTest.ownedCamera(server, "TGBELL-000041", "Back door", "doorbell-passive");
             ServerState.Device other = server.state.addDevice("TGCAM-000042", "Garage", "wifi", "{}");
             other.ownerId = bell.ownerId;
-            event(server, bell, "doorbell");
+            ServerState.Message ring = event(server, bell, "doorbell");
             event(server, other, "motion");
             DeviceItem item = CameraViewActivityTest.listItem(bell);
 
@@ -53,17 +56,23 @@ public class PassiveDeviceActivityTest {
             ArrayList<View> motions = new ArrayList<>();
             activity.findViewById(R.id.pull_message_recycler_view).findViewsWithText(motions, "motion", View.FIND_VIEWS_WITH_TEXT);
             assertEquals(0, motions.size());
+            // the ring's time of day, as it happened
+            ArrayList<View> times = new ArrayList<>();
+            String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(ring.startTs * 1000));
+            activity.findViewById(R.id.pull_message_recycler_view).findViewsWithText(times, time, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, times.size());
         } finally {
             server.stop();
         }
     }
 
-    private static void event(BackendServer server, ServerState.Device device, String tag) {
+    private static ServerState.Message event(BackendServer server, ServerState.Device device, String tag) {
         ServerState.Message message = new ServerState.Message();
         message.id = server.state.newId();
         message.uuid = device.uuid;
         message.tag = tag;
         message.startTs = System.currentTimeMillis() / 1000 - 60;
         server.state.messages.add(message);
+        return message;
     }
 }
