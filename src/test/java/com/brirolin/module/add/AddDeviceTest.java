@@ -363,6 +363,8 @@ public class AddDeviceTest {
         AddChooseActivity choose = Robolectric.buildActivity(AddChooseActivity.class).setup().get();
         choose.findViewById(R.id.rl_add_choose_lan).performClick();
         AddFragmentTabActivity add = Robolectric.buildActivity(AddFragmentTabActivity.class, next(choose, AddFragmentTabActivity.class)).setup().get();
+        // the access point's tip is for hotspot devices only
+        assertEquals(View.GONE, add.findViewById(R.id.ap_local_tips).getVisibility());
         ((CheckBox) add.findViewById(R.id.cb_listener)).setChecked(true);
         add.findViewById(R.id.btn_before_add_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
