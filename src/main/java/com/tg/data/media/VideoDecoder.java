@@ -239,7 +239,7 @@ public abstract class VideoDecoder {
             long seconds = (System.currentTimeMillis() - recordStartedAt) / 1000;
             if (seconds != recordedSeconds && screencapListener != null) {
                 recordedSeconds = seconds;
-                screencapListener.recordingUpdate(seconds);
+                screencapListener.recordingUpdate(seconds * 1000);
             }
         }
     }

@@ -39,6 +39,7 @@ import com.tg.data.http.entity.WatchTime;
 import com.tg.data.media.AudioRecorder;
 import com.tg.data.media.OnICameraAVListener;
 import com.tg.data.media.OnMediaPlayListener;
+import com.tg.data.media.OnScreencapListener;
 import com.zaldefen.view.PtzView;
 import com.zaldefen.view.RecordAudioView;
 
@@ -170,6 +171,29 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
             @Override
             public void onMediaCloudPlayUpdated(long timestamp) {
+            }
+        });
+        // the recording's time label shows from its start and counts, as the lock bell's view has it
+        playerView.setOnScreencapListener(new OnScreencapListener() {
+            @Override
+            public void recordEnd(boolean success) {
+                runOnUiThread(playerView::hideRecordIcon);
+            }
+
+            @Override
+            public void recordStart(boolean success) {
+                runOnUiThread(() -> {
+                    if (success) {
+                        playerView.updateRecordingTime(0);
+                    } else {
+                        playerView.hideRecordIcon();
+                    }
+                });
+            }
+
+            @Override
+            public void recordingUpdate(long recordingTime) {
+                runOnUiThread(() -> playerView.updateRecordingTime(recordingTime));
             }
         });
         findViewById(R.id.btn_camera_view_back_toolbar).setOnClickListener(v -> onBackPressed());

@@ -277,8 +277,9 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
 
         activity.findViewById(R.id.btn_camera_player_toolbar_record).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(1500);
+        // the time label shows and counts the recorded seconds; a tap on it stops
+        TextView time = activity.findViewById(R.id.tv_camera_player_record_time);
+        AppLink.waitFor(() -> time.isShown() && time.getText().toString().equals("00:02"), 15000);
         activity.findViewById(R.id.ll_camera_player_record_time).performClick();
 
         File[] records = new File(activity.getFilesDir(), "records").listFiles();
