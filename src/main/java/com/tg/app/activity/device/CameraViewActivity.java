@@ -216,6 +216,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     private void showLive() {
         playbackFragment = null;
+        // the player leaves playback (its speed and play controls) for the live toolbar
+        playerView.setCameraType(0);
         if (DeviceHelper.isLampDevice(device)) {
             liveFragment = new CameraLampFragment();
         } else if (DeviceHelper.isCar(device)) {

@@ -1,5 +1,6 @@
 package com.tg.app.activity.device.ui.cameraview;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,5 +61,10 @@ public class SdCardPlayBackFragmentTest {
         playback.playbackView.onTimeChanging(8 * 3600 + 300);
         playback.playbackView.onTimeChanged(8 * 3600 + 300);
         AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
+
+        // back on Live, the player's toolbar is the live one again (no playback speed)
+        activity.findViewById(R.id.btn_camera_view_tab_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.tv_camera_player_toolbar_speed).isShown());
     }
 }
