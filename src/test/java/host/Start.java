@@ -109,10 +109,10 @@ public final class Start {
                 return;
             }
             int last = words.length - 1;
-            if (last < 1 || !(last >= 2 && words[last - 1].equals("password")) && !EVENTS.contains(words[last])) {
+            boolean password = last >= 2 && words[last - 1].equals("password");
+            if (last < 1 || !password && !EVENTS.contains(words[last])) {
                 throw new IllegalArgumentException("device [name or id] doorbell|motion|offline|online | device [name or id] password <new>");
             }
-            boolean password = last >= 2 && words[last - 1].equals("password");
             String name = String.join(" ", Arrays.copyOfRange(words, 1, password ? last - 1 : last));
             ServerState.Device device = null;
             for (ServerState.Device d : server.state.devices.values()) {
