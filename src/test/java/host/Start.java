@@ -188,6 +188,7 @@ public final class Start {
     private static DeviceStandIn standIn(String uuid) throws IOException {
         DeviceStandIn device = new DeviceStandIn(uuid, DEVICE_PASSWORD);
         device.setEventSink(server::deviceEvent);
+        device.echo = "[device " + uuid + "] ";
         device.start();
         standIns.put(uuid, device);
         // the device to add, started first, holds the LAN and access point ports; the others take free ones
