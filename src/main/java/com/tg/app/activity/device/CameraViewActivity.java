@@ -177,6 +177,10 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         playerView.setOnScreencapListener(new OnScreencapListener() {
             @Override
             public void recordEnd(boolean success) {
+                // a kept file is said so, as the lock bell's view has it
+                if (success) {
+                    showToast(R.string.record_save);
+                }
                 runOnUiThread(playerView::hideRecordIcon);
             }
 
@@ -215,6 +219,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     }
 
     private void showLive() {
+        boolean fromPlayback = playbackFragment != null;
         playbackFragment = null;
         // the player leaves playback (its speed and play controls) for the live toolbar
         playerView.setCameraType(0);
@@ -264,6 +269,12 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             });
         }
         replaceFragment(liveFragment);
+        // back from playback, the device streams live again
+        if (fromPlayback && camera != null && camera.isConnected()) {
+            getSupportFragmentManager().executePendingTransactions();
+            DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
+            onCameraPaused();
+        }
     }
 
     /** Type 1 is the SD card, 2 the cloud. */
@@ -670,7 +681,6 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     @Override
     public void onRecordEnd() {
         playerView.onRecordEnd();
-        showToast(R.string.record_save);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -61,10 +62,17 @@ public class SdCardPlayBackFragmentTest {
         playback.playbackView.onTimeChanging(8 * 3600 + 300);
         playback.playbackView.onTimeChanged(8 * 3600 + 300);
         AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
+        // a second drag seeks there
+        playback.playbackView.onTimeChanging(8 * 3600 + 400);
+        playback.playbackView.onTimeChanged(8 * 3600 + 400);
+        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2, 15000);
 
-        // back on Live, the player's toolbar is the live one again (no playback speed)
+        // back on Live, the player's toolbar is the live one again (no playback speed), and live streams again
+        long liveStarts = device.log.stream().filter("stream 0 quality 5"::equals).count();
         activity.findViewById(R.id.btn_camera_view_tab_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.findViewById(R.id.tv_camera_player_toolbar_speed).isShown());
+        AppLink.waitFor(() -> device.log.stream().filter("stream 0 quality 5"::equals).count() > liveStarts
+                && CameraHub.getInstance().findCamera(UUID).isRunningLiveVideo(), 15000);
     }
 }
