@@ -233,6 +233,17 @@ public class CameraViewActivityTest {
     }
 
     @Test
+    public void aPasswordRefusedAgainAfterTheRefetchShowsTheConnectionError() {
+        // the device's password changed on the device alone: the server's copy is still pw123
+        device.password = "pw456";
+        CameraViewActivity activity = open(item).get();
+
+        AppLink.waitFor(() -> device.log.stream().filter("login wrong password"::equals).count() == 2
+                && activity.getPlayerView().getPlayerStatus() == 2, 15000);
+        assertFalse(device.log.contains("login ok"));
+    }
+
+    @Test
     public void pressingLeftOnThePtzPadTurnsTheCameraAndLiftingStopsIt() {
         CameraViewActivity activity = open(item).get();
         showsPicture(activity);
