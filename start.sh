@@ -8,5 +8,5 @@ cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx3g}"
 cp_file="$PWD/build/app/target/start.classpath"
 mvn -q -B -pl build/app -am test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cp_file" >&2 </dev/null
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
+exec java -Xmx3g --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
   -cp "build/app/target/test-classes:build/app/target/classes:$(cat "$cp_file")" host.Start "$@"

@@ -128,6 +128,7 @@ public final class AppHost {
         writeSettings(savedSettings);
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
+        Robolectric.setupContentProvider(PhotoAlbum.class, android.provider.MediaStore.AUTHORITY);
         AppHost host = new AppHost(app);
         registerSounds(app);
         host.network(NETWORKS[0], false);
@@ -546,6 +547,127 @@ public final class AppHost {
             }
         } catch (ClassNotFoundException | IllegalAccessException | IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's media store (the {@code media} authority): keeps the rows the app inserts into
+     * MediaStore's tables and writes each one's file under the album folder, in its relative path
+     * (Pictures/, Movies/, ... by table, as the phone does), as its display name. The folder is the
+     * start's ({@code host.album}), else the phone's external storage.
+     */
+    public static class PhotoAlbum extends android.content.ContentProvider {
+        private static final String[] FOLDERS = {"images", "Pictures/", "video", "Movies/", "audio", "Music/", "downloads", "Download/"};
+        private android.database.sqlite.SQLiteDatabase rows;
+
+        @Override
+        public boolean onCreate() {
+            rows = android.database.sqlite.SQLiteDatabase.create(null);
+            rows.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT, media TEXT, _display_name TEXT,"
+                    + " title TEXT, mime_type TEXT, relative_path TEXT, _data TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
+                    + " datetaken INTEGER, is_pending INTEGER DEFAULT 0, width INTEGER, height INTEGER, duration INTEGER, description TEXT)");
+            return true;
+        }
+
+        /** The volume, the table (images, video, audio, file, downloads) and the row id (-1 for none) that the uri names. */
+        private static String[] parse(android.net.Uri uri) {
+            List<String> path = uri.getPathSegments();
+            if (path.size() < 2) {
+                throw new IllegalArgumentException("not a media table: " + uri);
+            }
+            String last = path.get(path.size() - 1);
+            return new String[] {path.get(0), path.get(1), last.matches("[0-9]+") ? last : "-1"};
+        }
+
+        private static String where(String[] at, String selection) {
+            String own = "media = ?" + (at[2].equals("-1") ? "" : " AND _id = ?");
+            return selection == null || selection.isEmpty() ? own : own + " AND (" + selection + ")";
+        }
+
+        /** The table's (and row's) values first, then the selection's. */
+        private static String[] args(String[] at, String[] selectionArgs) {
+            List<String> all = new ArrayList<>(java.util.Arrays.asList(at[2].equals("-1") ? new String[] {at[1]} : new String[] {at[1], at[2]}));
+            all.addAll(java.util.Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+            return all.toArray(new String[0]);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            String[] at = parse(uri);
+            android.content.ContentValues row = new android.content.ContentValues(values);
+            long now = System.currentTimeMillis();
+            row.put("volume_name", at[0]);
+            row.put("media", at[1]);
+            if (row.getAsString("relative_path") == null) {
+                String folder = "Documents/";
+                for (int i = 0; i < FOLDERS.length; i += 2) {
+                    folder = FOLDERS[i].equals(at[1]) ? FOLDERS[i + 1] : folder;
+                }
+                row.put("relative_path", folder);
+            }
+            String name = row.getAsString("_display_name") != null ? row.getAsString("_display_name") : String.valueOf(now);
+            File file = new File(folder(), row.getAsString("relative_path") + "/" + name);
+            for (int n = 1; file.exists(); n++) {
+                int dot = name.lastIndexOf('.');
+                file = new File(file.getParentFile(), dot > 0 ? name.substring(0, dot) + " (" + n + ")" + name.substring(dot) : name + " (" + n + ")");
+            }
+            row.put("_display_name", file.getName());
+            row.put("_data", file.getAbsolutePath());
+            row.put("date_added", now / 1000);
+            row.put("date_modified", now / 1000);
+            long id = rows.insert("files", null, row);
+            if (id < 0) {
+                return null;
+            }
+            file.getParentFile().mkdirs();
+            android.net.Uri added = android.net.Uri.parse("content://" + android.provider.MediaStore.AUTHORITY + "/" + at[0] + "/" + at[1]
+                    + (at[1].equals("file") || at[1].equals("downloads") ? "" : "/media") + "/" + id);
+            getContext().getContentResolver().notifyChange(added, null);
+            return added;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows.query("files", projection, where(parse(uri), selection), args(parse(uri), selectionArgs), null, null, sortOrder);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return rows.update("files", values, where(parse(uri), selection), args(parse(uri), selectionArgs));
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            String where = where(parse(uri), selection);
+            String[] args = args(parse(uri), selectionArgs);
+            try (android.database.Cursor c = rows.query("files", new String[] {"_data"}, where, args, null, null, null)) {
+                while (c.moveToNext()) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+            return rows.delete("files", where, args);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            try (android.database.Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (android.database.Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new java.io.FileNotFoundException("no media row " + uri);
+                }
+                return android.os.ParcelFileDescriptor.open(new File(c.getString(0)), android.os.ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        private File folder() {
+            String start = System.getProperty("host.album");
+            return start != null ? new File(start) : android.os.Environment.getExternalStorageDirectory();
         }
     }
 
@@ -1213,6 +1335,7 @@ public final class AppHost {
             }
             return bitmap;
         }
+
     }
 
     /** Closes every activity and service, as when the user leaves the app. */

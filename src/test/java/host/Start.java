@@ -301,6 +301,8 @@ public final class Start {
         System.out.println("replacement server at " + server.baseUrl() + ", account " + ACCOUNT + " (password "
                 + ACCOUNT_PASSWORD + ") with " + (standIns.size() - 1) + " devices, each a device stand-in");
         System.setProperty("host.hub", server.baseUrl());
+        // The phone's photo album (its media store's files) is this folder.
+        System.setProperty("host.album", new java.io.File("build/app/target/album").getAbsolutePath());
         System.getProperties().put("host.standins", (Consumer<String>) Start::run);
         // The device to add's own access point, which the phone's Wi-Fi scan finds while it is in AP mode (on no Wi-Fi).
         System.getProperties().put("host.device.ap", (java.util.function.Supplier<String>) () ->
