@@ -2,7 +2,7 @@
 # The start: builds the app, then runs it under Robolectric as its host (host.Start) with the
 # replacement server and the device stand-ins on loopback. Type commands on standard input (the
 # README's "The start" lists them: click, type, submit, press, release, hold, longclick, drag, pull,
-# allow, deny, wifi, mobile, home, launch, notification, scan, back, wait, shot, device, quit).
+# allow, deny, wifi, mobile, home, endtask, launch, notification, scan, back, wait, shot, device, quit).
 set -euo pipefail
 cd "$(dirname "$0")"
 export MAVEN_OPTS="${MAVEN_OPTS:--Xmx3g}"

@@ -506,6 +506,22 @@ public final class AppHost {
         settle(500);
     }
 
+    /**
+     * The app's task swiped away from the recent apps: every activity of it is destroyed (top
+     * first), with the system prompt or picker it had open, so that a following launch is a cold
+     * start of the launcher activity.
+     */
+    public void endTask() {
+        prompts.clear();
+        picker = null;
+        touched = null;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            destroy(stack.remove(i));
+        }
+        background = false;
+        settle(500);
+    }
+
     /** Taps the n-th (from 1) of the notifications the app shows: sends its content intent. */
     public void notification(int n) throws android.app.PendingIntent.CanceledException {
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
@@ -822,7 +838,14 @@ public final class AppHost {
             return;
         }
         try {
-            e.controller.pause().stop().destroy();
+            // an activity under another, or in the background, is stopped already
+            if (a.isResumed()) {
+                e.controller.pause();
+            }
+            if (!(boolean) ReflectionHelpers.getField(a, "mStopped")) {
+                e.controller.stop();
+            }
+            e.controller.destroy();
         } catch (RuntimeException ex) {
             System.out.println("(while closing " + a.getClass().getName() + ": " + ex + ")");
         }

@@ -97,6 +97,9 @@ public class Session {
                     case "home":
                         host.home();
                         break;
+                    case "endtask":
+                        host.endTask();
+                        break;
                     case "launch":
                         host.launchIcon();
                         break;
@@ -122,7 +125,7 @@ public class Session {
                         return;
                     default:
                         System.out.println("commands: click <view> | type <view> <text> | submit <view> | press <view> [x y] | release | hold <view> <ms>"
-                                + " | longclick <view> | drag <view> <dx> <dy> | pull <view> | allow | deny | wifi <ssid>|off | mobile | home | launch"
+                                + " | longclick <view> | drag <view> <dx> <dy> | pull <view> | allow | deny | wifi <ssid>|off | mobile | home | endtask | launch"
                                 + " | notification <n> | scan <text> | back | wait <ms> | shot <file.png>"
                                 + " | device [name or id] <doorbell|motion|offline|online> | device [name or id] password <new>"
                                 + " | server expire|fill on|off|firmware <version>|devices <n> | quit");
