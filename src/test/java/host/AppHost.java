@@ -1236,7 +1236,6 @@ public final class AppHost {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
-        drawSurfaces(decor, canvas);
         for (int w = 1; w < windows.size(); w++) {
             View root = windows.get(w);
             int x = (width - root.getWidth()) / 2;
@@ -1257,7 +1256,6 @@ public final class AppHost {
             canvas.save();
             canvas.translate(x, y);
             root.draw(canvas);
-            drawSurfaces(root, canvas);
             canvas.restore();
         }
         File parent = file.getAbsoluteFile().getParentFile();
@@ -1266,18 +1264,6 @@ public final class AppHost {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /** Draws what each shown TextureView's surface holds where the view is (a software draw leaves it blank). */
-    private static void drawSurfaces(View root, Canvas canvas) {
-        for (TextureView t : textureViews(root, new ArrayList<>())) {
-            Bitmap picture = t.isAvailable() ? t.getBitmap() : null;
-            if (picture != null) {
-                int[] at = new int[2];
-                t.getLocationInWindow(at);
-                canvas.drawBitmap(picture, at[0], at[1], null);
-            }
         }
     }
 
@@ -1359,6 +1345,27 @@ public final class AppHost {
             return bitmap;
         }
 
+        /**
+         * Draws the picture on its surface where the view lies, under its transform, in the
+         * window's drawing order (so views drawn after it, such as a player's toolbar, lie over it).
+         */
+        @Implementation
+        public void draw(Canvas canvas) {
+            org.robolectric.util.reflector.Reflector.reflector(TextureViewReflector.class, real).draw(canvas);
+            Bitmap frame = real.getSurfaceTexture() == null ? null : FRAMES.get(real.getSurfaceTexture());
+            if (frame != null) {
+                canvas.save();
+                canvas.concat(real.getTransform(null));
+                canvas.drawBitmap(frame, null, new Rect(0, 0, real.getWidth(), real.getHeight()), null);
+                canvas.restore();
+            }
+        }
+    }
+
+    @org.robolectric.util.reflector.ForType(TextureView.class)
+    interface TextureViewReflector {
+        @org.robolectric.util.reflector.Direct
+        void draw(Canvas canvas);
     }
 
     /** Closes every activity and service, as when the user leaves the app. */
