@@ -70,6 +70,11 @@ public class DateUtils {
         return new SimpleDateFormat(TIME_PATTERN).format(new Date(timestampMillis));
     }
 
+    /** A second of the day (the playback timeline's times) as HH:mm:ss. */
+    public static String formatTime(int secondsOfDay) {
+        return formatSecondsToTime(secondsOfDay);
+    }
+
     public static String formatDateTime(long timestampMillis) {
         return new SimpleDateFormat(DATE_TIME_PATTERN).format(new Date(timestampMillis));
     }

@@ -272,6 +272,11 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         // back from playback, the device streams live again
         if (fromPlayback && camera != null && camera.isConnected()) {
             getSupportFragmentManager().executePendingTransactions();
+            // the playback page stopped the player's decoder as it left: it decodes live again
+            if (playerView.getMediaSync() != null) {
+                playerView.getMediaSync().start();
+            }
+            playerView.resumePlayerView();
             DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
             onCameraPaused();
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
@@ -65,7 +66,7 @@ public class SdCardPlayBackFragmentTest {
         // a second drag seeks there
         playback.playbackView.onTimeChanging(8 * 3600 + 400);
         playback.playbackView.onTimeChanged(8 * 3600 + 400);
-        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2, 15000);
+        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2 && device.log.contains("plays from 08:06:40"), 15000);
 
         // back on Live, the player's toolbar is the live one again (no playback speed), and live streams again
         long liveStarts = device.log.stream().filter("stream 0 quality 5"::equals).count();
@@ -73,6 +74,7 @@ public class SdCardPlayBackFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.findViewById(R.id.tv_camera_player_toolbar_speed).isShown());
         AppLink.waitFor(() -> device.log.stream().filter("stream 0 quality 5"::equals).count() > liveStarts
-                && CameraHub.getInstance().findCamera(UUID).isRunningLiveVideo(), 15000);
+                && CameraHub.getInstance().findCamera(UUID).isRunningLiveVideo()
+                && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
     }
 }
