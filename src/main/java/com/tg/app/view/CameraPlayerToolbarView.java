@@ -130,6 +130,8 @@ public class CameraPlayerToolbarView extends LinearLayout {
 
     public void showAll() {
         setVisibility(VISIBLE);
+        // slides up from where the player view puts it at the start (60dp below its place)
+        animate().translationY(0).start();
         playButton.setVisibility(playback ? VISIBLE : GONE);
         stopButton.setVisibility(playback ? VISIBLE : GONE);
         snapshotButton.setVisibility(VISIBLE);
