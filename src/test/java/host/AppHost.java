@@ -242,7 +242,8 @@ public final class AppHost {
                 if (listener == null) {
                     continue;
                 }
-                if (!surfaces.containsKey(t) && t.getWidth() > 0 && t.getHeight() > 0) {
+                // a TextureView taken off its window and put back loses its surface, and gets a new one
+                if (t.getSurfaceTexture() == null && t.getWidth() > 0 && t.getHeight() > 0) {
                     SurfaceTexture surface = new SurfaceTexture(0);
                     t.setSurfaceTexture(surface);
                     surfaces.put(t, surface);
