@@ -14,7 +14,7 @@ import com.module.commonui.R;
 
 /**
  * Two tabs over the live view's control pages: the first for page 0 (pan and tilt), the second
- * for the pages after it (its title set by setTabTitle). Tapping a tab turns the pager; turning
+ * for the pages after it (its title set by setTabTitle, else the lamp's light). Tapping a tab turns the pager; turning
  * the pager marks the tab.
  */
 public class TGTabSwitchView extends LinearLayout {
@@ -78,6 +78,10 @@ public class TGTabSwitchView extends LinearLayout {
         });
         curPageIndex = viewPager.getCurrentItem();
         mark(Math.min(curPageIndex, 1));
+        // pages after the first with no title given are the lamp's light page (its fragment sets none)
+        if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1 && tabs[1].getText().length() == 0) {
+            setTabTitle(getContext().getString(R.string.txt_light), getContext());
+        }
     }
 
     private void onTabClick(int index) {

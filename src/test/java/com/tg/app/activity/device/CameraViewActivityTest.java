@@ -328,7 +328,11 @@ public class CameraViewActivityTest {
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
 
-        // the light page of the lamp's controls: a tap before the device's features came is undone
+        // the light page of the lamp's controls, opened by its tab: a tap before the device's features came is undone
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.switchTab).findViewsWithText(tab, activity.getString(R.string.txt_light), View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         SettingItemSwitchView light = activity.findViewById(R.id.lamp_wifi_light_state);
         AppLink.waitFor(() -> {
             if (!light.isChecked()) {
