@@ -40,6 +40,8 @@ public class SinglePlayAdapter extends RecyclerView.Adapter<SinglePlayAdapter.Pl
     @Override
     public PlayerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FrameLayout cell = new FrameLayout(context);
+        // dark, as under a picture, so that the device's white name below it reads
+        cell.setBackgroundColor(0xFF000000);
         int height = parent.getMeasuredHeight() > 0 ? parent.getMeasuredHeight() / 2 : ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(new RecyclerView.LayoutParams(parent.getResources().getDisplayMetrics().widthPixels / 2, height));
         CameraPlayerSingleView playerView = new CameraPlayerSingleView(context);
