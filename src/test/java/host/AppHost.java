@@ -128,6 +128,7 @@ public final class AppHost {
         writeSettings(savedSettings);
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
+        Robolectric.setupContentProvider(PhotoAlbum.class, android.provider.MediaStore.AUTHORITY);
         AppHost host = new AppHost(app);
         registerSounds(app);
         host.network(NETWORKS[0], false);
@@ -506,6 +507,22 @@ public final class AppHost {
         settle(500);
     }
 
+    /**
+     * The app's task swiped away from the recent apps: every activity of it is destroyed (top
+     * first), with the system prompt or picker it had open, so that a following launch is a cold
+     * start of the launcher activity.
+     */
+    public void endTask() {
+        prompts.clear();
+        picker = null;
+        touched = null;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            destroy(stack.remove(i));
+        }
+        background = false;
+        settle(500);
+    }
+
     /** Taps the n-th (from 1) of the notifications the app shows: sends its content intent. */
     public void notification(int n) throws android.app.PendingIntent.CanceledException {
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
@@ -547,6 +564,127 @@ public final class AppHost {
             }
         } catch (ClassNotFoundException | IllegalAccessException | IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's media store (the {@code media} authority): keeps the rows the app inserts into
+     * MediaStore's tables and writes each one's file under the album folder, in its relative path
+     * (Pictures/, Movies/, ... by table, as the phone does), as its display name. The folder is the
+     * start's ({@code host.album}), else the phone's external storage.
+     */
+    public static class PhotoAlbum extends android.content.ContentProvider {
+        private static final String[] FOLDERS = {"images", "Pictures/", "video", "Movies/", "audio", "Music/", "downloads", "Download/"};
+        private android.database.sqlite.SQLiteDatabase rows;
+
+        @Override
+        public boolean onCreate() {
+            rows = android.database.sqlite.SQLiteDatabase.create(null);
+            rows.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT, media TEXT, _display_name TEXT,"
+                    + " title TEXT, mime_type TEXT, relative_path TEXT, _data TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
+                    + " datetaken INTEGER, is_pending INTEGER DEFAULT 0, width INTEGER, height INTEGER, duration INTEGER, description TEXT)");
+            return true;
+        }
+
+        /** The volume, the table (images, video, audio, file, downloads) and the row id (-1 for none) that the uri names. */
+        private static String[] parse(android.net.Uri uri) {
+            List<String> path = uri.getPathSegments();
+            if (path.size() < 2) {
+                throw new IllegalArgumentException("not a media table: " + uri);
+            }
+            String last = path.get(path.size() - 1);
+            return new String[] {path.get(0), path.get(1), last.matches("[0-9]+") ? last : "-1"};
+        }
+
+        private static String where(String[] at, String selection) {
+            String own = "media = ?" + (at[2].equals("-1") ? "" : " AND _id = ?");
+            return selection == null || selection.isEmpty() ? own : own + " AND (" + selection + ")";
+        }
+
+        /** The table's (and row's) values first, then the selection's. */
+        private static String[] args(String[] at, String[] selectionArgs) {
+            List<String> all = new ArrayList<>(java.util.Arrays.asList(at[2].equals("-1") ? new String[] {at[1]} : new String[] {at[1], at[2]}));
+            all.addAll(java.util.Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+            return all.toArray(new String[0]);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            String[] at = parse(uri);
+            android.content.ContentValues row = new android.content.ContentValues(values);
+            long now = System.currentTimeMillis();
+            row.put("volume_name", at[0]);
+            row.put("media", at[1]);
+            if (row.getAsString("relative_path") == null) {
+                String folder = "Documents/";
+                for (int i = 0; i < FOLDERS.length; i += 2) {
+                    folder = FOLDERS[i].equals(at[1]) ? FOLDERS[i + 1] : folder;
+                }
+                row.put("relative_path", folder);
+            }
+            String name = row.getAsString("_display_name") != null ? row.getAsString("_display_name") : String.valueOf(now);
+            File file = new File(folder(), row.getAsString("relative_path") + "/" + name);
+            for (int n = 1; file.exists(); n++) {
+                int dot = name.lastIndexOf('.');
+                file = new File(file.getParentFile(), dot > 0 ? name.substring(0, dot) + " (" + n + ")" + name.substring(dot) : name + " (" + n + ")");
+            }
+            row.put("_display_name", file.getName());
+            row.put("_data", file.getAbsolutePath());
+            row.put("date_added", now / 1000);
+            row.put("date_modified", now / 1000);
+            long id = rows.insert("files", null, row);
+            if (id < 0) {
+                return null;
+            }
+            file.getParentFile().mkdirs();
+            android.net.Uri added = android.net.Uri.parse("content://" + android.provider.MediaStore.AUTHORITY + "/" + at[0] + "/" + at[1]
+                    + (at[1].equals("file") || at[1].equals("downloads") ? "" : "/media") + "/" + id);
+            getContext().getContentResolver().notifyChange(added, null);
+            return added;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows.query("files", projection, where(parse(uri), selection), args(parse(uri), selectionArgs), null, null, sortOrder);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return rows.update("files", values, where(parse(uri), selection), args(parse(uri), selectionArgs));
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            String where = where(parse(uri), selection);
+            String[] args = args(parse(uri), selectionArgs);
+            try (android.database.Cursor c = rows.query("files", new String[] {"_data"}, where, args, null, null, null)) {
+                while (c.moveToNext()) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+            return rows.delete("files", where, args);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            try (android.database.Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (android.database.Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new java.io.FileNotFoundException("no media row " + uri);
+                }
+                return android.os.ParcelFileDescriptor.open(new File(c.getString(0)), android.os.ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        private File folder() {
+            String start = System.getProperty("host.album");
+            return start != null ? new File(start) : android.os.Environment.getExternalStorageDirectory();
         }
     }
 
@@ -701,7 +839,14 @@ public final class AppHost {
             return;
         }
         try {
-            e.controller.pause().stop().destroy();
+            // an activity under another, or in the background, is stopped already
+            if (a.isResumed()) {
+                e.controller.pause();
+            }
+            if (!(boolean) ReflectionHelpers.getField(a, "mStopped")) {
+                e.controller.stop();
+            }
+            e.controller.destroy();
         } catch (RuntimeException ex) {
             System.out.println("(while closing " + a.getClass().getName() + ": " + ex + ")");
         }
@@ -1092,7 +1237,6 @@ public final class AppHost {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
-        drawSurfaces(decor, canvas);
         for (int w = 1; w < windows.size(); w++) {
             View root = windows.get(w);
             int x = (width - root.getWidth()) / 2;
@@ -1113,7 +1257,6 @@ public final class AppHost {
             canvas.save();
             canvas.translate(x, y);
             root.draw(canvas);
-            drawSurfaces(root, canvas);
             canvas.restore();
         }
         File parent = file.getAbsoluteFile().getParentFile();
@@ -1122,18 +1265,6 @@ public final class AppHost {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /** Draws what each shown TextureView's surface holds where the view is (a software draw leaves it blank). */
-    private static void drawSurfaces(View root, Canvas canvas) {
-        for (TextureView t : textureViews(root, new ArrayList<>())) {
-            Bitmap picture = t.isAvailable() ? t.getBitmap() : null;
-            if (picture != null) {
-                int[] at = new int[2];
-                t.getLocationInWindow(at);
-                canvas.drawBitmap(picture, at[0], at[1], null);
-            }
         }
     }
 
@@ -1214,6 +1345,28 @@ public final class AppHost {
             }
             return bitmap;
         }
+
+        /**
+         * Draws the picture on its surface where the view lies, under its transform, in the
+         * window's drawing order (so views drawn after it, such as a player's toolbar, lie over it).
+         */
+        @Implementation
+        public void draw(Canvas canvas) {
+            org.robolectric.util.reflector.Reflector.reflector(TextureViewReflector.class, real).draw(canvas);
+            Bitmap frame = real.getSurfaceTexture() == null ? null : FRAMES.get(real.getSurfaceTexture());
+            if (frame != null) {
+                canvas.save();
+                canvas.concat(real.getTransform(null));
+                canvas.drawBitmap(frame, null, new Rect(0, 0, real.getWidth(), real.getHeight()), null);
+                canvas.restore();
+            }
+        }
+    }
+
+    @org.robolectric.util.reflector.ForType(TextureView.class)
+    interface TextureViewReflector {
+        @org.robolectric.util.reflector.Direct
+        void draw(Canvas canvas);
     }
 
     /** Closes every activity and service, as when the user leaves the app. */
