@@ -681,17 +681,19 @@ public final class AppHost {
     private void close(Entry e) {
         boolean wasTop = stack.get(stack.size() - 1) == e;
         stack.remove(e);
-        destroy(e);
+        Entry below = wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).activity().isFinishing() ? stack.get(stack.size() - 1) : null;
+        // as the system does: the finished activity pauses, the one below it resumes, then the finished one stops
+        if (e.activity().isResumed()) {
+            e.controller.pause();
+        }
         if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
             ShadowActivity finished = shadowOf(e.activity());
             shadowOf(e.caller.activity()).receiveResult(e.intent, finished.getResultCode(), finished.getResultIntent());
         }
-        if (wasTop && !stack.isEmpty()) {
-            Entry top = stack.get(stack.size() - 1);
-            if (!top.activity().isFinishing()) {
-                top.controller.restart().resume().topActivityResumed(true);
-            }
+        if (below != null) {
+            below.controller.restart().resume().topActivityResumed(true);
         }
+        destroy(e);
     }
 
     private static void destroy(Entry e) {
@@ -700,7 +702,10 @@ public final class AppHost {
             return;
         }
         try {
-            e.controller.pause().stop().destroy();
+            if (a.isResumed()) {
+                e.controller.pause();
+            }
+            e.controller.stop().destroy();
         } catch (RuntimeException ex) {
             System.out.println("(while closing " + a.getClass().getName() + ": " + ex + ")");
         }
