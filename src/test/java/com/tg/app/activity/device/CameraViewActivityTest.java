@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.device.settings.RebootActivity;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
@@ -31,6 +34,7 @@ import com.tg.app.helper.DeviceHelper;
 import com.tg.app.widget.PtzControlView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
 import com.welveto.custom.base.ServiceBought;
 import com.zaldefen.view.SettingItemSwitchView;
 
@@ -45,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 
@@ -199,6 +204,28 @@ public class CameraViewActivityTest {
         activity.sendBroadcast(status(true));
         AppLink.waitFor(() -> device.log.stream().filter("login ok"::equals).count() == 2 && camera.isRunningLiveVideo()
                 && activity.getPlayerView().getPlayerStatus() == 0, 20000);
+    }
+
+    @Test
+    public void aRestartFromTheSettingsEndsOnceTheLiveViewHasReconnected() {
+        // the phone is on Wi-Fi, as the restart page needs
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        AppLink.waitFor(() -> device.log.contains("login ok"), 15000);
+        // the device's going offline and back reaches the app as the server's device_status push
+        device.setEventSink((did, event, frames) -> activity.sendBroadcast(status("online".equals(event))));
+
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        Intent intent = DeviceSettingsHelper.putSettingsExtras(new Intent(activity, RebootActivity.class), info, item);
+        RebootActivity reboot = Robolectric.buildActivity(RebootActivity.class, intent).setup().get();
+        reboot.findViewById(R.id.reboot_layout).performClick();
+        TextView text = reboot.findViewById(R.id.tv_reboot_status_text);
+        AppLink.waitFor(() -> reboot.getString(R.string.device_reboot_success).equals(text.getText().toString()), 20000);
+        assertTrue(device.log.contains("reboot"));
+        assertEquals(2, device.log.stream().filter("login ok"::equals).count());
     }
 
     private Intent status(boolean online) {
