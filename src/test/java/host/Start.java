@@ -188,6 +188,7 @@ public final class Start {
     private static DeviceStandIn standIn(String uuid) throws IOException {
         DeviceStandIn device = new DeviceStandIn(uuid, DEVICE_PASSWORD);
         device.setEventSink(server::deviceEvent);
+        device.echo = "[device " + uuid + "] ";
         device.start();
         standIns.put(uuid, device);
         // the device to add, started first, holds the LAN and access point ports; the others take free ones
@@ -301,6 +302,8 @@ public final class Start {
         System.out.println("replacement server at " + server.baseUrl() + ", account " + ACCOUNT + " (password "
                 + ACCOUNT_PASSWORD + ") with " + (standIns.size() - 1) + " devices, each a device stand-in");
         System.setProperty("host.hub", server.baseUrl());
+        // The phone's photo album (its media store's files) is this folder.
+        System.setProperty("host.album", new java.io.File("build/app/target/album").getAbsolutePath());
         System.getProperties().put("host.standins", (Consumer<String>) Start::run);
         // The device to add's own access point, which the phone's Wi-Fi scan finds while it is in AP mode (on no Wi-Fi).
         System.getProperties().put("host.device.ap", (java.util.function.Supplier<String>) () ->
