@@ -371,6 +371,10 @@ public final class AppHost {
             return;
         }
         int flags = intent.getFlags();
+        // a singleTask activity already in the task comes back to its top with the intent, as its manifest asks
+        if (launchMode(cls) == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             for (Entry e : new ArrayList<>(stack)) {
                 e.activity().finish();
@@ -391,6 +395,10 @@ public final class AppHost {
                         destroy(stack.remove(i));
                     }
                     Entry target = stack.get(at);
+                    if (target.activity().isResumed()) {
+                        target.controller.pause().newIntent(intent).resume();
+                        return;
+                    }
                     target.controller.newIntent(intent);
                     target.controller.start().resume().topActivityResumed(true);
                     return;
@@ -813,6 +821,14 @@ public final class AppHost {
             return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
         } catch (ClassNotFoundException e) {
             return null;
+        }
+    }
+
+    private int launchMode(Class<? extends Activity> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
