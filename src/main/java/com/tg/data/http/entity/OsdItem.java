@@ -18,7 +18,8 @@ public class OsdItem implements Parcelable {
     public String uuid;
     public short itemId;
     public short flags;
-    public int type;
+    /** 1 is a text item: a new item, the one the watermark page makes for its text, is one. */
+    public int type = 1;
     public int pos;
     public short x;
     public short y;

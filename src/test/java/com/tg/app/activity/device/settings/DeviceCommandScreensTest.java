@@ -259,6 +259,30 @@ public class DeviceCommandScreensTest {
     }
 
     @Test
+    public void aWatermarkTurnedOnWithATextIsKeptByTheDeviceAndShownAgain() {
+        // the device shows no OSD item yet
+        PictureSettingsActivity picture = open(PictureSettingsActivity.class, settings());
+        SettingItemTextView row = picture.findViewById(R.id.rl_settings_network_service);
+        await(() -> picture.getString(R.string.txt_close_water_mark).equals(row.getContent().getText().toString()));
+        row.performClick();
+        WaterMarkActivity mark = Robolectric.buildActivity(WaterMarkActivity.class, shadowOf(picture).getNextStartedActivity()).setup().get();
+        mark.findViewById(R.id.rl_settings_water_mark).findViewById(R.id.sw_settings_content).performClick();
+        mark.findViewById(R.id.rl_settings_notification_settings).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edt_scan_qrcode_uuid)).setText("Yard cam");
+        popup.findViewById(R.id.btn_pos).performClick();
+        await(() -> "Yard cam".equals(((TextView) mark.findViewById(R.id.tv_water_mark)).getText().toString()));
+
+        PictureSettingsActivity reopened = open(PictureSettingsActivity.class, settings());
+        SettingItemTextView again = reopened.findViewById(R.id.rl_settings_network_service);
+        await(() -> picture.getString(R.string.txt_open_water_mark).equals(again.getContent().getText().toString()));
+        again.performClick();
+        WaterMarkActivity shown = Robolectric.buildActivity(WaterMarkActivity.class, shadowOf(reopened).getNextStartedActivity()).setup().get();
+        assertEquals("Yard cam", ((TextView) shown.findViewById(R.id.tv_water_mark)).getText().toString());
+    }
+
+    @Test
     public void theTrackingModeReadFromTheDeviceIsChangedThere() {
         // tracking on (home's trackMode 1), the device answers its tracking mode 1 (1043)
         device.settings.put(1042, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
