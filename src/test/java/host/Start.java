@@ -182,7 +182,10 @@ public final class Start {
     /** A device of the account, answered by its own stand-in on the one P2P server. */
     private static DeviceStandIn device(String uuid, String name, String type, String attrs, long owner) throws IOException {
         bind(uuid, name, type, attrs, owner);
-        return standIn(uuid);
+        DeviceStandIn device = standIn(uuid);
+        // a bound device is on the home Wi-Fi (its Wi-Fi page marks it)
+        device.wifiSsid = HOME_WIFI;
+        return device;
     }
 
     private static DeviceStandIn standIn(String uuid) throws IOException {
