@@ -260,6 +260,17 @@ public class CameraViewActivityTest {
     }
 
     @Test
+    public void aPasswordRefusedAgainAfterTheRefetchShowsTheConnectionError() {
+        // the device's password changed on the device alone: the server's copy is still pw123
+        device.password = "pw456";
+        CameraViewActivity activity = open(item).get();
+
+        AppLink.waitFor(() -> device.log.stream().filter("login wrong password"::equals).count() == 2
+                && activity.getPlayerView().getPlayerStatus() == 2, 15000);
+        assertFalse(device.log.contains("login ok"));
+    }
+
+    @Test
     public void pressingLeftOnThePtzPadTurnsTheCameraAndLiftingStopsIt() {
         CameraViewActivity activity = open(item).get();
         showsPicture(activity);
@@ -355,7 +366,11 @@ public class CameraViewActivityTest {
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
 
-        // the light page of the lamp's controls: a tap before the device's features came is undone
+        // the light page of the lamp's controls, opened by its tab: a tap before the device's features came is undone
+        ArrayList<View> tab = new ArrayList<>();
+        activity.findViewById(R.id.switchTab).findViewsWithText(tab, activity.getString(R.string.txt_light), View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         SettingItemSwitchView light = activity.findViewById(R.id.lamp_wifi_light_state);
         AppLink.waitFor(() -> {
             if (!light.isChecked()) {
