@@ -209,9 +209,14 @@ public final class Start {
             camera.features.put(feature, "Yes");
         }
         camera.features.put("Cap-Zoom", "2Lenses");
+        // the server keeps the abilities the camera reports (the list's DeviceItem.abilities)
+        state.devices.get(DEVICE_ID).abilities = new com.alibaba.fastjson.JSONObject(new LinkedHashMap<>(camera.features)).toJSONString();
         device("TGCAM-000002", "Garden", "wifi", P2P, owner);
         device("TGCAM-000003", "Front door lock", "lockbell-wifi", P2P, owner);
         state.devices.get("TGCAM-000003").lockPassword = "123456";
+        // the lock's users, as the lock reported them
+        state.devices.get("TGCAM-000003").lockBellUsers.add(new java.util.HashMap<>(Map.of("userId", 1, "username", "Dad")));
+        state.devices.get("TGCAM-000003").lockBellUsers.add(new java.util.HashMap<>(Map.of("userId", 2, "username", "Mum")));
         device("TGCAM-000004", "Garden lamp", "lamp-wifi", P2P, owner).features.put("DoubleLight", "Yes,Dim,Timer");
         device("TGCAM-000005", "Back door bell", "doorbell-passive-wifi", P2P, owner);
         for (long ago : new long[]{3600, 600}) {
@@ -225,15 +230,17 @@ public final class Start {
         DeviceStandIn car = device("TGCAM-000006", "Family car", "car-4g", P2P, owner);
         car.features.put("G-Sensor", "Yes");
         car.features.put("SupportSettingCarParkingMonitor", "Yes");
+        // the parking watch (871 reply): sensitivity and watch time both offered (flag 3), middle sensitivity, 12 hours
+        car.settings.put(870, ints(0, 3, 2, 12));
         car(state.devices.get("TGCAM-000006"));
         device("TGCAM-000007", "Porch battery camera", "battery-wifi", "{\"ppcs\":true,\"power\":\"battery\"}", owner).features.put("BatteryCam", "Yes");
         device("TGCAM-000008", "Barn solar camera", "wifi", "{\"ppcs\":true,\"power\":\"solar\"}", owner).features.put("BatteryCam", "Yes");
         DeviceStandIn nursery = device("TGCAM-000009", "Nursery", "wifi", P2P, owner);
         nursery.features.put("Temper", "Yes");
         nursery.features.put("Humidity", "Yes");
-        // the readings: sensor, the device's lower and upper limits, low and high on, low and high thresholds (x 1000)
+        // the readings: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000, % x 10)
         nursery.settings.put(1126, ints(0, 0, 50000, 1, 1, 10000, 30000));
-        nursery.settings.put(1130, ints(1, 0, 100000, 1, 1, 30000, 70000));
+        nursery.settings.put(1130, ints(1, 0, 1000, 1, 1, 300, 700));
     }
 
     /** A car that reports its position: today's two drives, the last one ending where it stands. */
