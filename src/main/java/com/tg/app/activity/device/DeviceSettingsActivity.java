@@ -335,6 +335,8 @@ public class DeviceSettingsActivity extends BaseActivity implements OnICameraLis
                 }
                 if (newSettings != null) {
                     settingsInfo = DeviceSettingsInfo.updateData(settingsInfo, newSettings, deviceItem);
+                    // kept from the list's device as loadSettingsInfo keeps it: the video row's screen reads it
+                    settingsInfo.device_type = deviceItem.device_type;
                     // as the live view keeps them: the temperature and humidity screen shows these sensors
                     settingsInfo.supportTemper = deviceFeature != null && deviceFeature.supportTemper;
                     settingsInfo.supportHumidity = deviceFeature != null && deviceFeature.supportHumidity;

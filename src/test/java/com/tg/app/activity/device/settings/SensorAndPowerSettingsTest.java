@@ -76,7 +76,11 @@ public class SensorAndPowerSettingsTest {
     public void aBatteryCamerasWakeTimeIsKeptByTheDevice() {
         garden.deviceType = "battery";
         DeviceSettingsActivity home = homeWithFeatures(R.id.rl_settings_motion_detection);
-        ListView times = openRow(home, R.id.rl_settings_video, LowWifiSettingsActivity.class).findViewById(R.id.settings_list_times);
+        LowWifiSettingsActivity screen = openRow(home, R.id.rl_settings_video, LowWifiSettingsActivity.class);
+        // a battery camera's page offers the wake time, not the record mode (the home keeps the device type once the features came)
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_video_times).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_video_mode).getVisibility());
+        ListView times = screen.findViewById(R.id.settings_list_times);
         // the device has no read for it: the app knows no wake time yet, which is "off" (0)
         assertEquals(3, SettingsListScreensTest.checkedRow(times));
 
@@ -106,13 +110,17 @@ public class SensorAndPowerSettingsTest {
     @Test
     @Config(qualifiers = "en-rGB")
     public void aLowTemperatureAlarmPickedBelowTheHighOneIsKeptByTheDevice() {
-        // a thermometer alone; the reading: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000)
+        // the reading: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000, % x 10)
         device.features.put("Temper", "Yes");
+        device.features.put("Humidity", "Yes");
         device.settings.put(1126, ints(0, 0, 50000, 1, 1, 10000, 30000));
+        device.settings.put(1130, ints(1, 0, 1000, 1, 1, 300, 700));
         DeviceSettingsActivity home = homeWithFeatures(R.id.rl_settings_temperature_humidity);
-        TemperatureHumidityView low = openRow(home, R.id.rl_settings_temperature_humidity, TemperatureHumiditySettingsActivity.class)
-                .findViewById(R.id.low_temperature);
+        TemperatureHumiditySettingsActivity page = openRow(home, R.id.rl_settings_temperature_humidity, TemperatureHumiditySettingsActivity.class);
+        TemperatureHumidityView low = page.findViewById(R.id.low_temperature);
         AppLink.waitFor(() -> "10°C".equals(low.getStrTemperatureHumidity()), 10000);
+        // humidity stays in %
+        AppLink.waitFor(() -> "70%".equals(((TemperatureHumidityView) page.findViewById(R.id.high_humidity)).getStrTemperatureHumidity()), 10000);
 
         // the threshold row opens the wheel, from the device's lower limit to one below the high threshold
         ((ViewGroup) low).getChildAt(1).performClick();
