@@ -1,6 +1,7 @@
 package com.zaldefen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,13 +15,15 @@ import android.widget.TextView;
 /**
  * One alarm threshold of the temperature and humidity settings: a switch that turns the alarm
  * on, and the threshold below it (in °C or °F once setCentigrade was called, in % otherwise),
- * which can be tapped to change while the alarm is on.
+ * which can be tapped to change while the alarm is on. A humidity row (the layout's
+ * {@code humidity}) stays in %; {@code text_name} names the row on its switch.
  */
 public class TemperatureHumidityView extends LinearLayout {
     private final Switch alarmSwitch;
     private final RelativeLayout valueLayout;
     private final TextView valueView;
     private String unit = "%";
+    private final boolean humidity;
     private int degrees;
 
     public TemperatureHumidityView(Context context) {
@@ -44,10 +47,14 @@ public class TemperatureHumidityView extends LinearLayout {
         valueLayout.setGravity(Gravity.CENTER_VERTICAL);
         addView(valueLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setSwitch(false);
+        TypedArray arr = context.obtainStyledAttributes(attrs, com.tg.app.R.styleable.TemperatureHumidityView);
+        alarmSwitch.setText(arr.getString(com.tg.app.R.styleable.TemperatureHumidityView_text_name));
+        humidity = arr.getBoolean(com.tg.app.R.styleable.TemperatureHumidityView_humidity, false);
+        arr.recycle();
     }
 
     public void setCentigrade(boolean centigrade) {
-        unit = centigrade ? "°C" : "°F";
+        unit = humidity ? "%" : centigrade ? "°C" : "°F";
         setTemperatureHumidity(degrees);
     }
 
