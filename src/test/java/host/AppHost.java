@@ -388,29 +388,39 @@ public final class AppHost {
                 }
             }
             if (at >= 0) {
+                Entry target = stack.get(at);
+                Entry top = stack.get(stack.size() - 1);
                 for (int i = stack.size() - 1; i > at; i--) {
                     stack.get(i).activity().finish();
                 }
                 if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                    for (int i = stack.size() - 1; i > at; i--) {
-                        destroy(stack.remove(i));
-                    }
-                    Entry target = stack.get(at);
+                    background = false;
                     if (target.activity().isResumed()) {
                         target.controller.pause().newIntent(intent).resume();
                         return;
                     }
+                    // as the phone does: the top pauses, the target takes the intent and resumes, and only then
+                    // those above it stop and go (the close path, lowest first, so the last one resumes the target)
+                    if (top.activity().isResumed()) {
+                        top.controller.pause();
+                    }
                     target.controller.newIntent(intent);
-                    target.controller.start().resume().topActivityResumed(true);
+                    if (top == target) {
+                        target.controller.restart().resume().topActivityResumed(true);
+                    }
+                    while (stack.size() > at + 1) {
+                        close(stack.get(at + 1));
+                    }
                     return;
                 }
-                stack.get(at).activity().finish();
+                target.activity().finish();
             }
         }
         // an activity started while the app is in the background (a tapped notification) brings it to the front
         Entry top = stack.isEmpty() || background ? null : stack.get(stack.size() - 1);
         background = false;
-        if (top != null && !top.activity().isFinishing()) {
+        // the top pauses before the new activity resumes, even when it is finishing (it stops and goes after)
+        if (top != null && top.activity().isResumed()) {
             top.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
