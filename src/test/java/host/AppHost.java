@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1004,7 +1005,7 @@ public final class AppHost {
         String id = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         // Containers show only when they can be tapped; leaves show when they have an id or text.
-        boolean shown = v.isClickable() || v instanceof Checkable || v instanceof EditText
+        boolean shown = v.isClickable() || v instanceof Checkable || v instanceof EditText || v instanceof WebView
                 || (!(v instanceof ViewGroup) && (id != null || (text != null && text.length() > 0)));
         if (shown) {
             out.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
@@ -1014,6 +1015,10 @@ public final class AppHost {
                 out.append(" hint:\"").append(((EditText) v).getHint()).append('"');
             } else if (v.getContentDescription() != null) {
                 out.append(" desc:\"").append(v.getContentDescription()).append('"');
+            }
+            // the host's WebView has no engine and draws a blank page: the screen names the page it loaded
+            if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+                out.append(" url:\"").append(((WebView) v).getUrl()).append('"');
             }
             if (!v.isEnabled()) {
                 out.append(" [disabled]");
