@@ -69,7 +69,7 @@ import server.AppLink;
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
- * the picture page finds on the device is hidden there, a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
+ * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
