@@ -271,7 +271,7 @@ public class DeviceCommandScreensTest {
 
         box.performClick();
         await(() -> ByteConverter.readIntLE(device.settings.get(1042), 0) == 0);
-        assertTrue(device.log.contains("request 32802"));
+        assertTrue(device.settings.containsKey(32802));
         CompoundButton reopened = open(AutoTrackingActivity.class, info).findViewById(R.id.cb_auto_track).findViewById(R.id.checkbox_settings_content);
         await(() -> !reopened.isChecked());
     }
