@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -388,29 +389,39 @@ public final class AppHost {
                 }
             }
             if (at >= 0) {
+                Entry target = stack.get(at);
+                Entry top = stack.get(stack.size() - 1);
                 for (int i = stack.size() - 1; i > at; i--) {
                     stack.get(i).activity().finish();
                 }
                 if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                    for (int i = stack.size() - 1; i > at; i--) {
-                        destroy(stack.remove(i));
-                    }
-                    Entry target = stack.get(at);
+                    background = false;
                     if (target.activity().isResumed()) {
                         target.controller.pause().newIntent(intent).resume();
                         return;
                     }
+                    // as the phone does: the top pauses, the target takes the intent and resumes, and only then
+                    // those above it stop and go (the close path, lowest first, so the last one resumes the target)
+                    if (top.activity().isResumed()) {
+                        top.controller.pause();
+                    }
                     target.controller.newIntent(intent);
-                    target.controller.start().resume().topActivityResumed(true);
+                    if (top == target) {
+                        target.controller.restart().resume().topActivityResumed(true);
+                    }
+                    while (stack.size() > at + 1) {
+                        close(stack.get(at + 1));
+                    }
                     return;
                 }
-                stack.get(at).activity().finish();
+                target.activity().finish();
             }
         }
         // an activity started while the app is in the background (a tapped notification) brings it to the front
         Entry top = stack.isEmpty() || background ? null : stack.get(stack.size() - 1);
         background = false;
-        if (top != null && !top.activity().isFinishing()) {
+        // the top pauses before the new activity resumes, even when it is finishing (it stops and goes after)
+        if (top != null && top.activity().isResumed()) {
             top.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -994,7 +1005,7 @@ public final class AppHost {
         String id = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         // Containers show only when they can be tapped; leaves show when they have an id or text.
-        boolean shown = v.isClickable() || v instanceof Checkable || v instanceof EditText
+        boolean shown = v.isClickable() || v instanceof Checkable || v instanceof EditText || v instanceof WebView
                 || (!(v instanceof ViewGroup) && (id != null || (text != null && text.length() > 0)));
         if (shown) {
             out.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
@@ -1004,6 +1015,10 @@ public final class AppHost {
                 out.append(" hint:\"").append(((EditText) v).getHint()).append('"');
             } else if (v.getContentDescription() != null) {
                 out.append(" desc:\"").append(v.getContentDescription()).append('"');
+            }
+            // the host's WebView has no engine and draws a blank page: the screen names the page it loaded
+            if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+                out.append(" url:\"").append(((WebView) v).getUrl()).append('"');
             }
             if (!v.isEnabled()) {
                 out.append(" [disabled]");
