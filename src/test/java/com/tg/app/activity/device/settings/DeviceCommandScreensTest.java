@@ -69,7 +69,7 @@ import server.AppLink;
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
- * the picture page finds on the device is hidden there, a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
+ * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -295,7 +295,7 @@ public class DeviceCommandScreensTest {
 
         box.performClick();
         await(() -> ByteConverter.readIntLE(device.settings.get(1042), 0) == 0);
-        assertTrue(device.log.contains("request 32802"));
+        assertTrue(device.settings.containsKey(32802));
         CompoundButton reopened = open(AutoTrackingActivity.class, info).findViewById(R.id.cb_auto_track).findViewById(R.id.checkbox_settings_content);
         await(() -> !reopened.isChecked());
     }
