@@ -245,6 +245,8 @@ public final class Start {
         // the readings: sensor, the device's lower and upper limits, low and high on, low and high thresholds (°C x 1000, % x 10)
         nursery.settings.put(1126, ints(0, 0, 50000, 1, 1, 10000, 30000));
         nursery.settings.put(1130, ints(1, 0, 1000, 1, 1, 300, 700));
+        // a battery camera on 4G: the settings home shows it the 4G sleep row in the battery sleep row's place
+        device("TGCAM-000010", "Field 4G camera", "battery-4g", "{\"ppcs\":true,\"power\":\"battery\"}", owner).features.put("BatteryCam", "Yes");
     }
 
     /** A car that reports its position: today's two drives, the last one ending where it stands. */
