@@ -28,6 +28,7 @@ import com.tg.app.activity.device.settings.CruiseActivity;
 import com.tg.app.activity.device.settings.MoreSettingsActivity;
 import com.tg.app.activity.device.settings.MotionDetectionActivity;
 import com.tg.app.activity.device.settings.PictureSettingsActivity;
+import com.tg.app.activity.device.settings.PlaySleep4GActivity;
 import com.tg.app.activity.device.settings.RebootActivity;
 import com.tg.app.activity.device.settings.VideoSettingsActivity;
 import com.tg.app.camera.standin.DeviceStandIn;
@@ -196,6 +197,22 @@ public class DeviceSettingsHomeTest {
         assertEquals(600000L, ((DeviceSettingsInfo) reopened.getIntent().getParcelableExtra("settings_ext_device_info")).sleepTime);
         ListView again = reopened.findViewById(R.id.settings_list);
         assertEquals(0, ((SettingData) again.getItemAtPosition(1)).getFlag());
+        assertEquals(1, ((SettingData) again.getItemAtPosition(2)).getFlag());
+    }
+
+    @Test
+    public void aBattery4GCamerasSleepTimeIsKeptForTheNextOpening() {
+        server.state.devices.values().iterator().next().deviceType = "battery-4g";
+        DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
+        DeviceSettingsActivity home = openHome(item);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_settings_play_sleep_4g).getVisibility());
+        PlaySleep4GActivity sleep = openRow(home, R.id.rl_settings_play_sleep_4g, PlaySleep4GActivity.class);
+
+        // no header here: the third row is 15 min
+        ((ListView) sleep.findViewById(R.id.settings_list)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = openRow(home, R.id.rl_settings_play_sleep_4g, PlaySleep4GActivity.class).findViewById(R.id.settings_list);
+        assertEquals(0, ((SettingData) again.getItemAtPosition(0)).getFlag());
         assertEquals(1, ((SettingData) again.getItemAtPosition(2)).getFlag());
     }
 
