@@ -118,8 +118,9 @@ class MessageEndpoints {
      * Stores a device's event as an alarm message: its first picture as the event picture (a
      * public object under events/, named in image_path); a device with a cloud plan also keeps
      * the pictures as its cloud recording around the event, in 5-second slices from 3 seconds
-     * before it (frames of a 16-byte header and the picture, as the devices store them), and the
-     * event is a paid message whose clip plays from there.
+     * before it (frames of a 16-byte header and the picture, as the devices store them), listed
+     * as the device's cloud record of the event, and the event is a paid message whose clip plays
+     * from there.
      */
     static Message store(BackendServer server, Device device, String event, List<byte[]> frames) {
         ServerState state = server.state;
@@ -148,6 +149,13 @@ class MessageEndpoints {
                 }
                 state.objects.put(device.uuid + "/" + slice.format(new java.util.Date(from + first * 100L)) + ".data", clip.toByteArray());
             }
+            ServerState.Record record = new ServerState.Record();
+            record.id = state.newId();
+            record.uuid = device.uuid;
+            record.startTs = from / 1000;
+            record.endTs = record.startTs + frames.size() / 10;
+            record.tag = event;
+            state.records.add(record);
             message.isPay = 1;
             message.ossid = CLOUD_STORAGE_ID;
         }

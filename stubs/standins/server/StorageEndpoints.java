@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Cloud storage: /device/record_info lists a device's recorded spans of a day; /device/token (a
+ * Cloud storage: /device/record_info lists a device's recorded spans of a day (in the cloud storage ossid); /device/token (a
  * device's folder) and /app/user/oss/token-for-app-log (the account's log folder) hand out
  * short-lived credentials; GET /oss/<key> serves a stored object and PUT stores one, for requests
  * that carry live credentials of the key's folder (the object-storage client sends its key id in
@@ -83,6 +83,7 @@ class StorageEndpoints {
             item.put("start_time", time.format(new Date(record.startTs * 1000)));
             item.put("end_time", time.format(new Date(record.endTs * 1000)));
             item.put("tag", record.tag);
+            item.put("ossid", MessageEndpoints.CLOUD_STORAGE_ID);
             (record.tag.isEmpty() ? normal : events).add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -35,6 +35,7 @@ public class CloudPlayBackFragmentTest {
     private BackendServer server;
     private DeviceStandIn device;
     private DeviceItem item;
+    private long midnight;
 
     @Before
     public void startDevice() throws Exception {
@@ -44,9 +45,8 @@ public class CloudPlayBackFragmentTest {
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
-        long midnight = day.getTimeInMillis() / 1000;
+        midnight = day.getTimeInMillis() / 1000;
         record(garden, midnight + 9 * 3600, 120, "");
-        record(garden, midnight + 14 * 3600, 60, "motion");
         item = CameraViewActivityTest.listItem(garden);
         // a bought cloud plan, as the device list carries it
         item.server_data = new ServiceInfo();
@@ -54,6 +54,10 @@ public class CloudPlayBackFragmentTest {
         item.server_data.save_days = 7;
         item.server_data.expiration_time = (int) (System.currentTimeMillis() / 1000 + 30 * 86400);
         device = DeviceStandIn.startOnFreePorts(UUID, "pw123");
+        // the device's cloud plan keeps its recording of a motion event in the cloud storage
+        garden.cloudPlan = java.util.Map.of("type", "cloud", "save_days", 7);
+        device.setEventSink(server::deviceEvent);
+        device.command("motion");
         Cs2Camera.initIOTC();
     }
 
@@ -73,7 +77,7 @@ public class CloudPlayBackFragmentTest {
     }
 
     @Test
-    public void theDaysCloudRecordsAreListed() {
+    public void theDaysCloudRecordsAreListedAndOnePlays() {
         CameraViewActivity activity = CameraViewActivityTest.open(item).get();
         CameraViewActivityTest.showsPicture(activity);
 
@@ -83,5 +87,12 @@ public class CloudPlayBackFragmentTest {
         AppLink.waitFor(() -> playback.timeParts.size() == 2, 15000);
         // the motion record is the day's one event
         assertEquals(1, playback.eventMessages.size());
+
+        // the user drags the timeline into the motion record: its file is downloaded and decoded
+        ServerState.Record motion = server.state.records.get(1);
+        int second = (int) (motion.startTs + 4 - midnight);
+        playback.playbackView.onTimeChanging(second);
+        playback.playbackView.onTimeChanged(second);
+        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 0, 15000);
     }
 }
