@@ -132,6 +132,7 @@ public final class AppHost {
         Robolectric.setupContentProvider(PhotoAlbum.class, android.provider.MediaStore.AUTHORITY);
         AppHost host = new AppHost(app);
         registerSounds(app);
+        Microphone.install();
         host.network(NETWORKS[0], false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -583,6 +584,92 @@ public final class AppHost {
             }
         } catch (ClassNotFoundException | IllegalAccessException | IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's microphone in a quiet room: each AudioRecord reads silence at its own rate (sample
+     * rate x channels x bytes per sample a second) from when it starts recording, a blocking read
+     * waiting for its samples; what a late reader leaves is kept up to the recording's buffer size.
+     */
+    static final class Microphone implements org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
+        private static final Map<android.media.AudioRecord, Microphone> OPEN = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+        private final android.media.AudioRecord record;
+        private final double bytesPerNano;
+        private final long buffer;
+        /** When the recording started (-1 while stopped), and the bytes read since. */
+        private long start = -1;
+        private long taken;
+
+        private Microphone(android.media.AudioRecord record) {
+            this.record = record;
+            bytesPerNano = record.getSampleRate() * record.getChannelCount() * android.media.AudioFormat.getBytesPerSample(record.getAudioFormat()) / 1e9;
+            buffer = ReflectionHelpers.<Integer>getField(record, "mNativeBufferSizeInBytes");
+        }
+
+        static void install() {
+            org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> OPEN.computeIfAbsent(record, Microphone::new));
+        }
+
+        /** Reads count samples of unit bytes, waiting for them when blocking; returns how many were read. */
+        private int read(int count, int unit, boolean blocking) {
+            long bytes;
+            long due;
+            synchronized (this) {
+                long now = System.nanoTime();
+                if (record.getRecordingState() != android.media.AudioRecord.RECORDSTATE_RECORDING) {
+                    start = -1;
+                    return 0;
+                }
+                if (start < 0) {
+                    start = now;
+                    taken = 0;
+                }
+                long recorded = (long) ((now - start) * bytesPerNano);
+                taken = Math.max(taken, recorded - buffer);
+                bytes = blocking ? (long) count * unit : Math.min((long) count * unit, (recorded - taken) / unit * unit);
+                taken += bytes;
+                due = start + (long) (taken / bytesPerNano);
+            }
+            try {
+                java.util.concurrent.TimeUnit.NANOSECONDS.sleep(due - System.nanoTime());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            synchronized (this) {
+                if (record.getRecordingState() != android.media.AudioRecord.RECORDSTATE_RECORDING) {
+                    start = -1;
+                }
+            }
+            return (int) (bytes / unit);
+        }
+
+        @Override
+        public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+            int n = read(size, 1, blocking);
+            java.util.Arrays.fill(audioData, offset, offset + n, (byte) 0);
+            return n;
+        }
+
+        @Override
+        public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
+            int n = read(size, 2, blocking);
+            java.util.Arrays.fill(audioData, offset, offset + n, (short) 0);
+            return n;
+        }
+
+        @Override
+        public int readInFloatArray(float[] audioData, int offset, int size, boolean blocking) {
+            int n = read(size, 4, blocking);
+            java.util.Arrays.fill(audioData, offset, offset + n, 0f);
+            return n;
+        }
+
+        @Override
+        public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+            int n = read(Math.min(size, buffer.remaining()), 1, blocking);
+            buffer.put(new byte[n]);
+            return n;
         }
     }
 
