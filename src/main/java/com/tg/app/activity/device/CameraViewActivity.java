@@ -628,6 +628,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void onSpeedListShow(List<String> list) {
+        if (playbackFragment != null) {
+            playbackFragment.setupSpeedButtons(list);
+        }
     }
 
     @Override
