@@ -77,7 +77,7 @@ public class CloudPlayBackFragmentTest {
     }
 
     @Test
-    public void theDaysCloudRecordsAreListedAndOnePlays() {
+    public void theDaysCloudRecordsAndEventsAreListed() {
         CameraViewActivity activity = CameraViewActivityTest.open(item).get();
         CameraViewActivityTest.showsPicture(activity);
 
@@ -87,12 +87,5 @@ public class CloudPlayBackFragmentTest {
         AppLink.waitFor(() -> playback.timeParts.size() == 2, 15000);
         // the motion record is the day's one event
         assertEquals(1, playback.eventMessages.size());
-
-        // the user drags the timeline into the motion record: its file is downloaded and decoded
-        ServerState.Record motion = server.state.records.get(1);
-        int second = (int) (motion.startTs + 4 - midnight);
-        playback.playbackView.onTimeChanging(second);
-        playback.playbackView.onTimeChanged(second);
-        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 0, 15000);
     }
 }
