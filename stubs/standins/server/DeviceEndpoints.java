@@ -52,7 +52,11 @@ class DeviceEndpoints {
             return page;
         });
 
-        server.post("/device/getpassword", call -> deviceJson(call.account, visibleDevice(state, call)));
+        server.post("/device/getpassword", call -> {
+            Device device = visibleDevice(state, call);
+            state.log("password of " + device.uuid + " fetched");
+            return deviceJson(call.account, device);
+        });
 
         server.post("/app/car_route/list", call -> {
             List<Map<String, Object>> routes = visibleDevice(state, call).carRoutes;

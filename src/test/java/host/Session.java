@@ -127,7 +127,7 @@ public class Session {
                         System.out.println("commands: click <view> | type <view> <text> | submit <view> | press <view> [x y] | release | hold <view> <ms>"
                                 + " | longclick <view> | drag <view> <dx> <dy> | pull <view> | allow | deny | wifi <ssid>|off | mobile | home | endtask | launch"
                                 + " | notification <n> | scan <text> | back | wait <ms> | shot <file.png>"
-                                + " | device [name or id] <doorbell|motion|offline|online> | device [name or id] password <new>"
+                                + " | device [name or id] <doorbell|motion|offline|online> | device [name or id] password|reset <new>"
                                 + " | server expire|fill on|off|firmware <version>|devices <n> | quit");
                 }
             } catch (Exception e) {

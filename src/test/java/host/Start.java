@@ -81,7 +81,10 @@ public final class Start {
         return device.bluetooth();
     }
 
-    /** Hands a typed device command ("[name or id] doorbell|motion|offline|online", "[name or id] password new") on. */
+    /**
+     * Hands a typed device command ("[name or id] doorbell|motion|offline|online", "[name or id] password new",
+     * "[name or id] reset new") on.
+     */
     static void deviceCommand(String line) {
         command("device " + line);
     }
@@ -109,9 +112,11 @@ public final class Start {
                 return;
             }
             int last = words.length - 1;
-            boolean password = last >= 2 && words[last - 1].equals("password");
+            // reset: the device's password changed on the device alone (as a reset does); the server keeps its copy
+            boolean reset = last >= 2 && words[last - 1].equals("reset");
+            boolean password = reset || last >= 2 && words[last - 1].equals("password");
             if (last < 1 || !password && !EVENTS.contains(words[last])) {
-                throw new IllegalArgumentException("device [name or id] doorbell|motion|offline|online | device [name or id] password <new>");
+                throw new IllegalArgumentException("device [name or id] doorbell|motion|offline|online | device [name or id] password|reset <new>");
             }
             String name = String.join(" ", Arrays.copyOfRange(words, 1, password ? last - 1 : last));
             ServerState.Device device = null;
@@ -125,7 +130,9 @@ public final class Start {
             }
             DeviceStandIn standIn = standIns.get(device.uuid);
             if (password) {
-                device.password = words[last];
+                if (!reset) {
+                    device.password = words[last];
+                }
                 if (standIn != null) {
                     standIn.password = words[last];
                 }
