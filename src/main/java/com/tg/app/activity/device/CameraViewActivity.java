@@ -277,7 +277,6 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
                 playerView.getMediaSync().start();
             }
             playerView.resumePlayerView();
-            DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
             onCameraPaused();
         }
     }
@@ -427,6 +426,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             playerView.setPlayerStatus(4);
             return;
         }
+        // live starts in the loading state (as the lock bell's view starts it), which its first
+        // picture ends: an error shown before, such as a refused password, goes with it
+        DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
         onCameraResumed();
         camera.startShow();
         if (!muteOn) {

@@ -263,11 +263,23 @@ public class CameraViewActivityTest {
     public void aPasswordRefusedAgainAfterTheRefetchShowsTheConnectionError() {
         // the device's password changed on the device alone: the server's copy is still pw123
         device.password = "pw456";
-        CameraViewActivity activity = open(item).get();
+        ActivityController<CameraViewActivity> screen = open(item);
+        CameraViewActivity activity = screen.get();
 
         AppLink.waitFor(() -> device.log.stream().filter("login wrong password"::equals).count() == 2
                 && activity.getPlayerView().getPlayerStatus() == 2, 15000);
         assertFalse(device.log.contains("login ok"));
+
+        // put right on the device; the settings page opened from the error connects the camera,
+        // and back on the live view the picture takes the error's place
+        device.password = "pw123";
+        screen.pause();
+        Camera camera = CameraHub.getInstance().findCamera(UUID);
+        camera.connect();
+        AppLink.waitFor(camera::isConnected, 15000);
+        screen.resume();
+        showsPicture(activity);
+        AppLink.waitFor(() -> activity.getPlayerView().getPlayerStatus() == 0, 15000);
     }
 
     @Test
