@@ -628,9 +628,18 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void onSpeedListShow(List<String> list) {
-        if (playbackFragment != null) {
-            playbackFragment.setupSpeedButtons(list);
+        // in landscape the playback page's speed row offers them (portrait hides it), in portrait a bottom sheet
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (playbackFragment != null) {
+                playbackFragment.setControlsVisible(true, true);
+                playbackFragment.setupSpeedButtons(list);
+            }
+            return;
         }
+        if (bottomSheetDialog == null) {
+            bottomSheetDialog = new BottomSheetListDialog(this);
+        }
+        BottomSheetHelper.showModeSheet(bottomSheetDialog, list, (id, title, index) -> setPlaybackSpeed(title));
     }
 
     @Override
@@ -663,8 +672,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     @Override
     public void onSpeedSelected(int speed) {
         playerView.setSpeed(speed);
-        if (camera != null && playbackFragment != null) {
-            camera.playback_speed(speed);
+        // the playback player keeps it (its ticks, and each seek sends it again) and tells the camera
+        if (playbackFragment != null) {
+            playbackFragment.setPlaySpeed(speed);
         }
     }
 
