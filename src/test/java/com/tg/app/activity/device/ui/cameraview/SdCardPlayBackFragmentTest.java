@@ -1,11 +1,13 @@
 package com.tg.app.activity.device.ui.cameraview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
@@ -21,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** The SD-card tab of the live view lists the day's records from the device stand-in and plays one. */
+/** The SD-card tab of the live view lists the day's records from the device stand-in and plays one, at the speed picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdCardPlayBackFragmentTest {
@@ -63,10 +68,24 @@ public class SdCardPlayBackFragmentTest {
         playback.playbackView.onTimeChanging(8 * 3600 + 300);
         playback.playbackView.onTimeChanged(8 * 3600 + 300);
         AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
-        // a second drag seeks there
+        // the toolbar's speed button offers the speeds in a sheet: 2X picked reaches the device
+        activity.findViewById(R.id.tv_camera_player_toolbar_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "2X", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLink.waitFor(() -> device.log.contains("playback speed 2"), 15000);
+        assertEquals("2X", ((TextView) activity.findViewById(R.id.tv_camera_player_toolbar_speed)).getText().toString());
+        // a second drag seeks there, at the speed picked
         playback.playbackView.onTimeChanging(8 * 3600 + 400);
         playback.playbackView.onTimeChanged(8 * 3600 + 400);
-        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2 && device.log.contains("plays from 08:06:40"), 15000);
+        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2 && device.log.contains("plays from 08:06:40")
+                && device.log.stream().filter("playback speed 2"::equals).count() == 2, 15000);
 
         // back on Live, the player's toolbar is the live one again (no playback speed), and live streams again
         long liveStarts = device.log.stream().filter("stream 0 quality 5"::equals).count();
