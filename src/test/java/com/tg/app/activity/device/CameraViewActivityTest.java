@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 
@@ -379,6 +380,11 @@ public class CameraViewActivityTest {
             return device.log.contains("light on mask 5 brightness 0");
         }, 15000);
         assertTrue(light.isChecked());
+        // the device's answer ends the send: its 5 s timeout then says nothing
+        long answered = System.currentTimeMillis() + 1000;
+        AppLink.waitFor(() -> System.currentTimeMillis() > answered, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(activity.getString(R.string.camera_send_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View ptzPad(View view) {

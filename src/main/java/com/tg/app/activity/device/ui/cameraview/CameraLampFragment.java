@@ -24,6 +24,7 @@ import com.tg.app.helper.GlobalConfigHelper;
 import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.widget.PtzControlView;
 import com.tg.appcommon.android.AppLogger;
+import com.tg.appcommon.android.ByteConverter;
 import com.tg.appcommon.android.LanguageUtils;
 import com.tg.appcommon.android.ToastUtil;
 import com.tg.data.bean.DeviceItem;
@@ -91,6 +92,7 @@ public class CameraLampFragment extends CameraLiveFragment {
     }
 
     private static final int STATE_NONE = 0;
+    private static final int STATE_SENT = 1;
     private static final int STATE_FAILED = 2;
 
 
@@ -378,6 +380,10 @@ public class CameraLampFragment extends CameraLiveFragment {
 
     @Override
     public void receiveIOCtrlData(int type, @NonNull byte[] data) {
+        // the device's answer to a light command (850) is the result the send timeout waits for
+        if (type == 1 && ByteConverter.readIntLE(data, 0) == 850 && ByteConverter.readIntLE(data, 4) == 0) {
+            setSendState(STATE_SENT);
+        }
         lampViewHelper.onIOCtrlData(type, data);
     }
 

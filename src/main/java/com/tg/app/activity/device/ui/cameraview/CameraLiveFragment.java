@@ -190,6 +190,12 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
         updateMicrophoneLayout();
     }
 
+    /** The camera's answers that reach this fragment's listener go to its views. */
+    @Override
+    public void handleIOCtrlData(int i, byte[] bytes) {
+        receiveIOCtrlData(i, bytes);
+    }
+
     /**
      * Either view may not exist yet, depending on which pages the last rebuild created.
      */
