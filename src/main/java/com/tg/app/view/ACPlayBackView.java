@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * The timeline under the player in SD-card and cloud playback: a day's records on a TimeRuleView,
  * the time under the finger while dragging, the day's events, and the notices for a day without
- * records or without the service. Dragging reports to the ActionListener: the touch (onClick),
- * each time passed (onTextInput) and the time let go at (onItemChanged).
+ * records or without the service. Dragging reports to the ActionListener: each time passed (onTextInput)
+ * and the time let go at (onItemChanged).
  */
 public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeChangeListener {
 
@@ -277,12 +277,7 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
 
     @Override
     public void onTimeChanging(int time) {
-        if (!dragging) {
-            dragging = true;
-            if (actionListener != null) {
-                actionListener.onClick();
-            }
-        }
+        dragging = true;
         String text = DateUtils.formatSecondsToTime(time);
         if (actionListener != null) {
             actionListener.onTextInput(text);

@@ -27,7 +27,7 @@ import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** The cloud tab of the live view lists the day's records and events the server keeps for the device. */
+/** The cloud tab of the live view lists the day's records and events the server keeps for the device, and plays one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CloudPlayBackFragmentTest {
@@ -77,7 +77,7 @@ public class CloudPlayBackFragmentTest {
     }
 
     @Test
-    public void theDaysCloudRecordsAndEventsAreListed() {
+    public void theDaysCloudRecordsAndEventsAreListedAndOnePlays() {
         CameraViewActivity activity = CameraViewActivityTest.open(item).get();
         CameraViewActivityTest.showsPicture(activity);
 
@@ -87,5 +87,12 @@ public class CloudPlayBackFragmentTest {
         AppLink.waitFor(() -> playback.timeParts.size() == 2, 15000);
         // the motion record is the day's one event
         assertEquals(1, playback.eventMessages.size());
+
+        // a drag into the motion record fetches its files from the cloud storage, and their frames
+        // reach the player's decoder: more than the first 5-second file's 50, so the next file follows
+        ServerState.Record motion = server.state.records.get(1);
+        playback.playbackView.onTimeChanging((int) (motion.startTs + 4 - midnight));
+        playback.playbackView.onTimeChanged((int) (motion.startTs + 4 - midnight));
+        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 50, 15000);
     }
 }
