@@ -26,6 +26,7 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.activity.device.ui.cameraview.StateCallback;
 import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
@@ -60,7 +61,7 @@ import io.reactivex.schedulers.Schedulers;
  * and the fragments' requests to the camera: talk, PTZ, resolution, playback speed.
  */
 public class CameraViewActivity extends CameraBaseActivity implements OnICameraAVListener,
-        ACCameraPlayerView.PlayerViewListener {
+        ACCameraPlayerView.PlayerViewListener, StateCallback {
 
     private static final String TAG = "CameraViewActivity";
     private static final int STATE_CONNECTED = 2;
@@ -291,6 +292,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         liveFragment = null;
         playbackFragment = fragment;
         fragment.setCameraAVListener(this);
+        fragment.setPlaybackController(this);
         replaceFragment(fragment);
         handler.post(this::updatePlaybackSdCardSize);
     }
@@ -574,6 +576,28 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     public void restoreBottomBar() {
         playerView.setToolbarVisibility(View.VISIBLE);
+    }
+
+    // StateCallback: the playback page's play state
+
+    @Override
+    public void onToggle(boolean enable) {
+        // the page (re)starts playback: once it has stopped the live stream and seeked (which
+        // pauses the player), the player's decoder runs again for the playback's frames
+        if (enable) {
+            handler.post(() -> {
+                if (playerView.getMediaSync() != null) {
+                    playerView.getMediaSync().start();
+                }
+                playerView.resumePlayerView();
+            });
+        }
+    }
+
+    @Override
+    public void onReset() {
+        // no record to play: the frames still buffered go
+        playerView.resetPlayerView();
     }
 
     // PlayerViewListener

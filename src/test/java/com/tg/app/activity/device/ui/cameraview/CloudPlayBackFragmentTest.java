@@ -88,11 +88,13 @@ public class CloudPlayBackFragmentTest {
         // the motion record is the day's one event
         assertEquals(1, playback.eventMessages.size());
 
-        // a drag into the motion record fetches its files from the cloud storage, and their frames
-        // reach the player's decoder: more than the first 5-second file's 50, so the next file follows
+        // a drag into the motion record fetches its files from the cloud storage, their frames reach
+        // the player's decoder, and it decodes them: its queue drains
         ServerState.Record motion = server.state.records.get(1);
         playback.playbackView.onTimeChanging((int) (motion.startTs + 4 - midnight));
         playback.playbackView.onTimeChanged((int) (motion.startTs + 4 - midnight));
-        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 50, 15000);
+        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 0, 15000);
+        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() == 0
+                && !playback.cameraPlayerView.getMediaSync().isVideoPause(), 15000);
     }
 }

@@ -2,6 +2,7 @@ package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,6 +69,11 @@ public class SdCardPlayBackFragmentTest {
         playback.playbackView.onTimeChanging(8 * 3600 + 300);
         playback.playbackView.onTimeChanged(8 * 3600 + 300);
         AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
+        // the player decodes the streamed frames as they come: after 3 s (30 frames) its decoder runs, its queue short
+        long streamed = System.currentTimeMillis() + 3000;
+        AppLink.waitFor(() -> System.currentTimeMillis() > streamed, 5000);
+        assertFalse(playback.cameraPlayerView.getMediaSync().isVideoPause());
+        assertTrue(playback.cameraPlayerView.getMediaSync().getVideoBufferSize() < 10);
         // the toolbar's speed button offers the speeds in a sheet: 2X picked reaches the device
         activity.findViewById(R.id.tv_camera_player_toolbar_speed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
