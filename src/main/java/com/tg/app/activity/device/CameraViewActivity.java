@@ -277,7 +277,6 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
                 playerView.getMediaSync().start();
             }
             playerView.resumePlayerView();
-            DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
             onCameraPaused();
         }
     }
@@ -427,6 +426,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             playerView.setPlayerStatus(4);
             return;
         }
+        // live starts in the loading state (as the lock bell's view starts it), which its first
+        // picture ends: an error shown before, such as a refused password, goes with it
+        DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
         onCameraResumed();
         camera.startShow();
         if (!muteOn) {
@@ -628,9 +630,18 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void onSpeedListShow(List<String> list) {
-        if (playbackFragment != null) {
-            playbackFragment.setupSpeedButtons(list);
+        // in landscape the playback page's speed row offers them (portrait hides it), in portrait a bottom sheet
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (playbackFragment != null) {
+                playbackFragment.setControlsVisible(true, true);
+                playbackFragment.setupSpeedButtons(list);
+            }
+            return;
         }
+        if (bottomSheetDialog == null) {
+            bottomSheetDialog = new BottomSheetListDialog(this);
+        }
+        BottomSheetHelper.showModeSheet(bottomSheetDialog, list, (id, title, index) -> setPlaybackSpeed(title));
     }
 
     @Override
@@ -663,8 +674,9 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     @Override
     public void onSpeedSelected(int speed) {
         playerView.setSpeed(speed);
-        if (camera != null && playbackFragment != null) {
-            camera.playback_speed(speed);
+        // the playback player keeps it (its ticks, and each seek sends it again) and tells the camera
+        if (playbackFragment != null) {
+            playbackFragment.setPlaySpeed(speed);
         }
     }
 
