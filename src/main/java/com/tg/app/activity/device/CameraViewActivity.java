@@ -273,10 +273,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (fromPlayback && camera != null && camera.isConnected()) {
             getSupportFragmentManager().executePendingTransactions();
             // the playback page stopped the player's decoder as it left: it decodes live again
-            if (playerView.getMediaSync() != null) {
-                playerView.getMediaSync().start();
-            }
-            playerView.resumePlayerView();
+            startDecoding();
             onCameraPaused();
         }
     }
@@ -570,6 +567,15 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (playbackFragment != null) {
             playbackFragment.finishStartAnimations();
         }
+        // the switch to playback stopped the player's decoder and the seek paused it: it decodes the record played from there
+        startDecoding();
+    }
+
+    private void startDecoding() {
+        if (playerView.getMediaSync() != null) {
+            playerView.getMediaSync().start();
+        }
+        playerView.resumePlayerView();
     }
 
     public void restoreBottomBar() {

@@ -16,6 +16,8 @@ import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.media.OnMediaPlayListener;
+import com.tg.data.media.VideoDecoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import server.AppLink;
@@ -55,7 +58,7 @@ public class SdCardPlayBackFragmentTest {
     }
 
     @Test
-    public void theDaysRecordsAreListedAndOnePlays() {
+    public void theDaysRecordsAreListedAndOnePlays() throws Exception {
         CameraViewActivity activity = CameraViewActivityTest.open(item).get();
         CameraViewActivityTest.showsPicture(activity);
 
@@ -68,6 +71,28 @@ public class SdCardPlayBackFragmentTest {
         playback.playbackView.onTimeChanging(8 * 3600 + 300);
         playback.playbackView.onTimeChanged(8 * 3600 + 300);
         AppLink.waitFor(() -> device.log.contains("playback 1"), 15000);
+        // the record's frames are drawn: the player's decoder shows them (the app's listener is put back after)
+        VideoDecoder decoder = activity.getPlayerView().getMediaSync();
+        Field appListener = VideoDecoder.class.getDeclaredField("playListener");
+        appListener.setAccessible(true);
+        OnMediaPlayListener app = (OnMediaPlayListener) appListener.get(decoder);
+        long[] shown = {0};
+        decoder.setPlayListener(new OnMediaPlayListener() {
+            public void onMediaPlayChanged(boolean playing) {
+            }
+
+            public void onMediaPlayFirstTimestamp(long timestamp) {
+            }
+
+            public void onMediaPlayUpdated(long timestamp) {
+                shown[0] = timestamp;
+            }
+
+            public void onMediaCloudPlayUpdated(long timestamp) {
+            }
+        });
+        AppLink.waitFor(() -> shown[0] > 0, 15000);
+        decoder.setPlayListener(app);
         // the toolbar's speed button offers the speeds in a sheet: 2X picked reaches the device
         activity.findViewById(R.id.tv_camera_player_toolbar_speed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
