@@ -30,6 +30,7 @@ import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.helper.WatchTimeHelper;
+import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.appcommon.android.AppLogger;
@@ -688,6 +689,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void onMuteChanged(boolean muted) {
+        // the Help button of the connection error and of the offline notice, as the lock bell's view opens its help
+        CloudServiceNavigator.openWebWithInfo(this, "#/pages/help/index", settingsInfo, 0);
     }
 
     @Override

@@ -196,6 +196,9 @@ public class CameraViewActivityTest {
         assertEquals(activity.getString(R.string.live_error_device_settings), second.getText().toString());
         second.performClick();
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // and its Help button opens the help pages
+        activity.findViewById(R.id.btn_camera_player_status_status).performClick();
+        assertEquals("#/pages/help/index", shadowOf(activity).getNextStartedActivity().getStringExtra("key_weburl"));
 
         // the server pushes the device's status (device_status, as SocketIoService hands it on)
         activity.sendBroadcast(status(false));
