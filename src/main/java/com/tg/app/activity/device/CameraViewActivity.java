@@ -26,11 +26,11 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
-import com.tg.app.activity.device.ui.cameraview.StateCallback;
 import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.app.helper.WatchTimeHelper;
+import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.appcommon.android.AppLogger;
@@ -61,7 +61,7 @@ import io.reactivex.schedulers.Schedulers;
  * and the fragments' requests to the camera: talk, PTZ, resolution, playback speed.
  */
 public class CameraViewActivity extends CameraBaseActivity implements OnICameraAVListener,
-        ACCameraPlayerView.PlayerViewListener, StateCallback {
+        ACCameraPlayerView.PlayerViewListener {
 
     private static final String TAG = "CameraViewActivity";
     private static final int STATE_CONNECTED = 2;
@@ -274,10 +274,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (fromPlayback && camera != null && camera.isConnected()) {
             getSupportFragmentManager().executePendingTransactions();
             // the playback page stopped the player's decoder as it left: it decodes live again
-            if (playerView.getMediaSync() != null) {
-                playerView.getMediaSync().start();
-            }
-            playerView.resumePlayerView();
+            startDecoding();
             onCameraPaused();
         }
     }
@@ -292,7 +289,6 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         liveFragment = null;
         playbackFragment = fragment;
         fragment.setCameraAVListener(this);
-        fragment.setPlaybackController(this);
         replaceFragment(fragment);
         handler.post(this::updatePlaybackSdCardSize);
     }
@@ -562,6 +558,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     public void refreshPlaybackUi() {
         playerView.setLoadingVisibility(View.GONE);
+        // the cloud page's seek, as the SD-card page's: the player decodes the record played from there
+        startDecoding();
     }
 
     public void showRecordMissing() {
@@ -572,32 +570,19 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         if (playbackFragment != null) {
             playbackFragment.finishStartAnimations();
         }
+        // the switch to playback stopped the player's decoder and the seek paused it: it decodes the record played from there
+        startDecoding();
+    }
+
+    private void startDecoding() {
+        if (playerView.getMediaSync() != null) {
+            playerView.getMediaSync().start();
+        }
+        playerView.resumePlayerView();
     }
 
     public void restoreBottomBar() {
         playerView.setToolbarVisibility(View.VISIBLE);
-    }
-
-    // StateCallback: the playback page's play state
-
-    @Override
-    public void onToggle(boolean enable) {
-        // the page (re)starts playback: once it has stopped the live stream and seeked (which
-        // pauses the player), the player's decoder runs again for the playback's frames
-        if (enable) {
-            handler.post(() -> {
-                if (playerView.getMediaSync() != null) {
-                    playerView.getMediaSync().start();
-                }
-                playerView.resumePlayerView();
-            });
-        }
-    }
-
-    @Override
-    public void onReset() {
-        // no record to play: the frames still buffered go
-        playerView.resetPlayerView();
     }
 
     // PlayerViewListener
@@ -706,6 +691,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
     @Override
     public void onMuteChanged(boolean muted) {
+        // the Help button of the connection error and of the offline notice, as the lock bell's view opens its help
+        CloudServiceNavigator.openWebWithInfo(this, "#/pages/help/index", settingsInfo, 0);
     }
 
     @Override

@@ -35,6 +35,8 @@ import com.tg.app.widget.PtzControlView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.media.OnMediaPlayListener;
+import com.tg.data.media.VideoDecoder;
 import com.welveto.custom.base.ServiceBought;
 import com.zaldefen.view.SettingItemSwitchView;
 
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -139,6 +143,34 @@ public class CameraViewActivityTest {
         return Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
     }
 
+    /** Counts the frames the player's decoder shows from now on (the app's listener hears them as before). */
+    public static AtomicInteger framesShown(Activity activity) throws ReflectiveOperationException {
+        VideoDecoder decoder = ((CameraViewActivity) activity).getPlayerView().getMediaSync();
+        Field field = VideoDecoder.class.getDeclaredField("playListener");
+        field.setAccessible(true);
+        OnMediaPlayListener app = (OnMediaPlayListener) field.get(decoder);
+        AtomicInteger shown = new AtomicInteger();
+        decoder.setPlayListener(new OnMediaPlayListener() {
+            public void onMediaPlayChanged(boolean playing) {
+                app.onMediaPlayChanged(playing);
+            }
+
+            public void onMediaPlayFirstTimestamp(long timestamp) {
+                app.onMediaPlayFirstTimestamp(timestamp);
+            }
+
+            public void onMediaPlayUpdated(long timestamp) {
+                shown.incrementAndGet();
+                app.onMediaPlayUpdated(timestamp);
+            }
+
+            public void onMediaCloudPlayUpdated(long timestamp) {
+                app.onMediaCloudPlayUpdated(timestamp);
+            }
+        });
+        return shown;
+    }
+
     /** The host's part: once the picture view shows, its surface becomes available. */
     public static void showsPicture(Activity activity) {
         TextureView picture = activity.findViewById(R.id.camera_player_view);
@@ -196,6 +228,9 @@ public class CameraViewActivityTest {
         assertEquals(activity.getString(R.string.live_error_device_settings), second.getText().toString());
         second.performClick();
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // and its Help button opens the help pages
+        activity.findViewById(R.id.btn_camera_player_status_status).performClick();
+        assertEquals("#/pages/help/index", shadowOf(activity).getNextStartedActivity().getStringExtra("key_weburl"));
 
         // the server pushes the device's status (device_status, as SocketIoService hands it on)
         activity.sendBroadcast(status(false));

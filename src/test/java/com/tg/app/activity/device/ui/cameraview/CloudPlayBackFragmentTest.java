@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.AppLink;
 import server.BackendServer;
@@ -77,7 +78,7 @@ public class CloudPlayBackFragmentTest {
     }
 
     @Test
-    public void theDaysCloudRecordsAndEventsAreListedAndOnePlays() {
+    public void theDaysCloudRecordsAndEventsAreListedAndOnePlays() throws Exception {
         CameraViewActivity activity = CameraViewActivityTest.open(item).get();
         CameraViewActivityTest.showsPicture(activity);
 
@@ -88,13 +89,12 @@ public class CloudPlayBackFragmentTest {
         // the motion record is the day's one event
         assertEquals(1, playback.eventMessages.size());
 
-        // a drag into the motion record fetches its files from the cloud storage, their frames reach
-        // the player's decoder, and it decodes them: its queue drains
+        // a drag into the motion record fetches its files from the cloud storage, and the player's
+        // decoder shows their frames: more than the first 5-second file's 50, so the next file follows
         ServerState.Record motion = server.state.records.get(1);
         playback.playbackView.onTimeChanging((int) (motion.startTs + 4 - midnight));
         playback.playbackView.onTimeChanged((int) (motion.startTs + 4 - midnight));
-        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() > 0, 15000);
-        AppLink.waitFor(() -> playback.cameraPlayerView.getMediaSync().getVideoBufferSize() == 0
-                && !playback.cameraPlayerView.getMediaSync().isVideoPause(), 15000);
+        AtomicInteger shown = CameraViewActivityTest.framesShown(activity);
+        AppLink.waitFor(() -> shown.get() > 50, 15000);
     }
 }
