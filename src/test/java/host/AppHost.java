@@ -1107,6 +1107,11 @@ public final class AppHost {
             if (v instanceof WebView && ((WebView) v).getUrl() != null) {
                 out.append(" url:\"").append(((WebView) v).getUrl()).append('"');
             }
+            // the playback time rule draws its time: the screen prints it
+            if (v instanceof com.zaldefen.view.TimeRuleView) {
+                int time = ((com.zaldefen.view.TimeRuleView) v).getCurrentTime();
+                out.append(String.format(" time:%02d:%02d:%02d", time / 3600, time / 60 % 60, time % 60));
+            }
             if (!v.isEnabled()) {
                 out.append(" [disabled]");
             }
