@@ -149,17 +149,30 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         playerView.setDeviceUIHelper(dataHelper);
         playerView.setFloatView(findViewById(R.id.rl_camera_view_toolbar));
         playerView.setPlayerViewClickListener(this);
+        // the player's progress is handed on to the playback page shown, whose time rule follows it
         playerView.setOnMediaPlayListener(new OnMediaPlayListener() {
             @Override
             public void onMediaPlayChanged(boolean playing) {
+                OnMediaPlayListener playback = playbackListener();
+                if (playback != null) {
+                    playback.onMediaPlayChanged(playing);
+                }
             }
 
             @Override
             public void onMediaPlayFirstTimestamp(long timestamp) {
+                OnMediaPlayListener playback = playbackListener();
+                if (playback != null) {
+                    playback.onMediaPlayFirstTimestamp(timestamp);
+                }
             }
 
             @Override
             public void onMediaPlayUpdated(long timestamp) {
+                OnMediaPlayListener playback = playbackListener();
+                if (playback != null) {
+                    playback.onMediaPlayUpdated(timestamp);
+                }
                 // a picture ends the loading, at the first connect and after a reconnect (as the
                 // lock bell's view does), and brings the player's toolbar
                 if (camera != null && camera.isConnected() && playerView.getLoadingVisibility() == View.VISIBLE) {
@@ -172,6 +185,10 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
 
             @Override
             public void onMediaCloudPlayUpdated(long timestamp) {
+                OnMediaPlayListener playback = playbackListener();
+                if (playback != null) {
+                    playback.onMediaCloudPlayUpdated(timestamp);
+                }
             }
         });
         // the recording's time label shows from its start and counts, as the lock bell's view has it
@@ -279,6 +296,12 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         }
     }
 
+    /** The playback page shown, as the player's listener (both pages are), or null while live. */
+    private OnMediaPlayListener playbackListener() {
+        PlayBackBaseFragment fragment = playbackFragment;
+        return fragment instanceof OnMediaPlayListener && fragment.isAdded() ? (OnMediaPlayListener) fragment : null;
+    }
+
     /** Type 1 is the SD card, 2 the cloud. */
     private void showPlayback(int playbackType) {
         stopTalk();
@@ -289,6 +312,8 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         liveFragment = null;
         playbackFragment = fragment;
         fragment.setCameraAVListener(this);
+        // the player's pause control pauses and resumes the page's playback
+        playerView.setOnControlClickListener(fragment::setPlayControlsEnabled);
         replaceFragment(fragment);
         handler.post(this::updatePlaybackSdCardSize);
     }
