@@ -294,8 +294,9 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
     public void onTimeChanged(int time) {
         boolean fromUser = dragging;
         dragging = false;
-        if (fromUser && actionListener != null) {
-            actionListener.onItemChanged(time, true);
+        // a drag ends here; a time the page moves to with notify (a resume, the next record) plays too
+        if (actionListener != null) {
+            actionListener.onItemChanged(time, fromUser);
         }
     }
 
