@@ -96,5 +96,8 @@ public class CloudPlayBackFragmentTest {
         playback.playbackView.onTimeChanged((int) (motion.startTs + 4 - midnight));
         AtomicInteger shown = CameraViewActivityTest.framesShown(activity);
         AppLink.waitFor(() -> shown.get() > 50, 15000);
+        // the page's current time follows the frames played
+        int played = playback.currentSpeed;
+        SdCardPlayBackFragmentTest.runClockUntil(() -> playback.currentSpeed > played);
     }
 }

@@ -2,6 +2,7 @@ package com.tg.app.activity.device.ui.cameraview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.TimeRuleView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import server.AppLink;
 import server.BackendServer;
@@ -91,6 +95,20 @@ public class SdCardPlayBackFragmentTest {
         AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 2 && device.log.contains("plays from 08:06:40")
                 && device.log.stream().filter("playback speed 2"::equals).count() == 2, 15000);
 
+        // the time rule follows the frames played; the pause control pauses the device's playback
+        // and holds the time rule, resume plays on from there
+        TimeRuleView rule = playback.playbackView.getTimeRuleView();
+        int seeked = 8 * 3600 + 400;
+        runClockUntil(() -> rule.getCurrentTime() > seeked && rule.getCurrentTime() < seeked + 60);
+        activity.findViewById(R.id.ib_camera_player_playback_control_play_pause).performClick();
+        AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("playback paused at")), 15000);
+        int paused = rule.getCurrentTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, rule.getCurrentTime());
+        activity.findViewById(R.id.ib_camera_player_playback_control_play_resume).performClick();
+        AppLink.waitFor(() -> device.log.stream().filter("playback 1"::equals).count() == 3, 15000);
+        runClockUntil(() -> rule.getCurrentTime() > paused);
+
         // back on Live, the player's toolbar is the live one again (no playback speed), and live streams again
         long liveStarts = device.log.stream().filter("stream 0 quality 5"::equals).count();
         activity.findViewById(R.id.btn_camera_view_tab_live).performClick();
@@ -99,5 +117,14 @@ public class SdCardPlayBackFragmentTest {
         AppLink.waitFor(() -> device.log.stream().filter("stream 0 quality 5"::equals).count() > liveStarts
                 && CameraHub.getInstance().findCamera(UUID).isRunningLiveVideo()
                 && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+    }
+
+    /** The playback timer ticks on the main looper's clock: it runs on until the condition holds. */
+    static void runClockUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
