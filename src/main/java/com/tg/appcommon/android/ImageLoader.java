@@ -98,7 +98,7 @@ public class ImageLoader {
         if (!canLoad(context)) {
             return;
         }
-        decorate(Glide.with(context).asBitmap().load(url), gray, isCar).into(new ViewTarget(view, callback));
+        decorate(Glide.with(context).asBitmap().load(url), gray, isCar).into(new ViewTarget(view, callback, true));
     }
 
     public static void loadUrl(Context context, ImageView view, String url, boolean gray, boolean isCar, ImageLoadCallback callback) {
@@ -114,7 +114,7 @@ public class ImageLoader {
         if (!canLoad(context)) {
             return;
         }
-        decorate(Glide.with(context).asBitmap().load(bitmap), gray, isCar).into(new ViewTarget(view, callback));
+        decorate(Glide.with(context).asBitmap().load(bitmap), gray, isCar).into(new ViewTarget(view, callback, false));
     }
 
     /** A picture file (null when it can't be read). */
@@ -283,10 +283,13 @@ public class ImageLoader {
     private static class ViewTarget extends CustomTarget<Bitmap> {
         private final ImageView view;
         private final ImageLoadCallback callback;
+        /** Whether the bitmap goes into the view even when a callback takes it too. */
+        private final boolean intoView;
 
-        ViewTarget(ImageView view, ImageLoadCallback callback) {
+        ViewTarget(ImageView view, ImageLoadCallback callback, boolean intoView) {
             this.view = view;
             this.callback = callback;
+            this.intoView = intoView;
         }
 
         @Override
@@ -296,10 +299,11 @@ public class ImageLoader {
 
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            if (intoView || callback == null) {
+                view.setImageBitmap(resource);
+            }
             if (callback != null) {
                 callback.onLoaded(resource);
-            } else {
-                view.setImageBitmap(resource);
             }
         }
 

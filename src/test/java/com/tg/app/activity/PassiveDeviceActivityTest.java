@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -17,10 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import server.AppLink;
 import server.BackendServer;
@@ -39,6 +44,10 @@ public class PassiveDeviceActivityTest {
             ServerState.Device other = server.state.addDevice("TGCAM-000042", "Garage", "wifi", "{}");
             other.ownerId = bell.ownerId;
             ServerState.Message ring = event(server, bell, "doorbell");
+            ring.imagePath = server.baseUrl() + "/oss/events/" + ring.id + ".png";
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+            server.state.objects.put("events/" + ring.id + ".png", picture.toByteArray());
             event(server, other, "motion");
             DeviceItem item = CameraViewActivityTest.listItem(bell);
 
@@ -61,6 +70,10 @@ public class PassiveDeviceActivityTest {
             String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(ring.startTs * 1000));
             activity.findViewById(R.id.pull_message_recycler_view).findViewsWithText(times, time, View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, times.size());
+            // the newest event is selected, and its picture fills the preview
+            ImageView preview = activity.findViewById(R.id.previewiv);
+            AppLink.waitFor(() -> preview.getVisibility() == View.VISIBLE, 15000);
+            assertEquals(40, preview.getDrawable().getIntrinsicWidth());
         } finally {
             server.stop();
         }
