@@ -171,6 +171,16 @@ public class CameraViewActivityTest {
         return shown;
     }
 
+    /** A bottom sheet's row holding this text is tapped where it listens (the row, not its label). */
+    public static void tapSheetRow(View text) {
+        View row = text;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The host's part: once the picture view shows, its surface becomes available. */
     public static void showsPicture(Activity activity) {
         TextureView picture = activity.findViewById(R.id.camera_player_view);
@@ -395,12 +405,7 @@ public class CameraViewActivityTest {
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "FHD", View.FIND_VIEWS_WITH_TEXT);
             return !rows.isEmpty();
         }, 15000);
-        View row = rows.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapSheetRow(rows.get(0));
 
         AppLink.waitFor(() -> device.log.contains("stream 0 quality 1"), 15000);
         assertEquals(1, device.settings.get(800)[4]);

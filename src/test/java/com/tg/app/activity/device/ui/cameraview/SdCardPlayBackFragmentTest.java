@@ -81,12 +81,7 @@ public class SdCardPlayBackFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> rows = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "2X", View.FIND_VIEWS_WITH_TEXT);
-        View row = rows.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraViewActivityTest.tapSheetRow(rows.get(0));
         AppLink.waitFor(() -> device.log.contains("playback speed 2"), 15000);
         assertEquals("2X", ((TextView) activity.findViewById(R.id.tv_camera_player_toolbar_speed)).getText().toString());
         // a second drag seeks there, at the speed picked
