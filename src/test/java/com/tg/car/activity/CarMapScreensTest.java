@@ -122,7 +122,9 @@ public class CarMapScreensTest {
     public void aFenceSetOnTheFenceScreenIsHeldByTheServer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElectricFenceActivity.class).putExtra("ext_device_info", item);
         ElectricFenceActivity screen = Robolectric.buildActivity(ElectricFenceActivity.class, intent).setup().get();
-        // Edit, switch the fence on, save.
+        // Once the server's (empty) fence list has loaded and the page shows its radius: edit, switch the fence on, save.
+        TextView radius = screen.findViewById(R.id.tv_range_radius);
+        AppLink.waitFor(() -> "2000".equals(radius.getText().toString()), 10000);
         screen.findViewById(R.id.edit_toolbar).performClick();
         screen.findViewById(R.id.sw_electric_fence).performClick();
         screen.findViewById(R.id.edit_toolbar).performClick();
