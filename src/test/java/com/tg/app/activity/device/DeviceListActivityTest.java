@@ -250,7 +250,12 @@ public class DeviceListActivityTest {
         CloudServiceActivity page = Robolectric.buildActivity(CloudServiceActivity.class, shadowOf(business).getNextStartedActivity()).setup().get();
         WebView web = page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/webview/share-device"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "/webview/share-device?uuid=TGCAM-000031"));
+        // a row's cloud icon names no address: the cloud storage page of that device
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_device_function_cloud_small).performClick();
+        CloudServiceActivity cloud = Robolectric.buildActivity(CloudServiceActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String cloudUrl = shadowOf((WebView) cloud.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(cloudUrl, cloudUrl.startsWith(server.baseUrl() + "/#/pages/storage/buy?uuid=TGCAM-000031&"));
 
         // The share page is the server's web page, and no script runs in this host: its request
         // for a share code is made here, and its text handed to the page's bridge as the page does.
