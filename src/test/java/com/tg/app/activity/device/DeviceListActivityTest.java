@@ -119,6 +119,11 @@ public class DeviceListActivityTest {
         screen.findViewById(R.id.btn_device_list_display).performClick();
         assertTrue(list.getAdapter() instanceof DeviceCardAdapter);
         awaitNames(list, "Porch");
+        // the page dots follow the card pager: the second card brings the dot to the second page
+        list.scrollBy(list.getWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup dots = screen.findViewById(R.id.banner_view);
+        assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(dots.getChildAt(1), "scrolled"));
 
         server.state.addDevice("TGCAM-000033", "Hall", "camera", "{\"ppcs\":true}").ownerId = account.id;
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);

@@ -94,8 +94,8 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
     private int statusBarHeight;
 
     /**
-     * Forwards each ViewPager2 page event of bannerViewPager to bannerView. It is registered only
-     * while the banner pager is visible.
+     * Forwards each page event of the card pager to bannerView, whose dots show the card's page.
+     * It hears the card pager only while the dots are shown.
      */
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
@@ -117,6 +117,27 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
         }
     };
     private ViewPager2 bannerViewPager;
+    /** The card pager's (the horizontal list's) page events, as a ViewPager2 reports them, for pageChangeCallback. */
+    private final RecyclerView.OnScrollListener cardPageListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            pageChangeCallback.onPageScrollStateChanged(newState);
+            float page = cardPage();
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && page >= 0) {
+                pageChangeCallback.onPageSelected(Math.round(page));
+            }
+        }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            float page = cardPage();
+            if (page >= 0) {
+                int position = (int) page;
+                View card = layoutManager.findViewByPosition(position);
+                pageChangeCallback.onPageScrolled(position, page - position, card == null ? 0 : -layoutManager.getDecoratedLeft(card));
+            }
+        }
+    };
 
     protected TGSwipeRefreshLayout swipeRefreshLayout;
 
@@ -309,23 +330,25 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
     }
 
     /**
-     * The callback is unregistered before it is registered, so repeated calls never leave it
-     * attached twice. If it were attached twice, every page event would reach bannerView twice.
-     * The adapter is set only the first time the pager has none, so later adapter swaps do not
-     * reach it.
+     * The dots follow the card pager: the list in its horizontal, one card a page mode. The
+     * listener is removed before it is added, so repeated calls never leave it attached twice
+     * (every page event would reach bannerView twice).
      */
     private void setBannerVisible(boolean visible) {
+        recyclerView.removeOnScrollListener(cardPageListener);
         if (visible) {
-            bannerViewPager.setVisibility(View.VISIBLE);
-            if (bannerViewPager.getAdapter() == null) {
-                bannerViewPager.setAdapter(adapter);
-            }
-            bannerViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
-            bannerViewPager.registerOnPageChangeCallback(pageChangeCallback);
-        } else {
-            bannerViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
-            bannerViewPager.setVisibility(View.GONE);
+            recyclerView.addOnScrollListener(cardPageListener);
         }
+    }
+
+    /** The card pager's page, with the fraction scrolled on to the next; -1 with no card shown. */
+    private float cardPage() {
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View card = position < 0 ? null : layoutManager.findViewByPosition(position);
+        if (card == null || layoutManager.getDecoratedMeasuredWidth(card) == 0) {
+            return -1;
+        }
+        return position - layoutManager.getDecoratedLeft(card) / (float) layoutManager.getDecoratedMeasuredWidth(card);
     }
 
     /**
@@ -650,8 +673,8 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
      * 初始化界面
      */
     protected void initViews() {
-        // bannerViewPager must be found before initBanner, because setBannerVisible uses it.
-        // layoutManager must exist before either adapter setup runs.
+        // recyclerView and layoutManager must be found before initBanner, because setBannerVisible
+        // uses them; layoutManager must exist before either adapter setup runs.
         bannerViewPager = findView(R.id.banner_viewpager);
         RelativeLayout layout = findView(R.id.rl_devicelist_toolbar);
         if (showTopBar) {
