@@ -1,6 +1,8 @@
 package com.tg.app.adapter;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,8 @@ import com.tg.app.bean.WifiItem;
 import java.util.List;
 
 /**
- * The Wi-Fi networks the phone can hand to a device, one row per network name (WifiItem.uuid).
+ * The Wi-Fi networks the phone can hand to a device, one row per network name (WifiItem.uuid),
+ * with the signal (0 to 100) that the phone's last scan found it at.
  */
 public class WifiItemAdapter extends BaseAdapter {
 
@@ -45,7 +48,24 @@ public class WifiItemAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_wifi_list, parent, false);
         ((TextView) view.findViewById(R.id.tv_wifi_name)).setText(items.get(position).uuid);
+        int level = signal(items.get(position).uuid);
+        ((TextView) view.findViewById(R.id.tv_wifi_signal)).setText(level < 0 ? "" : context.getString(R.string.settings_wifi_signal, level));
         view.findViewById(R.id.iv_wifi_connected).setVisibility(View.INVISIBLE);
         return view;
+    }
+
+    /** The network's signal in the phone's last scan, -1 when the scan did not find it. */
+    private int signal(String ssid) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        try {
+            for (ScanResult result : wifi.getScanResults()) {
+                if (result.SSID != null && result.SSID.equals(ssid)) {
+                    return WifiManager.calculateSignalLevel(result.level, 101);
+                }
+            }
+        } catch (SecurityException noLocation) {
+            // the scan is the phone's to show only to an app allowed to use location
+        }
+        return -1;
     }
 }

@@ -267,6 +267,8 @@ public class AddDeviceTest {
         (addList.getVisibility() == View.VISIBLE ? addList : list.findViewById(R.id.btn_device_list_item_add_card)).performClick();
 
         ApGuideActivity guide = Robolectric.buildActivity(ApGuideActivity.class, next(list, ApGuideActivity.class)).setup().get();
+        // a camera's guide, in its own words
+        assertEquals(guide.getString(R.string.camera_guide_ap_title), ((TextView) guide.findViewById(R.id.tv_device_ap_add_title)).getText().toString());
         ((CheckBox) guide.findViewById(R.id.cb_listener)).setChecked(true);
         // The box, not the button's state, gates the step: a finger's tap reaches the button.
         assertTrue(guide.findViewById(R.id.btn_before_add_next).isEnabled());
@@ -402,6 +404,11 @@ public class AddDeviceTest {
 
         BluetoothDeviceSetWifiActivity setWifi = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class,
                 next(choose, BluetoothDeviceSetWifiActivity.class)).setup().get();
+        // the nearby networks name their signal in the phone's scan
+        ListView networks = setWifi.findViewById(R.id.device_ap_add_set_wifi_list);
+        View homeNet = networks.getAdapter().getView(1, null, networks);
+        assertEquals("HomeNet", ((TextView) homeNet.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals(setWifi.getString(R.string.settings_wifi_signal, 100), ((TextView) homeNet.findViewById(R.id.tv_wifi_signal)).getText().toString());
         ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText(wifiPassword);
         setWifi.findViewById(R.id.btn_before_add_next).performClick();
