@@ -119,6 +119,11 @@ public class DeviceListActivityTest {
         screen.findViewById(R.id.btn_device_list_display).performClick();
         assertTrue(list.getAdapter() instanceof DeviceCardAdapter);
         awaitNames(list, "Porch");
+        // the page dots follow the card pager: the second card brings the dot to the second page
+        list.scrollBy(list.getWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup dots = screen.findViewById(R.id.banner_view);
+        assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(dots.getChildAt(1), "scrolled"));
 
         server.state.addDevice("TGCAM-000033", "Hall", "camera", "{\"ppcs\":true}").ownerId = account.id;
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);
@@ -250,7 +255,12 @@ public class DeviceListActivityTest {
         CloudServiceActivity page = Robolectric.buildActivity(CloudServiceActivity.class, shadowOf(business).getNextStartedActivity()).setup().get();
         WebView web = page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "/webview/share-device"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "/webview/share-device?uuid=TGCAM-000031"));
+        // a row's cloud icon names no address: the cloud storage page of that device
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_device_function_cloud_small).performClick();
+        CloudServiceActivity cloud = Robolectric.buildActivity(CloudServiceActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String cloudUrl = shadowOf((WebView) cloud.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(cloudUrl, cloudUrl.startsWith(server.baseUrl() + "/#/pages/storage/buy?uuid=TGCAM-000031&"));
 
         // The share page is the server's web page, and no script runs in this host: its request
         // for a share code is made here, and its text handed to the page's bridge as the page does.
