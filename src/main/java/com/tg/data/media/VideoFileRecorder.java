@@ -1,22 +1,28 @@
 package com.tg.data.media;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.melvania.mp4.Mp4Writer;
 import com.tg.data.http.entity.AVFrames;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Records the video the player shows: the frames written between start and stop are saved as
- * one elementary-stream file (.h264, .h265 or .mjpeg after the codec) under the app's
- * "records" folder. The size setters describe the picture for the file's consumers.
+ * Records the video the player shows: the frames written between start and stop are written as
+ * an MP4 by the tree's Mp4Writer (with the codec mapping VideoDownloader uses) and saved into the
+ * media store's videos, where the snapshots go. The size setters describe the picture for the
+ * file's consumers.
  */
 public class VideoFileRecorder {
     private static final VideoFileRecorder INSTANCE = new VideoFileRecorder();
-    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private final List<AVFrames> frames = new ArrayList<>();
     private int codecId;
     private int width;
     private int height;
@@ -30,35 +36,48 @@ public class VideoFileRecorder {
 
     public synchronized void start(int codecId) {
         this.codecId = codecId;
-        buffer.reset();
+        frames.clear();
     }
 
     public synchronized void write(AVFrames frame) {
         if (frame.getData() != null) {
-            buffer.write(frame.getData(), 0, frame.getData().length);
+            frames.add(new AVFrames(frame.getMediaCodec(), frame.getFlags(), frame.getData().clone(), frame.getTimestamp(), frame.getSubType(), frame.isPlayback()));
         }
     }
 
-    /** Saves what was recorded; false when nothing was, or the file could not be written. */
+    /** Saves what was recorded into the album; false when nothing was, or it could not be saved. */
     public synchronized boolean stop(Context context) {
-        if (buffer.size() == 0 || context == null) {
+        if (frames.isEmpty() || context == null) {
             return false;
         }
-        File dir = new File(context.getFilesDir(), "records");
-        String ext = codecId == 79 ? "mjpeg" : codecId == 80 ? "h265" : "h264";
-        File file = new File(dir, "record_" + System.currentTimeMillis() + "." + ext);
+        File temp = new File(context.getCacheDir(), "record_temp.mp4");
         try {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            long mp4 = Mp4Writer.begin(temp.getAbsolutePath());
+            if (mp4 == 0) {
                 return false;
             }
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                buffer.writeTo(out);
+            for (AVFrames frame : frames) {
+                int codec = frame.getMediaCodec() != 0 ? frame.getMediaCodec() : codecId;
+                int type = codec == 80 ? 13 : codec == 78 ? 1 : codec == 79 ? 12 : codec;
+                Mp4Writer.write(mp4, type, frame.getData(), frame.getData().length, (int) frame.getTimestamp(), frame.isKeyFrame());
+            }
+            Mp4Writer.end(mp4);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, "VID_" + System.currentTimeMillis() + ".mp4");
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null || !temp.isFile()) {
+                return false;
+            }
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                Files.copy(temp.toPath(), out);
             }
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             return false;
         } finally {
-            buffer.reset();
+            frames.clear();
+            temp.delete();
         }
     }
 

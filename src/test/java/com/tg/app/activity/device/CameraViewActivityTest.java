@@ -59,8 +59,6 @@ import com.brirolin.core.backend.service.http.HttpConfigurations;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -366,11 +364,14 @@ public class CameraViewActivityTest {
     }
 
     @Test
-    public void recordingWritesTheReceivedFramesToAFile() throws Exception {
+    public void recordingSavesTheReceivedFramesAsAnMp4InTheAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraViewActivity activity = open(item).get();
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+        // the recording goes into the album's videos: the stream of its first entry is kept here
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), saved);
 
         activity.findViewById(R.id.btn_camera_player_toolbar_record).performClick();
         // the time label shows and counts the recorded seconds; a tap on it stops
@@ -378,16 +379,13 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> time.isShown() && time.getText().toString().equals("00:02"), 15000);
         activity.findViewById(R.id.ll_camera_player_record_time).performClick();
 
-        File[] records = new File(activity.getFilesDir(), "records").listFiles();
-        assertEquals(1, records.length);
-        // the device's MJPEG pictures, one after another: the first decodes, and there are several
-        byte[] video = Files.readAllBytes(records[0].toPath());
-        assertTrue(BitmapFactory.decodeByteArray(video, 0, video.length).getWidth() > 0);
-        int pictures = 0;
-        for (int i = 0; i + 1 < video.length; i++) {
-            pictures += (video[i] & 0xff) == 0xff && (video[i + 1] & 0xff) == 0xd8 ? 1 : 0;
-        }
-        assertTrue(pictures > 3);
+        // an MP4 (ftyp, the frames in mdat, moov) whose first frame is the device's MJPEG picture
+        byte[] video = saved.toByteArray();
+        String text = new String(video, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertEquals("ftyp", text.substring(4, 8));
+        int mdat = text.indexOf("mdat") + 4;
+        assertTrue(mdat > 4 && text.indexOf("moov", mdat) > 0);
+        assertTrue(BitmapFactory.decodeByteArray(video, mdat, video.length - mdat).getWidth() > 0);
     }
 
     @Test
