@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * App-wide answers: the latest app version (the one asking is current), the global web links,
- * and the privacy and user-agreement pages, all pages of this server's web host.
+ * the cloud service purchase page, and the privacy and user-agreement pages, all pages of this
+ * server's web host.
  */
 class AppEndpoints {
     static void install(BackendServer server) {
@@ -25,6 +26,7 @@ class AppEndpoints {
             config.put("contact_us_link", server.baseUrl() + "/h5/contact");
             config.put("show_about_us", true);
             config.put("show_contact_us", true);
+            config.put("storage_service_buy", server.baseUrl() + "/h5/cloud/buy");
             return config;
         });
 

@@ -223,9 +223,11 @@ public class ACPlayBackView extends LinearLayout implements TimeRuleView.TimeCha
         noticeView.setVisibility(VISIBLE);
     }
 
+    /** The cloud service's hint: the service view offers the service (local playback needs none). */
     public void showHint() {
         noticeView.setText(R.string.no_video_please_to_scroll);
-        noticeView.setVisibility(VISIBLE);
+        noticeView.setVisibility(local ? VISIBLE : GONE);
+        showCloudLocked();
     }
 
     public void showNotice() {

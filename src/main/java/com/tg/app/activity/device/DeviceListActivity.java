@@ -17,6 +17,7 @@ import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.core.initialization.SocketLauncher;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.helper.GlobalConfigHelper;
 import com.tg.app.activity.device.list.DeviceListConstants;
 import com.tg.app.activity.device.list.DeviceListFragment;
 import com.tg.app.activity.device.list.HomeFragment;
@@ -92,6 +93,8 @@ public class DeviceListActivity extends BaseActivity implements DeviceListConsta
         // starts for the user, and SocketIoService turns its events into the app's broadcasts.
         SocketLauncher.INSTANCE.launch(HttpConfigurations.getInstance().getUserId());
         startService(new Intent(this, SocketIoService.class));
+        // the server's global config (service purchase pages, help links) for the session
+        GlobalConfigHelper.getInstance().fetchConfig(null);
     }
 
 

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tg.app.R;
+import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
+import com.tg.app.helper.GlobalConfigHelper;
 import com.tg.data.bean.DeviceItem;
 import com.welveto.custom.base.ServiceInfo;
 
@@ -36,12 +41,13 @@ public class CloudPlayBackFragmentTest {
     private BackendServer server;
     private DeviceStandIn device;
     private DeviceItem item;
+    private ServerState.Device garden;
     private long midnight;
 
     @Before
     public void startDevice() throws Exception {
         server = BackendServer.start(0);
-        ServerState.Device garden = CameraViewActivityTest.ownedCamera(server, UUID, "Garden", "wifi");
+        garden = CameraViewActivityTest.ownedCamera(server, UUID, "Garden", "wifi");
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
@@ -99,5 +105,29 @@ public class CloudPlayBackFragmentTest {
         // the page's current time follows the frames played
         int played = playback.currentSpeed;
         SdCardPlayBackFragmentTest.runClockUntil(() -> playback.currentSpeed > played);
+    }
+
+    @Test
+    public void anUnpaidDevicesTabOffersTheServiceWhoseButtonOpensThePurchasePage() {
+        item.server_data = null;
+        garden.cloudPlan = null;
+        // the home fetches the server's config, which names the purchase page
+        GlobalConfigHelper.getInstance().fetchConfig(null);
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return GlobalConfigHelper.getInstance().getConfig().storage_service_buy != null;
+        }, 15000);
+        CameraViewActivity activity = CameraViewActivityTest.open(item).get();
+        CameraViewActivityTest.showsPicture(activity);
+
+        activity.findViewById(R.id.btn_camera_view_tab_cloud).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View service = activity.findViewById(R.id.playback_service_view);
+        AppLink.waitFor(service::isShown, 15000);
+        assertEquals(activity.getString(R.string.playback_none_cloud), ((TextView) activity.findViewById(R.id.cloud_service_disable)).getText().toString());
+        activity.findViewById(R.id.btn_playback_view_buy).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudServiceActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/cloud/buy", page.getStringExtra("key_weburl"));
     }
 }
