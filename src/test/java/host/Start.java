@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -254,6 +255,10 @@ public final class Start {
         nursery.settings.put(1130, ints(1, 0, 1000, 1, 1, 300, 700));
         // a battery camera on 4G: the settings home shows it the 4G sleep row in the battery sleep row's place
         device("TGCAM-000010", "Field 4G camera", "battery-4g", "{\"ppcs\":true,\"power\":\"battery\"}", owner).features.put("BatteryCam", "Yes");
+        // a bird feeder: no pan and tilt; at most 8 portions a feed and 4 timing tasks (1202's answer)
+        DeviceStandIn feeder = device("TGCAM-000011", "Bird feeder", "bird-feeder-wifi", P2P, owner);
+        feeder.features.keySet().removeAll(List.of("SupportPTZ", "WatchPos", "ExtInstructions"));
+        feeder.settings.put(1202, ints(8, 4));
     }
 
     /** A car that reports its position: today's two drives, the last one ending where it stands. */

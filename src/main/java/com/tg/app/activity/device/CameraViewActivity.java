@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.module.device.feature.DeviceInteraction;
+import com.ixdevex.icam.feat.device_feed.control.FeederControlFragment;
 import com.tg.app.R;
 import com.tg.app.activity.base.CameraBaseActivity;
 import com.tg.app.activity.device.ui.cameraview.CameraLampFragment;
@@ -51,6 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.BizApiProvider;
+import dagger.hilt.android.AndroidEntryPoint;
+import dagger.hilt.android.migration.OptionalInject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,9 +61,13 @@ import io.reactivex.schedulers.Schedulers;
  * Live view of a camera: the player on top, below it the live controls of the device's kind
  * (camera with PTZ/presets, lamp, car), or the SD-card or cloud playback of a day. It connects the
  * camera, starts live once connected, feeds the frames to the player, and carries the player's
- * and the fragments' requests to the camera: talk, PTZ, resolution, playback speed.
+ * and the fragments' requests to the camera: talk, PTZ, resolution, playback speed. It hosts a
+ * feeder's (Hilt) control, so it is a Hilt entry point, injected only under the app's Hilt
+ * Application.
  */
-public class CameraViewActivity extends CameraBaseActivity implements OnICameraAVListener,
+@OptionalInject
+@AndroidEntryPoint(CameraBaseActivity.class)
+public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICameraAVListener,
         ACCameraPlayerView.PlayerViewListener {
 
     private static final String TAG = "CameraViewActivity";
@@ -83,6 +90,19 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         @Override
         public void onReceive(Context context, Intent intent) {
             onDeviceStatus(intent.getStringExtra("key_data"));
+        }
+    };
+
+    /** The live page's talk (press and hold, or the feeder's microphone button). */
+    private final RecordAudioView.RecordAudioListener talkListener = new RecordAudioView.RecordAudioListener() {
+        @Override
+        public void onRecordStart() {
+            startTalk();
+        }
+
+        @Override
+        public void onRecordStop() {
+            stopTalk();
         }
     };
 
@@ -241,6 +261,15 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         playbackFragment = null;
         // the player leaves playback (its speed and play controls) for the live toolbar
         playerView.setCameraType(0);
+        if (DeviceHelper.isBirdFeeder(device)) {
+            // the feeder's control (feed now, timing, records), its talk the page's talk
+            liveFragment = null;
+            FeederControlFragment feeder = FeederControlFragment.newInstance(device);
+            feeder.setVoiceCallListener(talkListener);
+            replaceFragment(feeder);
+            resumeLive(fromPlayback);
+            return;
+        }
         if (DeviceHelper.isLampDevice(device)) {
             liveFragment = new CameraLampFragment();
         } else if (DeviceHelper.isCar(device)) {
@@ -250,17 +279,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         }
         liveFragment.setArguments(CameraLiveViewFragment.createArguments(deviceFeature, device));
         liveFragment.setCameraAVListener(this);
-        liveFragment.setRecordAudioListener2(new RecordAudioView.RecordAudioListener() {
-            @Override
-            public void onRecordStart() {
-                startTalk();
-            }
-
-            @Override
-            public void onRecordStop() {
-                stopTalk();
-            }
-        });
+        liveFragment.setRecordAudioListener2(talkListener);
         if (liveFragment instanceof CameraLiveFragment) {
             if (camera != null) {
                 ((CameraLiveFragment) liveFragment).setCamera(camera);
@@ -287,6 +306,10 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             });
         }
         replaceFragment(liveFragment);
+        resumeLive(fromPlayback);
+    }
+
+    private void resumeLive(boolean fromPlayback) {
         // back from playback, the device streams live again
         if (fromPlayback && camera != null && camera.isConnected()) {
             getSupportFragmentManager().executePendingTransactions();

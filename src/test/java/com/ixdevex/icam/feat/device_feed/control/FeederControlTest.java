@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,9 +19,10 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.ixdevex.icam.core.widget.picker.NumberPicker;
 import com.ixdevex.icam.core.widget.picker.TimePicker;
-import com.ixdevex.icam.data.device_feed.model.FeedConfig;
 import com.ixdevex.icam.feat.device_feed.R;
 import com.ixdevex.icam.feat.device_feed.timingtask.FeedTimingTasksActivity;
+import com.tg.app.activity.device.CameraViewActivity;
+import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.AppGlobals;
@@ -44,9 +46,10 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * The feeder against the device stand-in, under the app's own (Hilt) Application: feed now (the
- * most portions read from the device, the confirmed portions fed and kept as the next default),
- * and a feeding scheduled by time and portions on the timing screen, written to the device.
+ * The feeder on its live page against the device stand-in, under the app's own (Hilt)
+ * Application: feed now (the most portions read from the device, the confirmed portions fed and
+ * kept as the next default), talk through the page, and a feeding scheduled by time and portions
+ * on the timing screen, written to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeederControlTest {
@@ -56,7 +59,7 @@ public class FeederControlTest {
     private BackendServer server;
     private DeviceStandIn device;
     private Cs2Camera camera;
-    private final DeviceItem item = new DeviceItem();
+    private DeviceItem item;
 
     @Before
     public void setUp() throws Exception {
@@ -68,14 +71,14 @@ public class FeederControlTest {
         AppLink.connect(RuntimeEnvironment.getApplication(), server);
         synchronized (server.state) {
             ServerState.Account owner = server.state.createAccount("owner@example.com", "pw123456");
-            ServerState.Device feeder = server.state.addDevice(UUID, "Feeder", "wifi", "{}");
+            ServerState.Device feeder = server.state.addDevice(UUID, "Feeder", "bird-feeder-wifi", "{\"ppcs\":true}");
             feeder.ownerId = owner.id;
             feeder.password = "pw123";
             HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
+            item = CameraViewActivityTest.listItem(feeder);
         }
         // at most 8 portions a feed, 4 timing tasks
         device.settings.put(1202, ints(8, 4));
-        item.uuid = UUID;
     }
 
     @After
@@ -99,6 +102,11 @@ public class FeederControlTest {
 
         await(() -> device.log.contains("feed 3") && !picker.isAdded());
         assertEquals(3, (int) feeder.getViewModel().getFeedLocalConfig().getOldSelectedAmount());
+
+        // its talk button talks through the live page
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        feeder.requireView().findViewById(R.id.microphoneButton).performClick();
+        await(() -> device.log.contains("talk start") && device.talkAudio.size() > 0);
     }
 
     @Test
@@ -127,16 +135,12 @@ public class FeederControlTest {
     }
 
     /**
-     * The feeder screen once it has read the device's limits. The tree holds no screen of its own
-     * for the fragment, so it sits in one of the app's Hilt activities: the same feeder's timing
-     * screen.
+     * The feeder screen once it has read the device's limits: the feeder's live page, opened as
+     * the device list opens it, hosts it.
      */
     private FeederControlFragment openFeeder() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedTimingTasksActivity.class)
-                .putExtra("arg_device_item", item).putExtra("arg_feed_config", new FeedConfig(8, 4));
-        FragmentActivity host = Robolectric.buildActivity(FeedTimingTasksActivity.class, intent).setup().get();
-        FeederControlFragment feeder = FeederControlFragment.newInstance(item);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feeder).commitNow();
+        CameraViewActivity host = CameraViewActivityTest.open(item).get();
+        FeederControlFragment feeder = (FeederControlFragment) host.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
         await(() -> feeder.getViewModel().getUiState().getValue().getMaxFeedAmount() == 8);
         return feeder;
     }
