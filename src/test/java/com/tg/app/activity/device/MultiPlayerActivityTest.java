@@ -27,7 +27,10 @@ import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
 
-/** The device list's multi-view plays two cameras at once, each in its own cell. */
+/**
+ * The device list's multi-view plays two cameras at once, each in its own cell, which follows its
+ * camera going offline and coming back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MultiPlayerActivityTest {
@@ -63,6 +66,17 @@ public class MultiPlayerActivityTest {
             }, 15000);
             assertEquals(true, porch.log.contains("login ok") && garden.log.contains("login ok"));
 
+            // Garden goes offline (the server's device_status push): its cell says so, its picture
+            // gone; back online it connects again and plays
+            View cells = activity.findViewById(R.id.recyclerView);
+            garden.setOnline(false);
+            activity.sendBroadcast(status(second, false));
+            AppLink.waitFor(() -> offlineNotices(cells) == 1 && playing(cells) == 1, 15000);
+            garden.setOnline(true);
+            activity.sendBroadcast(status(second, true));
+            AppLink.waitFor(() -> offlineNotices(cells) == 0 && playing(cells) == 2
+                    && garden.log.stream().filter("login ok"::equals).count() == 2, 20000);
+
             // the back button says what it does
             TextView back = activity.findViewById(R.id.btn_multi_player_back);
             assertEquals(activity.getString(R.string.navigation_back), back.getText().toString());
@@ -73,6 +87,23 @@ public class MultiPlayerActivityTest {
             CameraViewActivityTest.stop(server, porch, porch.did);
             com.brirolin.module.camera.hub.CameraHub.getInstance().removeCameraByUuid(garden.did);
         }
+    }
+
+    private static Intent status(ServerState.Device device, boolean online) {
+        return new Intent("device_status").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("key_data", "{\"uuid\":\"" + device.uuid + "\",\"device_id\":" + device.id + ",\"is_online\":" + (online ? 1 : 0) + "}");
+    }
+
+    private static int offlineNotices(View cells) {
+        ArrayList<View> notices = new ArrayList<>();
+        cells.findViewsWithText(notices, cells.getContext().getString(R.string.live_offline), View.FIND_VIEWS_WITH_TEXT);
+        return notices.size();
+    }
+
+    private static int playing(View cells) {
+        List<View> players = new ArrayList<>();
+        playing(cells, players);
+        return players.size();
     }
 
     /** The cells whose picture shows: a player's picture shows once its first frame came. */
