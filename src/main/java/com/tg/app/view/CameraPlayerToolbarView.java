@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class CameraPlayerToolbarView extends LinearLayout {
     private ImageButton screenVideoButton;
     private ImageButton micButton;
     private TextView speedView;
-    private ImageView resolutionView;
+    private TextView resolutionView;
     private ImageButton settingsButton;
     private TextView dateLineView;
     private String speedDescription = "1";
@@ -116,7 +115,7 @@ public class CameraPlayerToolbarView extends LinearLayout {
         playback = true;
         showAll();
         micButton.setVisibility(GONE);
-        resolutionView.setVisibility(GONE);
+        setResolutionVisibility(false);
         dateLineView.setVisibility(VISIBLE);
     }
 
@@ -186,12 +185,18 @@ public class CameraPlayerToolbarView extends LinearLayout {
         micButton.setImageResource(muteOn ? R.drawable.ic_brirolin_global_icon_mute_on_white : R.drawable.ic_brirolin_global_icon_mute_off_white);
     }
 
+    /** The quality's icon, with its word (SD, HD, FHD, UHD) on it. */
     public void setResolutionImageResource(int res) {
-        resolutionView.setImageResource(res);
+        resolutionView.setBackgroundResource(res);
+        int word = res == R.mipmap.icon_camera_player_sd ? R.string.normal_definition
+                : res == R.mipmap.icon_camera_player_fhd ? R.string.full_high_definition
+                : res == R.mipmap.icon_camera_player_uhd || res == R.mipmap.icon_camera_player_wqhd ? R.string.full_high_definition_uhd
+                : R.string.high_definition;
+        resolutionView.setText(word);
     }
 
     public void setResolutionVisibility(boolean visible) {
-        resolutionView.setVisibility(visible ? VISIBLE : GONE);
+        ((View) resolutionView.getParent()).setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setSpeedVisibility(boolean visible) {

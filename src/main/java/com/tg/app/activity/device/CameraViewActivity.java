@@ -111,6 +111,8 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(getLayoutId());
+        // its own title bar stands in the theme's action bar's place, as on the lock bell's view
+        hideActionBar();
         initView();
         audioRecorder = AudioRecorder.getInstance();
         if (device != null) {

@@ -197,8 +197,11 @@ public class CameraViewActivityTest {
         Camera camera = CameraHub.getInstance().findCamera(UUID);
         TextView loading = activity.findViewById(R.id.tv_camera_player_status_loading);
         assertEquals(activity.getString(R.string.live_connecting), loading.getText().toString());
-        // the live page shows no empty row
+        // the live page shows no empty row, no control that nothing shows (the feeder's, closing the
+        // device) and its own title bar in the theme's action bar's place
         assertFalse(activity.findViewById(R.id.settings_item).isShown());
+        assertFalse(activity.findViewById(R.id.btn_bird_feeder).isShown() || activity.findViewById(R.id.closeDevice).isShown());
+        assertFalse(activity.getSupportActionBar().isShowing());
 
         showsPicture(activity);
         AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
@@ -410,6 +413,8 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("stream 0 quality 1"), 15000);
         assertEquals(1, device.settings.get(800)[4]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the toolbar's quality says which it is
+        assertEquals("FHD", ((TextView) activity.findViewById(R.id.iv_camera_player_toolbar_resolution)).getText().toString());
     }
 
     @Test
@@ -424,6 +429,9 @@ public class CameraViewActivityTest {
         activity.findViewById(R.id.switchTab).findViewsWithText(tab, activity.getString(R.string.txt_light), View.FIND_VIEWS_WITH_TEXT);
         tab.get(0).performClick();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        // in portrait the landscape talk and resolution rows stay hidden
+        assertFalse(activity.findViewById(R.id.camera_live_speaking_land_layout).isShown());
+        assertFalse(activity.findViewById(R.id.camera_live_player_resolution_land_layout).isShown());
         SettingItemSwitchView light = activity.findViewById(R.id.lamp_wifi_light_state);
         AppLink.waitFor(() -> {
             if (!light.isChecked()) {
