@@ -112,6 +112,11 @@ class DeviceEndpoints {
             if (device == null) {
                 throw new ApiError(ERR_NO_DEVICE, "unknown device");
             }
+            // a device reports its firmware version when it is back from an upgrade
+            if (!call.str("version").isEmpty()) {
+                device.currentVersion = call.str("version");
+                return new LinkedHashMap<>();
+            }
             device.bindToken = call.need("bind_token");
             device.online = 1;
             return new LinkedHashMap<>();
@@ -277,8 +282,9 @@ class DeviceEndpoints {
             return new LinkedHashMap<>();
         });
 
-        // Firmware: the newer version offered to a device, and an upgrade to it, which the device
-        // reports done at once (the device list then shows it as current_version).
+        // Firmware: the newer version offered to a device, and an upgrade to it, handed to the
+        // device, which reports its new version when it is back (the device list then shows it as
+        // current_version).
         server.post("/version/version_list", call -> {
             Device device = visibleDevice(state, call);
             Map<String, Object> data = new LinkedHashMap<>();
@@ -296,7 +302,10 @@ class DeviceEndpoints {
         // version code), so the device is upgraded to the version the server offers it.
         server.post("/version/version_update", call -> {
             Device device = visibleDevice(state, call);
-            device.currentVersion = device.latestVersion;
+            state.log("upgrade of " + device.uuid + " to " + device.latestVersion + (device.upgrade == null ? ": no device answers" : " handed to the device"));
+            if (device.upgrade != null) {
+                device.upgrade.accept(device.latestVersion);
+            }
             return "";
         });
 

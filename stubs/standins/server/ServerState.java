@@ -52,6 +52,8 @@ public class ServerState {
         public String currentVersion = "1.0.0";
         /** The firmware the server offers the device; the same as currentVersion when none is newer. */
         public String latestVersion = "1.0.0";
+        /** The device's own side (its stand-in), handed a firmware version to upgrade to; null while none answers. */
+        public java.util.function.Consumer<String> upgrade;
         public final Set<Long> sharedWith = new LinkedHashSet<>();
         /** More keys of the device's JSON in the list (a car's gps_model). */
         public final Map<String, Object> extra = new LinkedHashMap<>();

@@ -201,6 +201,8 @@ public final class Start {
         device.echo = "[device " + uuid + "] ";
         device.start();
         standIns.put(uuid, device);
+        // the server hands the device its firmware upgrades
+        server.state.devices.get(uuid).upgrade = device::upgrade;
         // the device to add, started first, holds the LAN and access point ports; the others take free ones
         System.setProperty("device.lan.port", "0");
         System.setProperty("device.http.port", "0");

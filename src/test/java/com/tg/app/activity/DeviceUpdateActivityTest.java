@@ -2,6 +2,7 @@ package com.tg.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.tg.app.R;
+import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.After;
@@ -29,13 +31,15 @@ import server.BackendServer;
 import server.ServerState;
 
 /**
- * The firmware page (FirmwareUpgrader): the server's newer version is offered, the button upgrades
- * the device until it reports that version, and the caller gets RESULT_OK.
+ * The firmware page (FirmwareUpgrader): the server's newer version is offered, the button has the
+ * server hand the upgrade to the device (its stand-in), which restarts and reports that version,
+ * and the caller gets RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateActivityTest {
     private BackendServer server;
     private ServerState.Device device;
+    private DeviceStandIn standIn;
 
     @Before
     public void setUp() throws Exception {
@@ -46,12 +50,17 @@ public class DeviceUpdateActivityTest {
             device = server.state.addDevice("CAM000000002", "Hall", "wifi", "{}");
             device.ownerId = owner.id;
             device.latestVersion = "1.1.0";
+            standIn = DeviceStandIn.startOnFreePorts(device.uuid, "123456");
+            device.upgrade = standIn::upgrade;
             HttpConfigurations.getInstance().setUserToken(server.state.signIn(owner));
         }
+        System.setProperty("host.hub", server.baseUrl());
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("host.hub");
+        standIn.stop();
         server.stop();
     }
 
@@ -84,5 +93,6 @@ public class DeviceUpdateActivityTest {
         assertEquals(screen.getString(R.string.device_update_current_version, "1.1.0"),
                 ((TextView) screen.findViewById(R.id.device_update_current_version)).getText().toString());
         assertFalse(upgrade.isEnabled());
+        assertTrue(standIn.log.containsAll(java.util.List.of("upgrade to 1.1.0", "offline", "online", "reported version: 200")));
     }
 }
