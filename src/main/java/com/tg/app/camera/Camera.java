@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import retry.RetryLimiter;
+
 /**
  * One session to one device, cached by uid in CameraHub. A transport subclass opens the session,
  * carries control messages (type plus little-endian payload) both ways and hands in the frames the
@@ -30,6 +32,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * time), 1044 open/close the camera, 1062 battery, 1064 signal, 1088 lens, 1112 watch position,
  * 1162 lens zoom capture, 1280/1282 enter/leave settings, 4097 PTZ. The device acknowledges a
  * command with type 1 (command, error) and announces the next played record with type 32770.
+ * <p>
+ * A session the device drops (a restart, a network gap) is reported once as disconnected and then
+ * resumed by the camera itself, quietly, while its retry limiter allows (its users' reconnection
+ * strategies leave a timed-out session to it); the resumed login reports connected again.
  */
 public abstract class Camera {
     protected static final String TAG = "Camera";
@@ -107,6 +113,9 @@ public abstract class Camera {
     private long clickTime;
     private boolean firstVideoFrame;
     private boolean firstAudioFrame;
+    private final RetryLimiter resume = new RetryLimiter();
+    /** A dropped session is being opened again (connectionState reads connecting meanwhile). */
+    private volatile boolean resuming;
 
     protected Camera(String uid, String p2pid, String deviceName, String password) {
         this.uid = uid;
@@ -151,6 +160,7 @@ public abstract class Camera {
     }
 
     public void disconnect() {
+        resuming = false;
         runningLiveVideo = false;
         playingRecord = false;
         connectionState = 0;
@@ -205,8 +215,32 @@ public abstract class Camera {
         playingRecord = false;
         sessionID = -1;
         stopFrameThread();
-        event(state == CONNECTION_STATE_DISCONNECTED ? "connect-status-disconnected" : "connect-status-failed", String.valueOf(state));
-        updateConnectState(state);
+        if (!resuming) {
+            event(state == CONNECTION_STATE_DISCONNECTED ? "connect-status-disconnected" : "connect-status-failed", String.valueOf(state));
+            updateConnectState(state);
+            if (state != CONNECTION_STATE_DISCONNECTED) {
+                return;
+            }
+            resume.reset();
+        }
+        resuming = resume.attempt();
+        if (resuming) {
+            connectionState = CONNECTION_STATE_CONNECTING;
+            Thread retry = new Thread(() -> {
+                try {
+                    Thread.sleep(resume.getTimeoutMillis());
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (resuming) {
+                    openSession();
+                }
+            }, "camera-resume-" + uid);
+            retry.setDaemon(true);
+            retry.start();
+        } else {
+            connectionState = CONNECTION_STATE_DISCONNECTED;
+        }
     }
 
     private void event(String name, String message) {
@@ -277,6 +311,7 @@ public abstract class Camera {
             int cmd = ByteConverter.readIntLE(data, 0);
             int err = ByteConverter.readIntLE(data, 4);
             if (cmd == IOCTRL_LOGIN) {
+                resuming = false;
                 event(err == 0 ? "pwd-pass" : "pwd-error", String.valueOf(err));
                 if (err == 0) {
                     event("connect-status-success", mode);

@@ -97,18 +97,17 @@ public class DeviceCommandScreensTest {
 
     @Test
     public void aRebootCountsDownAndSucceedsOnceTheDeviceIsBack() {
-        // Local (LAN) mode: the countdown reconnects the camera itself.
-        CameraHub.getInstance().setLanSearchEnabled(true);
+        // As from the list's settings (no live view, no LAN search): the camera resumes the
+        // session the restart dropped, and the countdown sees it connected.
         RebootActivity screen = open(RebootActivity.class, settings());
         screen.findViewById(R.id.reboot_layout).performClick();
-        await(() -> device.log.contains("reboot") && device.log.lastIndexOf("online") > device.log.indexOf("reboot")
-                && !camera.isConnected());
+        await(() -> device.log.contains("reboot") && device.log.lastIndexOf("online") > device.log.indexOf("reboot"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.reboot_progress).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         TextView status = screen.findViewById(R.id.tv_reboot_status_text);
         await(() -> screen.getString(R.string.device_reboot_success).equals(status.getText().toString()));
         assertTrue(camera.isConnected());
+        assertEquals(2, java.util.Collections.frequency(device.log, "login ok"));
     }
 
     @Test
