@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TitleBar library (com.hjq.bar), which no reachable registry serves: a bar with
  * a left icon, a centred title and a right icon, reporting their clicks to one listener. Only the
- * members the app calls.
+ * members the app calls. As in the library, the icons sit in text views: an icon whose name the
+ * app also gives a string (its art being a placeholder) shows that string as its word.
  */
 package com.hjq.bar;
 
@@ -17,7 +18,7 @@ import android.widget.TextView;
 public class TitleBar extends FrameLayout {
     private final ImageView leftView;
     private final TextView titleView;
-    private final ImageView rightView;
+    private final TextView rightView;
     private OnTitleBarListener listener;
 
     public TitleBar(Context context) {
@@ -36,10 +37,13 @@ public class TitleBar extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setSingleLine(true);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        rightView = new ImageView(context);
-        rightView.setScaleType(ImageView.ScaleType.CENTER);
+        rightView = new TextView(context);
+        rightView.setGravity(Gravity.CENTER);
+        rightView.setMinWidth(height);
+        rightView.setPadding(dp(8), 0, dp(8), 0);
+        rightView.setCompoundDrawablePadding(dp(4));
         rightView.setVisibility(GONE);
-        addView(rightView, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.END | Gravity.CENTER_VERTICAL));
         setMinimumHeight(height);
         leftView.setOnClickListener(v -> {
             if (listener != null) listener.onLeftClick(this);
@@ -78,7 +82,9 @@ public class TitleBar extends FrameLayout {
     }
 
     public TitleBar setRightIcon(int id) {
-        rightView.setImageResource(id);
+        rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0);
+        int word = id == 0 ? 0 : getResources().getIdentifier(getResources().getResourceEntryName(id), "string", getResources().getResourcePackageName(id));
+        rightView.setText(word == 0 ? "" : getResources().getString(word));
         rightView.setVisibility(id == 0 ? GONE : VISIBLE);
         return this;
     }

@@ -146,6 +146,14 @@ public class LoginJobsTest {
         AppLink.waitFor(() -> server.state.accounts.containsKey(ACCOUNT), 10000);
 
         assertTrue(server.state.checkPassword(server.state.accounts.get(ACCOUNT), "secret123"));
+
+        // signed up again: the server's refusal shows in a notice that OK closes
+        Activity again = startFromLogin(R.id.register_user);
+        ((TGEditText) again.findViewById(R.id.editText)).setText(ACCOUNT);
+        ((TGEditText) again.findViewById(R.id.editText)).getCodeText().performClick();
+        AppLink.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null
+                && "account already exists".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()), 10000);
+        assertEquals("OK", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos)).getText().toString());
     }
 
     @Test

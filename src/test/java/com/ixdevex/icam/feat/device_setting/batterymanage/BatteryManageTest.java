@@ -94,6 +94,7 @@ public class BatteryManageTest {
         manage.findViewById(R.id.deviceWorkModePlan).performClick();
         BatteryWorkTasksActivity tasks = next(manage, BatteryWorkTasksActivity.class);
         RecyclerView list = tasks.findViewById(R.id.taskList);
+        assertEquals("Delete", ((TextView) tasks.getTitleBar().getChildAt(2)).getText().toString());
 
         // added: 19:00-20:00, every day as a new task starts
         tasks.findViewById(R.id.submit).performClick();
@@ -145,6 +146,7 @@ public class BatteryManageTest {
             picker.findViewById(R.id.dialog_week_time_submit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("Save", ((TextView) details.getTitleBar().getChildAt(2)).getText().toString());
         details.getTitleBar().getChildAt(2).performClick();
         AppLink.waitFor(details::isFinishing, 10000);
         shadowOf(tasks).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());

@@ -227,6 +227,7 @@ public class DeviceCommandScreensTest {
         SettingItemTextView sensitivity = screen.findViewById(R.id.motion_parking_sensitivity);
         await(() -> screen.getString(R.string.motion_detection_low).equals(sensitivity.getContent().getText().toString()));
         assertTrue(((SettingItemSwitchView) screen.findViewById(R.id.time_lapse)).isChecked());
+        assertEquals("8 h", ((SettingItemTextView) screen.findViewById(R.id.motion_parking_times)).getContent().getText().toString());
 
         // the picker lists close, high, middle, low
         sensitivity.performClick();

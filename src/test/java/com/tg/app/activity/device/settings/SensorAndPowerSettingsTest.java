@@ -84,7 +84,8 @@ public class SensorAndPowerSettingsTest {
         // the device has no read for it: the app knows no wake time yet, which is "off" (0)
         assertEquals(3, SettingsListScreensTest.checkedRow(times));
 
-        // rows: 20, 40, 60 s, off
+        // rows: 20, 40, 60 s, off, each named by what it sends
+        assertEquals("40 seconds", ((com.welveto.custom.base.SettingData) times.getItemAtPosition(1)).getTitle());
         times.performItemClick(null, 1, 1);
         AppLink.waitFor(() -> device.settings.containsKey(1066), 10000);
         assertEquals(40, ByteConverter.readIntLE(device.settings.get(1066), 0));
