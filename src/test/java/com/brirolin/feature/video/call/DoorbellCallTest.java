@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.videochat.distribution.VideoChatDistributor;
 import server.AppLink;
@@ -43,8 +50,8 @@ import server.ServerState;
 
 /**
  * A doorbell press reaches the app as a pending call: the call screen rings, answering it tells
- * the server and opens the live call to the device, and hanging up (while ringing, a rejection)
- * tells the server and closes it.
+ * the server and opens the call to the device, which streams its picture and sound on its own,
+ * and hanging up (while ringing, a rejection) tells the server and closes it.
  * A door lock's call opens the lock's call screen, whose unlock sends the device the token the
  * server issued.
  */
@@ -103,13 +110,28 @@ public class DoorbellCallTest {
         screen.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
 
         AppLink.waitFor(() -> server.state.log.contains("call answered on " + door.uuid + " by " + door.ownerId)
-                && device.log.contains("login ok") && device.log.contains("request 1104"), 15000);
+                && device.log.contains("login ok") && device.log.contains("call 1"), 15000);
         return screen;
     }
 
     @Test
     public void aRingingCallIsAnsweredGoesLiveAndIsHungUp() {
+        AtomicInteger sound = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> sound.addAndGet(data.length));
+        // no talk here: the test's microphone does not wait for its samples
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         VideoChatActivity screen = answer(VideoChatActivity.class);
+        // the doorbell streams the call on its own: its picture replaces the loading view, its sound plays
+        TextureView picture = (TextureView) ((ViewGroup) screen.findViewById(R.id.player_view_container)).getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        picture.setSurfaceTexture(surface);
+        picture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 180);
+        AppLink.waitFor(() -> sound.get() > 0, 15000);
+        AppLink.waitFor(() -> {
+            // the loading view goes a moment after the first picture
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return screen.findViewById(R.id.loading_layout).getVisibility() == View.GONE;
+        }, 15000);
         assertEquals(View.GONE, screen.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_answered_layout).getVisibility());
         // The "someone is at the door, waiting for you" texts go with the ringing buttons.
