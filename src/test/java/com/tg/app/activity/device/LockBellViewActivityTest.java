@@ -18,6 +18,7 @@ import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.media.MjpegVideoDecoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +94,9 @@ public class LockBellViewActivityTest {
         assertEquals(LockBellViewActivity.class.getName(), intent.getComponent().getClassName());
         LockBellViewActivity activity = Robolectric.buildActivity(LockBellViewActivity.class, intent).setup().get();
         AppLink.waitFor(() -> device.log.contains("login ok"), 15000);
+        // The device's features (asked for on the first frame) make the page rebuild its picture for the lock's MJPEG
+        // stream (CameraPlayerView.switchToMjpeg): the phone gives the rebuilt view its surface, so it is shown after that.
+        AppLink.waitFor(() -> activity.getPlayerView2().getMediaSync().getClass() == MjpegVideoDecoder.class, 15000);
         CameraViewActivityTest.showsPicture(activity);
         AppLink.waitFor(() -> activity.getPlayerView2().getLoadingVisibility() != View.VISIBLE, 15000);
 
