@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,14 +88,12 @@ public final class AppHost {
         final Intent intent;
         final int requestCode;
         final String[] names;
-        final boolean direct;
 
-        Prompt(Entry caller, Intent intent, int requestCode, String[] names, boolean direct) {
+        Prompt(Entry caller, Intent intent, int requestCode, String[] names) {
             this.caller = caller;
             this.intent = intent;
             this.requestCode = requestCode;
             this.names = names;
-            this.direct = direct;
         }
     }
 
@@ -111,7 +108,6 @@ public final class AppHost {
     private int toastsSeen;
     /** The system's permission prompts, or settings pages opened for a permission, waiting for allow or deny; the first is shown. */
     private final java.util.Deque<Prompt> prompts = new java.util.ArrayDeque<>();
-    private ShadowActivity.PermissionsRequest lastAsked;
     /** Whether the home key sent the app to the background. */
     private boolean background;
     /** The TextureViews given a surface by the host, with that surface. */
@@ -298,11 +294,6 @@ public final class AppHost {
                 stack.get(stack.size() - 1).controller.pause().stop();
                 background = true;
             }
-            ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
-            if (asked != null && asked != lastAsked) {
-                lastAsked = asked;
-                ask(new Prompt(stack.get(stack.size() - 1), null, asked.requestCode, asked.requestedPermissions, true));
-            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (e.activity().isFinishing() || e.activity().isDestroyed()) {
@@ -360,7 +351,8 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Entry caller) {
         if (caller != null && (REQUEST_PERMISSIONS.equals(intent.getAction()) || permissionPage(intent) != null)) {
-            ask(new Prompt(caller, intent, requestCode, intent.getStringArrayExtra(PERMISSION_NAMES), false));
+            // an activity's permission request is its REQUEST_PERMISSIONS start: one request, one prompt
+            ask(new Prompt(caller, intent, requestCode, intent.getStringArrayExtra(PERMISSION_NAMES)));
             return;
         }
         if (caller != null && "android.net.wifi.PICK_WIFI_NETWORK".equals(intent.getAction())) {
@@ -877,12 +869,8 @@ public final class AppHost {
             } else {
                 shadowOf(app).denyPermissions(p.names);
             }
-            if (p.direct) {
-                p.caller.activity().onRequestPermissionsResult(p.requestCode, p.names, results);
-            } else {
-                shadowOf(p.caller.activity()).receiveResult(p.intent, Activity.RESULT_OK,
-                        new Intent(REQUEST_PERMISSIONS).putExtra(PERMISSION_NAMES, p.names).putExtra(PERMISSION_RESULTS, results));
-            }
+            shadowOf(p.caller.activity()).receiveResult(p.intent, Activity.RESULT_OK,
+                    new Intent(REQUEST_PERMISSIONS).putExtra(PERMISSION_NAMES, p.names).putExtra(PERMISSION_RESULTS, results));
         } else {
             if ("notifications".equals(permissionPage(p.intent))) {
                 shadowOf(app.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(allow);
@@ -1182,26 +1170,38 @@ public final class AppHost {
         return v;
     }
 
-    /** Clicks the view (or the nearest clickable view around it), as a tap would. */
+    /**
+     * Taps the view at its centre, brought into view first as the user would scroll to it: a finger's press and
+     * lift through its window, so the tap reaches what a finger there would (the clickable view under it, nothing
+     * for a disabled one). A window above the view's that takes touches (a dialog, a focusable popup) or the
+     * system's prompt lies over it: the tap does not reach it.
+     */
     public void click(String what) {
         View v = require(what);
-        View target = v;
-        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (!prompts.isEmpty()) {
+            throw new IllegalStateException("the system's prompt is over the app (allow | deny)");
         }
-        if (target == null) {
-            target = v;
+        List<View> windows = windows();
+        for (int w = windows.indexOf(v.getRootView()) + 1; w < windows.size(); w++) {
+            ViewGroup.LayoutParams lp = windows.get(w).getLayoutParams();
+            int passing = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & passing) == 0) {
+                throw new IllegalStateException("\"" + what + "\" is under a window above it");
+            }
         }
-        if (!target.isEnabled()) {
-            throw new IllegalStateException("\"" + what + "\" is disabled");
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (touched != null) {
+            release();
         }
-        if (target.getParent() instanceof AdapterView && !target.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) target.getParent();
-            int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
-        } else {
-            target.performClick();
-        }
+        touched = v.getRootView();
+        touchX = at[0] + v.getWidth() / 2f;
+        touchY = at[1] + v.getHeight() / 2f;
+        touchDown = android.os.SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        touched = null;
         settle(500);
     }
 

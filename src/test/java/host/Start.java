@@ -78,6 +78,7 @@ public final class Start {
     static BlePeripheralStandIn bluetoothDevice() {
         DeviceStandIn device = new DeviceStandIn(DeviceStandIn.SERIAL, DEVICE_PASSWORD);
         device.networks.put(HOME_WIFI, HOME_WIFI_PASSWORD);
+        device.echo = "[device " + DeviceStandIn.SERIAL + "] ";
         return device.bluetooth();
     }
 
