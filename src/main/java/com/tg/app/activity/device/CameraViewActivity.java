@@ -34,6 +34,7 @@ import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.appcommon.android.AppLogger;
+import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.http.entity.WatchTime;
@@ -79,6 +80,7 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
     private boolean muteOn;
     private boolean featureListFetched;
     private boolean passwordRefreshed;
+    private final Runnable statusQuery = this::queryDeviceStatus;
     private final BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -393,9 +395,11 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
                 onCameraPaused();
             }
             onConnectionChanged(true);
+            queryDeviceStatus();
             return;
         }
         onConnectionChanged(false);
+        queryDeviceStatus();
         if (state == STATE_WRONG_PASSWORD && !passwordRefreshed) {
             refreshDevicePassword();
         } else if (state != 1) {
@@ -490,6 +494,43 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
             liveFragment.setDeviceFeature(deviceFeature);
         }
         updatePlaybackSdCardSize();
+        queryDeviceStatus();
+    }
+
+    /**
+     * Asks the connected device for its battery (a battery camera's) and signal, again every 30 s,
+     * as the lock bell's view does; a lost connection clears the battery shown.
+     */
+    private void queryDeviceStatus() {
+        handler.removeCallbacks(statusQuery);
+        if (camera != null && camera.isConnected()) {
+            if (deviceFeature != null && deviceFeature.isBatteryCam) {
+                camera.getBatteryStatusCMD();
+            }
+            camera.getSignalLevelCMD();
+            handler.postDelayed(statusQuery, 30000);
+        } else {
+            playerView.updateBatteryStatus(-1, -1, -1);
+        }
+    }
+
+    @Override
+    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
+        super.receiveIOCtrlData(sessionChannel, data);
+        if (sessionChannel == 1063 || sessionChannel == 1065) {
+            runOnUiThread(() -> showDeviceStatus(sessionChannel, data));
+        }
+    }
+
+    /** The battery's answer (1063: its mode, then its level) and the signal's (1065: two levels), shown by the player. */
+    private void showDeviceStatus(int sessionChannel, byte[] data) {
+        int first = ByteConverter.readIntLE(data, 0);
+        int second = ByteConverter.readIntLE(data, 4);
+        if (sessionChannel == 1063) {
+            playerView.updateBatteryStatus(second, first, -1);
+        } else {
+            playerView.setSignalLevel(first, second);
+        }
     }
 
     @Override

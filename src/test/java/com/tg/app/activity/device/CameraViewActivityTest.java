@@ -190,6 +190,7 @@ public class CameraViewActivityTest {
 
     @Test
     public void openingACameraPlaysItsPictureAndLeavingStopsIt() {
+        device.features.put("BatteryCam", "Yes");
         ActivityController<CameraViewActivity> screen = open(item);
         CameraViewActivity activity = screen.get();
         Camera camera = CameraHub.getInstance().findCamera(UUID);
@@ -203,6 +204,13 @@ public class CameraViewActivityTest {
         assertEquals(true, camera.isRunningLiveVideo());
         // the first picture brings the player's toolbar
         assertTrue(activity.findViewById(R.id.btn_camera_player_toolbar_snapshot).isShown());
+        // a battery camera's view shows the battery level the device answers (1062, 1063: 90 %)
+        ArrayList<View> battery = new ArrayList<>();
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().findViewsWithText(battery, "90%", View.FIND_VIEWS_WITH_TEXT);
+            return !battery.isEmpty() && battery.get(0).isShown();
+        }, 15000);
 
         activity.finish();
         screen.pause().stop().destroy();
