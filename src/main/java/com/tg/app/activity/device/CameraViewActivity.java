@@ -26,6 +26,7 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
@@ -519,6 +520,23 @@ public class CameraViewActivity extends CameraBaseActivity implements OnICameraA
         super.receiveIOCtrlData(sessionChannel, data);
         if (sessionChannel == 1063 || sessionChannel == 1065) {
             runOnUiThread(() -> showDeviceStatus(sessionChannel, data));
+        } else if (liveFragment instanceof CameraLampFragment && deviceFeature != null
+                && (sessionChannel == 853 || sessionChannel == 1 && ByteConverter.readIntLE(data, 0) == 850)) {
+            runOnUiThread(() -> showLightState(sessionChannel, data));
+        }
+    }
+
+    /**
+     * A lamp's light read (853) fills the light's feature, which its page shows; the answer to a
+     * light command (850) has the page keep the switch and brightness it sent in the feature.
+     */
+    private void showLightState(int sessionChannel, byte[] data) {
+        CameraLampFragment lamp = (CameraLampFragment) liveFragment;
+        if (sessionChannel == 853) {
+            CameraHelper.parseLightFeature(data, deviceFeature);
+            lamp.applyLampFeature();
+        } else {
+            lamp.applyDeviceFeature(deviceFeature);
         }
     }
 

@@ -38,6 +38,7 @@ import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.media.OnMediaPlayListener;
 import com.tg.data.media.VideoDecoder;
 import com.welveto.custom.base.ServiceBought;
+import com.widget.RangeSeekBar;
 import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
@@ -431,13 +432,27 @@ public class CameraViewActivityTest {
         tab.get(0).performClick();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         SettingItemSwitchView light = activity.findViewById(R.id.lamp_wifi_light_state);
+        // the tab reads the light (852): the bar shows the brightness the lamp reports, which a switch-on keeps
+        RangeSeekBar bar = activity.findViewById(R.id.sb_single);
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return bar.getLeftSeekBar().getProgress() == 60;
+        }, 15000);
         AppLink.waitFor(() -> {
             if (!light.isChecked()) {
                 light.switchView.performClick();
             }
-            return device.log.contains("light on mask 5 brightness 0");
+            return device.log.contains("light on mask 5 brightness 60");
         }, 15000);
         assertTrue(light.isChecked());
+        // once the lamp answered, the bar moved to the end keeps the light on at that brightness
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth(), bar.getHeight() / 2f, 0));
+            }
+            return device.log.contains("light on mask 5 brightness 100");
+        }, 15000);
         // the device's answer ends the send: its 5 s timeout then says nothing
         long answered = System.currentTimeMillis() + 1000;
         AppLink.waitFor(() -> System.currentTimeMillis() > answered, 5000);
