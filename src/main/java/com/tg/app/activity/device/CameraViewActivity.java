@@ -27,6 +27,7 @@ import com.tg.app.activity.device.ui.cameraview.CameraLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.CameraLiveViewFragment;
 import com.tg.app.activity.device.ui.cameraview.CarLiveFragment;
 import com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment;
+import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.BottomSheetHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
@@ -35,6 +36,7 @@ import com.tg.app.util.CloudServiceNavigator;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.appcommon.android.AppLogger;
+import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.http.entity.WatchTime;
@@ -86,6 +88,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
     private boolean muteOn;
     private boolean featureListFetched;
     private boolean passwordRefreshed;
+    private final Runnable statusQuery = this::queryDeviceStatus;
     private final BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -418,9 +421,11 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
                 onCameraPaused();
             }
             onConnectionChanged(true);
+            queryDeviceStatus();
             return;
         }
         onConnectionChanged(false);
+        queryDeviceStatus();
         if (state == STATE_WRONG_PASSWORD && !passwordRefreshed) {
             refreshDevicePassword();
         } else if (state != 1) {
@@ -515,6 +520,60 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
             liveFragment.setDeviceFeature(deviceFeature);
         }
         updatePlaybackSdCardSize();
+        queryDeviceStatus();
+    }
+
+    /**
+     * Asks the connected device for its battery (a battery camera's) and signal, again every 30 s,
+     * as the lock bell's view does; a lost connection clears the battery shown.
+     */
+    private void queryDeviceStatus() {
+        handler.removeCallbacks(statusQuery);
+        if (camera != null && camera.isConnected()) {
+            if (deviceFeature != null && deviceFeature.isBatteryCam) {
+                camera.getBatteryStatusCMD();
+            }
+            camera.getSignalLevelCMD();
+            handler.postDelayed(statusQuery, 30000);
+        } else {
+            playerView.updateBatteryStatus(-1, -1, -1);
+        }
+    }
+
+    @Override
+    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
+        super.receiveIOCtrlData(sessionChannel, data);
+        if (sessionChannel == 1063 || sessionChannel == 1065) {
+            runOnUiThread(() -> showDeviceStatus(sessionChannel, data));
+        } else if (liveFragment instanceof CameraLampFragment && deviceFeature != null
+                && (sessionChannel == 853 || sessionChannel == 1 && ByteConverter.readIntLE(data, 0) == 850)) {
+            runOnUiThread(() -> showLightState(sessionChannel, data));
+        }
+    }
+
+    /**
+     * A lamp's light read (853) fills the light's feature, which its page shows; the answer to a
+     * light command (850) has the page keep the switch and brightness it sent in the feature.
+     */
+    private void showLightState(int sessionChannel, byte[] data) {
+        CameraLampFragment lamp = (CameraLampFragment) liveFragment;
+        if (sessionChannel == 853) {
+            CameraHelper.parseLightFeature(data, deviceFeature);
+            lamp.applyLampFeature();
+        } else {
+            lamp.applyDeviceFeature(deviceFeature);
+        }
+    }
+
+    /** The battery's answer (1063: its mode, then its level) and the signal's (1065: two levels), shown by the player. */
+    private void showDeviceStatus(int sessionChannel, byte[] data) {
+        int first = ByteConverter.readIntLE(data, 0);
+        int second = ByteConverter.readIntLE(data, 4);
+        if (sessionChannel == 1063) {
+            playerView.updateBatteryStatus(second, first, -1);
+        } else {
+            playerView.setSignalLevel(first, second);
+        }
     }
 
     @Override
