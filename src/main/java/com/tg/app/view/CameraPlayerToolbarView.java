@@ -56,6 +56,7 @@ public class CameraPlayerToolbarView extends LinearLayout {
     private TextView dateLineView;
     private String speedDescription = "1";
     private boolean microphoneVisible = true;
+    private boolean ptzShown;
     private boolean playback;
     private LampViewState deviceUIHelper;
     private DeviceFeature deviceFeature;
@@ -136,7 +137,7 @@ public class CameraPlayerToolbarView extends LinearLayout {
         snapshotButton.setVisibility(VISIBLE);
         recordButton.setVisibility(VISIBLE);
         screenVideoButton.setVisibility(VISIBLE);
-        micButton.setVisibility(!playback && microphoneVisible ? VISIBLE : GONE);
+        updateMicButton();
         settingsButton.setVisibility(VISIBLE);
     }
 
@@ -151,16 +152,21 @@ public class CameraPlayerToolbarView extends LinearLayout {
         showAll();
     }
 
-    /** The PTZ pad takes the sound control's place in landscape. */
+    /**
+     * The PTZ pad takes the sound control's place in landscape; in portrait both show, whichever
+     * of this and setMicrophoneVisible comes last.
+     */
     public void showPtzControls() {
         if (deviceFeature != null && !deviceFeature.supportPTZ) {
             return;
         }
-        micButton.setVisibility(GONE);
+        ptzShown = true;
+        updateMicButton();
     }
 
     public void hidePtzControls() {
-        micButton.setVisibility(!playback && microphoneVisible ? VISIBLE : GONE);
+        ptzShown = false;
+        updateMicButton();
     }
 
     public void showSpeakerControl() {
@@ -169,7 +175,12 @@ public class CameraPlayerToolbarView extends LinearLayout {
 
     public void setMicrophoneVisible(boolean visible) {
         microphoneVisible = visible;
-        micButton.setVisibility(!playback && visible ? VISIBLE : GONE);
+        updateMicButton();
+    }
+
+    private void updateMicButton() {
+        boolean ptzInItsPlace = ptzShown && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        micButton.setVisibility(!playback && microphoneVisible && !ptzInItsPlace ? VISIBLE : GONE);
     }
 
     public void hideRecordIcon() {

@@ -216,9 +216,17 @@ public class CameraViewActivityTest {
 
     @Test
     public void theToolbarsSoundButtonTurnsTheDevicesSoundOff() {
+        // a camera of two channels with pan and tilt, as "Living room": the PTZ controls take the
+        // Sound button's place in landscape only, so it is there when live shows again after playback
+        device.features.put("MultiChannels", "Yes");
         CameraViewActivity activity = open(item).get();
         showsPicture(activity);
-        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
+        AppLink.waitFor(() -> device.log.contains("login ok") && activity.getPlayerView().getLoadingVisibility() != View.VISIBLE
+                && activity.findViewById(R.id.camera_player_pip_view) != null, 15000);
+        activity.findViewById(R.id.btn_camera_view_tab_sdcard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_camera_view_tab_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ArrayList<View> sound = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(sound, activity.getString(R.string.camera_player_toolbar_mute), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
