@@ -334,6 +334,13 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         if (fragment == null) {
             return;
         }
+        Fragment feeder = getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
+        if (feeder instanceof FeederControlFragment) {
+            // the feeder's control disconnects the camera as it goes: it goes first, and the camera
+            // connects again for the playback page
+            getSupportFragmentManager().beginTransaction().remove(feeder).commitNow();
+            onPlayerReady();
+        }
         liveFragment = null;
         playbackFragment = fragment;
         fragment.setCameraAVListener(this);
