@@ -93,11 +93,16 @@ public class SettingItemCheckBoxView extends SettingItemLineView {
     }
 
     /**
-     * Clicks are delivered to the check box only, not the whole row.
+     * Clicks are delivered to the check box only, not the whole row, unless the check box is
+     * disabled: then the row takes them.
      */
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
-        checkBox.setOnClickListener(l);
+        if (checkBox.isEnabled()) {
+            checkBox.setOnClickListener(l);
+        } else {
+            super.setOnClickListener(l);
+        }
     }
 
     public void setText(String text) {

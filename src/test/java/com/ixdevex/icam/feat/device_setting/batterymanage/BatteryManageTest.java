@@ -104,10 +104,11 @@ public class BatteryManageTest {
         assertEquals(20 * 3600, sent(12 + 16 + 4));
         assertEquals(0x7F, sent(12 + 16 + 8));
 
-        // edited: it ends an hour later
+        // edited: it ends an hour later, and not on Monday (the first day row; bit 0 is Sunday)
         row(list, 1).findViewById(R.id.switch_bg).performClick();
-        saveTask(tasks, R.id.toTime, 1);
+        saveTask(tasks, R.id.toTime, 1, R.id.daysList, 0);
         AppLink.waitFor(() -> sent(12 + 16 + 4) == 21 * 3600, 10000);
+        assertEquals(0x7D, sent(12 + 16 + 8));
 
         // removed: the working-day task, checked in the list's delete mode
         tasks.getTitleBar().getChildAt(2).performClick();
@@ -133,11 +134,17 @@ public class BatteryManageTest {
 
     /**
      * On the task details the plan screen opened: turns the hour wheel of each given time field
-     * (field, rows, ...) from where it stands, saves, and hands the result back.
+     * (field, rows, ...) from where it stands, or taps the given row of the days list, saves, and
+     * hands the result back.
      */
     private void saveTask(BatteryWorkTasksActivity tasks, int... fieldsAndRows) {
         BatterWorkTaskDetailsActivity details = next(tasks, BatterWorkTaskDetailsActivity.class);
         for (int i = 0; i < fieldsAndRows.length; i += 2) {
+            if (fieldsAndRows[i] == R.id.daysList) {
+                row(details.findViewById(R.id.daysList), fieldsAndRows[i + 1]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             details.findViewById(fieldsAndRows[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View picker = details.getSupportFragmentManager().findFragmentByTag(TimePicker.class.getName()).requireView();
