@@ -12,10 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import util2.TemperatureUtils;
+
 /**
  * One alarm threshold of the temperature and humidity settings: a switch that turns the alarm
  * on, and the threshold below it (in °C or °F once setCentigrade was called, in % otherwise),
- * which can be tapped to change while the alarm is on. A humidity row (the layout's
+ * which can be tapped to change while the alarm is on. A temperature shown in one unit is
+ * converted when the other unit is set. A humidity row (the layout's
  * {@code humidity}) stays in %; {@code text_name} names the row on its switch.
  */
 public class TemperatureHumidityView extends LinearLayout {
@@ -54,7 +57,13 @@ public class TemperatureHumidityView extends LinearLayout {
     }
 
     public void setCentigrade(boolean centigrade) {
-        unit = humidity ? "%" : centigrade ? "°C" : "°F";
+        String to = humidity ? "%" : centigrade ? "°C" : "°F";
+        if (unit.equals("°F") && to.equals("°C")) {
+            degrees = (int) Math.round(TemperatureUtils.fahrenheitToCelsius(degrees));
+        } else if (unit.equals("°C") && to.equals("°F")) {
+            degrees = (int) Math.round(TemperatureUtils.celsiusToFahrenheit(degrees));
+        }
+        unit = to;
         setTemperatureHumidity(degrees);
     }
 

@@ -209,6 +209,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             // step with mIsCentigrade.
             applyCentigrade(mIsCentigrade);
         });
+        rgCameraLenses.check(mIsCentigrade ? R.id.rb_lenses_near : R.id.rb_lenses_far);
         applyCentigrade(mIsCentigrade);
 
         // 低温告警

@@ -3,6 +3,7 @@ package com.tg.app.activity.device.settings;
 import static com.tg.app.activity.device.DeviceSettingsHomeTest.openHome;
 import static com.tg.app.activity.device.DeviceSettingsHomeTest.openRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.ixdevex.icam.feat.device_feed.control.FeederControlTest;
 import com.tg.app.R;
@@ -121,6 +123,12 @@ public class SensorAndPowerSettingsTest {
         AppLink.waitFor(() -> "10°C".equals(low.getStrTemperatureHumidity()), 10000);
         // humidity stays in %
         AppLink.waitFor(() -> "70%".equals(((TemperatureHumidityView) page.findViewById(R.id.high_humidity)).getStrTemperatureHumidity()), 10000);
+        // the unit chosen (°C here, its button checked) is the one the thresholds are shown in
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_lenses_near)).isChecked());
+        page.findViewById(R.id.rb_lenses_far).performClick();
+        assertEquals("50°F", low.getStrTemperatureHumidity());
+        page.findViewById(R.id.rb_lenses_near).performClick();
+        assertEquals("10°C", low.getStrTemperatureHumidity());
 
         // the threshold row opens the wheel, from the device's lower limit to one below the high threshold
         ((ViewGroup) low).getChildAt(1).performClick();
