@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.ixdevex.icam.feat.device_feed.control.FeederControlTest;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.CameraViewActivityTest;
@@ -108,7 +109,15 @@ public class PtzAndLensSettingsTest {
         assertEquals("Patrol", new String(kept, 12, 6, StandardCharsets.UTF_8));
         assertEquals(2, ByteConverter.readShortLE(kept, 48));
         assertEquals(3, ByteConverter.readShortLE(kept, 52));
-        openCruise(home, "Patrol: presets 1,3");
+        CruiseActivity again = (CruiseActivity) openCruise(home, "Patrol: presets 1,3").getContext();
+
+        // the named dwell-time row opens its wheel (10 to 40 s), whose Confirm sends the time picked
+        again.findViewById(R.id.setting_cruise_time).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertEquals(again.getString(R.string.confirm), ((TextView) wheel.findViewById(R.id.dialog_week_time_submit)).getText().toString());
+        FeederControlTest.turn(wheel.findViewById(R.id.dialog_week_time_hour), 1);
+        wheel.findViewById(R.id.dialog_week_time_submit).performClick();
+        AppLink.waitFor(() -> ByteConverter.readShortLE(device.settings.get(1142), 8) == 20, 10000);
     }
 
     /** The cruise screen from the home's row, once it lists the device's one track as shown. */
