@@ -25,6 +25,8 @@ class AppEndpoints {
             config.put("contact_us_link", server.baseUrl() + "/h5/contact");
             config.put("show_about_us", true);
             config.put("show_contact_us", true);
+            // the page where a device's time zone is picked (more settings' Time zone row)
+            config.put("timezone", server.baseUrl() + "/h5/timezone");
             return config;
         });
 

@@ -322,7 +322,8 @@ class DeviceEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("is_push", enabled.isEmpty() ? 0 : 1);
             data.put("item", items);
-            data.put("interval", state.notifyIntervals.getOrDefault(device.uuid, 0));
+            // a new device's push interval: the shortest the app offers (60 s)
+            data.put("interval", state.notifyIntervals.getOrDefault(device.uuid, 60));
             data.put("undisturbed", state.notifyUndisturbed.getOrDefault(device.uuid, SettingsEndpoints.DEFAULT_UNDISTURBED));
             return data;
         });

@@ -183,6 +183,9 @@ public final class Start {
         ServerState.Device device = server.state.addDevice(uuid, name, type, attrs);
         device.ownerId = owner;
         device.password = DEVICE_PASSWORD;
+        // where the device stands (its time zone as "offset,zone id") and its customer-service page
+        device.extra.putAll(Map.of("timezone", "GMT+01:00,Europe/Berlin", "city", "Berlin", "country", "Germany",
+                "orderUrl", server.baseUrl() + "/h5/work-order?uuid=" + uuid));
         return device;
     }
 

@@ -381,8 +381,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
 
     /**
      * Matches by itemId and copies len and flags. Flags 2 means hidden, giving open = -1; anything
-     * else makes that item's index the open one. An unmatched item is appended without changing
-     * open.
+     * else makes that item's index the open one. An unmatched item is appended as the open one.
      */
     private void updateOsdItemList() {
         short itemId = currentOsdItem.itemId;
@@ -399,6 +398,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
         }
 
         osdConfig.items.add(currentOsdItem);
+        osdConfig.open = osdConfig.items.size() - 1;
     }
 
     /**

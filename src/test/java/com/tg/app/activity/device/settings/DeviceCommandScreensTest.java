@@ -274,6 +274,10 @@ public class DeviceCommandScreensTest {
         ((EditText) popup.findViewById(R.id.edt_scan_qrcode_uuid)).setText("Yard cam");
         popup.findViewById(R.id.btn_pos).performClick();
         await(() -> "Yard cam".equals(((TextView) mark.findViewById(R.id.tv_water_mark)).getText().toString()));
+        // the picture page takes the mark page's config back: on at once
+        mark.onBackPressed();
+        shadowOf(picture).receiveResult(mark.getIntent(), shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        assertEquals(picture.getString(R.string.txt_open_water_mark), row.getContent().getText().toString());
 
         PictureSettingsActivity reopened = open(PictureSettingsActivity.class, settings());
         SettingItemTextView again = reopened.findViewById(R.id.rl_settings_network_service);
