@@ -27,6 +27,8 @@ class AppEndpoints {
             config.put("show_about_us", true);
             config.put("show_contact_us", true);
             config.put("storage_service_buy", server.baseUrl() + "/h5/cloud/buy");
+            // the page where a device's time zone is picked (more settings' Time zone row)
+            config.put("timezone", server.baseUrl() + "/h5/timezone");
             return config;
         });
 
