@@ -94,7 +94,7 @@ object VideoChatDistributor {
     /**
      * True only for this exact trigger moment, so a newer call from the same device is unaffected.
      */
-    private fun isHangupAfterAnswer(deviceId: Long, callTriggerMoment: Long): Boolean {
+    fun isHangupAfterAnswer(deviceId: Long, callTriggerMoment: Long): Boolean {
         return hangupMomentsByDevice.containsKey(deviceId) &&
                 hangupMomentsByDevice[deviceId] == callTriggerMoment
     }

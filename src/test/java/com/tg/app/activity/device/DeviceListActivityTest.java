@@ -139,14 +139,24 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void aDoorLockThatRangJustNowOpensItsCallWhenTheListLoads() {
-        server.state.addDevice("TGLOCK-000034", "Door lock", "lockbell-wifi", "{\"ppcs\":true}").ownerId = account.id;
+    public void aDoorLockThatRangJustNowOpensItsCallWhenTheListLoads() throws Exception {
+        ServerState.Device lock = server.state.addDevice("TGLOCK-000034", "Door lock", "lockbell-wifi", "{\"ppcs\":true}");
+        lock.ownerId = account.id;
         server.deviceEvent("TGLOCK-000034", "doorbell");
         open();
         Intent[] call = new Intent[1];
         AppLink.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && call[0].getComponent().getClassName().endsWith("VideoChatQueryActivity"), 10000);
         assertEquals("TGLOCK-000034", call[0].getStringExtra(VideoChatDistributor.extraDeviceUuid));
+
+        // answered and hung up (as the call screen records it), the call does not come back when the list loads again
+        VideoChatDistributor.INSTANCE.updateHangupAfterAnswer(lock.id, call[0].getLongExtra(VideoChatDistributor.extraCallTriggerMoment, 0));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);
+        pullDown(swipe);
+        AppLink.waitFor(() -> !swipe.isRefreshing(), 10000);
+        long until = System.currentTimeMillis() + 2000;
+        AppLink.waitFor(() -> System.currentTimeMillis() > until, 5000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

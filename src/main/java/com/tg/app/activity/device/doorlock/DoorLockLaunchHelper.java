@@ -147,6 +147,11 @@ public class DoorLockLaunchHelper {
                                 deviceItem.id = Long.parseLong(ringBellMessage.getDevice_id());
                                 deviceItem.image_path = ringBellMessage.getImage_path();
                                 deviceItem.p2p_id = "100";
+                                // a call hung up after it was answered is over, as for a push
+                                if (VideoChatDistributor.instance.isHangupAfterAnswer(deviceItem.id, ringBellMessage.getStart_ts())) {
+                                    AppLogger.log(LOG_TAG, "checkIfExistNewCall: onSuccess : hung up after answer, skip");
+                                    return;
+                                }
                                 String deviceAttrs = DeviceTypeStorage.getDeviceAttrs(activity, deviceItem.uuid);
                                 if (!StringUtil.isEmpty(deviceAttrs)) {
                                     deviceItem.attrs = deviceAttrs;
