@@ -236,6 +236,10 @@ public final class Start {
             ring.uuid = "TGCAM-000005";
             ring.tag = "doorbell";
             ring.startTs = System.currentTimeMillis() / 1000 - ago;
+            // its picture, kept in the server's storage as an event's picture is
+            String picture = "events/TGCAM-000005/" + ring.id + ".jpg";
+            state.objects.put(picture, DeviceStandIn.picture((int) (ago / 300)));
+            ring.imagePath = server.baseUrl() + "/oss/" + picture;
             state.messages.add(ring);
         }
         DeviceStandIn car = device("TGCAM-000006", "Family car", "car-4g", P2P, owner);
