@@ -192,7 +192,7 @@ public final class Start {
     /** A device of the account, answered by its own stand-in on the one P2P server. */
     private static DeviceStandIn device(String uuid, String name, String type, String attrs, long owner) throws IOException {
         bind(uuid, name, type, attrs, owner);
-        DeviceStandIn device = standIn(uuid);
+        DeviceStandIn device = standIn(uuid).kind(type, attrs.contains("power"));
         // a bound device is on the home Wi-Fi (its Wi-Fi page marks it)
         device.wifiSsid = HOME_WIFI;
         return device;

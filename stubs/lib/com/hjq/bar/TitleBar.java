@@ -31,6 +31,7 @@ public class TitleBar extends FrameLayout {
         leftView = new ImageView(context);
         leftView.setScaleType(ImageView.ScaleType.CENTER);
         leftView.setImageResource(android.R.drawable.ic_menu_revert);
+        leftView.setContentDescription(word(android.R.drawable.ic_menu_revert));
         addView(leftView, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
         titleView.setTextColor(Color.BLACK);
@@ -56,6 +57,12 @@ public class TitleBar extends FrameLayout {
         });
     }
 
+    /** The app's string of the icon's name, or null. */
+    private String word(int icon) {
+        int word = getResources().getIdentifier(getResources().getResourceEntryName(icon), "string", getContext().getPackageName());
+        return word == 0 ? null : getResources().getString(word);
+    }
+
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
@@ -77,14 +84,14 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar setLeftIcon(int id) {
         leftView.setImageResource(id);
+        leftView.setContentDescription(id == 0 ? null : word(id));
         leftView.setVisibility(id == 0 ? GONE : VISIBLE);
         return this;
     }
 
     public TitleBar setRightIcon(int id) {
         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0);
-        int word = id == 0 ? 0 : getResources().getIdentifier(getResources().getResourceEntryName(id), "string", getResources().getResourcePackageName(id));
-        rightView.setText(word == 0 ? "" : getResources().getString(word));
+        rightView.setText(id == 0 ? null : word(id));
         rightView.setVisibility(id == 0 ? GONE : VISIBLE);
         return this;
     }

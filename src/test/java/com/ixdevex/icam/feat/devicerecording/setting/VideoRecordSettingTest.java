@@ -66,6 +66,7 @@ public class VideoRecordSettingTest {
     @Test
     public void aChosenDefinitionReachesTheDeviceAndIsHeldThereOnReopening() {
         VideoRecordSettingActivity screen = open();
+        assertEquals("Back", screen.getTitleBar().getChildAt(0).getContentDescription().toString());
         RecyclerView definitions = screen.findViewById(R.id.definition_list);
         // the device's definitions, the first one current
         assertEquals(2, definitions.getAdapter().getItemCount());

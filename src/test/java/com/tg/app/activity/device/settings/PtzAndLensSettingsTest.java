@@ -101,6 +101,7 @@ public class PtzAndLensSettingsTest {
         presets.getAdapter().getView(1, null, presets).findViewById(R.id.preset_cruise_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg).performClick();
+        assertEquals("Save", track.findViewById(R.id.ib_settings_right_toolbar).getContentDescription().toString());
         track.findViewById(R.id.ib_settings_right_toolbar).performClick();
 
         AppLink.waitFor(track::isFinishing, 10000);
