@@ -96,11 +96,18 @@ class MessageEndpoints {
         server.post("/app/user/delete/alarm_msg", call -> {
             int before = state.messages.size();
             if ("1".equals(call.str("del_type"))) {
-                String id = call.need("msg_id");
-                state.messages.removeIf(m -> String.valueOf(m.id).equals(id) && visible(state, call, m));
+                // the picked messages, their ids comma-joined
+                Set<String> ids = new HashSet<>(List.of(call.need("msg_id").split(",")));
+                state.messages.removeIf(m -> ids.contains(String.valueOf(m.id)) && visible(state, call, m));
             } else {
-                String uuid = call.need("uuid");
-                state.messages.removeIf(m -> m.uuid.equals(uuid) && visible(state, call, m));
+                // the devices' messages (uuids comma-joined) of the kinds named (all when none is) in the time range
+                Set<String> uuids = new HashSet<>(List.of(call.need("uuid").split(",")));
+                Set<String> kinds = new HashSet<>(List.of(call.str("message_type").split(",")));
+                kinds.remove("");
+                long start = call.str("start_ts").isEmpty() ? 0 : Long.parseLong(call.str("start_ts"));
+                long end = call.str("end_ts").isEmpty() ? Long.MAX_VALUE : Long.parseLong(call.str("end_ts"));
+                state.messages.removeIf(m -> uuids.contains(m.uuid) && (kinds.isEmpty() || kinds.contains(m.tag))
+                        && m.startTs >= start && m.startTs <= end && visible(state, call, m));
             }
             if (state.messages.size() == before) {
                 throw new ApiError(3001, "no such message");

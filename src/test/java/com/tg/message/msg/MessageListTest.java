@@ -39,7 +39,7 @@ import server.ServerState;
 /**
  * The message page against the replacement server: a device's alarm messages listed under their
  * kinds' names and narrowed to one kind, every device's messages without a device chosen, the
- * date strip's weekdays, and messages deleted (the device's all, or one picked in the delete mode
+ * date strip's weekdays, and messages deleted (all devices' all, or those picked in the delete mode
  * a long press starts).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,19 +163,19 @@ public class MessageListTest {
     }
 
     @Test
-    public void deletingTheDevicesMessagesEmptiesTheList() {
-        open(porch);
-        awaitCount(3);
+    public void deletingAllDevicesMessagesEmptiesTheList() {
+        open(null);
+        awaitCount(4);
         page.findViewById(R.id.btn_message_deleted).performClick();
         page.findViewById(R.id.btn_message_delete_layout_del).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_pos).performClick();
-        AppLink.waitFor(() -> server.state.messages.stream().noneMatch(m -> m.uuid.equals(device.uuid)), 10000);
+        AppLink.waitFor(() -> server.state.messages.isEmpty(), 10000);
         awaitCount(0);
     }
 
     @Test
-    public void aLongPressStartsTheDeleteModeWhereOnePickedMessageIsDeleted() {
+    public void aLongPressStartsTheDeleteModeWhereThePickedMessagesAreDeleted() {
         open(porch);
         awaitCount(3);
         View deleteAll = page.findViewById(R.id.btn_message_delete_layout_del);
@@ -186,11 +186,12 @@ public class MessageListTest {
         assertEquals(View.GONE, page.findViewById(R.id.message_list_filter_toolbar).getVisibility());
         row(list(), 1).itemView.performClick();
         assertTrue(((CheckBox) row(list(), 1).itemView.findViewById(R.id.message_item_checkbox)).isChecked());
+        row(list(), 2).itemView.performClick();
         deleteAll.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 
-        AppLink.waitFor(() -> server.state.messages.stream().filter(m -> m.uuid.equals(device.uuid)).count() == 2, 10000);
-        awaitCount(2);
+        AppLink.waitFor(() -> server.state.messages.stream().filter(m -> m.uuid.equals(device.uuid)).count() == 1, 10000);
+        awaitCount(1);
         assertFalse(deleteAll.isShown());
     }
 }
