@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tg.app.R;
 import com.tg.app.camera.Cs2Camera;
@@ -63,10 +64,17 @@ public class LockBellViewActivityTest {
 
     @Test
     public void aLockBellPlaysAndARemoteUnlockReachesTheDevice() {
-        unlockWith("123456");
+        LockBellViewActivity activity = unlockWith("123456");
 
         AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + ownerId + " with "))
                 && device.log.contains("door opened"), 15000);
+        // the view's next status query (30 s on) reads the door state the lock is in: opened
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        TextView door = activity.findViewById(R.id.tx_door_status);
+        AppLink.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.getString(R.string.txt_status_door_opened).equals(door.getText().toString());
+        }, 15000);
     }
 
     @Test
