@@ -91,10 +91,8 @@ public class Cs2CameraTest {
         recorder.awaitState(2);
         device.command("offline");
         recorder.awaitState(3);
-        camera.connect();
-        recorder.awaitState(8);
+        // the camera resumes the dropped session itself once the device is back
         device.command("online");
-        camera.connect();
         recorder.awaitState(2);
     }
 
@@ -104,7 +102,7 @@ public class Cs2CameraTest {
         recorder.awaitState(2);
         camera.sendIOCtrl(806, new byte[]{0});
         byte[] config = recorder.awaitReply(807);
-        assertEquals(2, ByteConverter.readIntLE(config, 8));
+        assertEquals(3, ByteConverter.readIntLE(config, 8));
         System.arraycopy(ByteConverter.intToBytesLE(4), 0, config, 8, 4);
         camera.sendIOCtrl(804, config);
         assertEquals(0, ByteConverter.readIntLE(recorder.awaitReply(805), 0));

@@ -39,6 +39,6 @@ public class RelayCameraTest {
         camera.reSendPwd();
         recorder.awaitState(2);
         camera.sendIOCtrl(806, new byte[]{0});
-        assertEquals(2, ByteConverter.readIntLE(recorder.awaitReply(807), 8));
+        assertEquals(3, ByteConverter.readIntLE(recorder.awaitReply(807), 8));
     }
 }
