@@ -118,7 +118,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         if (timeParts.size() > 0 && timeAreas.size() > 0) {
             // endTime is the end of the last time area in seconds of the day. onTick and
             // onMediaPlayUpdated stop playback once currentSpeed passes it.
-            endTime = timeAreas.get(timeAreas.size() - 1).endTime;
+            endTime = timeAreas.get(timeAreas.size() - 1).startTime;
             AppLogger.i("endTime " + endTime);
 
             int startTime = 0;
@@ -141,7 +141,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                     playbackView.scrollToTime(endTime, false);
                 } else {
                     AppLogger.trace();
-                    startTime = timeAreas.get(0).startTime;
+                    startTime = timeAreas.get(0).endTime;
                     isCameraPlaying = true;
                     playbackView.scrollToTime(startTime, true);
                 }

@@ -48,12 +48,21 @@ public class CloudPlayBackFragmentTest {
     public void startDevice() throws Exception {
         server = BackendServer.start(0);
         garden = CameraViewActivityTest.ownedCamera(server, UUID, "Garden", "wifi");
+        // a minute's record, and after it the motion record (from 3 seconds before now, 10 seconds)
+        // as the day's last: within one day, so a run in its first two minutes or its last waits
         Calendar day = Calendar.getInstance();
+        int minute = day.get(Calendar.HOUR_OF_DAY) * 60 + day.get(Calendar.MINUTE);
+        while (minute < 2 || minute == 23 * 60 + 59) {
+            Thread.sleep(1000);
+            day = Calendar.getInstance();
+            minute = day.get(Calendar.HOUR_OF_DAY) * 60 + day.get(Calendar.MINUTE);
+        }
+        long now = day.getTimeInMillis() / 1000;
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         midnight = day.getTimeInMillis() / 1000;
-        record(garden, midnight + 9 * 3600, 120, "");
+        record(garden, now - 90, 60, "");
         item = CameraViewActivityTest.listItem(garden);
         // a bought cloud plan, as the device list carries it
         item.server_data = new ServiceInfo();
