@@ -129,6 +129,9 @@ public final class AppHost {
         AppHost host = new AppHost(app);
         registerSounds(app);
         Microphone.install();
+        // a start is a new process: the long connection, kept once per process with the Application it was first
+        // made with (and that one's settings, such as the socket's address), is made again with this one
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(app.getClassLoader(), "com.brirolin.module.socket.PersistentSocketConnection"), "instance", null);
         host.network(NETWORKS[0], false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
