@@ -287,7 +287,11 @@ public final class AppHost {
             ShadowActivity.IntentForResult started = nextStarted();
             if (started != null) {
                 launch(started.intent, started.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1));
+                // as the phone does, what the app started goes on top before a finished activity goes: one that
+                // starts another and finishes in the same step (even while the host set the start up) resumes
+                // the new one, never the one below it
                 changed = true;
+                continue;
             }
             changed |= followServices();
             Activity top = current();

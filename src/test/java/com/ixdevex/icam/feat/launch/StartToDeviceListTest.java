@@ -1,9 +1,14 @@
 package com.ixdevex.icam.feat.launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.video.call.chat.VideoChatActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.appcommon.android.PasswordCipher;
 
@@ -17,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import api.BizApiProvider;
@@ -30,7 +37,7 @@ import server.ServerState;
  * The start up to the device list, the way ./start.sh runs it (the manifest's Application and
  * launcher under AppHost): a user whose login is stored goes straight to the list of the server's
  * devices, or back to the login when the server no longer takes it; a user who signs in on the login screen starts the long connection, and the list
- * follows a device that goes off line; signing out on the Mine tab, or a login that expires while the
+ * follows a device that goes off line, and a doorbell's ring opens the call over the list; signing out on the Mine tab, or a login that expires while the
  * app runs, leads back to the login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +101,24 @@ public class StartToDeviceListTest {
         server.deviceEvent("TGCAM-000041", "offline");
 
         waitForList("\"Offline\"");
+
+        // a ring over the long connection: the query screen hands on to the call screen, and the list under them
+        // does not come back between the two (its hot-start advert and its lock call check would run under the ring)
+        List<String> resumed = new ArrayList<>();
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((activity, stage) -> {
+            if (stage == Stage.RESUMED) {
+                resumed.add(activity.getClass().getSimpleName());
+            }
+        });
+        synchronized (server.state) {
+            server.state.addDevice("TGCAM-000042", "Front door", "doorbell", "{\"ppcs\":true}").ownerId = account.id;
+        }
+        server.deviceEvent("TGCAM-000042", "doorbell");
+        AppLink.waitFor(() -> {
+            host.settle(100);
+            return host.current() instanceof VideoChatActivity;
+        }, 20000);
+        assertEquals(List.of("VideoChatQueryActivity", "VideoChatActivity"), resumed);
     }
 
     @Test
