@@ -21,6 +21,8 @@ class MessageEndpoints {
 
         // A doorbell call: who took each device's call; the device streams to the one who did.
         Map<String, Long> callTakenBy = new java.util.concurrent.ConcurrentHashMap<>();
+        // The ring (its message id) whose call was rejected or hung up: over until the device rings again.
+        Map<String, Long> callEnded = new java.util.concurrent.ConcurrentHashMap<>();
         server.post("/app/callstate/report", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
             String callState = call.need("state");
@@ -28,17 +30,19 @@ class MessageEndpoints {
                 callTakenBy.put(device.uuid, call.account.id);
             } else {
                 callTakenBy.remove(device.uuid, call.account.id);
+                callEnded.put(device.uuid, lastRing(state, device));
             }
             state.log("call " + callState + " on " + device.uuid + " by " + call.account.id);
             return null;
         });
         // Until when (epoch seconds) the caller may stream the device's call: three minutes, or -2
-        // once another account has taken it.
+        // once another account has taken it or the ring's call has ended.
         server.post("/app/v1/device/live-time", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
             Long takenBy = callTakenBy.get(device.uuid);
+            boolean ended = lastRing(state, device) != 0 && callEnded.getOrDefault(device.uuid, 0L) == lastRing(state, device);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put(device.uuid, takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
+            data.put(device.uuid, ended || takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
             return data;
         });
 
@@ -114,6 +118,17 @@ class MessageEndpoints {
             }
             return "";
         });
+    }
+
+    /** The id of the device's latest ring (doorbell message), 0 when it has none. */
+    private static long lastRing(ServerState state, Device device) {
+        for (int i = state.messages.size() - 1; i >= 0; i--) {
+            Message message = state.messages.get(i);
+            if (message.uuid.equals(device.uuid) && "doorbell".equals(message.tag)) {
+                return message.id;
+            }
+        }
+        return 0;
     }
 
     /** The name the server gives a kind of event (its notification switch's title); another kind is named by its tag. */

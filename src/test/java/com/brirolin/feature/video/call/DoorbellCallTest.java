@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -144,10 +145,22 @@ public class DoorbellCallTest {
 
     @Test
     public void aRingingCallHungUpIsRejected() {
+        server.deviceEvent(door.uuid, "doorbell");
         VideoChatActivity screen = ring(VideoChatActivity.class);
         screen.findViewById(R.id.bottom_ringing_layout_hangup_btn).performClick();
         AppLink.waitFor(() -> server.state.log.contains("call rejected on " + door.uuid + " by " + door.ownerId)
                 && screen.isFinishing(), 10000);
+
+        // opened again (as the list does for a ring under 55 s old), the declined call is over on the server: the screen's poll closes it
+        VideoChatActivity again = ring(VideoChatActivity.class);
+        AppLink.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return again.isFinishing();
+        }, 10000);
+        assertEquals(again.getString(R.string.video_chat_answered_by_others), ShadowToast.getTextOfLatestToast());
+        // the device's next ring rings and is answered
+        server.deviceEvent(door.uuid, "doorbell");
+        answer(VideoChatActivity.class);
     }
 
     @Test
