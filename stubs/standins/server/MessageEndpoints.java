@@ -21,8 +21,6 @@ class MessageEndpoints {
 
         // A doorbell call: who took each device's call; the device streams to the one who did.
         Map<String, Long> callTakenBy = new java.util.concurrent.ConcurrentHashMap<>();
-        // The ring (its message id) whose call was rejected or hung up: over until the device rings again.
-        Map<String, Long> callEnded = new java.util.concurrent.ConcurrentHashMap<>();
         server.post("/app/callstate/report", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
             String callState = call.need("state");
@@ -30,17 +28,22 @@ class MessageEndpoints {
                 callTakenBy.put(device.uuid, call.account.id);
             } else {
                 callTakenBy.remove(device.uuid, call.account.id);
-                callEnded.put(device.uuid, lastRing(state, device));
+            }
+            // the ring's message keeps how its call went: answered, or missed when declined
+            Message ring = lastRing(state, device);
+            if (ring != null && "doorbell".equals(ring.tag)) {
+                ring.tag = "answered".equals(callState) ? "answered" : "missed";
             }
             state.log("call " + callState + " on " + device.uuid + " by " + call.account.id);
             return null;
         });
         // Until when (epoch seconds) the caller may stream the device's call: three minutes, or -2
-        // once another account has taken it or the ring's call has ended.
+        // once another account has taken it or the last ring's call is over (declined, or answered and hung up).
         server.post("/app/v1/device/live-time", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
             Long takenBy = callTakenBy.get(device.uuid);
-            boolean ended = lastRing(state, device) != 0 && callEnded.getOrDefault(device.uuid, 0L) == lastRing(state, device);
+            Message ring = lastRing(state, device);
+            boolean ended = ring != null && ("missed".equals(ring.tag) || "answered".equals(ring.tag) && takenBy == null);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put(device.uuid, ended || takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
             return data;
@@ -120,15 +123,15 @@ class MessageEndpoints {
         });
     }
 
-    /** The id of the device's latest ring (doorbell message), 0 when it has none. */
-    private static long lastRing(ServerState state, Device device) {
+    /** The device's latest ring: its doorbell message, tagged answered or missed once its call went so. */
+    private static Message lastRing(ServerState state, Device device) {
         for (int i = state.messages.size() - 1; i >= 0; i--) {
             Message message = state.messages.get(i);
-            if (message.uuid.equals(device.uuid) && "doorbell".equals(message.tag)) {
-                return message.id;
+            if (message.uuid.equals(device.uuid) && List.of("doorbell", "answered", "missed").contains(message.tag)) {
+                return message;
             }
         }
-        return 0;
+        return null;
     }
 
     /** The name the server gives a kind of event (its notification switch's title); another kind is named by its tag. */

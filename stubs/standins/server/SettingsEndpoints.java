@@ -19,7 +19,8 @@ class SettingsEndpoints {
 
     /** The title of each kind of event a device raises, as its notification switch shows it. */
     static final Map<String, String> EVENT_TITLES = Map.of("motion", "Motion detected", "doorbell", "Doorbell pressed",
-            "body", "Person detected", "sound", "Sound detected", "car", "Vehicle detected", "pet", "Pet detected");
+            "body", "Person detected", "sound", "Sound detected", "car", "Vehicle detected", "pet", "Pet detected",
+            "answered", "Doorbell call answered", "missed", "Doorbell call missed");
     /** A device's do-not-disturb period before its user sets one: off, from 22:00 to 07:00. */
     static final Map<String, Object> DEFAULT_UNDISTURBED = Map.of("start", "22:00", "end", "07:00", "on_off", "off");
 

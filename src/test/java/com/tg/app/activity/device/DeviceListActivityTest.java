@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.video.call.configure.CallStateReporter;
 import com.tg.app.R;
 import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.account.AboutActivity;
@@ -161,6 +162,18 @@ public class DeviceListActivityTest {
         AppLink.waitFor(() -> !swipe.isRefreshing(), 10000);
         long until = System.currentTimeMillis() + 2000;
         AppLink.waitFor(() -> System.currentTimeMillis() > until, 5000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the lock's next ring opens again; declined (as the call screen reports it), it does not come back
+        server.deviceEvent("TGLOCK-000034", "doorbell");
+        pullDown(swipe);
+        AppLink.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 10000);
+        CallStateReporter.reportCallState("TGLOCK-000034", "rejected");
+        AppLink.waitFor(() -> server.state.log.contains("call rejected on TGLOCK-000034 by " + account.id), 10000);
+        pullDown(swipe);
+        AppLink.waitFor(() -> !swipe.isRefreshing(), 10000);
+        long later = System.currentTimeMillis() + 2000;
+        AppLink.waitFor(() -> System.currentTimeMillis() > later, 5000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
