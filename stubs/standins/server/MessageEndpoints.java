@@ -29,16 +29,23 @@ class MessageEndpoints {
             } else {
                 callTakenBy.remove(device.uuid, call.account.id);
             }
+            // the ring's message keeps how its call went: answered, or missed when declined
+            Message ring = lastRing(state, device);
+            if (ring != null && "doorbell".equals(ring.tag)) {
+                ring.tag = "answered".equals(callState) ? "answered" : "missed";
+            }
             state.log("call " + callState + " on " + device.uuid + " by " + call.account.id);
             return null;
         });
         // Until when (epoch seconds) the caller may stream the device's call: three minutes, or -2
-        // once another account has taken it.
+        // once another account has taken it or the last ring's call is over (declined, or answered and hung up).
         server.post("/app/v1/device/live-time", call -> {
             Device device = DeviceEndpoints.visibleDevice(state, call);
             Long takenBy = callTakenBy.get(device.uuid);
+            Message ring = lastRing(state, device);
+            boolean ended = ring != null && ("missed".equals(ring.tag) || "answered".equals(ring.tag) && takenBy == null);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put(device.uuid, takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
+            data.put(device.uuid, ended || takenBy != null && takenBy != call.account.id ? -2L : System.currentTimeMillis() / 1000 + 180);
             return data;
         });
 
@@ -114,6 +121,17 @@ class MessageEndpoints {
             }
             return "";
         });
+    }
+
+    /** The device's latest ring: its doorbell message, tagged answered or missed once its call went so. */
+    private static Message lastRing(ServerState state, Device device) {
+        for (int i = state.messages.size() - 1; i >= 0; i--) {
+            Message message = state.messages.get(i);
+            if (message.uuid.equals(device.uuid) && List.of("doorbell", "answered", "missed").contains(message.tag)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     /** The name the server gives a kind of event (its notification switch's title); another kind is named by its tag. */
