@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -105,11 +106,13 @@ public class StartToDeviceListTest {
         // a ring over the long connection: the query screen hands on to the call screen, and the list under them
         // does not come back between the two (its hot-start advert and its lock call check would run under the ring)
         List<String> resumed = new ArrayList<>();
-        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((activity, stage) -> {
+        // the monitor holds its callbacks weakly: this one is held until it is removed below
+        ActivityLifecycleCallback seen = (activity, stage) -> {
             if (stage == Stage.RESUMED) {
                 resumed.add(activity.getClass().getSimpleName());
             }
-        });
+        };
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(seen);
         synchronized (server.state) {
             server.state.addDevice("TGCAM-000042", "Front door", "doorbell", "{\"ppcs\":true}").ownerId = account.id;
         }
@@ -119,6 +122,7 @@ public class StartToDeviceListTest {
             return host.current() instanceof VideoChatActivity;
         }, 20000);
         assertEquals(List.of("VideoChatQueryActivity", "VideoChatActivity"), resumed);
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(seen);
     }
 
     @Test
