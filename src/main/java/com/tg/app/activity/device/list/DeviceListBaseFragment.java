@@ -116,7 +116,6 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
             bannerView.onPageSelected(position);
         }
     };
-    private ViewPager2 bannerViewPager;
     /** The card pager's (the horizontal list's) page events, as a ViewPager2 reports them, for pageChangeCallback. */
     private final RecyclerView.OnScrollListener cardPageListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -675,7 +674,6 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
     protected void initViews() {
         // recyclerView and layoutManager must be found before initBanner, because setBannerVisible
         // uses them; layoutManager must exist before either adapter setup runs.
-        bannerViewPager = findView(R.id.banner_viewpager);
         RelativeLayout layout = findView(R.id.rl_devicelist_toolbar);
         if (showTopBar) {
             layout.setVisibility(View.VISIBLE);
