@@ -4,17 +4,21 @@ import static com.tg.app.activity.device.DeviceSettingsHomeTest.openHome;
 import static com.tg.app.activity.device.DeviceSettingsHomeTest.openRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlTest;
 import com.tg.app.R;
 import com.tg.app.activity.device.CameraViewActivity;
@@ -26,6 +30,9 @@ import com.tg.app.view.CameraPlayerPiPSwapVerticalView;
 import com.tg.app.view.CameraPlayerPiPVerticalView;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.AVFrames;
+import com.tg.data.media.OnICameraAVListener;
+import com.tg.data.media.VideoDecoder;
 import com.zaldefen.view.SettingItemCheckBoxView;
 import com.zaldefen.view.SettingItemTextView;
 
@@ -39,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import api.BizApiProvider;
 import server.AppLink;
@@ -196,7 +205,7 @@ public class PtzAndLensSettingsTest {
     }
 
     @Test
-    public void swappingTheLensesShowsThemSwappedInTheLiveView() {
+    public void swappingTheLensesShowsThemSwappedInTheLiveView() throws ReflectiveOperationException {
         // two lenses, shown one above the other
         device.features.put("MultiChannels", "Yes");
         device.features.put("Cap-Zoom", "2Lenses");
@@ -216,10 +225,43 @@ public class PtzAndLensSettingsTest {
         assertEquals(swap.getString(R.string.settings_screen_swap),
                 ((TextView) swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.tv_item_text_name)).getText().toString());
         swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.sw_settings_content).performClick();
+        // the device's frames wait while the live view comes back and rebuilds its picture
+        CountDownLatch held = new CountDownLatch(1);
+        OnICameraAVListener hold = new OnICameraAVListener() {
+            public void receiveVideoData(AVFrames data) {
+                receiveAudioData(data);
+            }
+
+            public void receiveSubVideoData(AVFrames data) {
+                receiveAudioData(data);
+            }
+
+            public void receiveAudioData(AVFrames data) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        CameraHub.getInstance().findCamera(UUID).registerCameraAVListener(hold);
         live.resume();
 
         assertTrue(player.getPlayerView() instanceof CameraPlayerPiPSwapVerticalView);
         assertTrue(lensTop(player, R.id.player_view_pip_vertical_mini) < lensTop(player, R.id.player_view_pip_vertical_main));
+        // the first lens is shown only once its frames come, so the surface the phone then gives it
+        // goes to the decoder that its first frame makes
+        TextureView main = player.getPlayerView().findViewById(R.id.camera_player_pip_view);
+        assertFalse(main.isShown());
+        held.countDown();
+        CameraHub.getInstance().findCamera(UUID).unregisterCameraAVListener(hold);
+        AppLink.waitFor(main::isShown, 15000);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        main.setSurfaceTexture(surface);
+        main.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 180);
+        Field drawsOn = VideoDecoder.class.getDeclaredField("textureView");
+        drawsOn.setAccessible(true);
+        assertSame(main, drawsOn.get(player.getPlayerView().getMediaSync()));
     }
 
     /** Where a lens's picture starts on the screen, once the live view is laid out. */
