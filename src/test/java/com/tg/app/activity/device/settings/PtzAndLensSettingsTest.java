@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import api.BizApiProvider;
 import server.AppLink;
@@ -205,7 +206,7 @@ public class PtzAndLensSettingsTest {
     }
 
     @Test
-    public void swappingTheLensesShowsThemSwappedInTheLiveView() throws ReflectiveOperationException {
+    public void swappingTheLensesShowsThemSwappedInTheLiveView() throws ReflectiveOperationException, InterruptedException {
         // two lenses, shown one above the other
         device.features.put("MultiChannels", "Yes");
         device.features.put("Cap-Zoom", "2Lenses");
@@ -227,6 +228,7 @@ public class PtzAndLensSettingsTest {
         swap.findViewById(R.id.rl_screen_swap).findViewById(R.id.sw_settings_content).performClick();
         // the device's frames wait while the live view comes back and rebuilds its picture
         CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch waiting = new CountDownLatch(1);
         OnICameraAVListener hold = new OnICameraAVListener() {
             public void receiveVideoData(AVFrames data) {
                 receiveAudioData(data);
@@ -237,6 +239,7 @@ public class PtzAndLensSettingsTest {
             }
 
             public void receiveAudioData(AVFrames data) {
+                waiting.countDown();
                 try {
                     held.await();
                 } catch (InterruptedException e) {
@@ -245,6 +248,8 @@ public class PtzAndLensSettingsTest {
             }
         };
         CameraHub.getInstance().findCamera(UUID).registerCameraAVListener(hold);
+        // the live fragment's listener comes before this one, so the frame in flight reaches the old picture
+        assertTrue(waiting.await(15, TimeUnit.SECONDS));
         live.resume();
 
         assertTrue(player.getPlayerView() instanceof CameraPlayerPiPSwapVerticalView);
