@@ -45,7 +45,7 @@ public class EventTracker {
 
         // 配网结果
         event_map.put("result", event.succeeded ? "succeed" : "failed");
-        if (event.succeeded) {
+        if (event.succeeded && event.endTime > 0) {
             // On success this rewrites the same key from endTime.
             event_map.put("end_time", DateUtils.formatDateTime(event.endTime));
         }
