@@ -19,7 +19,7 @@ public class BizApiProvider {
     /**
      * 业务接口实例
      */
-    private static ApiService bizApi;
+    private static volatile ApiService bizApi;
 
     /**
      * 获取业务接口
