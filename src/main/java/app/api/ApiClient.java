@@ -12,9 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-  private static Retrofit retrofit;
+  private static volatile Retrofit retrofit;
 
-  private static ApiService service;
+  private static volatile ApiService service;
 
 
   /**
@@ -36,10 +36,10 @@ public class ApiClient {
   }
 
   /**
-   * Not synchronized itself. apiBaseUrl must hold a valid URL, ending in "/" if it has a path, or
-   * build() throws.
+   * Synchronized on the class lock. apiBaseUrl must hold a valid URL, ending in "/" if it has a
+   * path, or build() throws.
    */
-  public static Retrofit getRetrofit() {
+  public static synchronized Retrofit getRetrofit() {
     if (retrofit == null) {
       AppLogger.log("TGHttp#Core", "[init-retrofit] baseUrl = " + ApiUrls.apiBaseUrl);
       AppLogger.log("TGHttp#Core", "[init-retrofit] baseOpenApiUrl = " + ApiUrls.openApiBaseUrl);
