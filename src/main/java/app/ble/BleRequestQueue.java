@@ -141,16 +141,19 @@ public class BleRequestQueue implements RequestListener, uaa4_2, Handler.Callbac
 
     // mask: 1 通知, 2 写, 4 读/取消通知, 8 RSSI
     public final boolean matchesRequestType(BleRequest request, int mask) {
-        if ((mask & 1) != 0) {
-            return request instanceof NotifyRequest;
-        } else if ((mask & 2) != 0) {
-            return request instanceof WriteRequest || request instanceof WriteNoResponseRequest;
-        } else if ((mask & 4) != 0) {
-            return request instanceof ReadValueRequest
-                    || request instanceof ReadCharacteristicRequest
-                    || request instanceof UnnotifyRequest;
-        } else if ((mask & 8) != 0) {
-            return request instanceof ReadRssiRequest;
+        if ((mask & 1) != 0 && request instanceof NotifyRequest) {
+            return true;
+        }
+        if ((mask & 2) != 0 && (request instanceof WriteRequest || request instanceof WriteNoResponseRequest)) {
+            return true;
+        }
+        if ((mask & 4) != 0 && (request instanceof ReadValueRequest
+                || request instanceof ReadCharacteristicRequest
+                || request instanceof UnnotifyRequest)) {
+            return true;
+        }
+        if ((mask & 8) != 0 && request instanceof ReadRssiRequest) {
+            return true;
         }
         return false;
     }
