@@ -225,7 +225,7 @@ public class ApiPaths {
     /**
      *  过滤访客接口
      */
-    public static final String VISITOR_ALARM_MSG_FILTER = " /app/visitor/alarm_msg/filter";
+    public static final String VISITOR_ALARM_MSG_FILTER = "/app/visitor/alarm_msg/filter";
     /**
      *  获取push代发状态
      */
