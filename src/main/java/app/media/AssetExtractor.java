@@ -42,7 +42,10 @@ public class AssetExtractor
             final String[] list = context.getAssets().list(assetDirectory);
             // Only a FileNotFoundException from this probe leads to copying. An empty listing
             // makes list[0] throw instead, and that exception propagates.
-            context.getAssets().openFd(assetDirectory + "/" + list[0]);
+            if (!new File(new File(context.getCacheDir(), assetDirectory), list[0]).isFile())
+            {
+                throw new FileNotFoundException(assetDirectory + "/" + list[0]);
+            }
             return new File(context.getCacheDir(), assetDirectory).toString(); // if this works, we have already extracted the assets
         } catch (FileNotFoundException e)
         {
