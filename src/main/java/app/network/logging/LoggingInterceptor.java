@@ -15,6 +15,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class LoggingInterceptor implements Interceptor {
      * Newest exchange first, since intercept inserts at index 0. Filled only while enabled is
      * true.
      */
-    public static final List<HttpLogEntry> entries = new ArrayList<>();
+    public static final List<HttpLogEntry> entries = Collections.synchronizedList(new ArrayList<>());
     /**
      * Persisted under "http_intercept_switch" and restored by loadEnabled. printLog is never
      * persisted.
