@@ -87,7 +87,11 @@ public class ListOssManager extends OssManager {
         }
 
         // The app storage dir is created only when the cache dir cannot be created directly.
-        String folderPath = context.getExternalCacheDir().toString();
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        String folderPath = cacheDir.toString();
         boolean dirCreated = FileUtil.isDirectory(folderPath);
         if (!dirCreated) {
             dirCreated = FileUtil.createDir(folderPath);
