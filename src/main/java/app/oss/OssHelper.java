@@ -62,6 +62,11 @@ public abstract class OssHelper implements OssLifecycle {
         } catch (IOException e) {
             Log.i("OssFile#OssBase", "readFileData: failed = " + e.getMessage());
             e.printStackTrace();
+            try {
+                bis.close();
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
