@@ -24,8 +24,8 @@ public class RingtonePlayer {
     }
 
     /**
-     * The saved volume is restored only when immediately is true. The player is stopped and
-     * released only while it is playing.
+     * The saved volume is restored only when immediately is true. The player is stopped if it is
+     * playing, and then released.
      */
     public void stop(boolean immediately) {
         AppLogger.debug("RingtoneManager", "[stopPlay] ");
@@ -34,10 +34,13 @@ public class RingtonePlayer {
                 AudioManager audioManager = (AudioManager) AppHolder.getApplication().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 AppLogger.debug("RingtoneManager", "[stopPlay] reset volume to " + savedVolume);
+                savedVolume = -1;
             }
         }
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
@@ -47,7 +50,9 @@ public class RingtonePlayer {
         AudioManager audioManager = (AudioManager) AppHolder.getApplication().getSystemService(Context.AUDIO_SERVICE);
         // Captured before the volume is forced to maximum, so release() can put the user's level
         // back.
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (savedVolume < 0) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         // Passes false so a running ringtone stops without restoring the saved volume, which would
         // undo the maximum set below.
         stop(false);
