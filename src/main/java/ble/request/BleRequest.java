@@ -67,7 +67,7 @@ public abstract class BleRequest implements BleConnection, RequestHost, Handler.
         log(String.format("request canceled"));
 
         handler.removeCallbacksAndMessages(null);
-        addListener(this);
+        removeListener(this);
         notifyResult(-2);
     }
 
@@ -132,7 +132,7 @@ public abstract class BleRequest implements BleConnection, RequestHost, Handler.
             // Anything execute() throws, errors included, is reported and ends the request with
             // -10.
             try {
-                removeListener(this);
+                addListener(this);
                 execute();
             } catch (Throwable e) {
                 ExceptionReporter.report(e);
@@ -177,7 +177,7 @@ public abstract class BleRequest implements BleConnection, RequestHost, Handler.
         // Clearing all pending messages also drops the timeout, so a finished request cannot time
         // out later.
         handler.removeCallbacksAndMessages(null);
-        addListener(this);
+        removeListener(this);
 
         notifyResult(code);
         // This runs on every finish call, even when notifyResult has already dropped the code.
