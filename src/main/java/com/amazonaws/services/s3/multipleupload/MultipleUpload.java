@@ -77,7 +77,7 @@ public class MultipleUpload {
     /**
      * flag of pause.
      */
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     /**
      * request used to upload
