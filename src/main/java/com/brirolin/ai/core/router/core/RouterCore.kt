@@ -106,7 +106,8 @@ object RouterCore {
         if (queries != null && queries.length >= 3) {
             val items = queries.split("&")
             items.forEach {
-                val detail = it.split("=")
+                val detail = it.split("=", limit = 2)
+                if (detail.size < 2) return@forEach
                 log2(logTag, "[launchInternal] put query params : ${detail[0]} -> ${detail[1]}")
                 targetArguments.putString(detail[0], detail[1])
             }
