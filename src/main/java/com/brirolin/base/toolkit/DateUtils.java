@@ -369,7 +369,7 @@ public class DateUtils {
     /**
      * Only month and day of month are compared, with no year. The trigger fields use the given
      * zone, and dateText is read in the default zone. Returns true when dateText's month is later,
-     * or the trigger day is before its day.
+     * or, in the same month, the trigger day is before its day.
      */
     public static boolean isBeforeDayOfMonth(TimeZone zone, long triggerTimeMillis, String dateText) {
         final int today;
@@ -382,7 +382,7 @@ public class DateUtils {
         final Calendar cal = parseDateTimeToCalendar(dateText + " 00:00:00");
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
-        return month > realMonth || today < day;
+        return month > realMonth || (month == realMonth && today < day);
     }
 
     public static String getDateBeforeDays(int offset) {
@@ -404,8 +404,8 @@ public class DateUtils {
     }
 
     /**
-     * Mirror of isBeforeDayOfMonth: true when dateText's month is earlier, or the trigger day is
-     * after its day.
+     * Mirror of isBeforeDayOfMonth: true when dateText's month is earlier, or, in the same month,
+     * the trigger day is after its day.
      */
     public static boolean isPastDayOfMonth(TimeZone zone, long triggerTimeMillis, String dateText) {
         final int today;
@@ -418,7 +418,7 @@ public class DateUtils {
         final Calendar cal = parseDateTimeToCalendar(dateText + " 00:00:00");
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
-        return month < realMonth || today > day;
+        return month < realMonth || (month == realMonth && today > day);
     }
 
     public static List<String> buildTimeRange(@NonNull String startText, @NonNull String endText) {
