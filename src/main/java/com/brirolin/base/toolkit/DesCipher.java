@@ -37,10 +37,11 @@ public class DesCipher {
 	}
 
 	public byte[] decrypt(byte[] data) throws Exception {
-		byte defaultKey[] = {0x00, 0x00,0x00, 0x00,0x00, 0x00,0x00, 0x00};
-
-		// 未设置密钥时使用默认密钥，不改变已保存的密钥
-		byte[] keyBytes = key != null ? key : defaultKey;
+		// 未设置密钥时不进行解密，不改变已保存的密钥
+		if (key == null) {
+			throw new IllegalStateException("Key not set");
+		}
+		byte[] keyBytes = key;
 
 
 		DESKeySpec deskey = new DESKeySpec(keyBytes);
