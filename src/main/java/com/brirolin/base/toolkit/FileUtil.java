@@ -195,7 +195,12 @@ public class FileUtil {
 		// A null file, a missing file or a read error all give null.
 		if (file != null) {
 			try {
-                return FileUtil.readAllBytes(new FileInputStream(file.getPath()));
+                FileInputStream stream = new FileInputStream(file.getPath());
+                try {
+                    return FileUtil.readAllBytes(stream);
+                } finally {
+                    closeInputStream(stream);
+                }
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
                 return null;
@@ -227,7 +232,11 @@ public class FileUtil {
     	try {
     		InputStream stream = context.getAssets().open(fileName);
     		if (null != stream) {
-                return readAllBytes(stream);
+                try {
+                    return readAllBytes(stream);
+                } finally {
+                    closeInputStream(stream);
+                }
     		}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -440,11 +449,10 @@ public class FileUtil {
                         while (true) {
                             // For "clip.mp4" this tries "clip(1).mp4", "clip(2).mp4" and so on
                             // until a free name is found in the target folder.
-                            String newName = name.split("\\.")[0] + "(" + i + ")";
-                            String[] split = name.split("\\.");
-                            if (split.length > 1) {
-                                newName += "." + name.split("\\.")[1];
-                            }
+                            int dot = name.lastIndexOf('.');
+                            String newName = dot >= 0
+                                    ? name.substring(0, dot) + "(" + i + ")" + name.substring(dot)
+                                    : name + "(" + i + ")";
                             File file = new File(targetFile, newName);
                             if (!file.exists()) {
                                 String targetPath1 = moveFile(sourceFile1, file);
@@ -522,7 +530,7 @@ public class FileUtil {
         }
         // Signum 1 reads the digest as unsigned, so the hex text never carries a minus sign.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
