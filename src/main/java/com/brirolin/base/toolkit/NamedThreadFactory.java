@@ -20,7 +20,7 @@ public class NamedThreadFactory implements ThreadFactory {
     }
 
     @NonNull
-    private String nextThreadName() {
+    private synchronized String nextThreadName() {
         threadCount++;
         return namePrefix + "-thread-" + threadCount;
     }
