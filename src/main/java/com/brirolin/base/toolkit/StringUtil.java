@@ -118,12 +118,11 @@ public class StringUtil {
         }
 
         try {
-            int lIp = Integer.parseInt(ip, 16);
-            // Octets come out high byte first and are printed in hex, not decimal: "7F000001"
-            // gives "7f.0.0.1". Input above 7FFFFFFF overflows parseInt, and the catch returns an
-            // empty string.
-            return String.format("%x.%x.%x.%x",
-                    (lIp & 0xff000000) >> 24,
+            int lIp = (int) Long.parseLong(ip, 16);
+            // Octets come out high byte first and are printed in decimal: "7F000001"
+            // gives "127.0.0.1".
+            return String.format("%d.%d.%d.%d",
+                    (lIp & 0xff000000) >>> 24,
                     (lIp & 0x00ff0000) >> 16,
                     (lIp & 0x0000ff00) >> 8,
                     lIp & 0x000000ff);
@@ -158,7 +157,7 @@ public class StringUtil {
      * Returns whether a string contains any alphanumeric digits.
      */
     public static boolean hasAlphanumeric(String string) {
-        return string.matches(".*[a-zA-z0-9].*");
+        return string.matches(".*[a-zA-Z0-9].*");
     }
 
     /**
@@ -201,7 +200,7 @@ public class StringUtil {
 			return String.format("%.1fKbps", bitrate);
 		} else if (bitrate < 1000) {
 			return String.format("%dKbps", (int) bitrate);
-		} else if (bitrate > 1000) {
+		} else if (bitrate >= 1000) {
 			return String.format("%.1fMbps", bitrate / 1024);
 		} else {
 			return "";
@@ -394,7 +393,7 @@ public class StringUtil {
 		// The range covers the common CJK ideographs; the other entries are full-width
 		// punctuation.
 		Pattern pattern = Pattern.compile(
-				"[\u4e00-\u9fa5|\\！|\\，|\\。|\\（|\\）|\\《|\\》|\\“|\\”|\\？|\\：|\\；|\\【|\\】]"); // 特殊字符
+				"[\u4e00-\u9fa5\\！\\，\\。\\（\\）\\《\\》\\“\\”\\？\\：\\；\\【\\】]"); // 特殊字符
 		Matcher matcher = pattern.matcher(string);
 		if (matcher.find())
 			return true;
@@ -450,7 +449,7 @@ public class StringUtil {
 					if (!isEmpty(host)) {
 						parts.add(host);
 					}
-					int queryIndex = url.indexOf("?");
+					int queryIndex = url.indexOf("?", slashIndex);
 					if (queryIndex == -1) {
 						queryIndex = url.length();
 					}
