@@ -17,10 +17,12 @@ public class StringUtils extends StringUtil {
     public static String join(Collection<?> items, String divider) {
         StringBuilder sb = new StringBuilder();
         if (items != null) {
+            boolean first = true;
             for (Object item : items) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(divider);
                 }
+                first = false;
                 sb.append(item);
             }
         }
