@@ -62,7 +62,11 @@ public class HttpClientProvider {
                                 String originalBody = buffer.readString(charset);
                                 AppHolder.getApplication().getApplicationContext().getPackageName();
 
-                                JSONObject object = JSON.parseObject(originalBody);
+                                Object parsed = JSON.parse(originalBody);
+                                if (!(parsed instanceof JSONObject)) {
+                                    return chain.proceed(request);
+                                }
+                                JSONObject object = (JSONObject) parsed;
                                 // The request URL is passed only for logging when no token
                                 // is set.
                                 HttpConfigurations.getInstance().addAuthParams(object, request.url().toString());
