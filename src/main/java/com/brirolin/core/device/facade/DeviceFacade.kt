@@ -99,7 +99,7 @@ class DeviceFacade(private val deviceId: String) {
      */
     private fun dispatchStatus(connectStatus: ConnectStatus) {
         status = connectStatus.status
-        observers.forEach {
+        observers.toList().forEach {
             try {
                 it.accept(connectStatus)
             } catch (t: Throwable) {
@@ -208,6 +208,8 @@ class DeviceFacade(private val deviceId: String) {
     fun disconnect() {
         AppLogger.log(TAG, "[disconnect][$deviceId][$this]")
         connectRequested = false
+        reconnectHandler.removeCallbacksAndMessages(null)
+        notifyHandler.removeCallbacksAndMessages(null)
         unregisterCameraListener()
         camera?.disconnect()
     }
