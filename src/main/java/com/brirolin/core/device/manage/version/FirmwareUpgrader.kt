@@ -322,6 +322,13 @@ class FirmwareUpgrader(private val deviceId: String) {
         callback: Consumer<Ret>,
         resp: Resp<FirmwareVersion>
     ) {
+        // The flag is checked here because cancel or the timeout may run while the query is in
+        // flight.
+        if (canceled) {
+            AppLogger.log(TAG, "[requireUpgrade] ignore")
+            return
+        }
+
         // A zero id means the response had no "id" field, and the upgrade request cannot be made
         // without it.
         if (resp.success && deviceNumericId != 0) {
@@ -347,6 +354,7 @@ class FirmwareUpgrader(private val deviceId: String) {
      */
     private fun onRequireUpgradeResponse(callback: Consumer<Ret>, response: HttpResponse) {
         AppLogger.log(TAG, "[requireUpgrade] response = $response")
+        if (canceled) return
         if (response.isSuccess) {
             AppLogger.log(TAG, "[requireUpgrade] success: start polling ...")
             schedulePoll(callback)
