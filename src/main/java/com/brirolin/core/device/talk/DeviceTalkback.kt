@@ -77,6 +77,10 @@ class DeviceTalkback(private val facade: DeviceFacade) {
 
     private val handler = Handler(Looper.getMainLooper())
 
+    private val startRecordRunnable = Runnable {
+        recorder?.let { it.startRecord(recordListener) }
+    }
+
     /**
      * Permission is checked only on API 23 and above; without it the callback gets
      * ERROR_NO_PERMISSION and nothing starts.
@@ -118,14 +122,13 @@ class DeviceTalkback(private val facade: DeviceFacade) {
             }
         }
         // Recording begins one second after the start instruction.
-        handler.postDelayed({
-            recorder?.let { it.startRecord(recordListener) }
-        }, 1000)
+        handler.postDelayed(startRecordRunnable, 1000)
     }
 
     fun stop() {
         AppLogger.log("DeviceTalkback_", "[stop] ")
         started = false
+        handler.removeCallbacks(startRecordRunnable)
         recorder?.let {
             // The recorder is paused only in STATUS_START, and it is paused rather than released.
             if (it.status == AudioRecorder.Status.STATUS_START) {
