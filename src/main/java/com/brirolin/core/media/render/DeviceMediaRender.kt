@@ -176,8 +176,15 @@ class DeviceMediaRender(
 
     private fun createSurfaceTextureListener(): TextureView.SurfaceTextureListener {
         return object : TextureView.SurfaceTextureListener {
+            private var stoppedOnDestroy = false
+
             override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 AppLogger.log(TAG_PREFIX, "[onSurfaceTextureAvailable] " + width + " x " + height)
+                if (stoppedOnDestroy) {
+                    stoppedOnDestroy = false
+                    if (videoEnabled) videoDecoder?.start()
+                    if (audioEnabled) audioDecoder?.start()
+                }
                 // The surface may appear before or after the decoder exists, so binding is tried
                 // from both places and skips until everything is ready.
                 bindTextureViewToVideoDecoder()
@@ -190,6 +197,7 @@ class DeviceMediaRender(
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 videoDecoder?.stop()
                 audioDecoder?.stop()
+                stoppedOnDestroy = true
                 AppLogger.log(TAG_PREFIX, "[onSurfaceTextureDestroyed] ")
                 // Returning false tells TextureView not to release the SurfaceTexture itself.
                 return false
