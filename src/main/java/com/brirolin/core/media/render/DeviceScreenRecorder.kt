@@ -122,9 +122,7 @@ class DeviceScreenRecorder(private val context: Context) {
     private fun finishAndNotify(path: String, consumer: Consumer<Boolean>) {
         if(finish()) {
             // The consumer receives true only after both finishing and copying succeed.
-            if(saveToSdCard(path)) {
-                consumer.accept(true)
-            }
+            consumer.accept(saveToSdCard(path))
         } else {
             consumer.accept(false)
         }
