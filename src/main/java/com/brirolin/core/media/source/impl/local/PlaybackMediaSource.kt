@@ -95,6 +95,7 @@ class PlaybackMediaSource(deviceFacade: DeviceFacade) :
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.time.time
     }
 
