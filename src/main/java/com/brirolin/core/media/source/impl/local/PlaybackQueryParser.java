@@ -43,8 +43,8 @@ class PlaybackQueryParser {
                 // Records follow a 12-byte header and are 16 bytes apart, so record 2 starts at 12
                 // + 2*16 = 44.
                 int start = 3 * 4 + i * 16;
-                // Stops when fewer than 12 bytes remain for this record.
-                if (data.length < start + 12) {
+                // Stops when fewer than 13 bytes remain for this record.
+                if (data.length < start + 13) {
                     break;
                 }
 
