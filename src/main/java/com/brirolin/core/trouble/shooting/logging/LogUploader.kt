@@ -73,10 +73,6 @@ object LogUploader {
         AppLogger.info("RuntimeLogging_", "[flush] ...")
         XLogProxy.notifyFlush(context)
         AppLogger.info("RuntimeLogging_", "[flush] wait (5000) ms ...")
-        // This clears every pending callback on the handler. An upload started during the 5 s wait
-        // replaces the earlier one, whose consumer is then never called. Results posted but not
-        // yet delivered are dropped too.
-        mainHandler.removeCallbacksAndMessages(null)
         // The fixed 5000 ms delay gives the log writer time to finish flushing before the files
         // are zipped.
         mainHandler.postDelayed({
