@@ -147,6 +147,6 @@ class BluetoothSearcher(private val context: Context, private val listener: Cons
     }
 
     fun release() {
-        bluetoothClient.stopSearch()
+        stop()
     }
 }
