@@ -102,7 +102,7 @@ class DeviceBindingWiFiSelectActivity : LifecycleComponentsActivity() {
 
         })
 
-        // Both values are trimmed, so leading or trailing spaces in a password are dropped. An
+        // The SSID is trimmed; the password is returned exactly as typed. An
         // empty password is still returned.
         binding.next.setOnClick {
             val intent = Intent()
@@ -112,7 +112,7 @@ class DeviceBindingWiFiSelectActivity : LifecycleComponentsActivity() {
             )
             intent.putExtra(
                 "param_selected_wifi_password",
-                binding.password.text.toString().trim()
+                binding.password.text.toString()
             )
             finishWithResult(intent)
         }
