@@ -422,11 +422,11 @@ import com.tg.data.helper.DeviceItemHelper
 
         TGLog.i(TAG, "[setupCall] state = $state cameraIdChanged = $cameraIdChanged isMediaCaptorChange = $mediaCaptorChanged")
 
-        // A new camera id means a new captor. The old captor's video is stopped first, then a
+        // A new camera id means a new captor. The old captor's video and audio are stopped first, then a
         // captor is built for the state's codec and given the device's audio sample rate. Example:
         // a stored null and a state with a front camera id create the first captor here.
         if (cameraIdChanged) {
-            captor?.stopCaptureVideoIfNeed()
+            releaseMediaCaptor()
             captor = createMediaCaptor(state.codecType)
             captor?.audioCaptor?.setSampleRate(TGBusiness.getAppModule().getAudioFmtSample(device.uuid))
             cameraId = state.cameraId
