@@ -405,9 +405,9 @@ class VideoChartCallViewModel(private val device: DeviceItem, private val compos
      * 更新清晰度索引
      */
     private fun updateDefinitionIndex() {
-        // Always looks up code 1, so the selection lands on the code-1 entry whatever quality is
-        // stored.
-        definitionIndexFor(1)?.let {
+        // Looks up the stored quality for the current channel, so the selection follows the saved
+        // definition.
+        definitionIndexFor(currentQuality())?.let {
             _definitionState.value = _definitionState.value?.copy(selectPosition = it)
         }
     }
