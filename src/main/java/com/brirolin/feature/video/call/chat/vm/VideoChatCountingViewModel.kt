@@ -26,6 +26,8 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
 
     private val elapsedHandler: Handler = mainHandler()
 
+    private val updateHandler: Handler = mainHandler()
+
     private val mutableElapsedText = MutableLiveData<String>()
 
     val elapsedText: LiveData<String> = mutableElapsedText
@@ -52,10 +54,10 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
 
     fun updateCallTime(){
         AppLogger.d(TAG, "[updateCountingByDelayed] upddate call-time")
-        // This shares elapsedHandler, so the pending elapsed tick is dropped. Elapsed counting
-        // resumes only when startCounting runs after UPDATE_DELAY_MS.
-        elapsedHandler.removeCallbacks()
-        elapsedHandler.postDelayed({
+        // Uses its own handler, so the pending elapsed tick keeps running until startCounting
+        // runs again after UPDATE_DELAY_MS.
+        updateHandler.removeCallbacks()
+        updateHandler.postDelayed({
             startCounting()
         }, UPDATE_DELAY_MS)
     }
@@ -87,7 +89,9 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
                         // 90 s gives about 90000.
                         val realMaxTalkTime = availableMoment * 1000 - System.currentTimeMillis()
 
-                        scheduleMaxTalkTime(realMaxTalkTime)
+                        maxTalkTimeHandler.post {
+                            scheduleMaxTalkTime(realMaxTalkTime)
+                        }
                     }
                 }
         }
@@ -194,6 +198,7 @@ class VideoChatCountingViewModel(private val device: DeviceItem, private val req
         maxTalkTimeHandler.removeCallbacks()
         countDownHandler.removeCallbacks()
         elapsedHandler.removeCallbacks()
+        updateHandler.removeCallbacks()
     }
 
     fun queryRemoteLiveTime(): Observable<Long> {
