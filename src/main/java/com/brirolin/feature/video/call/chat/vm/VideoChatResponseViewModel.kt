@@ -114,7 +114,7 @@ class VideoChatResponseViewModel(
         // Disposes any running poll and its pending reschedule so only this query's result sets
         // answeredByOthers.
         cancelAnsweredStatusQuery()
-        answeredStatusQuery = queryAnsweredStatus().subscribe { answeredByOthersResult ->
+        answeredStatusQuery = queryAnsweredStatus().subscribe({ answeredByOthersResult ->
             AppLogger.d(LOG_TAG, "[queryBeforeAnswer] answered-by-others = $answeredByOthersResult")
             answeredByOthers = answeredByOthersResult
             if (!answeredByOthersResult) {
@@ -122,7 +122,9 @@ class VideoChatResponseViewModel(
             } else {
                 _dismissEvent.postValue(true)
             }
-        }
+        }, { error ->
+            AppLogger.d(LOG_TAG, "[queryBeforeAnswer] query failed: $error")
+        })
     }
 
     /** Reports "hangup" or "rejected" for the call and posts the hangup event. */
@@ -146,12 +148,14 @@ class VideoChatResponseViewModel(
         queryHandler.postDelayed({
             // The result arrives on an io thread, hence postValue; it is ignored once torn down,
             // answered here, or already dismissed.
-            answeredStatusQuery = queryAnsweredStatus().subscribe { answeredByOthersResult ->
+            answeredStatusQuery = queryAnsweredStatus().subscribe({ answeredByOthersResult ->
                 if (unbound || isAnswered || answeredByOthers) return@subscribe
                 answeredByOthers = answeredByOthersResult
                 // Only a false result schedules the next poll, so polling stops at the first true.
                 if (answeredByOthersResult) _dismissEvent.postValue(true) else scheduleRequery()
-            }
+            }, { error ->
+                AppLogger.d(LOG_TAG, "[scheduleRequery] query failed: $error")
+            })
         }, MILLIS_PER_SECOND)
     }
 
@@ -209,7 +213,7 @@ class VideoChatResponseViewModel(
         if (hasRequestMoment()) {
             mediaSourceViewModel.camera.sendIOCtrl(
                 IOCTRL_TYPE_START_CALL,
-                AVIOCTRLDEFs.CallStateRequest.pack(STATE_RINGING)
+                AVIOCTRLDEFs.CallStateRequest.pack(STATE_TALKING)
             )
             AppLogger.d(LOG_TAG, "[sendAnswerToDevice] send CALL_STATE_ANSWERED to device")
         } else {
