@@ -65,6 +65,7 @@ class VideoChatTalkbackViewModel(
 
     override fun afterDestroy() {
         AppLogger.d(LOG_TAG, "[onUnbind] $this")
+        if (!mediaSourceViewModel.deviceSupportTalkback) audioRecorder?.stop()
         stopAudioRecorder()
     }
 
@@ -158,7 +159,7 @@ class VideoChatTalkbackViewModel(
             override fun onFailure() {
                 AppLogger.d(COMPOSE_LOG_TAG, "[updateTalkStatus][onNotAllowed] ")
                 _talkRejected.postValue(true)
-                markMicrophoneOff()
+                stopAudioRecorder()
             }
         })
     }
