@@ -80,7 +80,7 @@ public class DeviceCallTimeConfigure {
         }
         // An expired call falls back to the full 30000 ms default, giving 27000 ms after the
         // margin.
-        if (ringDuration <= 0) {
+        if (ringDuration <= RING_MARGIN_MS) {
             ringDuration = DEFAULT_RING_TIME_MS;
             AppLogger.d(TAG, "[calculateRingDuration] fix to default ring duration");
         }
