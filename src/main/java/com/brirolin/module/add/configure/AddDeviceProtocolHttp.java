@@ -43,6 +43,7 @@ class AddDeviceProtocolHttp {
      */
     private static void sendWifiConfig(String deviceApSsid, ProtocolCallback callback, Context context, String bindToken, String wifiSsid, String wifiPas, String userId) {
 
+        HttpURLConnection urlConnection = null;
         try {
             boolean isDeviceApConnected = WifiUtil.isConnectedTo(deviceApSsid);
             AppLogger.log(TAG, "[send] isDeviceApConnected : " + isDeviceApConnected);
@@ -76,7 +77,7 @@ class AddDeviceProtocolHttp {
 
             String paramStr = param.toJSONString();
 
-            AppLogger.log(TAG, "[send] params : " + param);
+            AppLogger.log(TAG, "[send] params ssid : " + wifiSsid + ", userid : " + userId);
 
             final String urlPath = "http://" + deviceIp + ":" + "20202" + "/" + "setwifi";
 
@@ -84,8 +85,9 @@ class AddDeviceProtocolHttp {
 
             URL url = new URL(urlPath);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
@@ -102,7 +104,7 @@ class AddDeviceProtocolHttp {
 
             if (response == 200) {
                 String msg = BindTokenHelper.buildResultMessage(wifiSsid, wifiPas, userId, bindToken);
-                AppLogger.log(TAG, "[send] callback success = " + msg);
+                AppLogger.log(TAG, "[send] callback success");
                 callback.onSuccess(msg);
             } else {
                 AppLogger.log(TAG, "[send] callback error = " + response);
@@ -111,6 +113,10 @@ class AddDeviceProtocolHttp {
         } catch (Throwable e) {
             AppLogger.log(TAG, "[send] catch error = " + Log.getStackTraceString(e));
             callback.onError("error = " + e.getMessage());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
