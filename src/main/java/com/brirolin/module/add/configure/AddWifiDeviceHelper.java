@@ -257,6 +257,12 @@ class AddWifiDeviceHelper {
 
     private void startCs2Camera() {
         state = STATE_GETTING_WIFI_LIST;
+        if (camera != null) {
+            if (cameraListener != null) {
+                camera.unregisterICameraListener(cameraListener);
+            }
+            camera.disconnect();
+        }
         camera = new Cs2Camera(wifiSsid, p2pId, "icam365", "12345");
         AppLogger.log(TAG, "Cs2Camera getWifiListFormCS2 " + wifiSsid + "  ->>> :" + p2pId);
         camera.registerICameraListener(cameraListener);
@@ -329,10 +335,14 @@ class AddWifiDeviceHelper {
     public void reset() {
         // Pending timeouts check configCallback, so once it is cleared here they return without
         // notifying anyone.
-        if (cameraListener != null && camera != null) {
-            camera.unregisterICameraListener(cameraListener);
+        if (camera != null) {
+            if (cameraListener != null) {
+                camera.unregisterICameraListener(cameraListener);
+            }
+            camera.disconnect();
         }
         reconnecting = false;
+        connectAttempted = false;
         deviceId = null;
         devicePassword = null;
         camera = null;
