@@ -240,6 +240,10 @@ public class CameraHub {
                     deviceItem.getName(),
                     deviceItem.getPassword());
         }
+        if (camera == null) {
+            AppLogger.debug("CameraHub", "createCamera: no camera type matched");
+            return null;
+        }
         camera.deviceId = deviceItem.getId();
         camera.preConnect = deviceItem.getPreConnect();
         camera.device_type = deviceItem.getProductType();
