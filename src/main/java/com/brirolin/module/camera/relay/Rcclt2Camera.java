@@ -15,6 +15,8 @@ public class Rcclt2Camera extends Camera {
     /** Relay servers, comma-separated. */
     private final String relay;
     private volatile boolean running;
+    private volatile boolean closed;
+    private boolean connected;
 
     public Rcclt2Camera(String uuid, String p2pid, String deviceName, String password, String relay) {
         super(uuid, p2pid, deviceName, password);
@@ -28,6 +30,7 @@ public class Rcclt2Camera extends Camera {
 
     @Override
     protected void openSession() {
+        closed = false;
         Thread worker = new Thread(() -> {
             String[] servers = relay.split(",");
             String authInfo = user + ":" + (checkPwd == null ? "" : checkPwd);
@@ -40,9 +43,16 @@ public class Rcclt2Camera extends Camera {
                 onSessionLost(CONNECTION_STATE_UNAVAILABLE);
                 return;
             }
-            sessionID = RccltSdk.getSessionId();
-            mode = "relay";
-            running = true;
+            synchronized (Rcclt2Camera.this) {
+                if (closed) {
+                    RccltSdk.close();
+                    return;
+                }
+                connected = true;
+                sessionID = RccltSdk.getSessionId();
+                mode = "relay";
+                running = true;
+            }
             updateConnectState(CONNECTION_STATE_CONNECTED);
             pollLoop(sessionID);
         }, "relay-" + uid);
@@ -71,8 +81,14 @@ public class Rcclt2Camera extends Camera {
 
     @Override
     protected void closeSession() {
-        if (running) {
+        boolean wasConnected;
+        synchronized (this) {
+            closed = true;
             running = false;
+            wasConnected = connected;
+            connected = false;
+        }
+        if (wasConnected) {
             RccltSdk.close();
         }
     }
