@@ -20,16 +20,18 @@ public class PacketQueues {
         resultQueue.clear();
         dataQueue.clear();
 
-        try {
-            // Map.forEach needs API 24 (N). Below that the queues are not cleared one by one; the
-            // map itself is still emptied.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                dataQueueHashMap.forEach((key, value) -> value.clear());
+        synchronized (dataQueueHashMap) {
+            try {
+                // Map.forEach needs API 24 (N). Below that the queues are not cleared one by one; the
+                // map itself is still emptied.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    dataQueueHashMap.forEach((key, value) -> value.clear());
+                }
+            } catch (Exception e) {
+                // Ignore
             }
-        } catch (Exception e) {
-            // Ignore
+            dataQueueHashMap.clear();
         }
-        dataQueueHashMap.clear();
     }
 
     public static void addResult(int result) {
@@ -47,10 +49,13 @@ public class PacketQueues {
      * pollChannelData returns null at once without waiting.
      */
     public static void enqueueChannelData(int channelId, byte[] data) {
-        BlockingQueue<byte[]> blockingQueue = dataQueueHashMap.get(channelId);
-        if (blockingQueue == null) {
-            blockingQueue = new LinkedBlockingQueue<>();
-            dataQueueHashMap.put(channelId, blockingQueue);
+        BlockingQueue<byte[]> blockingQueue;
+        synchronized (dataQueueHashMap) {
+            blockingQueue = dataQueueHashMap.get(channelId);
+            if (blockingQueue == null) {
+                blockingQueue = new LinkedBlockingQueue<>();
+                dataQueueHashMap.put(channelId, blockingQueue);
+            }
         }
 
         if (data == null) return;
@@ -102,7 +107,10 @@ public class PacketQueues {
     }
 
     public static byte[] pollChannelData(int channelId, int timeout) {
-        BlockingQueue<byte[]> blockingQueue = dataQueueHashMap.get(channelId);
+        BlockingQueue<byte[]> blockingQueue;
+        synchronized (dataQueueHashMap) {
+            blockingQueue = dataQueueHashMap.get(channelId);
+        }
         if (blockingQueue == null) {
             return null;
         }
