@@ -66,10 +66,13 @@ public class WebrtcCamera extends Camera {
     @Override
     protected synchronized void openSession() {
         closeSession();
-        if (factory == null) {
-            factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+        synchronized (WebrtcCamera.class) {
+            if (factory == null) {
+                factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+            }
         }
         PacketQueues.clearAll();
+        final WebrtcPeer[] self = new WebrtcPeer[1];
         WebrtcPeer newPeer = new WebrtcPeer(webrtcId, new PeerListener() {
             @Override
             public void sendMessage(String peerId, String type, JSONObject payload) {
@@ -83,7 +86,7 @@ public class WebrtcCamera extends Camera {
 
             @Override
             public void onIceDisconnected() {
-                lost();
+                lostFrom(self[0]);
             }
 
             @Override
@@ -99,10 +102,11 @@ public class WebrtcCamera extends Camera {
             @Override
             public void onThrowable(Throwable throwable) {
                 Log.w(TAG, "[" + uid + "] " + throwable);
-                lost();
+                lostFrom(self[0]);
             }
         });
         newPeer.setPeerConnection(factory.createPeerConnection(new PeerConnection.RTCConfiguration(parseIceServers()), newPeer));
+        self[0] = newPeer;
         peer = newPeer;
         commands.getCommand(SignalingCommands.INIT).execute(newPeer, new JSONObject(), new CallListener() {
             @Override
@@ -134,6 +138,15 @@ public class WebrtcCamera extends Camera {
         }
         Log.d(TAG, "[" + uid + "] no peer connection for " + webrtcId + ", falling back to P2P");
         onSessionLost(CONNECTION_STATE_REQUIRE_DOWNGRADE);
+    }
+
+    private void lostFrom(WebrtcPeer from) {
+        synchronized (this) {
+            if (from == null || peer != from) {
+                return;
+            }
+        }
+        lost();
     }
 
     @Override
