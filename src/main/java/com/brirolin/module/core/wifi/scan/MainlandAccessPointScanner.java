@@ -115,7 +115,7 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
     public boolean isInternetReachable() {
         boolean result = false;
         Runtime runtime = Runtime.getRuntime();
-        Process pPing1;
+        Process pPing1 = null;
         try {
             // Runs one ping to a fixed public host, and only exit code 0 counts as reachable. This
             // blocks the calling thread until ping exits.
@@ -123,6 +123,10 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
             result = pPing1.waitFor() == 0;
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (pPing1 != null) {
+                pPing1.destroy();
+            }
         }
         return result;
     }
@@ -182,6 +186,7 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
                         AppLogger.info(TAG, "resetDeviceNetWork: onAvailable " + network.toString());
+                        connectivityManager.unregisterNetworkCallback(this);
                         //绑定过程与当前网络
                         ConnectivityManager.setProcessDefaultNetwork(network);
                     }
@@ -212,7 +217,7 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
         if (Type == WifiCipherType.WIFICIPHER_WEP) {
-            config.preSharedKey = "\"" + Password + "\"";
+            config.wepKeys[0] = "\"" + Password + "\"";
             config.hiddenSSID = true;
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
@@ -246,20 +251,23 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
             // The current network is disabled first so that enableNetwork can move to the target.
             wifimgr.disableNetwork(info.getNetworkId());
         }
-        // A positive networkId means the configuration is already saved. It is enabled, then
+        // A non-negative networkId means the configuration is already saved. It is enabled, then
         // updated.
-        if (config.networkId > 0) {
+        if (config.networkId >= 0) {
             ret = wifimgr.enableNetwork(config.networkId, true);
             // ret stays true only if both the enable and the update succeed.
-            ret &= (wifimgr.updateNetwork(config) > 0);
+            ret &= (wifimgr.updateNetwork(config) >= 0);
         } else {
             // A new configuration is added and persisted before it is enabled. That result is
             // returned directly, without the log line below.
             int netId = wifimgr.addNetwork(config);
-            if (netId > 0) {
+            if (netId >= 0) {
                 wifimgr.saveConfiguration();
                 return wifimgr.enableNetwork(netId, true);
             } else {
+                if (info != null) {
+                    wifimgr.enableNetwork(info.getNetworkId(), true);
+                }
                 ret = false;
             }
         }
@@ -274,9 +282,9 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
         if (info != null) {
             wifimgr.disableNetwork(info.getNetworkId());
         }
-        // Without a positive networkId nothing is removed, and only the current network ends up
+        // Without a non-negative networkId nothing is removed, and only the current network ends up
         // disabled.
-        if (config.networkId > 0) {
+        if (config.networkId >= 0) {
             wifimgr.removeNetwork(config.networkId);
             wifimgr.saveConfiguration();
         }
