@@ -6,6 +6,7 @@ import com.brirolin.base.toolkit.FileUtil;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
@@ -76,6 +77,11 @@ public class DeviceFeatureObjectBox {
         if(getDeviceFeature() == null){
             return null;
         }
-        return getDeviceFeature().query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+        Query<DeviceFeature> query = getDeviceFeature().query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 }
