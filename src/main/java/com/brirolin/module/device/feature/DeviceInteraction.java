@@ -58,7 +58,7 @@ public class DeviceInteraction {
         // This is a fixed-size list, so adding or removing names later throws
         // UnsupportedOperationException.
         req.setting = Arrays.asList(new String[]{"SDFree", "SDTotal", "DeviceType", "vendor", "version", "SDRecordMode",
-                "mirrorMode", "PowerFrequency", "trackMode", "nightVision", "doubleLightMode ", "doubleLightStatus",
+                "mirrorMode", "PowerFrequency", "trackMode", "nightVision", "doubleLightMode", "doubleLightStatus",
                 "CVideoQuality", "Microphone", "AlertSound", "Buzzer", "MultiChannels"});
 
         // device feature and setting request
