@@ -137,6 +137,7 @@ public class MediaPlayCombination {
                             subMediaCodec = mediaCodec;
                             if (subVideoDecoder != null) subVideoDecoder.addVideo(avFrames);
                         }
+                        subRenderer.prepareDecoder(avFrames);
                         if (subRenderer.isRecording()) subRenderer.writeVideo(avFrames);
                     } else {
                         AppLogger.warn(TAG, "[receiveVideoData] sub texture view not bind to ui");
