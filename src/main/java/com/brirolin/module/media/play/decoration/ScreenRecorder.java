@@ -253,6 +253,7 @@ public class ScreenRecorder {
      */
     public boolean finishRecording() {
         AppLogger.log("MediaScreenRecord", "[finish] ");
+        lock.lock();
         if (mjpegHandle != 0) {
             MjpegJid.destroy(mjpegHandle);
         }
@@ -275,6 +276,8 @@ public class ScreenRecorder {
                 context.sendBroadcast(mediaScannerIntent);
 
                 writerIndex = 0;
+                mjpegHandle = 0;
+                lock.unlock();
                 return true;
             } else {
                 writerIndex = 0;
@@ -284,6 +287,7 @@ public class ScreenRecorder {
 
         writerIndex = 0;
         mjpegHandle = 0;
+        lock.unlock();
         return false;
     }
 
