@@ -220,14 +220,11 @@ public class CameraMediaSource extends MediaSource {
         // 取消接收媒体
         cameraHub.getCamera().unregisterCameraAVListener(cameraAvListener);
         // 销毁媒体
-        if (sourceMode == MODE_REALTIME) {
-            if (realtimeTransport != null) {
-                realtimeTransport.destroy();
-            }
-        } else {
-            if (playbackTransport != null) {
-                playbackTransport.destroy();
-            }
+        if (realtimeTransport != null) {
+            realtimeTransport.destroy();
+        }
+        if (playbackTransport != null) {
+            playbackTransport.destroy();
         }
         // 销毁连接
         cameraHub.destroy();
