@@ -201,6 +201,7 @@ public class CloudMediaSource extends MediaSource {
 
                 // 重置失败次数
                 fileFetcher.resetErrorCount();
+                downloadFailed = false;
 
                 // Data that arrives while paused is not decoded, but it is still cached if enabled
                 // and still reported with 2002.
