@@ -196,6 +196,11 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
             QrcodeScanFragment fragment = QrcodeScanFragment.newInstance();
             fragment.setListener(this);
             getSupportFragmentManager().beginTransaction().add(com.brirolin.module.qrcode.biz.R.id.fl_lan_add_container, fragment, "scanQrcodeFragment").commit();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment");
+            if (restored instanceof QrcodeScanFragment) {
+                ((QrcodeScanFragment) restored).setListener(this);
+            }
         }
 
         // initView requests the camera permission, so it runs after the fragment is added.
@@ -230,7 +235,7 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
             } else {
                 AppLogger.log(TAG,"onRequestPermissionsResult = true");
             }
-            // When a scan fragment is showing, a new one is added on top after the permission
+            // When a scan fragment is showing, it is replaced by a new one after the permission
             // answer, whatever it was.
             Fragment visibleFragment = findVisibleFragment();
             if (visibleFragment instanceof QrcodeScanFragment) {
@@ -240,7 +245,7 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
                 // commitAllowingStateLoss avoids an IllegalStateException if the state was already
                 // saved when the result arrives.
                 fragmentManager.beginTransaction()
-                        .add(com.brirolin.module.qrcode.biz.R.id.fl_lan_add_container, fragment, "scanQrcodeFragment")
+                        .replace(com.brirolin.module.qrcode.biz.R.id.fl_lan_add_container, fragment, "scanQrcodeFragment")
                         .commitAllowingStateLoss();
             }
 
