@@ -131,12 +131,12 @@ public class ShareCodeManager {
             AppLogger.log(TAG, "recognize: empty clipboard.");
             return;
         }
-        AppLogger.log(TAG, "recognize: pasteContent = [" + pasteContent + "]");
+        AppLogger.log(TAG, "recognize: pasteContent length = " + pasteContent.length());
         // Trim and drop line breaks first, so a code copied across lines still passes the prefix
         // and length test.
         pasteContent = pasteContent.trim();
         pasteContent = pasteContent.replace("\n", "");
-        AppLogger.log(TAG, "recognize: pasteContent (after fix) = [" + pasteContent + "]");
+        AppLogger.log(TAG, "recognize: pasteContent length (after fix) = " + pasteContent.length());
 
         if (!isShareCode(pasteContent)) {
             AppLogger.log(TAG, "recognize: not a share code, skip");
@@ -227,6 +227,7 @@ public class ShareCodeManager {
             pendingShareCode = pasteContentOrigin;
         }
         ClipboardUtils.clearClipboard(activity);
+        dismissDialog();
     }
 
     /**
@@ -235,6 +236,7 @@ public class ShareCodeManager {
     private void onRefuseClicked(Activity activity, boolean inList, View v) {
         AppLogger.log(TAG, "dialog: click refuse , clear clipboard.");
         ClipboardUtils.clearClipboard(activity);
+        dismissDialog();
         if (inList) {
             pendingShareCode = "";
         }
@@ -244,6 +246,7 @@ public class ShareCodeManager {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     /**
