@@ -20,6 +20,7 @@ object PersistentConnectionWrapper {
 
     fun destroy() {
         AppLogger.d("_PersistentConnection__Wrapper_","[destroy] ")
+        handler.removeCallbacksAndMessages(null)
         handler.post {
             disconnect()
         }
