@@ -52,6 +52,7 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
     private boolean connected = false;
     private int retryCount = 0;
     private HeartbeatTimer heartbeat;
+    private volatile boolean destroyed = false;
 
     private Messenger remoteMessenger;
 
@@ -448,6 +449,9 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
 
     @Override
     public void onHeartbeat() {
+        if (destroyed) {
+            return;
+        }
 
         // Each failed check calls socket.connect() again. Every fifth failed check counted since
         // the last rebuild goes through connect() instead, which makes a new socket and resets the
@@ -464,6 +468,12 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
             } else {
                 AppLogger.log(TAG, "[heart-beat]: NOT connected, retry");
                 socket.connect();
+            }
+        } else if (socket == null) {
+            connected = false;
+            if (heartbeat != null) {
+                AppLogger.log(TAG, "[heart-beat]: no socket, rebuild connection");
+                connect();
             }
         } else {
             connected = true;
@@ -496,6 +506,7 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
 
     public void connect() {
         AppLogger.log(TAG, "[connect] *************************************** start ...");
+        destroyed = false;
 
         if (context == null) {
             AppLogger.log(TAG, "[connect] context == null");
@@ -563,6 +574,7 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
 
     public void destroy() {
         AppLogger.log(TAG, "[destroy]: destroy connection");
+        destroyed = true;
         if (socket != null) {
             if (socket.connected()) {
                 AppLogger.log(TAG, "[destroy]: now socket is connected");
