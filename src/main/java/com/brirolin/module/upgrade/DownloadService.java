@@ -83,11 +83,18 @@ public class DownloadService extends Service {
         final String TAG = "AppUpgrade#DownloadService";
 
         remoteMd5 = intent.getStringExtra("md5");
+        if (isReceiverRegistered && downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            isReceiverRegistered = false;
+        }
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppLogger.i(TAG, "download finish ID = " + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
                 AppLogger.i(TAG, "download finish enqueue = " + downloadId);
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
                 AppLogger.i(TAG, "download finish file = " + downloadFile);
                 AppLogger.i(TAG, "download finish exist = " + downloadFile.exists());
                 String realMD5 = FileUtil.computeMd5(downloadFile);
