@@ -145,7 +145,9 @@ public class UpgradeDialogActivity extends FragmentActivity {
 	private void startDownloadService() {
 		AppLogger.i(LOG_TAG, "startDownloadService ...");
 		UpgradeInstallHelper.startDownloadService(this, versionBean.getDownload_link(), versionBean.getMD5());
-		finish();
+		if (versionBean.getForced_upgrade() == 0) {
+			finish();
+		}
 	}
 
 	@Override
