@@ -108,7 +108,8 @@ public class UpgradeManager {
             try {
                 AppInstallUtil.installApk(apkFile, AppGlobals.getContext());
                 pendingInstallFilePath = "";
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                AppLogger.i(LOG_TAG, "checkPendingInstallFileIfNeeded: install pending apk failed: " + t);
             }
         } else {
             AppLogger.i(LOG_TAG, "checkPendingInstallFileIfNeeded: apk not exist !");
