@@ -19,7 +19,8 @@ class DeviceClient @Inject constructor() {
         val camera = CameraHub.getInstance().findCamera(uid)
             ?: return Response.error(msg = "device $uid not found")
         var listener: OnICameraListener? = null
-        val reply = withTimeoutOrNull(TIMEOUT_MS) {
+        val reply = try {
+            withTimeoutOrNull(TIMEOUT_MS) {
             suspendCancellableCoroutine<ByteArray?> { continuation ->
                 var sent = false
                 val send = {
@@ -54,7 +55,9 @@ class DeviceClient @Inject constructor() {
                 }
             }
         }
-        listener?.let { camera.unregisterICameraListener(it) }
+        } finally {
+            listener?.let { camera.unregisterICameraListener(it) }
+        }
         return if (reply != null) Response.success("", reply) else Response.error(msg = "no answer to command $cmd")
     }
 
