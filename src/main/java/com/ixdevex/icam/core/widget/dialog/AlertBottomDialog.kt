@@ -1,7 +1,8 @@
 /*
  * Shows a bottom-sheet alert dialog, built through a nested Builder that collects a title, a
- * message, two optional buttons and an optional "show again" toggle. The constructor is private,
- * so instances come only from Builder.build(), which hands the builder itself to the dialog.
+ * message, two optional buttons and an optional "show again" toggle. The builder's constructor is
+ * private, so the app's instances come only from Builder.build(), which hands the builder itself to
+ * the dialog; the system's restore uses the empty one.
  * onViewCreated copies the builder's values into the dialog's own fields and reveals only the
  * parts that were set. Button clicks pass the dialog to the caller's listener and leave dismissal
  * to the caller. The toggle flips local state, swaps its icon and reports the new value.
@@ -17,6 +18,9 @@ import com.ixdevex.icam.core.widget.databinding.DialogAlertBottomBinding
 
 class AlertBottomDialog private constructor(val builder: Builder) :
     BottomVBCompatDialogFragment<DialogAlertBottomBinding>() {
+
+    /** The system's restore: the builder (its listeners) is not saved, so the restored dialog closes. */
+    constructor() : this(Builder())
 
     class Builder {
         private var title: String? = null
@@ -109,6 +113,10 @@ class AlertBottomDialog private constructor(val builder: Builder) :
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+            return
+        }
         title = builder.getTitle()
         message = builder.getMessage()
         positiveButtonText = builder.getPositiveButtonText()
