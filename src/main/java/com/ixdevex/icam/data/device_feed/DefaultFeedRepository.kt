@@ -44,7 +44,7 @@ class DefaultFeedRepository @Inject constructor(
         }
         val buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN)
         val size = buffer.int
-        return Result.Success((0 until size).takeWhile { buffer.remaining() >= 8 }.map { FeedTimingTask(buffer.int, buffer.int) })
+        return Result.Success((0 until size).asSequence().takeWhile { buffer.remaining() >= 8 }.map { FeedTimingTask(buffer.int, buffer.int) }.toList())
     }
 
     override suspend fun setTimingTasks(uid: String, tasks: List<FeedTimingTask>): Result<*> {
