@@ -29,9 +29,9 @@ class DefaultDeviceBatteryWorkInstructDataSource @Inject constructor(
         val mode = buffer.int
         val duration = buffer.int
         val size = buffer.int
-        val tasks = (0 until size).takeWhile { buffer.remaining() >= 16 }.map {
+        val tasks = (0 until size).asSequence().takeWhile { buffer.remaining() >= 16 }.map {
             InstructBatteryWorkTask(InstructTimeRange(buffer.int, buffer.int), buffer.int.toUInt(), buffer.int)
-        }
+        }.toList()
         return Result.Success(InstructBatteryWorkMode(mode, duration, InstructBatteryWorkTaskList(tasks.size, tasks)))
     }
 
