@@ -312,7 +312,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
                 // 遍历jsonObject中的所有键
                 for (key in jsonObject.keys) {
                     // 获取键对应的值，并存储到Map中
-                    val value: String = jsonObject.getString(key)
+                    val value: String = jsonObject.getString(key) ?: continue
                     nap.put(key, value)
                 }
             }
