@@ -144,13 +144,14 @@ class OAIDHelper : IIdentifierListener {
 
         // --- 第三步：执行 SDK 初始化 & 发起请求 ---
         var errCode = 0
-        // errCode stays 0 if InitSdk throws. That value matches no branch below and is logged as
-        // an unknown code, so the listener receives nothing in that case.
+        // If InitSdk throws, errCode is set to the sdk call error code, so the listener still
+        // receives a result with placeholder values in that case.
         try {
             // 传入 context, 是否开启日志, 权限配置, 以及当前类作为回调监听器。
             errCode = MdidSdkHelper.InitSdk(context, isSDKLogOn, sdCard, internal, black, this)
         } catch (e: Error) {
             e.printStackTrace()
+            errCode = 1008615
         } finally {
             TGLog.i(TAG, "Time Consume: " + (endTimeMillis - startTimeMillis))
         }
@@ -337,15 +338,17 @@ class OAIDHelper : IIdentifierListener {
             try {
                 val `in` = context.assets.open(assetFileName)
                 val bf = BufferedReader(InputStreamReader(`in`))
-                var result = StringBuilder()
-                // Each line is appended with a trailing newline, so the returned text ends in a
-                // newline even when the file does not.
-                var line = bf.readLine()
-                while (line != null) {
-                    result.append(line).append('\n')
-                    line = bf.readLine()
+                bf.use {
+                    var result = StringBuilder()
+                    // Each line is appended with a trailing newline, so the returned text ends in a
+                    // newline even when the file does not.
+                    var line = bf.readLine()
+                    while (line != null) {
+                        result.append(line).append('\n')
+                        line = bf.readLine()
+                    }
+                    return result.toString()
                 }
-                return result.toString()
             } catch (e: IOException) {
                 // On an IOException, such as a missing asset, the method logs and falls through to
                 // the return below.
