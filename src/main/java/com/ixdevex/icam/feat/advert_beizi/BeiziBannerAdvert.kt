@@ -83,7 +83,7 @@ class BeiziBannerAdvert(
         // The slot id and timeout are bound only when the banner is built, so later calls reuse
         // the first values until closeAdvert clears bannerAd.
         if (bannerAd == null) {
-            bannerAd = BannerAd(activity, adId, object : BannerAdListener {
+            bannerAd = BannerAd(this.activity, adId, object : BannerAdListener {
                 override fun onAdClick() {
                     TGLog.i(TAG, "倍孜横幅广告点击")
                     callBack?.onAdClicked()
@@ -122,7 +122,7 @@ class BeiziBannerAdvert(
         // and the cached individuation setting, not an appId passed to the initializer.
         if (!BeiziInitParameters.initSdk && ProcessUtils.isMainProcess()) {
             BeiZis.init(
-                activity?.applicationContext,
+                this.activity?.applicationContext,
                 config.appId,
                 BeiziController(
                     AdvertSdkConfig(BeiziInitParameters.individuationEnabled)
