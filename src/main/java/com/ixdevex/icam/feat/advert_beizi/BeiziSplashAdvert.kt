@@ -187,7 +187,7 @@ class BeiziSplashAdvert(
         if (isAdReady()) {
             TGLog.i(TAG, "Beizi广告开始展示")
             callBack?.onAdLoaded(false)
-            container!!.visibility = View.VISIBLE
+            viewGroup.visibility = View.VISIBLE
             splashAd?.show(viewGroup)
         }
     }
