@@ -152,7 +152,7 @@ class OblatixSplashAdvert(
 
     override fun showAdvert(viewGroup: ViewGroup) {
         TGLog.i(TAG, "showAdvert container = $viewGroup")
-        container!!.visibility = View.VISIBLE
+        viewGroup.visibility = View.VISIBLE
         adEngine?.showAd(viewGroup, OblatixAdvertEventCallBack(callBack, this))
     }
 
