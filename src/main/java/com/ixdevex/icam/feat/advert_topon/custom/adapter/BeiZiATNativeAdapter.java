@@ -223,9 +223,11 @@ public class BeiZiATNativeAdapter extends CustomNativeAdapter {
             return true;
         }
 
-        // When an id is missing, the error goes to mLoadListener rather than to the bidding
-        // listener, and the method still returns true.
-        if (mLoadListener != null) {
+        // When an id is missing, the error goes to the bidding listener when one was given and
+        // otherwise to mLoadListener, and the method still returns true.
+        if (biddingListener != null) {
+            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("appid or unitid is empty!"), null);
+        } else if (mLoadListener != null) {
             mLoadListener.onAdLoadError("", "appid or unitid is empty!");
         }
 
