@@ -92,8 +92,8 @@ public class OblatixATSplashAdapter extends CustomSplashAdapter {
      */
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-        // A bad cast or a non-numeric timeout is only printed here, and mLoadListener then gets no
-        // callback.
+        // A bad cast or a non-numeric timeout is printed here and reported to mLoadListener as a
+        // load error.
         try {
             // Only the presence of the keys is checked, so a key that maps to an empty string
             // still passes.
@@ -117,6 +117,9 @@ public class OblatixATSplashAdapter extends CustomSplashAdapter {
             prepareRequest(context, localExtra, null);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", e.toString());
+            }
         }
     }
 
@@ -126,10 +129,12 @@ public class OblatixATSplashAdapter extends CustomSplashAdapter {
      */
     @Override
     public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
-        // On missing keys the error goes to mLoadListener and the bidding listener is never
-        // called.
+        // On missing keys the error goes to the bidding listener, or to mLoadListener when there
+        // is none.
         if (!serverExtra.containsKey("appid") || !serverExtra.containsKey("unitid")) {
-            if (mLoadListener != null) {
+            if (biddingListener != null) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("appid or unitid is empty!"), null);
+            } else if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "appid or unitid is empty!");
             }
             return true;
@@ -208,7 +213,17 @@ public class OblatixATSplashAdapter extends CustomSplashAdapter {
         // Initialisation happens just before the load, so appId must already hold the media id.
         initSdkIfNeeded(context);
 
-        int advertPositionId = Integer.parseInt(unitId);
+        int advertPositionId;
+        try {
+            advertPositionId = Integer.parseInt(unitId);
+        } catch (NumberFormatException e) {
+            if (biddingListener != null) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("unitid is invalid!"), null);
+            } else if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", "unitid is invalid!");
+            }
+            return;
+        }
         // Load results go to the bidding listener or to mLoadListener, and display events go to
         // mImpressionListener.
         adParam = new OblatixAdParam.Builder(advertPositionId).callBack(new AdSdkCallBack() {
