@@ -77,7 +77,7 @@ class FeederControlFragment : Hilt_FeederControlFragment<FragmentFeederControlBi
             .onEach {
                 viewBinding.manualFeedContainer.alpha = if (it) 1.0f else 0.4f
             }
-            .launchInLifecycle(lifecycle)
+            .launchInLifecycle(viewLifecycle)
         uiState
             .distinctUntilChanged(FeederControlUiState::isLoading)
             .onEach { if (it) showLoading() else hideLoading() }
