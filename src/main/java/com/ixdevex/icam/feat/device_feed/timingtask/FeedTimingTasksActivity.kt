@@ -56,6 +56,7 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity() {
         setContentView(R.layout.activity_feed_timing_tasks)
         findViewById<View>(R.id.addTask).setOnClickListener { pickTime() }
         showTasks(tasks)
+        findViewById<View>(R.id.addTask).isEnabled = false
         lifecycleScope.launch {
             val result = feedRepository.getTimingTasks(deviceItem.uuid)
             if (result is Result.Success) showTasks(result.data) else ToastUtil.showToastRes(this@FeedTimingTasksActivity, R.string.feed_timing_failure)
