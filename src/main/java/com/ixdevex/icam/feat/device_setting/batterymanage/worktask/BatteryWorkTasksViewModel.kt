@@ -65,8 +65,9 @@ class BatteryWorkTasksViewModel @Inject constructor(
         setState(state.copy(taskList = list))
     }
 
-    // Saves the tasks on the device; the work mode and list are only taken over on success.
-    private fun updateTaskList(taskList: List<WorkTaskItem>) {
+    // Saves the tasks on the device; the work mode and list are only taken over on success, and
+    // failedList becomes the state on failure.
+    private fun updateTaskList(taskList: List<WorkTaskItem>, failedList: List<WorkTaskItem> = state.taskList) {
         val mode = batteryWorkMode.copy(taskList = taskList.toBatteryWorkTaskList())
         setState(state.copy(isLoading = true))
 
@@ -74,7 +75,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
         updateJob = viewModelScope.launch {
             when (val result = repository.setWorkModeConfig(deviceItem.uuid, mode)) {
                 is Result.Failed -> {
-                    setState(state.copy(isLoading = false))
+                    setState(state.copy(taskList = failedList, isLoading = false))
                     sendUiEffect(BatteryWorkTasksUiEffect.Toast(result.msg))
                 }
 
@@ -114,11 +115,12 @@ class BatteryWorkTasksViewModel @Inject constructor(
                 // An unchanged switch returns early, so no needless save is made.
                 if (state.taskList[viewIntent.position].isSwitched == viewIntent.isSwitched) return
 
+                val taskList = state.taskList
                 updateTaskUiState(viewIntent.position) { copy(isSwitched = viewIntent.isSwitched) }
 
                 // state.taskList already holds the toggled item, because updateTaskUiState ran
-                // just before.
-                updateTaskList(state.taskList)
+                // just before; a switch the device does not take goes back with its row.
+                updateTaskList(state.taskList, taskList)
             }
 
             is BatteryWorkTasksViewIntent.DetailsResult -> {
