@@ -29,9 +29,9 @@ data class WorkTaskItem(
                 if (repeatList.size >= 7) {
                     getResStr(R.string.area_alarm_mode_plan_every_day)
                 } else {
-                    // Names are joined in reverse list order; for example, with indices 0 and 2
-                    // checked the text is the name at 2, then the name at 0.
-                    repeatList.asReversed().joinToString("、") { it.name }
+                    // Names are joined in list order; for example, with indices 0 and 2
+                    // checked the text is the name at 0, then the name at 2.
+                    repeatList.joinToString("、") { it.name }
                 }
             }
         }
