@@ -151,7 +151,8 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
         return to.minute > from.minute
     }
 
-    // Reports a conflict when either end of currentTask lies inside another task's range
+    // Reports a conflict when either end of currentTask lies inside another task's range, or
+    // currentTask's range contains that range
     // (inclusive, compared by millisecond), and their weekday masks share a day or either mask is
     // not positive. Example: 09:00–10:00 against an existing 08:00–09:00 matches because the start
     // equals the other task's end.
@@ -167,7 +168,9 @@ internal class BatterWorkTaskDetailsViewModel @Inject constructor(
                     it.timeRange.from.millisecond <= from.millisecond && from.millisecond <= it.timeRange.to.millisecond
                 val endWithin =
                     it.timeRange.from.millisecond <= to.millisecond && to.millisecond <= it.timeRange.to.millisecond
-                if (startWithin || endWithin) {
+                val containsOther =
+                    from.millisecond <= it.timeRange.from.millisecond && it.timeRange.to.millisecond <= to.millisecond
+                if (startWithin || endWithin || containsOther) {
                     // 时间有交集
                     val dayOfWeek = it.repeat.toByteMask()
                     // Uses the Byte and from kotlin.experimental, so a positive result means at
