@@ -226,7 +226,7 @@ class DeviceSettingViewModel @Inject constructor(
         state = state.copy(isLoading = true)
 
         // 设为期望开关值
-        updateOtherItem(0) { currentSettingItem ->
+        updateOtherItem(pilotLampItemIndex()) { currentSettingItem ->
             if (currentSettingItem is SettingItem.SwitchSettingItem) {
                 currentSettingItem.isSwitched = isOpened
             }
@@ -248,7 +248,7 @@ class DeviceSettingViewModel @Inject constructor(
                 sendUiEffect(
                     DeviceSettingUiEffect.Toast("设置失败")
                 )
-                updateOtherItem(0) { currentSettingItem ->
+                updateOtherItem(pilotLampItemIndex()) { currentSettingItem ->
                     if (currentSettingItem is SettingItem.SwitchSettingItem) {
                         // Reverts to the confirmed value, or to off when no config has been
                         // confirmed.
@@ -264,6 +264,10 @@ class DeviceSettingViewModel @Inject constructor(
             state = state.copy(isLoading = false)
         }
     }
+
+    // The pilot lamp switch follows the volume entry when that entry is shown.
+    private fun pilotLampItemIndex(): Int =
+        state.otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }
 
     // Replaces the item at index with a fresh copy, lets update change that copy, then puts it
     // back in a new list and publishes it. The item held by the previous state is never mutated,
@@ -307,9 +311,9 @@ class DeviceSettingViewModel @Inject constructor(
             if (result is Result.Success) {
                 pilotLampConfig = result.data
 
-                // Only a SwitchSettingItem at index 0 gets the fetched value; any other item there
-                // is copied unchanged.
-                updateOtherItem(0) { settingItem ->
+                // Only the pilot lamp SwitchSettingItem gets the fetched value; it follows the
+                // volume entry when that entry is shown.
+                updateOtherItem(pilotLampItemIndex()) { settingItem ->
                     if (settingItem is SettingItem.SwitchSettingItem) {
                         settingItem.isSwitched = pilotLampConfig!!.isOpened
                     }
