@@ -213,6 +213,7 @@ class OblatixATRewardVideoAdapter : CustomRewardVideoAdapter() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            notifyATLoadFail("5", e.toString())
         }
     }
 
