@@ -96,7 +96,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
         adLog("$TAG, initParam appId:$appId, slotId:$slotId")
 
         try {
-            if (localExtra?.containsKey("timeout") == true) {
+            if (serverExtra.containsKey("timeout")) {
                 val timeout = serverExtra["timeout"] as String?
                 if (timeout != null && TextUtils.isDigitsOnly(timeout)) {
                     mFetchAdTimeout = timeout.toInt()
@@ -136,8 +136,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
     }
 
     /**
-     * Any exception is only printed, so the load listener hears nothing unless notifyATLoadFail
-     * had already been called.
+     * Any exception is printed and reported to the load listener as a load failure.
      */
     override fun loadCustomNetworkAd(context: Context, serverExtra: Map<String, Any?>?, localExtra: Map<String, Any?>?) {
         adLog("$TAG, loadCustomNetworkAd")
@@ -149,6 +148,7 @@ class OblatixATSplashAdapter : CustomSplashAdapter() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            notifyATLoadFail("5", e.toString())
         }
     }
 
