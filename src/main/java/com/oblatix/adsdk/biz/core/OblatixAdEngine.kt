@@ -156,6 +156,8 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
      * once, so late results cannot start a second display.
      */
     private var totalTimeout = false //全局超时标记
+    // Identifies the latest total-timeout timer; an older timer that fires does nothing.
+    private var totalTimeoutSeq = 0
     /**
      * 1 for a serial level that loads candidates one at a time, 2 for an RTB level; at 2 the RTB
      * callbacks are handled in place, and closing and release go to rtbLevelManager instead of
@@ -627,7 +629,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
             return
         }
         //缺少广告容器或广告位ID
-        if ((!loadOnly && container == null) || param.adSlot == 0) {
+        if ((!loadOnly && container == null && type != OblatixAdType.AD_TYPE_REWARD && type != OblatixAdType.AD_TYPE_NEW_NATIVE) || param.adSlot == 0) {
             logTracker.adNotNeeded("广告参数为空")
             onAdFail(5, "广告参数为空")
             return
@@ -685,10 +687,11 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         // dropped, the manager and loader are told, and the log carries 1 when the best RTB ad is
         // shown, 2 for the cover ad and 0 when the load fails with code 13.
         totalTimeout = false
+        val seq = ++totalTimeoutSeq
         adLog("$TAG, 广告全局超时为${totaltimeout}毫秒，开始监听")
         val observable = Observable.timer(totaltimeout, TimeUnit.MILLISECONDS)
         subscribeAsync(observable, {
-            if (!loadOut) {
+            if (seq == totalTimeoutSeq && !loadOut) {
                 totalTimeout = true
                 rtbLevelManager?.onTotalTimeout()
                 loader?.onTotalTimeout()
