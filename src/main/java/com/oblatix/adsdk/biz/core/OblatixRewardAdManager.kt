@@ -267,7 +267,7 @@ class OblatixRewardAdManager(
             param.rewardAdListener?.onError(code, error)
 
             //当前广告加载失败,继续加载api下发的广告
-            if (advertisementInfo != null && !advertisementInfoList.isNullOrEmpty()) {
+            if (advertisementInfo != null) {
                 val loaderListener = onRewardListener
                 processReward(advertisementInfoList, loaderListener)
             } else {
