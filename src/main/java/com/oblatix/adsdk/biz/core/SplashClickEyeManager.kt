@@ -340,6 +340,7 @@ internal object SplashClickEyeManager {
             return
         }
         rhImgUrl = advertisementInfo.rhImgUrl
+        loadRhImageFlag = false
         val clickEyeView = ImageView(context)
         clickEyeView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         clickEyeView.visibility = View.INVISIBLE
