@@ -303,6 +303,8 @@ class BannerApiAdLoader(
                 loaderListener?.onAdLoadFail(errorCode, errorMsg)
             }
             loaderListener = null
+            adResourceDisplay?.release()
+            adResourceDisplay = null
             bannerAdView.release()
             release()
         }
