@@ -57,6 +57,7 @@ class RewardApiAdLoader(
      */
     private val rewardAdView: RewardAdView = RewardVideoAdView(activity.applicationContext, preload)
     private var countDown: Disposable? = null
+    private var exposeTimer: Disposable? = null
 
     /**
      * Set only by hostPause when not preloading, so hostResume restarts playback and the countdown
@@ -131,6 +132,7 @@ class RewardApiAdLoader(
         EZDialog.Builder(activity)
             .setMessage(R.string.ad_reward_close_msg)
             .setNegativeButton(R.string.ad_reward_close_cancel) { _: DialogInterface?, _: Int ->
+                exposeTimer?.dispose()
                 rewardAdListener?.onADClose(logTracker.bid)
                 loaderListener?.onAdClose(rewardAdView.getRewardCloseView())
                 rewardAdView.release()
@@ -177,7 +179,7 @@ class RewardApiAdLoader(
 
     private fun startExposeTimer() {
         // Fires once, one second after showing, on the main thread.
-        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        exposeTimer = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (isRTB) {
                 loaderListener?.onRtbLoadDetectExposed(rewardAdView.getRootView(), advertisementInfo)
             } else {
@@ -189,6 +191,7 @@ class RewardApiAdLoader(
 
     override fun closeAd() {
         stopCountDown()
+        exposeTimer?.dispose()
         dialog?.dismiss()
         dialog = null
     }
