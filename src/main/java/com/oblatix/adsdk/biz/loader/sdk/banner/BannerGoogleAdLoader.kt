@@ -67,8 +67,8 @@ class BannerGoogleAdLoader(
 
     private fun initSuccess() {
         // Guards against a repeated init-success callback, so only the first one creates a view
-        // and starts a request.
-        if (isInitSuccess) {
+        // and starts a request, and a cleared loader creates none.
+        if (isInitSuccess || !valid) {
             return
         }
         isInitSuccess = true
