@@ -14,6 +14,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -176,20 +177,20 @@ class FeedNativeCsjAdLoader(
     }
 
     /**
-     * Cancelling the dislike dialog is treated as removing the ad, so callback and loaderListener
-     * are told; selection and show are only logged.
+     * Selecting a dislike reason is treated as removing the ad, so callback and loaderListener
+     * are told; cancel and show are only logged.
      */
     private fun bindDislikeAction(activity: Activity, dislike: View, ttFeedAd: TTFeedAd?) {
         val dislikeDialog = ttFeedAd?.getDislikeDialog(activity)
         dislikeDialog?.setDislikeInteractionCallback(object : TTAdDislike.DislikeInteractionCallback {
             override fun onCancel() {
                 adLog("FeedNativeCsjAdLoader, 用户取消点击关闭")
-                callback?.onAdRemove()
-                loaderListener?.onAdClose(dislike)
             }
 
             override fun onSelected(position: Int, value: String, enforce: Boolean) {
                 adLog("FeedNativeCsjAdLoader, 用户点击关闭，position: $position, value: $value, enforce: $enforce")
+                callback?.onAdRemove()
+                loaderListener?.onAdClose(dislike)
             }
 
             override fun onShow() {
@@ -233,6 +234,10 @@ class FeedNativeCsjAdLoader(
                 // An empty success list still counts as a failure, with code 21.
                 if (ads.isNullOrEmpty()) {
                     adLoadFail(21, "广告为空")
+                    return
+                }
+                if (loadOut || !valid) {
+                    ads.forEach { it.destroy() }
                     return
                 }
                 ttFeedAd = ads[0]
@@ -369,6 +374,10 @@ class FeedNativeCsjAdLoader(
         if (ttFeedAd?.imageMode == 5) {
             imgView.visibility = View.GONE
             videoView.visibility = View.VISIBLE
+            ttFeedAd?.adView?.let {
+                (it.parent as? ViewGroup)?.removeView(it)
+                videoView.addView(it)
+            }
             clickViews.add(videoView)
         } else {
             imgView.visibility = View.VISIBLE
