@@ -49,7 +49,7 @@ class RewardCsjAdLoader(
     /**
      * Shared by every instance of this class. It holds loaded ads keyed by advertisementInfo.id,
      * using "" when the id is null. An ad is added on load and removed once shown, and clear()
-     * empties the whole map, including ads loaded by other instances.
+     * removes only the entry under this instance's id.
      */
     companion object {
         private const val TAG = "RewardCsjAdLoader"
@@ -68,6 +68,7 @@ class RewardCsjAdLoader(
      */
     private var isInitSuccess = false
     private var ttRewardVideoAd: TTRewardVideoAd? = null
+    private var pendingShowActivity: Activity? = null
 
     /**
      * Created fresh on every show and dropped by clear(). It only receives reward data when
@@ -216,10 +217,11 @@ class RewardCsjAdLoader(
                 loaderListener?.onAdLoadSuccess(null)
             }
             rewardAdListener?.onADLoad()
-            // Shows at once only when not preloading and the context is an Activity. Otherwise the
-            // ad stays cached until showAd is called.
-            if (!preload && activity is Activity) {
-                show(activity)
+            // Shows at once only when not preloading and an Activity is known, either the context
+            // or the one passed to showAd. Otherwise the ad stays cached until showAd is called.
+            val target = activity as? Activity ?: pendingShowActivity
+            if (!preload && target != null) {
+                show(target)
                 map.remove(id)
             }
         }
@@ -417,7 +419,8 @@ class RewardCsjAdLoader(
         rewardAdListener = null
         mRewardAdvancedInfo = null
         ttRewardVideoAd = null
-        map.clear()
+        pendingShowActivity = null
+        map.remove(advertisementInfo.id ?: "")
         release()
     }
 
@@ -442,8 +445,14 @@ class RewardCsjAdLoader(
         // preloading, a fresh request is always made.
         if (!preload && ttRewardVideoAd != null && isAdReady()) {
             loadOut = true
+            if (isRTB) {
+                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
+            } else {
+                loaderListener?.onAdLoadSuccess(null)
+            }
+            rewardAdListener?.onADLoad()
             val activity = activity
-            // If the context is not an Activity, loadOut is set and the method returns without any
+            // If the context is not an Activity, loadOut is set and the method returns after the
             // load callback. The cached ad stays in the map.
             if (activity is Activity) {
                 show(activity)
@@ -551,6 +560,7 @@ class RewardCsjAdLoader(
         // still loading, the load callback will show it at once. If the ad is already loaded, it
         // is shown now and removed from the shared cache.
         preload = false
+        pendingShowActivity = activity
         val id = advertisementInfo.id ?: ""
         show(activity)
         map.remove(id)
