@@ -296,6 +296,12 @@ class RewardGdtAdLoader(
         val adIns = rewardVideoAD
         if (!preload && adIns != null && isAdReady()) {
             loadOut = true
+            if (isRTB) {
+                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
+            } else {
+                loaderListener?.onAdLoadSuccess(null)
+            }
+            rewardAdListener?.onADLoad()
             val ctx = activity
             if (ctx is Activity) {
                 show(ctx)
