@@ -214,7 +214,7 @@ class SplashBaiduAdLoader(private val activity: Context,
      * splashAd is a separate new instance, giving 1.
      */
     private fun getBidType() : Int {
-        return if (splashAd == biddingSplashAd) 3 else 1
+        return if (splashAd != null && splashAd == biddingSplashAd) 3 else 1
     }
 
     /**
