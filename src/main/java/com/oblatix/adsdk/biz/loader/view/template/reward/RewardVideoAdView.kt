@@ -4,7 +4,7 @@
  * contract. onAdLoaded starts an asynchronous load through OblatixAdResourceLoader and forwards load
  * and playback events to the PlayerListener. The player arrives in onVideoLoadSuccess and is
  * stored in videoPlayer, which every playback, timing and volume member reads. The preload flag is
- * passed inverted as the player's pause parameter, pause and resume do nothing while it stays
+ * passed as the player's pause parameter, pause and resume do nothing while it stays
  * true, and play clears it.
  */
 package com.oblatix.adsdk.biz.loader.view.template.reward
@@ -96,6 +96,10 @@ class RewardVideoAdView(val activity: Context, var preload: Boolean) : RewardAdV
 
             override fun onVideoLoadSuccess(player: VideoResourcePlayer, width: Int, height: Int) {
                 adLog("RewardAdImplView, onVideoLoadSuccess, width: $width, height: $height")
+                if (!isLoaded) {
+                    player.release()
+                    return
+                }
                 // Any player from an earlier load is released before the new one is kept, so
                 // calling onAdLoaded twice leaves only one player alive.
                 videoPlayer?.run {
@@ -110,7 +114,7 @@ class RewardVideoAdView(val activity: Context, var preload: Boolean) : RewardAdV
                 listener.onPlayerReady()
             }
         }, param = VideoResourcePlayer.Param(
-            pause = !preload
+            pause = preload
         ))
         // Set when the load is requested, not when it succeeds.
         isLoaded = true
@@ -135,6 +139,7 @@ class RewardVideoAdView(val activity: Context, var preload: Boolean) : RewardAdV
 
     override fun release() {
         if (isLoaded) {
+            isLoaded = false
             // Errors from the player are printed and swallowed; videoPlayer is nulled only if
             // release returned normally.
             try {
