@@ -188,7 +188,7 @@ class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         // Prefers the ad's own last event type and time, falling back to the logger-wide ones when
         // there is no ad or its curType is 0. For example, a last event at 10000 ms and a record
         // built at 10250 ms give a duration of 250.
-        if (info != null && info.curType != 0 && appAdInfo.type != curType) {
+        if (info != null && info.curType != 0 && appAdInfo.type != info.curType) {
             appAdInfo.fromType = info.curType
             appAdInfo.duration = System.currentTimeMillis() - info.curTime
         } else {
