@@ -1294,7 +1294,9 @@ object SdkBiddingManager {
                     json.put("posId", adId)
                     json.put("buyerId", buyerId)
                     json.put("SDKInfo", sdkInfo)
-                    tokens.put(json)
+                    synchronized(tokens) {
+                        tokens.put(json)
+                    }
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -1316,7 +1318,9 @@ object SdkBiddingManager {
                     json.put("adSource", adSource)
                     json.put("posId", adId)
                     json.put("sdkToken", token)
-                    tokens.put(json)
+                    synchronized(tokens) {
+                        tokens.put(json)
+                    }
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -1360,8 +1364,10 @@ object SdkBiddingManager {
      * variant.
      */
     private fun destroyBaiduRewardAd() {
-        baiduRewardAds.clear()
-        baiduRewardAdListeners.clear()
+        synchronized(baiduRewardAds) {
+            baiduRewardAds.clear()
+            baiduRewardAdListeners.clear()
+        }
     }
 
     /**
