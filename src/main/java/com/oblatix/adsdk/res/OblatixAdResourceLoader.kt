@@ -14,6 +14,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.oblatix.adsdk.app.OblatixAdDataInstance
 import com.oblatix.adsdk.data.model.AdvertisementInfo
+import java.util.IdentityHashMap
 
 /**
  * Loads advert pictures (Glide) into views or targets and advert videos into texture views,
@@ -22,6 +23,7 @@ import com.oblatix.adsdk.data.model.AdvertisementInfo
 object OblatixAdResourceLoader {
     private const val ERROR_IMAGE = 3
     private const val ERROR_VIDEO = 4
+    private val pendingTargets = IdentityHashMap<AdResourceTarget<*, *>, CustomTarget<Drawable>>()
 
     private fun imageUrl(info: AdvertisementInfo?): String? = info?.adImageUrl ?: info?.adUrl?.firstOrNull()
 
@@ -70,8 +72,9 @@ object OblatixAdResourceLoader {
         targets.forEach { target ->
             var request = Glide.with(context).load(target.url)
             if (target.width > 0 && target.height > 0) request = request.override(target.width, target.height)
-            request.into(object : CustomTarget<Drawable>() {
+            val glideTarget = object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    pendingTargets.remove(target)
                     target.resource = resource
                     target.view?.setImageDrawable(resource)
                     if (--remaining == 0 && !failed) {
@@ -80,6 +83,7 @@ object OblatixAdResourceLoader {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    pendingTargets.remove(target)
                     if (!failed) {
                         failed = true
                         listener?.onResourceLoadFail(ERROR_IMAGE, "image load failed: ${target.url}", target.adInfo)
@@ -89,7 +93,9 @@ object OblatixAdResourceLoader {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     target.view?.setImageDrawable(placeholder)
                 }
-            })
+            }
+            pendingTargets[target] = glideTarget
+            request.into(glideTarget)
         }
     }
 
@@ -123,7 +129,10 @@ object OblatixAdResourceLoader {
     }
 
     fun clearTaskList(targets: MutableList<out AdResourceTarget<ImageView, out Drawable?>>) {
-        targets.forEach { clearTask(it.view) }
+        targets.forEach {
+            clearTask(it.view)
+            pendingTargets.remove(it)?.let { t -> OblatixAdDataInstance.application?.let { ctx -> Glide.with(ctx).clear(t) } }
+        }
         targets.clear()
     }
 
