@@ -62,7 +62,10 @@ class VideoResourcePlayer(
 
             override fun onPlayerError(error: ExoPlaybackException) {
                 if (loaded) listener.onAdVideoPlayFail(error.type, error.message ?: "play error")
-                else listener.onVideoLoadFail(error.type, error.message ?: "load error")
+                else {
+                    player.release()
+                    listener.onVideoLoadFail(error.type, error.message ?: "load error")
+                }
             }
         })
         player.setMediaItem(MediaItem.fromUri(Uri.parse(url)))
