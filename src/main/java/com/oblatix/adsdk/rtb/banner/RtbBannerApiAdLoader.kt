@@ -135,6 +135,8 @@ class RtbBannerApiAdLoader(
                 onPreLoadFail(errorCode, errorMsg)
             }
             loaderListener = null
+            adResourceDisplay?.release()
+            adResourceDisplay = null
             bannerAdView.release()
             release()
         }
