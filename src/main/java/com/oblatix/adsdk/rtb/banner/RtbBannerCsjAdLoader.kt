@@ -289,8 +289,12 @@ class RtbBannerCsjAdLoader(
         // Only the first result is accepted. A result arriving after clear or after a failure is
         // ignored.
         if (loadOut) return
+        mBannerAd = ads?.firstOrNull()
+        if (mBannerAd == null) {
+            adLoadFail(21, "广告为空")
+            return
+        }
         loadOut = true
-        mBannerAd = ads?.get(0)
         try {
             // requestId 放在 mediaExtraInfo 里面
             val requestId = mBannerAd?.mediaExtraInfo?.get("request_id")
