@@ -198,8 +198,8 @@ class RtbBannerGoogleAdLoader(
     }
 
     private fun initSuccess() {
-        // Guards against the init-success callback arriving twice.
-        if (isInitSuccess) return
+        // Guards against the init-success callback arriving twice or after the load has settled.
+        if (isInitSuccess || loadOut) return
         isInitSuccess = true
         // The timeout from AdUtils is multiplied by 1000, so a value of 5 gives 5000 ms.
         val request = AdRequest.Builder().setHttpTimeoutMillis(AdUtils.getAdLoadTimeOut().toInt() * 1000).build()
