@@ -359,9 +359,10 @@ class RtbBannerUbixAdLoader(
             return
         }
         isAdStop = true
-        // Only the mBannerManager view is passed here, so on the UMNBannerAd path the listener
-        // receives null.
-        loaderListener?.onAdClose(mBannerManager?.bannerView)
+        // The view of whichever SDK object was created is passed, checking mBannerManager first.
+        mBannerManager?.let {
+            loaderListener?.onAdClose(it.bannerView)
+        } ?: loaderListener?.onAdClose(mBannerAd?.bannerView)
     }
 
     companion object {
