@@ -216,6 +216,11 @@ class RtbSplashJdAdLoader(
 
     override fun onRenderFailure(code: Int, error: String?) {
         adLog("$TAG, onRenderFailure code:$code msg:$error")
+        // Before an outcome is reported, a render failure ends the load as a load failure.
+        if (!loadOut) {
+            adLoadFail(if (error != null) 200000 + code else 7, "jd onRenderFailure code:$code msg:$error")
+            return
+        }
         // Only the first render failure is forwarded, and it shares this latch with onLoadFailure
         // and the show timeout.
         if (isAdRenderFail) {
