@@ -117,8 +117,8 @@ class RtbSplashUbixAdLoader(
     private var biddingLossReason = 0
 
     /**
-     * Assigned at the start of every load; when it is non-null, isAdReady and onRtbAdShow use it
-     * instead of ubixSplashAd.
+     * Assigned at the start of every load and cleared again on the plain path; when it is
+     * non-null, isAdReady and onRtbAdShow use it instead of ubixSplashAd.
      */
     private var splashManager: UBiXSplashManager? = null
 
@@ -249,6 +249,7 @@ class RtbSplashUbixAdLoader(
 
                     splashManager?.loadBiddingAd(biddingResult)
                 } else {
+                    splashManager = null
                     // UMNSplashAd needs an Activity; a plain Context fails the load with code 5.
                     if (activity !is Activity) {
                         adLoadFail(5, "activity is not Activity")
