@@ -58,6 +58,8 @@ class UltraViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
         indicatorView?.let { return it }
         return IndicatorView(context).also {
             indicatorView = it
+            it.count = viewPager.adapter?.count ?: 0
+            it.current = viewPager.currentItem
             addView(it, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
     }
@@ -141,7 +143,11 @@ class UltraViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
             if (count < 2) return
             val gap = radius * 3
             val total = gap * (count - 1)
-            val startX = (width - total) / 2f
+            val startX = when (Gravity.getAbsoluteGravity(dotGravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK) {
+                Gravity.LEFT -> paddingLeft + radius.toFloat()
+                Gravity.RIGHT -> (width - paddingRight - radius - total).toFloat()
+                else -> (width - total) / 2f
+            }
             val y = paddingTop + radius.toFloat()
             for (i in 0 until count) {
                 paint.color = if (i == current) focusColor else normalColor
