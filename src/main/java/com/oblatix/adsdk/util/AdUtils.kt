@@ -339,6 +339,8 @@ object AdUtils {
                 // next call downloads again, and FileOutputStream truncates any leftover .tmp.
                 fileDstTmp.renameTo(fileDst)
                 adLog("AdUtils, download $certUrl done")
+            } else {
+                response?.body?.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -349,11 +351,10 @@ object AdUtils {
     }
 
     /**
-     * Builds the same path as loadPemFromFile. deleteOnExit only marks the file for removal when
-     * the process's VM exits, not at once.
+     * Builds the same path as loadPemFromFile and removes the file at once.
      */
     fun deletePemFromFile(context: Context, fileName: String?) {
-        File(context.filesDir.absolutePath + "/oaid/" + fileName).deleteOnExit()
+        File(context.filesDir.absolutePath + "/oaid/" + fileName).delete()
     }
 
     /**
@@ -573,13 +574,14 @@ object AdUtils {
             }
         }
         adLog("handleAdClickDirect miniProgramPath: ${ad.miniProgramPath}")
-        // Reached only when redirectUrl is empty or did not open. Only a thrown error here moves
-        // on to loadingUrl.
+        // Reached only when redirectUrl is empty or did not open. A thrown error or a failed open
+        // here moves on to loadingUrl.
         if (!ad.miniProgramPath.isNullOrEmpty()) {
             try {
-                openMiNi(ad.miniProgramId, ad.miniProgramPath)
-                adLogger.adDeepLink(ad, 1, "跳转小程序成功")
-                return true
+                if (openMiNi(ad.miniProgramId, ad.miniProgramPath)) {
+                    adLogger.adDeepLink(ad, 1, "跳转小程序成功")
+                    return true
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 adLogger.adDeepLink(ad, 6, "跳转小程序异常:${e.message}")
@@ -759,6 +761,7 @@ object AdUtils {
 
                 override fun onResponse(call: Call, response: Response) {
                     adLog("AdUtils, $extra Response:$response")
+                    response.body?.close()
                     if (response.isSuccessful) {
                         reportRequestAdUrl(adInfo, 31, response.code, response.message,
                             "$extra,$isRetry,$url")
