@@ -287,7 +287,7 @@ object MacroReplaceUtil {
             YS_IMEI -> instance.imei
             YS_OAID -> instance.oaid
             YS_UA -> LocalInfo.getInstance().userAgent
-            YS_IMP_AREA -> "0_0${getWH(markKey, width, clickType, defaultMaps)}_${
+            YS_IMP_AREA -> "0_0_${getWH(markKey, width, clickType, defaultMaps)}_${
                 getWH(markKey, height, clickType, defaultMaps)
             }"
             YS_TURN_TIME_MSEC -> if (showType != 1) null else clickTime.toString()
@@ -377,7 +377,7 @@ object MacroReplaceUtil {
             if (begin < 0) {
                 return null
             }
-            val end = surl.indexOf("&", begin)
+            val end = surl.indexOf("&", begin).let { if (it < 0) surl.length else it }
             return surl.substring(begin + key.length + 1, end)
         } catch (e: Exception) {
             e.printStackTrace()
