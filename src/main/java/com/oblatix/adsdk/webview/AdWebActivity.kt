@@ -46,14 +46,14 @@ class AdWebActivity : Activity() {
         const val EXTRA_URL = "ad_web_url"
         const val EXTRA_HEADER = "ad_web_header"
 
-        /** Opens [url]; [newTask] starts it outside any activity's task (from the application). */
+        /** Opens [url] in a new task, as it always starts from the application context; [newTask] has no further effect. */
         @JvmStatic
         fun startActivity(url: String, header: String?, newTask: Boolean) {
             val context = OblatixAdDataInstance.application ?: return
             val intent = Intent(context, AdWebActivity::class.java)
                 .putExtra(EXTRA_URL, url)
                 .putExtra(EXTRA_HEADER, header)
-            if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
