@@ -690,6 +690,7 @@ public class CNativeVideoResponse {
             if (adShown.get()) {
                 return;
             }
+            releaseVisibilityTracker();
             // Built from the application context.
             visibilityTracker = new VisibilityTracker(activity.getApplicationContext());
             visibilityTracker.addView(nativeAdView, 0, null);
