@@ -369,7 +369,12 @@ public class LampModuleHelper {
                 // A rejected reply to the command type used by sendLampCommand flips the switch
                 // back. This assumes the switch still shows the state that was sent.
                 if (result != 0) {
-                    resetSwitch();
+                    ThreadPool.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resetSwitch();
+                        }
+                    });
                 }
             }
         }
