@@ -74,7 +74,7 @@ public class LampVideoPlayer implements
             if (mOssMgr != null) mOssMgr.getFile(mTime);
             AppLogger.debug("OssMgr#", "downloadNextTime: download next file");
         } else {
-            callback.onFinish();
+            if (callback != null) callback.onFinish();
         }
     }
 
@@ -152,7 +152,7 @@ public class LampVideoPlayer implements
     }
 
     private void notifyStart() {
-        callback.onStart();
+        if (callback != null) callback.onStart();
     }
 
     @Override
