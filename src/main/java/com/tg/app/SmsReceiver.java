@@ -25,7 +25,7 @@ public class SmsReceiver extends BroadcastReceiver {
         if (SMS_RECEIVED_ACTION.equals(action)) {
             Bundle bundle = intent.getExtras();
             // Each PDU is decoded separately, so a multipart message produces one log line per
-            // part. The sender and body are only written to the debug log.
+            // part. The sender and body are written to the debug log, and the body is passed to the listener.
             Object[] objArray = (Object[]) bundle.get("pdus");
 
             if (objArray != null) {
@@ -35,6 +35,9 @@ public class SmsReceiver extends BroadcastReceiver {
                     String content = smsMessage.getDisplayMessageBody();
 
                     AppLogger.logDebug(phoneNumber + "，content=" + content);
+                    if (listener != null) {
+                        listener.onSmsReceived(content);
+                    }
                 }
             }
         }
