@@ -71,7 +71,7 @@ public class WebViewHelper {
         WebView.setWebContentsDebuggingEnabled(false);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webView.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -211,7 +211,7 @@ public class WebViewHelper {
     private void clearHistoryForUrl(String pageUrl) {
         int queryIndex = pageUrl.indexOf("?");
         String startBase = "";
-        String pageBase = queryIndex > 0 ? pageUrl.substring(0, queryIndex) : "";
+        String pageBase = queryIndex > 0 ? pageUrl.substring(0, queryIndex) : pageUrl;
         int startQueryIndex = url.indexOf("?");
         if (startQueryIndex > 0) {
             startBase = url.substring(0, startQueryIndex);
