@@ -133,6 +133,7 @@ public class ReportDeviceLogsActivity extends BaseActivity {
 
     private void search() {
         showLoading();
+        handler.removeMessages(MSG_TIMEOUT);
         searcher.startSocket();
         searcher.sendSearch();
         // Devices are collected for 30 s (30 * 1000 ms). After that, MSG_TIMEOUT stops the socket.
@@ -211,7 +212,7 @@ public class ReportDeviceLogsActivity extends BaseActivity {
                     } else {
                         handler.sendEmptyMessage(MSG_FAILED);
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(MSG_FAILED);
                 }
@@ -241,9 +242,9 @@ public class ReportDeviceLogsActivity extends BaseActivity {
                 try {
                     String content = response.body().string();
                     AppLogger.logDebug(TAG, "[getDevieLog][" + "onResponse] uuid = " + sn);
-                    // An empty body is treated as a failure. Only non-empty content is forwarded
+                    // An error status or an empty body is treated as a failure. Only non-empty content is forwarded
                     // to uploadLog, which ends the chain with its own success or failure message.
-                    if (!TextUtils.isEmpty(content)) {
+                    if (response.isSuccessful() && !TextUtils.isEmpty(content)) {
                         uploadLog(sn, content);
                         AppLogger.logDebug(TAG, "[getDevieLog][" + "onResponse] content.length = " + content.length());
                     } else {
