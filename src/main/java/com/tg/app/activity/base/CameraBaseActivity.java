@@ -77,9 +77,11 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
 
     private void initData(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            // The push origin is read only on a fresh start. After the activity is recreated,
-            // pushOrigin keeps its default of 0, so canStartPlayback no longer sees 7 or 9.
+            // The push origin is read from the intent on a fresh start and from the saved state
+            // after the activity is recreated.
             pushOrigin = getIntent().getIntExtra("ext_push_origin", 1);
+        } else {
+            pushOrigin = savedInstanceState.getInt("ext_push_origin", getIntent().getIntExtra("ext_push_origin", 1));
         }
         device = getIntent().getParcelableExtra("ext_device_info");
         // device.uuid is read here before any null check, so the "ext_device_info" extra must be
@@ -143,6 +145,12 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
         super.onResume();
         playerView.refreshDeviceInfo();
         loadSettingsInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ext_push_origin", pushOrigin);
     }
 
     @Override
