@@ -176,8 +176,11 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					// Turns the bytes counted since the last tick into kilobits, e.g. 128000 bytes
 					// * 8 / 1024 = 1000. The counter is zeroed and the message re-posts itself
 					// every 1000 ms, so the figure is per second.
-					float kBytes = receivedBytes * 8 / 1024F;
-					receivedBytes = 0;
+					float kBytes;
+					synchronized (LockBellViewActivity.this) {
+						kBytes = receivedBytes * 8 / 1024F;
+						receivedBytes = 0;
+					}
 					playerView.setSpeedText(kBytes);
 					handler.sendEmptyMessageDelayed(MSG_UPDATE_SIGNAL, 1000);
 					break;
@@ -371,7 +374,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					playerView.refreshPlayerView();
 				}
 			}
-			if (clickMode == DEFAULT_MODE) {
+			if (clickMode == DEFAULT_MODE && liveFragment != null) {
 				liveFragment.setDeviceFeature(deviceFeature);
 			}
 			if (settingsInfo.deviceStatus != 1) {
@@ -386,11 +389,15 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		} else if (sessionChannel == 1115) {
 			int status = ByteConverter.readIntLE(data, 0);
 			AppLogger.logEvent("status = " + status);
-			liveFragment.onLockEvent(status);
+			if (liveFragment != null) {
+				liveFragment.onLockEvent(status);
+			}
 		} else if (sessionChannel == 1117) {
 			int status = ByteConverter.readIntLE(data, 0);
 			AppLogger.logEvent("TCI_CMD_GET_DOOR_STATE_RESP status = " + status);
-			liveFragment.updateDoorStatus(status);
+			if (liveFragment != null) {
+				liveFragment.updateDoorStatus(status);
+			}
 		} else if (sessionChannel == 1089) {
 			// The player index is read from byte offset 4, not 0.
 			int player = ByteConverter.readIntLE(data, 4);
@@ -418,7 +425,9 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 				// cannot reopen the device unless the user clicks again.
 				dataHelper.setClickOpenDeviceBtn(false);
 			} else if (type == 1114) {
-				liveFragment.onLockEvent(msg);
+				if (liveFragment != null) {
+					liveFragment.onLockEvent(msg);
+				}
 			}
 		} else if (sessionChannel == 1065) {
 			int level = ByteConverter.readIntLE(data, 0);
@@ -479,9 +488,8 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 				// other network the player shows status 14 instead.
 				if (!TextUtils.isEmpty(current.ssid) && current.ssid.startsWith(ApNamePrefix.INSTANCE.getPrefix())) {
 					// This runs on the main thread because handleConnectState is posted through
-					// runOnUiThread. The UI is held for one second before connecting again.
-					SystemClock.sleep(1000);
-					onPlayerReady();
+					// runOnUiThread. Connecting again is posted to run one second later.
+					handler.postDelayed(this::onPlayerReady, 1000);
 				} else {
 					playerView.setPlayerStatus(14);
 				}
@@ -616,6 +624,12 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (deviceReceiver != null) {
+			unregisterReceiver(deviceReceiver);
+			deviceReceiver = null;
+			AppStateMonitor.getInstance().removeListener(activityListener);
+			handler.removeCallbacksAndMessages(null);
+		}
 		FirstFrameStats.VideoLoadReporter.getInstance().cancelReport();
 	}
 
@@ -750,7 +764,9 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		byte[] videoData = avFrame.getData();
 		feedVideoData(videoData);
 		if (videoData != null && videoData.length > 0) {
-			receivedBytes += videoData.length;
+			synchronized (this) {
+				receivedBytes += videoData.length;
+			}
 		}
 		fetchFeatureList();
 	}
@@ -780,8 +796,9 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		}
 		AppStateMonitor.getInstance().removeListener(activityListener);
 		audioRecorder = null;
-		// The receiver registered in onCreate is removed here, and only on this finishing path.
+		// The receiver registered in onCreate is removed here on the finishing path, otherwise in onDestroy.
 		unregisterReceiver(deviceReceiver);
+		deviceReceiver = null;
 		// Clears every queued message and the sleep runnable so no timer fires after release.
 		handler.removeCallbacksAndMessages(null);
 		if ((pushOrigin == 7
