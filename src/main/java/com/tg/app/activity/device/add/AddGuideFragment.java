@@ -208,6 +208,7 @@ public class AddGuideFragment extends Fragment {
             return;
         }
         // Destroys the previous player first so only one prompt player exists at a time.
+        mainHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.destroy();
         }
