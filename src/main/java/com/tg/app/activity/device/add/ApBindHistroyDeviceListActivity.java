@@ -124,8 +124,8 @@ public class ApBindHistroyDeviceListActivity extends BaseActivity {
                 String uuid = bindHistryBean.getUuid();
                 if (!StringUtil.isEmpty(uuid)
                         && uuid.startsWith(ApNamePrefix.INSTANCE.getSeparatedPrefix())) {
-                    // replace removes every occurrence of the prefix, not only the leading one.
-                    uuid = uuid.replace(ApNamePrefix.INSTANCE.getSeparatedPrefix(), "");
+                    // Removes only the leading occurrence of the prefix.
+                    uuid = uuid.substring(ApNamePrefix.INSTANCE.getSeparatedPrefix().length());
                 }
 
                 DeviceNavigator.openScanQrcodeNoType(this, uuid, "device_from_histroy");
