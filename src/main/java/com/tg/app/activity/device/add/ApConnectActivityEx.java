@@ -209,7 +209,11 @@ public class ApConnectActivityEx extends BaseActivity {
         wifiReceiver = new AddDeviceReceiver();
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction(AddDeviceReceiver.WIFI_ACTION);
-        registerReceiver(wifiReceiver, wifiFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wifiReceiver, wifiFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wifiReceiver, wifiFilter);
+        }
 
         playSound = getIntent().getBooleanExtra(EXT_PLAY_SOUND_KEY, true);
         // If the extra is absent, fromConnect becomes null. The event stamping below is then
@@ -456,12 +460,13 @@ public class ApConnectActivityEx extends BaseActivity {
             String action = intent.getAction();
             if (WIFI_ACTION.equals(action) == false) return;
 
-            // deviceId is overwritten here even when the checks below then ignore the broadcast.
-            deviceId = intent.getLongExtra("ext_device_id", 0);
-            if (deviceId <= 0) return;
+            // deviceId is stored only once the checks below accept the broadcast.
+            long receivedId = intent.getLongExtra("ext_device_id", 0);
+            if (receivedId <= 0) return;
 
             // Ignored after a timeout or an earlier match, so only one bind is ever queued.
             if (pollTimeout || addSuccess) return;
+            deviceId = receivedId;
 
             pollHandler.removeMessages(MSG_BIND_DEVICE);
             pollHandler.sendEmptyMessage(MSG_BIND_DEVICE);
