@@ -208,8 +208,6 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         showExitDialog();
     }
 
@@ -289,7 +287,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
     }
 
     private static void onBackDialogConfirmClick(View v) {
-        AddDeviceAnalytics.trackClick(TAG, "back_dialog_confirm_btn");
+        AddDeviceAnalytics.trackClick(TAG, "back_dialog_cancel_btn");
         AppLogger.d("v id =" + v.getId());
     }
 
@@ -367,7 +365,6 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         if (list.size() > 0) {
             for (ScanResult result : list) {
                 String wifiPwd = ObjectBoxUtil.getWifiPassword(result.SSID);
-                AppLogger.d("pwd =====" + wifiPwd);
                 WifiItem item = new WifiItem(result.SSID, wifiPwd);
                 wifiItems.add(item);
                 // Only prefills while the password field is still empty, so the first network with
@@ -457,14 +454,14 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         AppLogger.d("connectWifi");
         // If the device info uid differs from this camera's uid, nothing is sent and the flow
         // moves on to the sound-based connection screen.
-        if (!TextUtils.equals(WifiHelper.getCurrentAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
+        if (this.camera != null && !TextUtils.equals(WifiHelper.getCurrentAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
             startTime = System.currentTimeMillis();
             reportSetupResult();
             return;
         }
         String ssid = ssidEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString();
-        AppLogger.d("name = " + ssid + ", pwd = " + password);
+        AppLogger.d("name = " + ssid);
         // Only requires a non-empty password here; the 8-character rule is enforced by the button
         // state.
         if (StringUtil.isEmpty(ssid)
