@@ -74,6 +74,10 @@ public class BluetoothClient {
         MAIN.post(() -> listener.onResult(mac, getConnectStatus(mac)));
     }
 
+    /** The stand-in keeps no listener after its one report, so there is nothing to remove. */
+    public void unregisterConnectStatusListener(String mac, StringIntCallback listener) {
+    }
+
     public void requestMtu(String mac, int mtu, WriteCallback response) {
         boolean ok = getConnectStatus(mac) == STATUS_DEVICE_CONNECTED;
         MAIN.post(() -> response.onWrite(ok ? 0 : -1, ok ? mtu : null));

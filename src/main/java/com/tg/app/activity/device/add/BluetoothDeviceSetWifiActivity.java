@@ -450,7 +450,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     }
 
     private void onExitCancel(View view) {
-        AddDeviceAnalytics.trackClick(TAG, "back_dialog_confirm_btn");
+        AddDeviceAnalytics.trackClick(TAG, "back_dialog_cancel_btn");
         AppLogger.d("v id =" + view.getId());
     }
 
@@ -630,7 +630,6 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showExitDialog();
     }
 
@@ -649,6 +648,9 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(scanRunnable);
+        if (searchResult != null) {
+            new BluetoothClient(this).unregisterConnectStatusListener(searchResult.getAddress(), bleListener);
+        }
     }
 
 
