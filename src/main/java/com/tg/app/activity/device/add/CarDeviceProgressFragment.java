@@ -98,6 +98,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 if (errorCode == -200) {
                     onRequestError();
                 } else if (errorCode == 52000) {
+                    countDownTimer.cancel();
                     if (listener != null) {
                         listener.onAddFailed(1);
                     }
@@ -107,6 +108,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                     if ((errorCode == 51933 || errorCode == 51934) && tickCount < 120) {
                         return;
                     }
+                    countDownTimer.cancel();
                     if (errorCode != 51933) {
                         ToastUtil.postToastText(errorInfo);
                     }
@@ -288,6 +290,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 // wait-online toast.
                 deviceId = intent.getLongExtra("ext_device_id", 0);
                 if (deviceId > 0) {
+                    countDownTimer.cancel();
                     finishAdd(true, 1);
                 }
             }
