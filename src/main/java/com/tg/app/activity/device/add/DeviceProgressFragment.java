@@ -577,7 +577,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             CameraHub.getInstance().removeCameraByUuid(wifiUuid);
         }
         mWifiHelper.setListener(null);
-        if (!AppInstallUtil.isActivityValid(activity)) {
+        if (AppInstallUtil.isActivityValid(activity)) {
             Intent intent = new Intent(activity, ApSetWifiActivityEx.class);
             AppLogger.logMessage("list size  ===== " + results.size());
             intent.putExtra("uuid", wifiUuid);
@@ -742,7 +742,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         AddDeviceAnalytics.trackClick(TAG, "back_left_btn");
         com.brirolin.module.core.wifi.scan.WifiUtil.reconnectCurrentWifi();
         if (mCamera != null) {
-            mCamera.unregisterICameraListener(null);
+            mCamera.unregisterICameraListener(this);
             CameraHub.getInstance().removeCamera(mCamera);
         }
         DeviceNavigator.openDeviceListActivity(getActivity());
@@ -808,7 +808,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             CameraHub.getInstance().removeCameraByUuid(wifiUuid);
         }
         mWifiHelper.setListener(null);
-        if (!AppInstallUtil.isActivityValid(activity)) {
+        if (AppInstallUtil.isActivityValid(activity)) {
             Intent intent = new Intent(activity, ApSetWifiActivity.class);
             // This page expects the SSID with the separated prefix, so it is added when wifiUuid
             // does not already have it.
