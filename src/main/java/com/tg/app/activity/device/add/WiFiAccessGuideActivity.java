@@ -122,7 +122,10 @@ public class WiFiAccessGuideActivity extends ApBaseActivity {
     private void finishWithSuccess() {
         AppLogger.log(LOG_TAG, "launchNextStep");
         connectingDialog.dismiss();
-        // The result and finish come 100 ms after the dialog is dismissed, and they run on the
+        if (searchingDialog.isShowing()) {
+            searchingDialog.dismiss();
+        }
+        // The result and finish come 100 ms after the dialogs are dismissed, and they run on the
         // main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
