@@ -134,7 +134,7 @@ class Activate4gDeviceViewModel @Inject constructor(
         // Cancelling first keeps a single autoscroll loop alive when this is restarted from
         // OnBannerIdle.
         bannerJob?.cancel()
-        bannerJob = viewModelScope.launch(dispatcher) {
+        bannerJob = viewModelScope.launch {
             // The first advance waits a full interval, so a newly shown banner is not skipped at
             // once.
             delay(BANNER_INTERVAL_MS)
