@@ -123,7 +123,7 @@ class CameraViewStat {
             this["user_id"] = userId
             this["uuid"] = deviceItem.uuid
             // Seconds as a string: 12345678 ms becomes "12345".
-            this["start_time"] = (TimeUtils.getNowMills() / 1000).toString()
+            this["start_time"] = (statData.previewStart.entryTime / 1000).toString()
             this["log_type"] = "app_user_view"
             // The whole statData, serialized with toJson, travels as one field.
             this["log_data"] = statData.toJson()
