@@ -53,6 +53,9 @@ class LockVideoChatComposeComposeUiComponent(
     //0: 初始状态; 1:在处理第一次收到的结果（包括验证密码结果、或开锁结果）; 2：开锁指令超时处理结束
     private var unlockState = 0
 
+    // Incremented on each unlock command; a timeout acts only for the latest command.
+    private var unlockAttempt = 0
+
     /**
      * Shows the unlock button. Taps before media is ready only post a wait tip.
      */
@@ -80,8 +83,13 @@ class LockVideoChatComposeComposeUiComponent(
         // Reset before arming the timeout. Whichever comes first, device reply or timeout, moves
         // the state off 0, and the other is then ignored.
         unlockState = 0
+        val attempt = ++unlockAttempt
         // 15 * 1000 = 15000 ms.
-        ThreadPool.postMainDelayed({ onUnlockTimeout() }, 15 * 1000)
+        ThreadPool.postMainDelayed({
+            if (attempt == unlockAttempt) {
+                onUnlockTimeout()
+            }
+        }, 15 * 1000)
     }
 
 
