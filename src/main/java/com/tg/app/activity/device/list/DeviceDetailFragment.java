@@ -326,7 +326,6 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.activity_detail, container, false);
         initView();
         // Shows the spinner while loadFilters runs; loadMessages or the empty-filter branch stops
@@ -415,8 +414,8 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
 
     /**
      * Service types are resolved against the passed device, but the WeChat branch checks
-     * support_wxvoip on the fragment's own device. A type the helper cannot map ends the loop, so
-     * later entries are left unapplied. An empty or null status list changes nothing.
+     * support_wxvoip on the fragment's own device. A type the helper cannot map is skipped, and
+     * later entries are still applied. An empty or null status list changes nothing.
      */
     public final void updateServiceStatus(DeviceItem deviceItem) {
         List<ServiceStatusBean> serviceStatusBeans = deviceItem.serviceStatusBeans;
@@ -426,7 +425,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         for (ServiceStatusBean serviceStatusBean : serviceStatusBeans) {
             DeviceHelper.UIServiceType serviceType = DeviceHelper.getServiceType(deviceItem, serviceStatusBean.getType());
             if (serviceType == null) {
-                break;
+                continue;
             }
             if (serviceType == DeviceHelper.UIServiceType.WXVOIP && this.deviceItem.support_wxvoip) {
                 updateWechatVideoStatus(serviceStatusBean);
@@ -535,7 +534,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
                 .subscribe(new Observer<RxResponse<MessageDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requestDisposable = d;
                     }
 
                     @Override
@@ -566,8 +565,10 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; the spinner and firstLoad are left as they were.
+                        // Errors are logged, the spinner stops and firstLoad is cleared so onResume can reload.
                         TGLog.i(LOG_TAG, "[getMessage] onError : " + e.getMessage());
+                        pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        firstLoad = false;
                     }
 
                     @Override
@@ -836,7 +837,11 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        TGLog.i(LOG_TAG, "[getMessageFilter] onError : " + e.getMessage());
+                        if (!isActivityAlive())
+                            return;
+                        pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        loadMessages();
                     }
 
                     @Override
