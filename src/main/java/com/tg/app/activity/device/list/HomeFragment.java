@@ -262,7 +262,9 @@ public class HomeFragment extends BaseFragment {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putAll(intent.getExtras());
+            if (intent.getExtras() != null) {
+                bundle.putAll(intent.getExtras());
+            }
         }
     }
 
