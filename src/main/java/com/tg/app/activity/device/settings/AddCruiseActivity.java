@@ -89,7 +89,11 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
         Box<DeviceSettingsInfo> box = ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (box != null) {
             Query<DeviceSettingsInfo> query = box.query().equal(DeviceSettingsInfo_.uuid, deviceUuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
-            settingsInfo = query.findFirst();
+            try {
+                settingsInfo = query.findFirst();
+            } finally {
+                query.close();
+            }
         }
     }
 
@@ -218,6 +222,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
         if (i < positionAdapter.getCount()) {
             positionAdapter.removePosition(i);
             trackBean.prePosition = positionAdapter.getPositionString();
+            trackBean.n_psp--;
         }
         updateStatusViews();
     }
@@ -286,7 +291,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
                         e.printStackTrace();
                     }
                     // For type 1 the UTF-8 name starts at byte 12. The track number follows at 44.
-                    System.arraycopy(szName, 0, data, 12, szName.length);
+                    System.arraycopy(szName, 0, data, 12, Math.min(szName.length, offset - 12));
                 }
                 trackBean.name = name;
             }
