@@ -287,6 +287,7 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
             timeActionBean.state = 1;
             timeActionBean.oldState = 0;
             timeActions.add(timeActionBean);
+            editPosition = timeActions.size() - 1;
         } else if (editPosition < timeActions.size() && editPosition > -1) {
             // Editing modifies the bean already held in timeActions, so the list sent below
             // carries the change.
@@ -390,6 +391,11 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
             return ResourceUtils.getString3(R.string.never);
         }
         if (repeat == 127) {
+            if (selectedDays != null) {
+                for (int day = 1; day <= 7; day++) {
+                    selectedDays.add(day % 7);
+                }
+            }
             return ResourceUtils.getString3(R.string.everyday_repeat);
         }
         List<Integer> dayMasks = new ArrayList<>();
