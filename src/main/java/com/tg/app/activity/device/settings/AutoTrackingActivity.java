@@ -54,7 +54,9 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
      */
     private void sendAutoTracking(int enable, int flag) {
         if (camera != null) {
-            deviceSettings.autoTracking = enable;
+            if (deviceSettings != null) {
+                deviceSettings.autoTracking = enable;
+            }
             byte[] autoTrack = AVIOCTRLDEFs.AutoTrackingRequest.packIntAt4V5(enable);
             camera.sendIOCtrl(32802, autoTrack);
             if (flag != -1 && maskKnown) {
