@@ -472,7 +472,8 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             if (lapseStatus == 0 && interval == 0) {
                 interval = 1;
             }
-            timeLapse.setContent(getLapseText(lapseStatus, interval));
+            String lapseText = getLapseText(lapseStatus, interval);
+            ThreadPool.runOnMainThread(() -> timeLapse.setContent(lapseText));
         } else if (type == 871) {
             // The flag is read at byte 4, sensitivity at 8 and work time at 12.
             flag = ByteConverter.readIntLE(data, 4);// 侦测灵敏度和侦测时间的开关
@@ -513,7 +514,8 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     prevInterval = interval;
                     prevLapseStatus = lapseStatus;
                 }
-                timeLapse.setContent(getLapseText(lapseStatus, interval));
+                String lapseText = getLapseText(lapseStatus, interval);
+                ThreadPool.runOnMainThread(() -> timeLapse.setContent(lapseText));
             } else if (cmd == 868) {
                 // A failed 868 restores both sensitivity and work time, because one command
                 // carries both.
@@ -521,8 +523,10 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     ToastUtil.postToastRes(R.string.device_name_changed_failure);
                     workTime = prevWorkTime;
                     sensitivity = prevSensitivity;
-                    setWorkTimeText(workTime);
-                    setSensitivityText(sensitivity);
+                    ThreadPool.runOnMainThread(() -> {
+                        setWorkTimeText(workTime);
+                        setSensitivityText(sensitivity);
+                    });
                 } else {
                     prevSensitivity = sensitivity;
                     prevWorkTime = workTime;
