@@ -115,6 +115,8 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                     break;
                 case MSG_SET_WIFI_TIMEOUT:
                     AppLogger.d("CHANGE_WIFI_TIME_OUT");
+                    handler.removeMessages(MSG_RECONNECT);
+                    handler.removeMessages(MSG_CHECK_CONNECTION);
                     hideLoading();
                     ToastUtils.showToast(ChangeDeviceWifiActivity.this, getString(R.string.change_wifi_failed));
                     // Reconnects after a failed change so the screen is left with a live camera.
@@ -144,6 +146,12 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             wifiSearchLayout.setVisibility(View.GONE);
         }
         wifiAdapter.notifyDataSetChanged();
+    }
+
+    private void applyWifiList(ArrayList<WifiAp> list) {
+        wifiApList.clear();
+        wifiApList.addAll(list);
+        refreshWifiList();
     }
 
     private void showRetryLayout(boolean isVisible) {
@@ -327,7 +335,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                     // s after it. Taps are ignored unless connectionState is 2.
                     camera.sendIOCtrl(32774,
                             AVIOCTRLDEFs.ProfileParam.packProfile(wifiNameEdit.getText().toString().trim(),
-                                    passwordEdit.getText().toString().trim(), 1, "change"));
+                                    passwordEdit.getText().toString(), 1, "change"));
                     handler.sendEmptyMessageDelayed(MSG_WAIT_DISCONNECT, 7 * 1000);
                 }
             }
@@ -391,7 +399,7 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
         // The Wi-Fi list arrives as 833 and replaces the whole list. Each entry is 36 bytes: a
         // 32-byte SSID, then mode, enctype, signal and status bytes.
         if (avIOCtrlMsgType == 833) {
-            wifiApList.clear();
+            ArrayList<WifiAp> newList = new ArrayList<>();
             handler.removeMessages(MSG_WIFI_LIST_TIMEOUT);
             ByteUtils.ByteArrayReader stParam = new ByteUtils.ByteArrayReader(data);
             // The value from readInt2 is byte-reversed to get the entry count. A count of zero or
@@ -410,16 +418,16 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
                     // are dropped. If no kept entry has status 1, currentWifiName keeps its
                     // earlier value.
                     if (!TextUtils.isEmpty(rspApInfo.ssid) && !rspApInfo.ssid.startsWith(ApNamePrefix.INSTANCE.getPrefix())) {
-                        wifiApList.add(rspApInfo);
+                        newList.add(rspApInfo);
                         if(rspApInfo.status == 1){
                             currentWifiName = rspApInfo.ssid;
                             AppLogger.i(TAG, "currentWifi="+currentWifiName);
                         }
                     }
                 }
-                runOnUiThread(this::refreshWifiList);
+                runOnUiThread(() -> applyWifiList(newList));
             } else {
-                runOnUiThread(this::refreshWifiList);
+                runOnUiThread(() -> applyWifiList(newList));
             }
         } else if (avIOCtrlMsgType == 837) {
             AppLogger.i(TAG, "IOTYPE_USER_IPCAM_GETWIFI_RESP");
@@ -459,7 +467,8 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             // must come after it, so a password is still needed when enctype is not 1.
             wifiNameEdit.setText(ssid);
             wifiNameEdit.setSelection(ssid.length());
-            if (selectedWifiAp != null && selectedWifiAp.enctype != 1) {
+            if (selectedWifiAp != null && selectedWifiAp.enctype != 1
+                    && TextUtils.isEmpty(passwordEdit.getText())) {
                 sendButton.setEnabled(false);
             }
         } else {
