@@ -136,6 +136,14 @@ public class CloudResolutionActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera != null) {
+            camera.registerICameraListenerAndConnect(this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (camera != null) {
