@@ -37,6 +37,7 @@ import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.data.media.OnICameraListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -82,10 +83,11 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
 
         Box<DeviceSettingsInfo> deviceSettingsInfoBox = com.tg.app.util.ObjectBoxUtil.getDeviceSettingsInfoBox();
         if (deviceSettingsInfoBox != null) {
-            mDeviceSettingsInfo = deviceSettingsInfoBox.query()
+            Query<DeviceSettingsInfo> query = deviceSettingsInfoBox.query()
                     .equal(DeviceSettingsInfo_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .build()
-                    .findFirst();
+                    .build();
+            mDeviceSettingsInfo = query.findFirst();
+            query.close();
         }
         if (mDeviceSettingsInfo != null)
         {
@@ -126,6 +128,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         int minLen = 4 + 2 + 2 + 2 + 2;
         if (len >= minLen)
         {
+            trackBeans.clear();
             pspType = ByteConverter.readShortLE(bytes, 4);
             trackCount = ByteConverter.readShortLE(bytes, 6);
             cruiseTime = ByteConverter.readShortLE(bytes, 8);
@@ -192,6 +195,10 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         if (position > -1 && position < trackBeans.size() )
         {
             TrackBean trackBean = trackBeans.get(position);
+            if (camera == null || !camera.isConnected()) {
+                ToastUtil.postToastRes(R.string.txt_network_anomaly);
+                return;
+            }
             if (trackBean != null) {
                 sendTrack(trackBean);
             }
@@ -290,6 +297,15 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
 
     @Override protected void onSettingsInit()
     {
+    }
+
+    @Override protected void onDestroy()
+    {
+        if (camera != null)
+        {
+            camera.unregisterICameraListener(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -537,7 +553,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
             byteArrTrackNo = ByteConverter.shortToBytesLE((short) trackBean.n_psp);
             System.arraycopy(byteArrTrackNo, 0, trackData, offset + 4, 2);
 
-            for (int i = 0; i < trackBean.n_psp; i++)
+            for (int i = 0; i < trackBean.n_psp && i < prePositions.size(); i++)
             {
                 byteArrTrackNo = ByteConverter.shortToBytesLE(prePositions.get(i).shortValue());
                 System.arraycopy(byteArrTrackNo, 0, trackData, offset + 6 + i * 2, 2);
