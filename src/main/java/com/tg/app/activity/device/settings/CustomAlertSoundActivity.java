@@ -89,6 +89,9 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
         // Recorded audio lives only in the shared temp file, so it is removed whenever the page is
         // destroyed, whether or not it was saved.
         final File tempPcmFile = soundHelper.getTempFile(AppGlobals.getGlobalContext());
