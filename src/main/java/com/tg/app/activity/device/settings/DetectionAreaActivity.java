@@ -570,7 +570,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
     }
 
     private void collectAreas() {
-        zoneBytes.clear();
+        zoneBytes = new ArrayList<>();
         Map<Integer, Boolean> map = adapter.getSelectedMap();
         for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
             Integer key = entry.getKey();
