@@ -239,7 +239,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(R.string.setting_fail);
             }
 
             @Override
@@ -427,7 +427,10 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(R.string.setting_fail);
+                if (null != callSwitch) {
+                    callSwitch.setChecked(!callSwitch.isChecked());
+                }
             }
 
             @Override
