@@ -186,7 +186,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
 
         camera = settingsInfo == null ? null : CameraHub.getInstance().findCamera(settingsInfo.uuid);
         // findFirst returns null when no feature record matches this uuid.
-        lightFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        lightFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
 
         // initView must run before setupModes, which uses timesItem, modeLayout and modeAdapter.
         initView();
