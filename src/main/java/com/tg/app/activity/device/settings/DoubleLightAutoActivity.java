@@ -136,8 +136,8 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (this.camera != null) {
             this.camera.unregisterICameraListener(this);
         }
