@@ -150,6 +150,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
                                 settingsInfo.sensitivityLevel = 0;
                                 break;
                         }
+                        previousLevel = selectedLevel;
                         sendSettingsInfo(settingsInfo);
                     } else {
                         selectedLevel = previousLevel;
