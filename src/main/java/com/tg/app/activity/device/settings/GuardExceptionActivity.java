@@ -70,6 +70,7 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
     private String selectedMinute;
     private SettingItemSwitchView switchView;
     private SettingItemTextView aiSettingDesc;
+    private boolean refreshingSwitch;
 
     /**
      * Reads the number in front of an hour suffix. Both label styles are accepted: "N" + txt_hour
@@ -286,6 +287,7 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
                 end += 24;
             }
             if (end < hour) {
+                aiSettingTime.setContent(guardData.interval + ResourceUtils.getString(R.string.txt_hour));
                 ToastUtil.postToastRes(R.string.guard_select_hour_desc);
                 return;
             }
@@ -338,13 +340,18 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
             showTimeRange(guardData.start, guardData.end);
         }
         aiSettingTime.setContent(guardData.interval + ResourceUtils.getString(R.string.txt_hour));
+        refreshingSwitch = true;
         switchView.setChecked(enabled);
+        refreshingSwitch = false;
         // The listener is attached after setChecked, so on the first call setting the stored state
         // does not trigger a save.
         switchView.setOnCheckedChangeListener(this::onSwitchChanged);
     }
 
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+        if (refreshingSwitch) {
+            return;
+        }
         toggleAiTimeViews(isChecked);
         saveGuardPlan(isChecked ? 1 : 0, guardData.interval, guardData.start, guardData.end);
     }
