@@ -101,11 +101,10 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
      * records start at byte 8. Each record holds:
      */
     private void handlePresetPointsResp(byte[] data) {
-        timeActions.clear();
+        final ArrayList<TimeActionBean> parsed = new ArrayList<>();
         // A null or short payload leaves the list empty and shows the empty view.
         if (data == null || data.length < 8) {
-            ThreadPool.runOnMainThread(() -> updateViewVisibility(0));
-            ThreadPool.runOnMainThread(this::refreshList);
+            ThreadPool.runOnMainThread(() -> applyTimeActions(parsed));
             return;
         }
         int size = ByteConverter.readIntLE(data, 4);
@@ -132,7 +131,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
             action.oldState = 0;
             action.repeat = ByteConverter.readShortLE(data, offset + 14);
             action.action = ByteConverter.readIntLE(data, offset + 16);
-            timeActions.add(action);
+            parsed.add(action);
             // A record with a bad size field is kept, but parsing stops there, since the next
             // offset can't be trusted.
             if (action.size <= 0 || action.size > data.length - offset) {
@@ -140,11 +139,9 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
             }
             offset += action.size;
         }
-        // View updates are posted so they run on the main thread, whatever thread delivers the
-        // reply.
-        final int count = timeActions.size();
-        ThreadPool.runOnMainThread(() -> updateViewVisibility(count));
-        ThreadPool.runOnMainThread(this::refreshList);
+        // The list swap and view updates are posted so they run on the main thread, whatever
+        // thread delivers the reply.
+        ThreadPool.runOnMainThread(() -> applyTimeActions(parsed));
     }
 
     private void openAddTimeAction(int position) {
@@ -195,17 +192,19 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
      * Keeps only unselected rows, then leaves edit mode on the main thread.
      */
     private void deleteSelected() {
-        ArrayList<TimeActionBean> remaining = new ArrayList<>();
-        for (TimeActionBean b : timeActions) {
-            if (b.oldState != 1) remaining.add(b);
-        }
-        timeActions.clear();
-        timeActions.addAll(remaining);
         ThreadPool.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<TimeActionBean> remaining = new ArrayList<>();
+                for (TimeActionBean b : timeActions) {
+                    if (b.oldState != 1) remaining.add(b);
+                }
+                timeActions.clear();
+                timeActions.addAll(remaining);
                 adapter.setEditMode(false);
                 resetToolbar();
+                updateViewVisibility(timeActions.size());
+                refreshList();
             }
         });
     }
@@ -386,6 +385,13 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
 
     private void refreshList() {
         adapter.notifyDataSetChanged();
+    }
+
+    private void applyTimeActions(ArrayList<TimeActionBean> list) {
+        timeActions.clear();
+        timeActions.addAll(list);
+        updateViewVisibility(timeActions.size());
+        refreshList();
     }
 
     @Override
