@@ -210,12 +210,15 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     private void saveRecordSettings() {
         settingsInfo.recordType = selectedRecordType;
         settingsInfo.recordStream = selectedRecordStream;
+        previousRecordType = selectedRecordType;
+        previousRecordStream = selectedRecordStream;
         sendSettingsInfo(settingsInfo);
     }
 
     private void onSettingsUpdated() {
         onSettingsSuccess();
         settingsInfo.max_awake_time = selectedWakeMaxTime;
+        previousWakeMaxTime = selectedWakeMaxTime;
         sendSettingsInfo(settingsInfo);
     }
 
@@ -311,13 +314,13 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         ListView listView = findViewById(R.id.settings_list_mode);
         listView.setAdapter(modeAdapter);
         // Car devices show the mode list read-only.
-        if (!settingsInfo.isCar) {
+        if (hasSettingsInfo() && !settingsInfo.isCar) {
             listView.setOnItemClickListener(this::onModeItemClick);
         }
 
         // Battery devices hide the mode section and other devices hide the wake-time section, so
         // only one of the two shows.
-        if (DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
+        if (hasSettingsInfo() && DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
             findViewById(R.id.rl_video_mode).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rl_video_times).setVisibility(View.GONE);
@@ -330,7 +333,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         listView.setAdapter(streamAdapter);
         listView.setOnItemClickListener(this::onStreamItemClick);
 
-        if (settingsInfo.isCar) {
+        if (hasSettingsInfo() && settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             if (camera != null) {
@@ -636,7 +639,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
 
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         camera = settingsInfo == null ? null : CameraHub.getInstance().findCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        deviceFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         // Connects only when settings info exists and the camera is not yet connected.
         if (camera != null) {
             camera.registerICameraListener(this);
