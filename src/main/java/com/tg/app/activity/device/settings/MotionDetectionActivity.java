@@ -189,7 +189,9 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
      */
     private void applyAudioClosed(boolean closed) {
         this.audioClosed = closed;
-        settingsInfo.isDefenceAudioClosed = closed;
+        if (settingsInfo != null) {
+            settingsInfo.isDefenceAudioClosed = closed;
+        }
         if (closed) {
             contentPicView.setCheck(true);
             contentAllView.setCheck(false);
@@ -197,7 +199,9 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             contentPicView.setCheck(false);
             contentAllView.setCheck(true);
         }
-        sendSettingsInfo(settingsInfo);
+        if (settingsInfo != null) {
+            sendSettingsInfo(settingsInfo);
+        }
     }
 
     /**
@@ -307,7 +311,10 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                     CameraHelper.setSensorMode(camera);
                 }
             }
-            DeviceFeatureHelper.isSittingPositionSupported(deviceFeature);
+            if (DeviceFeatureHelper.isSittingPositionSupported(deviceFeature)) {
+                findViewById(R.id.sitting_sensitivity).setVisibility(View.VISIBLE);
+                sendModeQuery();
+            }
         }
     }
 
@@ -335,7 +342,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                 int state = ByteConverter.readShortLE(data, 6);
                 detectMode = state & 0x03;
                 sensitivity = ByteConverter.readIntLE(data, 8);
-                extraFlags = ByteConverter.readShortLE(data, 12);
+                extraFlags = data.length >= 14 ? ByteConverter.readShortLE(data, 12) : 0;
                 runOnUiThread(() -> {
                     settingsInfo.sensitivity = sensitivity;
                     sendSettingsInfo(settingsInfo);
