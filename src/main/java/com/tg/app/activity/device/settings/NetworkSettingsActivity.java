@@ -26,6 +26,7 @@ import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
 import com.tg.data.media.OnICameraListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -254,6 +255,9 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
         if (1 != dhcpEnabled && ipList.size() == 0) {
             ToastUtil.postToastRes(R.string.txt_ip_invalid_save_failed);
             return;
+        } else if (ipList.size() == 0) {
+            // DHCP needs no addresses: blank fields are sent when some are unknown
+            ipList = Collections.nCopies(5, "");
         }
 
         // Hidden before sending so a second tap does not resend. A failed type 1 reply shows it
