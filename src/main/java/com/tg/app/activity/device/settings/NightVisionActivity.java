@@ -41,6 +41,7 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements
     private int currentMode;
     private int previousMode;
     private SettingAdapter settingAdapter;
+    private boolean listenerRemoved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,16 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements
         super.onPause();
         if (camera != null) {
             camera.unregisterICameraListener(this);
+            listenerRemoved = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera != null && listenerRemoved) {
+            listenerRemoved = false;
+            camera.registerICameraListenerAndConnect(this);
         }
     }
 
