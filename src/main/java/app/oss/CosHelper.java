@@ -22,7 +22,6 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.data.http.entity.OssTokenBean;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * 腾讯云oss
@@ -120,10 +119,12 @@ public class CosHelper extends OssHelper {
         String cosBucket = tokenBean.getBucket();
 
         String cosPath = fileOjectKey;
-        // The external cache dir can be null when storage is unavailable; requireNonNull then
-        // throws out of downloadFile.
+        // The external cache dir can be null when storage is unavailable; the app's own cache dir
+        // serves then.
         File filePath = context.getExternalCacheDir();
-        Objects.requireNonNull(filePath);
+        if (filePath == null) {
+            filePath = context.getCacheDir();
+        }
         String savePath = filePath.toString();
 
         String savefileName = shortenKey(fileOjectKey);
