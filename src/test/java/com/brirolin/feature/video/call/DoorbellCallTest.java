@@ -111,7 +111,7 @@ public class DoorbellCallTest {
         screen.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
 
         AppLink.waitFor(() -> server.state.log.contains("call answered on " + door.uuid + " by " + door.ownerId)
-                && device.log.contains("login ok") && device.log.contains("call 1"), 15000);
+                && device.log.contains("login ok") && device.log.contains("call 2"), 15000);
         return screen;
     }
 
