@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -94,5 +95,31 @@ public class DeviceUpdateActivityTest {
                 ((TextView) screen.findViewById(R.id.device_update_current_version)).getText().toString());
         assertFalse(upgrade.isEnabled());
         assertTrue(standIn.log.containsAll(java.util.List.of("upgrade to 1.1.0", "offline", "online", "reported version: 200")));
+    }
+
+    @Test
+    public void leavingThePageRightAfterTheTapSendsNoUpgrade() throws Exception {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = device.uuid;
+        info.hasDeviceUpdate = true;
+        info.version = "1.0.0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
+                .putExtra("settings_ext_device_info", info);
+        ActivityController<DeviceUpdateActivity> controller = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup();
+        Button upgrade = controller.get().findViewById(R.id.device_update_button);
+        AppLink.waitFor(upgrade::isEnabled, 10000);
+
+        // the tap, then back before the upgrader's device query has answered
+        upgrade.performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        synchronized (server.state) {
+            assertFalse(server.state.log.stream().anyMatch(line -> line.startsWith("upgrade of ")));
+        }
+        assertFalse(standIn.log.contains("upgrade to 1.1.0"));
     }
 }
