@@ -1,6 +1,7 @@
 package com.ixdevex.icam.feat.device_setting.batterymanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -43,7 +45,8 @@ import server.ServerState;
  * Battery management opened from the settings home's row, under the app's own (Hilt) Application,
  * against the device stand-in: the work mode, record duration and person detection are read from
  * the device, and a chosen mode is written to it and read back when the screen is opened again; on
- * the plan screen a work task is added, edited and removed on the device.
+ * the plan screen a work task is added, edited and removed on the device, and one whose time holds
+ * another's on the same days is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageTest {
@@ -124,6 +127,23 @@ public class BatteryManageTest {
         assertEquals(21 * 3600, sent(16));
     }
 
+    @Test
+    public void aTaskAroundAnotherOnTheSameDaysIsRefused() {
+        BatteryManageActivity manage = openBatteryManage();
+        manage.findViewById(R.id.deviceWorkModePlan).performClick();
+        BatteryWorkTasksActivity tasks = next(manage, BatteryWorkTasksActivity.class);
+
+        // 07:00-19:00 every day holds the working-day task 08:00-18:00 within it
+        tasks.findViewById(R.id.submit).performClick();
+        BatterWorkTaskDetailsActivity details = fillTask(tasks, R.id.fromTime, 7, R.id.toTime, 19);
+        details.getTitleBar().getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(details.getString(R.string.timing_task_repetition),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(details.isFinishing());
+        assertEquals(1, sent(8));
+    }
+
     /** Opens the home's battery row once the work mode has come from the device. */
     private BatteryManageActivity openBatteryManage() {
         home.findViewById(com.tg.app.R.id.batteryManage).performClick();
@@ -139,6 +159,15 @@ public class BatteryManageTest {
      * hands the result back.
      */
     private void saveTask(BatteryWorkTasksActivity tasks, int... fieldsAndRows) {
+        BatterWorkTaskDetailsActivity details = fillTask(tasks, fieldsAndRows);
+        details.getTitleBar().getChildAt(2).performClick();
+        AppLink.waitFor(details::isFinishing, 10000);
+        shadowOf(tasks).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The task details the plan screen opened, with the given time fields and day rows set (as saveTask). */
+    private BatterWorkTaskDetailsActivity fillTask(BatteryWorkTasksActivity tasks, int... fieldsAndRows) {
         BatterWorkTaskDetailsActivity details = next(tasks, BatterWorkTaskDetailsActivity.class);
         for (int i = 0; i < fieldsAndRows.length; i += 2) {
             if (fieldsAndRows[i] == R.id.daysList) {
@@ -154,10 +183,7 @@ public class BatteryManageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Save", ((TextView) details.getTitleBar().getChildAt(2)).getText().toString());
-        details.getTitleBar().getChildAt(2).performClick();
-        AppLink.waitFor(details::isFinishing, 10000);
-        shadowOf(tasks).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        return details;
     }
 
     /** The screen that a click on from started. */
