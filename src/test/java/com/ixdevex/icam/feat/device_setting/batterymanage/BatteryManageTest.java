@@ -24,6 +24,7 @@ import com.tg.app.activity.device.CameraViewActivityTest;
 import com.tg.app.activity.device.DeviceSettingsActivity;
 import com.tg.app.activity.device.DeviceSettingsHomeTest;
 import com.tg.app.camera.standin.DeviceStandIn;
+import com.zaldefen.view.SettingItemSwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ import server.ServerState;
  * against the device stand-in: the work mode, record duration and person detection are read from
  * the device, and a chosen mode is written to it and read back when the screen is opened again; on
  * the plan screen a work task is added, edited and removed on the device, and one whose time holds
- * another's on the same days is refused.
+ * another's on the same days is refused, and a task switch the device does not take goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryManageTest {
@@ -142,6 +143,27 @@ public class BatteryManageTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(details.isFinishing());
         assertEquals(1, sent(8));
+    }
+
+    @Test
+    public void aTaskSwitchTheDeviceDoesNotTakeGoesBack() throws InterruptedException {
+        BatteryManageActivity manage = openBatteryManage();
+        manage.findViewById(R.id.deviceWorkModePlan).performClick();
+        BatteryWorkTasksActivity tasks = next(manage, BatteryWorkTasksActivity.class);
+        assertTrue(((SettingItemSwitchView) row(tasks.findViewById(R.id.taskList), 0)).isChecked());
+
+        // turned off while the device is offline: the command gets no answer
+        device.setOnline(false);
+        ((SettingItemSwitchView) row(tasks.findViewById(R.id.taskList), 0)).switchView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tasks.getViewModel().getUiState().getValue().isLoading());
+        for (int i = 0; i < 30 && tasks.getViewModel().getUiState().getValue().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((SettingItemSwitchView) row(tasks.findViewById(R.id.taskList), 0)).isChecked());
+        assertEquals(1, sent(24));
     }
 
     /** Opens the home's battery row once the work mode has come from the device. */
