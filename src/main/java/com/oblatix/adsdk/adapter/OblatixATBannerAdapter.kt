@@ -201,7 +201,7 @@ class OblatixATBannerAdapter : CustomBannerAdapter() {
                 notifyATLoadFail("5", "app_id or slot_id is empty!")
                 destory()
             }
-        } catch (e: Exception) { e.printStackTrace() }
+        } catch (e: Exception) { e.printStackTrace(); notifyATLoadFail("5", e.toString()) }
     }
 
     override fun startBiddingRequest(context: Context, serverExtra: Map<String, Any>?, localExtra: Map<String, Any>?, biddingListener: ATBiddingListener?): Boolean {
