@@ -262,7 +262,7 @@ class OblatixATNativeAdapter : CustomNativeAdapter() {
         localExtra: Map<String, Any>?
     ) {
         adLog("${TAG}, loadCustomNetworkAd")
-        // Exceptions from parsing or scheduling are printed and not rethrown.
+        // Exceptions from parsing or scheduling are printed and reported as a load failure.
         try {
             if (initParam(serverExtra)) {
                 loadNativeAd(context)
@@ -272,6 +272,7 @@ class OblatixATNativeAdapter : CustomNativeAdapter() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            notifyATLoadFail("5", e.toString())
         }
     }
 
