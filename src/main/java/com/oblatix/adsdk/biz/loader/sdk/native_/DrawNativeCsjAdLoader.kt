@@ -303,12 +303,12 @@ class DrawNativeCsjAdLoader(
 
                 override fun onSelected(position: Int, value: String, enforce: Boolean) {
                     adLog("$TAG, 用户点击关闭，position: $position, value: $value, enforce: $enforce")
+                    callback?.onAdRemove()
+                    loaderListener?.onAdClose(ttNativeExpressAd?.getExpressAdView())
                 }
 
                 override fun onCancel() {
                     adLog("$TAG, 用户取消点击关闭")
-                    callback?.onAdRemove()
-                    loaderListener?.onAdClose(ttNativeExpressAd?.getExpressAdView())
                 }
             })
         }
