@@ -343,17 +343,16 @@ class FeedNativeExpressCsjAdLoader(
      */
     private fun bindNativeExpressAdDislike(activity: Activity,ad: TTNativeExpressAd) {
         ad.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
-            // Cancel from the dislike dialog is reported as removal to callback and as a close to
-            // loaderListener.
             override fun onCancel() {
                 adLog("FeedNativeExpressCsjAdLoader, 用户取消点击关闭")
-                callback?.onAdRemove()
-                loaderListener?.onAdClose(ad.expressAdView)
             }
 
-            // Selections are only logged and raise no close event.
+            // A selected reason is reported as removal to callback and as a close to
+            // loaderListener.
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                 adLog("FeedNativeExpressCsjAdLoader, 用户点击关闭，position: $position, value: $value, enforce: $enforce")
+                callback?.onAdRemove()
+                loaderListener?.onAdClose(ad.expressAdView)
             }
 
             override fun onShow() {
