@@ -355,6 +355,12 @@ class RewardBaiduAdLoader(
         // 非预加载且有已就绪的缓存广告时直接展示
         if (!preload && rewardVideoAd != null && isAdReady()) {
             loadOut = true
+            if (isRTB) {
+                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
+            } else {
+                loaderListener?.onAdLoadSuccess(null)
+            }
+            rewardAdListener?.onADLoad()
             if (activity is Activity) {
                 show(activity)
                 map.remove(adId)
