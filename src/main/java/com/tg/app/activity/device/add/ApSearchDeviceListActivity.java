@@ -98,11 +98,10 @@ public class ApSearchDeviceListActivity extends BaseActivity {
             String ssid = scanResults.get(position).SSID;
             if (!StringUtil.isEmpty(ssid)) {
                 ApNamePrefix apNamePrefix = ApNamePrefix.INSTANCE;
-                // String.replace removes every occurrence of the prefix, not just the leading one.
-                // For example, "<prefix>ABC" becomes "ABC". A null or empty SSID skips the
-                // stripping and is passed on as it is.
+                // Only the leading prefix is removed: "<prefix>ABC" becomes "ABC". A null or empty
+                // SSID skips the stripping and is passed on as it is.
                 if (ssid.startsWith(apNamePrefix.getSeparatedPrefix())) {
-                    ssid = ssid.replace(apNamePrefix.getSeparatedPrefix(), "");
+                    ssid = ssid.substring(apNamePrefix.getSeparatedPrefix().length());
                 }
             }
 
