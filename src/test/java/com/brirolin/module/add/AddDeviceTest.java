@@ -1,6 +1,7 @@
 package com.brirolin.module.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -389,8 +391,30 @@ public class AddDeviceTest {
                 && "Study".equals(((TextView) devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.devicenametv)).getText().toString()), 10000);
     }
 
+    @Test
+    public void backOnTheBluetoothWifiScreenAsksBeforeLeavingTheAdd() {
+        BluetoothDeviceSetWifiActivity setWifi = bluetoothWifiScreen();
+        setWifi.onBackPressed();
+        assertFalse(setWifi.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The add screen's Bluetooth row finds the device nearby, and the Wi-Fi step sends it the network. */
     private ApConnectActivityEx addOverBluetooth(String wifiPassword) {
+        BluetoothDeviceSetWifiActivity setWifi = bluetoothWifiScreen();
+        // the nearby networks name their signal in the phone's scan
+        ListView networks = setWifi.findViewById(R.id.device_ap_add_set_wifi_list);
+        View homeNet = networks.getAdapter().getView(1, null, networks);
+        assertEquals("HomeNet", ((TextView) homeNet.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals(setWifi.getString(R.string.settings_wifi_signal, 100), ((TextView) homeNet.findViewById(R.id.tv_wifi_signal)).getText().toString());
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText(wifiPassword);
+        setWifi.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(ApConnectActivityEx.class, next(setWifi, ApConnectActivityEx.class)).setup().get();
+    }
+
+    private BluetoothDeviceSetWifiActivity bluetoothWifiScreen() {
         Application app = RuntimeEnvironment.getApplication();
         AppGlobals.setApplication(app);
         SharedPrefsUtils.putIntSync(app, "pre_user_id", (int) account.id);
@@ -402,18 +426,8 @@ public class AddDeviceTest {
         choose.findViewById(R.id.rl_add_choose_bluetooth).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        BluetoothDeviceSetWifiActivity setWifi = Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class,
+        return Robolectric.buildActivity(BluetoothDeviceSetWifiActivity.class,
                 next(choose, BluetoothDeviceSetWifiActivity.class)).setup().get();
-        // the nearby networks name their signal in the phone's scan
-        ListView networks = setWifi.findViewById(R.id.device_ap_add_set_wifi_list);
-        View homeNet = networks.getAdapter().getView(1, null, networks);
-        assertEquals("HomeNet", ((TextView) homeNet.findViewById(R.id.tv_wifi_name)).getText().toString());
-        assertEquals(setWifi.getString(R.string.settings_wifi_signal, 100), ((TextView) homeNet.findViewById(R.id.tv_wifi_signal)).getText().toString());
-        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
-        ((EditText) setWifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText(wifiPassword);
-        setWifi.findViewById(R.id.btn_before_add_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(ApConnectActivityEx.class, next(setWifi, ApConnectActivityEx.class)).setup().get();
     }
 
     private static Intent next(Activity from, Class<?> expected) {
