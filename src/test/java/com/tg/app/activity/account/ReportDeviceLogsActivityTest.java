@@ -2,8 +2,10 @@ package com.tg.app.activity.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import server.AppLink;
 import server.BackendServer;
@@ -88,6 +91,19 @@ public class ReportDeviceLogsActivityTest {
         assertEquals(screen.getString(R.string.device_report_succeed), toast.getText().toString());
         assertEquals(String.join("\n", device.log), new String(server.state.objects.get(key), StandardCharsets.UTF_8));
         assertTrue(device.log.contains("online"));
+    }
+
+    @Test
+    public void aRetriedSearchStillListensWhenTheFirstSearchWouldHaveEnded() throws Exception {
+        controller = Robolectric.buildActivity(ReportDeviceLogsActivity.class).setup();
+        ReportDeviceLogsActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        screen.findViewById(R.id.device_report_bottom).performClick();
+        // 35 s after the first search, 15 s into the retried one's 30
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        carrySearchToTheApp();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppLink.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
     }
 
     /** The screen searches from the fixed LAN port; another run on this machine may hold it. */
