@@ -67,7 +67,7 @@ import server.AppLink;
  * Settings screens that command the device itself, opened with the extras the settings home
  * gives: a reboot drops the device and the screen sees it back, a format empties the SD card,
  * the rotation switch reaches the device, a detection area read from the device is dragged and
- * saved back, a manual IP is kept (one out of range refused), the time-lapse interval, parking
+ * saved back, a manual IP is kept (one out of range refused), automatic IP is kept, the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
  * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
  */
@@ -182,6 +182,17 @@ public class DeviceCommandScreensTest {
         await(() -> "192.168.1.30".equals(new String(SMsgAVIoctrlIPCONFIGRespBean.build(device.settings.get(1122)).ip)));
         await(() -> screen.getString(R.string.alert_sound_custom_save_completed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("192.168.1.30", ((IPEditText) openNetworkSettings().findViewById(R.id.settings_ip)).getIpText());
+    }
+
+    @Test
+    public void automaticIpIsKeptByTheDeviceThatHasNoSecondDns() {
+        // manual IP with no spare DNS (the last field left blank)
+        device.settings.put(1122, SMsgAVIoctrlIPCONFIGRespBean.parseContentEx(0, "192.168.1.20", "255.255.255.0", "192.168.1.1", "192.168.1.1", ""));
+        NetworkSettingsActivity screen = openNetworkSettings();
+        screen.findViewById(R.id.tv_auto_config).performClick();
+        screen.findViewById(R.id.text_toolbar_right2).performClick();
+        await(() -> SMsgAVIoctrlIPCONFIGRespBean.build(device.settings.get(1122)).bDhcpEnabled == 1);
+        await(() -> screen.getString(R.string.alert_sound_custom_save_completed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
