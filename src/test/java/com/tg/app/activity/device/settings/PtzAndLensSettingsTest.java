@@ -65,7 +65,7 @@ import server.ServerState;
 /**
  * Settings screens reached from the settings home of a device the server lists and whose camera
  * is connected: a cruise track edited from the track list is kept by the device; a light timer
- * added from the double light's timer list is kept by the device; the visitor-call switch of a
+ * added from the double light's timer list is kept by the device, and an every-day one saved from its edit page stays every day; the visitor-call switch of a
  * doorbell is kept by the server; the screen-swap switch of a two-lens camera, reached from its
  * live view, puts the second lens above the first there.
  */
@@ -171,6 +171,28 @@ public class PtzAndLensSettingsTest {
         ListView again = openTimes(home).findViewById(R.id.time_list);
         AppLink.waitFor(() -> again.getCount() == 1, 10000);
         assertEquals("08:00 - 20:00", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_time_range)).getText().toString());
+    }
+
+    @Test
+    public void anEveryDayLightTimerSavedFromItsEditPageStaysEveryDay() {
+        // a double light with timers, on its timed mode (3), and one timer from 08:00 to 20:00 every day (127)
+        device.features.put("DoubleLight", "Yes,Timer");
+        device.settings.put(32788, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(3).array());
+        device.settings.put(1162, ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN).putInt(1).putInt(1).putInt(20)
+                .put(new byte[]{8, 0, 0, 0, 20, 0, 0, 0}).putShort((short) 1).putShort((short) 127).putInt(1).array());
+        DeviceSettingsActivity home = openHome(item());
+        LightTimesActivity times = openTimes(home);
+        ListView list = times.findViewById(R.id.time_list);
+        AppLink.waitFor(() -> list.getCount() == 1, 10000);
+
+        list.getAdapter().getView(0, null, list).performClick();
+        AddTimeActionActivity edit = Robolectric.buildActivity(AddTimeActionActivity.class, shadowOf(times).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ib_settings_right_toolbar).performClick();
+
+        AppLink.waitFor(edit::isFinishing, 10000);
+        byte[] kept = device.settings.get(1162);
+        assertEquals(1, ByteConverter.readIntLE(kept, 4));
+        assertEquals(127, ByteConverter.readShortLE(kept, 22));
     }
 
     /** The timer list: the home's light row, the hub's double light row, then its timer row. */
