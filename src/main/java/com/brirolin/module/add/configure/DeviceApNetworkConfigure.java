@@ -106,7 +106,7 @@ public class DeviceApNetworkConfigure {
                     @Override
                     public void onSuccess(String msg) {
 
-                        AppLogger.log(TAG, "[sendByHttp][onSuccess] receiveMsg = " + msg);
+                        AppLogger.log(TAG, "[sendByHttp][onSuccess]");
 
                         if (destroyed) {
                             AppLogger.log(TAG, "[sendByHttp][onSuccess] destroyed call, ignore");
@@ -172,7 +172,7 @@ public class DeviceApNetworkConfigure {
                     @Override
                     public void onSuccess(String receiveMsg) {
 
-                        AppLogger.log(TAG, "[sendByP2P][onSuccess] receiveMsg = " + receiveMsg);
+                        AppLogger.log(TAG, "[sendByP2P][onSuccess]");
 
                         onSendWifiInfoSuccess(receiveMsg);
 
@@ -203,7 +203,7 @@ public class DeviceApNetworkConfigure {
     }
 
     private void onSendWifiInfoSuccess(String resultInfo) {
-        AppLogger.log(TAG, "onSendWifiInfoSuccess: resultInfo = " + resultInfo);
+        AppLogger.log(TAG, "onSendWifiInfoSuccess");
 
         p2pHandler.removeCallbacksAndMessages(null);
 
