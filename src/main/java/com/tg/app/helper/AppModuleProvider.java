@@ -269,8 +269,7 @@ public class AppModuleProvider
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
         List<Integer> features = new ArrayList<>();
         if (deviceFeatureBox != null) {
-            Query<DeviceFeature> query = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
-            DeviceFeature deviceFeature = query.findFirst();
+            DeviceFeature deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(uuid);
             if (deviceFeature != null && (deviceFeature.supportHumidity || deviceFeature.supportTemper)) {
                 if (deviceFeature.supportHumidity && deviceFeature.supportTemper) {
                     features.addAll(

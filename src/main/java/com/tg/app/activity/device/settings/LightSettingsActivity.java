@@ -114,8 +114,7 @@ public class LightSettingsActivity extends DeviceSettingsBaseActivity {
             // 硬件能力过滤
             Box<DeviceFeature> box = DeviceFeatureObjectBox.getDeviceFeature();
             if (box != null) {
-                DeviceFeature feature = box.query().equal(DeviceFeature_.uuid, deviceItem.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .build().findFirst();
+                DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(deviceItem.uuid);
                 if (feature != null) {
                     if (!feature.doubleLight) {
                         doubleLightItem.setVisibility(View.GONE);

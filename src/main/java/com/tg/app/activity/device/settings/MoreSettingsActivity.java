@@ -90,7 +90,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             if (StringUtil.isEmpty(uuid)) {
                 uuid = deviceItem.uuid;
             }
-            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(uuid);
         }
     }
     private void updateInfo() {
@@ -440,7 +440,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             if (deviceFeatureBox != null) {
                 // The feature record is loaded again by the camera's uid, and the network service
                 // entry's visibility is set again from it.
-                deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, camera.uid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(camera.uid);
             }
             if (!camera.isShared) {
                 camera.registerICameraListenerAndConnect(this);

@@ -66,7 +66,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
 
         if (deviceFeatureBox != null) {
-            deviceFeature = deviceFeatureBox.query().equal(DeviceFeature_.uuid, settingsInfo.uuid, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+            deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         }
 
         initCamera();
