@@ -37,6 +37,7 @@ import com.brirolin.module.qrcode.scan.QrcodeScanActivity;
 import com.tg.app.activity.device.add.WiFiAccessGuideActivity;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
+import com.tg.appcommon.android.AppLogger;
 import org.robolectric.Robolectric;
 import android.content.Context;
 import android.net.DhcpInfo;
@@ -64,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -204,6 +206,31 @@ public class AddDeviceTest {
         AppLink.waitFor(() -> matched.get() != null || error.get() != 0, 10000);
         assertEquals(0, error.get());
         assertEquals(account.id, server.state.devices.get(DeviceStandIn.SERIAL).ownerId);
+    }
+
+    @Test
+    public void apConfigurationWritesNoWifiPasswordToTheLog() {
+        AppLogger.reset();
+        joinWifi(AP_SSID);
+        AtomicReference<String> bindToken = new AtomicReference<>();
+        DeviceApNetworkConfigure configure = DeviceApNetworkConfigure.create(RuntimeEnvironment.getApplication(),
+                (int) account.id, AP_SSID, DeviceStandIn.AP_PASSWORD, "HomeNet", "homepass", new DeviceApNetworkConfigure.ConfigureCallback() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        bindToken.set(msg);
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                    }
+                });
+        configure.start();
+        AppLink.waitFor(() -> bindToken.get() != null, 20000);
+        configure.destroy();
+        assertEquals("HomeNet", device.wifiSsid);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, item.msg.contains("homepass"));
+        }
     }
 
     @Test
