@@ -6,6 +6,7 @@ import com.brirolin.module.camera.relay.Rcclt2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.camera.standin.RelayStandIn;
 import com.tg.appcommon.android.ByteConverter;
+import com.tg.rcclt.RccltSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,5 +41,19 @@ public class RelayCameraTest {
         recorder.awaitState(2);
         camera.sendIOCtrl(806, new byte[]{0});
         assertEquals(3, ByteConverter.readIntLE(recorder.awaitReply(807), 8));
+    }
+
+    @Test
+    public void aRelaySessionClosedWhileOpeningIsNotLeftOpen() throws Exception {
+        device = DeviceStandIn.startOnFreePorts("TGCAM-000002", "pw123");
+        camera = new Rcclt2Camera("TGCAM-000002", "TGCAM-000002", "Garden", "pw123", "127.0.0.1");
+        camera.connect();
+        camera.disconnect();
+        long end = System.currentTimeMillis() + 5000;
+        while (!device.log.contains("login ok") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        assertEquals(-1, RccltSdk.getSessionId());
     }
 }
