@@ -141,12 +141,7 @@ class RewardBaiduAdLoader(
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                if (isRTB) {
-                    loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-                } else {
-                    loaderListener?.onAdLoadSuccess(null)
-                }
-                rewardAdListener?.onADLoad()
+                reportLoadSuccess()
 
                 // Showing automatically needs the constructor Context to be an Activity. Otherwise
                 // the ad stays cached until showAd.
@@ -203,6 +198,16 @@ class RewardBaiduAdLoader(
             adLog("RewardBaiduAdLoader, onVideoDownloadSuccess")
             // 物料缓存成功
         }
+    }
+
+    /** Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is loaded. */
+    private fun reportLoadSuccess() {
+        if (isRTB) {
+            loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
+        } else {
+            loaderListener?.onAdLoadSuccess(null)
+        }
+        rewardAdListener?.onADLoad()
     }
 
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
@@ -355,12 +360,7 @@ class RewardBaiduAdLoader(
         // 非预加载且有已就绪的缓存广告时直接展示
         if (!preload && rewardVideoAd != null && isAdReady()) {
             loadOut = true
-            if (isRTB) {
-                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-            } else {
-                loaderListener?.onAdLoadSuccess(null)
-            }
-            rewardAdListener?.onADLoad()
+            reportLoadSuccess()
             if (activity is Activity) {
                 show(activity)
                 map.remove(adId)

@@ -68,6 +68,16 @@ class RewardGdtAdLoader(
      * the same error becomes a render failure. Either way both listeners are dropped and release()
      * runs, so later SDK callbacks reach no one.
      */
+    /** Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is loaded. */
+    private fun reportLoadSuccess() {
+        if (isRTB) {
+            loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
+        } else {
+            loaderListener?.onAdLoadSuccess(null)
+        }
+        rewardAdListener?.onADLoad()
+    }
+
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
         if (valid && !loadOut) {
             loadOut = true
@@ -296,12 +306,7 @@ class RewardGdtAdLoader(
         val adIns = rewardVideoAD
         if (!preload && adIns != null && isAdReady()) {
             loadOut = true
-            if (isRTB) {
-                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-            } else {
-                loaderListener?.onAdLoadSuccess(null)
-            }
-            rewardAdListener?.onADLoad()
+            reportLoadSuccess()
             val ctx = activity
             if (ctx is Activity) {
                 show(ctx)
@@ -349,13 +354,7 @@ class RewardGdtAdLoader(
             } catch (tr: Throwable) {
                 tr.printStackTrace()
             }
-            if (isRTB) {
-                loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-            } else {
-                loaderListener?.onAdLoadSuccess(null)
-            }
-
-            rewardAdListener?.onADLoad()
+            reportLoadSuccess()
 
             // Auto-show after load needs the constructor context to be an Activity. Otherwise the
             // ad waits in the map until showAd is called.
