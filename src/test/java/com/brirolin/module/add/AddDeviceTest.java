@@ -172,23 +172,7 @@ public class AddDeviceTest {
 
     @Test
     public void apConfigurationSendsTheWifiToTheDeviceAndTheMatchBindsIt() {
-        joinWifi(AP_SSID);
-        AtomicReference<String> bindToken = new AtomicReference<>();
-        DeviceApNetworkConfigure configure = DeviceApNetworkConfigure.create(RuntimeEnvironment.getApplication(),
-                (int) account.id, AP_SSID, DeviceStandIn.AP_PASSWORD, "HomeNet", "homepass", new DeviceApNetworkConfigure.ConfigureCallback() {
-                    @Override
-                    public void onSuccess(String msg) {
-                        bindToken.set(msg);
-                    }
-
-                    @Override
-                    public void onError(int errorCode) {
-                    }
-                });
-        configure.start();
-        AppLink.waitFor(() -> bindToken.get() != null, 20000);
-        configure.destroy();
-        assertEquals("HomeNet", device.wifiSsid);
+        AtomicReference<String> bindToken = configureOverTheAccessPoint();
 
         AtomicReference<DeviceMatchBean> matched = new AtomicReference<>();
         AtomicInteger error = new AtomicInteger();
@@ -211,6 +195,14 @@ public class AddDeviceTest {
     @Test
     public void apConfigurationWritesNoWifiPasswordToTheLog() {
         AppLogger.reset();
+        configureOverTheAccessPoint();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, item.msg.contains("homepass"));
+        }
+    }
+
+    /** The phone on the device's access point, the configuration sends it HomeNet; returns the bind token it reports. */
+    private AtomicReference<String> configureOverTheAccessPoint() {
         joinWifi(AP_SSID);
         AtomicReference<String> bindToken = new AtomicReference<>();
         DeviceApNetworkConfigure configure = DeviceApNetworkConfigure.create(RuntimeEnvironment.getApplication(),
@@ -228,9 +220,7 @@ public class AddDeviceTest {
         AppLink.waitFor(() -> bindToken.get() != null, 20000);
         configure.destroy();
         assertEquals("HomeNet", device.wifiSsid);
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.tag + ": " + item.msg, item.msg.contains("homepass"));
-        }
+        return bindToken;
     }
 
     @Test

@@ -67,12 +67,7 @@ public class DeviceUpdateActivityTest {
 
     @Test
     public void upgradeButtonUpgradesTheDeviceAndReportsOk() {
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = device.uuid;
-        info.hasDeviceUpdate = true;
-        info.version = "1.0.0";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
-                .putExtra("settings_ext_device_info", info);
+        Intent intent = updatePage();
         DeviceUpdateActivity screen = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup().get();
         Button upgrade = screen.findViewById(R.id.device_update_button);
         AppLink.waitFor(upgrade::isEnabled, 10000);
@@ -99,12 +94,7 @@ public class DeviceUpdateActivityTest {
 
     @Test
     public void leavingThePageRightAfterTheTapSendsNoUpgrade() throws Exception {
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = device.uuid;
-        info.hasDeviceUpdate = true;
-        info.version = "1.0.0";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
-                .putExtra("settings_ext_device_info", info);
+        Intent intent = updatePage();
         ActivityController<DeviceUpdateActivity> controller = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup();
         Button upgrade = controller.get().findViewById(R.id.device_update_button);
         AppLink.waitFor(upgrade::isEnabled, 10000);
@@ -121,5 +111,16 @@ public class DeviceUpdateActivityTest {
             assertFalse(server.state.log.stream().anyMatch(line -> line.startsWith("upgrade of ")));
         }
         assertFalse(standIn.log.contains("upgrade to 1.1.0"));
+    }
+
+    /** The update page for the device on 1.0.0, with an update offered. */
+    private Intent updatePage() {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = device.uuid;
+        info.hasDeviceUpdate = true;
+        info.version = "1.0.0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
+                .putExtra("settings_ext_device_info", info);
+        return intent;
     }
 }
