@@ -141,7 +141,7 @@ class RewardBaiduAdLoader(
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                reportLoadSuccess()
+                reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
 
                 // Showing automatically needs the constructor Context to be an Activity. Otherwise
                 // the ad stays cached until showAd.
@@ -198,16 +198,6 @@ class RewardBaiduAdLoader(
             adLog("RewardBaiduAdLoader, onVideoDownloadSuccess")
             // 物料缓存成功
         }
-    }
-
-    /** Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is loaded. */
-    private fun reportLoadSuccess() {
-        if (isRTB) {
-            loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-        } else {
-            loaderListener?.onAdLoadSuccess(null)
-        }
-        rewardAdListener?.onADLoad()
     }
 
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
@@ -360,7 +350,7 @@ class RewardBaiduAdLoader(
         // 非预加载且有已就绪的缓存广告时直接展示
         if (!preload && rewardVideoAd != null && isAdReady()) {
             loadOut = true
-            reportLoadSuccess()
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             if (activity is Activity) {
                 show(activity)
                 map.remove(adId)

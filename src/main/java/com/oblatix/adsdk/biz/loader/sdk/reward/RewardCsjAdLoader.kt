@@ -87,16 +87,6 @@ class RewardCsjAdLoader(
      * @param errorCode 错误码
      * @param errorMsg 错误msg
      */
-    /** Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is loaded. */
-    private fun reportLoadSuccess() {
-        if (isRTB) {
-            loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-        } else {
-            loaderListener?.onAdLoadSuccess(null)
-        }
-        rewardAdListener?.onADLoad()
-    }
-
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
         // A failure before any result is reported as a load failure, using the RTB variant when
         // isRTB is set. Once loadOut is set, a failure is reported as a render failure instead.
@@ -221,7 +211,7 @@ class RewardCsjAdLoader(
                 e.printStackTrace()
             }
             //广告请求回调
-            reportLoadSuccess()
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             // Shows at once only when not preloading and an Activity is known, either the context
             // or the one passed to showAd. Otherwise the ad stays cached until showAd is called.
             val target = activity as? Activity ?: pendingShowActivity
@@ -450,7 +440,7 @@ class RewardCsjAdLoader(
         // preloading, a fresh request is always made.
         if (!preload && ttRewardVideoAd != null && isAdReady()) {
             loadOut = true
-            reportLoadSuccess()
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             val activity = activity
             // If the context is not an Activity, loadOut is set and the method returns after the
             // load callback. The cached ad stays in the map.

@@ -68,16 +68,6 @@ class RewardGdtAdLoader(
      * the same error becomes a render failure. Either way both listeners are dropped and release()
      * runs, so later SDK callbacks reach no one.
      */
-    /** Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is loaded. */
-    private fun reportLoadSuccess() {
-        if (isRTB) {
-            loaderListener?.onRtbAdLoadSuccess(null, advertisementInfo)
-        } else {
-            loaderListener?.onAdLoadSuccess(null)
-        }
-        rewardAdListener?.onADLoad()
-    }
-
     private fun adLoadFail(errorCode: Int, errorMsg: String) {
         if (valid && !loadOut) {
             loadOut = true
@@ -306,7 +296,7 @@ class RewardGdtAdLoader(
         val adIns = rewardVideoAD
         if (!preload && adIns != null && isAdReady()) {
             loadOut = true
-            reportLoadSuccess()
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             val ctx = activity
             if (ctx is Activity) {
                 show(ctx)
@@ -354,7 +344,7 @@ class RewardGdtAdLoader(
             } catch (tr: Throwable) {
                 tr.printStackTrace()
             }
-            reportLoadSuccess()
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
 
             // Auto-show after load needs the constructor context to be an Activity. Otherwise the
             // ad waits in the map until showAd is called.
