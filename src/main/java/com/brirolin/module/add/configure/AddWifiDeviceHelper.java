@@ -257,17 +257,22 @@ class AddWifiDeviceHelper {
 
     private void startCs2Camera() {
         state = STATE_GETTING_WIFI_LIST;
+        releaseCamera();
+        camera = new Cs2Camera(wifiSsid, p2pId, "icam365", "12345");
+        AppLogger.log(TAG, "Cs2Camera getWifiListFormCS2 " + wifiSsid + "  ->>> :" + p2pId);
+        camera.registerICameraListener(cameraListener);
+        camera.enableLanSearch();
+        camera.connect();
+    }
+
+    /** Stops listening to the current camera, if any, and disconnects it. */
+    private void releaseCamera() {
         if (camera != null) {
             if (cameraListener != null) {
                 camera.unregisterICameraListener(cameraListener);
             }
             camera.disconnect();
         }
-        camera = new Cs2Camera(wifiSsid, p2pId, "icam365", "12345");
-        AppLogger.log(TAG, "Cs2Camera getWifiListFormCS2 " + wifiSsid + "  ->>> :" + p2pId);
-        camera.registerICameraListener(cameraListener);
-        camera.enableLanSearch();
-        camera.connect();
     }
 
     private AddWifiDeviceHelper() {
@@ -335,12 +340,7 @@ class AddWifiDeviceHelper {
     public void reset() {
         // Pending timeouts check configCallback, so once it is cleared here they return without
         // notifying anyone.
-        if (camera != null) {
-            if (cameraListener != null) {
-                camera.unregisterICameraListener(cameraListener);
-            }
-            camera.disconnect();
-        }
+        releaseCamera();
         reconnecting = false;
         connectAttempted = false;
         deviceId = null;
