@@ -65,7 +65,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
 
         Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
 
-        if (deviceFeatureBox != null) {
+        if (deviceFeatureBox != null && settingsInfo != null) {
             deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         }
 
@@ -332,8 +332,10 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
             camera.registerICameraListener(this);
         }
 
-        updateRotateLabel();
-        clearPreSettingUuid();
+        if (settingsInfo != null) {
+            updateRotateLabel();
+            clearPreSettingUuid();
+        }
         showWaterMarkSetting();
         DeviceSettingsHelper.refreshSettingsLayout(findViewById(R.id.settings_base), 1);
     }
@@ -341,9 +343,10 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     @Override
     public void receiveIOCtrlData(int sessionId, byte[] data) {
         if (sessionId == 887) {
-            parseOsdResponse(data);
-            // Parsing runs inside the callback. Only the view update is posted to the main thread.
+            byte[] copy = data == null ? null : data.clone();
+            // Parsing and the view update both run on the main thread.
             ThreadPool.runOnMainThread(()->{
+                parseOsdResponse(copy);
                 showWaterMarkSetting();
 
             });
@@ -369,7 +372,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                     CameraHelper.sendCmd886(camera);
                 }
             } else if (state == 3 || state == 8) {
-                if (settingsInfo != null) {
+                if (settingsInfo != null && deviceItem != null) {
                     settingsInfo.deviceStatus = deviceItem.is_open;
                 }
             }
@@ -409,7 +412,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 301,
                 settingsInfo,
                 deviceItem,
-                watermarkItem.getName()
+                dataEntryItem.getName()
         );
         ReportUtil.onClickEvent("device_settings", "rotate");
     }
@@ -527,6 +530,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     private void onSettingsLoaded() {
         if (settingsInfo != null) {
             updateRotateLabel();
+            loadOsdConfig();
         }
     }
 
