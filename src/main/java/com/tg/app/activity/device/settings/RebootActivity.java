@@ -241,6 +241,8 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         progressText.setVisibility(View.GONE);
         statusImage.setImageResource(R.mipmap.icon_device_reboot_failure);
         statusText.setText(R.string.device_reboot_failure);
+        rebootLayout.setClickable(true);
+        rebootLayout.setEnabled(true);
         errorText.setText(R.string.reboot_reboot_error);
         errorText.setVisibility(View.VISIBLE);
     }
@@ -315,7 +317,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         rebootBox = ObjectBoxUtil.getDeviceRebootBox();
         camera = CameraHub.getInstance().findCamera(getIntent().getStringExtra("camera_ext_uuid"));
         // Without Wi-Fi no countdown is resumed, and any saved record is dropped.
-        if (!WifiHelper.isWifiConnected(AppGlobals.getApplication())) {
+        if (camera != null && !WifiHelper.isWifiConnected(AppGlobals.getApplication())) {
             clearRebootRecord();
         }
         if (camera != null) {
