@@ -123,8 +123,8 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         returnResult();
+        super.onBackPressed();
     }
 
     @Override
@@ -205,7 +205,9 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
         pendingRecordType = mode;
         // Sends type 784 with the pair (0, mode) plus a zero byte. The answer comes back as type
         // 785.
-        camera.sendIOCtrl(784, AVIOCTRLDEFs.IOCtrlPacker.packIntPairWithByte(0, mode, (byte) 0));
+        if (camera != null) {
+            camera.sendIOCtrl(784, AVIOCTRLDEFs.IOCtrlPacker.packIntPairWithByte(0, mode, (byte) 0));
+        }
     }
 
 }
