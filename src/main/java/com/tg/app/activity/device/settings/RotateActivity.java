@@ -56,11 +56,16 @@ public class RotateActivity extends DeviceSettingsBaseActivity implements OnICam
         hideActionBar();
         deviceInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         camera = deviceInfo == null ? null : CameraHub.getInstance().findCamera(deviceInfo.uuid);
+        initView();
+        setupBackToolbar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         if (camera != null){
             camera.registerICameraListenerAndConnect(this);
         }
-        initView();
-        setupBackToolbar();
     }
 
     @Override
