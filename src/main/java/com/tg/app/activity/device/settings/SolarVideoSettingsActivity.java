@@ -95,7 +95,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         initLimpidList();
 
         //如果是车机,隐藏视频质量
-        if(mDeviceSettingsInfo.isCar) {
+        if(hasDevice() && mDeviceSettingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         }else {
             // If no feature record matches the camera uid, the quality row stays visible.
@@ -129,7 +129,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
         mCamera = (mDeviceSettingsInfo == null) ? null : CameraHub.getInstance().findCamera(mDeviceSettingsInfo.uuid);
 
-        mDeviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(mDeviceSettingsInfo.uuid);
+        mDeviceFeature = (mDeviceSettingsInfo == null) ? null : DeviceFeatureObjectBox.queryDeviceFeature(mDeviceSettingsInfo.uuid);
         if (mCamera != null) {
             mCamera.registerICameraListener(this);
             if (mCamera.isNotConnected() && hasDevice()) {
@@ -242,6 +242,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     private void refreshSettingsUi() {
         if (hasDevice()) {
+            mLastRecordType = mRecordType = mDeviceSettingsInfo.recordType;
             updateVideoModeView(mDeviceSettingsInfo.recordType);
             initTimesData();
             loadRecordStreams();
