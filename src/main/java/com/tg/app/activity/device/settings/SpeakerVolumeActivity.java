@@ -143,7 +143,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
             if (cmdResult == 0) //返回成功
             {
                 onSettingsSuccess();
-                mDeviceSettingsInfo.speakerVolume = volumeSeekBar.getProgress();
+                mDeviceSettingsInfo.speakerVolume = roundVolumeToTen(volumeSeekBar.getProgress());
 
                 sendSettingsInfo(mDeviceSettingsInfo);
             }
