@@ -348,10 +348,13 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         TextView tvConfirm = view.findViewById(R.id.dialog_week_time_submit);
 
         int index;
-        // Matching is by substring on the option text, and the first hit wins. For example, with
-        // the current value 5 and options starting at "10%", "15%" is selected.
+        // Matching is by the whole leading number of the option text, and the first hit wins. For
+        // example, with the current value 1, "1°C" is selected and "-1°C" or "10°C" is not.
+        String degreeText = Integer.toString(marqueeDegress);
         for (index = 0; index < optionContent.size(); index++) {
-            if (!StringUtil.isEmpty(optionContent.get(index)) && optionContent.get(index).contains(Integer.toString(marqueeDegress))) {
+            String option = optionContent.get(index);
+            if (!StringUtil.isEmpty(option) && option.startsWith(degreeText)
+                && (option.length() == degreeText.length() || !Character.isDigit(option.charAt(degreeText.length())))) {
                 mSelectedValue = optionContent.get(index);
                 break;
             }
@@ -796,8 +799,10 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             camera.registerICameraListener(this);
         }
         // The unit is re-derived from the country on every resume, so it overrides a choice made
-        // with the radio buttons.
+        // with the radio buttons, which are then set to match it.
         checkCentigradeRegion();
+        RadioGroup rgCameraLenses = findViewById(R.id.rg_camera_lenses);
+        rgCameraLenses.check(mIsCentigrade ? R.id.rb_lenses_near : R.id.rb_lenses_far);
     }
 
     @Override
