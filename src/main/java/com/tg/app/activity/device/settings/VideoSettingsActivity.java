@@ -44,7 +44,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
     private final ArrayList<SettingData> modeData = new ArrayList<>();
     private final ArrayList<SettingData> timesData = new ArrayList<>();
     private final ArrayList<SettingData> streamData = new ArrayList<>();
-    private int lastRecordType = 0; /*mode before the last change*/
+    private int lastRecordType = 0; /*last confirmed mode*/
     private int selectRecordType = 0; /*user selected mode*/
     private byte lastRecordStream = 0;
     private byte selectRecordStream = 0;
@@ -67,7 +67,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         deviceItem = getIntent().getParcelableExtra("ext_device_info");
         camera = settingsInfo == null ? null : CameraHub.getInstance().findCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        deviceFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         if (camera != null) {
             camera.registerICameraListener(this);
             // Connect only when there is settings info to work with.
@@ -98,13 +98,13 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         streamAdapter.setSubTextSize(10);
         ListView mode = findViewById(R.id.settings_list_mode);
         mode.setAdapter(modeAdapter);
-        if (!settingsInfo.isCar) {
+        if (hasDeviceSettings() && !settingsInfo.isCar) {
             mode.setOnItemClickListener(this::onModeItemClick);
         }
 
         // Battery devices hide the record mode section; all other devices hide the wake time
         // section.
-        if (DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
+        if (hasDeviceSettings() && DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
             findViewById(R.id.rl_video_mode).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rl_video_times).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         stream.setAdapter(streamAdapter);
         stream.setOnItemClickListener(this::onLimpidItemClick);
 
-        if (settingsInfo.isCar) {
+        if (hasDeviceSettings() && settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             if (camera != null) {
@@ -209,8 +209,8 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
     @Override
     public void receiveUpdateConnectStates(int camera_connectstate) {
         AppLogger.debug("TG#", "===mDeviceSettingsInfo.deviceStatus = " + camera_connectstate);
-        // On connect state 3 the lists are redrawn from the last* fields, which hold the values
-        // before the most recent change.
+        // On connect state 3 the lists are redrawn from the last* fields, which hold the last
+        // confirmed values.
         if (camera_connectstate == 3) {
             ThreadPool.runOnMainThread(this::refreshSelections);
         }
@@ -391,6 +391,8 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         settingsInfo.recordType = selectRecordType;
         AppLogger.debug("VideoType", "recordType4 = " + settingsInfo.recordType);
         settingsInfo.recordStream = selectRecordStream;
+        lastRecordType = selectRecordType;
+        lastRecordStream = selectRecordStream;
         sendSettingsInfo(settingsInfo);
     }
 
@@ -426,6 +428,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
         // Stores the confirmed wake time into settingsInfo before passing it on.
         onSettingsSuccess();
         settingsInfo.max_awake_time = selectWakeMaxTime;
+        lastWakeMaxTime = selectWakeMaxTime;
         sendSettingsInfo(settingsInfo);
     }
 
