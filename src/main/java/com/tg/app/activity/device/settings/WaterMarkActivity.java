@@ -247,8 +247,9 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
                                 // caught below and the text is left unchanged.
                                 try {
                                     final int selectionStart = editText.getSelectionStart();
-                                    final int codePointIndex = incorrectText.codePointCount(0, selectionStart);
-                                    final int offset = incorrectText.offsetByCodePoints(0, codePointIndex - 1);
+                                    final String fullText = editableS.toString();
+                                    final int codePointIndex = fullText.codePointCount(0, selectionStart);
+                                    final int offset = fullText.offsetByCodePoints(0, codePointIndex - 1);
                                     Log.i(TAG, "afterTextChanged: selectionStart: " + selectionStart);
                                     Log.i(TAG, "afterTextChanged: codePoint: " + codePointIndex);
                                     Log.i(TAG, "afterTextChanged: offset: " + offset);
@@ -363,8 +364,10 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
             case 0:
                 // waterMarkText is set just before each send, so this applies the value that was
                 // sent.
-                osdConfig.text = waterMarkText;
-                updateOsdItemList();
+                if (osdConfig != null) {
+                    osdConfig.text = waterMarkText;
+                    updateOsdItemList();
+                }
                 if (StringUtil.isEmpty(waterMarkText)) {
                     waterMarkTextView.setText(R.string.txt_please_input_water_mark_content);
                     textSettingItem.setContent(R.string.txt_please_input_water_mark_content);
