@@ -49,6 +49,7 @@ public class CameraLampFragment extends CameraLiveFragment {
      * it before the timeout fires.
      */
     private int sendState = STATE_NONE;
+    private int sendSeq = 0;
 
     private final ConnectionCallback lampClickListener = new ConnectionCallback() {
         @Override
@@ -60,9 +61,12 @@ public class CameraLampFragment extends CameraLiveFragment {
             sendState = STATE_NONE;
             sendLightCommand(v);
 
-            // Each click schedules its own timeout. An earlier click's timeout can therefore fire
-            // against a later click's state.
-            ThreadPool.postDelayed(CameraLampFragment.this::handleSendTimeout, 5000);
+            // Each click schedules its own timeout. Only the latest click's timeout acts on the
+            // state.
+            final int seq = ++sendSeq;
+            ThreadPool.postDelayed(() -> {
+                if (seq == sendSeq) handleSendTimeout();
+            }, 5000);
         }
 
         @Override
