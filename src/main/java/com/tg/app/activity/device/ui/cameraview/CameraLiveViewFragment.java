@@ -111,6 +111,9 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
     public void onPause() {
         super.onPause();
         stopRecording();
+        if (recordAudioViewLand != null) {
+            recordAudioViewLand.stopRecordAudio();
+        }
     }
 
     /**
