@@ -116,8 +116,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         playbackView.setEventList(eventMessages);
         playbackView.setTimePartList(timeParts);
         if (timeParts.size() > 0 && timeAreas.size() > 0) {
-            // endTime is the end of the last time area in seconds of the day. onTick and
-            // onMediaPlayUpdated stop playback once currentSpeed passes it.
+            // endTime is the end of the last time area in seconds of the day (a TimePart's
+            // startTime holds its end). onTick and onMediaPlayUpdated stop playback once
+            // currentSpeed passes it.
             endTime = timeAreas.get(timeAreas.size() - 1).startTime;
             AppLogger.i("endTime " + endTime);
 
@@ -643,7 +644,6 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
     @Override
     public void onTextInput(String str) {
-        clearTimeLists();
 
         switchToPlayback();
 
