@@ -41,15 +41,15 @@ public class ToastHelper {
     private void showPopup(Context context, @StringRes int msgId) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_msgtoast, null);
         TextView textView;
-        // The popup and its text are set up only on the first call; later calls reuse that window.
+        // The popup is set up only on the first call; later calls reuse that window and set its text.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(false);
-            textView = contentView.findViewById(R.id.msgtv);
-            textView.setText(msgId);
         }
+        textView = popupWindow.getContentView().findViewById(R.id.msgtv);
+        textView.setText(msgId);
         // Only shown on a live Activity
         if (!(context instanceof Activity)) {
             return;
@@ -61,7 +61,7 @@ public class ToastHelper {
         // A popup that is already visible is left as it is. Otherwise it sits at the bottom,
         // raised 50 px.
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 50);
+            popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
         }
     }
 }
