@@ -31,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -53,6 +56,7 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
      * Filled once in onCreate; re-runs reuse the same list.
      */
     private List<String> urls = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +113,12 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
         apiService.fetchServerHub(requestMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable d) {
+                        disposables.add(d);
+                    }
+                })
                 .subscribe(new ClientObserver<ServerHub>() {
                     @Override
                     protected void onSuccess(ServerHub result) {
@@ -133,6 +143,12 @@ public class NetworkDetectionActivity extends BaseActivity implements TaskCallBa
                         task.doTask();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
