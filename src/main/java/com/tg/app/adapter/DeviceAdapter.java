@@ -79,6 +79,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     protected List<Integer> hibernatePositions = new ArrayList<>();
     private RepeatingTask hibernateTimer;
+    private final HashMap<Integer, DeviceItem> hibernateDevices = new HashMap<>();
 
     public DeviceAdapter(Context context, List<DeviceItem> deviceItems) {
         this.context = context;
@@ -162,13 +163,15 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         java.util.Set<String> seen = new java.util.HashSet<>();
-        List<DeviceItem> drop = new ArrayList<>();
-        for (DeviceItem item : deviceItems) {
+        // Removed by index: the list may be a CopyOnWriteArrayList, whose iterator cannot remove.
+        for (int i = 0; i < deviceItems.size(); ) {
+            DeviceItem item = deviceItems.get(i);
             if (item == null || (item.uuid != null && !seen.add(item.uuid))) {
-                drop.add(item);
+                deviceItems.remove(i);
+            } else {
+                i++;
             }
         }
-        deviceItems.removeAll(drop);
     }
 
     public void setMessageMap(HashMap<String, MessageDataBean> messageMap) {
@@ -242,6 +245,8 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (adapter != null) {
                 adapter.setRotation(DeviceHelper.getRotation(bindDeviceItem));
             }
+            adapter.setDevicePosition(pos);
+            adapter.setItemListener(createMessageItemListener(adapter, bindDeviceItem));
             adapter.setCurrentPage(messageDataBean.getCurrent());
             // On the last page, for example current 3 of total_pages 3, loading and noMoreData are
             // both set. The set loading flag keeps the scroll listener from asking for another
@@ -279,40 +284,11 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             adapter.setNoMoreData(false);
             adapter.setDevicePosition(pos);
             mRvMessages.setAdapter(adapter);
-            adapter.setItemListener(new ItemListener() {
-                @Override
-                public void onFooterClick() {
-
-                }
-
-                @Override
-                public void onItemAction(int pos, int action) {
-                    // Positions beyond the loaded messages open the full message page for this
-                    // device instead of a single message.
-                    if (pos < adapter.getItems().size()) {
-                        // Jump to the details page of the message
-                        final MessageDataBean.ItemsBean msgItem = adapter.getItems().get(pos);
-                        String desKey = "";
-                        if (bindDeviceItem != null) {
-                            desKey = bindDeviceItem.des_key;
-                        }
-                        ModuleRouter.getMessageModule().openMessageDetail((Activity) context, msgItem, bindDeviceItem, desKey);
-
-                    } else {
-                        // Past the listed messages: open the full message page
-                        Intent msgIntent = new Intent(context, MessageActivity.class);
-                        msgIntent.putExtra("ext_message_device", bindDeviceItem);
-                        msgIntent.putExtra("ext_message_device_enable", false);
-                        ArrayList<DeviceItem> items = new ArrayList<>();
-                        items.addAll(deviceItems);
-                        msgIntent.putExtra("ext_event_devices", items);
-                        ((Activity) context).startActivity(msgIntent);
-                    }
-                }
-            });
+            adapter.setItemListener(createMessageItemListener(adapter, bindDeviceItem));
         }
 
-        // A listener is added on every call.
+        // Earlier listeners are cleared first, so only this bind's listener is active.
+        mRvMessages.clearOnScrollListeners();
         mRvMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -349,6 +325,40 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AppLogger.d(TAG, "visibleItemCount onScrolled");
             }
         });
+    }
+
+    private ItemListener createMessageItemListener(final DeviceListDoorBellAdapter adapter, final DeviceItem bindDeviceItem) {
+        return new ItemListener() {
+            @Override
+            public void onFooterClick() {
+
+            }
+
+            @Override
+            public void onItemAction(int pos, int action) {
+                // Positions beyond the loaded messages open the full message page for this
+                // device instead of a single message.
+                if (pos < adapter.getItems().size()) {
+                    // Jump to the details page of the message
+                    final MessageDataBean.ItemsBean msgItem = adapter.getItems().get(pos);
+                    String desKey = "";
+                    if (bindDeviceItem != null) {
+                        desKey = bindDeviceItem.des_key;
+                    }
+                    ModuleRouter.getMessageModule().openMessageDetail((Activity) context, msgItem, bindDeviceItem, desKey);
+
+                } else {
+                    // Past the listed messages: open the full message page
+                    Intent msgIntent = new Intent(context, MessageActivity.class);
+                    msgIntent.putExtra("ext_message_device", bindDeviceItem);
+                    msgIntent.putExtra("ext_message_device_enable", false);
+                    ArrayList<DeviceItem> items = new ArrayList<>();
+                    items.addAll(deviceItems);
+                    msgIntent.putExtra("ext_event_devices", items);
+                    ((Activity) context).startActivity(msgIntent);
+                }
+            }
+        };
     }
 
     public void setListeners(ItemListener itemListener, ActionListener actionListener) {
@@ -504,6 +514,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             AppLogger.i(TAG, "handlerTimer add>> " + position);
             hibernatePositions.add(position);
         }
+        hibernateDevices.put(position, item);
         if (hibernateTimer != null) {
             return;
         }
@@ -523,7 +534,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // them during the for-each would throw ConcurrentModificationException.
                 List<Integer> removed = new ArrayList<>();
                 for (Integer pos : hibernatePositions) {
-                    DeviceItem deviceItem = deviceItems.get(pos);
+                    DeviceItem deviceItem = hibernateDevices.get(pos);
                     if (deviceItem != null) {
                         if (deviceItem.callTime <= 0) {
                             // Countdown over: show the hibernating state and stop tracking this position
@@ -563,6 +574,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Refresh all items
         notifyDataSetChanged();
         hibernatePositions.clear();
+        hibernateDevices.clear();
     }
 
     /**
