@@ -221,6 +221,15 @@ public class DeviceCardAdapter extends DeviceAdapter {
         deviceViewHolder.upgradeSureText.setClickable(true);
         deviceViewHolder.offlineText.setVisibility(View.GONE);
         deviceViewHolder.previewImage.setOnClickListener(null);
+        deviceViewHolder.nameText.setOnClickListener(null);
+        if (deviceViewHolder.aiSmallButton != null)
+            deviceViewHolder.aiSmallButton.setOnClickListener(null);
+        if (deviceViewHolder.cloudSmallButton != null)
+            deviceViewHolder.cloudSmallButton.setOnClickListener(null);
+        if (deviceViewHolder.fourGSmallButton != null)
+            deviceViewHolder.fourGSmallButton.setOnClickListener(null);
+        if (deviceViewHolder.carSmallButton != null)
+            deviceViewHolder.carSmallButton.setOnClickListener(null);
         deviceViewHolder.moreParent.setOnClickListener(null);
         deviceViewHolder.carLocalText.setOnClickListener(null);
         deviceViewHolder.carNetworkText.setOnClickListener(null);
@@ -389,6 +398,9 @@ public class DeviceCardAdapter extends DeviceAdapter {
             ThreadPool.postMainDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (cardViewHolder.getAdapterPosition() != position) {
+                        return;
+                    }
                     updateDoorbellState(cardViewHolder, deviceItem, false, is4g, position);
                 }
             }, 5000L);
@@ -520,6 +532,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
             if (box != null) {
                 Query<FirmwareUpgrade> query = box.query().equal(FirmwareUpgrade_.deviceId, deviceItem.id).build();
                 firmwareUpgrade = query.findFirst();
+                query.close();
             }
             final CardViewHolder deviceViewHolder = (CardViewHolder) holder;
 
@@ -1480,7 +1493,6 @@ public class DeviceCardAdapter extends DeviceAdapter {
             emptyView = itemView.findViewById(R.id.device_list_doorbell_empty);
             eventList = itemView.findViewById(R.id.device_list_doorbell_event);
             cardView = itemView.findViewById(R.id.device_list_doorbell_card);
-            bindDrawListener(itemView);
         }
     }
 
