@@ -149,8 +149,13 @@ public class DeviceListAdapter extends DeviceAdapter {
             ThreadPool.postMainDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // After 5000 ms the icon and text go back to their idle state. The delayed
-                    // task uses the holder and position captured at tap time.
+                    // After 5000 ms the icon and text go back to their idle state, but only while
+                    // the holder still shows the same device.
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION || current >= deviceItems.size()
+                            || !Objects.equals(deviceItems.get(current).uuid, item.uuid)) {
+                        return;
+                    }
                     updatePassiveState(holder, item, false, true, position);
                 }
             }, 5 * 1000);
