@@ -141,6 +141,8 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 加载名称
         if (!StringUtil.isEmpty(point.name)) {
             holder.nameText.setText(point.name);
+        } else {
+            holder.nameText.setText("");
         }
 
         // 设置编号
@@ -439,8 +441,8 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The base adapter always lays out six slots.
-        return 6;
+        // The base adapter lays out six slots, or only the existing points in edit mode.
+        return editMode ? Math.min(points.size(), 6) : 6;
     }
 
     public int getWatchTimeout() {
