@@ -1428,7 +1428,7 @@ public class AVIOCTRLDEFs {
             }
             total += 16;
             byte[] result = new byte[total];
-            byte[] head = packListParam(id, (short) 1, entries);
+            byte[] head = packListParam(id, type, entries);
             if (head != null && head.length > 0) {
                 System.arraycopy(head, 0, result, 0, head.length);
                 // Overwrites bytes 6-7 of the copied header with 2 when entries are present and
