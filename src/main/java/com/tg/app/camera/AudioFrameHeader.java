@@ -76,7 +76,7 @@ public class AudioFrameHeader {
         timestamp = ByteConverter.readIntLE(headerBytes, 12);
         pts = ByteConverter.readIntLE(headerBytes, 8);
         frameLength = ByteConverter.readIntLE(headerBytes, 16);
-        extra = headerBytes.length > 16 ? ByteConverter.readIntLE(headerBytes, 20) : 0;
+        extra = headerBytes.length >= SIZE_24 ? ByteConverter.readIntLE(headerBytes, 20) : 0;
         this.sessionId = sessionId;
         this.payload = payload;
         this.receiveTime = receiveTime;
