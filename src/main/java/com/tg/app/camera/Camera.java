@@ -319,7 +319,7 @@ public abstract class Camera {
                 updateConnectState(err == 0 ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_WRONG_PASSWORD);
                 return;
             }
-            if (cmd == IOCTRL_START_SPEAK && speakCallback != null) {
+            if ((cmd == IOCTRL_START_SPEAK || cmd == IOCTRL_START_SPEAK_OLD) && speakCallback != null) {
                 if (err == 0) {
                     speakCallback.onSuccess();
                 } else {
