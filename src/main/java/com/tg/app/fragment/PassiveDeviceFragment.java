@@ -821,5 +821,11 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
         ThreadPool.runOnMainThread(this::updateStudyInfo);
     }
 
+    @Override
+    public void onDestroyView() {
+        releaseOssTask();
+        super.onDestroyView();
+    }
+
 
 }
