@@ -1170,6 +1170,10 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
 
+            case 3:
+                cameraPlayer.setUpdateViewSize(true);
+                break;
+
             case 8:
                 cameraPlayer.applyZoomState();
                 break;
