@@ -551,7 +551,7 @@ public class DeviceNavigator {
         Intent intent = new Intent(activity, GlobalAddFailedActivity.class);
         intent.putExtra("wifi_uuid", wifiUuid);
         intent.putExtra("device_bluetooth", isBluetoothDevice);
-        if (StringUtil.isEmpty(deviceType)) {
+        if (!StringUtil.isEmpty(deviceType)) {
             intent.putExtra("device_type", deviceType);
         }
         intent.putExtra("EXT_GO_ADD_HOME_WHEN_RE_ADD", goStep);
