@@ -4,6 +4,8 @@ import com.tg.app.bean.LampAVFrames;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.CloudDecodeThread;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -12,11 +14,22 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class LampDecodeThread extends CloudDecodeThread {
     private final LinkedBlockingQueue<Long> frameTimes = new LinkedBlockingQueue<>();
+    private final Object queueLock = new Object();
 
     @Override
     public void clearData() {
-        dataQueue.clear();
-        frameTimes.clear();
+        synchronized (queueLock) {
+            int removed = 0;
+            while (dataQueue.poll() != null) {
+                removed++;
+            }
+            List<Long> times = new ArrayList<>();
+            frameTimes.drainTo(times);
+            // Times of buffers the decoder already took are the oldest ones and stay queued.
+            for (int i = 0; i < times.size() - removed; i++) {
+                frameTimes.offer(times.get(i));
+            }
+        }
     }
 
     @Override
@@ -44,7 +57,9 @@ public class LampDecodeThread extends CloudDecodeThread {
     }
 
     public void addFrame(byte[] readBuf, long base) {
-        dataQueue.offer(readBuf);
-        frameTimes.offer(base);
+        synchronized (queueLock) {
+            frameTimes.offer(base);
+            dataQueue.offer(readBuf);
+        }
     }
 }
