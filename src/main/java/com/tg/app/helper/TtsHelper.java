@@ -171,8 +171,9 @@ public class TtsHelper {
         if(null == synthesizer){
             return false;
         }
-        // The raw text becomes part of the wav file name, e.g. "<millis>_0_hello".
-        fileName = System.currentTimeMillis() + "_0_" + text;
+        // The text, with path separators, colons and question marks replaced, becomes part of
+        // the wav file name, e.g. "<millis>_0_hello".
+        fileName = System.currentTimeMillis() + "_0_" + text.replaceAll("[/\\\\:?]", "_");
         boolean result = false;
         String srcFileName = getTempAudioFile().getPath();
         prepareSynthesis(context, voice, srcFileName);
