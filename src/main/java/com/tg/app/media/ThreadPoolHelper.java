@@ -14,42 +14,40 @@ public class ThreadPoolHelper {
 	 * Running tasks continue; the next submit creates a fresh pool.
 	 */
 	public static void shutdown() {
-		if (executor != null && !executor.isShutdown()) {
-			executor.shutdown();
+		synchronized (lock) {
+			if (executor != null && !executor.isShutdown()) {
+				executor.shutdown();
+			}
+			executor = null;
 		}
-		executor = null;
 	}
 
 	public static Future<Integer> submitCallable(Callable<Integer> task) {
-		// Double-checked locking on the volatile field, so only one pool is created.
-		if (executor == null) {
-			synchronized (lock) {
-				if (executor == null) {
-					executor = Executors.newCachedThreadPool();
-				}
+		// Create and submit under the lock, so only one pool is created and shutdown cannot interleave.
+		synchronized (lock) {
+			if (executor == null) {
+				executor = Executors.newCachedThreadPool();
 			}
+			return executor.submit(task);
 		}
-		return executor.submit(task);
 	}
 
 	public static Future<?> submitRunnable(Runnable task) {
-		if (executor == null) {
-			synchronized (lock) {
-				if (executor == null) {
-					// Whichever submit method runs first decides whether threads are named
-					// "ThreadPool_N".
-					executor = Executors.newCachedThreadPool(new ThreadFactory() {
-						private int i = 0;
-						@Override
-						public Thread newThread(Runnable task) {
-							Thread thread = new Thread(task);
-							thread.setName("ThreadPool_" + i++);
-							return thread;
-						}
-					});
-				}
+		synchronized (lock) {
+			if (executor == null) {
+				// Whichever submit method runs first decides whether threads are named
+				// "ThreadPool_N".
+				executor = Executors.newCachedThreadPool(new ThreadFactory() {
+					private int i = 0;
+					@Override
+					public Thread newThread(Runnable task) {
+						Thread thread = new Thread(task);
+						thread.setName("ThreadPool_" + i++);
+						return thread;
+					}
+				});
 			}
+			return executor.submit(task);
 		}
-		return executor.submit(task);
 	}
 }
