@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         super.getRecordList(day);
         // A cache hit fills both lists and notifies at once, with no camera request or platform
         // query.
-        if (hasCache(day)) {
+        if (hasCache(day) && !TimeUtils.isToday(day, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))) {
             //优先取缓存
             timeRuleList.addAll(cachedTimeParts.get(day));
             eventList.addAll(cachedEvents.get(day));
@@ -103,6 +104,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         if (isNewAppSupported()) {
             // Must be replaced before the query starts, because a latch already counted down would
             // let receiveIOCtrlData skip waiting.
+            messageLatch.countDown();
             messageLatch = new CountDownLatch(1);
             queryPlatformAlerts(day, String.valueOf(deviceItem.id));
         }
@@ -161,6 +163,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
                     if (pak_tag == 0) {
                         return;
                     }
+                    lastEventPart = lastNonEventPart = null;
+                    platformItems.clear();
                     if (playbackMediaListener != null)
                         playbackMediaListener.onPlaybackRecordListResp(false);
                     return;
@@ -410,6 +414,10 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
     public final List<TimeRuleView.TimePart> parseRecordParts(byte[] data, int count, byte pak_flag) {
         List<TimeRuleView.TimePart> result = new ArrayList<>();
         int currentDayOfMonth = DateUtil.getCalendarDayOfMonth(day);
+        Calendar previousDay = Calendar.getInstance();
+        previousDay.setTimeInMillis(DateUtil.get2MillisYMDHHMMSS(day + " 00:00:00"));
+        previousDay.add(Calendar.DAY_OF_MONTH, -1);
+        int previousDayOfMonth = previousDay.get(Calendar.DAY_OF_MONTH);
         boolean newEventVersion = pak_flag == 1;
         int eventTimeSize = newEventVersion ? 20 : 16;
         for (int i = 0; i < count; i++) {
@@ -433,7 +441,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
                     // Only a first record from the previous day that runs past midnight is kept,
                     // trimmed to start at 0. Example: start 85800 (23:50:00) with duration 1200
                     // ends at 87000; duration becomes 1200-(86400-85800) = 600, giving 0 to 600.
-                    if (startTime.day == currentDayOfMonth - 1 && timePart.startTime + duration > 86400) {
+                    if (startTime.day == previousDayOfMonth && timePart.startTime + duration > 86400) {
                         duration -= (86400 - timePart.startTime);
                         timePart.startTime = 0; //因为这个时间区间跨了两天
                     } else {
