@@ -403,12 +403,13 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         public void run() {
             while (fetchRunning) {
                 try {
-                    if (seekQueue == null) {
+                    LinkedBlockingQueue<Long> queue = seekQueue;
+                    if (queue == null) {
                         SystemClock.sleep(500);
                         continue;
                     }
                     // Blocks until a seek time is queued.
-                    currentTime = seekQueue.take();
+                    currentTime = queue.take();
                     int ret = DateUtils.getSecondsOfDayInDefaultZone(currentTime);
                     String newOssId;
 
