@@ -108,9 +108,9 @@ public class PlaybackController extends PlaybackBase implements OnICameraListene
                 // Record i starts at 12 + 16 × i, so record 2 starts at offset 44.
                 int pos = 12 + i * 16;
 
-                // Parsing stops at the first record whose time and length bytes are not all
-                // present, so a short packet yields fewer than total records.
-                if (data.length < pos + 12) {
+                // Parsing stops at the first record whose time, length and event bytes are not
+                // all present, so a short packet yields fewer than total records.
+                if (data.length < pos + 13) {
                     break;
                 }
 
