@@ -382,7 +382,7 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
                             context.sendBroadcast(intent);
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
