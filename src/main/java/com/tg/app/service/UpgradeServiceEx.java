@@ -57,7 +57,7 @@ public class UpgradeServiceEx extends Service {
      * 开始下载新的app
      */
     public static void startDownload(Context context, String url) {
-        Intent intent = new Intent(context, UpgradeService.class);
+        Intent intent = new Intent(context, UpgradeServiceEx.class);
         intent.putExtra(EXTRA_DOWNLOAD_URL, url);
 // 启动
         context.startService(intent);
@@ -90,6 +90,10 @@ public class UpgradeServiceEx extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // 用户下载..
         showNotification();
         handler = new DownloadHandler(Looper.myLooper(), this);
@@ -159,7 +163,9 @@ public class UpgradeServiceEx extends Service {
                         break;
                     case CANCEL:
                         // 取消下载的时候通知关闭
+                        progress = 0;
                         notificationManager.cancel(NOTIFICATION_ID);
+                        stopSelf();
                         break;
                 }
             }
@@ -177,6 +183,7 @@ public class UpgradeServiceEx extends Service {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 AppLogger.logDebug(TAG,"download failed");
+                handler.sendEmptyMessage(DownloadHandler.CANCEL);
             }
 
             @Override
@@ -190,16 +197,20 @@ public class UpgradeServiceEx extends Service {
                 if(!FileUtil.isDirectory(savePath)){
                     FileUtil.createDir(savePath);
                 }
+                File file = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
+                    file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         AppLogger.logVerbose(getTag(), "download progress : " + progress);
                         UpgradeServiceEx.this.progress = progress;
@@ -215,6 +226,10 @@ public class UpgradeServiceEx extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.logVerbose(getTag(), "download failed : " + e.getMessage());
+                    if (file != null) {
+                        file.delete();
+                    }
+                    handler.sendEmptyMessage(DownloadHandler.CANCEL);
                 } finally {
                     if (is != null) {
                         try {
