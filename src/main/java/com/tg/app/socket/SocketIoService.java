@@ -24,6 +24,7 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.helper.LogoutDialogHelper;
 
 import io.objectbox.Box;
+import io.objectbox.query.Query;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,13 @@ public class SocketIoService extends Service {
                             case 10:
                                 // findFirst gives null when the device has no upgrade record, and
                                 // then nothing is stored.
-                                FirmwareUpgrade firmwareUpgrade = box.query().equal(FirmwareUpgrade_.deviceId, updateStatus.device_id).build().findFirst();
+                                Query<FirmwareUpgrade> query = box.query().equal(FirmwareUpgrade_.deviceId, updateStatus.device_id).build();
+                                FirmwareUpgrade firmwareUpgrade;
+                                try {
+                                    firmwareUpgrade = query.findFirst();
+                                } finally {
+                                    query.close();
+                                }
                                 if (null != firmwareUpgrade) {
                                     firmwareUpgrade.progress = 100;
                                     firmwareUpgrade.status = updateStatus.update_status;
