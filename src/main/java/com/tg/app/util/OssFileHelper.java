@@ -61,12 +61,12 @@ public class OssFileHelper {
     /**
      * 客户端
      */
-    private OSSClient client = null;
+    private volatile OSSClient client = null;
 
     /**
      * 是否就绪
      */
-    private boolean clientReady = false;
+    private volatile boolean clientReady = false;
 
     /**
      * 设备ID
@@ -133,9 +133,9 @@ public class OssFileHelper {
         });
     }
 
-    private void initClient(final String accessKeyId, final String accessKeySecret, final String securityToken, final String expiration) {
-        // clientReady stops a second client being built. It is cleared only on a 403, so that a
-        // fresh token can replace the client.
+    private synchronized void initClient(final String accessKeyId, final String accessKeySecret, final String securityToken, final String expiration) {
+        // clientReady stops a second client being built. It is cleared on a 403 or on release, so
+        // that a fresh token can replace the client.
         if (!clientReady) {
             OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
                 @Override
@@ -176,6 +176,7 @@ public class OssFileHelper {
     public void release() {
         cancelDownload();
         client = null;
+        clientReady = false;
     }
 
     /**
@@ -224,6 +225,12 @@ public class OssFileHelper {
                         dataListener.onData(playData, fileTime);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dataListener.onError(e.getMessage(), -1000);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
                     }
             }
 
