@@ -167,6 +167,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public ACCameraPlayerView(Context context) {
         super(context, null);
+        init(context);
     }
 
     public ACCameraPlayerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -1077,7 +1078,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
                 pVerticalView.setOpenOverlap(openOverlap);
                 pVerticalView.setOnCameraPlayerListener(this::onMediaFormatChanged);
                 if (!openOverlap) {
-                    playerView.setForeSightEnable(deviceFeature.supportLocInPic);
+                    pVerticalView.setForeSightEnable(deviceFeature.supportLocInPic);
                     pVerticalView.setForeSightSubEnable(deviceFeature.supportLocInPic2);
                 }
                 pVerticalView.setOnSwitchPlayerListener(this::onSwitchPlayer);
