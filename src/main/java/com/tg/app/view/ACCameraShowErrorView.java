@@ -32,11 +32,11 @@ public class ACCameraShowErrorView extends RelativeLayout {
     private int tipColor;
 
     /**
-     * This constructor skips readAttributes, so showErrorImage stays false and the image is
-     * hidden, and both text colours are set to 0 (fully transparent).
+     * This constructor reads no attribute set, so the attribute defaults apply.
      */
     public ACCameraShowErrorView(Context context) {
         super(context);
+        readAttributes(context, null);
         initView(context);
     }
 
