@@ -60,8 +60,9 @@ public class ByteLengthInputFilter implements InputFilter {
             return "";
         }
 
-        // The width covers the whole existing text, including any span being replaced.
-        int srcLen = getTextWidth(dest.toString());
+        // The width covers the existing text, excluding any span being replaced.
+        String destStr = dest.toString();
+        int srcLen = getTextWidth(destStr.substring(0, dstart) + destStr.substring(dend));
         if (srcLen >= maxLength) {
             return "";
         }
