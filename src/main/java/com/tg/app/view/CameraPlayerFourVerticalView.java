@@ -234,11 +234,16 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
     public void analogZoom(float analogZoomScale, boolean isAnalogZoom, int delayTime, int index, String from) {
         // Zoom is applied only once the surface texture has received a frame, except for calls
         // tagged "zoom_init" (matched ignoring case), which pass through before the first frame.
-        // Index 0 targets the main texture view and any other index targets the second tile.
+        // Index 0 targets the main texture view, 2 and 3 the third and fourth tiles, and any
+        // other index the second tile.
         if (isSurfaceTextureUpdated || StringUtils.equalsIgnoreCase(from, "zoom_init")) {
             TGLog.d(TAG, "analogZoom ==> " + analogZoomScale);
             if (index == 0) {
                 textureView.analogZoom(analogZoomScale, delayTime, isAnalogZoom);
+            } else if (index == 2) {
+                textureViewThree.mTextureView.analogZoom(analogZoomScale, delayTime, isAnalogZoom);
+            } else if (index == 3) {
+                textureViewFour.mTextureView.analogZoom(analogZoomScale, delayTime, isAnalogZoom);
             } else {
                 textureViewSecond.mTextureView.analogZoom(analogZoomScale, delayTime, isAnalogZoom);
             }
@@ -373,11 +378,12 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
 
     @Override
     public void playerHide() {
-        // Clears the syncs first, then resets the main, second and third player views.
+        // Clears the syncs first, then resets the main, second, third and fourth player views.
         mediaSyncClear();
         playerViewHide();
         resetSecondPlayerView();
         resetThreePlayerView();
+        textureViewFour.resetTextureViewView();
     }
 
     @Override
@@ -1647,10 +1653,9 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
                 if (this.currentPlayer != index) {
                     this.currentPlayer = index;
                     updateSelectViewBg(true);
-                    if (this.onZoomViewListener == null) {
-                        return;
+                    if (this.onZoomViewListener != null) {
+                        this.onZoomViewListener.onSingleClick(false);
                     }
-                    this.onZoomViewListener.onSingleClick(false);
                 }
                 // The tile is pinned to all four parent edges, drawn without highlight and brought
                 // above its hidden siblings.
