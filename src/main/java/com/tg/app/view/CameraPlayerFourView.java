@@ -399,7 +399,7 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
         textureViewFour.mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                mediaSyncFour.initMediaSync(textureViewFour.mTextureView, nThreeCodecId);
+                mediaSyncFour.initMediaSync(textureViewFour.mTextureView, nFourCodecId);
                 mediaSyncFour.setPlayType(getMediaType());
                 if (mMainLayout.getChildAt(0) == textureViewFour) {
                     setVideoSize(textureViewFour.mTextureView, width, height);
@@ -517,12 +517,17 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
         textureViewFour.mTextureView.setOnPtzControlTouchListener(null);
 
         // With the main channel focused, mediaSync gets the screencap and play listeners and
-        // mediaSyncSecond gets the mini listener; screencap listeners on the other decoders are
-        // not cleared in this branch.
+        // mediaSyncSecond gets the mini listener; the other decoders' screencap listeners are
+        // cleared in this branch.
         if (isMainPlayer()) {
             mediaSync.setOnScreencapListener(onScreencapListener);
+            mediaSyncSecond.setOnScreencapListener(null);
+            mediaSyncThree.setOnScreencapListener(null);
+            mediaSyncFour.setOnScreencapListener(null);
             mediaSync.setPlayListener(onMediaPlayListener);
             mediaSyncSecond.setPlayListener(onMiniPlayListener);
+            mediaSyncThree.setPlayListener(null);
+            mediaSyncFour.setPlayListener(null);
         } else {
             // For a focused extra channel, only its decoder keeps the screencap listener. It
             // shares onMediaPlayListener with mediaSync, so both report playback to the same
@@ -557,6 +562,12 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
         super.updateMediaType();
         if (mediaSyncSecond != null) {
             mediaSyncSecond.setPlayType(getMediaType());
+        }
+        if (mediaSyncThree != null) {
+            mediaSyncThree.setPlayType(getMediaType());
+        }
+        if (mediaSyncFour != null) {
+            mediaSyncFour.setPlayType(getMediaType());
         }
     }
 
