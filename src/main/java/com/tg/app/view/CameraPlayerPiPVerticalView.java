@@ -361,7 +361,7 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
         AppLogger.d(TAG, "displayMetrics width :" + displayMetrics.widthPixels + " dis: " + displayMetrics.heightPixels + " video height: " + mainParams.height);
         ConstraintLayout.LayoutParams containerParam = getFullConstraintLayoutParams();
         mainContainer.setLayoutParams(containerParam);
-        miniContainer.setLayoutParams(containerParam);
+        miniContainer.setLayoutParams(getFullConstraintLayoutParams());
         miniContainer.setPadding(0, 0, 0, 0);
         mainContainer.setPadding(0, 0, 0, 0);
         setLayout(mainParams);
@@ -984,14 +984,14 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
                 if (device != null) {
                     SharedPrefsUtils.putBooleanAsync(hostContext, sdcardPipKey(), pipPending);
                 }
-                refreshPlaybackState();
+                ThreadPool.runOnMainThread(this::refreshPlaybackState);
             } else if (isSdcardPlayback()) {
                 // cloud play
                 pipOpened = true;
                 if (device != null) {
                     SharedPrefsUtils.putBooleanAsync(hostContext, cloudPipKey(), pipOpened);
                 }
-                refreshPlaybackState();
+                ThreadPool.runOnMainThread(this::refreshPlaybackState);
             }
         }
 
