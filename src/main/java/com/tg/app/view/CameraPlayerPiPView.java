@@ -295,8 +295,10 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 AppLogger.i(TAG6, "onSurfaceTextureSizeChanged textureViewMini width:" + width + " height:" + height);
 
-                if (isDefaultPlayer() && !liveViewShow) {
-                    miniTextureView.setVideoSize(width, height);
+                if (isDefaultPlayer()) {
+                    if (!liveViewShow) {
+                        miniTextureView.setVideoSize(width, height);
+                    }
                 } else {
                     updateLiveLayout(miniTextureView, width, height);
                 }
@@ -472,7 +474,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
         if (device != null) {  // 画中画功能是否打开
             // Defaults to shown when nothing has been saved for this device.
             pipShown = SharedPrefsUtils.getBoolean2(hostContext, "pre_player_video_mini_open" + device.uuid, true);
-            miniVideoButton.setSelected(!pipShown);
+            miniVideoButton.setSelected(pipShown);
         }
     }
 
