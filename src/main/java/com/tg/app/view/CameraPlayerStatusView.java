@@ -47,11 +47,13 @@ public class CameraPlayerStatusView extends FrameLayout {
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
     private TextView loadingText;
+    private ObjectAnimator alphaAnimator;
 
     // 错误状态
     private LinearLayout errorLayout;
     private Button statusButton;
     private TextView sleepText;
+    private CharSequence sleepTextDefault;
     private ImageView imageError;
     private TextView errorText;
     private Button reconnectButton;
@@ -177,6 +179,7 @@ public class CameraPlayerStatusView extends FrameLayout {
         statusButton = view.findViewById(R.id.btn_camera_player_status_status);
         errorText = view.findViewById(R.id.tv_camera_player_status_error);
         sleepText = view.findViewById(R.id.tv_camera_player_status_sleep);
+        sleepTextDefault = sleepText.getText();
         imageError = view.findViewById(R.id.image_error);
         reconnectButton = view.findViewById(R.id.btn_camera_player_status_reconnect);
         localErrorLayout = view.findViewById(R.id.rel_car_local_error);
@@ -234,6 +237,7 @@ public class CameraPlayerStatusView extends FrameLayout {
      * aiErrorImage and errorText are not reset here. showStatus hides or fills them at its end.
      */
     private void showErrorState() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         loadingLayout.setVisibility(GONE);
         statusLayout.setBackgroundResource(R.color.camera_player_status_color);
         setVisibility(VISIBLE);
@@ -253,6 +257,8 @@ public class CameraPlayerStatusView extends FrameLayout {
             // color each frame, replacing the gray resource set just above.
             ObjectAnimator animator = ObjectAnimator.ofFloat(getBackground(), "alpha", FULL_ALPHA, DIM_ALPHA);
             animator.addUpdateListener(this::onAlphaUpdate);
+            if (alphaAnimator != null) alphaAnimator.cancel();
+            alphaAnimator = animator;
             animator.setDuration(ANIMATION_DURATION_MS).start();
             setVisibility(VISIBLE);
             errorLayout.setVisibility(GONE);
@@ -273,6 +279,7 @@ public class CameraPlayerStatusView extends FrameLayout {
     }
 
     private void hideAllViews() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         localErrorLayout.setVisibility(GONE);
         loadingLayout.setVisibility(GONE);
         errorLayout.setVisibility(GONE);
@@ -403,6 +410,7 @@ public class CameraPlayerStatusView extends FrameLayout {
                 break;
             case STATUS_CAMERA_SLEEP:
                 textResourceId = R.string.camera_device_sleep;
+                sleepText.setText(sleepTextDefault);
                 sleepText.setVisibility(VISIBLE);
                 break;
             case STATUS_CLOUD_PLAYBACK_EMPTY:
@@ -421,6 +429,7 @@ public class CameraPlayerStatusView extends FrameLayout {
                 String format = String.format(getResources().getString(R.string.car_local_des), prefix );
                 carLocalErrorDesc.setText(format);
                 errorText.setVisibility(GONE);
+                aiErrorImage.setVisibility(GONE);
                 // Returns before the shared tail, so errorText stays hidden and only the local
                 // error layout shows.
                 return;
