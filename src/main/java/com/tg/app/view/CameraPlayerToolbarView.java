@@ -231,5 +231,6 @@ public class CameraPlayerToolbarView extends LinearLayout {
     public void applyOrientation(int orientation, boolean isPlayback) {
         playback = isPlayback;
         setOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? HORIZONTAL : VERTICAL);
+        updateMicButton();
     }
 }
