@@ -695,12 +695,15 @@ public abstract class CameraPlayerView extends FrameLayout {
     }
 
     public void switchToMjpeg(boolean enable) {
-        // The switch is one-way, and passing false has no effect. The old decoder is not stopped
-        // here and the new one is not started. initialized stays as it was, so createMediaSync
+        // The switch is one-way, and passing false has no effect. The old decoder is stopped here
+        // if createMediaSync started it, and the new one is not started. initialized stays as it was, so createMediaSync
         // will not replace the MJPEG decoder once it has already run.
         if (!mjpegMode && enable) {
             mjpegMode = enable;
             rebuildTextureView();
+            if (initialized) {
+                mediaSync.stop();
+            }
             mediaSync = new MjpegVideoDecoder();
             AppLogger.i(TAG, "videoSyncThread mediaSync");
             mediaSync.setSpeed(speed);
