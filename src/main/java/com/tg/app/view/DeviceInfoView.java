@@ -147,6 +147,7 @@ public class DeviceInfoView extends LinearLayout {
     private void refreshDeviceName() {
         if (deviceItem != null){
             deviceNameTypeText.setText(DeviceHelper.getDeviceTypeName(deviceItem));
+            deviceNameTypeText.setVisibility(View.VISIBLE);
         }else {
             deviceNameTypeText.setVisibility(View.GONE);
         }
