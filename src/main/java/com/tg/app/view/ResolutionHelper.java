@@ -222,6 +222,8 @@ public class ResolutionHelper {
                     resId = R.mipmap.icon_camera_player_hd;
                     break;
             }
+        } else if (feature.getSupportResolutions().isEmpty()) {
+            resId = 0;
         } else {
             String value = getResolutionValue(feature, resolution);
 
