@@ -58,7 +58,7 @@ public class RoundWebview extends WebView {
             path.lineTo(viewWidth, viewHeight + scrollY - radius);
             path.quadTo(viewWidth, viewHeight + scrollY, viewWidth - radius, viewHeight + scrollY);
             path.lineTo(radius, viewHeight + scrollY);
-            path.quadTo(0, viewHeight, 0, viewHeight + scrollY - radius);
+            path.quadTo(0, viewHeight + scrollY, 0, viewHeight + scrollY - radius);
             path.lineTo(0, radius);
             path.quadTo(0, 0, radius, 0);
             if (radius > 0) {
