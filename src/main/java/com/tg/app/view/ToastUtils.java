@@ -17,20 +17,21 @@ public class ToastUtils {
 
     //输入Toast内容
     public static void showToast(Context context, String info) {
-        // A different Context discards the cached toast. With the same Context, repeated calls
+        // A different application Context discards the cached toast. With the same one, repeated calls
         // update one toast's text instead of creating new ones.
-        if (ToastUtils.context != context) {  //更新Context对象
+        Context appContext = context.getApplicationContext();
+        if (ToastUtils.context != appContext) {  //更新Context对象
             toast = null;
         }
 
         if (toast == null) {
-            View view2 = LayoutInflater.from(context).inflate(R.layout.layout_msgtoast, null);
+            View view2 = LayoutInflater.from(appContext).inflate(R.layout.layout_msgtoast, null);
             textView = (TextView) view2.findViewById(R.id.msgtv);
-            toast = new Toast(context);
+            toast = new Toast(appContext);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setView(view2);
-            ToastUtils.context = context;
+            ToastUtils.context = appContext;
         }
 
         textView.setText(info);
