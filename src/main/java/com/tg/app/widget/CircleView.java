@@ -18,7 +18,9 @@ public class CircleView extends View {
 
     private int radiusOffset = 0;
 
-    private boolean running = true;
+    private volatile boolean running = true;
+
+    private Thread worker;
 
     public CircleView(Context context) {
         super(context);
@@ -49,9 +51,11 @@ public class CircleView extends View {
     }
 
     public void stop() {
-        running = false;
-        // Resetting the offset returns the circle to its base radius on the next draw.
-        radiusOffset = 0;
+        synchronized (this) {
+            running = false;
+            // Resetting the offset returns the circle to its base radius on the next draw.
+            radiusOffset = 0;
+        }
         postInvalidate();
     }
 
@@ -61,15 +65,20 @@ public class CircleView extends View {
      */
     public void start2() {
         running = true;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (running) {
-                    // The offset runs 10, 20, …, 150 and then wraps to 0. At 50 ms per step, one
-                    // cycle is 16 steps, or 800 ms.
-                    radiusOffset += 10;
-                    if (radiusOffset > 150) {
-                        radiusOffset = 0;
+                    synchronized (CircleView.this) {
+                        if (!running || worker != Thread.currentThread()) {
+                            break;
+                        }
+                        // The offset runs 10, 20, …, 150 and then wraps to 0. At 50 ms per step, one
+                        // cycle is 16 steps, or 800 ms.
+                        radiusOffset += 10;
+                        if (radiusOffset > 150) {
+                            radiusOffset = 0;
+                        }
                     }
                     postInvalidate();
                     try {
@@ -79,7 +88,11 @@ public class CircleView extends View {
                     }
                 }
             }
-        }).start();
+        });
+        synchronized (this) {
+            worker = thread;
+        }
+        thread.start();
     }
 
     public CircleView(Context context, @Nullable AttributeSet attrs) {
