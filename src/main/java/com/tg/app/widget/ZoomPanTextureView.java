@@ -150,8 +150,13 @@ public class ZoomPanTextureView extends TextureView {
             zoomAnimator.setDuration(duration);
             zoomAnimator.start();
         } else {
-            // The instant path also applies only a centred scale, as the animated path does.
+            // The instant path also applies only a centred scale, as the animated path does, and
+            // rebuilds the full fit transform when zooming back to 1.
             applyScaleTransform(to);
+            if (to == 1.0f) {
+                targetZoom = to;
+                updateTransform();
+            }
         }
         targetZoom = to;
     }
@@ -169,7 +174,7 @@ public class ZoomPanTextureView extends TextureView {
         if (zoom == 1.0f) {
             final float currentRawX = ev.getRawX();
             final float currentRawY = ev.getRawY();
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (ptzListener != null) {
                     // If a command was being sent, the stop is reported; otherwise the release
                     // reports the last direction. Both reset the state for the next gesture.
