@@ -178,6 +178,7 @@ public class ZoomView extends LinearLayout {
                 onZoomButtonClick(v);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 return false;
