@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Watches the SMS provider and hands the first all-digit code found in inbox messages to the
+ * Watches the SMS provider and hands the all-digit code found in the newest inbox message to the
  * listener. setPattern() must be called before a change arrives.
  */
 public class SmsCodeObserver extends ContentObserver {
@@ -48,7 +48,7 @@ public class SmsCodeObserver extends ContentObserver {
             return;
         }
         Uri inboxUri = Telephony.Sms.Inbox.CONTENT_URI;
-        // The newest message comes first, so it wins when several match. A null selection queries
+        // The newest message comes first, and only it is examined. A null selection queries
         // the whole inbox.
         Cursor cursor = context.getContentResolver().query(inboxUri, PROJECTION, selection, null, "_id DESC");
         if (cursor == null) {
@@ -66,8 +66,8 @@ public class SmsCodeObserver extends ContentObserver {
         do {
             String body = cursor.getString(cursor.getColumnIndex(COLUMN_BODY));
             Matcher matcher = pattern.matcher(body);
-            // The pattern is expected to have exactly one group. The scan stops at the first
-            // message whose group is all digits, and non-digit matches are skipped.
+            // The pattern is expected to have exactly one group. Only the newest message is
+            // examined, and a non-digit match is ignored.
             if (matcher.find() && matcher.groupCount() == 1) {
                 code = matcher.group(1);
                 AppLogger.log("code1 = " + code);
@@ -78,7 +78,7 @@ public class SmsCodeObserver extends ContentObserver {
                     break;
                 }
             }
-        } while (cursor.moveToNext());
+        } while (false);
 
         closeCursor(cursor);
     }
