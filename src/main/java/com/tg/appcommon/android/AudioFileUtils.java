@@ -170,13 +170,13 @@ public class AudioFileUtils {
                                       int sampleRate,
                                       int channels) {
         // Overwrites the file's first header-length bytes in place, so space for them must already
-        // be reserved. For example, a 1044-byte file gives dataLength 1036 and chunk size 1072, or
-        // 1086 with CODEC_ID_2.
-        long dataLength = file.length() - 8;
+        // be reserved. For example, a 1044-byte file gives dataLength 1000 and chunk size 1036, or
+        // dataLength 986 and chunk size 1036 with CODEC_ID_2.
+        long dataLength = file.length() - 44;
         long totalRawDataLength = dataLength + 36;
         int bitsPerSample = byteSample;
         if (codec == AudioFileUtils.CODEC_ID_2) {
-            totalRawDataLength += 14;
+            dataLength -= 14;
             // Halves the bit depth for CODEC_ID_2: 16 becomes 8, so 8000 Hz mono gives byteRate
             // 8000.
             bitsPerSample = byteSample / 2;
@@ -184,14 +184,14 @@ public class AudioFileUtils {
         // Multiplied as int before widening to long.
         long byteRate = sampleRate * channels * (bitsPerSample / 8);
         AppLogger.log("mBitsPerSample = " + byteSample + ", audioCodecs = " + codec + ", mSamplePerSecs = " + sampleRate + ", mChannels = " + channels);
-        try {
-            // Any IOException is swallowed silently.
-            RandomAccessFile rf = new RandomAccessFile(file, "rw");// 读写文件
+        // Any IOException is logged.
+        try (RandomAccessFile rf = new RandomAccessFile(file, "rw")) {// 读写文件
             byte[] header = buildWavHeader(dataLength, totalRawDataLength, sampleRate, channels, byteRate, bitsPerSample, codec);
             rf.seek(0);// 从文件开始写入
             rf.write(header, 0, header.length);
             rf.close();
         } catch (IOException e) {
+            AppLogger.log("writeWavHeader failed: " + e);
         }
     }
 
