@@ -131,16 +131,16 @@ public class ByteConverter {
                 | ((0xFFFF & (short) (input[pos + 1] & 0xFF)) << 8);
     }
 
-    // The shifts are done on int values, so the upper four shifts wrap around
+    // The shifts are done on long values, so all eight bytes keep their place
     public static final long readLongLE(byte[] input, int pos) {
-        return ((0xFF & input[pos]) |
-                ((0xFF & input[pos + 1]) << 8) |
-                ((0xFF & input[pos + 2]) << 16) |
-                ((0xFF & input[pos + 3]) << 24) |
-                ((0xFF & input[pos + 1]) << 32) |
-                ((0xFF & input[pos + 1]) << 40) |
-                ((0xFF & input[pos + 1]) << 48) |
-                ((0xFF & input[pos + 1]) << 56));
+        return ((0xFFL & input[pos]) |
+                ((0xFFL & input[pos + 1]) << 8) |
+                ((0xFFL & input[pos + 2]) << 16) |
+                ((0xFFL & input[pos + 3]) << 24) |
+                ((0xFFL & input[pos + 4]) << 32) |
+                ((0xFFL & input[pos + 5]) << 40) |
+                ((0xFFL & input[pos + 6]) << 48) |
+                ((0xFFL & input[pos + 7]) << 56));
     }
 
     public static final float readFloatLE(byte[] input, int pos) {
