@@ -151,7 +151,7 @@ public class CommonDialogBuilder {
     }
 
     public void cancelDialog() {
-        if (dialog.isShowing() || dialog != null) {
+        if (dialog != null && dialog.isShowing()) {
             if (((Activity) context).isFinishing()) return;
             dialog.cancel();
         }
