@@ -17,17 +17,19 @@ public class DelayedAction {
     private static final int STATE_FIRED = 2;
 
     private int state = STATE_IDLE;
+    private int cancelCount = 0;
 
     public void schedule(final Callback callback, long delayMillis) {
         // Earlier posted runnables are not removed. After schedule(A, 1000) then schedule(B,
         // 2000), A fires at 1s and marks the state fired, so B is skipped.
         reset();
+        final int scheduledCancelCount = cancelCount;
         ThreadPool.postMainDelayed(new Runnable() {
             @Override
             public void run() {
-                // Fires only if neither cancel() nor another fire has happened since the last
-                // reset. A null callback still moves the state to fired.
-                if (state == STATE_IDLE){
+                // Fires only if cancel() has not been called since this schedule and no other
+                // fire has happened since the last reset. A null callback still moves the state to fired.
+                if (state == STATE_IDLE && scheduledCancelCount == cancelCount){
                     state = STATE_FIRED;
                     if (callback != null) {
                         callback.onFire();
@@ -49,6 +51,7 @@ public class DelayedAction {
      */
     public void cancel(){
         state = STATE_CANCELLED;
+        cancelCount++;
     }
 
     /**
