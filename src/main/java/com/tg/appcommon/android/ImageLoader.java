@@ -290,6 +290,12 @@ public class ImageLoader {
             this.view = view;
             this.callback = callback;
             this.intoView = intoView;
+            // An earlier load into this view is cleared, so it can't finish last.
+            Object previous = view.getTag(R.id.image_load_request);
+            if (previous instanceof ViewTarget) {
+                Glide.with(view.getContext()).clear((ViewTarget) previous);
+            }
+            view.setTag(R.id.image_load_request, this);
         }
 
         @Override
@@ -317,6 +323,7 @@ public class ImageLoader {
 
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
+            view.setImageDrawable(placeholder);
         }
     }
 }
