@@ -149,7 +149,7 @@ public class PermissionUtil {
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
                                     AppLogger.d(TAG, "[checkPermissionFirst] permission granted after new request");
-                                    if (rePostive) {
+                                    if (rePostive && all) {
                                         if (todo != null) {
                                             todo.run();
                                         }
