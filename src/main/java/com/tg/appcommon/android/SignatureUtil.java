@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 
@@ -68,7 +69,7 @@ public class SignatureUtil {
             paddedPwd[i] =
                     (byte) (paddedPwd[i] ^ timeStr.charAt(i % timeLen));
         }
-        System.out.println(paddedPwd);
+        System.out.println(Arrays.toString(paddedPwd));
         String result;
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
