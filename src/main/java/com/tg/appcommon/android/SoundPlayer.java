@@ -25,8 +25,7 @@ public class SoundPlayer {
     private void resetPlayer() {
         if (player == null) {
             player = new MediaPlayer();
-        }
-        if (player.isPlaying()) {
+        } else {
             player.reset();
         }
     }
@@ -63,6 +62,7 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = AppGlobals.getApplication().getAssets().openFd(fileName);
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // Assets play on the voice-call stream, while files and URLs use the music stream.
             player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             prepareAsyncPlayback();
