@@ -78,7 +78,11 @@ public class SoundPlayerManager {
                 AppLogger.info(TAG, "[download]: local cache already exist.");
                 if (playAfterDownload) {
                     AppLogger.info(TAG, "[download]: play local cache");
-                    playLocalFile(localCache.getAbsolutePath());
+                    synchronized (lock) {
+                        if (!destroyed) {
+                            playLocalFile(localCache.getAbsolutePath());
+                        }
+                    }
                 }
                 return;
             }
@@ -88,15 +92,23 @@ public class SoundPlayerManager {
             Response response = call.execute();
             if (!response.isSuccessful()) {
                 AppLogger.info(TAG, "[download]: response failed");
+                response.close();
                 return;
             }
             AppLogger.info(TAG, "[download]: response = " + response);
             ResponseBody body = response.body();
             long contentLength = body.contentLength();
             BufferedSource source = body.source();
-            BufferedSink sink = Okio.buffer(Okio.sink(localCache));
-            sink.writeAll(source);
-            sink.flush();
+            File tempFile = new File(cacheDir, fileName + ".tmp");
+            BufferedSink sink = Okio.buffer(Okio.sink(tempFile));
+            try {
+                sink.writeAll(source);
+                sink.flush();
+            } finally {
+                sink.close();
+                response.close();
+            }
+            tempFile.renameTo(localCache);
 
             AppLogger.info(TAG, "[download]: download finish , contentLength = " + contentLength);
 
@@ -154,7 +166,7 @@ public class SoundPlayerManager {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
-        if (mediaPlayer.isPlaying()) {
+        else {
             mediaPlayer.reset();
         }
     }
@@ -174,7 +186,9 @@ public class SoundPlayerManager {
      */
     private void onPlaybackComplete(MediaPlayer mp) {
         AppLogger.debug(TAG, "[playSound] complete.");
-        releaseMediaPlayer();
+        synchronized (lock) {
+            releaseMediaPlayer();
+        }
     }
 
     private void releaseMediaPlayer() {
