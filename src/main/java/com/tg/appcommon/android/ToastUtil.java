@@ -70,7 +70,14 @@ public class ToastUtil {
     }
 
     public static void showToastWithGravity(Context context, String message, int gravity) {
-        showCustomToast(context, message, 0, gravity);
+        if (context instanceof Activity && AppInstallUtil.isActivityFinishing(context)) {
+            return;
+        }
+        try {
+            ToastManager.show2(context, message, 0, gravity, Toast.LENGTH_SHORT);
+        } catch (Exception e) {
+
+        }
     }
 
     private static void showMainToast(String message) {
