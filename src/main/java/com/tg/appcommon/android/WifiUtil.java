@@ -81,11 +81,13 @@ public class WifiUtil {
      * 通过cat命令，获取mac地址
      */
     public static String getMacFromShell() {
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             String str = "";
-            Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             while (null != str) {
                 str = input.readLine();
@@ -97,6 +99,17 @@ public class WifiUtil {
             return str;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return null;
     }
@@ -236,7 +249,7 @@ public class WifiUtil {
 
         DhcpInfo dhcpInfo = ((WifiManager) AppHolder.getApplication().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
-        String ipAddress = StringUtil.intToIp(dhcpInfo.serverAddress);
+        String ipAddress = StringUtil.intToIp(dhcpInfo.gateway);
         return ipAddress;
     }
 
