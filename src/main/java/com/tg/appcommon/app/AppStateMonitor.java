@@ -76,8 +76,8 @@ public class AppStateMonitor {
         for (WeakReference weakRef : listeners) {
             AppStateCallbacks.AppStateListener obj = (AppStateCallbacks.AppStateListener) weakRef.get();
             if (obj == listener) {
-                // The cleared reference stays in the set; notifyListeners skips it.
-                weakRef.clear();
+                // The reference is removed from the set; the loop ends right after.
+                listeners.remove(weakRef);
                 break;
             }
         }
