@@ -96,6 +96,7 @@ public class ConnectivityManagerHelper {
         if (activity.getComponentName().getClassName().contains(".device.add")) {
             return;
         }
+        unregister();
         initCallback();
         if (connectivityManager != null && networkCallback != null) {
             // registerDefaultNetworkCallback needs API 24.
