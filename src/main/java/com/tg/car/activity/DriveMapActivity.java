@@ -150,6 +150,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 					if (!isAppend)
 					{
 						records.clear();
+						page = 1;
 					}
 					page++;
 					records.addAll(contents);
@@ -172,9 +173,12 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 			protected void onError(int errCode, String errMsg)
 			{
 				super.onError(errCode, errMsg);
-				// A failure shows the empty view and disables gestures even when records are
-				// already listed.
-				updateEmptyView(View.VISIBLE, false);
+				// A failure shows the empty view and disables gestures only when no records are
+				// listed yet.
+				if (records.size() == 0)
+				{
+					updateEmptyView(View.VISIBLE, false);
+				}
 			}
 		});
 	}
@@ -302,8 +306,8 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 		}
 		else if (viewId == R.id.image_location)
 		{  //定位点
-			// Gestures are enabled here before the car service check.
-			mapView.setAllGesturesEnabled(true);
+			// Gestures follow the car service state.
+			mapView.setAllGesturesEnabled(DeviceItemHelper.hasCarServer(deviceItem));
 			// 有服务才滑动
 			if (DeviceItemHelper.hasCarServer(deviceItem))
 			{
