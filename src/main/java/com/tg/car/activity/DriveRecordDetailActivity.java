@@ -165,4 +165,14 @@ public class DriveRecordDetailActivity extends BaseActivity
 	{
 		finish();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (webView != null)
+		{
+			webView.destroy();
+		}
+		super.onDestroy();
+	}
 }
