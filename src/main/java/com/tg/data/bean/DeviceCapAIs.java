@@ -49,8 +49,8 @@ public class DeviceCapAIs {
     public boolean isSupportBodyDetectionFrame() {
         DeviceCapAI ai = getByType("bd");
         if (ai != null) {
-            // True only when flags is 2 or 3. A higher bit breaks it: 6 >> 1 is 3, so false.
-            return ai.flags >> 1 == 1;
+            // Tests bit 1: 2, 3, 6 or 7 gives true; higher bits are ignored.
+            return ((ai.flags >> 1) & 1) == 1;
         }
         return false;
     }
