@@ -228,6 +228,9 @@ public class DeviceSettingsInfo implements Parcelable {
                     case SETTINGS_INFO_DOUBLE_LIGHT:
                         info.doubleLight = info.getSettingInt(value);
                         break;
+                    case SETTINGS_INFO_DOUBLE_LIGHT_MODE:
+                        info.doubleLightMode = info.getSettingInt(value);
+                        break;
                 }
             }
 
