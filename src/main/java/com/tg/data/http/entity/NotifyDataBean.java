@@ -79,6 +79,9 @@ public class NotifyDataBean implements Parcelable {
      */
     public List<String> getPush_params() {
         List<String> push_params = new ArrayList<>();
+        if (item == null) {
+            return push_params;
+        }
         for (NotifyItemBean itemBean : item) {
             push_params.add(itemBean.getTag());
         }
