@@ -20,7 +20,7 @@ public class AudioRecorder {
 
     private volatile Status status = Status.STATUS_NO_READY;
     private AudioRecord audioRecord;
-    private Thread thread;
+    private volatile Thread thread;
 
     public static AudioRecorder getInstance() {
         return INSTANCE;
@@ -48,9 +48,9 @@ public class AudioRecorder {
         status = Status.STATUS_START;
         thread = new Thread(() -> {
             byte[] buffer = new byte[BUFFER_BYTES];
-            while (status == Status.STATUS_START) {
+            while (status == Status.STATUS_START && thread == Thread.currentThread()) {
                 int n = record.read(buffer, 0, buffer.length);
-                if (n > 0 && listener != null) {
+                if (n > 0 && listener != null && thread == Thread.currentThread()) {
                     byte[] pcm = new byte[n];
                     System.arraycopy(buffer, 0, pcm, 0, n);
                     listener.onRecordData(pcm);
