@@ -64,9 +64,11 @@ public class CloudDecodeThread implements Runnable {
         boolean first = true;
         int offset = 0;
         while (offset + HEADER <= file.length && running) {
+            long pausedAt = System.currentTimeMillis();
             while (paused && running) {
                 sleep(50);
             }
+            startedAt += System.currentTimeMillis() - pausedAt;
             int codec = file[offset] & 0xFF;
             int kind = file[offset + 1] & 0xFF;
             int flags = file[offset + 2] & 0xFF;
