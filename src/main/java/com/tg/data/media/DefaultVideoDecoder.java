@@ -38,8 +38,8 @@ public class DefaultVideoDecoder extends VideoDecoder {
     }
 
     @Override
-    protected void videoSync(AVFrames avFrames) {
-        if (codec == null && !openCodec(avFrames.getMediaCodec() != 0 ? avFrames.getMediaCodec() : codecId)) {
+    protected synchronized void videoSync(AVFrames avFrames) {
+        if (codec == null && (!avFrames.isKeyFrame() || !openCodec(avFrames.getMediaCodec() != 0 ? avFrames.getMediaCodec() : codecId))) {
             return;
         }
         int input = codec.dequeueInputBuffer(10_000);
