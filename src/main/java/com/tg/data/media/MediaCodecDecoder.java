@@ -153,12 +153,15 @@ public class MediaCodecDecoder {
                 if (isGoogleVideoDecoder())
                     mVideoDecoderMode = VIDEO_DECODER_MODE_HW;
                 else mVideoDecoderMode = VIDEO_DECODER_MODE_GOOGLE;
+                mMediaCodec.release();
                 createByCodec(mime, codecType);
                 mMediaCodec.configure(format, surface, null, 0);
                 mMediaCodec.start();
             } catch (Exception e) {
-                // A second failure is only logged; the method returns without rethrowing.
+                // A second failure is logged, and the codec released and the failure rethrown.
                 TGLog.e(TAG, "IllegalArgumentException ======[2] " + e.getMessage());
+                mMediaCodec.release();
+                throw new IOException(e);
             }
         }
 
@@ -176,6 +179,7 @@ public class MediaCodecDecoder {
             } catch (Exception e) {
                 Log.e(TAG, "stop Exception " + e.getMessage());
                 e.printStackTrace();
+                mMediaCodec.release();
             }
         }
     }
