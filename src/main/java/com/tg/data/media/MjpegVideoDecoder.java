@@ -44,6 +44,9 @@ public class MjpegVideoDecoder extends VideoDecoder {
         super.initMediaSync(surfaceView, nCodeId);
         AppLogger.debug(getTag(), "nCodeId " + nCodeId);
 
+        if (mSurface != null) {
+            mSurface.release();
+        }
         initSurface(new Surface(surfaceView.getSurfaceTexture()), surfaceView.getWidth(), surfaceView.getHeight(), nCodeId);
     }
 
