@@ -131,7 +131,12 @@ public abstract class VideoDecoder {
             } catch (InterruptedException e) {
                 return;
             }
-            if (frame == null || isPause) {
+            if (frame == null) {
+                continue;
+            }
+            if (isPause) {
+                // Frames that come while paused are dropped, so decoding starts again at a key frame.
+                waitingKeyFrame = true;
                 continue;
             }
             if (waitingKeyFrame && !isIFrame(frame)) {
