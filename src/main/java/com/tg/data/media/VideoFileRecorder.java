@@ -67,10 +67,16 @@ public class VideoFileRecorder {
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null || !temp.isFile()) {
+                if (uri != null) {
+                    context.getContentResolver().delete(uri, null, null);
+                }
                 return false;
             }
             try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
                 Files.copy(temp.toPath(), out);
+            } catch (Exception e) {
+                context.getContentResolver().delete(uri, null, null);
+                return false;
             }
             return true;
         } catch (Exception e) {
