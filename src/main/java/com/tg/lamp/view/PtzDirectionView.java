@@ -142,6 +142,7 @@ public class PtzDirectionView extends PtzView implements View.OnClickListener,
         if (listener == null) return;
         if (longCmd == -1) {
             longCmd = ptzCmd;
+            cmdActive = true;
             AppLogger.d(TAG, "onLongCmd cmd =" + longCmd);
             listener.onLongCmd(longCmd);
         } else {
