@@ -65,10 +65,12 @@ public class SpeakingView extends RelativeLayout {
 
     public SpeakingView(Context context) {
         super(context);
+        initView(context);
     }
 
     public SpeakingView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
+        readAttributes(context, attrs);
         initView(context);
     }
 
