@@ -245,10 +245,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void onVirtualKeyInput(int id,String text){
         if(id == passwordEditText.getId()){
             passwordEditText.setText(text);
-            passwordEditText.setSelection(text.length());
+            passwordEditText.setSelection(passwordEditText.getText().length());
         }else if(id == confirmEditText.getId()){
             confirmEditText.setText(text);
-            confirmEditText.setSelection(text.length());
+            confirmEditText.setSelection(confirmEditText.getText().length());
         }
     }
 
