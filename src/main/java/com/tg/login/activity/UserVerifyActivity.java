@@ -391,14 +391,18 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     }
 
     private CaptchaConfiguration.LangType getLangType() {
-        // An example is "zh-cn" → "LANG_ZH_CN", and another is "en-us" → "LANG_EN". valueOf throws
-        // IllegalArgumentException when no constant has the built name.
-        return CaptchaConfiguration.LangType.valueOf(String.format(
-                "LANG_%s",
-                LanguageUtils.getLanguage2(this)
-                        .replace("-us", "")
-                        .replace("-", "_")
-                        .toUpperCase()));
+        // An example is "zh-cn" → "LANG_ZH_CN", and another is "en-us" → "LANG_EN". When no
+        // constant has the built name, English is used.
+        try {
+            return CaptchaConfiguration.LangType.valueOf(String.format(
+                    "LANG_%s",
+                    LanguageUtils.getLanguage2(this)
+                            .replace("-us", "")
+                            .replace("-", "_")
+                            .toUpperCase()));
+        } catch (IllegalArgumentException e) {
+            return CaptchaConfiguration.LangType.LANG_EN;
+        }
     }
 
     @Override
@@ -483,6 +487,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
         if (null != countDownTimer) {
             countDownTimer.cancel();
             countDownTimer = null;
+            setCodeButtonEnabled(true);
         }
         accountEdit.getCodeText().setText(R.string.get_validate_code);
         accountEdit.updateCodeTextWidth();
@@ -523,6 +528,10 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         AppLogger.logInfo("Register onDestroy");
     }
 
