@@ -91,13 +91,13 @@ public class TGEditText extends LinearLayout {
      * variation.
      */
     private int getInputType() {
-        int inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         if (StringUtil.isEqual(this.inputType, TEXT_PASSWORD_TYPE)) {
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         } else if (StringUtil.isEqual(this.inputType, NUMBER_TYPE)) {
             inputType = InputType.TYPE_CLASS_NUMBER;
         } else if (StringUtil.isEqual(this.inputType, NUMBER_PASSWORD_TYPE)) {
-            inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
         }
         return inputType;
     }
@@ -200,7 +200,14 @@ public class TGEditText extends LinearLayout {
                 @Override
                 public void run() {
                     if (editText != null) {
-                        editText.setPadding(0, 0, imageIcon.getMeasuredWidth(), 0);
+                        if (checkBox.getVisibility() == View.VISIBLE) {
+                            editText.setPadding(0, 0, checkBox.getMeasuredWidth() + imageIcon.getMeasuredWidth(), 0);
+                        } else if (codeText.getVisibility() == View.VISIBLE) {
+                            editText.setPadding(0, 0, codeText.getMeasuredWidth()
+                                    + ScreenUtil.dpToPx(getContext(), 20.0) + imageIcon.getMeasuredWidth(), 0);
+                        } else {
+                            editText.setPadding(0, 0, imageIcon.getMeasuredWidth(), 0);
+                        }
                     }
                 }
             });
