@@ -188,7 +188,7 @@ public class ElectricFenceView extends RelativeLayout {
             MarkerOptions opt = flagMarker .getOptions();
             AppLogger.log("TG#", "U = " + opt.getAnchorU() + ", V = " + opt.getAnchorV());
         }
-        flagMarker .getOptions().position(latLng);
+        flagMarker.setPosition(latLng);
     }
 
     @SuppressLint("SetTextI18n")
@@ -270,13 +270,14 @@ public class ElectricFenceView extends RelativeLayout {
             // In edit mode the fence only follows the camera for devices with a car server.
             if (DeviceItemHelper.hasCarServer(deviceItem)) {
                 drawFenceCircle(latLng);
-                // This requires flagMarker to exist already, which means an earlier MODE_FLAG move
-                // must have created it.
-                MarkerOptions options = flagMarker.getOptions();
-                options.position(latLng);
-                options.draggable(false);
-                options.zIndex(MODE_FLAG);
-                flagMarker.setMarkerOptions(options);
+                // The flag moves only once an earlier MODE_FLAG move has created it.
+                if (flagMarker != null) {
+                    MarkerOptions options = flagMarker.getOptions();
+                    options.position(latLng);
+                    options.draggable(false);
+                    options.zIndex(MODE_FLAG);
+                    flagMarker.setMarkerOptions(options);
+                }
             }
         }
     }
@@ -302,7 +303,7 @@ public class ElectricFenceView extends RelativeLayout {
             options.anchor(0.5f, 0.5f);
             carMarker = aMap.addMarker(options);
         }
-        carMarker.getOptions().position(latLng);
+        carMarker.setPosition(latLng);
     }
 
     private boolean onSwitchTouch(View v, MotionEvent event) {
