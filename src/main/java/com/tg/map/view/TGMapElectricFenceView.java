@@ -203,7 +203,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
         // The listener is always replaced, but a client is built only when none exists, which is
-        // once per deactivate cycle. Exceptions during setup are swallowed.
+        // once per deactivate cycle. Exceptions during setup are logged.
         this.locationListener = onLocationChangedListener;
         if (locationClient == null) {
             try {
@@ -221,7 +221,8 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                 if (electricFenceView != null) {
                     electricFenceView.setLocationClient(locationClient);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                AppLogger.e(TAG8, "定位初始化失败: " + e);
             }
         }
     }
