@@ -73,9 +73,10 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
     public TGMapView(Context context) {
         super(context);
         // No attributes are read on this path, so initView sees the superclass's defaults for mode
-        // and the show flags; the car markers are the ones a layout's attributes give.
+        // and the show flags; the car and phone markers are the ones a layout's attributes give.
         deviceOnlineMaker = context.getDrawable(R.mipmap.map_online_car);
         deviceOfflineMaker = context.getDrawable(R.mipmap.map_offline_car);
+        locationMaker = context.getDrawable(R.mipmap.map_phone_maker);
         initView(context);
     }
 
@@ -101,6 +102,8 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         View view = null;
         if (mode == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.map_layout_content, this, true);
+        } else if (mode == MODE_DEVICE) {
+            view = LayoutInflater.from(context).inflate(R.layout.map_electricfence_layout_content, this, true);
         } else if (mode == TGMapView.MODE_TRAIL) {
             view = LayoutInflater.from(context).inflate(R.layout.map_trail_layout_content, this, true);
         } else if (mode == 100) {
@@ -154,7 +157,9 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         if (distanceImageView != null) {
             distanceImageView.setOnClickListener(this::onPhoneLocationClick);
         }
-        gpsWarningView.setVisibility(showGpsWarningView ? VISIBLE : GONE);
+        if (gpsWarningView != null) {
+            gpsWarningView.setVisibility(showGpsWarningView ? VISIBLE : GONE);
+        }
         deviceImageView.setVisibility(showDeviceLocation ? VISIBLE : GONE);
     }
 
@@ -368,7 +373,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
         AppLogger.log(TAG, "mLat = " + this.drivePostion.getLatitude() + ", mLng = " + this.drivePostion.getLongitude()
                 + ", direction = " + this.drivePostion.getDirection() + ", speed = " + this.drivePostion.getSpeed());
         String gpsStatus = this.drivePostion.getGps_signal();
-        if (showGpsWarningView) {
+        if (showGpsWarningView && gpsWarningView != null) {
             // Any non-empty gps_signal shows the warning, while null or empty hides it. This is
             // only done when the warning view is enabled.
             if (!StringUtil.isEmpty(gpsStatus)) {
@@ -608,9 +613,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
             if (mode == MODE_DEVICE && fenceView != null) {
                 fenceView.bind(aMap, super.deviceItem);
             }
-            if (mode == MODE_TRAIL) {
-                setUpMap();
-            }
+            setUpMap();
             if (mapStyle != 0) {
                 aMap.setMapType(3);
             }
