@@ -138,9 +138,9 @@ public class MapHelper {
     public static void getDriveRecordList(boolean reset, String sn, int page, int limit, @NonNull MapListener<AllDriveRecord> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", sn);
-        // The given page is sent only when reset is true; otherwise page 1 is always requested.
-        // For example, reset=false with page=3 sends "1", and reset=true with page=3 sends "3".
-        params.put("page", String.valueOf(reset ? page : 1));
+        // Page 1 is requested when reset is true; otherwise the given page is sent.
+        // For example, reset=false with page=3 sends "3", and reset=true with page=3 sends "1".
+        params.put("page", String.valueOf(reset ? 1 : page));
         params.put("limit", String.valueOf(limit));
         BizApiProvider.getBizApi().getDriveRecordList(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
