@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.brirolin.base.toolkit.StringUtil;
 import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ImageLoader;
@@ -49,8 +50,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         this.context = context;
         this.messages = messages;
 
-        context.getResources().getInteger(com.module.commonui.R.integer.layout_brirolin_global_message_page_style);
-        this.layoutStyle = 0;
+        this.layoutStyle = context.getResources().getInteger(com.module.commonui.R.integer.layout_brirolin_global_message_page_style);
     }
 
     /**
@@ -92,7 +92,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                         .load(path)
                         .thumbnail(0.5f)
                         .apply(options)
-                        .into(new SimpleTarget<Drawable>() {
+                        .into(new DrawableImageViewTarget(view) {
                                @Override
                                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                    // An angle of 0 shows the loaded drawable unchanged. Other
@@ -122,6 +122,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
                                @Override
                                public void onLoadCleared(@Nullable Drawable placeholder) {
+                                   super.onLoadCleared(placeholder);
                                }
                            }
                         );
