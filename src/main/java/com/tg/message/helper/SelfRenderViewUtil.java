@@ -119,6 +119,7 @@ public class SelfRenderViewUtil {
             content_image_area.addView(imagesView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             clickViews.add(imagesView);
+            content_image_area.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(nativeAdBean.getMainImageUrl())) {
             TGNativeImageView mainImageView = new TGNativeImageView(context);
             mainImageView.setImage(nativeAdBean.getMainImageUrl());
