@@ -894,7 +894,6 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
     @SuppressLint("UseCompatLoadingForDrawables")
     private void onFilterSelected(int position, int mode) {
         MessageFilterBean item = filterAdapter.getItem(position);
-        selectedTypes.clear();
         int mainColor = getRes().getColor(R.color.global_customize_fixed_color_black);
         Drawable icon = getRes().getDrawable(R.drawable.ic_brirolin_global_icon_ptz_up_black);
         if (position != 0) {
@@ -905,6 +904,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
         // selectedDeviceIds. It then reloads the filters, which in turn reload the messages,
         // because tag lists differ per device.
         if (mode == 1) {
+            selectedTypes.clear();
             selectedDeviceIndex = position;
             if (item != null)
                 deviceNameText.setText(item.name);
@@ -1010,7 +1010,9 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                showToast(e.getMessage());
+            }
 
             @Override
             public void onComplete() {}
@@ -1377,7 +1379,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<MessageDataBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -1397,7 +1399,8 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
                     // the next load-more. Each page holds up to pageSize, i.e. 30 items.
                     if (page == 1) messageItems.clear();
                     page ++;
-                    messageItems.addAll(messageDataBean.getItems());
+                    if (messageDataBean != null && messageDataBean.getItems() != null)
+                        messageItems.addAll(messageDataBean.getItems());
                     if (messageItems.size() > 0) {
                         decideView(false);
                     } else {
@@ -1416,6 +1419,8 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
             @Override
             public void onError(Throwable e) {
                 AppLogger.debug(LOG_TAG, "[getMessage] onError : " + e.getMessage());
+                messageList.stopLoading();
+                showToast(e.getMessage());
             }
 
             @Override
@@ -1549,7 +1554,9 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
 
             @Override
             public void onError(Throwable e) {
-
+                if (!isActivityAlive()) return;
+                messageList.stopLoading();
+                ToastUtil.postToastText("Error on request filter: " + e.getMessage());
             }
 
             @Override
