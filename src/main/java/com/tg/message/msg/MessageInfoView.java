@@ -559,7 +559,7 @@ public class MessageInfoView extends FrameLayout {
             mapView = ModuleRouter.getCarModule().createMapView(getContext(), "map_from_message");
             if (mapView != null) {
                 mapContainer.setVisibility(View.VISIBLE);
-                mapView.onSaveInstanceState(savedInstanceState);
+                mapView.onCreate(savedInstanceState);
                 mapContainer.addView(mapView);
 
                 // Position is "longitude,latitude,zoom", and index 0 is longitude. For example,
@@ -708,7 +708,7 @@ public class MessageInfoView extends FrameLayout {
 
     public void onMapResume() {
         if (mapView != null)  {
-            mapView.onPause();
+            mapView.onResume();
         }
     }
 
@@ -723,7 +723,7 @@ public class MessageInfoView extends FrameLayout {
 
     public void onMapPause() {
         if (mapView != null)  {
-            mapView.onStart();
+            mapView.onPause();
         }
     }
 
@@ -837,7 +837,7 @@ public class MessageInfoView extends FrameLayout {
 
     public void onMapDestroy() {
         if (mapView != null)  {
-            mapView.onStop();
+            mapView.onDestroy();
         }
     }
 }
