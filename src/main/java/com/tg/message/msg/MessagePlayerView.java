@@ -69,6 +69,12 @@ public class MessagePlayerView extends FrameLayout {
     private boolean sizeLocked = false;
 
     /**
+     * Last content size given by the cover or the video, used to size the portrait layout again.
+     */
+    private int contentWidth = 16;
+    private int contentHeight = 9;
+
+    /**
      * Zero means no cloud request sequence has started, so requestNextCloudFile does nothing.
      */
     private long baseTime = 0;
@@ -115,6 +121,8 @@ public class MessagePlayerView extends FrameLayout {
                         AppLogger.log(TAG, "[onVideoSizeChanged] resize before, ignore");
                         return;
                     }
+                    contentWidth = reverse ? videoHeight : videoWidth;
+                    contentHeight = reverse ? videoWidth : videoHeight;
                     // A reversed frame is rotated, so width and height are swapped before sizing.
                     if (reverse) {
                         scheduleResize(videoHeight, videoWidth);
@@ -210,6 +218,8 @@ public class MessagePlayerView extends FrameLayout {
             @Override
             public void onCoverReady(Bitmap bitmap, boolean reverse) {
                 AppLogger.log(TAG, "[showCover][onSuccess] " + bitmap.getWidth() + "x" + bitmap.getHeight() + " , reverse = " + reverse);
+                contentWidth = reverse ? bitmap.getHeight() : bitmap.getWidth();
+                contentHeight = reverse ? bitmap.getWidth() : bitmap.getHeight();
                 if (reverse) {
                     scheduleResize(bitmap.getHeight(), bitmap.getWidth());
                 } else {
@@ -344,6 +354,7 @@ public class MessagePlayerView extends FrameLayout {
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             screenButton.setVisibility(VISIBLE);
+            scheduleResize(contentWidth, contentHeight);
         }
         adjustTopMargin();
     }
