@@ -228,6 +228,9 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
         AppLogger.i(LOG_TAG, "saveVideoToSdCard: sdCardVideoFile = " + sdCardVideoFile);
         if (copyRet) {
             notifyVideoSaved(sdCardVideoFile);
+        } else {
+            mainHandler.post(this::showVideoFailedToast);
+            if (listener != null) listener.onSaveFinished(false);
         }
         // Cleared even when the copy fails, so the user can try again.
         savingVideo = false;
@@ -466,6 +469,7 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
         resumed = true;
         if (downloadFileCount < MAX_DOWNLOAD_FILES && ossFailedBefore) {
             AppLogger.i(LOG_TAG, "resume: download again because oss failed before");
+            ossFailedBefore = false;
             downloadNext();
         }
     }
@@ -502,6 +506,8 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
             return;
         }
         mainHandler.post(this::notifyStart);
+        interruptAllThreads();
+        if (ossDownloader != null) ossDownloader.onDestroy();
         // The play decoder must exist before OssManager is created, because onData feeds it
         // directly.
         playDecodeThread = new CloudDecodeThread();
@@ -555,7 +561,7 @@ public class VideoDownloader implements OnCloudDecodeListener, OnCloudDecodeEmpt
     public void onMessage(String error) {
         AppLogger.i(LOG_TAG, "onOssOtherError: error = " + error);
         AppLogger.i(LOG_TAG, "onOssOtherError: isResume = " + resumed);
-        ossFailedBefore = true;
+        ossFailedBefore = !resumed;
         // A failed request is not counted toward MAX_DOWNLOAD_FILES, but downloadNext still moves
         // downloadTime forward 5000 ms, so the retry asks for the next slot, not the failed one.
         // While paused, no request is sent; resume() picks it up because ossFailedBefore is now
