@@ -87,8 +87,9 @@ public abstract class TGUDPSocket {
             }
 
             // A zero-length packet is skipped without parsing.
-            if (receivePacket != null && receivePacket.getLength() != 0) {
-                String strReceive = new String(receivePacket.getData(), 0, receivePacket.getLength());
+            DatagramPacket packet = receivePacket;
+            if (packet != null && packet.getLength() != 0) {
+                String strReceive = new String(packet.getData(), 0, packet.getLength());
                 TGLog.i("TGUDPSocket", "receiveMessage  = " + strReceive);
                 if (strReceive.contains("REPLY * CTP/1.0")) {
                     String sn, ip, p2pId;
@@ -110,10 +111,13 @@ public abstract class TGUDPSocket {
                             String s = temp.replace("-state", "").replace("0x", "").trim();
                             if (!TextUtils.isEmpty(s)) {
                                 // The state is hex with an optional 0x prefix, so "-state 0x1A"
-                                // becomes 26. A value that is not hex throws
-                                // NumberFormatException, which is not caught here.
-                                state = Integer.parseInt(s, 16);
-                                udpDevice.state = state;
+                                // becomes 26. A value that is not hex leaves state unset.
+                                try {
+                                    state = Integer.parseInt(s, 16);
+                                    udpDevice.state = state;
+                                } catch (NumberFormatException e) {
+                                    TGLog.e("TGUDPSocket", "invalid state " + s);
+                                }
                             }
                         } else if (temp.contains("-ip")) {
                             ip = temp.replace("-ip", "").trim();
@@ -138,10 +142,10 @@ public abstract class TGUDPSocket {
                             onReceiveUDPSocketLister.onReceive(udpDevice);
                         }
                 }
-                if (receivePacket != null) {
+                if (packet != null) {
                     // receive shrinks the packet length to the datagram it just read. Resetting it
                     // to the full buffer keeps later, longer datagrams from being cut short.
-                    receivePacket.setLength(BUFFER_LENGTH);
+                    packet.setLength(BUFFER_LENGTH);
                 }
             }
         }
@@ -174,7 +178,7 @@ public abstract class TGUDPSocket {
     public void stopUDPSocket() {
         TGLog.i("TGUDPSocket", "[stopUDPSocket] ");
         this.isThreadRunning = false;
-        // Cleared before the socket closes, so a pass still running finds no packet to parse.
+        // Cleared before the socket closes, so a pass that has not yet read it finds no packet to parse.
         this.receivePacket = null;
         if (clientThread != null) {
             clientThread.interrupt();
@@ -225,12 +229,14 @@ public abstract class TGUDPSocket {
 
         @Override
         public void run() {
-            if (socket != null && socket.client != null) {
+            DatagramSocket client = socket != null ? socket.client : null;
+            if (client != null) {
                 try {
                     InetAddress broadcastAddress = socket.getBroadcastAddress();
-                    socket.client.send(new DatagramPacket(
-                            strSend.getBytes(),
-                            strSend.length(),
+                    byte[] data = strSend.getBytes();
+                    client.send(new DatagramPacket(
+                            data,
+                            data.length,
                             broadcastAddress,
                             socket.clientPort
                     ));
