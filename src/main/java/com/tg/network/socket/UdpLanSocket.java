@@ -40,6 +40,10 @@ public class UdpLanSocket extends UdpSocket {
             startThread();
         } catch (SocketException e) {
             e.printStackTrace();
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
         }
     }
 
@@ -66,11 +70,12 @@ public class UdpLanSocket extends UdpSocket {
     @Override
     protected void receiveLoop() {
         while (running) {
+            DatagramPacket received = packet;
             try {
                 // A local copy is used because stop() may set socket to null on another thread.
                 DatagramSocket client = socket;
                 if (client != null && !client.isClosed()) {
-                    client.receive(packet);
+                    client.receive(received);
                 }
                 lastReceiveTime = System.currentTimeMillis();
             } catch (IOException ioException) {
@@ -80,8 +85,8 @@ public class UdpLanSocket extends UdpSocket {
                 return;
             }
             //接收信息
-            if (packet != null && packet.getLength() != 0) {
-                String message = new String(packet.getData(), 0, packet.getLength());
+            if (received != null && received.getLength() != 0) {
+                String message = new String(received.getData(), 0, received.getLength());
                 AppLogger.info(message);
                 if (message.contains("REPLY * CTP/1.0")) {
                     // After the header line is removed, each remaining line has the form "-key
@@ -134,10 +139,10 @@ public class UdpLanSocket extends UdpSocket {
                         deviceListener.onDeviceFound(device);
                     }
                 }
-                if (packet != null) {
+                if (received != null) {
                     // receive() shrinks the packet length to the last datagram, so it is reset to
                     // avoid cutting off the next one.
-                    packet.setLength(BUFFER_SIZE);
+                    received.setLength(BUFFER_SIZE);
                 }
             }
         }
