@@ -140,9 +140,10 @@ public abstract class UdpSocket {
                 return;
             }
             //接收信息
-            if (packet != null && packet.getLength() != 0) {
+            DatagramPacket received = packet;
+            if (received != null && received.getLength() != 0) {
                 // The bytes are decoded with the platform default charset.
-                String message = new String(packet.getData(), 0, packet.getLength());
+                String message = new String(received.getData(), 0, received.getLength());
                 AppLogger.debug("TGUDPSocket", "receiveMessage  = " + message);
                 if (message.contains("REPLY * CTP/1.0")) {
                     message = message.replace("REPLY * CTP/1.0\r\n", "");
@@ -192,10 +193,10 @@ public abstract class UdpSocket {
                         deviceListener.onDeviceFound(device);
                     }
                 }
-                if (packet != null) {
+                if (received != null) {
                     // Restores full capacity, because receive() sets the length to the last
                     // datagram's size.
-                    packet.setLength(BUFFER_SIZE);
+                    received.setLength(BUFFER_SIZE);
                 }
             }
         }
@@ -240,7 +241,12 @@ public abstract class UdpSocket {
                 try {
                     // A failure to resolve the address or to send is only logged; the caller gets
                     // no result.
-                    DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), getBroadcastAddress(), port);
+                    InetAddress address = getBroadcastAddress();
+                    if (address == null) {
+                        AppLogger.debug("TGUDPSocket", "发送请求 broadcast address is null");
+                        return;
+                    }
+                    DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, port);
                     if (socket != null) {
                         socket.send(packet);
                     }
