@@ -10,19 +10,22 @@ import com.tg.appcommon.android.TGLog;
 @Deprecated
 public class TGHttp {
     public static final String LOG_TAG = "TGHttp#Biz";
-    public static BriroLinServiceApi api = null;
+    public static volatile BriroLinServiceApi api = null;
 
     @Deprecated
     public static BriroLinServiceApi getInstance() {
-        if (api == null) {
+        BriroLinServiceApi result = api;
+        if (result == null) {
             synchronized (TGHttp.class) {
-                if (api == null) {
+                result = api;
+                if (result == null) {
                     TGLog.i(LOG_TAG, "init biz api");
-                    api = ApiClient.getRetrofit().create(BriroLinServiceApi.class);
+                    result = ApiClient.getRetrofit().create(BriroLinServiceApi.class);
+                    api = result;
                 }
             }
         }
-        return api;
+        return result;
     }
 
     public static void reset() {
