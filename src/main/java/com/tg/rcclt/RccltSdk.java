@@ -70,11 +70,13 @@ public class RccltSdk {
 
         // Map.forEach needs API 24; on older versions the inner queues are not emptied, and only
         // the map entries are dropped.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            dataList.forEach((integer, blockingQueue) -> blockingQueue.clear());
-        }
+        synchronized (dataList) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                dataList.forEach((integer, blockingQueue) -> blockingQueue.clear());
+            }
 
-        dataList.clear();
+            dataList.clear();
+        }
     }
 
     public static void close() {
@@ -95,6 +97,7 @@ public class RccltSdk {
             result = cmdQueue.poll(millis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -103,7 +106,10 @@ public class RccltSdk {
         RconnFramePacket ret = null;
         // encPolicy here is zero-based, matching the key revAVFrame uses. Null is returned at once
         // if no frame for that policy has arrived since the last close.
-        BlockingQueue<RconnFramePacket> list = dataList.get(encPolicy);
+        BlockingQueue<RconnFramePacket> list;
+        synchronized (dataList) {
+            list = dataList.get(encPolicy);
+        }
         if (list == null) {
             return null;
         }
@@ -113,6 +119,7 @@ public class RccltSdk {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return ret;
@@ -145,12 +152,15 @@ public class RccltSdk {
 
         int key = (encPolicy);
 
-        BlockingQueue<RconnFramePacket> blockingQueue = dataList.get(key);
-        // The queue is created even when data is null, so readFrameData then waits out its timeout
-        // instead of returning null at once.
-        if (blockingQueue == null) {
-            blockingQueue = new LinkedBlockingQueue<>();
-            dataList.put(key, blockingQueue);
+        BlockingQueue<RconnFramePacket> blockingQueue;
+        synchronized (dataList) {
+            blockingQueue = dataList.get(key);
+            // The queue is created even when data is null, so readFrameData then waits out its timeout
+            // instead of returning null at once.
+            if (blockingQueue == null) {
+                blockingQueue = new LinkedBlockingQueue<>();
+                dataList.put(key, blockingQueue);
+            }
         }
 
         if (data == null) {
