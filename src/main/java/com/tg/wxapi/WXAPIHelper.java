@@ -26,6 +26,7 @@ import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.android.TGToast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class WXAPIHelper {
@@ -90,7 +91,10 @@ public class WXAPIHelper {
             // Downloads and decodes on the calling thread, which is why shareImgFromUrlAsync moves
             // it onto the pool. Any exception while opening, decoding or sending is caught and
             // shows the data-failed toast.
-            Bitmap bitmap = ImageUtils.getPic(BitmapFactory.decodeStream(url.openStream()));
+            Bitmap bitmap;
+            try (InputStream in = url.openStream()) {
+                bitmap = ImageUtils.getPic(BitmapFactory.decodeStream(in));
+            }
             WXImageObject imageObject = new WXImageObject(bitmap);
             sendImageMessage(imageObject, bitmap);
         } catch (Exception e) {
