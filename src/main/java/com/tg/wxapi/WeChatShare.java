@@ -19,6 +19,7 @@ import com.tg.appcommon.android.AppLogger;
 import com.tg.appcommon.android.ImageLoader;
 import com.tg.appcommon.android.ToastUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -71,7 +72,13 @@ public class WeChatShare {
 
         try {
             URL url = new URL(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream inputStream = url.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             bitmap = ImageLoader.scaleForShare(bitmap);
             WXImageObject imageObject = new WXImageObject(bitmap);
             shareImageObject(imageObject, bitmap);
