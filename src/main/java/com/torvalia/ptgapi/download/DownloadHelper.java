@@ -345,7 +345,7 @@ public class DownloadHelper {
         InstalledCallback finalCallback = new InstalledCallback() {
             @Override
             public void onInstalled(String filePath) {
-                callbackInstalledAndJump(context, listener, advertInfo, adSlot, filePath, filePath);
+                callbackInstalledAndJump(context, listener, advertInfo, adSlot, filePath, fileName);
             }
         };
         startDownload(fileName, url, suffix, context, downloadCallback, finalCallback);
