@@ -281,8 +281,11 @@ class AutoRenderAdCallback implements Callback<AdObject> {
                     });
                 }
                 // Only the first wrapper reaches the listener; the others are built but not
-                // delivered. The response must hold at least one ad for get(0) to succeed.
-                feedAdListener.onFeedAdLoad((PtgFeedAd) ptgFeedAds.get(0));
+                // delivered. The response must hold at least one ad for get(0) to succeed, and
+                // nothing is delivered when no listener was given.
+                if (feedAdListener != null) {
+                    feedAdListener.onFeedAdLoad((PtgFeedAd) ptgFeedAds.get(0));
+                }
             }
         });
     }
