@@ -36,11 +36,22 @@ public class ShakeHelper {
         CallManager.getSensorEventListener(shakeListener, interval, new ISensorInterfaceListener() {
             @Override
             public void callback(SensorInterface sensorInterface) {
+                SensorInterface previous = getSensorInterface(hashCode);
                 addSensorInterface(hashCode, sensorInterface);
-                // Only the first callback for a key attaches to the accelerometer. A later
-                // callback for the same key replaces the stored SensorInterface without attaching
-                // it.
-                if (getSensorManager(hashCode) == null) {
+                SensorManager previousManager = getSensorManager(hashCode);
+                if (previousManager != null && previous != null && previous != sensorInterface) {
+                    previousManager.unregisterListener(previous);
+                    previous.unregisterListener();
+                    Sensor sensor = previousManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                    if (sensor != null) {
+                        previousManager.registerListener(sensorInterface, sensor,
+                                SensorManager.SENSOR_DELAY_GAME);
+                    }
+                }
+                // Only the first callback for a key creates the SensorManager. A later callback
+                // for the same key replaces the stored SensorInterface, detaching the earlier one
+                // and attaching the new one above.
+                if (previousManager == null) {
                     SensorManager mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                     Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                     // Without an accelerometer nothing is registered, but the manager is still
