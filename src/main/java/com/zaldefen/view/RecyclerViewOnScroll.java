@@ -49,6 +49,9 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManagerL = ((LinearLayoutManager) layoutManager);
             firstVis = layoutManagerL.findFirstCompletelyVisibleItemPosition();
+            if (firstVis == -1) {
+                firstVis = layoutManagerL.findFirstVisibleItemPosition();
+            }
             lastVis = layoutManagerL.findLastCompletelyVisibleItemPosition();
             if (lastVis == -1) {
                 lastVis = layoutManagerL.findLastVisibleItemPosition();
