@@ -29,7 +29,7 @@ public class SettingItemLineView extends RelativeLayout {
     }
 
     public void applyLineVisibility(boolean visible) {
-        lineView.setVisibility(View.GONE);
+        lineView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }
