@@ -36,6 +36,7 @@ public class SettingItemSwitchView extends SettingItemLineView {
 
     public SettingItemSwitchView(Context context) {
         super(context);
+        textColor = context.getResources().getColor(R.color.global_customize_fixed_color_black);
         initViews(context);
     }
 
