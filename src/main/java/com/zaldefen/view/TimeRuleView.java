@@ -138,7 +138,7 @@ public class TimeRuleView extends View {
     }
 
     private void updateDistanceFromTime() {
-        currentDistance = timeOffset / minorStep * pixelsPerStep;
+        currentDistance = (float) timeOffset / minorStep * pixelsPerStep;
     }
 
     private void initScaleDetector(Context context) {
@@ -532,6 +532,7 @@ public class TimeRuleView extends View {
                     dispatchTimeChange(true);
                 } else {
                     isFlinging = true;
+                    setCurTimeFrom(TIME_SET_FROM_MANUAL);
                     AppLogger.log("maxDistance：" + maxDistance + ", yVelocity = " + vy + ", mCurrentDistance = " + currentDistance);
                     // The velocity is negated because the distance grows opposite to finger
                     // motion. The fling is bounded to the day, 0..maxDistance.
@@ -552,7 +553,7 @@ public class TimeRuleView extends View {
    
    
 
-    private int scaleIndex = 5;
+    private int scaleIndex = 4;
     /**
      * Zoom factors in descending order. Each band maps, by index, to a tick step in MINOR_STEPS
      * and a label step in LABEL_STEPS.
