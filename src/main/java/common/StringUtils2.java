@@ -106,7 +106,7 @@ public class StringUtils2 {
                 ct = "昨天";
             }
         } else if (time < DateUtils.DAY_IN_MILLIS * 2) { // 2天前
-            if (cal.get(Calendar.DAY_OF_YEAR) == data.get(Calendar.DAY_OF_YEAR) + 1) {
+            if (isDaysBefore(cal, data, 1)) {
                 ct = "昨天";
             } else
             {
@@ -153,7 +153,7 @@ public class StringUtils2 {
                 ct = "昨天";
             }
         } else if (time < DateUtils.DAY_IN_MILLIS * 2) { // 2天前
-            if (cal.get(Calendar.DAY_OF_YEAR) == data.get(Calendar.DAY_OF_YEAR) + 1) {
+            if (isDaysBefore(cal, data, 1)) {
                 ct = "昨天";
             } else
             {
@@ -171,6 +171,13 @@ public class StringUtils2 {
             ct = new SimpleDateFormat("yy年MM月dd日", Locale.CHINA).format(timestamp);
         }
         return ct;
+    }
+
+    private static boolean isDaysBefore(Calendar now, Calendar then, int days) {
+        Calendar c = (Calendar) then.clone();
+        c.add(Calendar.DAY_OF_YEAR, days);
+        return c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && c.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String formatTimeAgo(final long time) {
@@ -204,7 +211,7 @@ public class StringUtils2 {
         if (delta < DateUtils.DAY_IN_MILLIS * 2) { // 2天前
             // HH is the 24-hour clock, e.g. 昨天21:05.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            if (cal.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR) + 1) { // 昨天
+            if (isDaysBefore(cal, then, 1)) { // 昨天
                 return "昨天"+sdf.format(time);
             }
             return "前天"+sdf.format(time);
