@@ -21,7 +21,7 @@ public class BitmapSaver {
         try {
             if (!file.exists()) {
                 if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdir();
+                    file.getParentFile().mkdirs();
                 }
                 file.createNewFile();
             }
