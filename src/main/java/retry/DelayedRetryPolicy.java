@@ -88,6 +88,7 @@ public class DelayedRetryPolicy implements RetryPolicy {
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
     if (!enabled) {
+      timeoutScheduled = false;
       handler.removeCallbacksAndMessages(null);
     }
   }
