@@ -28,7 +28,7 @@ public final class UniqueIdGenerator {
         return result;
     }
 
-    public static String generate() {
+    public static synchronized String generate() {
         String timestamp = encode(new Date().getTime());
         // Later calls in the same millisecond get ".0", ".1", ... appended.
         if (!timestamp.equals(lastTimestamp)) {
