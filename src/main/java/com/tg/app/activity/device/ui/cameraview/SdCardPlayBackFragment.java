@@ -657,8 +657,8 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         playbackView.setEventList(eventMessages);
         playbackView.setTimePartList(timeParts);
         if (timeParts.size() > 0) {
-            // endTime is the start of the last area, not its end, and it is 0 when there are no
-            // areas.
+            // endTime is the end of the last area (a TimePart's startTime holds its end), and it
+            // is 0 when there are no areas.
             endTime = timeAreas.size() > 0 ? timeAreas.get(timeAreas.size() - 1).startTime : 0;
             AppLogger.d("PlayBackFragment-log", "endTime " + endTime);
             if (!TextUtils.isEmpty(initialDate)) {
@@ -711,7 +711,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             playbackMode = currentSpeed;
             currentSpeed++;
             AppLogger.d("PlayBackFragment-log", "nowTimeValue " + currentSpeed + " endTime " + endTime);
-            // Running past the start of the last area ends playback. The position is still drawn
+            // Running past the end of the last area ends playback. The position is still drawn
             // one last time before the timer chain is cut.
             if (currentSpeed > endTime) {
                 onClick();
