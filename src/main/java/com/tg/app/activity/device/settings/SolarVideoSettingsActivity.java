@@ -54,8 +54,8 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     private final ArrayList<SettingData> mLimpidList = new ArrayList<>();
     private SettingAdapter mAdapterLimpid;
     /**
-     * Pending values shown in the UI. Each mLast* field keeps the value from before the latest
-     * send, so a failed reply can roll the selection back.
+     * Pending values shown in the UI. Each mLast* field keeps the last value the camera confirmed,
+     * so a failed reply can roll the selection back.
      */
     private int mRecordType = 3;
     private int mLastRecordType = 0;
@@ -432,6 +432,8 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     private void applyRecordSettings() {
         mDeviceSettingsInfo.recordType = mRecordType;
         mDeviceSettingsInfo.recordStream = mSelectRecordStream;
+        mLastRecordType = mRecordType;
+        mLastSelectRecordStream = mSelectRecordStream;
         sendSettingsInfo(mDeviceSettingsInfo);
     }
 
@@ -485,6 +487,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     private void saveWakeMaxTime() {
         onSettingsSuccess();
         mDeviceSettingsInfo.max_awake_time = mSelectWakeMaxTime;
+        mLastSelectWakeMaxTime = mSelectWakeMaxTime;
         sendSettingsInfo(mDeviceSettingsInfo);
     }
 
