@@ -156,6 +156,18 @@ public class SettingsListScreensTest {
     }
 
     @Test
+    public void theSpeakerVolumeKeptIsTheRoundedOneTheDeviceGot() throws Exception {
+        SpeakerVolumeActivity screen = open(SpeakerVolumeActivity.class, settings()).get();
+        SeekBar bar = screen.findViewById(R.id.speaker_volume_seekbar);
+        bar.setProgress(43);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        DeviceSettingsInfo changed = awaitBroadcast();
+        assertEquals(50, ByteConverter.readIntLE(device.settings.get(1078), 4));
+        assertEquals(50, changed.speakerVolume);
+    }
+
+    @Test
     public void theLightHubShowsTheNightVisionPickedFromIt() throws Exception {
         LightSettingsActivity hub = open(LightSettingsActivity.class, settings()).get();
         SettingItemTextView nightVision = hub.findViewById(R.id.rl_settings_night_vision);
