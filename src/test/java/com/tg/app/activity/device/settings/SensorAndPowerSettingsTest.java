@@ -22,6 +22,7 @@ import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.view.wheelview.WheelView;
 import com.tg.appcommon.android.ByteConverter;
 import com.tg.data.bean.DeviceItem;
+import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.TemperatureHumidityView;
 
 import org.junit.After;
@@ -108,6 +109,43 @@ public class SensorAndPowerSettingsTest {
         assertEquals(60, ByteConverter.readIntLE(device.settings.get(1066), 4));
         AppLink.waitFor(() -> SettingsListScreensTest.checkedRow(openRow(home, R.id.rl_settings_video, SolarVideoSettingsActivity.class)
                 .findViewById(R.id.settings_list_times)) == 2, 10000);
+    }
+
+    @Test
+    public void aSolarCamerasQualityChangeKeepsTheRecordModeTheDeviceReports() {
+        garden.attrs = "{\"ppcs\":true,\"power\":\"solar\"}";
+        // the device records on motion (1)
+        device.settings.put(784, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(1).array());
+        DeviceSettingsActivity home = homeWithFeatures(R.id.rl_settings_motion_detection);
+        SolarVideoSettingsActivity[] screen = new SolarVideoSettingsActivity[1];
+        AppLink.waitFor(() -> {
+            screen[0] = openRow(home, R.id.rl_settings_video, SolarVideoSettingsActivity.class);
+            return screen[0].getString(R.string.text_mode_2).equals(
+                    ((SettingItemTextView) screen[0].findViewById(R.id.settings_video_mode)).getContent().getText().toString());
+        }, 10000);
+
+        // a quality row sends the record mode with the stream picked
+        ((ListView) screen[0].findViewById(R.id.settings_list_limpid)).performItemClick(null, 1, 1);
+        AppLink.waitFor(() -> device.settings.get(784)[8] == 1, 10000);
+        assertEquals(1, ByteConverter.readIntLE(device.settings.get(784), 4));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void theWheelOpensOnTheLowTemperatureThresholdTheDeviceHas() {
+        device.features.put("Temper", "Yes");
+        device.features.put("Humidity", "Yes");
+        // low threshold 1°C, the device's lower limit -10°C
+        device.settings.put(1126, ints(0, -10000, 50000, 1, 1, 1000, 30000));
+        device.settings.put(1130, ints(1, 0, 1000, 1, 1, 300, 700));
+        DeviceSettingsActivity home = homeWithFeatures(R.id.rl_settings_temperature_humidity);
+        TemperatureHumiditySettingsActivity page = openRow(home, R.id.rl_settings_temperature_humidity, TemperatureHumiditySettingsActivity.class);
+        TemperatureHumidityView low = page.findViewById(R.id.low_temperature);
+        AppLink.waitFor(() -> "1°C".equals(low.getStrTemperatureHumidity()), 10000);
+
+        ((ViewGroup) low).getChildAt(1).performClick();
+        WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_guard);
+        assertEquals("1°C", wheel.getSelectedItem());
     }
 
     @Test
