@@ -39,7 +39,7 @@ public abstract class OssHelper implements OssLifecycle {
 
     /**
      * Reads the whole stream into memory and passes it to the callback with the same time. On
-     * IOException the callback is not called.
+     * IOException the callback gets onError with code -1000.
      */
     public void readStream(InputStream inputStream, long time) {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
@@ -66,6 +66,9 @@ public abstract class OssHelper implements OssLifecycle {
                 bis.close();
                 inputStream.close();
             } catch (IOException ignored) {
+            }
+            if (callback != null) {
+                callback.onError(e.getMessage(), -1000);
             }
         }
     }
