@@ -321,8 +321,9 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         long newTime = this.currentTime + 5000;
         AppLogger.d(LOG_TAG2, "GetCloudFileThread onCloudDecodeFileStart ");
         int seconds = DateUtils.getSecondsOfDayInDefaultZone(newTime);
-        if (hasRecordAt(seconds) && this.seekQueue != null && !isFetching()) {
-            this.seekQueue.offer(newTime);
+        LinkedBlockingQueue<Long> queue = this.seekQueue;
+        if (hasRecordAt(seconds) && queue != null && !isFetching()) {
+            queue.offer(newTime);
             SystemClock.sleep((long) (2000 / this.speed));
         }
     }
