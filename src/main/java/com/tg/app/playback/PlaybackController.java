@@ -135,7 +135,7 @@ public class PlaybackController extends PlaybackBase implements OnICameraListene
                 // A record at datetime.minute 23 from an earlier day is cut at midnight. For
                 // endTime 82800 and length 7200, the length becomes 3600 and the segment covers
                 // 0..3600.
-                if (datetime.minute == 23 && dayOnly > datetime.day) {
+                if (datetime.minute == 23 && dayOnly != datetime.day) {
                     // 时间跨天, 先减去到当天凌晨用掉的时间
                     length -= 24 * 3600 - timePart.endTime;
                     timePart.endTime = 0;
