@@ -199,6 +199,26 @@ public class Cs2CameraTest {
     }
 
     @Test
+    public void olderFirmwaresTalkCommandIsAnsweredToTheSpeakCallback() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        BlockingQueue<Boolean> acked = new LinkedBlockingQueue<>();
+        camera.setOnSpeakCommandCallback(new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                acked.add(true);
+            }
+
+            @Override
+            public void onFailure() {
+                acked.add(false);
+            }
+        });
+        camera.startSpeakingOld();
+        assertEquals(Boolean.TRUE, acked.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void lanSearchFindsTheDeviceAndConnectsToIt() throws Exception {
         BlockingQueue<UDPDevice> found = new LinkedBlockingQueue<>();
         LoopbackSearch search = new LoopbackSearch();
