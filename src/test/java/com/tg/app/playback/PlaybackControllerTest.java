@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
@@ -85,5 +88,55 @@ public class PlaybackControllerTest {
         AVFrames frame = frames.poll(5, TimeUnit.SECONDS);
         assertNotNull(frame);
         assertTrue(frame.isPlayback());
+    }
+
+    @Test
+    public void aRecordCutShortBeforeItsEventByteEndsTheListWithTheRecordsBeforeIt() throws Exception {
+        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
+        Cs2Camera.initIOTC();
+        camera = new Cs2Camera("uuid-sd", DID, "Yard", "pw123");
+        PlaybackController player = new PlaybackController(RuntimeEnvironment.getApplication(), camera);
+        BlockingQueue<Boolean> loaded = new LinkedBlockingQueue<>();
+        player.setCallback(new PlaybackCallback() {
+            @Override
+            public void onAudioFrame(AVFrames f) {
+            }
+
+            @Override
+            public void onFetchError(long fileTime, int errorCount) {
+            }
+
+            @Override
+            public void onLoading(boolean failed) {
+                loaded.add(failed);
+            }
+
+            @Override
+            public void onProgress(long time) {
+            }
+
+            @Override
+            public void onVideoFrame(AVFrames f) {
+            }
+        });
+        Calendar today = Calendar.getInstance();
+        player.recordDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
+        // the last packet names two records, and the second ends right after its length
+        ByteBuffer packet = ByteBuffer.allocate(12 + 16 + 12).order(ByteOrder.LITTLE_ENDIAN);
+        packet.put(9, (byte) 1).put(10, (byte) 2).position(12);
+        for (int hour : new int[]{8, 12}) {
+            packet.putShort((short) today.get(Calendar.YEAR)).put((byte) (today.get(Calendar.MONTH) + 1))
+                    .put((byte) today.get(Calendar.DAY_OF_MONTH)).put((byte) 0).put((byte) 0)
+                    .put((byte) hour).put((byte) 0).putInt(600);
+            if (packet.remaining() > 0) {
+                packet.put(new byte[4]);
+            }
+        }
+
+        player.receiveIOCtrlData(32769, packet.array());
+
+        assertEquals(Boolean.FALSE, loaded.poll(1, TimeUnit.SECONDS));
+        assertEquals(1, player.getSegments().size());
+        assertTrue(player.hasRecordAt(8 * 3600 + 300));
     }
 }
