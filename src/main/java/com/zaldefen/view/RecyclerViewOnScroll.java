@@ -40,6 +40,9 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager layoutManagerg = (GridLayoutManager) layoutManager;
             firstVis = layoutManagerg.findFirstCompletelyVisibleItemPosition();
+            if (firstVis == -1) {
+                firstVis = layoutManagerg.findFirstVisibleItemPosition();
+            }
             lastVis = layoutManagerg.findLastCompletelyVisibleItemPosition();
             // -1 means no item is fully visible, for example an item taller than the list, so fall
             // back to the last partly visible one.
