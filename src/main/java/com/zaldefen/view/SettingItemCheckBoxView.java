@@ -32,8 +32,8 @@ public class SettingItemCheckBoxView extends SettingItemLineView {
 
     public SettingItemCheckBoxView(Context context) {
         super(context);
-        // No attributes are read here, so the label is empty and textColor stays 0, which is fully
-        // transparent.
+        // No attributes are read here, so the label is empty and textColor takes the attribute default.
+        textColor = context.getResources().getColor(R.color.global_customize_fixed_color_black);
         initViews(context);
     }
 
