@@ -70,12 +70,14 @@ public class SettingItemTextView extends SettingItemLineView {
     private TextView urlTextView;
 
     /**
-     * No AttributeSet here, so readAttributes is skipped: texts stay null, text colors 0, arrow
-     * visible at alpha 0.4, no backgrounds.
+     * No AttributeSet here, so readAttributes is skipped: texts stay null, text colors take the
+     * attribute defaults, arrow visible at alpha 0.4, no backgrounds.
      */
     public SettingItemTextView(Context context) {
         super(context);
         itemLayout = getLayoutResID();
+        nameColor = context.getResources().getColor(R.color.global_customize_fixed_color_black);
+        contentColor = context.getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
         initViews(context);
     }
 
