@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -102,6 +103,15 @@ public class ServerSettingsScreensTest {
 
         ListView again = openNotifications().findViewById(R.id.setting_list);
         assertTrue(((SettingItemSwitchView) again.getAdapter().getView(0, null, again)).isChecked());
+    }
+
+    @Test
+    public void aNotificationSwitchShowsItsNameInAColourThatCanBeSeen() {
+        NotificationSettingsActivity screen = openNotifications();
+        ListView items = screen.findViewById(R.id.setting_list);
+        SettingItemSwitchView motion = (SettingItemSwitchView) items.getAdapter().getView(0, null, items);
+        // the row is built in code, with no attributes: its name is drawn opaque, not transparent
+        assertEquals(0xFF, Color.alpha(((TextView) motion.findViewById(R.id.tv_item_text_name)).getCurrentTextColor()));
     }
 
     @Test
