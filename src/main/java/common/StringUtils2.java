@@ -114,7 +114,7 @@ public class StringUtils2 {
             }
         }
         else if (time < DateUtils.DAY_IN_MILLIS * 3) { // 3天前
-            if (cal.get(Calendar.DAY_OF_YEAR) == data.get(Calendar.DAY_OF_YEAR) + 2) {
+            if (isDaysBefore(cal, data, 2)) {
                 ct = "前天";
             } else {
                 // 返回 17年02月09日 格式
@@ -161,7 +161,7 @@ public class StringUtils2 {
             }
         }
         else if (time < DateUtils.DAY_IN_MILLIS * 3) { // 3天前
-            if (cal.get(Calendar.DAY_OF_YEAR) == data.get(Calendar.DAY_OF_YEAR) + 2) {
+            if (isDaysBefore(cal, data, 2)) {
                 ct = "前天";
             } else {
                 // 返回 17年02月09日 格式
@@ -219,7 +219,7 @@ public class StringUtils2 {
 
         // 返回 MM月dd号 格式
         if (delta < DateUtils.DAY_IN_MILLIS * 3) { // 3天前
-            if (cal.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR) + 2) { // 前天
+            if (isDaysBefore(cal, then, 2)) { // 前天
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 return "前天"+sdf.format(time);
             }
