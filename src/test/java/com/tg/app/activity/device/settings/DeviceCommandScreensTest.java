@@ -377,6 +377,38 @@ public class DeviceCommandScreensTest {
         ShadowAudioRecord.clearSource();
     }
 
+    @Test
+    public void anAlarmSoundTappedAgainWhileItLoadsDoesNotCrashTheList() {
+        // one recording of one's own in the voice folder, which the media player can play
+        File wav = new File(AlarmToneHelper.getInstance().getDirectory(), "1000_1_Doorbell.wav");
+        FileUtil.appendBytes(wav, new byte[8044]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AlarmToneHelper.getInstance().findVoiceFile(RuntimeEnvironment.getApplication(), DID);
+        AlertSoundListActivity list = open(AlertSoundListActivity.class, settings());
+        List<DeviceBellBean> tones = AlarmToneHelper.getInstance().getAllList();
+        int row = tones.size() - 1;
+        assertEquals("1000_1_Doorbell", tones.get(row).getName());
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        BooleanSupplier laidOut = () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.findViewHolderForAdapterPosition(row) != null;
+        };
+        await(laidOut);
+        // the media player refuses a call its state doesn't allow, as the phone's does
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+
+            // the second tap comes while the first one's sound is still being prepared
+            assertTrue(laidOut.getAsBoolean());
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
+
     /** The IP settings as the more-settings screen opens them, with the config the device answered (1123). */
     private NetworkSettingsActivity openNetworkSettings() {
         Intent intent = DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), NetworkSettingsActivity.class), settings(), null)
