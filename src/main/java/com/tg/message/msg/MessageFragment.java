@@ -259,7 +259,6 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
     @SuppressLint("NotifyDataSetChanged")
     private void initViews() {
         layoutStyle = getRes().getInteger(com.module.commonui.R.integer.layout_brirolin_global_message_page_style);
-        layoutStyle = STYLE_TRADITIONAL;
         // 初始化所有View
         findView(R.id.back_toolbar).setOnClickListener(this::onBackClick);
         ((TextView) findView(R.id.device_name)).setText(R.string.warning_msg);
