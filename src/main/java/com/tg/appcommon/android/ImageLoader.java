@@ -247,11 +247,14 @@ public class ImageLoader {
             return -1;
         }
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out) ? 0 : -1;
+            if (out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return 0;
+            }
         } catch (Exception e) {
             AppLogger.e(TAG, "saveSnapshot: " + e);
-            return -1;
         }
+        context.getContentResolver().delete(uri, null, null);
+        return -1;
     }
 
     /** Downloads the picture and saves it into the album; runs on the calling (background) thread. */
