@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 public class DefaultVideoDecoder extends VideoDecoder {
     private final MediaCodecDecoder codecDecoder = new MediaCodecDecoder();
     private MediaCodec codec;
+    private Surface surface;
     private int videoWidth;
     private int videoHeight;
 
@@ -73,7 +74,8 @@ public class DefaultVideoDecoder extends VideoDecoder {
             return false;
         }
         try {
-            codecDecoder.initMediaCodec(new Surface(textureView.getSurfaceTexture()),
+            surface = new Surface(textureView.getSurfaceTexture());
+            codecDecoder.initMediaCodec(surface,
                     Math.max(textureView.getWidth(), 2), Math.max(textureView.getHeight(), 2), codecType);
             codec = codecDecoder.getMediaCodec();
             return codec != null;
@@ -89,6 +91,10 @@ public class DefaultVideoDecoder extends VideoDecoder {
         if (codec != null) {
             codecDecoder.release();
             codec = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
