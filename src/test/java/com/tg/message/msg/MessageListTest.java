@@ -151,6 +151,37 @@ public class MessageListTest {
     }
 
     @Test
+    public void aKindTappedAndDismissedLeavesTheSavedKindForTheNextRefresh() {
+        open(porch);
+        awaitCount(3);
+        tapKind("Sound detected");
+        page.findViewById(R.id.btn_drop_down_recycler_view_submit).performClick();
+        awaitCount(1);
+
+        // another kind tapped, then the drop-down dismissed by a tap outside it: the sound filter stays
+        tapKind("Motion detected");
+        page.findViewById(R.id.drop_down_recycler_view_layout).performClick();
+        server.deviceEvent(device.uuid, "sound");
+        ((com.zaldefen.view.PullLoadMoreRecyclerView) page.findViewById(R.id.pull_load_more_recyclerview)).refresh();
+        awaitCount(2);
+        assertEquals("Sound detected", ((TextView) row(list(), 1).itemView.findViewById(R.id.msgtv)).getText().toString());
+    }
+
+    /** Opens the kind filter and taps the kind of that name. */
+    private void tapKind(String name) {
+        page.findViewById(R.id.layout_message_filter_type).performClick();
+        RecyclerView kinds = page.findViewById(R.id.drop_down_recycler_view);
+        for (int i = 0; i < kinds.getAdapter().getItemCount(); i++) {
+            TextView kind = row(kinds, i).itemView.findViewById(R.id.tv_message_device_name);
+            if (name.equals(kind.getText().toString())) {
+                kind.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no kind " + name);
+    }
+
+    @Test
     public void withoutADeviceChosenEveryDevicesMessagesAreListedUnderTheirWeekdays() {
         open(null);
         awaitCount(4);
