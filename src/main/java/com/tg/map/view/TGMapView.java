@@ -283,7 +283,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
                     fenceView.setLocationClient(locationClient);
                 }
             } catch (Exception exception) {
-                // nothing
+                AppLogger.e(TAG, "定位初始化失败: " + exception);
             }
         }
     }
