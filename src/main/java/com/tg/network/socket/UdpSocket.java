@@ -246,9 +246,11 @@ public abstract class UdpSocket {
                         AppLogger.debug("TGUDPSocket", "发送请求 broadcast address is null");
                         return;
                     }
-                    DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, port);
-                    if (socket != null) {
-                        socket.send(packet);
+                    byte[] data = message.getBytes();
+                    DatagramPacket packet = new DatagramPacket(data, data.length, address, port);
+                    DatagramSocket client = socket;
+                    if (client != null) {
+                        client.send(packet);
                     }
                     AppLogger.debug("TGUDPSocket", "发送请求 message = " + message);
                     AppLogger.debug("TGUDPSocket", "发送请求 clientPort = "+port);
