@@ -484,13 +484,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Builds the enum constant name from the app language: drop "-us", turn hyphens into
      * underscores, upper-case, prefix "LANG_". "en-us" gives LANG_EN and "zh-tw" gives LANG_ZH_TW.
-     * valueOf throws IllegalArgumentException when no constant has that name.
+     * When no constant has that name, English is used.
      */
     private CaptchaConfiguration.LangType getCaptchaLanguage() {
         String log = LanguageUtils.getLanguage2(this);
         log = log.replace("-us", "");
         log = log.replace("-", "_");
-        return CaptchaConfiguration.LangType.valueOf(String.format("LANG_%s", log.toUpperCase()));
+        try {
+            return CaptchaConfiguration.LangType.valueOf(String.format("LANG_%s", log.toUpperCase()));
+        } catch (IllegalArgumentException e) {
+            return CaptchaConfiguration.LangType.LANG_EN;
+        }
     }
 
     private void showCaptcha() {
