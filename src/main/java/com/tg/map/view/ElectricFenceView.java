@@ -336,7 +336,7 @@ public class ElectricFenceView extends RelativeLayout {
             options.anchor(0.5f, 0.5f);
             phoneMarker = aMap.addMarker(options);
         }
-        phoneMarker.getOptions().position(latLng);
+        phoneMarker.setPosition(latLng);
     }
 
     private void updateWarningVisibility() {
