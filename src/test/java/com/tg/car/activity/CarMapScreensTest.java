@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import server.AppLink;
@@ -116,6 +117,51 @@ public class CarMapScreensTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriveRecordDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(42, ((DriveRecord) page.getParcelableExtra(DriveRecordDetailActivity.EXTRA_DRIVE_RECORD)).getId());
+    }
+
+    @Test
+    public void aRecordListLoadedAgainGoesOnWithItsSecondPage() {
+        synchronized (server.state) {
+            for (int id = 43; id <= 65; id++) {
+                car.carRoutes.add(route(id));
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriveMapActivity.class).putExtra("ext_device_info", item);
+        DriveMapActivity screen = Robolectric.buildActivity(DriveMapActivity.class, intent).setup().get();
+        RecyclerView records = screen.findViewById(R.id.drive_record_list);
+        TextView count = screen.findViewById(R.id.record_count);
+        screen.findViewById(R.id.image_drive_record).performClick();
+        AppLink.waitFor(() -> screen.getString(R.string.drive_record_count, 25).equals(count.getText().toString()), 10000);
+        assertEquals(10, records.getAdapter().getItemCount());
+
+        // A drive ends meanwhile; the user looks at the car's position and comes back to the records, loaded afresh.
+        synchronized (server.state) {
+            car.carRoutes.add(route(66));
+        }
+        screen.findViewById(R.id.image_location).performClick();
+        screen.findViewById(R.id.image_drive_record).performClick();
+        AppLink.waitFor(() -> screen.getString(R.string.drive_record_count, 26).equals(count.getText().toString()), 10000);
+        assertEquals(10, records.getAdapter().getItemCount());
+
+        // Scrolled to the end of the list, the next page comes in after the first.
+        records.measure(0, 0);
+        records.layout(0, 0, 1000, 20000);
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(records, "mScrollListeners");
+        for (RecyclerView.OnScrollListener listener : listeners) {
+            listener.onScrolled(records, 0, 100);
+            listener.onScrollStateChanged(records, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        AppLink.waitFor(() -> records.getAdapter().getItemCount() > 10, 10000);
+        assertEquals(20, records.getAdapter().getItemCount());
+        records.layout(0, 0, 1000, 20000);
+        assertEquals("Stop 51", ((TextView) records.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.drive_record_item_end_address)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> route(int id) {
+        return new Gson().fromJson("{id: " + id + ", uuid: 'car-1', start_time_unix: '2026-12-16 08:15:00',"
+                + " end_time_unix: '2026-12-16 08:47:30', distance: 12345, total_time: 1950, start_addr: 'Home',"
+                + " end_addr: 'Stop " + id + "', end_lat: 30.25, end_lng: 120.16}", Map.class);
     }
 
     @Test
