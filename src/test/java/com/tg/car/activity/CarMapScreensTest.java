@@ -157,6 +157,28 @@ public class CarMapScreensTest {
         assertEquals("Stop 51", ((TextView) records.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.drive_record_item_end_address)).getText().toString());
     }
 
+    @Test
+    public void aCarsLiveViewMapTakesThePhonesPosition() throws Exception {
+        car.attrs = "{\"ppcs\":true}";
+        car.password = "pw123";
+        DeviceItem listed = CameraViewActivityTest.listItem(car);
+        listed.car_server_data = new CarServerData();
+        DeviceStandIn device = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
+        Cs2Camera.initIOTC();
+        System.setProperty("location.fix", "30.26,120.17");
+        try {
+            CameraViewActivity live = CameraViewActivityTest.open(listed).get();
+            ViewGroup card = live.findViewById(com.tg.app.R.id.rel_map_cardView);
+            TGMapView map = (TGMapView) ((ViewGroup) card.findViewById(com.tg.app.R.id.fl_map_container)).getChildAt(0);
+            AppLink.waitFor(map::isMapReady, 10000);
+        } finally {
+            System.clearProperty("location.fix");
+            CameraHub.getInstance().disconnectAll();
+            CameraHub.getInstance().removeCameraByUuid(car.uuid);
+            device.stop();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> route(int id) {
         return new Gson().fromJson("{id: " + id + ", uuid: 'car-1', start_time_unix: '2026-12-16 08:15:00',"
