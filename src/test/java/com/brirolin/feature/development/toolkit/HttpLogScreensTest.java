@@ -59,6 +59,8 @@ public class HttpLogScreensTest {
         BizApiProvider.getBizApi().login(body).subscribeOn(Schedulers.io())
                 .subscribe(r -> done.set(true), e -> done.set(true));
         AppLink.waitFor(done::get, 10000);
+        // requests that another test left running are no longer logged, so the list holds what the scan below reads
+        LoggingInterceptor.setEnabled(RuntimeEnvironment.getApplication(), false);
 
         HttpInterceptListActivity list = Robolectric.buildActivity(HttpInterceptListActivity.class).setup().get();
         RecyclerView recycler = list.findViewById(R.id.ap_list);
