@@ -171,10 +171,8 @@ public class Cs2CameraTest {
         decoder.stop();
     }
 
-    @Test
-    public void talkAudioReachesTheDevice() throws Exception {
-        connect("pw123");
-        recorder.awaitState(2);
+    /** The answers the speak callback gets: true for the device's acknowledgement. */
+    private BlockingQueue<Boolean> speakAcks() {
         BlockingQueue<Boolean> acked = new LinkedBlockingQueue<>();
         camera.setOnSpeakCommandCallback(new ResultCallback() {
             @Override
@@ -187,6 +185,14 @@ public class Cs2CameraTest {
                 acked.add(false);
             }
         });
+        return acked;
+    }
+
+    @Test
+    public void talkAudioReachesTheDevice() throws Exception {
+        connect("pw123");
+        recorder.awaitState(2);
+        BlockingQueue<Boolean> acked = speakAcks();
         camera.startSpeaking();
         assertEquals(Boolean.TRUE, acked.poll(5, TimeUnit.SECONDS));
         byte[] pcm = {1, 2, 3, 4, 5, 6, 7, 8};
@@ -202,18 +208,7 @@ public class Cs2CameraTest {
     public void olderFirmwaresTalkCommandIsAnsweredToTheSpeakCallback() throws Exception {
         connect("pw123");
         recorder.awaitState(2);
-        BlockingQueue<Boolean> acked = new LinkedBlockingQueue<>();
-        camera.setOnSpeakCommandCallback(new ResultCallback() {
-            @Override
-            public void onSuccess() {
-                acked.add(true);
-            }
-
-            @Override
-            public void onFailure() {
-                acked.add(false);
-            }
-        });
+        BlockingQueue<Boolean> acked = speakAcks();
         camera.startSpeakingOld();
         assertEquals(Boolean.TRUE, acked.poll(5, TimeUnit.SECONDS));
     }

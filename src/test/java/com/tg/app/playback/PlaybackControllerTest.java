@@ -42,14 +42,12 @@ public class PlaybackControllerTest {
         device.stop();
     }
 
-    @Test
-    public void dayRecordsAreListedAndASeekPlaysThem() throws Exception {
+    /** A player on a camera of a fresh device stand-in, reporting its loads and video frames. */
+    private PlaybackController newPlayer(BlockingQueue<Boolean> loaded, BlockingQueue<AVFrames> frames) throws Exception {
         device = DeviceStandIn.startOnFreePorts(DID, "pw123");
         Cs2Camera.initIOTC();
         camera = new Cs2Camera("uuid-sd", DID, "Yard", "pw123");
         PlaybackController player = new PlaybackController(RuntimeEnvironment.getApplication(), camera);
-        BlockingQueue<Boolean> loaded = new LinkedBlockingQueue<>();
-        BlockingQueue<AVFrames> frames = new LinkedBlockingQueue<>();
         player.setCallback(new PlaybackCallback() {
             @Override
             public void onAudioFrame(AVFrames f) {
@@ -73,6 +71,14 @@ public class PlaybackControllerTest {
                 frames.add(f);
             }
         });
+        return player;
+    }
+
+    @Test
+    public void dayRecordsAreListedAndASeekPlaysThem() throws Exception {
+        BlockingQueue<Boolean> loaded = new LinkedBlockingQueue<>();
+        BlockingQueue<AVFrames> frames = new LinkedBlockingQueue<>();
+        PlaybackController player = newPlayer(loaded, frames);
         camera.registerCameraAVListener(player);
         player.recordDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         // connecting loads the day's records (state 2 reloads recordDate)
@@ -92,33 +98,8 @@ public class PlaybackControllerTest {
 
     @Test
     public void aRecordCutShortBeforeItsEventByteEndsTheListWithTheRecordsBeforeIt() throws Exception {
-        device = DeviceStandIn.startOnFreePorts(DID, "pw123");
-        Cs2Camera.initIOTC();
-        camera = new Cs2Camera("uuid-sd", DID, "Yard", "pw123");
-        PlaybackController player = new PlaybackController(RuntimeEnvironment.getApplication(), camera);
         BlockingQueue<Boolean> loaded = new LinkedBlockingQueue<>();
-        player.setCallback(new PlaybackCallback() {
-            @Override
-            public void onAudioFrame(AVFrames f) {
-            }
-
-            @Override
-            public void onFetchError(long fileTime, int errorCount) {
-            }
-
-            @Override
-            public void onLoading(boolean failed) {
-                loaded.add(failed);
-            }
-
-            @Override
-            public void onProgress(long time) {
-            }
-
-            @Override
-            public void onVideoFrame(AVFrames f) {
-            }
-        });
+        PlaybackController player = newPlayer(loaded, new LinkedBlockingQueue<>());
         Calendar today = Calendar.getInstance();
         player.recordDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
         // the last packet names two records, and the second ends right after its length

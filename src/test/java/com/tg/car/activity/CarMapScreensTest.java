@@ -64,6 +64,7 @@ public class CarMapScreensTest {
     private BackendServer server;
     private ServerState.Device car;
     private final DeviceItem item = new DeviceItem();
+    private DeviceStandIn carDevice;
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +95,11 @@ public class CarMapScreensTest {
 
     @After
     public void tearDown() {
+        if (carDevice != null) {
+            CameraHub.getInstance().disconnectAll();
+            CameraHub.getInstance().removeCameraByUuid(car.uuid);
+            carDevice.stop();
+        }
         ModuleManager.getInstance().unregister(AppModuleProvider.INSTANCE);
         server.stop();
     }
@@ -159,24 +165,28 @@ public class CarMapScreensTest {
 
     @Test
     public void aCarsLiveViewMapTakesThePhonesPosition() throws Exception {
+        System.setProperty("location.fix", "30.26,120.17");
+        try {
+            TGMapView map = mapOn(openCarLiveView().findViewById(com.tg.app.R.id.rel_map_cardView));
+            AppLink.waitFor(map::isMapReady, 10000);
+        } finally {
+            System.clearProperty("location.fix");
+        }
+    }
+
+    /** The car's live view, played from its own device stand-in (stopped in tearDown). */
+    private CameraViewActivity openCarLiveView() throws Exception {
         car.attrs = "{\"ppcs\":true}";
         car.password = "pw123";
         DeviceItem listed = CameraViewActivityTest.listItem(car);
         listed.car_server_data = new CarServerData();
-        DeviceStandIn device = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
+        carDevice = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
         Cs2Camera.initIOTC();
-        System.setProperty("location.fix", "30.26,120.17");
-        try {
-            CameraViewActivity live = CameraViewActivityTest.open(listed).get();
-            ViewGroup card = live.findViewById(com.tg.app.R.id.rel_map_cardView);
-            TGMapView map = (TGMapView) ((ViewGroup) card.findViewById(com.tg.app.R.id.fl_map_container)).getChildAt(0);
-            AppLink.waitFor(map::isMapReady, 10000);
-        } finally {
-            System.clearProperty("location.fix");
-            CameraHub.getInstance().disconnectAll();
-            CameraHub.getInstance().removeCameraByUuid(car.uuid);
-            device.stop();
-        }
+        return CameraViewActivityTest.open(listed).get();
+    }
+
+    private static TGMapView mapOn(ViewGroup card) {
+        return (TGMapView) ((ViewGroup) card.findViewById(com.tg.app.R.id.fl_map_container)).getChildAt(0);
     }
 
     @SuppressWarnings("unchecked")
@@ -205,25 +215,13 @@ public class CarMapScreensTest {
 
     @Test
     public void aCarsLiveViewShowsTheCarOnItsMapWhereItsLastDriveEnded() throws Exception {
-        car.attrs = "{\"ppcs\":true}";
-        car.password = "pw123";
-        DeviceItem listed = CameraViewActivityTest.listItem(car);
-        listed.car_server_data = new CarServerData();
-        DeviceStandIn device = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
-        Cs2Camera.initIOTC();
-        try {
-            CameraViewActivity live = CameraViewActivityTest.open(listed).get();
-            ViewGroup card = live.findViewById(com.tg.app.R.id.rel_map_cardView);
-            assertEquals(View.VISIBLE, card.getVisibility());
-            TGMapView map = (TGMapView) ((ViewGroup) card.findViewById(com.tg.app.R.id.fl_map_container)).getChildAt(0);
-            // The served map draws nothing here, so the car's marker is read from the view.
-            AppLink.waitFor(() -> ReflectionHelpers.getField(map, "deviceMarker") != null, 10000);
-            Marker marker = ReflectionHelpers.getField(map, "deviceMarker");
-            assertEquals(RouteUtils.convertCoordinate(live, new LatLng(30.25, 120.16)), marker.getPosition());
-        } finally {
-            CameraHub.getInstance().disconnectAll();
-            CameraHub.getInstance().removeCameraByUuid(car.uuid);
-            device.stop();
-        }
+        CameraViewActivity live = openCarLiveView();
+        ViewGroup card = live.findViewById(com.tg.app.R.id.rel_map_cardView);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        TGMapView map = mapOn(card);
+        // The served map draws nothing here, so the car's marker is read from the view.
+        AppLink.waitFor(() -> ReflectionHelpers.getField(map, "deviceMarker") != null, 10000);
+        Marker marker = ReflectionHelpers.getField(map, "deviceMarker");
+        assertEquals(RouteUtils.convertCoordinate(live, new LatLng(30.25, 120.16)), marker.getPosition());
     }
 }
