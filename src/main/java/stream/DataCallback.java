@@ -9,13 +9,8 @@ public interface DataCallback {
 
   void onError(String msg, int statusCode);
 
-  /** The stream's source is ready; handlers written as onInitSuccess get it too. */
-  default void onStart2() {
-    onInitSuccess();
-  }
-
-  default void onInitSuccess() {
-  }
+  /** The stream's source is ready. */
+  void onInitSuccess();
 
   void onMessage(String msg);
 }

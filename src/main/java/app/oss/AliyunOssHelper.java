@@ -72,7 +72,7 @@ public class AliyunOssHelper extends OssHelper {
         ossClient = new OSSClient(context, bean.getEndPoint(), credentialProvider, conf);
         // The callback hears about the start only after the new client exists.
         if (callback != null) {
-            callback.onStart2();
+            callback.onInitSuccess();
         }
     }
 

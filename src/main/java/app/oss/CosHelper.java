@@ -96,7 +96,7 @@ public class CosHelper extends OssHelper {
         }
 
         if (callback != null && cosService != null) {
-            callback.onStart2();
+            callback.onInitSuccess();
         }
     }
 

@@ -73,9 +73,9 @@ public class S3Helper extends OssHelper {
                 .defaultBucket(tokenBean.getBucket())
                 .build();
 
-        // onStart2 fires only when a callback is registered.
+        // onInitSuccess fires only when a callback is registered.
         if (callback != null && transferUtility != null) {
-            callback.onStart2();
+            callback.onInitSuccess();
         }
     }
 

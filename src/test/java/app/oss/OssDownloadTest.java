@@ -74,7 +74,7 @@ public class OssDownloadTest {
                     }
 
                     @Override
-                    public void onStart2() {
+                    public void onInitSuccess() {
                         started.incrementAndGet();
                     }
 

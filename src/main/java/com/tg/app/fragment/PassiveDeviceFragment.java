@@ -257,7 +257,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
     public void startOssPlayer(List<String> imageList, LampEventMessageBean eventMessage) {
         ossTask = new ListOssManager(getContext(), eventMessage.start_ts, imageList, String.valueOf(device.id), eventMessage.ossid, new DataCallback() {
             @Override
-            public void onStart2() {
+            public void onInitSuccess() {
                 AppLogger.i("LampVideoTabFragment","onOssInitSuccess");
                 mediaHelper.clear();
                 if (ossTask != null) {

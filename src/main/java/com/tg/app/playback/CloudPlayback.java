@@ -203,7 +203,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
     }
 
     @Override
-    public void onStart2() {
+    public void onInitSuccess() {
         // Requests the file for the latest seek time.
         this.fileDownloader.getFile(this.currentTime);
         this.fileDownloader.resetErrorCount();
@@ -423,7 +423,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
                     AppLogger.d(LOG_TAG2, " GetCloudFileThread curOssId:%s newOssId: %s  %d :%s", currentOssId, newOssId, ret, DateUtils.formatSecondsToTime(ret));
                     if (!TextUtils.equals(CloudPlayback.this.currentOssId, newOssId)) {
                         CloudPlayback.this.currentOssId = newOssId;
-                        // No file is requested here for a new id; onStart2 requests currentTime.
+                        // No file is requested here for a new id; onInitSuccess requests currentTime.
                         // An unchanged id reuses the downloader.
                         CloudPlayback.this.fileDownloader = new OssManager(getContext(), String.valueOf(camera.deviceId), currentOssId, CloudPlayback.this);
                     } else if (CloudPlayback.this.fileDownloader != null) {
