@@ -9,7 +9,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.util.Consumer
-import app.callback.Task2
+import app.callback.Task
 import com.brirolin.core.media.source.MediaFrame
 import com.brirolin.core.media.source.MediaSource
 import com.brirolin.module.media.play.render.ForceSizeTextureView
@@ -59,7 +59,7 @@ class DeviceMediaRender(
 
     private var playTimeConsumer: Consumer<Any>? = null
 
-    private var firstFrameListener: Task2? = null
+    private var firstFrameListener: Task? = null
 
     val playbackSync = DeviceScreenRecorder(context)
 
@@ -368,7 +368,7 @@ class DeviceMediaRender(
         requestResize()
     }
 
-    fun setFirstFrameListener(listener: Task2) {
+    fun setFirstFrameListener(listener: Task) {
         firstFrameListener = listener
     }
 }

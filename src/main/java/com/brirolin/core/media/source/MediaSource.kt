@@ -1,7 +1,7 @@
 package com.brirolin.core.media.source
 
 import androidx.core.util.Consumer
-import app.callback.Task2
+import app.callback.Task
 import com.brirolin.core.data.structure.Ret
 
 open class MediaSource {
@@ -31,7 +31,7 @@ open class MediaSource {
         enabledState = enable
     }
 
-    protected var firstFrameTask: Task2? = null
+    protected var firstFrameTask: Task? = null
 
     /**
      * Sets ignore a listener added twice. Primary and secondary listeners are kept apart and
@@ -66,8 +66,8 @@ open class MediaSource {
     /**
      * This stores the task run on the first primary frame.
      */
-    fun setFrameSink(task2: Task2?) {
-        firstFrameTask = task2
+    fun setFrameSink(task: Task?) {
+        firstFrameTask = task
     }
 
     /**
