@@ -1,10 +1,10 @@
 package auth;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Tells the app when the server refuses its session. The HTTP layer reports each 401 through
- * {@link Logger2}; the listener set here receives them as events.
+ * {@link Logger}; the listener set here receives them as events.
  */
 public final class UnauthorizedNotifier {
     public static final UnauthorizedNotifier INSTANCE = new UnauthorizedNotifier();
@@ -18,6 +18,6 @@ public final class UnauthorizedNotifier {
 
     /** Replaces the listener; null stops the notices. */
     public void setListener(Listener listener) {
-        Logger2.setListener(listener == null ? null : (code, message) -> listener.onUnauthorized(new UnauthorizedEvent(code, message)));
+        Logger.setListener(listener == null ? null : (code, message) -> listener.onUnauthorized(new UnauthorizedEvent(code, message)));
     }
 }

@@ -1,7 +1,7 @@
 package logging;
 
 /**
- * Gets each level and message exactly as passed to Logger2.log.
+ * Gets each level and message exactly as passed to Logger.log.
  */
 public interface LogListener {
 

@@ -12,7 +12,7 @@ import com.tg.appcommon.android.AppLogger;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import logging.Logger2;
+import logging.Logger;
 
 import retrofit2.HttpException;
 
@@ -90,7 +90,7 @@ public abstract class ClientObserver<T> implements Observer<Response<T>> {
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             if (httpException.code() == 401) {
-                Logger2.log(0, "");
+                Logger.log(0, "");
             } else {
                 EnvironmentConfig.fetchRemoteConfig("api", StringUtil.urlEncode(SharedPrefsUtils.getStringOrNull(AppHolder.getApplication(), "pre_sever_url")));
             }

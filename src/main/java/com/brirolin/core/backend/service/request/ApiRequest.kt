@@ -25,7 +25,7 @@ class ApiRequest private constructor(
         private var path: String? = null
         private var params: JSONObject = JSONObject()
         /**
-         * When true, a 401 reply is passed to Logger2 with the server's code and message.
+         * When true, a 401 reply is passed to Logger with the server's code and message.
          */
         private var unauthorizedDispatch = true
         private var ignoreAuthorization = false

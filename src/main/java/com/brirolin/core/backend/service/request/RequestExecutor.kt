@@ -8,7 +8,7 @@ import com.brirolin.core.backend.service.http.HttpConfigurations
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
-import logging.Logger2
+import logging.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -137,7 +137,7 @@ object RequestExecutor {
                     code = brirolinResponse.code ?: 0
                     message = brirolinResponse.message ?: ""
                 }
-                Logger2.log(code, message)
+                Logger.log(code, message)
             }
             // A parsed body is returned even for non-2xx statuses. Only an unparseable body is
             // replaced, using code -1 with the HTTP status in the message; ok keeps its default of

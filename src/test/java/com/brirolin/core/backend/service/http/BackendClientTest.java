@@ -27,7 +27,7 @@ import api.BizApiProvider;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import logging.Logger2;
+import logging.Logger;
 import server.AppLink;
 import server.BackendServer;
 
@@ -53,7 +53,7 @@ public class BackendClientTest {
 
     @After
     public void tearDown() {
-        Logger2.setListener(null);
+        Logger.setListener(null);
         server.stop();
     }
 
@@ -115,7 +115,7 @@ public class BackendClientTest {
         assertEquals(0, ok.errorCode.get());
 
         AtomicInteger unauthorized = new AtomicInteger();
-        Logger2.setListener((level, message) -> unauthorized.incrementAndGet());
+        Logger.setListener((level, message) -> unauthorized.incrementAndGet());
         server.state.expireTokens(Long.parseLong(bean.getId()));
         Outcome<EmptyBean> expired = call(BizApiProvider.getBizApi().verifyPassword(params("pwd", "secret1")));
         assertNull(expired.data.get());

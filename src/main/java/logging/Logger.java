@@ -3,7 +3,7 @@ package logging;
 /**
  * Holds one static listener. Setting a new one replaces the old, and null drops all logs.
  */
-public class Logger2 {
+public class Logger {
 
   private static LogListener listener;
 
