@@ -13,7 +13,7 @@ public class Logger {
     }
   }
 
-  public static void setListener(LogListener listener2) {
-    listener = listener2;
+  public static void setListener(LogListener listener) {
+    Logger.listener = listener;
   }
 }
