@@ -1,6 +1,6 @@
 package com.ixnoza.drawabletextview;
 
-public final class ActionTracker {
+public final class BuildConfig {
   /**
    * Compile-time constants like this are inlined into callers, so changes need them recompiled.
    */
