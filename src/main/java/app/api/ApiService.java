@@ -16,7 +16,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Each call posts its map as a JSON body through the Gson converter and returns a u115a_2 of the
+ * Each call posts its map as a JSON body through the Gson converter and returns an Observable of the
  * wrapped response.
  */
 public interface ApiService {
