@@ -223,7 +223,7 @@ public class DotView {
   /**
    * Only the paint changes. The color field keeps its old value.
    */
-  public void setColor2(int color) {
+  public void setColor(int color) {
     this.dotPaint.setColor(color);
     view.invalidate();
   }
