@@ -11,9 +11,9 @@ public class SignalIconHelper {
      * Higher level gives a lower icon suffix: 75 and up gives _1, 50 gives _2, 25 gives _3, and
      * below 25 stays _4. For example, 60 gives _2.
      */
-    public static void setSignalIcon(boolean isWifi, TextView labelView, int level) {
+    public static void setSignalIcon(boolean is4G, TextView labelView, int level) {
         int res;
-        if (isWifi) {
+        if (is4G) {
             res = R.drawable.ic_brirolin_global_signal_4g_4;
             if (level >= 75) {
                 res = R.drawable.ic_brirolin_global_signal_4g_1;
