@@ -10,5 +10,5 @@ public abstract class StringIntCallback extends MainOnlyDispatcher {
         onResult((String) args[0], (Integer) args[1]);
     }
 
-    public abstract void onResult(String param1, int param2);
+    public abstract void onResult(String mac, int status);
 }
