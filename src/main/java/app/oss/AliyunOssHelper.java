@@ -123,9 +123,9 @@ public class AliyunOssHelper extends OssHelper {
                     AppLogger.logDebug("OssMgr#AliyunOssHelper", "onFailure   serviceException: " + serviceException);
                     serviceException.printStackTrace();
 
-                    int errorMsg = serviceException.getStatusCode();
+                    int statusCode = serviceException.getStatusCode();
                     // A 403 here starts a token refresh through the token listener.
-                    handleStatusCode(errorMsg);
+                    handleStatusCode(statusCode);
 
                     AppLogger.logField("ErrorCode", serviceException.getErrorCode());
                     AppLogger.logField("RequestId", serviceException.getRequestId());

@@ -80,7 +80,7 @@ public class S3Helper extends OssHelper {
     }
 
     @Override
-    public void downloadFile(String fileOjectKey, long viewoutTime) {
+    public void downloadFile(String fileOjectKey, long callbackTime) {
         // The download lands in the internal cache dir, named by shortenKey of the object key.
         String filePath = context.getApplicationContext().getCacheDir() + "/" + shortenKey(fileOjectKey);
         File file = new File(filePath);
@@ -98,7 +98,7 @@ public class S3Helper extends OssHelper {
 
                 // Only COMPLETED triggers readFile; other states are ignored here.
                 if (TransferState.COMPLETED == state) {
-                    readFile(file, viewoutTime);
+                    readFile(file, callbackTime);
                 }
             }
 
