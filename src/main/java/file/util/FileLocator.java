@@ -27,10 +27,10 @@ public class FileLocator {
      * files. Any throw, including a null external dir, falls back to internal.
      */
     public static String getStorageDir(Context context) {
-        String isMounted = Environment.MEDIA_MOUNTED;
-        String idle = Environment.getExternalStorageState();
+        String mounted = Environment.MEDIA_MOUNTED;
+        String state = Environment.getExternalStorageState();
         try {
-            if (isMounted.equals(idle)) {
+            if (mounted.equals(state)) {
                 return context.getExternalFilesDir(null).getPath();
             } else if (Environment.isExternalStorageRemovable()) {
                 return context.getFilesDir().getPath();
