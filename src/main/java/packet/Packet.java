@@ -22,7 +22,7 @@ public abstract class Packet {
      * Shared by every toBytes that writes into it. A returned array is overwritten by the next
      * such call, so copy it before keeping it.
      */
-    public static final byte[] sharedBuffer = new byte[20];
+    public static final byte[] sharedBuffer = new byte[PAYLOAD_SIZE];
 
     public abstract byte[] toBytes();
 
