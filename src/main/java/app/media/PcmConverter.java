@@ -41,7 +41,7 @@ public class PcmConverter
                 final short s2 = bytesToShort(sample2);
                 // The sum is taken in int, so it cannot overflow before halving. For example, 100
                 // and 201 give 150, truncated toward zero.
-                final int av = (int) ((s1 + s2) / 2);
+                final int av = (s1 + s2) / 2;
                 result = concat(result, shortToBytes((short) (av)));
             }
         }

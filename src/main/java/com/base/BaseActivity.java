@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The back button finishes the screen. */
     protected void modifyToolBar() {
-        modifyToolBar((String) null, true);
+        modifyToolBar(null, true);
     }
 
     protected void modifyToolBar(@StringRes int titleId) {
