@@ -5,8 +5,4 @@ package voice;
  */
 public interface FilePathSource {
     String getFilePath(String fileName);
-
-    default String getLocalPath(String fileName) {
-        return getFilePath(fileName);
-    }
 }

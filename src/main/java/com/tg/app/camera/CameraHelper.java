@@ -629,7 +629,7 @@ public class CameraHelper {
             String fileName = bell.getName();
             bytes = FileUtil.readAssetBytes(context, fileName);
         } else {
-            bytes = FileUtil.readFileBytes(new File(ModuleRouter.getStringModule().getLocalPath(bell.getName())));
+            bytes = FileUtil.readFileBytes(new File(ModuleRouter.getStringModule().getFilePath(bell.getName())));
         }
         sendFileChunk(camera, 0, (short) 0, value, len, bytes);
     }
