@@ -16,17 +16,17 @@ public interface IOpenID extends android.os.IInterface {
             if (((iin != null) && (iin instanceof org.dranetix.openid.aidl.IOpenID))) {
                 return ((org.dranetix.openid.aidl.IOpenID) iin);
             } else {
-                return new org.dranetix.openid.aidl.IOpenID.Stub.Proxy2(obj);
+                return new org.dranetix.openid.aidl.IOpenID.Stub.Proxy(obj);
             }
         }
 
 
-        public static class Proxy2 implements org.dranetix.openid.aidl.IOpenID {
+        public static class Proxy implements org.dranetix.openid.aidl.IOpenID {
 
             public android.os.IBinder remote;
 
 
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
