@@ -44,7 +44,7 @@ import appmodule.DevToolsModule;
 
 import appmodule.NotificationConfig;
 
-import sociallogin.ActionTracker;
+import sociallogin.SocialLogin;
 
 /**
  * Login screen opened for a result. It reports RESULT_OK once a login succeeds and RESULT_CANCELED
@@ -75,7 +75,7 @@ public class OverSeaLoginActivity extends BaseActivity {
             ToastUtil.postToastRes(R.string.protocol_disagree);
             return;
         }
-        ActionTracker.startFacebookLogin(this, REQUEST_FACEBOOK);
+        SocialLogin.startFacebookLogin(this, REQUEST_FACEBOOK);
     }
 
     private void onGoogleClick(View view) {
@@ -83,7 +83,7 @@ public class OverSeaLoginActivity extends BaseActivity {
             ToastUtil.postToastRes(R.string.protocol_disagree);
             return;
         }
-        ActionTracker.startGoogleLogin(this, REQUEST_GOOGLE);
+        SocialLogin.startGoogleLogin(this, REQUEST_GOOGLE);
     }
 
     /**
@@ -135,7 +135,7 @@ public class OverSeaLoginActivity extends BaseActivity {
             ToastUtil.postToastRes(R.string.protocol_disagree);
             return;
         }
-        ActionTracker.startLineLogin(this, REQUEST_LINE);
+        SocialLogin.startLineLogin(this, REQUEST_LINE);
     }
 
     private void observeAlerts() {
@@ -259,13 +259,13 @@ public class OverSeaLoginActivity extends BaseActivity {
         // Setting autoLoginStarted stops onResume from reading the clipboard.
         if ("LOGIN_CHANNEL_LINE".equals(lastChannel)) {
             autoLoginStarted = true;
-            ActionTracker.startLineLogin(this, REQUEST_LINE);
+            SocialLogin.startLineLogin(this, REQUEST_LINE);
         } else if ("LOGIN_CHANNEL_FACEBOOK".equals(lastChannel)) {
             autoLoginStarted = true;
-            ActionTracker.startFacebookLogin(this, REQUEST_FACEBOOK);
+            SocialLogin.startFacebookLogin(this, REQUEST_FACEBOOK);
         } else if ("LOGIN_CHANNEL_GOOGLE".equals(lastChannel)) {
             autoLoginStarted = true;
-            ActionTracker.startGoogleLogin(this, REQUEST_GOOGLE);
+            SocialLogin.startGoogleLogin(this, REQUEST_GOOGLE);
         } else if (!TextUtils.isEmpty(loginHelper.getAccount())
                 && !TextUtils.isEmpty(loginHelper.getPassword())) {
             // 如果上次登录的账号，则自动登录上次账号。

@@ -9,10 +9,10 @@ package sociallogin;
 import android.app.Activity;
 import android.util.Log;
 
-public final class ActionTracker {
+public final class SocialLogin {
     private static final String TAG = "SocialLogin";
 
-    private ActionTracker() {
+    private SocialLogin() {
     }
 
     public static void startFacebookLogin(Activity activity, int requestCode) {
