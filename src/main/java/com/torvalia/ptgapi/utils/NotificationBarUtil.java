@@ -9,7 +9,9 @@
 package com.torvalia.ptgapi.utils;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -26,7 +28,7 @@ public class NotificationBarUtil {
      * The API level from which StatusBarLightMode uses the decor-view path instead of vendor
      * reflection.
      */
-    private int lightModeMinSdk = 23;
+    private int lightModeMinSdk = Build.VERSION_CODES.M;
 
     private NotificationBarUtil() {
     }
@@ -123,7 +125,7 @@ public class NotificationBarUtil {
                     } else {
                         localMethod.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
                     }
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (lightMode) {
                             window.getDecorView().setSystemUiVisibility(9216);
                         } else {
@@ -132,7 +134,7 @@ public class NotificationBarUtil {
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (lightMode) {
                             window.getDecorView().setSystemUiVisibility(9216);
                         } else {
@@ -141,7 +143,7 @@ public class NotificationBarUtil {
                     }
                 }
             } else {
-                window.getDecorView().setSystemUiVisibility(1024);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
     }
@@ -226,13 +228,13 @@ public class NotificationBarUtil {
         boolean result = false;
         if (window != null) {
             if ((hasKitKat()) && (!hasLollipop())) {
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 result = true;
             } else if (hasLollipop()) {
                 window.clearFlags(201326592);
                 window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(-2147483648);
-                window.setStatusBarColor(0);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
                 result = true;
             }
         }
