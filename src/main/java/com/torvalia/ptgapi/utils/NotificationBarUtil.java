@@ -39,29 +39,29 @@ public class NotificationBarUtil {
      * swallowed, so the method returns false without any change when the window is null or either
      * field is missing.
      */
-    private boolean FlymeSetStatusBarLightMode(Window paramWindow, boolean paramBoolean) {
+    private boolean FlymeSetStatusBarLightMode(Window window, boolean lightMode) {
         boolean result = false;
-        if (paramWindow != null) {
+        if (window != null) {
             try {
-                WindowManager.LayoutParams localLayoutParams = paramWindow.getAttributes();
-                Field localField1 = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-                Field localField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                localField1.setAccessible(true);
-                localField2.setAccessible(true);
-                int i = localField1.getInt(null);
-                int j = localField2.getInt(localLayoutParams);
-                if (paramBoolean) {
-                    localField2.setInt(localLayoutParams, j | i);
-                    paramWindow.setAttributes(localLayoutParams);
+                WindowManager.LayoutParams params = window.getAttributes();
+                Field darkIconFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkIconFlagField.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
+                int darkIconFlag = darkIconFlagField.getInt(null);
+                int meizuFlags = meizuFlagsField.getInt(params);
+                if (lightMode) {
+                    meizuFlagsField.setInt(params, meizuFlags | darkIconFlag);
+                    window.setAttributes(params);
                     result = true;
                 } else {
                     // XOR with all ones inverts the flag, so the AND clears just that bit. For a
                     // flag of 0b100 and flags of 0b110, the result is 0b010.
-                    localField2.setInt(localLayoutParams, (i ^ 0xFFFFFFFF) & j);
-                    paramWindow.setAttributes(localLayoutParams);
+                    meizuFlagsField.setInt(params, (darkIconFlag ^ 0xFFFFFFFF) & meizuFlags);
+                    window.setAttributes(params);
                     result = true;
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return result;
@@ -73,28 +73,28 @@ public class NotificationBarUtil {
      * method all resolve and the call succeeds. Otherwise the exception is printed and the method
      * returns false.
      */
-    private boolean MIUISetStatusBarLightMode(Window window, boolean paramBoolean) {
+    private boolean MIUISetStatusBarLightMode(Window window, boolean lightMode) {
         boolean result = false;
         if (window != null) {
             Class cls = window.getClass();
             try {
                 int i = 0;
-                Class localClass1 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field localField = localClass1.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                i = localField.getInt(localClass1);
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field darkModeField = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                i = darkModeField.getInt(layoutParamsClass);
                 Class[] arrayOfClass = new Class[2];
                 arrayOfClass[0] = Integer.TYPE;
                 arrayOfClass[1] = Integer.TYPE;
-                Method localMethod = cls.getMethod("setExtraFlags", arrayOfClass);
-                if (paramBoolean) {
-                    localMethod.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+                Method setExtraFlags = cls.getMethod("setExtraFlags", arrayOfClass);
+                if (lightMode) {
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
                     result = true;
                 } else {
-                    localMethod.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
                     result = true;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
