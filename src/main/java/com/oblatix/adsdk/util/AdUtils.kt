@@ -464,7 +464,7 @@ object AdUtils {
         userName: String?,
         path: String?
     ): Boolean {
-        val miniProgramReqAppId = OblatixAdVariable.WX_APPID.get() as String?
+        val miniProgramReqAppId = OblatixAdVariable.WX_APPID.get()
         if (!miniProgramReqAppId.isNullOrEmpty() && !userName.isNullOrEmpty() && !path.isNullOrEmpty()) {
             val wxapi =
                 WXAPIFactory.createWXAPI(OblatixAdDataInstance.application, miniProgramReqAppId)

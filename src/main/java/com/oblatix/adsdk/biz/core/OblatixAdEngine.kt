@@ -600,7 +600,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
 
         if (isNeedSplashAd(param.adSlot, param.coldMode, logTracker)) {
             if (param.coldMode) {
-                val timeDuration = System.currentTimeMillis() - (OblatixAdVariable.AD_TOKENS_LOAD_TIME.get() as? Long
+                val timeDuration = System.currentTimeMillis() - (OblatixAdVariable.AD_TOKENS_LOAD_TIME.get()
                     ?: 0L)
                 adLog("$TAG, loadSplashAd 获取tokens信息 duration:$timeDuration")
                 // Example: tokens loaded 2000 ms ago give a duration of 2000, above 1500, so they
@@ -763,7 +763,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
             // is posted 300 ms later; loaded 700 ms ago, it goes out at once. A negative duration
             // falls outside 0..500 and also sends at once.
             if (param.coldMode) {
-                val timeDuration = System.currentTimeMillis() - (OblatixAdVariable.AD_TOKENS_LOAD_TIME.get() as? Long
+                val timeDuration = System.currentTimeMillis() - (OblatixAdVariable.AD_TOKENS_LOAD_TIME.get()
                     ?: 0L)
                 adLog("$TAG, requestSplashAd 获取tokens信息 duration:$timeDuration")
                 if (timeDuration in 0..500) {
@@ -1670,7 +1670,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         if (type == OblatixAdType.AD_TYPE_SPLASH) {
             val adSlotKey = param.adSlot.toString()
             OblatixAdVariable.AD_EXPOSE_TIME.set(adSlotKey, System.currentTimeMillis())
-            var actionInfo = OblatixAdVariable.AD_ACTION_INFO.get(adSlotKey) as AdDayActionInfo?
+            var actionInfo = OblatixAdVariable.AD_ACTION_INFO.get(adSlotKey)
             if (actionInfo == null || !actionInfo.isToday()) {
                 actionInfo = AdDayActionInfo()
             }
@@ -1684,7 +1684,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         if (type == OblatixAdType.AD_TYPE_SPLASH) {
             val adSlotKey = param.adSlot.toString()
             OblatixAdVariable.AD_SKIP_TIME.set(adSlotKey, System.currentTimeMillis())
-            var actionInfo = OblatixAdVariable.AD_ACTION_INFO.get(adSlotKey) as AdDayActionInfo?
+            var actionInfo = OblatixAdVariable.AD_ACTION_INFO.get(adSlotKey)
             if (actionInfo == null || !actionInfo.isToday()) {
                 actionInfo = AdDayActionInfo()
             }

@@ -302,9 +302,9 @@ object SdkBiddingManager {
         // 86400000 ms is 24 hours. A missing or non-positive win time skips the extras. For
         // example, a win time 25 hours before now gives a difference of 90000000, which fails the
         // check, so no extras are added.
-        val winTime = OblatixAdVariable.AD_BIDDING_WIN_TIME.get() as Long?
+        val winTime = OblatixAdVariable.AD_BIDDING_WIN_TIME.get()
         if ((winTime != null) && (winTime > 0) && (System.currentTimeMillis() - winTime) < 86400000) {
-            val winSource = OblatixAdVariable.AD_BIDDING_WIN_SOURCE.get() as Int?
+            val winSource = OblatixAdVariable.AD_BIDDING_WIN_SOURCE.get()
             val winSourceValue = when (winSource) {
                 20 -> 1
                 50 -> 2
@@ -878,7 +878,7 @@ object SdkBiddingManager {
                     OblatixAdVariable.setAdSdkToken(6, adId, sdkInfo)
                     SdkClientManager.reportAdSdkToken(6, timeElapsed, coldMode, 0, "")
                 } else {
-                    val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get() as String?
+                    val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
                     val sdkToken = OblatixAdVariable.getAdSdkToken(6, adId)
                     putGdtToken(6, tokens, result, adId, gdtBuyerId, sdkToken)
                     SdkClientManager.reportAdSdkToken(
@@ -889,7 +889,7 @@ object SdkBiddingManager {
             } catch (t: Throwable) {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId gdt token耗时:$timeElapsed 获取失败:${t.message}")
-                val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get() as String?
+                val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
                 val sdkToken = OblatixAdVariable.getAdSdkToken(6, adId)
                 putGdtToken(6, tokens, result, adId, gdtBuyerId, sdkToken)
                 SdkClientManager.reportAdSdkToken(6, timeElapsed, coldMode, 2, t.message)
@@ -972,7 +972,7 @@ object SdkBiddingManager {
                                 val posIdJ = posId[j] as String
                                 when (adSource) {
                                     6 -> {
-                                        val buyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get() as String?
+                                        val buyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
                                         val sdkToken = OblatixAdVariable.getAdSdkToken(adSource, posIdJ)
                                         // Each position gets a new JSONObject, because the object
                                         // itself is appended to tokens. Sharing one object would
