@@ -226,8 +226,7 @@ object MacroReplaceUtil {
                         )
                     }
                 }
-                val adclickUrl = builder.build().toString()
-                return adclickUrl
+                return builder.build().toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
