@@ -183,7 +183,7 @@ class OblatixATBannerAdapter : CustomBannerAdapter() {
         // The container is created at most once per adapter, with wrap_content in both directions.
         // Creating it also calls showAd so that an ad which loaded earlier appears.
         if (oblatixAdContainer == null && context != null) {
-            oblatixAdContainer = FrameLayout(context).apply { layoutParams = FrameLayout.LayoutParams(-2, -2) }
+            oblatixAdContainer = FrameLayout(context).apply { layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT) }
             showAd(oblatixAdContainer)
         }
         return oblatixAdContainer

@@ -22,7 +22,7 @@ class OblatixATNativeAd(val context: Context, val nativeAdLoader: NativeAdLoader
     override fun getCustomAdContainer(): ViewGroup? {
         // Each call replaces the stored container with a new wrap_content FrameLayout.
         adContainer = FrameLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-2, -2)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         }
         return adContainer
     }

@@ -162,7 +162,7 @@ class RtbBannerGoogleAdLoader(
         isStartShow = true
         adContainer?.removeAllViews()
         // -2 matches WRAP_CONTENT in ViewGroup.LayoutParams.
-        adContainer?.addView(mAdView, AdUtils.getBannerLayoutParams(-2, -2))
+        adContainer?.addView(mAdView, AdUtils.getBannerLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     override fun loadAd() {

@@ -324,7 +324,7 @@ class RtbSplashKsAdLoader(
             val kgView = ksSplashScreenAd?.getView(activity.applicationContext, this)
             splashAdView.adSdkContainer.apply {
                 removeAllViews()
-                kgView?.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                kgView?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }.addView(kgView)
         } catch (e: Throwable) {
             onShowError(e.message)
