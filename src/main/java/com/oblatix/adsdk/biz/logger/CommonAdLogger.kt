@@ -761,11 +761,11 @@ class CommonAdLogger : BaseTaskManager(), OblatixAdLogger {
         appAdInfo.errorCode = code
         appAdInfo.errorMsg = msg
         val redirectUrl = info?.redirectUrl
-        val res: Int = if (redirectUrl.isNullOrEmpty()) 0 else 1
+        val hasRedirectUrl: Int = if (redirectUrl.isNullOrEmpty()) 0 else 1
 
         val loadingUrl = info?.loadingUrl
-        val res2: Int = if (loadingUrl.isNullOrEmpty()) 0 else 1
-        appAdInfo.extra = "code:$code, msg:$msg, redirectUrl:$res, loadingUrl:$res2, deepLink:${info?.openExternal}"
+        val hasLoadingUrl: Int = if (loadingUrl.isNullOrEmpty()) 0 else 1
+        appAdInfo.extra = "code:$code, msg:$msg, redirectUrl:$hasRedirectUrl, loadingUrl:$hasLoadingUrl, deepLink:${info?.openExternal}"
         adLog("adDeepLink ${appAdInfo.extra}")
         logger(info, appAdInfo, LogType.INSTANT)
     }
