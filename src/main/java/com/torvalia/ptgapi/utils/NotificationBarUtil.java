@@ -9,7 +9,9 @@
 package com.torvalia.ptgapi.utils;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -26,7 +28,7 @@ public class NotificationBarUtil {
      * The API level from which StatusBarLightMode uses the decor-view path instead of vendor
      * reflection.
      */
-    private int lightModeMinSdk = 23;
+    private int lightModeMinSdk = Build.VERSION_CODES.M;
 
     private NotificationBarUtil() {
     }
@@ -37,29 +39,29 @@ public class NotificationBarUtil {
      * swallowed, so the method returns false without any change when the window is null or either
      * field is missing.
      */
-    private boolean FlymeSetStatusBarLightMode(Window paramWindow, boolean paramBoolean) {
+    private boolean FlymeSetStatusBarLightMode(Window window, boolean lightMode) {
         boolean result = false;
-        if (paramWindow != null) {
+        if (window != null) {
             try {
-                WindowManager.LayoutParams localLayoutParams = paramWindow.getAttributes();
-                Field localField1 = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-                Field localField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                localField1.setAccessible(true);
-                localField2.setAccessible(true);
-                int i = localField1.getInt(null);
-                int j = localField2.getInt(localLayoutParams);
-                if (paramBoolean) {
-                    localField2.setInt(localLayoutParams, j | i);
-                    paramWindow.setAttributes(localLayoutParams);
+                WindowManager.LayoutParams params = window.getAttributes();
+                Field darkIconFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkIconFlagField.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
+                int darkIconFlag = darkIconFlagField.getInt(null);
+                int meizuFlags = meizuFlagsField.getInt(params);
+                if (lightMode) {
+                    meizuFlagsField.setInt(params, meizuFlags | darkIconFlag);
+                    window.setAttributes(params);
                     result = true;
                 } else {
                     // XOR with all ones inverts the flag, so the AND clears just that bit. For a
                     // flag of 0b100 and flags of 0b110, the result is 0b010.
-                    localField2.setInt(localLayoutParams, (i ^ 0xFFFFFFFF) & j);
-                    paramWindow.setAttributes(localLayoutParams);
+                    meizuFlagsField.setInt(params, (darkIconFlag ^ 0xFFFFFFFF) & meizuFlags);
+                    window.setAttributes(params);
                     result = true;
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         return result;
@@ -71,28 +73,28 @@ public class NotificationBarUtil {
      * method all resolve and the call succeeds. Otherwise the exception is printed and the method
      * returns false.
      */
-    private boolean MIUISetStatusBarLightMode(Window window, boolean paramBoolean) {
+    private boolean MIUISetStatusBarLightMode(Window window, boolean lightMode) {
         boolean result = false;
         if (window != null) {
             Class cls = window.getClass();
             try {
                 int i = 0;
-                Class localClass1 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field localField = localClass1.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                i = localField.getInt(localClass1);
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field darkModeField = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                i = darkModeField.getInt(layoutParamsClass);
                 Class[] arrayOfClass = new Class[2];
                 arrayOfClass[0] = Integer.TYPE;
                 arrayOfClass[1] = Integer.TYPE;
-                Method localMethod = cls.getMethod("setExtraFlags", arrayOfClass);
-                if (paramBoolean) {
-                    localMethod.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+                Method setExtraFlags = cls.getMethod("setExtraFlags", arrayOfClass);
+                if (lightMode) {
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
                     result = true;
                 } else {
-                    localMethod.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
                     result = true;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -123,7 +125,7 @@ public class NotificationBarUtil {
                     } else {
                         localMethod.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
                     }
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (lightMode) {
                             window.getDecorView().setSystemUiVisibility(9216);
                         } else {
@@ -132,7 +134,7 @@ public class NotificationBarUtil {
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (lightMode) {
                             window.getDecorView().setSystemUiVisibility(9216);
                         } else {
@@ -141,7 +143,7 @@ public class NotificationBarUtil {
                     }
                 }
             } else {
-                window.getDecorView().setSystemUiVisibility(1024);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
     }
@@ -226,13 +228,13 @@ public class NotificationBarUtil {
         boolean result = false;
         if (window != null) {
             if ((hasKitKat()) && (!hasLollipop())) {
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 result = true;
             } else if (hasLollipop()) {
                 window.clearFlags(201326592);
                 window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(-2147483648);
-                window.setStatusBarColor(0);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
                 result = true;
             }
         }
