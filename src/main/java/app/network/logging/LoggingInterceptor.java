@@ -153,7 +153,7 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     public static void loadEnabled(Context context) {
-        enabled = SharedPrefsUtils.getBoolean2(context, "http_intercept_switch", false);
+        enabled = SharedPrefsUtils.getBoolean(context, "http_intercept_switch", false);
     }
 
 }

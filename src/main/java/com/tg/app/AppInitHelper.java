@@ -153,7 +153,7 @@ public class AppInitHelper {
     public static Env resolveApiEnv(Application application) {
         // The stored name must match an Env constant exactly. An empty, unset or unknown name
         // yields PRODUCT.
-        String preChoseEnvName = SharedPrefsUtils.getString2(application, PREF_CHOSE_API_ENV, "");
+        String preChoseEnvName = SharedPrefsUtils.getString(application, PREF_CHOSE_API_ENV, "");
         AppLogger.logDebug(TAG, "[initApp][env-setting] preChoseEnvName : " + preChoseEnvName);
         if (TextUtils.isEmpty(preChoseEnvName)) {
             preChoseEnvName = Env.PRODUCT.name();
@@ -291,7 +291,7 @@ public class AppInitHelper {
         // Must come first, because later steps read the application through AppGlobals.
         AppGlobals.setApplication(application);
 
-        boolean debugModeEnabled = SharedPrefsUtils.getBoolean2(application, PREF_LOG_ENABLE, false);
+        boolean debugModeEnabled = SharedPrefsUtils.getBoolean(application, PREF_LOG_ENABLE, false);
 
         AppLogger.logDebug(TAG, "[initApp] debugModeEnabled = " + debugModeEnabled);
 
@@ -330,7 +330,7 @@ public class AppInitHelper {
         RouterCore.INSTANCE.setLogger(AppInitHelper::logRouterEvent);
 
         {
-            boolean soundOpen = SharedPrefsUtils.getBoolean2(AppGlobals.getAppContext(), "SETTINGS_ai_sound", false);
+            boolean soundOpen = SharedPrefsUtils.getBoolean(AppGlobals.getAppContext(), "SETTINGS_ai_sound", false);
             MediaDecoderConfig.getInstance().setUseAudioAIDecoder(soundOpen);
         }
         //设置全局的callback

@@ -19,7 +19,7 @@ public class PreferenceUtil {
     }
 
     public static long getLong(Context context, String key) {
-        return SharedPrefsUtils.getLong2(context, key);
+        return SharedPrefsUtils.getLong(context, key);
     }
 
     public static void setLong(Context context, String key, long value) {
@@ -31,7 +31,7 @@ public class PreferenceUtil {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        return SharedPrefsUtils.getString2(context, key, defValue);
+        return SharedPrefsUtils.getString(context, key, defValue);
     }
 
     public static void setString(Context context, String key, String value) {

@@ -60,7 +60,7 @@ public class SharedPrefsUtils {
      * @param defValue 如果取值为null，返回默认值
      * @return 指定key对应的字符串取值
      */
-    public static String getString2(Context appContext, String key, String defValue){
+    public static String getString(Context appContext, String key, String defValue){
         if(null == appContext){
             return null;
         }
@@ -77,7 +77,7 @@ public class SharedPrefsUtils {
         if(null == appContext){
             return null;
         }
-        return getString2(appContext, key, null);
+        return getString(appContext, key, null);
     }
 
 
@@ -103,7 +103,7 @@ public class SharedPrefsUtils {
      * @param defValue 如果失败，返回默认值
      * @return 指定key对应的Float取值
      */
-    public static float getFloat2(Context appContext, String key, float defValue){
+    public static float getFloat(Context appContext, String key, float defValue){
         if(null == appContext){
             return 0;
         }
@@ -117,7 +117,7 @@ public class SharedPrefsUtils {
      * @return 指定key对应的Float取值
      */
     public static float getFloatOrZero(Context appContext, String key){
-        return getFloat2(appContext, key, 0);
+        return getFloat(appContext, key, 0);
     }
 
 
@@ -157,7 +157,7 @@ public class SharedPrefsUtils {
      * @param defValue 如果失败，返回默认值
      * @return 指定key对应的int取值
      */
-    public static int getInt2(Context appContext, String key, int defValue) {
+    public static int getInt(Context appContext, String key, int defValue) {
         if(null == appContext){
             return 0;
         }
@@ -171,7 +171,7 @@ public class SharedPrefsUtils {
      * @return 指定key对应的int取值
      */
     public static int getIntOrZero(Context appContext, String key) {
-        return getInt2(appContext, key, 0);
+        return getInt(appContext, key, 0);
     }
 
     // ============================ Boolean ================================
@@ -210,7 +210,7 @@ public class SharedPrefsUtils {
      * @param defValue 如果失败，返回默认值
      * @return 指定key对应的boolean取值
      */
-    public static boolean getBoolean2(Context appContext, String key, boolean defValue){
+    public static boolean getBoolean(Context appContext, String key, boolean defValue){
         if(null == appContext){
             return false;
         }
@@ -256,7 +256,7 @@ public class SharedPrefsUtils {
      * @param key   键值对的key
      * @return 指定key对应的stringSet取值
      */
-    public static Set<String> getStringSet2(Context appContext, String key) {
+    public static Set<String> getStringSet(Context appContext, String key) {
         if(null == appContext){
             return null;
         }
@@ -288,7 +288,7 @@ public class SharedPrefsUtils {
      * @param key   键值对的key
      * @return 指定key对应的long取值
      */
-    public static long getLong2(Context appContext, String key) {
+    public static long getLong(Context appContext, String key) {
         if(null == appContext){
             return 0;
         }

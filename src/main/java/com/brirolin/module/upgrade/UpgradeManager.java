@@ -158,7 +158,7 @@ public class UpgradeManager {
                     if (versionBean.getForced_upgrade() == 0) {
                         // 检查是否已经弹过了
                         String key = localVersion + "---" + versionBean.getVersion_no();
-                        int shownCount =  SharedPrefsUtils.getInt2(activity, key, 0);
+                        int shownCount =  SharedPrefsUtils.getInt(activity, key, 0);
                         AppLogger.i(LOG_TAG, "[getVersionData] onSuccess: already show dialog before for this remote version count = " + shownCount);
                         if (shownCount < MAX_DIALOG_SHOW_COUNT) {
                             AppLogger.i(LOG_TAG, "[getVersionData] onSuccess: show dialog for not-forced upgrade");

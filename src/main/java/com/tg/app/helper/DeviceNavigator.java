@@ -742,7 +742,7 @@ public class DeviceNavigator {
 
     public static int getPlayerViewHeight(Context context, String uuid) {
         // Returns 0 when no height was ever saved for this uuid.
-        return SharedPrefsUtils.getInt2(context, PLAYER_SINGLE_HEIGHT_PREFIX + uuid, 0);
+        return SharedPrefsUtils.getInt(context, PLAYER_SINGLE_HEIGHT_PREFIX + uuid, 0);
     }
 
     public static void openMessageActivity(Context context, DeviceItem cameraInfo) {
@@ -843,7 +843,7 @@ public class DeviceNavigator {
     }
 
     public static boolean getScreenSwapState(Context context, String uuid, int channel) {
-        return SharedPrefsUtils.getBoolean2(context, SCREEN_SWAP_PREFIX + uuid + "_" + channel, false);
+        return SharedPrefsUtils.getBoolean(context, SCREEN_SWAP_PREFIX + uuid + "_" + channel, false);
     }
 
     /**

@@ -237,7 +237,7 @@ public class GlobalConfigHelper {
 
     public boolean isDefaultQualityHigh() {
         // Zero when no quality was ever saved; only the value 1 means high.
-        int defaultQuality = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), "key_wifi_ipc_default_quality", 0);
+        int defaultQuality = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), "key_wifi_ipc_default_quality", 0);
         return defaultQuality == 1;
     }
 

@@ -36,6 +36,6 @@ public class TalkBackHelper {
     }
 
     public static boolean isTalkBack2Way(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "talk_back_2_way", false);
+        return SharedPrefsUtils.getBoolean(context, "talk_back_2_way", false);
     }
 }

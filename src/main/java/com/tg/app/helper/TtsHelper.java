@@ -144,15 +144,15 @@ public class TtsHelper {
         // 设置在线合成发音人
         synthesizer.setParameter("voice_name", voiceName);
         // 设置合成语速
-        synthesizer.setParameter("speed", SharedPrefsUtils.getString2(AppGlobals.getApplication(), "speed_preference", "50"));
+        synthesizer.setParameter("speed", SharedPrefsUtils.getString(AppGlobals.getApplication(), "speed_preference", "50"));
         // 设置合成音调
-        synthesizer.setParameter("pitch", SharedPrefsUtils.getString2(AppGlobals.getApplication(), "pitch_preference", "50"));
+        synthesizer.setParameter("pitch", SharedPrefsUtils.getString(AppGlobals.getApplication(), "pitch_preference", "50"));
         // 设置合成音量
-        synthesizer.setParameter("volume", SharedPrefsUtils.getString2(AppGlobals.getApplication(), "volume_preference", "50"));
+        synthesizer.setParameter("volume", SharedPrefsUtils.getString(AppGlobals.getApplication(), "volume_preference", "50"));
         // 设置采样率
         synthesizer.setParameter("sample_rate", "8000");
         // 设置播放器音频流类型
-        synthesizer.setParameter("stream_type", SharedPrefsUtils.getString2(AppGlobals.getApplication(), "stream_preference", "3"));
+        synthesizer.setParameter("stream_type", SharedPrefsUtils.getString(AppGlobals.getApplication(), "stream_preference", "3"));
         // 设置播放合成音频时不请求音频焦点
         synthesizer.setParameter("request_audio_focus", "false");
 

@@ -353,7 +353,7 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
                             // The stored login time is in ms. It is turned into seconds to compare
                             // with the push's "time". For example, 5000500 ms becomes "5000". An
                             // offline alert older than the last login is ignored.
-                            String lastTime = SharedPrefsUtils.getLong2(context, "pre_user_login_updated_at") / 1000 + "";
+                            String lastTime = SharedPrefsUtils.getLong(context, "pre_user_login_updated_at") / 1000 + "";
 
                             if (Long.valueOf(time) < (Long.valueOf(lastTime)))
                                 return;

@@ -473,7 +473,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
         if (device != null) {  // 画中画功能是否打开
             // Defaults to shown when nothing has been saved for this device.
-            pipShown = SharedPrefsUtils.getBoolean2(hostContext, "pre_player_video_mini_open" + device.uuid, true);
+            pipShown = SharedPrefsUtils.getBoolean(hostContext, "pre_player_video_mini_open" + device.uuid, true);
             miniVideoButton.setSelected(pipShown);
         }
     }

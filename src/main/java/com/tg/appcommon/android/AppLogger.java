@@ -31,7 +31,7 @@ public class AppLogger {
     private static volatile boolean debug = false;
 
     public static void init(Application application) {
-        level = SharedPrefsUtils.getInt2(application, KEY_LEVEL, LEVEL_DEBUG);
+        level = SharedPrefsUtils.getInt(application, KEY_LEVEL, LEVEL_DEBUG);
         debug = SharedPrefsUtils.getBooleanOrFalse(application, KEY_DEBUG);
     }
 

@@ -312,8 +312,8 @@ public class LoginHelper {
         // and missing strings stay null.
         this.account = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(), "pre_username");
         this.password = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(),"pre_user_password");
-        this.autoLogin = SharedPrefsUtils.getBoolean2(AppGlobals.getAppContext(),"pre_auto_login", false);
-        this.autoLoginByWeChat = SharedPrefsUtils.getBoolean2(AppGlobals.getAppContext(),"pre_auto_login_type", false);
+        this.autoLogin = SharedPrefsUtils.getBoolean(AppGlobals.getAppContext(),"pre_auto_login", false);
+        this.autoLoginByWeChat = SharedPrefsUtils.getBoolean(AppGlobals.getAppContext(),"pre_auto_login_type", false);
         printState();
     }
 
@@ -359,7 +359,7 @@ public class LoginHelper {
 
     public static String getLastLoginChannel() {
         // Returns an empty string when no channel has been saved.
-        String channelType = SharedPrefsUtils.getString2(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
+        String channelType = SharedPrefsUtils.getString(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
         return channelType;
     }
 

@@ -107,7 +107,7 @@ public class AppStatusAndLogoutTest {
         dialog.findViewById(R.id.btn_neg).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("startLogin", moduleCalls.get(moduleCalls.size() - 1));
-        assertEquals("", SharedPrefsUtils.getString2(application, "pre_token", null));
+        assertEquals("", SharedPrefsUtils.getString(application, "pre_token", null));
         assertTrue(!LogoutDialogHelper.getInstance().isDialogShowing());
         controller.pause().stop().destroy();
     }

@@ -76,7 +76,7 @@ public class LoginJobsTest {
         awaitHome();
 
         assertEquals((int) account.id, SharedPrefsUtils.getIntOrZero(app, "pre_user_id"));
-        assertEquals(account, server.state.accountForToken(SharedPrefsUtils.getString2(app, "pre_token", "")));
+        assertEquals(account, server.state.accountForToken(SharedPrefsUtils.getString(app, "pre_token", "")));
         assertTrue(login.isFinishing());
     }
 

@@ -374,7 +374,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         }
         camera.registerICameraListener(this);
         camera.registerCameraAVListener(this);
-        muteOn = SharedPrefsUtils.getBoolean2(this, camera.deviceId + "_mute_on", false);
+        muteOn = SharedPrefsUtils.getBoolean(this, camera.deviceId + "_mute_on", false);
         playerView.setMuteOn(muteOn);
         // back from the screen-swap setting: the two lenses follow the stored choice
         playerView.updateSwapScreen(deviceFeature);

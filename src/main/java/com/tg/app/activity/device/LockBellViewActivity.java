@@ -685,7 +685,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			camera.registerCameraAVListener(this);
 			// The picture preference is kept per camera uid and defaults to true. When it is
 			// false, signal level is not polled.
-			showPicture = SharedPrefsUtils.getBoolean2(LockBellViewActivity.this,
+			showPicture = SharedPrefsUtils.getBoolean(LockBellViewActivity.this,
 					"pre_settings_picture_uuid_" + camera.uid, true);
 
 			AppLogger.logInfo(TAG2, "  onResume");
@@ -702,7 +702,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 			// This key is the one onMicClick writes, so mute survives across sessions per
 			// deviceId.
-			muteOn = SharedPrefsUtils.getBoolean2(this, camera.deviceId + "_mute_on", false);
+			muteOn = SharedPrefsUtils.getBoolean(this, camera.deviceId + "_mute_on", false);
 			playerView.setMuteOn(muteOn);
 			AppLogger.logDebug(TAG2, "onResume isMuteOn = " + muteOn);
 			if (!muteOn) {

@@ -137,7 +137,7 @@ public class DevToolsActivity extends BaseActivity {
         // The hub host saved here is the one EnvironmentConfig.configureHub prefers over the
         // chosen environment's own hub; it is applied with the environment.
         final EditText hubEdit = (EditText) findViewById(R.id.edt_dev_tools_hub_url);
-        hubEdit.setText(SharedPrefsUtils.getString2(AppHolder.getApplication(), EnvironmentConfig.PRE_HUB_URL_KEY, ""));
+        hubEdit.setText(SharedPrefsUtils.getString(AppHolder.getApplication(), EnvironmentConfig.PRE_HUB_URL_KEY, ""));
         hubEdit.setOnEditorActionListener((v, actionId, event) -> {
             applyEnvironment(EnvironmentManager.INSTANCE.getEnvironment(), hubEdit);
             return false;
@@ -158,7 +158,7 @@ public class DevToolsActivity extends BaseActivity {
                 // for any other text.
                 Env env = Env.valueOf(spinner.getSelectedItem().toString());
                 applyEnvironment(env, hubEdit);
-                AppLogger.info(LOG_TAG, "[env-setting] save = " + SharedPrefsUtils.getString2(AppHolder.getApplication(), "com.tg.app.SP_PRE_CHOSE_API_ENV", ""));
+                AppLogger.info(LOG_TAG, "[env-setting] save = " + SharedPrefsUtils.getString(AppHolder.getApplication(), "com.tg.app.SP_PRE_CHOSE_API_ENV", ""));
             }
 
             @Override

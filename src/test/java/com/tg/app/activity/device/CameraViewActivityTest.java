@@ -239,7 +239,7 @@ public class CameraViewActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(sound, activity.getString(R.string.camera_player_toolbar_mute), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(1, sound.size());
         sound.get(0).performClick();
-        assertTrue(SharedPrefsUtils.getBoolean2(activity, porch.id + "_mute_on", false));
+        assertTrue(SharedPrefsUtils.getBoolean(activity, porch.id + "_mute_on", false));
     }
 
     @Test

@@ -31,7 +31,7 @@ object EnvironmentManager {
      */
     val environment: Env
         get() {
-            val currentEnv = SharedPrefsUtils.getString2(AppHolder.getApplication(), "com.brirolin.core.Environment", Env.PRODUCT.name)
+            val currentEnv = SharedPrefsUtils.getString(AppHolder.getApplication(), "com.brirolin.core.Environment", Env.PRODUCT.name)
             return try {
                 // A missing key defaults to PRODUCT; an empty name also maps to PRODUCT, and an
                 // unknown name lands in the catch.

@@ -208,7 +208,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     private void saveLocalDevice() {
-        int deviceCount = SharedPrefsUtils.getInt2(getContext(), "pre_device_local_num", 0);
+        int deviceCount = SharedPrefsUtils.getInt(getContext(), "pre_device_local_num", 0);
         DeviceItem deviceItem = new DeviceItem();
         // The suffix is the stored counter plus one. For example, a stored value of 2 names the
         // device with a 3.

@@ -100,10 +100,10 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
         int num = 0;
         boolean isLanSearchEnabled = CameraHub.getInstance().getLanSearchEnabled();
         if (isLanSearchEnabled) {
-            num = SharedPrefsUtils.getInt2(getContext(), "pre_device_local_num", 0);
+            num = SharedPrefsUtils.getInt(getContext(), "pre_device_local_num", 0);
             num += 1;
         } else {
-            num = SharedPrefsUtils.getInt2(getContext(), "pre_device_num", 0);
+            num = SharedPrefsUtils.getInt(getContext(), "pre_device_num", 0);
             num += 1;
             reportAddDevice();
         }

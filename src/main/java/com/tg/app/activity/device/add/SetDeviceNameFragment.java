@@ -56,7 +56,7 @@ public class SetDeviceNameFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_set_device_name, container, false);
         nameEdit = root.findViewById(R.id.edt_set_device_name);
         // The suggestion is the camera word and the next device number, e.g. "Camera3".
-        int num = SharedPrefsUtils.getInt2(getContext(), "pre_device_num", 0) + 1;
+        int num = SharedPrefsUtils.getInt(getContext(), "pre_device_num", 0) + 1;
         nameEdit.setText(getString(R.string.camera) + num);
         root.findViewById(R.id.btn_set_device_name_done).setOnClickListener(v -> saveName());
         return root;

@@ -108,7 +108,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 
     @Override
     protected void initListeners() {
-        setCardMode(SharedPrefsUtils.getBoolean2(getActivity(), "pre_device_list_show", true));
+        setCardMode(SharedPrefsUtils.getBoolean(getActivity(), "pre_device_list_show", true));
     }
 
     @Override

@@ -333,13 +333,13 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     private void restoreSettings() {
-        flag = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), FLAG_VAL_KEY, 0);
-        switchVal = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), SWITCH_VAL_KEY, 0);
-        workTime = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), WORK_TIME_VAL_KEY, 0);
-        sensitivity = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), SENSITIVITY_VAL_KEY, 0);
-        lapseStatus = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), LAPSE_STATUS_VAL_KEY, 0);
+        flag = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), FLAG_VAL_KEY, 0);
+        switchVal = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), SWITCH_VAL_KEY, 0);
+        workTime = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), WORK_TIME_VAL_KEY, 0);
+        sensitivity = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), SENSITIVITY_VAL_KEY, 0);
+        lapseStatus = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), LAPSE_STATUS_VAL_KEY, 0);
         // Interval defaults to 1, the first seconds row.
-        interval = SharedPrefsUtils.getInt2(AppGlobals.getAppContext(), INTERVAL_VAL_KEY, 1);
+        interval = SharedPrefsUtils.getInt(AppGlobals.getAppContext(), INTERVAL_VAL_KEY, 1);
     }
 
     private View initDialog(@StringRes int titleRes, @StringRes int msgRes){
