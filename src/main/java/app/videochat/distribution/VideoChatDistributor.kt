@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.brirolin.base.toolkit.AppInstallUtil
-import com.brirolin.base.toolkit.DeviceUtils2
+import com.brirolin.base.toolkit.DeviceUtils
 import com.brirolin.base.toolkit.StringUtil
 import com.brirolin.feature.video.call.chat.VideoChatActivity
 import com.brirolin.feature.video.call.query.VideoChatQueryActivity
@@ -115,7 +115,7 @@ object VideoChatDistributor {
         // With no activity alive, the screen is woken before the call UI starts.
         if (AppGlobals.isNoActivities()) {
             AppLogger.log(logTag, "[launch] application background, request screen on")
-            DeviceUtils2.wakeUpScreen(context)
+            DeviceUtils.wakeUpScreen(context)
         } else {
             // For tumble calls, nothing launches when the call screen is already on top and fails
             // checkActivity.

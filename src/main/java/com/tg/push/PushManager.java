@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.brirolin.base.toolkit.DeviceUtils2;
+import com.brirolin.base.toolkit.DeviceUtils;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.android.AppLogger;
 
@@ -45,11 +45,11 @@ public class PushManager {
             BasePusher chosen = null;
             if (googlePlayChannel) {
                 chosen = new FCMPusher();
-            } else if (DeviceUtils2.isHuaweiDevice()) {
+            } else if (DeviceUtils.isHuaweiDevice()) {
                 chosen = huaweiPushImpl;
-            } else if (DeviceUtils2.isXiaomiDevice()) {
+            } else if (DeviceUtils.isXiaomiDevice()) {
                 chosen = new XiaoMiPusher();
-            } else if (DeviceUtils2.isOppoDevice()) {
+            } else if (DeviceUtils.isOppoDevice()) {
                 chosen = new OppoPusher();
             } else if (integratedWithFcm) {
                 chosen = new FCMPusher();

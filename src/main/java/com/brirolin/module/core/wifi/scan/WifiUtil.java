@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.brirolin.base.toolkit.AppHolder;
-import com.brirolin.base.toolkit.DeviceUtils2;
+import com.brirolin.base.toolkit.DeviceUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.base.toolkit.WifiAp;
@@ -78,7 +78,7 @@ public class WifiUtil {
         if (!StringUtil.isEmpty(ssid) && ssid.startsWith(ApNamePrefix.INSTANCE.getSeparatedPrefix())) {
             //断开并忘记wifi
             AccessPointScannerHolder.getScanner().forgetWifi(context, ssid);
-            if (!DeviceUtils2.isXiaomiDevice()) {
+            if (!DeviceUtils.isXiaomiDevice()) {
                 // The fixed SSID is used as written and joined with no password. An open
                 // configuration is created if none is saved.
                 AccessPointScannerHolder.getScanner().connectWifiAsync("Wi_FI", AppHolder.getApplication());

@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirolin.base.toolkit.DeviceUtils2;
+import com.brirolin.base.toolkit.DeviceUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.tg.app.R;
 import com.tg.app.activity.base.WebBaseActivity;
@@ -163,7 +163,7 @@ public class DeviceCallNotificationSettingsWebActivity extends WebBaseActivity {
                     }
                     // On this brand the app-wide notification page is opened, and the app uid is
                     // passed as the channel extra.
-                    if (DeviceUtils2.isOppoDevice()) { // OPPO 手机的 Intent 不一样
+                    if (DeviceUtils.isOppoDevice()) { // OPPO 手机的 Intent 不一样
                         action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
                         channelId = String.valueOf(getApplicationInfo().uid);
                     }
@@ -190,12 +190,12 @@ public class DeviceCallNotificationSettingsWebActivity extends WebBaseActivity {
         try {
             // Brand-specific settings components are tried first. Every other device opens the
             // general system settings.
-            if (DeviceUtils2.isHuaweiDevice()) {
+            if (DeviceUtils.isHuaweiDevice()) {
                 intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
                 startActivity(intent);
-            } else if (DeviceUtils2.isXiaomiDevice()) {
+            } else if (DeviceUtils.isXiaomiDevice()) {
                 intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);

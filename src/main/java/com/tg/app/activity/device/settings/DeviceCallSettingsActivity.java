@@ -17,7 +17,7 @@ import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemTextViewEx;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
-import com.brirolin.base.toolkit.DeviceUtils2;
+import com.brirolin.base.toolkit.DeviceUtils;
 import com.brirolin.base.toolkit.WifiHelper;
 import com.brirolin.core.backend.service.response.RxResponse;
 import com.brirolin.module.camera.hub.CameraHub;
@@ -176,7 +176,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
         if (!LanguageUtils.isChinese(this)) {
             return false;
         }
-        return DeviceUtils2.isXiaomiDevice() || DeviceUtils2.isHuaweiDevice() || DeviceUtils2.isVivoDevice() || DeviceUtils2.isOppoDevice();
+        return DeviceUtils.isXiaomiDevice() || DeviceUtils.isHuaweiDevice() || DeviceUtils.isVivoDevice() || DeviceUtils.isOppoDevice();
     }
 
     /**
@@ -453,13 +453,13 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
      * hidden in that case.
      */
     private String getBannerGuideUrl() {
-        if (DeviceUtils2.isXiaomiDevice()) {
+        if (DeviceUtils.isXiaomiDevice()) {
             return "https://docs.vendor.example/xiaomi-banner/";
-        } else if (DeviceUtils2.isHuaweiDevice()) {
+        } else if (DeviceUtils.isHuaweiDevice()) {
             return "https://docs.vendor.example/hauwei-banner/";
-        } else if (DeviceUtils2.isVivoDevice()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             return "https://docs.vendor.example/vivo-banner/";
-        } else if (DeviceUtils2.isOppoDevice()) {
+        } else if (DeviceUtils.isOppoDevice()) {
             return "https://docs.vendor.example/oppo-banner/";
         }
 
@@ -467,13 +467,13 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     private String getLockGuideUrl() {
-        if (DeviceUtils2.isXiaomiDevice()) {
+        if (DeviceUtils.isXiaomiDevice()) {
             return "https://docs.vendor.example/xiaomi-lock/";
-        } else if (DeviceUtils2.isHuaweiDevice()) {
+        } else if (DeviceUtils.isHuaweiDevice()) {
             return "https://docs.vendor.example/huawei-lock/";
-        } else if (DeviceUtils2.isVivoDevice()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             return "https://docs.vendor.example/vivo-lock/";
-        } else if (DeviceUtils2.isOppoDevice()) {
+        } else if (DeviceUtils.isOppoDevice()) {
             return "https://docs.vendor.example/oppo-lock/";
         }
 

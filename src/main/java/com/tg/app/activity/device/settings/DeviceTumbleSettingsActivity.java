@@ -15,7 +15,7 @@ import android.widget.Switch;
 import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextViewEx;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
-import com.brirolin.base.toolkit.DeviceUtils2;
+import com.brirolin.base.toolkit.DeviceUtils;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
@@ -154,26 +154,26 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
      * same four checks.
      */
     private String getLockScreenUrl() {
-        if (DeviceUtils2.isXiaomiDevice()) {
+        if (DeviceUtils.isXiaomiDevice()) {
             return "https://app-docs.example/xiaomi-lock/";
-        } else if (DeviceUtils2.isHuaweiDevice()) {
+        } else if (DeviceUtils.isHuaweiDevice()) {
             return "https://app-docs.example/huawei-lock/";
-        } else if (DeviceUtils2.isVivoDevice()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             return "https://app-docs.example/vivo-lock/";
-        } else if (DeviceUtils2.isOppoDevice()) {
+        } else if (DeviceUtils.isOppoDevice()) {
             return "https://app-docs.example/oppo-lock/";
         }
         return "";
     }
 
     private String getBannerUrl() {
-        if (DeviceUtils2.isXiaomiDevice()) {
+        if (DeviceUtils.isXiaomiDevice()) {
             return "https://app-docs.example/xiaomi-banner/";
-        } else if (DeviceUtils2.isHuaweiDevice()) {
+        } else if (DeviceUtils.isHuaweiDevice()) {
             return "https://app-docs.example/hauwei-banner/";
-        } else if (DeviceUtils2.isVivoDevice()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             return "https://app-docs.example/vivo-banner/";
-        } else if (DeviceUtils2.isOppoDevice()) {
+        } else if (DeviceUtils.isOppoDevice()) {
             return "https://app-docs.example/oppo-banner/";
         }
         return "";
@@ -294,10 +294,10 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
      */
     private boolean isNotificationFeatureSupported() {
         // Both conditions must hold: a Chinese locale and one of the four vendors.
-        return LanguageUtils.isChinese(this) && (DeviceUtils2.isXiaomiDevice()
-                || DeviceUtils2.isHuaweiDevice()
-                || DeviceUtils2.isVivoDevice()
-                || DeviceUtils2.isOppoDevice());
+        return LanguageUtils.isChinese(this) && (DeviceUtils.isXiaomiDevice()
+                || DeviceUtils.isHuaweiDevice()
+                || DeviceUtils.isVivoDevice()
+                || DeviceUtils.isOppoDevice());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     /**
      * 是否是 华为设备
