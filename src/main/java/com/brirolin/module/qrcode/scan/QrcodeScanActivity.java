@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.base.BaseActivity;
 import com.module.appcommon.R;
-import com.brirolin.base.toolkit.StatusBarUtils2;
+import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.base.toolkit.StringUtil;
 import com.tg.appcommon.android.SoundPlayerManager;
 import com.tg.appcommon.android.PermissionUtil;
@@ -284,7 +284,7 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
      * An empty or null rightText keeps the text already set on the view.
      */
     public void setToolbarContent(@DrawableRes int drawable, String rightText) {
-        StatusBarUtils2.transparentStatusBar(this);
+        StatusBarUtils.transparentStatusBar(this);
         if (backButton != null) {
             backButton.setImageResource(drawable);
         }

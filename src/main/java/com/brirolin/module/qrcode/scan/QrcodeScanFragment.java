@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import com.brirolin.base.toolkit.StatusBarUtils2;
+import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.module.qrcode.biz.R;
 import com.tg.appcommon.router.ModuleRouter;
 
@@ -122,7 +122,7 @@ public class QrcodeScanFragment extends Fragment {
             decor.setSystemUiVisibility(0x00002000);
             if (getContext() != null) {
                 //兼容状态栏背景颜色
-                StatusBarUtils2.setStatusBarColor(activity, getResources().getColor(R.color.device_add_background));
+                StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.device_add_background));
             }
         }
 

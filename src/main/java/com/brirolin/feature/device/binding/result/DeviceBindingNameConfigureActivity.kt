@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
 import com.brirolin.ai.core.router.annotations.Destination
 import com.brirolin.ai.core.router.core.RouterCore
-import com.brirolin.base.toolkit.StatusBarUtils2
+import com.brirolin.base.toolkit.StatusBarUtils
 import com.brirolin.base.toolkit.finishOk
 import com.brirolin.base.toolkit.setOnClick
 import com.brirolin.core.backend.service.request.ApiRequestFactory
@@ -44,7 +44,7 @@ class DeviceBindingNameConfigureActivity : LifecycleComponentsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
         // This must run before setContentView, which Android requires for window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // If the extra is missing, the uuid is "" and is still sent with both requests.

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.Window
 import androidx.core.content.ContextCompat
 import com.brirolin.ai.core.router.annotations.Destination
-import com.brirolin.base.toolkit.StatusBarUtils2
+import com.brirolin.base.toolkit.StatusBarUtils
 import com.brirolin.base.toolkit.finishOk
 import com.brirolin.base.toolkit.setOnClick
 import com.brirolin.feature.device.binding.R
@@ -19,7 +19,7 @@ class DeviceBindingUnsupportedActivity : LifecycleComponentsActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarUtils2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // If the extra is missing, the text shows empty quotes.
         val bindType: String = intent.getStringExtra("param_bind_type") ?: ""

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirolin.ai.core.router.annotations.Destination
-import com.brirolin.base.toolkit.StatusBarUtils2
+import com.brirolin.base.toolkit.StatusBarUtils
 import com.brirolin.base.toolkit.finishWithResult
 import com.brirolin.base.toolkit.isVisible
 import com.brirolin.base.toolkit.setGone
@@ -49,7 +49,7 @@ class DeviceBindingWiFiSelectActivity : LifecycleComponentsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarUtils2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.basic_neutral_variant_color_02))
 
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.base.BaseFragment;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
-import com.brirolin.base.toolkit.StatusBarUtils2;
+import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.core.backend.service.response.RxResponse;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.info.DeviceInfoManager;
@@ -93,7 +93,7 @@ public class BatteryCompleteFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        StatusBarUtils2.setStatusBarColor(getActivity(), getResources().getColor(R.color.battery_add_header_complete_color));
+        StatusBarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.battery_add_header_complete_color));
         // Suggested name is the stored device count plus one, read from the local or the account
         // counter depending on LAN search. For example, a stored count of 2 suggests the camera
         // string followed by 3.

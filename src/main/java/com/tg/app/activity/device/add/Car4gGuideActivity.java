@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.base.BaseActivity;
-import com.brirolin.base.toolkit.StatusBarUtils2;
+import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.tg.app.R;
 import com.tg.app.helper.DeviceNavigator;
@@ -109,10 +109,10 @@ public class Car4gGuideActivity extends BaseActivity implements View.OnClickList
         initView();
         // ui color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils2.setStatusBarColor(this, getColor(R.color.device_add_background));
+            StatusBarUtils.setStatusBarColor(this, getColor(R.color.device_add_background));
         } else {
             int getColor = getResources().getColor(R.color.device_add_background);
-            StatusBarUtils2.setStatusBarColor(this, getColor);
+            StatusBarUtils.setStatusBarColor(this, getColor);
         }
         // Missing extra gives 0, the normal guide. The value is only acted on in onResume, which
         // runs after this.

@@ -21,7 +21,7 @@ import addflow.AddDeviceFlowListener;
 import analytics.DeviceAddEvent;
 import analytics.EventTracker;
 import com.base.BaseActivity;
-import com.brirolin.base.toolkit.StatusBarUtils2;
+import com.brirolin.base.toolkit.StatusBarUtils;
 import com.brirolin.base.toolkit.StringUtil;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.brirolin.module.core.wifi.scan.ApNamePrefix;
@@ -297,7 +297,7 @@ public class ScanQrcodeActivity extends BaseActivity implements AddDeviceFlowLis
      * empty rightText keeps the text already shown.
      */
     public void setToolbar(@DrawableRes int iconRes, String rightText) {
-        StatusBarUtils2.applyStatusBar(this);
+        StatusBarUtils.applyStatusBar(this);
         if (getBackLeftButton() != null) {
             getBackLeftButton().setImageResource(iconRes);
         }

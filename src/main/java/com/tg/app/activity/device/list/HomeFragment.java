@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.base.BaseFragment;
 import com.module.commonui.R;
 import com.brirolin.base.toolkit.StatusBarUtils;
-import com.brirolin.base.toolkit.StatusBarUtils2;
 import com.tg.message.msg.MessageFragment;
 
 import java.util.List;
@@ -191,7 +190,7 @@ public class HomeFragment extends BaseFragment {
         // Does not throw if the state is already saved, but this switch may then not survive
         // recreation.
         transaction.commitAllowingStateLoss();
-        StatusBarUtils2.setStatusBarColor(getActivity(), statusBarColor);
+        StatusBarUtils.setStatusBarColor(getActivity(), statusBarColor);
         // Updated only after the switch is committed, so the guard at the top compares against the
         // tab actually shown.
         currentTab = index;
