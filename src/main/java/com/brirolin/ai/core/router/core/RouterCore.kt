@@ -41,15 +41,15 @@ object RouterCore {
             // An empty result leaves existing mappings untouched. Repeated init calls merge, and
             // later values replace earlier ones for the same key.
             if (infoMap.isNotEmpty()) {
-                log2(logTag, "init: get all mapping:")
+                log(logTag, "init: get all mapping:")
                 for (info in infoMap) {
-                    log2(logTag, "    ${info.key} -> ${info.value}")
+                    log(logTag, "    ${info.key} -> ${info.value}")
                 }
                 mappings.putAll(infoMap)
-                log2(logTag, "init: mapping: $mappings")
+                log(logTag, "init: mapping: $mappings")
             }
         } catch (e: Throwable) {
-            log2(logTag, "init: error while init router : $e")
+            log(logTag, "init: error while init router : $e")
         }
     }
 
@@ -59,14 +59,14 @@ object RouterCore {
     internal fun launch(request: LaunchRequest) {
         // If the context or url is missing, nothing is started and no callback is invoked.
         if (request.context == null || request.url == null) {
-            log2(logTag, "[launchInternal] param error.")
+            log(logTag, "[launchInternal] param error.")
             return
         }
 
-        log2(logTag, "[launchInternal] request = $request")
-        log2(logTag, "[launchInternal] params:")
+        log(logTag, "[launchInternal] request = $request")
+        log(logTag, "[launchInternal] params:")
         for (key in request.params.keySet()) {
-            log2(logTag, "[launchInternal]     $key -> ${request.params[key]}")
+            log(logTag, "[launchInternal]     $key -> ${request.params[key]}")
         }
 
         // 取出协议
@@ -90,10 +90,10 @@ object RouterCore {
         }
         // An empty class name means no mapping matched.
         if (targetActivityClass == "") {
-            log2(logTag, "[launchInternal] no destination found.")
+            log(logTag, "[launchInternal] no destination found.")
             return
         }
-        log2(logTag, "[launchInternal] targetActivityClass = $targetActivityClass")
+        log(logTag, "[launchInternal] targetActivityClass = $targetActivityClass")
 
         // 解析出目标activity的参数
         val targetArguments = Bundle().apply {
@@ -108,7 +108,7 @@ object RouterCore {
             items.forEach {
                 val detail = it.split("=", limit = 2)
                 if (detail.size < 2) return@forEach
-                log2(logTag, "[launchInternal] put query params : ${detail[0]} -> ${detail[1]}")
+                log(logTag, "[launchInternal] put query params : ${detail[0]} -> ${detail[1]}")
                 targetArguments.putString(detail[0], detail[1])
             }
         }
@@ -125,7 +125,7 @@ object RouterCore {
             }
             intent.putExtras(targetArguments)
 
-            log2(logTag, "")
+            log(logTag, "")
 
             if (request.callback == null) {
                 request.context.startActivity(intent)
@@ -133,7 +133,7 @@ object RouterCore {
                 if (request.context is Activity && request.enterAnim != 0 && request.exitAnim != 0) {
                     request.context.overridePendingTransition(request.enterAnim, request.exitAnim)
                 }
-                log2(logTag, "[launchInternal] launch success")
+                log(logTag, "[launchInternal] launch success")
             } else {
                 // add delegate fragment
                 if (request.context !is FragmentActivity) {
@@ -149,7 +149,7 @@ object RouterCore {
                 fragmentManager.beginTransaction()
                     .add(RouterDelegateFragment(intent, RequestCodeHolder.requestCode, object : ResultCallback {
                         override fun onResult(ret: RouterResult) {
-                            log2(logTag, "[launchInternal] onActivityResult ret= $ret")
+                            log(logTag, "[launchInternal] onActivityResult ret= $ret")
                             // callback
                             request.callback.onResult(ret)
 
@@ -160,21 +160,21 @@ object RouterCore {
                                 fragmentManager.beginTransaction()
                                     .remove(it)
                                     .commit()
-                                log2(logTag, "[removeFragment] done")
+                                log(logTag, "[removeFragment] done")
                             }
                         }
                     }, request.enterAnim, request.exitAnim), tagName)
                     .commit()
 
-                log2(logTag, "[launchInternal] launch success (with result)")
+                log(logTag, "[launchInternal] launch success (with result)")
             }
         } catch (t: Throwable) {
             // This also catches mapped class names that cannot be loaded.
-            log2(logTag, "go: error while start activity: $targetActivityClass, e = $t")
+            log(logTag, "go: error while start activity: $targetActivityClass, e = $t")
         }
     }
 
-    fun log2(tag: String, message: String) {
+    fun log(tag: String, message: String) {
         defaultLogger.log(tag, message)
     }
 
