@@ -3,7 +3,7 @@ package com.brirolin.core.cloud.message
 import com.google.gson.annotations.SerializedName
 import com.brirolin.core.media.source.impl.cloud.CloudSource
 
-data class Message2(
+data class Message(
 
     @SerializedName("id")
     var id: String? = "",
