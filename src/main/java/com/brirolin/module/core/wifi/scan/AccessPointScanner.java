@@ -74,7 +74,7 @@ public interface AccessPointScanner {
      */
     void connectWifiAsync(String wifiName, Context context);
 
-    List<WifiConfiguration> getConfiguredNetworks2(Context context);
+    List<WifiConfiguration> getConfiguredNetworks(Context context);
 
     boolean isNetworkConnected(Context context);
 }

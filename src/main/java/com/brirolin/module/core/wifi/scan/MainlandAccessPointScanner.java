@@ -384,7 +384,7 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
 
     @SuppressLint("MissingPermission")
     @Override
-    public List<WifiConfiguration> getConfiguredNetworks2(Context context) {
+    public List<WifiConfiguration> getConfiguredNetworks(Context context) {
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Callers should allow for null, as findSavedConfiguration does.
         return wifiMgr.getConfiguredNetworks();
