@@ -48,7 +48,7 @@ public class SocketIoConnectionForegroundService extends SocketIoConnectionServi
     /**
      * The channel id must match the one passed to NotificationCompat.Builder below.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         NotificationChannelCompat notificationChannel = new NotificationChannelCompat
                 .Builder("brirolin_socket_keep_alive_channel", NotificationManagerCompat.IMPORTANCE_MIN)
@@ -91,7 +91,7 @@ public class SocketIoConnectionForegroundService extends SocketIoConnectionServi
     public void onCreate() {
         super.onCreate();
         AppLogger.log(getLogTag(), "onCreate");
-        createNotificationChannel2();
+        createNotificationChannel();
         // Foreground is entered right in onCreate, before the connection exists; polling then
         // updates it.
         startForegroundNotification();
