@@ -48,7 +48,7 @@ public class QrcodeScanFragment extends Fragment {
     /**
      * Vibrates for 200 ms; needs the VIBRATE permission.
      */
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator mVibrator = (Vibrator) requireActivity().getSystemService(Service.VIBRATOR_SERVICE);
         mVibrator.vibrate(200);
     }
@@ -132,7 +132,7 @@ public class QrcodeScanFragment extends Fragment {
      * Vibrates before notifying, since the activity listener finishes the activity.
      */
     public void onScanSuccess(String qrCodeContent) {
-        vibrate2();
+        vibrate();
         if (listener != null) {
             listener.onSuccess(qrCodeContent);
         }
