@@ -49,7 +49,7 @@ public class CameraInteraction {
      */
     private RetryPolicy reconnectStrategy = new NoopRetryPolicy();
     /**
-     * This becomes true only inside connect2 and false only in disconnect(). Automatic retries and
+     * This becomes true only inside connect and false only in disconnect(). Automatic retries and
      * the reconnect in resume() both depend on it.
      */
     private boolean connectCalled = false;
@@ -226,7 +226,7 @@ public class CameraInteraction {
      * path instead of connecting again. Listeners then get "connected" and the retry policy
      * resets. Retries pass false, so they always call camera.connect().
      */
-    private void connect2(boolean actively) {
+    private void connect(boolean actively) {
         connectCalled = true;
         //check connect or start session
         AppLogger.debug(TAG, "[connect]");
@@ -362,7 +362,7 @@ public class CameraInteraction {
         if (reconnectStrategy != null) {
             reconnectStrategy.reset();
         }
-        connect2(true);
+        connect(true);
     }
 
     /**
@@ -404,7 +404,7 @@ public class CameraInteraction {
     }
 
     /**
-     * This reconnects only if connect2 has run since the last disconnect(), via reconnect() or a
+     * This reconnects only if connect has run since the last disconnect(), via reconnect() or a
      * retry.
      */
     @Deprecated
@@ -412,7 +412,7 @@ public class CameraInteraction {
         AppLogger.debug(TAG, "[resume] connectCalled = " + connectCalled + " , instance = " + this);
         state = STATE_RESUMED;
         if (connectCalled) {
-            connect2(true);
+            connect(true);
         }
     }
 
@@ -426,7 +426,7 @@ public class CameraInteraction {
     }
 
     private void retryConnect() {
-        connect2(false);
+        connect(false);
     }
 
     @Deprecated
