@@ -16,7 +16,7 @@ public class WebrtcDataChannel {
     private DataChannel dataChannel;
     private int channelId;
     interface DataChannelListener {
-        void onStateChange2(int channelId, DataChannel.State state);
+        void onStateChange(int channelId, DataChannel.State state);
         void onData(int channelId, byte[] data);
     }
 
@@ -36,7 +36,7 @@ public class WebrtcDataChannel {
             public void onStateChange() {
                 // With a null listener, state changes and messages are dropped.
                 if (listener != null) {
-                    listener.onStateChange2(channelId, dataChannel.state());
+                    listener.onStateChange(channelId, dataChannel.state());
                 }
             }
 

@@ -56,7 +56,7 @@ public class WebrtcPeer implements SdpObserver, PeerConnection.Observer {
     private void createDataChannel(int channelId) {
         WebrtcDataChannel dataChannel = new WebrtcDataChannel(channelId, peerConnection, new WebrtcDataChannel.DataChannelListener() {
             @Override
-            public void onStateChange2(int channelId, DataChannel.State state) {
+            public void onStateChange(int channelId, DataChannel.State state) {
                 AppLogger.d(TAG, channelId + " onStateChange " + state);
                 // Only channel 0 reaching OPEN notifies the listener; the other channels' state
                 // changes are just logged.
