@@ -6,5 +6,5 @@ import android.widget.ImageView
  * A null or empty url leaves the view unchanged.
  */
 fun ImageView.loadImage(url: String?) {
-    ImageLoader.load2(context, this, url)
+    ImageLoader.load(context, this, url)
 }

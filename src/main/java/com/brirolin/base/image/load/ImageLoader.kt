@@ -13,7 +13,7 @@ import com.bumptech.glide.request.transition.Transition
 
 object ImageLoader {
 
-    fun load2(context: Context, iv: ImageView, url: String?) {
+    fun load(context: Context, iv: ImageView, url: String?) {
         // Null or empty urls start no request and keep the current image.
         if (TextUtils.isEmpty(url))
             return
