@@ -88,10 +88,10 @@ class DeviceBindingQuery {
         consumer: Consumer<Resp<String>>
     ) {
         // Any configuration without exactly four lines gives "", so the path ends in "status/".
-        val binding直接码 = BindingConfigParser.parseFirstLine(bindingConfiguration)
-        AppLogger.log(LOG_TAG, "[query] ${binding直接码}")
+        val bindingDirectCode = BindingConfigParser.parseFirstLine(bindingConfiguration)
+        AppLogger.log(LOG_TAG, "[query] ${bindingDirectCode}")
         ApiRequestFactory.newDefaultBuilder()
-            .setPath("v2/device/pre-bind/status/${binding直接码}")
+            .setPath("v2/device/pre-bind/status/${bindingDirectCode}")
             .get { resp ->
                 handleQueryResponse(this, consumer, bindingConfiguration, resp)
             }
