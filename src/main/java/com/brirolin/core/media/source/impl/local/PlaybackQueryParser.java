@@ -94,7 +94,7 @@ class PlaybackQueryParser {
         ArrayList<PlaybackRecord> mutable = new ArrayList<>(records);
         try {
             Comparator<PlaybackRecord> desc = (a, b) -> compareByStartTime(a, b);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mutable.sort(desc);
             } else {
                 Collections.sort(mutable, desc);
