@@ -340,8 +340,7 @@ public class StringUtil {
 			if (charSetID == CHARSET_UTF8_ID) {
 				charSet = UTF8_NAME;
 			} else if (charSetID == CHARSET_ASCII_ID) {
-				byte[] buffer = string.getBytes(StandardCharsets.US_ASCII);
-				return buffer;
+				return string.getBytes(StandardCharsets.US_ASCII);
 			} else if (charSetID == CHARSET_GB2312_ID) {
 				charSet = GB2312_NAME;
 			} else if (charSetID == CHARSET_GBK_ID) {
@@ -350,8 +349,7 @@ public class StringUtil {
 
 			// Any ID outside 0 to 3 reaches this call with no charset chosen, throws, and ends in
 			// null.
-			byte[] buffer = string.getBytes(charSet);
-			return buffer;
+			return string.getBytes(charSet);
 		} catch (Exception e) {
 			return null;
 		}
@@ -595,8 +593,7 @@ public class StringUtil {
 					break;
                 }
 			}
-			String result = new String(buffer,0, length, "UTF-8");
-			return result;
+			return new String(buffer,0, length, "UTF-8");
 		} catch (Exception e) {
 			return "";
 		}
