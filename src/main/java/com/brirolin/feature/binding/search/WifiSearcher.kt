@@ -52,7 +52,7 @@ open class WifiSearcher(private val context: Context, private val listener: Cons
                 // "AICAM_".
                 val matched = filter?.matches(it.SSID) != false
                 if (!TextUtils.isEmpty(it.SSID) && matched) {
-                    wifiSSIDs.add(it.SSID as String)
+                    wifiSSIDs.add(it.SSID)
                 }
             }
             // Each scan replaces the list rather than adding to it, so the listener only ever sees
