@@ -153,7 +153,7 @@ class DeviceMediaRender(
             }
             val width = alignEven(desiredWidth)
             val height = alignEven(desiredHeight)
-            var lp = textureView.layoutParams as ViewGroup.LayoutParams
+            var lp = textureView.layoutParams
             // View rotation is applied after layout, so for 90 and 270 the unrotated params swap
             // width and height to fill the parent once turned.
             lp.width = if (isRotate) height else width
