@@ -53,7 +53,7 @@ public class AppLogManager {
         LogUploader.INSTANCE.upload(resp -> {
             dismissLoading();
             if (resp.getSuccess()) {
-                String logPath = (String)resp.getData();
+                String logPath = resp.getData();
                 showUploadedLog(activity, logPath);
             } else {
                 String error = "Failed: " + resp.getCode() + ", " + resp.getMessage();
