@@ -1,12 +1,14 @@
 package com.brirolin.base.toolkit;
 
 import android.app.Activity;
+import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,8 +20,8 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * The app's own package (version, install, launch), other apps being installed, the screen size,
- * and whether an activity can still be used.
+ * The app's own package (version, install, launch), other apps being installed, the screen size
+ * and television mode, and whether an activity can still be used.
  */
 public class AppInstallUtil {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -150,6 +152,12 @@ public class AppInstallUtil {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the app runs on a television, the check the player views use. */
+    public static boolean isTvMode(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     // Whether an activity (or the activity behind a context) can still show things.

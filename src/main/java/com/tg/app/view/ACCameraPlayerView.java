@@ -31,7 +31,7 @@ import com.zaldefen.view.PlayerTopInfoView;
 import com.zaldefen.view.PtzView;
 import com.zaldefen.view.SolarBatteryView;
 import com.zaldefen.view.TGFocusingView;
-import com.brirolin.base.toolkit.ActionTracker;
+import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.DateUtils;
 import com.brirolin.base.toolkit.DensityUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
@@ -327,7 +327,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         // PTZ is shown only in UI mode 0 and only if the chosen lens supports it.
         boolean ptzVisibility = (deviceUIHelper.getMode() == 0) && ptzSupported;
         if (deviceFeature != null && deviceFeature.support2Lenses && !deviceFeature.supportMultiChannels) {
-            if (ActionTracker.isTvMode(getContext())) {
+            if (AppInstallUtil.isTvMode(getContext())) {
                 if (ptzVisibility) {
                     playerView.setPtzControlTouchListener(ptzTouchListener);
                     toolbarView.showPtzControls();
@@ -417,7 +417,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         // The PTZ touch listener is attached only when PTZ is enabled and either TV mode is on or
         // the UI mode is 0. Otherwise it is cleared.
         if (DeviceFeatureHelper.isPtzEnabled(deviceFeature)) {
-            if (ActionTracker.isTvMode(getContext())) {
+            if (AppInstallUtil.isTvMode(getContext())) {
                 playerView.setPtzControlTouchListener(ptzTouchListener);
             } else if (deviceUIHelper.getMode() == 0) {
                 playerView.setPtzControlTouchListener(ptzTouchListener);
@@ -1327,7 +1327,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         if (DeviceFeatureHelper.isPtzEnabled(deviceFeature)) {
             // In TV mode PTZ touch stays enabled, but toolbar buttons appear only for live video.
             // Elsewhere both depend on UI mode 0.
-            if (ActionTracker.isTvMode(getContext())) {
+            if (AppInstallUtil.isTvMode(getContext())) {
                 playerView.setPtzControlTouchListener(ptzTouchListener);
                 if (isLiveCamera()) {
                     toolbarView.showPtzControls();
@@ -1347,7 +1347,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             playerView.setPtzControlTouchListener(null);
             toolbarView.hidePtzControls();
             // Only TV mode is told when PTZ becomes unavailable.
-            if (ActionTracker.isTvMode(getContext())) {
+            if (AppInstallUtil.isTvMode(getContext())) {
                 if (playerViewClickListener != null) {
                     playerViewClickListener.onPtzEnableChanged(false);
                 }

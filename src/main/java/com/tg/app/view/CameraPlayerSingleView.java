@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirolin.base.toolkit.ActionTracker;
+import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.DensityUtils;
 import com.brirolin.base.toolkit.ThreadPool;
 import com.brirolin.base.toolkit.StringUtil;
@@ -125,7 +125,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
             // default dimension. An unmeasured width falls back to the screen width.
             if (h > 0 && h != height) {
                 if (cameraViewWidth == 0) {
-                    cameraViewWidth = ActionTracker.getScreenWidth(hostContext);
+                    cameraViewWidth = AppInstallUtil.getScreenWidth(hostContext);
                 }
                 updatePlayerViewSize(textureView, cameraViewWidth, h);
             }
@@ -419,7 +419,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         // kept.
         if (mediaSync.getAlignWidth() != 0 && mediaSync.getAlignHight() != 0) {
             if (this.cameraViewWidth == 0) {
-                this.cameraViewWidth = ActionTracker.getScreenWidth(hostContext);
+                this.cameraViewWidth = AppInstallUtil.getScreenWidth(hostContext);
             }
             int h2 = this.cameraViewWidth * mediaSync.getAlignHight() / mediaSync.getAlignWidth();
             AppLogger.d(TAG7, "setLivePortraitLayout9 h2 = " + h2 + "height = " + (cameraViewHeight - DensityUtils.dpToPx(hostContext, 50.0F)));

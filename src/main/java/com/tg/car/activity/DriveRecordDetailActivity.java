@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 
 import com.base.BaseActivity;
-import com.brirolin.base.toolkit.ActionTracker;
+import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.DateUtils;
 import com.brirolin.base.toolkit.SharedPrefsUtils;
 import com.brirolin.core.backend.service.environment.EnvironmentConfig;
@@ -131,7 +131,7 @@ public class DriveRecordDetailActivity extends BaseActivity
 		// missing token is formatted as "null".
 		EnvironmentConfig.configureStaticUrl();
 		String token = SharedPrefsUtils.getStringOrNull(this, "pre_token");
-		String param = String.format("platform=android&version=%s&token=%s", ActionTracker.getVersionName(this), token);
+		String param = String.format("platform=android&version=%s&token=%s", AppInstallUtil.getVersionName(this), token);
 		String setPasswordUrl;
 		if (null != driveRecord)
 		{
