@@ -118,11 +118,11 @@ object VideoChatDistributor {
             DeviceUtils.wakeUpScreen(context)
         } else {
             // For tumble calls, nothing launches when the call screen is already on top and fails
-            // checkActivity.
+            // isActivityValid.
             if (tumble) {
                 val topActivity = AppGlobals.getInstance().topActivity
                 if (topActivity is VideoChatActivity) {
-                    if (!AppInstallUtil.checkActivity(topActivity)) {
+                    if (!AppInstallUtil.isActivityValid(topActivity)) {
                         return
                     }
                 }

@@ -13,7 +13,7 @@ public final class BuilderConfig {
 
     /** The commit the build was made from, as the application's meta-data names it. */
     public static String getGitVersion() {
-        return AppInstallUtil.getCommitVersion(AppGlobals.getApplication());
+        return AppInstallUtil.getGitCommit(AppGlobals.getApplication());
     }
 
     public static Map<String, String> getCrashExtras() {

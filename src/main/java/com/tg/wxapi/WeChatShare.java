@@ -176,7 +176,7 @@ public class WeChatShare {
         if (api != null && api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 570425345) {
             return true;
         }
-        return AppInstallUtil.isAppInstalled(AppGlobals.getBaseAppContext());
+        return AppInstallUtil.isWeChatInstalled(AppGlobals.getBaseAppContext());
     }
 
 

@@ -42,10 +42,6 @@ public class AppInstallUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
@@ -62,10 +58,6 @@ public class AppInstallUtil {
         }
     }
 
-    public static String getCommitVersion(Context context) {
-        return getGitCommit(context);
-    }
-
     public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -77,11 +69,6 @@ public class AppInstallUtil {
 
     public static boolean isWeChatInstalled(Context context) {
         return isInstalled(context, WECHAT_PACKAGE);
-    }
-
-    /** WeChat, the app that sharing goes to. */
-    public static boolean isAppInstalled(Context context) {
-        return isWeChatInstalled(context);
     }
 
     public static boolean isAlipayInstalled(Context context) {
@@ -100,10 +87,6 @@ public class AppInstallUtil {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void installFile(File file, Context context) {
-        installApk(file, context);
     }
 
     /** Brings the app's launcher screen to the front. */
@@ -170,35 +153,10 @@ public class AppInstallUtil {
         return !isActivityInvalid(activity);
     }
 
-    public static boolean checkActivity(Activity activity) {
-        return isActivityValid(activity);
-    }
-
-    /** True when the activity can no longer be used. */
-    public static boolean check(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isActivityDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
     /** A context that is no activity counts as alive; an activity one as long as it is usable. */
     public static boolean isDestroyed(Context context) {
         Activity activity = findActivity(context);
         return context == null || (activity != null && isActivityInvalid(activity));
-    }
-
-    public static boolean isActivityFinishing(Context context) {
-        return isDestroyed(context);
-    }
-
-    public static boolean isInstalled(Context context) {
-        return isDestroyed(context);
-    }
-
-    public static boolean isSupported(Context context) {
-        return !isDestroyed(context);
     }
 
     private static Activity findActivity(Context context) {

@@ -543,7 +543,7 @@ class PersistentSocketConnection implements HeartbeatTimer.HeartbeatListener {
             // The URL path becomes the Socket.IO path; only host and port go into socketUrl. Any
             // query string in the stored URL is dropped and replaced by options.query.
             options.path = url.getPath();
-            options.query = "user_id=" + userId + "&target=app&platform=android&app_version=" + AppInstallUtil.getAppVersion(context);
+            options.query = "user_id=" + userId + "&target=app&platform=android&app_version=" + AppInstallUtil.getVersionName(context);
             options.transports = new String[]{"websocket"};
             AppLogger.log(TAG, "[connect] options.query = " + options.query);
 

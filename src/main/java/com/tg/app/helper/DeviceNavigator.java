@@ -432,7 +432,7 @@ public class DeviceNavigator {
     public static void refreshCloudService(Activity activity, boolean hasUpdateContainer) {
         // Refreshes only a CloudServiceActivity that is not destroyed. Any other activity is
         // ignored.
-        if (activity instanceof CloudServiceActivity && !AppInstallUtil.isActivityDestroyed(activity)) {
+        if (activity instanceof CloudServiceActivity && !AppInstallUtil.isActivityInvalid(activity)) {
             ((CloudServiceActivity) activity).refreshContainer(hasUpdateContainer);
         }
     }
@@ -583,7 +583,7 @@ public class DeviceNavigator {
     public static void setAddDeviceHelperState(Activity activity, boolean state) {
         // Only a live AddDeviceHelperActivity gets the state. Anything else is ignored.
         if (activity instanceof AddDeviceHelperActivity) {
-            if (!AppInstallUtil.isActivityDestroyed(activity)) {
+            if (!AppInstallUtil.isActivityInvalid(activity)) {
                 ((AddDeviceHelperActivity) activity).setCloseButtonVisible(state);
             }
         }

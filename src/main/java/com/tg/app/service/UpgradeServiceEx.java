@@ -158,7 +158,7 @@ public class UpgradeServiceEx extends Service {
                         progress = 0;
                         notificationManager.cancel(NOTIFICATION_ID);
                         File downloadFile = (File) msg.obj;
-                        AppInstallUtil.installFile(downloadFile, context);
+                        AppInstallUtil.installApk(downloadFile, context);
                         stopSelf();
                         break;
                     case CANCEL:

@@ -32,7 +32,7 @@ public class ToastUtil {
                                        String message,
                                        int maxLines, int gravity) {
         if (context instanceof Activity) {
-            boolean result = AppInstallUtil.isActivityFinishing(context);
+            boolean result = AppInstallUtil.isDestroyed(context);
             if (result) {
                 return;
             }
@@ -70,7 +70,7 @@ public class ToastUtil {
     }
 
     public static void showToastWithGravity(Context context, String message, int gravity) {
-        if (context instanceof Activity && AppInstallUtil.isActivityFinishing(context)) {
+        if (context instanceof Activity && AppInstallUtil.isDestroyed(context)) {
             return;
         }
         try {

@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void printAppInfo() {
         String versionName = AppInstallUtil.getVersionName(this);
         int versionCode = AppInstallUtil.getVersionCode(this);
-        String commitVersion = AppInstallUtil.getCommitVersion(this);
+        String commitVersion = AppInstallUtil.getGitCommit(this);
         AppLogger.info(TAG, "====================================");
         AppLogger.info(TAG, "Version Name:    " + versionName);
         AppLogger.info(TAG, "Core Version:    2023.0304.0855.8597");

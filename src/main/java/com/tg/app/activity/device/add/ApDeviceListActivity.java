@@ -229,7 +229,7 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
      */
     private void showSearchDialog() {
         //弹出搜索提示
-        if (!AppInstallUtil.isInstalled(this)) {
+        if (!AppInstallUtil.isDestroyed(this)) {
             View commonDialog2 = LayoutInflater.from(this).inflate(R.layout.dialog_search_device, null);
             dialog = new Dialog(this, com.module.appcommon.R.style.alert_dialog);
             dialog.setContentView(commonDialog2);

@@ -234,7 +234,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         if (apTipPopup != null && apTipPopup.isShowing()) return;
 
         // Returns without a popup when this check passes.
-        if (AppInstallUtil.check(getActivity())) return;
+        if (AppInstallUtil.isActivityInvalid(getActivity())) return;
         apTipPopup = new BasePopupWindow() {
 
             @SuppressLint("ClickableViewAccessibility")

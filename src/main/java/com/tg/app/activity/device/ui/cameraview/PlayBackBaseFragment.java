@@ -318,7 +318,7 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
     }
 
     public void setupSpeedButtons(List<String> speeds) {
-        if (!AppInstallUtil.isSupported(requireContext())) {
+        if (AppInstallUtil.isDestroyed(requireContext())) {
             return;
         }
 
