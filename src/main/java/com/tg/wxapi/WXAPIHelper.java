@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brirolin.base.toolkit.AppUtil;
+import com.brirolin.base.toolkit.AppInstallUtil;
 import com.brirolin.base.toolkit.StringUtils;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -146,7 +146,7 @@ public class WXAPIHelper {
         if (b && wxApi != null && wxApi.getWXAppSupportAPI() >= 570425345) {
             return true;
         }
-        return AppUtil.checkWeiXinPackage(TGApplicationBase.getBaseContext());
+        return AppInstallUtil.isWeChatInstalled(TGApplicationBase.getBaseContext());
     }
 
     public static int getMode() {
@@ -185,7 +185,7 @@ public class WXAPIHelper {
         TGLog.i("WebViewHelper", "param = " + param);
         // Unlike launchMiniProgram, this checks for the app first and returns after a toast if it
         // is missing.
-        if (!AppUtil.checkWeiXinInstalled(TGApplicationBase.getApplicationContext())) {
+        if (!AppInstallUtil.isWeChatInstalled(TGApplicationBase.getApplicationContext())) {
             TGToast.showToast(R.string.uninstall_wechat);
             return;
         }

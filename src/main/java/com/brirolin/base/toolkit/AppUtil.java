@@ -1,25 +1,11 @@
 package com.brirolin.base.toolkit;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 
 /**
- * AppInstallUtil with the phone-model checks of the video decoder and the WeChat checks.
+ * AppInstallUtil with the phone-model checks of the video decoder.
  */
 public class AppUtil extends AppInstallUtil {
-    public static boolean isActivityFinishingOrDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean checkWeiXinInstalled(Context context) {
-        return isWeChatInstalled(context);
-    }
-
-    public static boolean checkWeiXinPackage(Context context) {
-        return isWeChatInstalled(context);
-    }
-
     public static boolean isXiaomi() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }

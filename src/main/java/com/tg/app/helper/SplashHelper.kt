@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ScreenUtils
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.brirolin.base.toolkit.AppUtil
+import com.brirolin.base.toolkit.AppInstallUtil
 import com.brirolin.base.toolkit.DimenUtil
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.base.toolkit.StringUtils
@@ -68,7 +68,7 @@ class SplashHelper {
                 TGLog.i(LOG_TAG, "preLoadAdvert:$activity")
                 // Loads only while the held activity is still alive; any exception is logged and
                 // swallowed, so a failed preload never disturbs the caller.
-                if (activity != null && !AppUtil.isActivityFinishingOrDestroyed(activity!!)) {
+                if (activity != null && !AppInstallUtil.isActivityInvalid(activity!!)) {
                     try {
                         loadAdvert(activity!!, null, null, null)
                     } catch (e: Exception) {

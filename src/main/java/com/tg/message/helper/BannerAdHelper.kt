@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ScreenUtils
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGBannerAdvert
-import com.brirolin.base.toolkit.AppUtil
+import com.brirolin.base.toolkit.AppInstallUtil
 import com.brirolin.base.toolkit.DimenUtil
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.base.toolkit.StringUtils
@@ -238,7 +238,7 @@ class BannerAdHelper(var bannerId: String = "b65f10c7c6a7aa") {
         // Without a live activity and a container, the slot is closed through the plain close (no
         // reload) instead of loaded; the log above has already read bannerAdvert and so created
         // it.
-        if (container == null || activity == null || AppUtil.isActivityFinishingOrDestroyed(activity!!)) {
+        if (container == null || activity == null || AppInstallUtil.isActivityInvalid(activity!!)) {
             closeAdvert()
         } else {
             adLoaded = false
