@@ -38,7 +38,7 @@ open class MediaSource {
      * dispatched separately.
      */
     private val listeners: HashSet<Consumer<MediaFrame>> = HashSet()
-    private val listeners1: HashSet<Consumer<MediaFrame>> = HashSet()
+    private val secondaryListeners: HashSet<Consumer<MediaFrame>> = HashSet()
 
     protected var firstFrame: Boolean = true
 
@@ -74,7 +74,7 @@ open class MediaSource {
      * Secondary dispatch never triggers the first-frame task.
      */
     protected fun dispatchSecondary(avFrames: MediaFrame) {
-        listeners1.forEach { l ->
+        secondaryListeners.forEach { l ->
             run {
                 l.accept(avFrames)
             }
@@ -82,14 +82,14 @@ open class MediaSource {
     }
 
     fun addSecondaryListener(l: Consumer<MediaFrame>) {
-        if(!listeners1.contains(l)) {
-            listeners1.add(l)
+        if(!secondaryListeners.contains(l)) {
+            secondaryListeners.add(l)
         }
     }
 
     fun removeSecondaryListener(l: Consumer<MediaFrame>) {
-        if(listeners1.contains(l)) {
-            listeners1.remove(l)
+        if(secondaryListeners.contains(l)) {
+            secondaryListeners.remove(l)
         }
     }
 
