@@ -62,20 +62,6 @@ public abstract class ThreadPool {
         mainHandler.postDelayed(r, delayMs);
     }
 
-    // The names the playback screens call these by.
-
-    public static Handler getHandler() {
-        return mainHandler;
-    }
-
-    public static void runOnUiThread(Runnable r) {
-        runOnMainThread(r);
-    }
-
-    public static void postDelayed(Runnable r, long delayMs) {
-        postMainDelayed(r, delayMs);
-    }
-
     private static class SinglePool {
         private static final ExecutorService executor = Executors
                 .newSingleThreadExecutor(new NamedThreadFactory("TGPool-Single"));

@@ -489,7 +489,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
                 // After 3 s the process is unbound from any specific network, so later traffic
                 // follows the system default route again.
-                ThreadPool.getHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
+                ThreadPool.getMainHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
                 // Marks the retry budget as spent, so a later state 8 leads to reportSetupResult
                 // instead of another reconnect.
                 retryCount = MAX_RETRY_COUNT;

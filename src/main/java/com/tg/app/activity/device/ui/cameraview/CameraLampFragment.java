@@ -64,7 +64,7 @@ public class CameraLampFragment extends CameraLiveFragment {
             // Each click schedules its own timeout. Only the latest click's timeout acts on the
             // state.
             final int seq = ++sendSeq;
-            ThreadPool.postDelayed(() -> {
+            ThreadPool.postMainDelayed(() -> {
                 if (seq == sendSeq) handleSendTimeout();
             }, 5000);
         }

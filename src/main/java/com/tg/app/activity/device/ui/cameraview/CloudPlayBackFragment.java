@@ -290,7 +290,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             currentSpeed = time;
         }
 
-        ThreadPool.runOnUiThread(this::seekToNowTime);
+        ThreadPool.runOnMainThread(this::seekToNowTime);
 
         playbackTimer.cancelTick();
 
@@ -332,7 +332,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         } else {
             if (currentSpeed > endTime) {
                 AppLogger.d(logTag, "onMediaPlayUpdated ");
-                ThreadPool.runOnUiThread(this::showPlaybackEnd);
+                ThreadPool.runOnMainThread(this::showPlaybackEnd);
             }
         }
     }
@@ -429,7 +429,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             // -1 means no later record on this day. Pending posts are dropped, status 11 is shown,
             // and onClick stops the player.
             if (time == -1) {
-                ThreadPool.getHandler().removeCallbacksAndMessages(null);
+                ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
 
                 if (cameraPlayerView != null) {
                     cameraPlayerView.setPlayerStatus(11);
@@ -470,7 +470,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         final int nextTime = time;
         // This is posted on the shared handler. Any removeCallbacksAndMessages(null) below
         // discards it before it runs, along with every other pending post on that handler.
-        ThreadPool.postDelayed(() -> setNowTimeValue(nextTime), delayTime);
+        ThreadPool.postMainDelayed(() -> setNowTimeValue(nextTime), delayTime);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 // Landing outside any record cancels pending posts, stops the player and clears
                 // the sync queue. It then shows status 21 for event-cloud devices and 10 for
                 // others.
-                ThreadPool.getHandler().removeCallbacksAndMessages(null);
+                ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
 
                 if (null != cameraPlayerView) {
                     if (DeviceHelper.isEventCloud(deviceItem)) {
@@ -666,7 +666,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
     @Override
     public void onLoading(boolean hasError) {
         if (DeviceHelper.isCarPrimaryDevice(deviceItem)) {
-            ThreadPool.runOnUiThread(this::showCloudServiceHint);
+            ThreadPool.runOnMainThread(this::showCloudServiceHint);
             return;
         }
         // Clearing requestingDay lets loadDate request the same day again.
@@ -694,13 +694,13 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
             // The list views are updated on the UI thread because this callback is not assumed to
             // run there.
-            ThreadPool.runOnUiThread(this::applyRecordList);
+            ThreadPool.runOnMainThread(this::applyRecordList);
         }
     }
 
     @Override
     public void setPlayControlsEnabled(boolean enable) {
-        ThreadPool.getHandler().removeCallbacksAndMessages(null);
+        ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
         // enable means a load is in progress. The player is paused and the tick stopped until
         // controls are turned back on.
         isLoading = enable;
@@ -748,7 +748,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                     playbackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
                 }
                 playbackView.updateTime(currentSpeed, false, false);
-                ThreadPool.getHandler().removeCallbacksAndMessages(null);
+                ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 cameraPlayerView.setPlayerStatus(11);
                 return;
             }
@@ -801,7 +801,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         dateAdapter.setDateSelectListener(new MessageDateAdapter.DateSelectListener() {
             @Override
             public void onDateSelected(int position) {
-                ThreadPool.getHandler().removeCallbacksAndMessages(null);
+                ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 playbackView.clearTimeline();
                 userSeeking = true;
                 deviceUiHelper.setEnabled(true);
@@ -884,7 +884,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
     public void onClick() {
         // Dropping pending posts first keeps queued position updates from running after the player
         // is released.
-        ThreadPool.getHandler().removeCallbacksAndMessages(null);
+        ThreadPool.getMainHandler().removeCallbacksAndMessages(null);
 
         if (null != player) {
             player.stopDecoding();

@@ -60,7 +60,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         if ((camera != null && camera.isRunningLiveVideo()) || playUpdated) {
             if (currentSpeed > endTime) {
                 AppLogger.d("PlayBackFragment-log", "onMediaPlayUpdated ");
-                ThreadPool.runOnUiThread(this::showPlayerNoData);
+                ThreadPool.runOnMainThread(this::showPlayerNoData);
             }
         }
     }
@@ -87,7 +87,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         } else {
             currentSpeed = nextTime;
         }
-        ThreadPool.runOnUiThread(() -> seekToNowTime());
+        ThreadPool.runOnMainThread(() -> seekToNowTime());
         playbackTimer.cancelTick();
         // Stopping first leaves a single pending tick. getSpeed() must not be 0, and integer
         // division makes speed 4 give 250 and speed 3 give 333.
@@ -625,7 +625,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
                 eventMessages.clear();
             }
 
-            ThreadPool.runOnUiThread(() -> {
+            ThreadPool.runOnMainThread(() -> {
                 refreshTimeRule();
             });
 
