@@ -151,9 +151,9 @@ public class DotView {
   }
 
   private void initDimensions() {
-    normalDotSize = DensityUtils.dp2px(context, NORMAL_SIZE_DP);
-    largeDotSize = DensityUtils.dp2px(context, LARGE_SIZE_DP);
-    smallDotSize = DensityUtils.dp2px(context, SMALL_SIZE_DP);
+    normalDotSize = DensityUtils.dpToPx(context, NORMAL_SIZE_DP);
+    largeDotSize = DensityUtils.dpToPx(context, LARGE_SIZE_DP);
+    smallDotSize = DensityUtils.dpToPx(context, SMALL_SIZE_DP);
   }
 
   private void drawDot(Canvas canvas) {

@@ -74,7 +74,7 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int width = context.getResources().getDisplayMetrics().widthPixels;
         // Usable width in dp, after 44 dp of margins. For example, 1080 px at density 3 gives
         // (1080 - 132) / 3 = 316 dp.
-        width = (int) DensityUtils.px2dp(context, width - DensityUtils.dp2px(context, 32 + 12));
+        width = (int) DensityUtils.pxToDp(context, width - DensityUtils.dpToPx(context, 32 + 12));
         // Three tiles per row. 316 dp gives an item width of 105.
         itemWidth = width / 3;
         // Keeps the 110:67 aspect ratio. Multiplying before dividing keeps precision: 105 * 67 /
@@ -492,8 +492,8 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Resizes the tile to the computed size. This requires the layout params that
             // inflating with a parent provides.
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(AppGlobals.getAppContext(), PrePositionAdapter.itemWidth);
-            layoutParams.height = DensityUtils.dp2px(AppGlobals.getAppContext(), PrePositionAdapter.itemHeight);
+            layoutParams.width = DensityUtils.dpToPx(AppGlobals.getAppContext(), PrePositionAdapter.itemWidth);
+            layoutParams.height = DensityUtils.dpToPx(AppGlobals.getAppContext(), PrePositionAdapter.itemHeight);
 
             this.imageView = itemView.findViewById(R.id.pre_position_item_img);
             this.nameText = itemView.findViewById(R.id.pre_position_item_text);
@@ -521,8 +521,8 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             this.numberText = itemView.findViewById(R.id.text);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(AppGlobals.getAppContext(), PrePositionAdapter.itemWidth);
-            layoutParams.height = DensityUtils.dp2px(AppGlobals.getAppContext(), PrePositionAdapter.itemHeight);
+            layoutParams.width = DensityUtils.dpToPx(AppGlobals.getAppContext(), PrePositionAdapter.itemWidth);
+            layoutParams.height = DensityUtils.dpToPx(AppGlobals.getAppContext(), PrePositionAdapter.itemHeight);
             itemView.setLayoutParams(layoutParams);
 
             // 背景只在多预设位切换模式时显示

@@ -627,7 +627,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
         DisplayMetrics metrics = requireActivity().getResources().getDisplayMetrics();
         int height = metrics.heightPixels;
-        int h1 = DensityUtils.dp2px(requireContext(), 640);
+        int h1 = DensityUtils.dpToPx(requireContext(), 640);
         AppLogger.d(TAG, "h = " + height + ", h1 = " + h1);
         if (isLandscape) {
             return;
@@ -635,7 +635,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
         if (height < h1) {
             ViewGroup.LayoutParams layoutParams = playerLayout.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.height = height - DensityUtils.dp2px(requireContext(), 300);
+                layoutParams.height = height - DensityUtils.dpToPx(requireContext(), 300);
                 playerHeight = layoutParams.height;
                 playerLayout.setLayoutParams(layoutParams);
             }

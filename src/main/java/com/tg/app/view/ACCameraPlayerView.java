@@ -293,7 +293,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             lensesGroup.animate().translationX(0).setDuration(240).setListener(null).start();
             lensesGroup.setVisibility(VISIBLE);
         } else {
-            final int offset = DensityUtils.dp2px(context, 40);
+            final int offset = DensityUtils.dpToPx(context, 40);
             // Slides the group its full width plus 40dp to the left, then hides it once the slide
             // ends.
             lensesGroup.animate().translationX(-lensesGroup.getWidth() - offset).setDuration(240).setListener(new AnimatorListenerAdapter() {
@@ -870,7 +870,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         } else {
             // The focusing view hides to the opposite side from the zoom view (-offset versus
             // +offset). In RTL layouts both sides flip.
-            int offset = DensityUtils.dp2px(context, 80);
+            int offset = DensityUtils.dpToPx(context, 80);
             if (direction == View.LAYOUT_DIRECTION_RTL) {
                 offset = -offset;
             }
@@ -904,7 +904,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
                 }
             }
         } else {
-            int offset = DensityUtils.dp2px(context, 80);
+            int offset = DensityUtils.dpToPx(context, 80);
             if (direction == View.LAYOUT_DIRECTION_RTL) {
                 offset = -offset;
             }
@@ -1144,7 +1144,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         toolbarView.applyOrientation(newConfig, isPlayback);
         if (newConfig == Configuration.ORIENTATION_PORTRAIT) {
             playbackTimeline.setVisibility(View.GONE);
-            final int margin = DensityUtils.dp2px(context, 10);
+            final int margin = DensityUtils.dpToPx(context, 10);
             toolbarView.setPadding(margin, 0, margin, toolbarView.getPaddingBottom());
             if (isPlayback) {
                 toolbarView.setPlayback(isPtzEnabled);
@@ -1161,7 +1161,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-            final int margin = DensityUtils.dp2px(context, 30);
+            final int margin = DensityUtils.dpToPx(context, 30);
             toolbarView.setPadding(margin, 0, margin, toolbarView.getPaddingBottom());
             playbackTimeline.setPadding(margin, 0, margin, toolbarView.getPaddingBottom());
             toolbarView.setLayoutParams(params);
@@ -1184,7 +1184,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         // Otherwise it is hidden.
         if (DeviceItemHelper.is4GDeviceWithSimCard(deviceItem) && deviceUIHelper.getMode() == 0 && !isLandscape()) {
             simBanner.bind(deviceItem);
-            int maxMargin = DensityUtils.dp2px(context, 40);
+            int maxMargin = DensityUtils.dpToPx(context, 40);
             // Margin = view height minus half the player height minus 40dp, capped at 40dp. For
             // example, 1000 - 300 - 120 = 580 px is capped to 120 px. A value of 0 or less (such
             // as before layout, when getHeight() is 0) leaves the params unchanged.
@@ -1570,7 +1570,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     public void showThumbnail(Bitmap bitmap) {
 
         if (bitmap != null) {
-            bitmap = scaleBitmap(bitmap, DensityUtils.dp2px(context, 86), DensityUtils.dp2px(context, 50));
+            bitmap = scaleBitmap(bitmap, DensityUtils.dpToPx(context, 86), DensityUtils.dpToPx(context, 50));
             thumbnailView.setImageBitmap(bitmap);
             thumbnailLayout.setVisibility(VISIBLE);
             ReportUtil.setDeviceName(getContext(), "live_play", "LPJ");
@@ -1846,8 +1846,8 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         addPlayerView();
         bindViews(view);
         initListeners();
-        int offsetY = DensityUtils.dp2px(context, 60);
-        int offsetX = DensityUtils.dp2px(context, 40);
+        int offsetY = DensityUtils.dpToPx(context, 60);
+        int offsetX = DensityUtils.dpToPx(context, 40);
         // The toolbar starts 60dp below its place, and the zoom and focus views start 40dp off
         // opposite sides (mirrored in RTL). Later show animations bring them back to translation
         // 0.

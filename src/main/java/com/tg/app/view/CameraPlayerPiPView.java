@@ -155,7 +155,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
             // The hide slides the button up by its height plus 30dp, and the switch left by its
             // width plus 15dp. Example: a 40px button at density 2 goes to -(40 + 60) = -100px.
             // Each view becomes GONE only when its animation ends.
-            int height = DensityUtils.dp2px(hostContext, 30);
+            int height = DensityUtils.dpToPx(hostContext, 30);
             height = -(miniVideoButton.getHeight() + height);
             miniVideoButton.animate().translationY(height).setDuration(240).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -165,7 +165,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
                 }
             }).start();
 
-            int width = DensityUtils.dp2px(hostContext, 15);
+            int width = DensityUtils.dpToPx(hostContext, 15);
             width = -(pipSwitchView.getWidth() + width);
             pipSwitchView.animate().translationX(width).setDuration(240).setListener(new AnimatorListenerAdapter() {
                 @Override

@@ -378,7 +378,7 @@ public abstract class CameraPlayerView extends FrameLayout {
                     ", w = " + w + ", height = " + h + ", h = " + height);
             // A height taller than the view minus 50dp is rejected. The method also returns 0
             // while the frame size is still unknown.
-            int threshold = cameraViewHeight - DensityUtils.dp2px(hostContext, 50.0F);
+            int threshold = cameraViewHeight - DensityUtils.dpToPx(hostContext, 50.0F);
             if (height <= threshold) {
                 return height;
             }

@@ -44,7 +44,7 @@ public class RoundWebview extends WebView {
     protected void onDraw(Canvas canvas) {
         float scrollY = this.getScrollY();
         // Local radius in pixels, converted from the dp field on each draw.
-        int radius = DensityUtils.dp2px(getContext(), this.radius);
+        int radius = DensityUtils.dpToPx(getContext(), this.radius);
         // Size is 0 until the first layout, so nothing is clipped before then. Clipping happens
         // only when both sides exceed the radius and the radius is above 0.
         if (viewWidth > radius && viewHeight > radius) {

@@ -212,7 +212,7 @@ public class ToastUtil {
                 if (gravity == Gravity.CENTER) {
                     height = AppInstallUtil.getStatusBarHeight(context.getApplicationContext());
                 } else if (gravity == Gravity.BOTTOM) {
-                    height = -2 * DensityUtils.dp2px
+                    height = -2 * DensityUtils.dpToPx
                             (context.getApplicationContext(), 65.0F);
                 }
 

@@ -51,7 +51,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 	 * Computed once from the application context when the class loads. The tab indicator slides
 	 * this far between tabs, e.g. 50 dp at density 3 is 150 px.
 	 */
-	private static final int SLIDE_DISTANCE_PX = DensityUtils.dp2px(AppGlobals.getContext().getApplicationContext(), 50.f);
+	private static final int SLIDE_DISTANCE_PX = DensityUtils.dpToPx(AppGlobals.getContext().getApplicationContext(), 50.f);
 	private DeviceItem     deviceItem;
 	private RelativeLayout trackLayout;
 
@@ -266,7 +266,7 @@ public class DriveMapActivity extends BaseActivity implements View.OnClickListen
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		manager.setOrientation(RecyclerView.VERTICAL);
 		driveRecordList.setLayoutManager(manager);
-		AppLogger.d("space = " + DensityUtils.dp2px(this, 1));
+		AppLogger.d("space = " + DensityUtils.dpToPx(this, 1));
 		driveRecordList.addItemDecoration(new RecyclerViewSpaceItemDecoration(0));
 		recordAdapter = new MapDriveRecordAdapter(records, this);
 		driveRecordList.setAdapter(recordAdapter);

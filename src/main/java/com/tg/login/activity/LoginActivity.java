@@ -459,9 +459,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // height of 1500 px with a 50 dp shortfall at density 3.0 becomes 1350 px. A match_parent
         // or wrap_content height is a negative constant, so the result goes below zero and falls
         // back to 80 dp.
-        layoutParams.height = layoutParams.height - DensityUtils.dp2px(this, minH - rHeight);
+        layoutParams.height = layoutParams.height - DensityUtils.dpToPx(this, minH - rHeight);
         if (layoutParams.height < 0) {
-            layoutParams.height = DensityUtils.dp2px(this, 80);
+            layoutParams.height = DensityUtils.dpToPx(this, 80);
         }
         relativeLayout.setLayoutParams(layoutParams);
     }
@@ -783,7 +783,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         int relativeHeight = ctx.getResources().getDisplayMetrics().heightPixels;
 
-        int w450 = DensityUtils.dp2px(ctx, 450);
+        int w450 = DensityUtils.dpToPx(ctx, 450);
         int relativeWidth = ctx.getResources().getDisplayMetrics().widthPixels;
         int densityDpi = ctx.getResources().getDisplayMetrics().densityDpi;
         float scaledDensity = ctx.getResources().getDisplayMetrics().scaledDensity;
@@ -796,9 +796,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 " w450: " + w450 +
                 " density " + density +
                 " densityDpi:" + densityDpi +
-                " h dp " + DensityUtils.px2dp(ctx, relativeWidth) +
+                " h dp " + DensityUtils.pxToDp(ctx, relativeWidth) +
                 " scaledDensity: " + scaledDensity);
-        AppLogger.info(TAG, "playerMaxHeight = " + playerMaxHeight + " h dp " + DensityUtils.px2dp(ctx, (int) playerMaxHeight) + " : " + DensityUtils.px2dp(ctx, relativeHeight));
+        AppLogger.info(TAG, "playerMaxHeight = " + playerMaxHeight + " h dp " + DensityUtils.pxToDp(ctx, (int) playerMaxHeight) + " : " + DensityUtils.pxToDp(ctx, relativeHeight));
     }
 
     private void showNoNetworkPopup() {

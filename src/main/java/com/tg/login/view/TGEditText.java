@@ -240,7 +240,7 @@ public class TGEditText extends LinearLayout {
                 leftIconView.setVisibility(View.GONE);
                 EditText editText = view.findViewById(R.id.tg_edit);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
-                params.leftMargin = DensityUtils.dp2px(context, 22.0F);
+                params.leftMargin = DensityUtils.dpToPx(context, 22.0F);
                 editText.setLayoutParams(params);
             }
         } else if (loginPageStyle == 1) {
@@ -252,7 +252,7 @@ public class TGEditText extends LinearLayout {
                 // Without a left icon, background style indents the text 10dp instead.
                 EditText editText = view.findViewById(R.id.tg_edit);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
-                params.leftMargin = DensityUtils.dp2px(context, 10.0F);
+                params.leftMargin = DensityUtils.dpToPx(context, 10.0F);
                 editText.setLayoutParams(params);
             }
 
@@ -326,9 +326,9 @@ public class TGEditText extends LinearLayout {
         validateCodeVisible = a.getBoolean(R.styleable.TGEditText_edit_visibility_validateCode, false);
         checkBoxVisibility = a.getInt(R.styleable.TGEditText_edit_visibility_checkBox, View.GONE);
         // A 0 default keeps setSplitLineView from touching the split line.
-        splitLineHeight = a.getDimension(R.styleable.TGEditText_edit_splitLine_height, DensityUtils.dp2px(context, 0.0F));
-        splitLineMarginStart = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginStart, DensityUtils.dp2px(context, 0.0F));
-        splitLineMarginEnd = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginEnd, DensityUtils.dp2px(context, 0.0F));
+        splitLineHeight = a.getDimension(R.styleable.TGEditText_edit_splitLine_height, DensityUtils.dpToPx(context, 0.0F));
+        splitLineMarginStart = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginStart, DensityUtils.dpToPx(context, 0.0F));
+        splitLineMarginEnd = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginEnd, DensityUtils.dpToPx(context, 0.0F));
         splitLineColor = a.getColor(R.styleable.TGEditText_edit_splitLine_color, 0);
         int defaultColor = context.getResources().getColor(com.module.commonui.R.color.tg_edit_hint_password);
         hintColor = a.getColor(R.styleable.TGEditText_edit_hint_textColor, defaultColor);

@@ -151,7 +151,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         // Only the last row gets a 10dp bottom margin. Every other row is reset to 0 because
         // holders are reused.
-        lp.bottomMargin = position == messages.size() - 1 ? com.brirolin.base.toolkit.DensityUtils.dp2px(context, 10) : 0;
+        lp.bottomMargin = position == messages.size() - 1 ? com.brirolin.base.toolkit.DensityUtils.dpToPx(context, 10) : 0;
         holder.rootView.setLayoutParams(lp);
 
         if (StringUtil.isEmpty(messageBean.getImage_path())) {
@@ -171,12 +171,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         if (selectMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams iconLp = (RelativeLayout.LayoutParams) holder.iconView.getLayoutParams();
-            iconLp.rightMargin = -com.brirolin.base.toolkit.DensityUtils.dp2px(context, 33f);
+            iconLp.rightMargin = -com.brirolin.base.toolkit.DensityUtils.dpToPx(context, 33f);
             holder.iconView.setLayoutParams(iconLp);
         } else {
             holder.checkBox.setVisibility(View.GONE);
             RelativeLayout.LayoutParams iconLp = (RelativeLayout.LayoutParams) holder.iconView.getLayoutParams();
-            iconLp.rightMargin = com.brirolin.base.toolkit.DensityUtils.dp2px(context, 10f);
+            iconLp.rightMargin = com.brirolin.base.toolkit.DensityUtils.dpToPx(context, 10f);
             holder.iconView.setLayoutParams(iconLp);
         }
 

@@ -134,7 +134,7 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         AppLogger.d("width = " + currentMax2);
         String text3 = addTextView.getText().toString().trim();
         paint.getTextBounds(text3, 0, text3.length(), bounds);
-        int finalMax = Math.max(currentMax2, bounds.width()) + DensityUtils.dp2px(AppGlobals.getContext(), 5.0f);
+        int finalMax = Math.max(currentMax2, bounds.width()) + DensityUtils.dpToPx(AppGlobals.getContext(), 5.0f);
         AppLogger.d("width = " + finalMax);
         return finalMax;
     }
@@ -256,7 +256,7 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         // Changed items are rebound in place instead of cross-fading, so a status refresh does not
         // flicker.
         animator.setSupportsChangeAnimations(false);
-        this.recyclerView.addItemDecoration(CommItemDecoration.createVertical(0, DensityUtils.dp2px(this, 10.0f)));
+        this.recyclerView.addItemDecoration(CommItemDecoration.createVertical(0, DensityUtils.dpToPx(this, 10.0f)));
         this.addListButton = findViewById(R.id.btn_device_list_item_add_list);
         this.addCardButton = findViewById(R.id.btn_device_list_item_add_card);
         this.emptyLayout = findViewById(R.id.lin_device_list_empty_add);

@@ -99,7 +99,7 @@ public class AddDeviceHelperActivity extends Activity {
 						layout.setLayoutParams(params);
 					}
 				});
-				webView.setRadius((int) DensityUtils.dp2px(this, webMargin));
+				webView.setRadius((int) DensityUtils.dpToPx(this, webMargin));
 			}
 		} else {
 			// The add-device layout always uses square corners.

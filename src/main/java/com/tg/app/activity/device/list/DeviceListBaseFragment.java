@@ -418,7 +418,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
         String addText = tvAdd.getText().toString().trim();
         paint.getTextBounds(addText, 0, addText.length(), bounds);
         tempWidth = bounds.width();
-        width = Math.max(width, tempWidth) + DensityUtils.dp2px(AppGlobals.getContext(), 5f);
+        width = Math.max(width, tempWidth) + DensityUtils.dpToPx(AppGlobals.getContext(), 5f);
         AppLogger.d("width = " + width);
         return width;
     }
@@ -704,7 +704,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment implements Vie
                 Glide.with(this), preloadProvider, sizeProvider, 10 /*maxPreload*/);
         recyclerView.addOnScrollListener(preloader);
         ((DefaultItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
-        recyclerView.addItemDecoration(CommItemDecoration.createVertical(0, DensityUtils.dp2px(getActivity(), 10f)));
+        recyclerView.addItemDecoration(CommItemDecoration.createVertical(0, DensityUtils.dpToPx(getActivity(), 10f)));
 
         addListButton = findView(R.id.btn_device_list_item_add_list);
         addCardButton = findView(R.id.btn_device_list_item_add_card);

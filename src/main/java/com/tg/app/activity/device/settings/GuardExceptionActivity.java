@@ -244,7 +244,7 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
         if (actionSheetDialog != null && actionSheetDialog.isShowing()) {
             return;
         }
-        actionSheetDialog = new ActionSheetDialog(this, R.style.ActionSheetDialogStyle, DensityUtils.dp2px(this, 10.0F));
+        actionSheetDialog = new ActionSheetDialog(this, R.style.ActionSheetDialogStyle, DensityUtils.dpToPx(this, 10.0F));
         actionSheetDialog.setContentView(root);
         actionSheetDialog.show();
     }

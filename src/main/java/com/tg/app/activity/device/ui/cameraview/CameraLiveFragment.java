@@ -373,7 +373,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabSwitchView.getLayoutParams();
             if (layoutParams != null) {
                 // Widens the tab bar to 250 dp so the combined cruise/preset title fits.
-                layoutParams.width = DensityUtils.dp2px(getContext(), 250.0F);
+                layoutParams.width = DensityUtils.dpToPx(getContext(), 250.0F);
                 tabSwitchView.setLayoutParams(layoutParams);
                 tabSwitchView.setVisibility(View.VISIBLE);
                 tabSwitchView.setTabTitle(getString(R.string.txt_cruise_and_presetpos), getContext());
