@@ -80,11 +80,11 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 if (event.getEndTimeSec() < lastEventEndTime) {
                     EventMessageBean emptyEventData = new EventMessageBean();
                     emptyEventData.setTag("empty");
-                    emptyEventData.setStart_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSeconds(event.getEndTimeSec())));
-                    emptyEventData.setEnd_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSeconds(lastEventEndTime)));
+                    emptyEventData.setStart_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSecondsToTime(event.getEndTimeSec())));
+                    emptyEventData.setEnd_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSecondsToTime(lastEventEndTime)));
 
-                    if (TextUtils.equals(DateUtils.getToday(), getSelectedDate())) {
-                        int nowValue = DateUtils.getDaySeconds(System.currentTimeMillis(), timeZone);
+                    if (TextUtils.equals(DateUtils.getTodayDate(), getSelectedDate())) {
+                        int nowValue = DateUtils.getSecondsOfDay(System.currentTimeMillis(), timeZone);
                         if (nowValue > event.getEndTimeSec()) {
                             // Id 1000 is set only for gaps on today's date that end after the
                             // current time of day. The final gap from createEmptyEvent gets it
@@ -128,7 +128,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             // A pending jump time is used only once and then cleared. Playback starts 5 seconds
             // before it, so 10:00:05 begins at 10:00:00.
             if (!TextUtils.isEmpty(initialDate)) {
-                startTime = DateUtils.parseSeconds(initialDate);
+                startTime = DateUtils.parseDateTimeToSeconds(initialDate);
                 startTime = startTime - 5;
 
                 AppLogger.i("startTime = " + startTime);
@@ -138,7 +138,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             } else {
                 // For today, with nothing playing, the timeline is parked at the latest recording
                 // without starting playback. Otherwise playback starts at the first time area.
-                if (TextUtils.equals(selectedDate, DateUtils.getDateBefore(0, timeZone)) && !isCameraPlaying) {
+                if (TextUtils.equals(selectedDate, DateUtils.formatDateBeforeDays(0, timeZone)) && !isCameraPlaying) {
                     playbackView.scrollToTime(endTime, false);
                 } else {
                     AppLogger.trace();
@@ -175,12 +175,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         EventMessageBean newEventData = new EventMessageBean();
         // Id 1000 is set only when the entry ends at 86400 on today's date. The entry always
         // starts at 00:00 of the selected day.
-        if (TextUtils.equals(DateUtils.getToday(), getSelectedDate()) && lastEventEndTime == 86400) {
+        if (TextUtils.equals(DateUtils.getTodayDate(), getSelectedDate()) && lastEventEndTime == 86400) {
             newEventData.setId(1000);
         }
         newEventData.setTag("empty");
-        newEventData.setEnd_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSeconds(lastEventEndTime)));
-        newEventData.setStart_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSeconds(0)));
+        newEventData.setEnd_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSecondsToTime(lastEventEndTime)));
+        newEventData.setStart_time(String.format("%s %s", getSelectedDate(), DateUtils.formatSecondsToTime(0)));
 
         return newEventData;
     }
@@ -191,7 +191,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             int saveDays = DeviceHelper.getServiceInfo(deviceItem).save_days;
             // Only no-SD-card server devices are limited. The selected date is compared with the
             // day saveDays - 1 days back, so 7 gives six days ago.
-            return DateUtils.isAfter(DateUtils.getDateBefore(saveDays - 1, timeZone), selectedDate);
+            return DateUtils.isDateAfter(DateUtils.formatDateBeforeDays(saveDays - 1, timeZone), selectedDate);
         } else {
             return false;
         }
@@ -280,10 +280,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
         playbackMode = currentSpeed;
 
-        int time = DateUtils.getDaySeconds(lastTs, timeZone);
+        int time = DateUtils.getSecondsOfDay(lastTs, timeZone);
         // A timestamp on the day after the selected date pins the position to 0. It also pushes
         // the next tick back by the seconds left in the selected day, 86400 - time.
-        if (DateUtils.isNextDay(timeZone, lastTs, selectedDate)) {
+        if (DateUtils.isPastDayOfMonth(timeZone, lastTs, selectedDate)) {
             delayTime = 86400 - time;
             currentSpeed = 0;
         } else {
@@ -296,7 +296,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
 
         playbackTimer.scheduleTick(1000 / player.getSpeed() + delayTime);
 
-        AppLogger.d(logTag, "onScrollStateChanged onMediaCloudPlayUpdated: " + ts + "  " + DateUtils.formatSeconds(currentSpeed));
+        AppLogger.d(logTag, "onScrollStateChanged onMediaCloudPlayUpdated: " + ts + "  " + DateUtils.formatSecondsToTime(currentSpeed));
     }
 
     @Override
@@ -409,10 +409,10 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         // Playback continues if a record covers 5 seconds ahead. Otherwise it jumps just past the
         // start of the next record.
         int nextTime = curTime + 5;
-        AppLogger.i("nextTime = " + nextTime + ", times = " + DateUtils.formatSeconds(nextTime));
+        AppLogger.i("nextTime = " + nextTime + ", times = " + DateUtils.formatSecondsToTime(nextTime));
 
         if (player.hasRecordAt(nextTime)) {
-            AppLogger.i("nextTime1 = " + nextTime + ", times = " + DateUtils.formatSeconds(nextTime));
+            AppLogger.i("nextTime1 = " + nextTime + ", times = " + DateUtils.formatSecondsToTime(nextTime));
             if (!player.hasRecordAt(nextTime)) {
                 playbackView.jumpToTime(nextTime, false, "time_set_from_auto");
                 playbackTimer.scheduleTimeout(0);
@@ -425,7 +425,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
             }
 
             int time = player.getNextSegmentStart(curTime);
-            AppLogger.i("time = " + time + ", times = " + DateUtils.formatSeconds(time) + ", curTime = " + curTime);
+            AppLogger.i("time = " + time + ", times = " + DateUtils.formatSecondsToTime(time) + ", curTime = " + curTime);
             // -1 means no later record on this day. Pending posts are dropped, status 11 is shown,
             // and onClick stops the player.
             if (time == -1) {
@@ -450,18 +450,18 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         int time = 0;
         // Progress two or more days past the selected date is dropped. The next day maps to 0, and
         // the update is posted after delayTime.
-        if (DateUtils.isAfterDays(timeZone, lastTS, selectedDate)) {
+        if (DateUtils.isBeforeDayOfMonth(timeZone, lastTS, selectedDate)) {
             AppLogger.d(logTag, "isAfterDays ");
             return;
         }
 
-        time = DateUtils.getDaySeconds(lastTS, timeZone);
-        if (DateUtils.isNextDay(timeZone, lastTS, selectedDate)) {
+        time = DateUtils.getSecondsOfDay(lastTS, timeZone);
+        if (DateUtils.isPastDayOfMonth(timeZone, lastTS, selectedDate)) {
             delayTime = 86400 - time;
             time = 0;
         }
-        AppLogger.d(logTag, "onPlaybackSDNextTimePart time :" + DateUtils.formatSeconds(time) + " " + pts);
-        AppLogger.d(logTag, "time :" + DateUtils.formatSeconds(time) + " " + pts);
+        AppLogger.d(logTag, "onPlaybackSDNextTimePart time :" + DateUtils.formatSecondsToTime(time) + " " + pts);
+        AppLogger.d(logTag, "time :" + DateUtils.formatSecondsToTime(time) + " " + pts);
         if (null != cameraPlayerView) {
             if (null != playbackController) {
                 playbackController.onToggle(true);
@@ -558,7 +558,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
         playbackView.setTimeVisible(View.GONE);
         cameraPlayerView.setPlaybackTimeVisiable(View.GONE);
         CameraViewActivity activity = (CameraViewActivity) getActivity();
-        AppLogger.i(" onScrollStateChanged onPlayTime :" + DateUtils.formatSeconds(progressTime));
+        AppLogger.i(" onScrollStateChanged onPlayTime :" + DateUtils.formatSecondsToTime(progressTime));
         AppLogger.i(" recordTimes.size() :" + timeParts.size() + ", auto = " + needPause);
         if (timeParts.size() > 0) {
             // A position is accepted if a record covers it or starts within the next 5 seconds.
@@ -571,12 +571,12 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 currentSpeed = progressTime;
                 if (!TextUtils.isEmpty(selectedDate)) {
                     playbackMode = currentSpeed;
-                    currentSpeed = DateUtils.alignTime(playbackMode);
+                    currentSpeed = DateUtils.floorToMultipleOfFive(playbackMode);
                 }
-                String timeStr = DateUtils.formatSeconds(currentSpeed);
+                String timeStr = DateUtils.formatSecondsToTime(currentSpeed);
                 String newTimeStr = String.format("%s %s", selectedDate, timeStr);
                 AppLogger.i(" onScrollStateChanged newTimeStr :" + newTimeStr);
-                long newTime = DateUtils.parseTime(newTimeStr);
+                long newTime = DateUtils.parseDateTimeToMillis(newTimeStr);
                 if (player != null) {
                     AppLogger.i("tgPlayback playbackRecord: " + newTimeStr);
 
@@ -808,7 +808,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements Actio
                 onClick();
                 // Position maps to days back as 30 - position - 1. Position 29 is today, and
                 // position 0 is 29 days ago.
-                selectedDate = DateUtils.getDateBefore(30 - position - 1, timeZone);
+                selectedDate = DateUtils.formatDateBeforeDays(30 - position - 1, timeZone);
 
                 if (isCloudAvailable()) {
                     // Car-primary devices stop here after onClick, without loading the day.

@@ -464,8 +464,8 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
             data.status = getDayStatus(hasCloud, day, furthestDay);
             // DateUtils.getDayOfWeek is used as 1-based here, because the minus one maps it onto
             // the weeks array.
-            data.week = weeks[DateUtils.getDayOfWeek(day, timeZone) - 1];
-            String date = data.date = DateUtils.getDateBeforeDays(day, timeZone);
+            data.week = weeks[DateUtils.getWeekday(day, timeZone) - 1];
+            String date = data.date = DateUtils.formatDateBeforeDays(day, timeZone);
             wheelDataList.add(data);
             if (TextUtils.equals(date, selectedDate)) {
                 selectedPosition = wheelDataList.size() - 1;

@@ -81,7 +81,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         playbackMode = currentSpeed;
         // A pts that falls on the day after selectedDate resets the position to 0. The remaining
         // part of the day is added to the next tick's delay: with nextTime 30, enumTime is 86370.
-        if (DateUtils.isNextDay(timeZone, nowPts, selectedDate)) {
+        if (DateUtils.isPastDayOfMonth(timeZone, nowPts, selectedDate)) {
             enumTime = 86400 - nextTime;
             currentSpeed = 0;
         } else {
@@ -249,7 +249,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         playUpdated = true;
 
         long nowMills = pts * 1000;
-        if (DateUtils.isAfterDays(timeZone, nowMills, selectedDate)) {
+        if (DateUtils.isBeforeDayOfMonth(timeZone, nowMills, selectedDate)) {
             AppLogger.d("PlayBackFragment-log", "isAfterDays ");
             return;
         }
@@ -261,7 +261,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
         long enumTime = 0L;
         // Progress that has crossed into the next day is shown as second 0. The update is delayed
         // by the rest of the day in milliseconds, for example 86400 - 30 = 86370 ms.
-        if (DateUtils.isNextDay(timeZone, nowMills, selectedDate)) {
+        if (DateUtils.isPastDayOfMonth(timeZone, nowMills, selectedDate)) {
             enumTime = 86400 - time;
             time = 0;
         }
@@ -421,7 +421,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
                 newTimeStr = String.format("%s %s", selectedDate, newTimeStr);
 
                 AppLogger.d("PlayBackFragment-log", " onScrollStateChanged newTimeStr :" + newTimeStr);
-                long timeInMs = DateUtils.parseTime(newTimeStr);
+                long timeInMs = DateUtils.parseDateTimeToMillis(newTimeStr);
                 if (player != null) {
                     AppLogger.d("PlayBackFragment-log", "tgPlayback tgPlayback");
                     // The old frames are stopped and cleared before seeking, so nothing from the
@@ -664,14 +664,14 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
             if (!TextUtils.isEmpty(initialDate)) {
                 // A requested initial time starts playback 5 seconds early. initialDate is cleared
                 // afterwards so it applies only once.
-                int initialTime = DateUtils.timeToSeconds(initialDate) - 5;
+                int initialTime = DateUtils.parseDateTimeToSeconds(initialDate) - 5;
                 this.isCameraPlaying = true;
                 playbackView.setCurrentTime(initialTime, true);
                 initialDate = "";
             } else {
                 // For today, when nothing is playing yet, the rule is parked at endTime without
                 // starting playback.
-                if (TextUtils.equals(selectedDate, DateUtils.getDateString(0, timeZone)) && !isCameraPlaying) {
+                if (TextUtils.equals(selectedDate, DateUtils.formatDateBeforeDays(0, timeZone)) && !isCameraPlaying) {
                     playbackView.setCurrentTime(endTime, false);
                 } else {
                     this.isCameraPlaying = true;
@@ -852,7 +852,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Acti
                 onClick();
                 // The date list holds 30 days, oldest first. Position 0 asks for offset 29, and
                 // position 29 asks for offset 0, which refreshTimeRule compares against as today.
-                String newRecordDay = DateUtils.getDateString(30 - position - 1, timeZone);
+                String newRecordDay = DateUtils.formatDateBeforeDays(30 - position - 1, timeZone);
                 loadDate(newRecordDay);
             }
         });
