@@ -73,7 +73,7 @@ public class LampVideoDownloader implements OnCloudDecodeListener, OnCloudDecode
         this.eventMessage = eventMessage;
 
         // Every instance shares one fixed temp file name; start() and destroy() both delete it.
-        mCachePath = FileUtil.getDiskFileDir(mContext, "lamp_play_temp.mp4").getAbsolutePath();
+        mCachePath = FileUtil.getAppStorageFile(mContext, "lamp_play_temp.mp4").getAbsolutePath();
         cacheFile = new File(mCachePath);
     }
 

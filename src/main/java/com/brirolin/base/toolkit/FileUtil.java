@@ -155,10 +155,6 @@ public class FileUtil {
 		return new File(getFilesDirFilePath(context, fileName));
 	}
 
-	public static File getDiskFileDir(Context context, String fileName) {
-		return getAppStorageFile(context, fileName);
-	}
-
     /**
      * 删除文件
      * @param path Path to file

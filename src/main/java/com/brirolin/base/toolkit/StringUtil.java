@@ -61,11 +61,6 @@ public class StringUtil {
         return a.equals(b);
     }
 
-    /** The same comparison as equalsNullSafe, under the name most callers use. */
-    public static boolean isEqual(String a, String b) {
-        return equalsNullSafe(a, b);
-    }
-
     /**
      * Null-safe string comparison ignoring case differences.
      * 
@@ -98,10 +93,6 @@ public class StringUtil {
         buffer.append(ip >> 16 & 0xff).append(".");
         buffer.append(ip >> 24 & 0xff);
         return buffer.toString();
-    }
-
-    public static String intToIp(int ip) {
-        return intToIpAddress(ip);
     }
 
     public static String intToIpString(int ip) {

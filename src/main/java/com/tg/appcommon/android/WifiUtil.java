@@ -249,12 +249,12 @@ public class WifiUtil {
 
         DhcpInfo dhcpInfo = ((WifiManager) AppHolder.getApplication().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
-        String ipAddress = StringUtil.intToIp(dhcpInfo.gateway);
+        String ipAddress = StringUtil.intToIpAddress(dhcpInfo.gateway);
         return ipAddress;
     }
 
     public static String getLocalIpAddress() {
-        return StringUtil.intToIp(((WifiManager) AppHolder.getApplication().getApplicationContext()
+        return StringUtil.intToIpAddress(((WifiManager) AppHolder.getApplication().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
     }
 

@@ -92,11 +92,11 @@ public class TGEditText extends LinearLayout {
      */
     private int getInputType() {
         int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-        if (StringUtil.isEqual(this.inputType, TEXT_PASSWORD_TYPE)) {
+        if (StringUtil.equalsNullSafe(this.inputType, TEXT_PASSWORD_TYPE)) {
             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        } else if (StringUtil.isEqual(this.inputType, NUMBER_TYPE)) {
+        } else if (StringUtil.equalsNullSafe(this.inputType, NUMBER_TYPE)) {
             inputType = InputType.TYPE_CLASS_NUMBER;
-        } else if (StringUtil.isEqual(this.inputType, NUMBER_PASSWORD_TYPE)) {
+        } else if (StringUtil.equalsNullSafe(this.inputType, NUMBER_PASSWORD_TYPE)) {
             inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
         }
         return inputType;
@@ -117,7 +117,7 @@ public class TGEditText extends LinearLayout {
     private void setCheckBox(@NonNull View view) {
         checkBox = view.findViewById(R.id.checkBox);
         checkBox.setOnClickListener(this::onCheckBoxClick);
-        if (StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE)) {
+        if (StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE)) {
             checkBox.setVisibility(checkBoxVisibility);
             if (checkBoxVisibility == View.VISIBLE) {
                 // Posted so the measured widths are known after layout. It runs after initView
@@ -186,7 +186,7 @@ public class TGEditText extends LinearLayout {
         setCheckBox(view);
         setSendCodeView(view);
         setBackgroundResource(view);
-        boolean isTextPassword = StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE);
+        boolean isTextPassword = StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE);
         // Password fields never show the send-code text, even when the attribute asks for it.
         if (isTextPassword) {
             codeText.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class TGEditText extends LinearLayout {
      * length, e.g. "ab " puts it at 2, not 3.
      */
     private void updatePasswordVisibility(@NonNull CheckBox cb) {
-        if (!StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE)) {
+        if (!StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE)) {
             return;
         }
         if (cb.isChecked()) {

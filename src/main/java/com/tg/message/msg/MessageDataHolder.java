@@ -118,7 +118,7 @@ public class MessageDataHolder {
         }
         JSONObject jsonObject = JSON.parseObject(attrs);
         if (jsonObject != null) {
-            return StringUtil.isEqual(jsonObject.getString(key), value);
+            return StringUtil.equalsNullSafe(jsonObject.getString(key), value);
         }
         return false;
     }
