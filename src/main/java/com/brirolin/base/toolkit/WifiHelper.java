@@ -44,18 +44,6 @@ public class WifiHelper {
         return device;
     }
 
-    public static WifiAp getCurrentAp(Context context) {
-        return getCurrentWifiAp(context);
-    }
-
-    public static WifiAp getWifiAp(Context context) {
-        return getCurrentWifiAp(context);
-    }
-
-    public static WifiAp getWifiApInfo(Context context) {
-        return getCurrentWifiAp(context);
-    }
-
     @SuppressWarnings("deprecation")
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -483,7 +483,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			AppLogger.logDebug("Camera-log", "state = " + state + ", isLocalConnect() = " + canStartPlayback());
 			resetPlayerState();
 			if (canStartPlayback()) {
-				WifiAp current = WifiHelper.getCurrentAp(getBaseContext());
+				WifiAp current = WifiHelper.getCurrentWifiAp(getBaseContext());
 				// Retries only while the phone's current SSID starts with ApNamePrefix. On any
 				// other network the player shows status 14 instead.
 				if (!TextUtils.isEmpty(current.ssid) && current.ssid.startsWith(ApNamePrefix.INSTANCE.getPrefix())) {

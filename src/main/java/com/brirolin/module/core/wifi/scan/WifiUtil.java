@@ -32,7 +32,7 @@ public class WifiUtil {
         if (TextUtils.equals(brand.toLowerCase(), "redmi") || TextUtils.equals(brand.toLowerCase(), "xiaomi")) {
             return;
         }
-        final WifiAp wifiAp = WifiHelper.getWifiAp(AppHolder.getApplication());
+        final WifiAp wifiAp = WifiHelper.getCurrentWifiAp(AppHolder.getApplication());
         // Turns the raw name into the full hotspot name before comparing it with the connected
         // SSID.
         wifi = WifiUtil.getCameraWifiName(wifi);

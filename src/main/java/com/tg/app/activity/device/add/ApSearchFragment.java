@@ -116,7 +116,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         WifiManager wifi = (WifiManager) requireContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         WifiInfo curWifi = wifi.getConnectionInfo();
-        WifiAp ap = WifiHelper.getCurrentAp(getContext());
+        WifiAp ap = WifiHelper.getCurrentWifiAp(getContext());
 
         // If the joined network is missing or lacks the camera prefix, the path goes straight to
         // the failure message. No socket or camera is created in that case.

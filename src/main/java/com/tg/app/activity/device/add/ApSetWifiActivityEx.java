@@ -454,7 +454,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         AppLogger.d("connectWifi");
         // If the device info uid differs from this camera's uid, nothing is sent and the flow
         // moves on to the sound-based connection screen.
-        if (this.camera != null && !TextUtils.equals(WifiHelper.getCurrentAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
+        if (this.camera != null && !TextUtils.equals(WifiHelper.getCurrentWifiAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
             startTime = System.currentTimeMillis();
             reportSetupResult();
             return;

@@ -64,7 +64,7 @@ public class SearchConnectFragment extends Fragment {
         if (selectedSsid == null || listener == null) {
             return;
         }
-        final String deviceId = WifiHelper.getCurrentAp(requireContext()).ssid;
+        final String deviceId = WifiHelper.getCurrentWifiAp(requireContext()).ssid;
         listener.showFindingDeviceLoading();
         int userId = SharedPrefsUtils.getIntOrZero(requireContext(), "pre_user_id");
         configure = DeviceApNetworkConfigure.create(requireContext(), userId, deviceId, "", selectedSsid, password,

@@ -126,7 +126,7 @@ public class LocalDeviceListFragment extends DeviceListBaseFragment {
         DeviceItem deviceItem = deviceItems.get(position);
         deviceItem.is_open = 1;
         deviceItem.is_online = 1;
-        WifiAp apInfo = WifiHelper.getWifiApInfo(getActivity());
+        WifiAp apInfo = WifiHelper.getCurrentWifiAp(getActivity());
         // Playback is allowed when the SSID is empty or equals the device uuid. Any other network
         // shows the fail dialog.
         if (TextUtils.isEmpty(apInfo.ssid) || apInfo.ssid.equals(deviceItem.uuid)) {
