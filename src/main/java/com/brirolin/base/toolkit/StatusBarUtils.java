@@ -158,14 +158,9 @@ public class StatusBarUtils {
         }
     }
 
-    /** A see-through status bar over the screen's own content, icons left light. */
-    public static void transparentStatusBar(Activity activity) {
-        setStatusBarTransparent(activity);
-    }
-
     /** The scan screens' status bar: see-through, light icons over the dark camera view. */
     public static void applyStatusBar(Activity activity) {
-        transparentStatusBar(activity);
+        setStatusBarTransparent(activity);
         setStatusBarDarkMode(activity, false);
     }
 }

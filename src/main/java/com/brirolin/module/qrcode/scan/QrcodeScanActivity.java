@@ -284,7 +284,7 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
      * An empty or null rightText keeps the text already set on the view.
      */
     public void setToolbarContent(@DrawableRes int drawable, String rightText) {
-        StatusBarUtils.transparentStatusBar(this);
+        StatusBarUtils.setStatusBarTransparent(this);
         if (backButton != null) {
             backButton.setImageResource(drawable);
         }
