@@ -21,9 +21,6 @@ fun Activity.finishOk() {
     finish()
 }
 
-@JvmName("finishOkOf")
-fun finishOk(activity: Activity) = activity.finishOk()
-
 /**
  * False once finish() was called or the activity is destroyed.
  */
