@@ -142,11 +142,11 @@ object RequestExecutor {
             // A parsed body is returned even for non-2xx statuses. Only an unparseable body is
             // replaced, using code -1 with the HTTP status in the message; ok keeps its default of
             // 1.
-            val response2 = brirolinResponse ?: HttpResponse(code = -1, message = "http request failed , code = " + response.code)
+            val httpResponse = brirolinResponse ?: HttpResponse(code = -1, message = "http request failed , code = " + response.code)
             if (emitter.isDisposed) {
                 return
             }
-            emitter.onNext(response2)
+            emitter.onNext(httpResponse)
             emitter.onComplete()
         } catch (e: Throwable) {
             if (emitter.isDisposed) {
