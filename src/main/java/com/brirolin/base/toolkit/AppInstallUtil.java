@@ -1,12 +1,14 @@
 package com.brirolin.base.toolkit;
 
 import android.app.Activity;
+import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,8 +20,8 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * The app's own package (version, install, launch), other apps being installed, the screen size,
- * and whether an activity can still be used.
+ * The app's own package (version, install, launch), other apps being installed, the screen size
+ * and television mode, and whether an activity can still be used.
  */
 public class AppInstallUtil {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -40,10 +42,6 @@ public class AppInstallUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
@@ -60,10 +58,6 @@ public class AppInstallUtil {
         }
     }
 
-    public static String getCommitVersion(Context context) {
-        return getGitCommit(context);
-    }
-
     public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -75,11 +69,6 @@ public class AppInstallUtil {
 
     public static boolean isWeChatInstalled(Context context) {
         return isInstalled(context, WECHAT_PACKAGE);
-    }
-
-    /** WeChat, the app that sharing goes to. */
-    public static boolean isAppInstalled(Context context) {
-        return isWeChatInstalled(context);
     }
 
     public static boolean isAlipayInstalled(Context context) {
@@ -98,10 +87,6 @@ public class AppInstallUtil {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void installFile(File file, Context context) {
-        installApk(file, context);
     }
 
     /** Brings the app's launcher screen to the front. */
@@ -152,6 +137,12 @@ public class AppInstallUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Whether the app runs on a television, the check the player views use. */
+    public static boolean isTvMode(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
     // Whether an activity (or the activity behind a context) can still show things.
 
     public static boolean isActivityInvalid(Activity activity) {
@@ -162,35 +153,10 @@ public class AppInstallUtil {
         return !isActivityInvalid(activity);
     }
 
-    public static boolean checkActivity(Activity activity) {
-        return isActivityValid(activity);
-    }
-
-    /** True when the activity can no longer be used. */
-    public static boolean check(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isActivityDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
     /** A context that is no activity counts as alive; an activity one as long as it is usable. */
     public static boolean isDestroyed(Context context) {
         Activity activity = findActivity(context);
         return context == null || (activity != null && isActivityInvalid(activity));
-    }
-
-    public static boolean isActivityFinishing(Context context) {
-        return isDestroyed(context);
-    }
-
-    public static boolean isInstalled(Context context) {
-        return isDestroyed(context);
-    }
-
-    public static boolean isSupported(Context context) {
-        return !isDestroyed(context);
     }
 
     private static Activity findActivity(Context context) {

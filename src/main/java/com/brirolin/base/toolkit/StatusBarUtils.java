@@ -158,4 +158,9 @@ public class StatusBarUtils {
         }
     }
 
+    /** The scan screens' status bar: see-through, light icons over the dark camera view. */
+    public static void applyStatusBar(Activity activity) {
+        setStatusBarTransparent(activity);
+        setStatusBarDarkMode(activity, false);
+    }
 }

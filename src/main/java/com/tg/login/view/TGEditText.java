@@ -92,11 +92,11 @@ public class TGEditText extends LinearLayout {
      */
     private int getInputType() {
         int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-        if (StringUtil.isEqual(this.inputType, TEXT_PASSWORD_TYPE)) {
+        if (StringUtil.equalsNullSafe(this.inputType, TEXT_PASSWORD_TYPE)) {
             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        } else if (StringUtil.isEqual(this.inputType, NUMBER_TYPE)) {
+        } else if (StringUtil.equalsNullSafe(this.inputType, NUMBER_TYPE)) {
             inputType = InputType.TYPE_CLASS_NUMBER;
-        } else if (StringUtil.isEqual(this.inputType, NUMBER_PASSWORD_TYPE)) {
+        } else if (StringUtil.equalsNullSafe(this.inputType, NUMBER_PASSWORD_TYPE)) {
             inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
         }
         return inputType;
@@ -117,7 +117,7 @@ public class TGEditText extends LinearLayout {
     private void setCheckBox(@NonNull View view) {
         checkBox = view.findViewById(R.id.checkBox);
         checkBox.setOnClickListener(this::onCheckBoxClick);
-        if (StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE)) {
+        if (StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE)) {
             checkBox.setVisibility(checkBoxVisibility);
             if (checkBoxVisibility == View.VISIBLE) {
                 // Posted so the measured widths are known after layout. It runs after initView
@@ -186,7 +186,7 @@ public class TGEditText extends LinearLayout {
         setCheckBox(view);
         setSendCodeView(view);
         setBackgroundResource(view);
-        boolean isTextPassword = StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE);
+        boolean isTextPassword = StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE);
         // Password fields never show the send-code text, even when the attribute asks for it.
         if (isTextPassword) {
             codeText.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TGEditText extends LinearLayout {
                 leftIconView.setVisibility(View.GONE);
                 EditText editText = view.findViewById(R.id.tg_edit);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
-                params.leftMargin = DensityUtils.dp2px(context, 22.0F);
+                params.leftMargin = DensityUtils.dpToPx(context, 22.0F);
                 editText.setLayoutParams(params);
             }
         } else if (loginPageStyle == 1) {
@@ -252,7 +252,7 @@ public class TGEditText extends LinearLayout {
                 // Without a left icon, background style indents the text 10dp instead.
                 EditText editText = view.findViewById(R.id.tg_edit);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
-                params.leftMargin = DensityUtils.dp2px(context, 10.0F);
+                params.leftMargin = DensityUtils.dpToPx(context, 10.0F);
                 editText.setLayoutParams(params);
             }
 
@@ -290,7 +290,7 @@ public class TGEditText extends LinearLayout {
      * length, e.g. "ab " puts it at 2, not 3.
      */
     private void updatePasswordVisibility(@NonNull CheckBox cb) {
-        if (!StringUtil.isEqual(inputType, TEXT_PASSWORD_TYPE)) {
+        if (!StringUtil.equalsNullSafe(inputType, TEXT_PASSWORD_TYPE)) {
             return;
         }
         if (cb.isChecked()) {
@@ -326,9 +326,9 @@ public class TGEditText extends LinearLayout {
         validateCodeVisible = a.getBoolean(R.styleable.TGEditText_edit_visibility_validateCode, false);
         checkBoxVisibility = a.getInt(R.styleable.TGEditText_edit_visibility_checkBox, View.GONE);
         // A 0 default keeps setSplitLineView from touching the split line.
-        splitLineHeight = a.getDimension(R.styleable.TGEditText_edit_splitLine_height, DensityUtils.dp2px(context, 0.0F));
-        splitLineMarginStart = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginStart, DensityUtils.dp2px(context, 0.0F));
-        splitLineMarginEnd = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginEnd, DensityUtils.dp2px(context, 0.0F));
+        splitLineHeight = a.getDimension(R.styleable.TGEditText_edit_splitLine_height, DensityUtils.dpToPx(context, 0.0F));
+        splitLineMarginStart = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginStart, DensityUtils.dpToPx(context, 0.0F));
+        splitLineMarginEnd = a.getDimension(R.styleable.TGEditText_edit_splitLine_marginEnd, DensityUtils.dpToPx(context, 0.0F));
         splitLineColor = a.getColor(R.styleable.TGEditText_edit_splitLine_color, 0);
         int defaultColor = context.getResources().getColor(com.module.commonui.R.color.tg_edit_hint_password);
         hintColor = a.getColor(R.styleable.TGEditText_edit_hint_textColor, defaultColor);

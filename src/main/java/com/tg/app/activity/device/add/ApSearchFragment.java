@@ -116,7 +116,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         WifiManager wifi = (WifiManager) requireContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         WifiInfo curWifi = wifi.getConnectionInfo();
-        WifiAp ap = WifiHelper.getCurrentAp(getContext());
+        WifiAp ap = WifiHelper.getCurrentWifiAp(getContext());
 
         // If the joined network is missing or lacks the camera prefix, the path goes straight to
         // the failure message. No socket or camera is created in that case.
@@ -208,7 +208,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     private void saveLocalDevice() {
-        int deviceCount = SharedPrefsUtils.getInt2(getContext(), "pre_device_local_num", 0);
+        int deviceCount = SharedPrefsUtils.getInt(getContext(), "pre_device_local_num", 0);
         DeviceItem deviceItem = new DeviceItem();
         // The suffix is the stored counter plus one. For example, a stored value of 2 names the
         // device with a 3.
@@ -234,7 +234,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         if (apTipPopup != null && apTipPopup.isShowing()) return;
 
         // Returns without a popup when this check passes.
-        if (AppInstallUtil.check(getActivity())) return;
+        if (AppInstallUtil.isActivityInvalid(getActivity())) return;
         apTipPopup = new BasePopupWindow() {
 
             @SuppressLint("ClickableViewAccessibility")

@@ -454,7 +454,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         AppLogger.d("connectWifi");
         // If the device info uid differs from this camera's uid, nothing is sent and the flow
         // moves on to the sound-based connection screen.
-        if (this.camera != null && !TextUtils.equals(WifiHelper.getCurrentAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
+        if (this.camera != null && !TextUtils.equals(WifiHelper.getCurrentWifiAp(this).ssid, DeviceAccessPointNameStitcher.INSTANCE.stitchName(this.camera.uid))) {
             startTime = System.currentTimeMillis();
             reportSetupResult();
             return;
@@ -489,7 +489,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
                 // After 3 s the process is unbound from any specific network, so later traffic
                 // follows the system default route again.
-                ThreadPool.getHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
+                ThreadPool.getMainHandler().postDelayed(ApSetWifiActivityEx::resetProcessNetwork, 3000L);
                 // Marks the retry budget as spent, so a later state 8 leads to reportSetupResult
                 // instead of another reconnect.
                 retryCount = MAX_RETRY_COUNT;
