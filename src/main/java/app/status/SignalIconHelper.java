@@ -33,6 +33,6 @@ public class SignalIconHelper {
             }
         }
         // Placed on the left and clears the top, right and bottom drawables.
-        labelView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(res), null, null, null);
+        labelView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(res), null, null, null);
     }
 }

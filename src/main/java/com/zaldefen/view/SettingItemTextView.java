@@ -230,7 +230,7 @@ public class SettingItemTextView extends SettingItemLineView {
      * view.
      */
     public void setName(@StringRes int nameResId) {
-        String name = ResourceUtils.getString3(nameResId);
+        String name = ResourceUtils.getString(nameResId);
         nameView.setText(name);
     }
 
@@ -256,7 +256,7 @@ public class SettingItemTextView extends SettingItemLineView {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_wiki),
+                        ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_wiki),
                         null
                 );
             } else {
@@ -272,7 +272,7 @@ public class SettingItemTextView extends SettingItemLineView {
     }
 
     public void setContent(@StringRes int content) {
-        String str = ResourceUtils.getString3(content);
+        String str = ResourceUtils.getString(content);
         this.contentText = str;
         contentView.setText(contentText);
     }

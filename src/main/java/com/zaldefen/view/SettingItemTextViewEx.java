@@ -89,7 +89,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
     }
 
     public void setMark(@StringRes int resId) {
-        String str = ResourceUtils.getString3(resId);
+        String str = ResourceUtils.getString(resId);
         setMark(str);
     }
 

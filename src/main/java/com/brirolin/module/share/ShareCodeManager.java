@@ -196,16 +196,16 @@ public class ShareCodeManager {
         dialog = new CommonDialogBuilder(activity)
                 .setLayout(R.layout.brirolin_dialog_receive_share_code)
                 .setCancelable(false)
-                .setMessage(ResourceUtils.getString3(inList
+                .setMessage(ResourceUtils.getString(inList
                         ? R.string.share_code_received_in_list
                         : R.string.share_code_received_in_login))
                 .setPositiveButton(
-                        ResourceUtils.getString3(inList
+                        ResourceUtils.getString(inList
                                 ? R.string.share_code_received_sure
                                 : R.string.share_code_received_sure_2),
                         v -> onConfirmClicked(inList, pasteContentOrigin, runnable, activity, v))
                 .setNegativeButton(
-                        ResourceUtils.getString3(R.string.share_code_received_refuse),
+                        ResourceUtils.getString(R.string.share_code_received_refuse),
                         v -> onRefuseClicked(activity, inList, v));
         if (isActivityGone(activity)) {
             return;

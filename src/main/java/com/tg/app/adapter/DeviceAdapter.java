@@ -453,7 +453,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int countMin = sec / 60;
             final String src;
             if (LanguageUtils.isSimplifiedChinese(com.tg.appcommon.android.AppGlobals.getAppContext())) {
-                src = String.format(ResourceUtils.getString3(R.string.hibernate_countdown), sec + "");
+                src = String.format(ResourceUtils.getString(R.string.hibernate_countdown), sec + "");
             } else {
                 long second = sec % 60;
                 String strMinute;
@@ -488,7 +488,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ThreadPool.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                tvHibernateSec.setText(ResourceUtils.getString3(R.string.device_hibernate));
+                tvHibernateSec.setText(ResourceUtils.getString(R.string.device_hibernate));
                 tvHibernateSec.setImageResource(R.drawable.ic_brirolin_global_hibernate);
             }
         });

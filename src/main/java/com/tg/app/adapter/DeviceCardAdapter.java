@@ -1250,11 +1250,11 @@ public class DeviceCardAdapter extends DeviceAdapter {
                             VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
                         } else {
                             String text = String.valueOf(deviceViewHolder.hibernateView.getText());
-                            if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.device_hibernate), text)) {
+                            if (StringUtil.equalsNullSafe(ResourceUtils.getString(R.string.device_hibernate), text)) {
                                 postHibernateDialog(deviceItem, context);
                             } else {
                                 VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
-                                deviceViewHolder.hibernateView.setText(ResourceUtils.getString3(R.string.device_hibernate));
+                                deviceViewHolder.hibernateView.setText(ResourceUtils.getString(R.string.device_hibernate));
                             }
                         }
                     }

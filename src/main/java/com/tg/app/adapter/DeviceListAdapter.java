@@ -1127,7 +1127,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                                     deviceItem.uuid,
                                     -1L
                             );
-                        } else if (StringUtil.equalsIgnoreCaseNullSafe(ResourceUtils.getString3(R.string.device_hibernate), String.valueOf(holder1.hibernateCountdown.getText()))) {
+                        } else if (StringUtil.equalsIgnoreCaseNullSafe(ResourceUtils.getString(R.string.device_hibernate), String.valueOf(holder1.hibernateCountdown.getText()))) {
                             postHibernateDialog(item, context);
                         } else {
                             VideoChatDistributor.INSTANCE.launchWithTriggerMoment(
@@ -1135,7 +1135,7 @@ public class DeviceListAdapter extends DeviceAdapter {
                                     item.uuid,
                                     -1L
                             );
-                            holder1.hibernateCountdown.setText(ResourceUtils.getString3(R.string.device_hibernate));
+                            holder1.hibernateCountdown.setText(ResourceUtils.getString(R.string.device_hibernate));
                         }
                     }
                 });

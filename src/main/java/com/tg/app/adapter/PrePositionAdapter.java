@@ -228,8 +228,8 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Dialog mode names the point in the toast. Switch mode uses the slot number
                 // instead.
                 ToastUtil.postToastText(StringUtil.equalsIgnoreCaseNullSafe(modeKey, PrePositionAdapter.MODE_DIALOG_KEY) ?
-                    String.format(ResourceUtils.getString3(R.string.txt_turning_position), point.name) :
-                    String.format(ResourceUtils.getString3(R.string.txt_turning_position), positionIndex + 1));
+                    String.format(ResourceUtils.getString(R.string.txt_turning_position), point.name) :
+                    String.format(ResourceUtils.getString(R.string.txt_turning_position), positionIndex + 1));
             } else {
                 ToastUtil.postToastRes(R.string.camera_send_failed);
             }

@@ -57,14 +57,14 @@ public class ReportDeviceLogsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // A single device gets one fully rounded background. Otherwise only the first and last
             // rows get rounded ends.
             if (devices.size() == 1) {
-                viewHolder.background.setBackground(ResourceUtils.getDrawable2(R.drawable.btn_background_white));
+                viewHolder.background.setBackground(ResourceUtils.getDrawable(R.drawable.btn_background_white));
             } else {
                 if (i == 0) {
-                    viewHolder.background.setBackground(ResourceUtils.getDrawable2(R.drawable.item_background_white_first));
+                    viewHolder.background.setBackground(ResourceUtils.getDrawable(R.drawable.item_background_white_first));
                 } else if (i == devices.size() - 1) {
-                    viewHolder.background.setBackground(ResourceUtils.getDrawable2(R.drawable.item_background_white_end));
+                    viewHolder.background.setBackground(ResourceUtils.getDrawable(R.drawable.item_background_white_end));
                 } else {
-                    viewHolder.background.setBackgroundColor(ResourceUtils.getResources3().getColor(R.color.white));
+                    viewHolder.background.setBackgroundColor(ResourceUtils.getResources().getColor(R.color.white));
                 }
             }
             // position == devices.size() is the last row, which has no divider below it.

@@ -118,7 +118,7 @@ public class LockBellPwdView {
                 // keypad caps input at 8, a password entered on the keypad has 6–8 digits.
                 if (s.toString().length() > 5) {
                     nextButton.setEnabled(true);
-                    nextButton.setTextColor(ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                    nextButton.setTextColor(ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
                 } else {
                     nextButton.setEnabled(false);
                     nextButton.setTextColor(Color.parseColor("#8B9FBC"));
@@ -161,7 +161,7 @@ public class LockBellPwdView {
             if (tryCount >= MAX_RETRY_COUNT) {
                 PermissionGuide.showConfirmDialog(activity, R.layout.dialog_custom_style2, R.string.txt_lock_faild_try_tip, 0, R.string.sure, this::onTryTipSure, this::onTryTipCancel);
             } else {
-                notifyPassword(ResourceUtils.getString3(R.string.doorlock_call_unlock));
+                notifyPassword(ResourceUtils.getString(R.string.doorlock_call_unlock));
                 PermissionGuide.showConfirmDialog(activity, R.layout.dialog_custom_style2, R.string.txt_lock_faild, R.string.car_local_error_retry, R.string.cancel, this::onRetryClick, this::onFailCancel);
             }
         }
@@ -195,20 +195,20 @@ public class LockBellPwdView {
     }
 
     private void onFailCancel(View view) {
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     private void onTimeoutSure(View view) {
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     private void onTimeoutCancel(View view) {
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     private void resetToPasswordPrompt() {
         dismissDialog();
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     private void showOpenedState() {
@@ -232,11 +232,11 @@ public class LockBellPwdView {
     }
 
     private void onTryTipCancel(View view) {
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     private void onTryTipSure(View view) {
-        notifyPassword(ResourceUtils.getString3(R.string.txt_password_lock));
+        notifyPassword(ResourceUtils.getString(R.string.txt_password_lock));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

@@ -367,8 +367,8 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
         // the "select a message" prompt. Any other error text still allows zoom.
         if (errorView.getVisibility() == View.VISIBLE) {
             String error = errorView.getText();
-            String empty = ResourceUtils.getString3(R.string.message_empty);
-            String select = ResourceUtils.getString3(R.string.select_message_view);
+            String empty = ResourceUtils.getString(R.string.message_empty);
+            String select = ResourceUtils.getString(R.string.select_message_view);
             if (eventList.size() == 0) {
                 return !StringUtil.equalsIgnoreCaseNullSafe(error, empty);
             }
@@ -377,7 +377,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
 
         // The replay overlay blocks zooming only while it shows the replay prompt text.
         if (replayLayout.getVisibility() == View.VISIBLE && replayText.getVisibility() == View.VISIBLE) {
-            String empty = ResourceUtils.getString3(R.string.message_play_replay);
+            String empty = ResourceUtils.getString(R.string.message_play_replay);
             return !StringUtil.equalsIgnoreCaseNullSafe(replayText.getText().toString(), empty);
         }
         return true;
@@ -408,7 +408,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
     private void showNoMessage() {
         cameraPlayer.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        errorView.setEmptyDataText(ResourceUtils.getString3(R.string.message_empty));
+        errorView.setEmptyDataText(ResourceUtils.getString(R.string.message_empty));
         toolbarLayout.setVisibility(View.VISIBLE);
         replayLayout.setVisibility(View.GONE);
         AppLogger.log("autoCameraLoading5");
@@ -576,8 +576,8 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
     }
 
     private void requestStoragePermission(Context context, int index, LampEventMessageBean doorBellMessageInfo) {
-        String tips = ResourceUtils.getString3(R.string.no_permission_to_work_with_image);
-        String setting = ResourceUtils.getString3(R.string.enable_permission_storage);
+        String tips = ResourceUtils.getString(R.string.no_permission_to_work_with_image);
+        String setting = ResourceUtils.getString(R.string.enable_permission_storage);
         PermissionUtil permissionHelper = new PermissionUtil(getActivity());
         // Saving runs only from the permission-granted callback.
         permissionHelper.checkSinglePermissionFirst(Manifest.permission.WRITE_EXTERNAL_STORAGE, () -> {
@@ -756,7 +756,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
                         } else {
                             currentIndex = -1;
                             eventAdapter.setSelectedPosition(-1);
-                            setEmptyHint(ResourceUtils.getString3(R.string.select_message_view));
+                            setEmptyHint(ResourceUtils.getString(R.string.select_message_view));
                         }
                     }
 
@@ -768,7 +768,7 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements  PullLoa
                         } else {
                             currentIndex = -1;
                             eventAdapter.setSelectedPosition(-1);
-                            setEmptyHint(ResourceUtils.getString3(R.string.message_empty));
+                            setEmptyHint(ResourceUtils.getString(R.string.message_empty));
                         }
                     }
                     eventAdapter.notifyDataSetChanged();

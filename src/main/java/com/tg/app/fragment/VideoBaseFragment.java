@@ -170,7 +170,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
             replayLayout.setVisibility(progressFull ? View.VISIBLE : View.GONE);
 
             AppLogger.v("autoCameraLoading1");
-            setReplayText(ResourceUtils.getString3(R.string.message_play_replay));
+            setReplayText(ResourceUtils.getString(R.string.message_play_replay));
         }
     };
     protected LampVideoPlayer playSession;
@@ -934,7 +934,7 @@ public class VideoBaseFragment extends BaseFragment implements View.OnClickListe
         replayText.setText(isReplay);
         // The replay label is drawn normal at 14 sp. Any other text, such as the time shown while
         // dragging, is drawn bold at 20 sp.
-        if (StringUtil.equalsIgnoreCaseNullSafe(isReplay, ResourceUtils.getString3(R.string.message_play_replay))) {
+        if (StringUtil.equalsIgnoreCaseNullSafe(isReplay, ResourceUtils.getString(R.string.message_play_replay))) {
             replayText.setTypeface(null, Typeface.NORMAL);
             replayText.setTextSize(14);
         } else {

@@ -79,7 +79,7 @@ public class AlarmToneHelper extends SoundHelper {
         // An empty selection shows the default label; an id found in neither list shows the
         // current-voice label.
         if (TextUtils.isEmpty(mSelectAlarmTone)) {
-            return ResourceUtils.getString3(R.string.alarm_sound_default);
+            return ResourceUtils.getString(R.string.alarm_sound_default);
         }
         for (DeviceBellBean bean : mCloudList) {
             if (mSelectAlarmTone.equals(bean.getId())) {
@@ -92,6 +92,6 @@ public class AlarmToneHelper extends SoundHelper {
                 return bean.getDescription();
             }
         }
-        return ResourceUtils.getString3(R.string.txt_current_voice);
+        return ResourceUtils.getString(R.string.txt_current_voice);
     }
 }

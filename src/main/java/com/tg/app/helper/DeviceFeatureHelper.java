@@ -92,7 +92,7 @@ public class DeviceFeatureHelper {
      * present. A fresh ArrayList is returned because Arrays.asList is fixed-size.
      */
     public static List<String> getResolutionList(DeviceFeature feature) {
-        List<String> defaultRes = Arrays.asList(ResourceUtils.getResources3().getStringArray(R.array.camera_live_resolution));
+        List<String> defaultRes = Arrays.asList(ResourceUtils.getResources().getStringArray(R.array.camera_live_resolution));
         Collections.reverse(defaultRes); // 倒序
         if (feature != null && feature.getSupportResolutions() != null) {
             defaultRes = ResolutionHelper.getResolutionNames(feature);

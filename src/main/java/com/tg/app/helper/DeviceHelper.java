@@ -153,48 +153,48 @@ public class DeviceHelper {
             deviceCardInfoView.setFirstText(R.string.settings_device_car);
             if (DeviceHelper.isCarWithoutServer(deviceItem)) {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_car_expired_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.lock_door_status_close_color));
             } else {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_car_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
             }
         } else if (DeviceHelper.is4GDevice(deviceItem)) {
             if (DeviceHelper.isSimNotBound(deviceItem, true)) {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_4g_expired_list);
                 deviceCardInfoView.setFirstText(R.string.service_expired);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.sim_expired_color));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.sim_expired_color));
             } else {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_4g_tryout_list);
                 deviceCardInfoView.setFirstText(R.string.device_function_4g);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
             }
         } else if (DeviceHelper.isLampDevice(deviceItem)) {
             deviceCardInfoView.setFirstText(R.string.txt_study_assistant_service);
             if (DeviceHelper.hasLampAiServer(deviceItem)) {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_learning_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
             } else {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_learning_expired_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.lock_door_status_close_color));
             }
         } else if (DeviceHelper.isLockBell(deviceItem) || DeviceHelper.isDoorBell(deviceItem) || DeviceHelper.isBirdFeeder(deviceItem)) {
             deviceCardInfoView.setFirstText(R.string.txt_vip);
             if (DeviceHelper.isBirdFeederWithAi(deviceItem) || DeviceHelper.getServiceInfo(deviceItem) != null) {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_premium_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
             } else {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_premium_expired_list);
-                deviceCardInfoView.setTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
+                deviceCardInfoView.setTextColor(ResourceUtils.getResources().getColor(R.color.lock_door_status_close_color));
             }
         } else {
             deviceCardInfoView.shouldShowFirstTag(true);
             deviceCardInfoView.setFirstText( R.string.device_card_label_cloud_video);
             if (DeviceHelper.isCloudServiceVisible(deviceItem)) {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_cloud_list);
-                deviceCardInfoView.setFirstTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                deviceCardInfoView.setFirstTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
             } else {
                 deviceCardInfoView.setFirstImageIcon(R.drawable.ic_brirolin_global_icon_cloud_expired_list);
-                deviceCardInfoView.setFirstTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
+                deviceCardInfoView.setFirstTextColor(ResourceUtils.getResources().getColor(R.color.lock_door_status_close_color));
             }
             // Only Chinese locales get the localized AI label. All others show the literal "AI".
             if (LanguageUtils.isChinese(context)) {
@@ -209,10 +209,10 @@ public class DeviceHelper {
                 deviceCardInfoView.shouldShowSecondTag( true);
                 if (DeviceHelper.hasAiServerData(deviceItem)) {
                     deviceCardInfoView.setSecondImageIcon(R.drawable.ic_brirolin_global_icon_service_ai_tryout_list);
-                    deviceCardInfoView.setSecondTextColor(ResourceUtils.getResources3().getColor(R.color.message_body_textcolor));
+                    deviceCardInfoView.setSecondTextColor(ResourceUtils.getResources().getColor(R.color.message_body_textcolor));
                 } else {
                     deviceCardInfoView.setSecondImageIcon(R.drawable.ic_brirolin_global_icon_service_ai_expired_list);
-                    deviceCardInfoView.setSecondTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
+                    deviceCardInfoView.setSecondTextColor(ResourceUtils.getResources().getColor(R.color.lock_door_status_close_color));
                 }
                 // These listeners replace the shared card listener on view2, so the AI area opens
                 // the device service instead of onCardClick.
@@ -326,7 +326,7 @@ public class DeviceHelper {
 
     public static void showSimServiceNonePrompt(Context context, DeviceItem deviceItem) {
         new CommonDialogBuilder(context).withCustomLayout()
-                .setMessage(ResourceUtils.getString3(R.string.sim_service_none))
+                .setMessage(ResourceUtils.getString(R.string.sim_service_none))
                 .setPositiveButton(R.string.sim_service_recharge, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -350,7 +350,7 @@ public class DeviceHelper {
                         }
                     }
                 })
-                .setNegativeButton(ResourceUtils.getString3(R.string.sim_service_open_later), new View.OnClickListener() {
+                .setNegativeButton(ResourceUtils.getString(R.string.sim_service_open_later), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -404,38 +404,38 @@ public class DeviceHelper {
 
     public static String getDeviceTypeName(@NonNull DeviceItem item) {
         if (DeviceHelper.isLpWifiBirdFeeder(item)) {
-            return ResourceUtils.getString3(R.string.device_type_lpwifibirdfeeder);
+            return ResourceUtils.getString(R.string.device_type_lpwifibirdfeeder);
         } else if (DeviceHelper.isWifiBirdFeeder(item)) {
-            return ResourceUtils.getString3(R.string.device_type_wifibirdfeeder);
+            return ResourceUtils.getString(R.string.device_type_wifibirdfeeder);
         } else if (DeviceHelper.isSimBirdFeeder(item)) {
-            return ResourceUtils.getString3(R.string.device_type_simbirdfeeder);
+            return ResourceUtils.getString(R.string.device_type_simbirdfeeder);
         } else if (DeviceHelper.isLockBell(item)) {
-            return ResourceUtils.getString3(R.string.wifi_door_lock);
+            return ResourceUtils.getString(R.string.wifi_door_lock);
         } else if (DeviceHelper.isDoorBell(item)) {
-            return ResourceUtils.getString3(R.string.txt_wifi_doorbell);
+            return ResourceUtils.getString(R.string.txt_wifi_doorbell);
         } else if (DeviceHelper.isLampDevice(item)) {
-            return ResourceUtils.getString3(R.string.txt_wifi_lamp);
+            return ResourceUtils.getString(R.string.txt_wifi_lamp);
         } else if (DeviceHelper.isCar(item)) {
             if (DeviceTypeHelper.isBatteryDevice(item.device_type)) {
-                return ResourceUtils.getString3(R.string.device_battery_car_4g);
+                return ResourceUtils.getString(R.string.device_battery_car_4g);
             }
-            return ResourceUtils.getString3(R.string.device_car_4g);
+            return ResourceUtils.getString(R.string.device_car_4g);
         } else if (DeviceHelper.is4GDevice(item)) {
             if (DeviceTypeHelper.isBattery4GDevice(item.device_type)) {
                 if (DeviceTypeHelper.isSolar(item.attrs)) {
-                    return ResourceUtils.getString3(R.string.device_solar);
+                    return ResourceUtils.getString(R.string.device_solar);
                 } else {
-                    return ResourceUtils.getString3(R.string.device_4g_battery);
+                    return ResourceUtils.getString(R.string.device_4g_battery);
                 }
             } else {
-                return ResourceUtils.getString3(R.string.device_4g);
+                return ResourceUtils.getString(R.string.device_4g);
             }
         } else if (DeviceTypeHelper.isBatteryWifiDevice(item.device_type)) {
-            return ResourceUtils.getString3(R.string.wifi_device_battery);
+            return ResourceUtils.getString(R.string.wifi_device_battery);
         } else if (DeviceTypeHelper.isWifiDevice(item.device_type)) {
-            return ResourceUtils.getString3(R.string.device_wifi);
+            return ResourceUtils.getString(R.string.device_wifi);
         }
-        return ResourceUtils.getString3(R.string.camera);
+        return ResourceUtils.getString(R.string.camera);
     }
 
     public static TimeZone getDeviceTimeZone(DeviceItem item) {

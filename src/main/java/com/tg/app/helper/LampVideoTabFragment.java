@@ -98,12 +98,12 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         }
         if (eventList.size() == 0 && VISIBLE == errorView.getVisibility()) {
             return !StringUtil.equalsIgnoreCaseNullSafe(errorView.getText(),
-                    ResourceUtils.getString3(R.string.today_not_find_video));
+                    ResourceUtils.getString(R.string.today_not_find_video));
         }
 
         if (VISIBLE == replayLayout.getVisibility() && VISIBLE == replayText.getVisibility()) {
             return !StringUtil.equalsIgnoreCaseNullSafe(replayText.getText().toString(),
-                    ResourceUtils.getString3(R.string.message_play_replay));
+                    ResourceUtils.getString(R.string.message_play_replay));
         }
         return true;
     }
@@ -122,7 +122,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         errorView.setVisibility(VISIBLE);
         if (hasServiceData(device)) {
             errorView.setEmptyDataText(
-                    ResourceUtils.getString3(R.string.today_not_find_video));
+                    ResourceUtils.getString(R.string.today_not_find_video));
         }
         toolbarLayout.setVisibility(VISIBLE);
         leftPanel.setVisibility(GONE);
@@ -233,7 +233,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
         int totalMinutes = timeUsedPerDay / 60;
         int hours = totalMinutes / 60;
         int minutes = totalMinutes % 60;
-        String lampStudyText = String.format(ResourceUtils.getString3(R.string.txt_lamp_sduty_total_time),
+        String lampStudyText = String.format(ResourceUtils.getString(R.string.txt_lamp_sduty_total_time),
                 hours, minutes);
         studyInfoText.setText(lampStudyText);
     }

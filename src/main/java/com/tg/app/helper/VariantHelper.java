@@ -50,17 +50,17 @@ public class VariantHelper {
         }
 
         // The last entry is always forced to the high-definition label, whatever it held before.
-        bitStreams.set(bitStreams.size() - 1, ResourceUtils.getString3(R.string.high_definition));
+        bitStreams.set(bitStreams.size() - 1, ResourceUtils.getString(R.string.high_definition));
         // Walks downward so each comparison sees the already relabelled right neighbour. Neighbour
         // equality ignores case, but the label lookup below is exact.
         for (int i = bitStreams.size() - 2; i > startPosition; i--) {
             if (StringUtil.equalsIgnoreCaseNullSafe(bitStreams.get(i), bitStreams.get(i + 1))) {
-                if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.normal_definition), bitStreams.get(i))) {
-                    bitStreams.set(i, ResourceUtils.getString3(R.string.high_definition));
-                } else if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.high_definition), bitStreams.get(i))) {
-                    bitStreams.set(i, ResourceUtils.getString3(R.string.full_high_definition));
-                } else if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.full_high_definition), bitStreams.get(i))) {
-                    bitStreams.set(i, ResourceUtils.getString3(R.string.full_high_definition_uhd));
+                if (StringUtil.equalsNullSafe(ResourceUtils.getString(R.string.normal_definition), bitStreams.get(i))) {
+                    bitStreams.set(i, ResourceUtils.getString(R.string.high_definition));
+                } else if (StringUtil.equalsNullSafe(ResourceUtils.getString(R.string.high_definition), bitStreams.get(i))) {
+                    bitStreams.set(i, ResourceUtils.getString(R.string.full_high_definition));
+                } else if (StringUtil.equalsNullSafe(ResourceUtils.getString(R.string.full_high_definition), bitStreams.get(i))) {
+                    bitStreams.set(i, ResourceUtils.getString(R.string.full_high_definition_uhd));
                 }
             }
         }
@@ -114,7 +114,7 @@ public class VariantHelper {
         }
         String lastBit = bitStreams.get(bitStreams.size() - 1);
 
-        String sdBit = ResourceUtils.getString3(R.string.normal_definition);
+        String sdBit = ResourceUtils.getString(R.string.normal_definition);
 
         // 最后一个码流为“标清”时，也需要显示默认码流
         if (StringUtil.equalsIgnoreCaseNullSafe(lastBit, "sd")

@@ -1617,7 +1617,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
-                topInfoView.setFrameRate(ResourceUtils.getString3(R.string.setting_frame_rate) + frameRate);
+                topInfoView.setFrameRate(ResourceUtils.getString(R.string.setting_frame_rate) + frameRate);
             }
         });
     }

@@ -116,7 +116,7 @@ public class AlertPersonalSoundItemView extends ConstraintLayout {
     }
 
     private String getNextPersonalFileDescription() {
-        return soundHelper.getNextPersonalFileDescription(ResourceUtils.getString3(R.string.txt_personal_recording));
+        return soundHelper.getNextPersonalFileDescription(ResourceUtils.getString(R.string.txt_personal_recording));
     }
 
     private File getTempFile() {

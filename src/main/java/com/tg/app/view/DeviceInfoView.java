@@ -232,18 +232,18 @@ public class DeviceInfoView extends LinearLayout {
             // Lamp and bird feeder state comes from their own AI server checks, not from
             // server_bought or server_data.
             if (!DeviceHelper.hasLampAiServer(deviceItem) && !DeviceHelper.isBirdFeederWithAi(deviceItem)) {
-                cloudText = ResourceUtils.getString3(R.string.service_not_enabled);
+                cloudText = ResourceUtils.getString(R.string.service_not_enabled);
                 textColor = getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
-                cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_vip_no_server);
+                cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_vip_no_server);
                 if (DeviceHelper.isLampDevice(deviceItem)){
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_global_study_assistant_service_dark_gray);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_global_study_assistant_service_dark_gray);
                 }
             } else {
-                cloudText = ResourceUtils.getString3(R.string.service_enabled);
+                cloudText = ResourceUtils.getString(R.string.service_enabled);
                 textColor = getResources().getColor(R.color.global_customize_main_color);
-                cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_vip_server);
+                cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_vip_server);
                 if (DeviceHelper.isLampDevice(deviceItem)){
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_global_study_assistant_service_flag);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_global_study_assistant_service_flag);
                 }
             }
         } else {
@@ -251,30 +251,30 @@ public class DeviceInfoView extends LinearLayout {
             // server_data is null, or when isNoScardServer is true.
             if(deviceItem.server_bought != null && deviceItem.server_bought.server == 0 ||
                     deviceItem.server_data == null || DeviceItemHelper.isNoScardServer(deviceItem) ) {
-                cloudText = ResourceUtils.getString3(R.string.service_not_enabled);
+                cloudText = ResourceUtils.getString(R.string.service_not_enabled);
                 // Inside the not-enabled branch, server_bought.server == 1 switches the text to
                 // the extended use message.
                 if(deviceItem.server_bought != null && deviceItem.server_bought.server == 1) {
-                    cloudText = ResourceUtils.getString3(R.string.extended_use);
+                    cloudText = ResourceUtils.getString(R.string.extended_use);
                 }
 
                 textColor = getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
-                cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_cloud_video_dark_gray);
+                cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_cloud_video_dark_gray);
 
                 if (DeviceHelper.isLampDevice(deviceItem)){
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_global_study_assistant_service_dark_gray);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_global_study_assistant_service_dark_gray);
                 } else if(DeviceHelper.isLockBell(deviceItem) || DeviceHelper.isDoorBell(deviceItem)) {
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_vip_no_server);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_vip_no_server);
                 }
             } else {
-                cloudText = ResourceUtils.getString3(R.string.service_enabled);
+                cloudText = ResourceUtils.getString(R.string.service_enabled);
                 textColor = getResources().getColor(R.color.global_customize_main_color);
-                cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_cloud_video_main_color);
+                cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_cloud_video_main_color);
 
                 if (DeviceHelper.isLampDevice(deviceItem)){
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_global_study_assistant_service_flag);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_global_study_assistant_service_flag);
                 } else if(DeviceHelper.isLockBell(deviceItem) || DeviceHelper.isDoorBell(deviceItem)) {
-                    cloudDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_vip_server);
+                    cloudDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_vip_server);
                 }
             }
         }
@@ -300,13 +300,13 @@ public class DeviceInfoView extends LinearLayout {
 
         // Ai服务状态文本等设置
         if (deviceItem.server_bought != null && deviceItem.server_bought.ai_server == 0 || deviceItem.ai_server_data == null) {
-            aiServiceText = ResourceUtils.getString3(R.string.service_not_enabled);
+            aiServiceText = ResourceUtils.getString(R.string.service_not_enabled);
             textColor = getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
-            aiDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_ai_service_dark_gray);
+            aiDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_ai_service_dark_gray);
         } else {
-            aiServiceText = ResourceUtils.getString3(R.string.service_enabled);
+            aiServiceText = ResourceUtils.getString(R.string.service_enabled);
             textColor = getResources().getColor(R.color.global_customize_main_color);
-            aiDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_ai_service_main_color);
+            aiDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_ai_service_main_color);
         }
 
         aiServiceIcon.setImageDrawable(aiDrawable);
@@ -323,13 +323,13 @@ public class DeviceInfoView extends LinearLayout {
         Drawable sim4GDrawable;
         // 4G服务状态文本
         if(deviceItem.sim_server_data != null) {
-            sim4GText = ResourceUtils.getString3(R.string.service_enabled);
+            sim4GText = ResourceUtils.getString(R.string.service_enabled);
             textColor = getResources().getColor(R.color.global_customize_main_color);
-            sim4GDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_4g_vip_main_color);
+            sim4GDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_4g_vip_main_color);
         } else {
-            sim4GText = ResourceUtils.getString3(R.string.service_not_enabled);
+            sim4GText = ResourceUtils.getString(R.string.service_not_enabled);
             textColor = getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
-            sim4GDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_4g_vip_dark_gray);
+            sim4GDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_4g_vip_dark_gray);
         }
         sim4GServiceIcon.setImageDrawable(sim4GDrawable);
         sim4GTitleText.setTextColor(textColor);
@@ -345,13 +345,13 @@ public class DeviceInfoView extends LinearLayout {
         Drawable carDrawable;
         // 车载服务状态文本
         if(deviceItem.car_server_data != null) {
-            carText = ResourceUtils.getString3(R.string.service_enabled);
+            carText = ResourceUtils.getString(R.string.service_enabled);
             textColor = getResources().getColor(R.color.global_customize_main_color);
-            carDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_car_vip_main_color);
+            carDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_car_vip_main_color);
         } else {
             textColor = getResources().getColor(R.color.global_customize_fixed_color_dark_gray);
-            carText = ResourceUtils.getString3(R.string.service_not_enabled);
-            carDrawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_car_vip_dark_gray);
+            carText = ResourceUtils.getString(R.string.service_not_enabled);
+            carDrawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_car_vip_dark_gray);
         }
         carServiceIcon.setImageDrawable(carDrawable);
         carServiceTitleText.setTextColor(textColor);

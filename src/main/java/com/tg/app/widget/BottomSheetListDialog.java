@@ -103,7 +103,7 @@ public class BottomSheetListDialog extends BaseBottomSheetDialog {
 
 		// Exact, case-sensitive match, as in onCreateViewHolder's solar branch.
 		if (StringUtil.equalsNullSafe(tag, "from_solar_video_mode")) {
-			exitButton.setTextColor(ResourceUtils.getResources3().getColor(R.color.car_4g_device_add_title_color));
+			exitButton.setTextColor(ResourceUtils.getResources().getColor(R.color.car_4g_device_add_title_color));
 		}
 		exitButton.setOnClickListener(this::onExitClicked);
 	}

@@ -98,7 +98,7 @@ public class CommonDialogBuilder {
                     .setTitle(R.string.dialog_lamp_device_bottom_desc)
                     .setMessageAction(R.string.dialog_lamp_device_mid_desc, null)
                     .setPositiveButton(listener);
-            dialogBuilder.showWithColor(ResourceUtils.getResources3().getColor(R.color.bottom_sheet_text_color));
+            dialogBuilder.showWithColor(ResourceUtils.getResources().getColor(R.color.bottom_sheet_text_color));
             return dialogBuilder;
         }
         return null;
@@ -172,7 +172,7 @@ public class CommonDialogBuilder {
     }
 
     public void showWithBlackTitle() {
-        this.showWithColor(ResourceUtils.getResources3().getColor(R.color.black));
+        this.showWithColor(ResourceUtils.getResources().getColor(R.color.black));
     }
 
     public void show() {
@@ -394,7 +394,7 @@ public class CommonDialogBuilder {
     }
 
     public CommonDialogBuilder setPositiveButtonColor(int resId) {
-        positiveButton.setTextColor(ResourceUtils.getResources3().getColor(resId));
+        positiveButton.setTextColor(ResourceUtils.getResources().getColor(resId));
         return this;
     }
 

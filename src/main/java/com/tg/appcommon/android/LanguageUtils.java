@@ -98,11 +98,11 @@ public class LanguageUtils {
     }
 
     /**
-     * This yields "" when the resource can't be read, because getString3 swallows errors.
+     * This yields "" when the resource can't be read, because getString swallows errors.
      * isChinese and the equality checks then return false.
      */
     public static String getLanguage2(Context context) {
-        return ResourceUtils.getString3(R.string.language);
+        return ResourceUtils.getString(R.string.language);
     }
 
     public static String getLanguage(Context context) {

@@ -16,42 +16,30 @@ public class ResourceUtils {
     /**
      * Returns "" instead of throwing when the id is missing or no context is registered yet.
      */
-    public static String getString3(@StringRes int redId) {
+    public static String getString(@StringRes int redId) {
         try {
-            return getResources3().getString(redId);
+            return getResources().getString(redId);
         } catch (Throwable ignored) {
         }
         return "";
-    }
-
-    public static String getString(@StringRes int redId) {
-        return getString3(redId);
-    }
-
-    public static Resources getResources() {
-        return getResources3();
-    }
-
-    public static Drawable getDrawable(@DrawableRes int redId) {
-        return getDrawable2(redId);
     }
 
     public static String getFormattedString(@StringRes int redId, Object... formatArgs) {
         try {
-            return getResources3().getString(redId, formatArgs);
+            return getResources().getString(redId, formatArgs);
         } catch (Throwable ignored) {
         }
         return "";
     }
 
-    public static Resources getResources3() {
+    public static Resources getResources() {
         // Needs a context registered in AppGlobals; otherwise this throws NullPointerException.
         return AppGlobals.getAppContext().getResources();
     }
 
     @SuppressLint({"UseCompatLoadingForDrawables"})
-    public static Drawable getDrawable2(@DrawableRes int redId) {
-        Resources res = getResources3();
+    public static Drawable getDrawable(@DrawableRes int redId) {
+        Resources res = getResources();
         // Resolved without a theme, so theme attributes in the drawable are not applied.
         return res.getDrawable(redId);
     }

@@ -91,7 +91,7 @@ public class ToastUtil {
 
     private static void showResToastOnUi(int s) {
         Toast.makeText(AppGlobals.getAppContext(),
-                ResourceUtils.getString3(s),
+                ResourceUtils.getString(s),
                 Toast.LENGTH_SHORT).show();
     }
 

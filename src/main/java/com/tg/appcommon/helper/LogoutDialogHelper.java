@@ -61,7 +61,7 @@ public class LogoutDialogHelper implements LogoutListenerHolder.LogoutListener {
             logoutDialog = null;
         }
         int btnTextId = R.string.confirm;
-        String msg = ResourceUtils.getString3(R.string.user_has_logged_out);
+        String msg = ResourceUtils.getString(R.string.user_has_logged_out);
         final Activity activity = AppGlobals.getInstance().getRootActivity();
         // No root activity: stays pending, but the message is not kept.
         if (activity == null) {

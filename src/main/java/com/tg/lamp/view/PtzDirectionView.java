@@ -40,7 +40,7 @@ public class PtzDirectionView extends PtzView implements View.OnClickListener,
     private void applyLandscapeStyle() {
         rootLayout.setBackgroundResource(R.color.transparent);
         linearLayout.setBackgroundResource(R.drawable.audio_chat_btn_land_background);
-        shadowLayout.setShadowColor(ResourceUtils.getResources3().getColor(R.color.transparent));
+        shadowLayout.setShadowColor(ResourceUtils.getResources().getColor(R.color.transparent));
 
         if (orientation == 0) {
             arrowFirst.setImageResource(R.drawable.ic_global_land_press_arrow_left);
@@ -58,7 +58,7 @@ public class PtzDirectionView extends PtzView implements View.OnClickListener,
     private void applyPortraitStyle() {
         rootLayout.setBackgroundResource(R.color.camera_content_new_bg);
         linearLayout.setBackgroundResource(R.drawable.audio_chat_btn_background);
-        shadowLayout.setShadowColor(ResourceUtils.getResources3().getColor(R.color.white_rounded_btn_shadow_color));
+        shadowLayout.setShadowColor(ResourceUtils.getResources().getColor(R.color.white_rounded_btn_shadow_color));
 
         if (orientation == 0) {
             arrowFirst.setImageResource(R.drawable.ic_arrow_left);
@@ -269,7 +269,7 @@ public class PtzDirectionView extends PtzView implements View.OnClickListener,
             } else {
                 rootLayout.setBackgroundResource(R.color.camera_content_new_bg);
                 linearLayout.setBackgroundResource(R.drawable.audio_chat_btn_background);
-                shadowLayout.setShadowColor(ResourceUtils.getResources3().getColor(R.color.white_rounded_btn_shadow_color));
+                shadowLayout.setShadowColor(ResourceUtils.getResources().getColor(R.color.white_rounded_btn_shadow_color));
 
                 if (v instanceof ImageView) {
                     int imgRid = R.drawable.ic_arrow_left;

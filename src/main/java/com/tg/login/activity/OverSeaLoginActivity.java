@@ -371,14 +371,14 @@ public class OverSeaLoginActivity extends BaseActivity {
             super.updateDrawState(ds);
             // Link colour with no underline. The ForegroundColorSpan in buildRegisterText sets the
             // same colour.
-            ds.setColor(ResourceUtils.getResources3().getColor(com.module.appcommon.R.color.global_customize_fixed_color_link));
+            ds.setColor(ResourceUtils.getResources().getColor(com.module.appcommon.R.color.global_customize_fixed_color_link));
             ds.setUnderlineText(false);
         }
     }
 
     private SpannableString buildRegisterText() {
-        String one = ResourceUtils.getString3(com.module.appcommon.R.string.sign_up_but_no_account);
-        String two = ResourceUtils.getString3(com.module.appcommon.R.string.create_a_new_account);
+        String one = ResourceUtils.getString(com.module.appcommon.R.string.sign_up_but_no_account);
+        String two = ResourceUtils.getString(com.module.appcommon.R.string.create_a_new_account);
 
         String solidText = one + " " + two;
         SpannableString spannableString = new SpannableString(solidText);
@@ -388,7 +388,7 @@ public class OverSeaLoginActivity extends BaseActivity {
         int i = solidText.indexOf(two);
         if (i > 0) {
             spannableString.setSpan(new RegisterLinkSpan(this), i, i + two.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getResources3().getColor(com.module.appcommon.R.color.global_customize_fixed_color_link)),
+            spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getResources().getColor(com.module.appcommon.R.color.global_customize_fixed_color_link)),
                     i, i + two.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;

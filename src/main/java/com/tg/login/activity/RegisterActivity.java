@@ -449,7 +449,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String confirm=getString(R.string.dialog_cancel);
             PermissionGuide.showPermissionGuide(this,title,null,cancel,confirm, v1 ->
                             onExitConfirmed(v1),
-                    v1 -> onDialogCancel(v1), ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                    v1 -> onDialogCancel(v1), ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
         }else{
             exitPage();
         }
@@ -615,7 +615,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountEditText.updateCodeTextWidth();
         }
         accountEditText.getCodeText().setClickable(on);
-        accountEditText.getCodeText().setTextColor(on ? ResourceUtils.getResources3().getColor(R.color.global_customize_main_color) : ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_gray));
+        accountEditText.getCodeText().setTextColor(on ? ResourceUtils.getResources().getColor(R.color.global_customize_main_color) : ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_gray));
     }
 
     private void openSetPassword(String account, String code) {

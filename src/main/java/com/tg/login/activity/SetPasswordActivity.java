@@ -472,7 +472,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 getString(R.string.dialog_cancel),
                 this::onCancelExit,
                 SetPasswordActivity::noOpClick,
-                ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
     }
 
     private void onCancelExit(View v) {

@@ -225,7 +225,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
                 getString(R.string.dialog_cancel),
                 this::onCancelClick,
                 UserVerifyActivity::onNoOpClick,
-                ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected)
+                ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected)
             );
         } else {
             closePage();
@@ -358,8 +358,8 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
 
         accountEdit.getCodeText().setClickable(enabled);
         accountEdit.getCodeText().setTextColor(enabled ?
-                ResourceUtils.getResources3().getColor(R.color.global_customize_main_color) :
-                ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_gray)
+                ResourceUtils.getResources().getColor(R.color.global_customize_main_color) :
+                ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_gray)
         );
     }
 

@@ -310,7 +310,7 @@ public class ElectricFenceView extends RelativeLayout {
         // Outside edit mode, the press is consumed and a hint is shown, so the switch never starts
         // the gesture.
         if (event.getAction() == MotionEvent.ACTION_DOWN && !editMode) {
-            ToastUtil.postToastText(ResourceUtils.getString3(R.string.open_edit_tip));
+            ToastUtil.postToastText(ResourceUtils.getString(R.string.open_edit_tip));
             return true;
         } else {
             return fenceSwitch.onTouchEvent(event);
@@ -319,7 +319,7 @@ public class ElectricFenceView extends RelativeLayout {
 
     private boolean onSeekBarTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && !editMode) {
-            ToastUtil.postToastText(ResourceUtils.getString3(R.string.open_edit_tip));
+            ToastUtil.postToastText(ResourceUtils.getString(R.string.open_edit_tip));
             return true;
         } else {
             // Outside edit mode, non-down events are consumed and dropped, so the bar cannot move.
@@ -532,7 +532,7 @@ public class ElectricFenceView extends RelativeLayout {
                         fenceBean.setSwitchOn(fenceSwitch.isChecked() ? 1 : 0);
                         fenceBean.setRadius(radiusSeekBar.getProgress() * 100);
                     }
-                    ToastUtil.postToastText(ResourceUtils.getString3(R.string.edit_save_success));
+                    ToastUtil.postToastText(ResourceUtils.getString(R.string.edit_save_success));
                 }
 
                 @Override
@@ -633,8 +633,8 @@ public class ElectricFenceView extends RelativeLayout {
 
     public void checkLocationPermission(Activity activity, boolean isLocate) {
         PermissionUtil permission = new PermissionUtil(activity);
-        if (permission.requestPermissionsWithRationale(activity, ResourceUtils.getString3(R.string.permission_title_sys_location),
-                ResourceUtils.getString3(R.string.permission_fence_serve_message),
+        if (permission.requestPermissionsWithRationale(activity, ResourceUtils.getString(R.string.permission_title_sys_location),
+                ResourceUtils.getString(R.string.permission_fence_serve_message),
                 (b, b1) -> onPermissionResult(b, b1),
                 LOCATION_PERMISSIONS)) {
             // The location client is started only when the permission call returns true.
@@ -721,7 +721,7 @@ public class ElectricFenceView extends RelativeLayout {
                     // 2 hides the warning, just like having both efence entries enabled.
                     warnCount = 2;
                     warningImageView.setVisibility(GONE);
-                    ToastUtil.postToastText(ResourceUtils.getString3(R.string.fence_warn_save_success));
+                    ToastUtil.postToastText(ResourceUtils.getString(R.string.fence_warn_save_success));
                 }
             }
         });

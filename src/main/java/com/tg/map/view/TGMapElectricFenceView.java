@@ -89,10 +89,10 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
      */
     private void showElectricFenceDialog(View v) {
         PermissionGuide.showConfirmDialog(getContext(),
-                ResourceUtils.getString3(R.string.electric_fence_message),
+                ResourceUtils.getString(R.string.electric_fence_message),
                 null,
-                ResourceUtils.getString3(R.string.dialog_confirm),
-                ResourceUtils.getString3(R.string.dialog_cancel),
+                ResourceUtils.getString(R.string.dialog_confirm),
+                ResourceUtils.getString(R.string.dialog_cancel),
                 this::onSaveClick,
                 null, 0);
     }

@@ -219,7 +219,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
 
         if (messageBean.isIs_ai_tag()) {
-            Drawable drawable = ResourceUtils.getDrawable2(R.drawable.ic_brirolin_global_icon_ai_service_list_message);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.ic_brirolin_global_icon_ai_service_list_message);
             holder.msgText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
             holder.msgText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

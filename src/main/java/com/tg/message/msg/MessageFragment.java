@@ -504,8 +504,8 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
         new CommonDialogBuilder(getActivity())
                 .withCustomLayout()
                 .setMessage(content)
-                .setPositiveButton(ResourceUtils.getString3(R.string.message_delete_sure), this::onConfirmDelete)
-                .setNegativeButton(ResourceUtils.getString3(R.string.cancel), MessageFragment::ignoreClick)
+                .setPositiveButton(ResourceUtils.getString(R.string.message_delete_sure), this::onConfirmDelete)
+                .setNegativeButton(ResourceUtils.getString(R.string.cancel), MessageFragment::ignoreClick)
                 .showWithBlackTitle();
     }
     private static void ignoreClick(View it) {}
@@ -1196,7 +1196,7 @@ public class MessageFragment extends BaseFragment  implements PullLoadMoreRecycl
             aiText.setVisibility(View.VISIBLE);
             aiText.setText(tip);
             aiText.setTypeface(null, Typeface.BOLD);
-            aiText.setTextColor(ResourceUtils.getResources3().getColor(R.color.message_item_ai_bg));
+            aiText.setTextColor(ResourceUtils.getResources().getColor(R.color.message_item_ai_bg));
         }
         buySuperAiButton.setVisibility(StringUtil.isEmpty(ai_button_text) ? View.GONE : View.VISIBLE);
         buySuperAiButton.setText(ai_button_text);

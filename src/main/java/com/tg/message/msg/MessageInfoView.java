@@ -702,7 +702,7 @@ public class MessageInfoView extends FrameLayout {
         // Applied last, so the tumble colors override the text color and background set earlier.
         if (StringUtil.equalsIgnoreCaseNullSafe(eventMessage.getTag(), "tumble")) {
             eventTypeText.setTextColor(getResources().getColor(R.color.global_customize_fixed_color_no_setting));
-            setBackgroundColor(ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_tumble));
+            setBackgroundColor(ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_tumble));
         }
     }
 

@@ -90,19 +90,19 @@ public class AppLogManager {
     private static void showFailureDialog(Activity activity, String msg) {
         // Not cancelable, so the only way out is the button, which finishes the activity.
         new CommonDialogBuilder(activity).withCustomLayout().setCancelable(false)
-                .setTitle(ResourceUtils.getString3(R.string.uploading_failed))
+                .setTitle(ResourceUtils.getString(R.string.uploading_failed))
                 .setMessage(msg)
-                .setPositiveButton(ResourceUtils.getString3(R.string.sure), (v) -> onFailureConfirmed(activity, v))
+                .setPositiveButton(ResourceUtils.getString(R.string.sure), (v) -> onFailureConfirmed(activity, v))
                 .showWithBlackTitle();
     }
 
     private static void showSuccessDialog(Activity activity, String finalEnv, String data) {
         new CommonDialogBuilder(activity).withCustomLayout().setCancelable(false)
-                .setTitle(ResourceUtils.getString3(R.string.uploading_ok))
-                .setMessage(finalEnv + ResourceUtils.getString3(R.string.upload_application_log_tag)
+                .setTitle(ResourceUtils.getString(R.string.uploading_ok))
+                .setMessage(finalEnv + ResourceUtils.getString(R.string.upload_application_log_tag)
                         + "[" + data + "]\n\n "
-                        + ResourceUtils.getString3(R.string.provide_curren_page_screenshot_for_developer))
-                .setPositiveButton(ResourceUtils.getString3(R.string.sure), (v) -> onSuccessConfirmed(activity, v))
+                        + ResourceUtils.getString(R.string.provide_curren_page_screenshot_for_developer))
+                .setPositiveButton(ResourceUtils.getString(R.string.sure), (v) -> onSuccessConfirmed(activity, v))
                 .showWithBlackTitle();
     }
 

@@ -100,7 +100,7 @@ public class ReportDeviceLogsActivity extends BaseActivity {
 
         findViewById(R.id.device_report_bottom).setOnClickListener(this::onRetryClick);
         adapter.setItemClickListener(this::onDeviceItemClick);
-        modifyToolBar(ResourceUtils.getString3(R.string.toolbox_report_device_logs));
+        modifyToolBar(ResourceUtils.getString(R.string.toolbox_report_device_logs));
     }
 
     @Override

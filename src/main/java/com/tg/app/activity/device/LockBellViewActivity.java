@@ -1064,7 +1064,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			return false;
 		}
 		DeviceNavigator.updatePlayerView(this, playerView,
-				ResourceUtils.getString3(R.string.reboot_connecting));
+				ResourceUtils.getString(R.string.reboot_connecting));
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class ShareEmailResultActivity extends BaseActivity {
                 DeviceNavigator.openDeviceListActivity(ShareEmailResultActivity.this);
             }
         });
-        modifyToolBar(ResourceUtils.getString3(R.string.device_function_share), true);
+        modifyToolBar(ResourceUtils.getString(R.string.device_function_share), true);
         findViewById(R.id.back_toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

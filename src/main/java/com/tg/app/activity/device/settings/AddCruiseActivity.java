@@ -150,7 +150,7 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
 
         List<String> localList = new ArrayList<>();
         for (DevicePresetPoints point : presetPoints) {
-            localList.add(ResourceUtils.getString3(R.string.pre_position) + point.num);
+            localList.add(ResourceUtils.getString(R.string.pre_position) + point.num);
         }
         // selectedIndex matches the wheel's starting middle item, so submitting without scrolling
         // picks what is shown. For example, 5 points start at index 2.

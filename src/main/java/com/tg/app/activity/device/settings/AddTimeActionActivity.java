@@ -388,7 +388,7 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
     public static String formatRepeat(short repeat, List<Integer> selectedDays) {
         // 0 means no day set. 127 has bits 0..6 all set, which is every day.
         if (repeat == 0) {
-            return ResourceUtils.getString3(R.string.never);
+            return ResourceUtils.getString(R.string.never);
         }
         if (repeat == 127) {
             if (selectedDays != null) {
@@ -396,7 +396,7 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
                     selectedDays.add(day % 7);
                 }
             }
-            return ResourceUtils.getString3(R.string.everyday_repeat);
+            return ResourceUtils.getString(R.string.everyday_repeat);
         }
         List<Integer> dayMasks = new ArrayList<>();
         // Peel off the mask's binary digits, lowest first, so dayMasks.get(i) is bit i. For
@@ -405,7 +405,7 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
             dayMasks.add(repeat % 2);
         }
         List<String> selectedDayNames = new ArrayList<>();
-        String[] weekNames = ResourceUtils.getResources3().getStringArray(R.array.weeks);
+        String[] weekNames = ResourceUtils.getResources().getStringArray(R.array.weeks);
         String sundayName = "";
         for (int index = 0; index < dayMasks.size(); index++) {
             if (dayMasks.get(index) == 1) {

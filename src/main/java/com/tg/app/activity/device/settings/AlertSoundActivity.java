@@ -322,7 +322,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
 
         AlarmToneHelper.getInstance().setCloudList(list);
         // The current and the selected tone both start as the id the device reported.
-        AlarmToneHelper.getInstance().setIdAlarmTone(idAlarmTone, ResourceUtils.getString3(R.string.txt_current_voice));
+        AlarmToneHelper.getInstance().setIdAlarmTone(idAlarmTone, ResourceUtils.getString(R.string.txt_current_voice));
         AlarmToneHelper.getInstance().setSelectAlarmTone(idAlarmTone);
 
         String sound = AlarmToneHelper.getInstance().getShowText();

@@ -215,7 +215,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         @Override
         public void onItemDelete(int position) {
             PermissionGuide.showConfirmDialog(AlertSoundListActivity.this, getString(R.string.txt_delete_voice), null, getString(R.string.message_delete_selected), getString(R.string.dialog_cancel),
-                    v -> confirmDelete(position, v), v -> ignoreView(v), ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                    v -> confirmDelete(position, v), v -> ignoreView(v), ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
         }
 
         private void ignoreView(View v) {
@@ -356,7 +356,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             if (bell.getUrls() != null && bell.getUrls().size() > 0) {
                 filePath = bell.getUrls().get(0);
             }
-        } else if (toneId < 0 && !ResourceUtils.getString3(R.string.txt_current_voice).equals(bell.getName())) {
+        } else if (toneId < 0 && !ResourceUtils.getString(R.string.txt_current_voice).equals(bell.getName())) {
             String path = soundHelper.getDirectory() + File.separator + bell.getName()
                     + ".wav";
             File f = new File(path);
@@ -423,13 +423,13 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         if (StringUtil.equalsNullSafe(EXTRA_SOUND_LIST_FROM_LAMP, soundListFrom)) {
             modifyToolBar(R.string.txt_lamp_setting_voice);
         } else {
-            if(!StringUtil.equalsIgnoreCaseNullSafe(mTitle, ResourceUtils.getString3(R.string.squirrel_repelling))){
+            if(!StringUtil.equalsIgnoreCaseNullSafe(mTitle, ResourceUtils.getString(R.string.squirrel_repelling))){
                 modifyToolBar(R.string.txt_setting_voice);
             }
             recyclerView.addItemDecoration(CommItemDecoration.create(this));
         }
 
-        findViewById(R.id.tv_add_alert).setVisibility((shouldShowAddButton() || StringUtil.equalsIgnoreCaseNullSafe(mTitle, ResourceUtils.getString3(R.string.txt_setting_voice))) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_add_alert).setVisibility((shouldShowAddButton() || StringUtil.equalsIgnoreCaseNullSafe(mTitle, ResourceUtils.getString(R.string.txt_setting_voice))) ? View.VISIBLE : View.GONE);
 
         setupAdapter();
     }

@@ -93,19 +93,19 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
      * seconds unit.
      */
     private String getLapseText(int status, int itv) {
-        String title = ResourceUtils.getString3(R.string.text_mode_close);
+        String title = ResourceUtils.getString(R.string.text_mode_close);
         if (status != 0) {
-            title = itv + ResourceUtils.getString3(R.string.second);
+            title = itv + ResourceUtils.getString(R.string.second);
         }
         return title;
     }
 
     private ArrayList<SettingData> getSensitivityList(int cur) {
         ArrayList<SettingData> sensitivityList = new ArrayList<>();
-        sensitivityList.add(new SettingData(ResourceUtils.getString3(R.string.text_mode_close), cur == 0 ? 1 : 0));
-        sensitivityList.add(new SettingData(ResourceUtils.getString3(R.string.motion_detection_high), cur == 3 ? 1 : 0));
-        sensitivityList.add(new SettingData(ResourceUtils.getString3(R.string.motion_detection_middle), cur == 2 ? 1 : 0));
-        sensitivityList.add(new SettingData(ResourceUtils.getString3(R.string.motion_detection_low), cur == 1 ? 1 : 0));
+        sensitivityList.add(new SettingData(ResourceUtils.getString(R.string.text_mode_close), cur == 0 ? 1 : 0));
+        sensitivityList.add(new SettingData(ResourceUtils.getString(R.string.motion_detection_high), cur == 3 ? 1 : 0));
+        sensitivityList.add(new SettingData(ResourceUtils.getString(R.string.motion_detection_middle), cur == 2 ? 1 : 0));
+        sensitivityList.add(new SettingData(ResourceUtils.getString(R.string.motion_detection_low), cur == 1 ? 1 : 0));
         return sensitivityList;
     }
 
@@ -171,12 +171,12 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
      */
     private String getSensitivity(int mode) {
         return 1 == mode
-                ? ResourceUtils.getString3(R.string.motion_detection_low)
+                ? ResourceUtils.getString(R.string.motion_detection_low)
                 : 2 == mode
-                ? ResourceUtils.getString3(R.string.motion_detection_middle)
+                ? ResourceUtils.getString(R.string.motion_detection_middle)
                 : 3 == mode
-                ? ResourceUtils.getString3(R.string.motion_detection_high)
-                : ResourceUtils.getString3(R.string.text_mode_close);
+                ? ResourceUtils.getString(R.string.motion_detection_high)
+                : ResourceUtils.getString(R.string.text_mode_close);
     }
 
     private void onIntervalSubmit(View v) {
@@ -188,14 +188,14 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
         int ii = settingAdapter.getSelectedPosition();
         int tempL = 0;
         int tempI = interval;
-        String lapse = ResourceUtils.getString3(R.string.text_mode_close);
+        String lapse = ResourceUtils.getString(R.string.text_mode_close);
         // Row 0 means closed, and rows 1 to 3 are the interval in seconds. On closed, the previous
         // interval is kept and only the status drops to 0. A missing selection (-1) also counts as
         // closed.
         if (ii > 0) {
             tempL = 1;
             tempI = ii;
-            lapse = ii + ResourceUtils.getString3(R.string.second);
+            lapse = ii + ResourceUtils.getString(R.string.second);
         }
         timeLapse.setContent(lapse);
         lapseStatus = tempL;
@@ -278,12 +278,12 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
     private ArrayList<SettingData> getInterval(int cur, int cur1) {
         ArrayList<SettingData> intervalDatas = new ArrayList<>();
-        intervalDatas.add(new SettingData(ResourceUtils.getString3(R.string.text_mode_close), cur == 0 ? 1 : 0));
+        intervalDatas.add(new SettingData(ResourceUtils.getString(R.string.text_mode_close), cur == 0 ? 1 : 0));
         // A seconds row is preselected only when lapse is on. Status 0 selects the closed row
         // whatever the interval.
-        intervalDatas.add(new SettingData("1" + ResourceUtils.getString3(R.string.second), cur == 1 && cur1 == 1 ? 1 : 0));
-        intervalDatas.add(new SettingData("2" + ResourceUtils.getString3(R.string.second), cur == 1 && cur1 == 2 ? 1 : 0));
-        intervalDatas.add(new SettingData("3" + ResourceUtils.getString3(R.string.second), cur == 1 && cur1 == 3 ? 1 : 0));
+        intervalDatas.add(new SettingData("1" + ResourceUtils.getString(R.string.second), cur == 1 && cur1 == 1 ? 1 : 0));
+        intervalDatas.add(new SettingData("2" + ResourceUtils.getString(R.string.second), cur == 1 && cur1 == 2 ? 1 : 0));
+        intervalDatas.add(new SettingData("3" + ResourceUtils.getString(R.string.second), cur == 1 && cur1 == 3 ? 1 : 0));
         return intervalDatas;
     }
 
@@ -306,7 +306,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             if (pos == 1) {
                 value = 12;
             }
-            String ss = value + ResourceUtils.getString3(R.string.txt_hour);
+            String ss = value + ResourceUtils.getString(R.string.txt_hour);
             this.motionParkingTimes.setContent(ss);
             this.workTime = value;
             sendWorkTime();
@@ -326,9 +326,9 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
         ArrayList<SettingData> workTimeList = new ArrayList<>();
         // Only 8, 12 and 24 preselect a row. Any other value, such as the default 0, leaves no row
         // selected.
-        workTimeList.add(new SettingData("8" + ResourceUtils.getString3(R.string.txt_hour), 8 == cur ? 1 : 0));
-        workTimeList.add(new SettingData("12" + ResourceUtils.getString3(R.string.txt_hour), 12 == cur ? 1 : 0));
-        workTimeList.add(new SettingData("24" + ResourceUtils.getString3(R.string.txt_hour), 24 == cur ? 1 : 0));
+        workTimeList.add(new SettingData("8" + ResourceUtils.getString(R.string.txt_hour), 8 == cur ? 1 : 0));
+        workTimeList.add(new SettingData("12" + ResourceUtils.getString(R.string.txt_hour), 12 == cur ? 1 : 0));
+        workTimeList.add(new SettingData("24" + ResourceUtils.getString(R.string.txt_hour), 24 == cur ? 1 : 0));
         return workTimeList;
     }
 
@@ -551,7 +551,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
 
     private void setWorkTimeText(int workTime){
         // The default work time 0 is shown as 0 hours.
-        String ss = workTime + ResourceUtils.getString3(R.string.txt_hour);
+        String ss = workTime + ResourceUtils.getString(R.string.txt_hour);
         this.motionParkingTimes.setContent(ss);
     }
 

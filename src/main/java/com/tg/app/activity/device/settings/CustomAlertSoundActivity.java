@@ -340,8 +340,8 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
 
     public void requestStoragePermission() {
         if (!XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            String noPerMesg = ResourceUtils.getString3(com.module.appcommon.R.string.no_permission_to_work_with_screenvideo);
-            String permisRestrict = ResourceUtils.getString3(com.module.appcommon.R.string.enable_permission_storage);
+            String noPerMesg = ResourceUtils.getString(com.module.appcommon.R.string.no_permission_to_work_with_screenvideo);
+            String permisRestrict = ResourceUtils.getString(com.module.appcommon.R.string.enable_permission_storage);
             new PermissionUtil(this).checkSinglePermissionFirst(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     CustomAlertSoundActivity::onStoragePermissionGranted, noPerMesg, permisRestrict);
         }

@@ -265,10 +265,10 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
                     if (finalSelectedCount > 0) {
                         String selected = ResourceUtils.getFormattedString(R.string.time_action_selected_count, finalSelectedCount);
                         timesItem.setMark(selected);
-                        timesItem.setMarkColor(ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_dark_gray));
+                        timesItem.setMarkColor(ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_dark_gray));
                     } else {
                         timesItem.setMark(R.string.not_select_times);
-                        timesItem.setMarkColor(ResourceUtils.getResources3().getColor(R.color.about_version_news_tips_bg));
+                        timesItem.setMarkColor(ResourceUtils.getResources().getColor(R.color.about_version_news_tips_bg));
                     }
                 }
             });
@@ -319,7 +319,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
     }
 
     private void onTimesClick(View view) {
-        DeviceSettingsHelper.startSettingsActivity(new Intent(), this, 316, settingsInfo, deviceItem, ResourceUtils.getString3(R.string.settings_times));
+        DeviceSettingsHelper.startSettingsActivity(new Intent(), this, 316, settingsInfo, deviceItem, ResourceUtils.getString(R.string.settings_times));
     }
 
     private void refreshIntensityLater() {

@@ -367,11 +367,11 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     private void onEndTimeClick(View view) {
-        showTimePicker(endTimeView, ResourceUtils.getString3(R.string.settings_area_alarm_plan_time_end));
+        showTimePicker(endTimeView, ResourceUtils.getString(R.string.settings_area_alarm_plan_time_end));
     }
 
     private void onStartTimeClick(View view) {
-        showTimePicker(startTimeView, ResourceUtils.getString3(R.string.settings_area_alarm_plan_time_start));
+        showTimePicker(startTimeView, ResourceUtils.getString(R.string.settings_area_alarm_plan_time_start));
     }
 
     private void onLaboratoryClick(View view) {

@@ -104,7 +104,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
             PermissionGuide.showConfirmDialog(this, getString(R.string.txt_config_save),
                     null, getString(R.string.saved), getString(R.string.txt_cannel_save),
                     this::onConfirmSave, this::onCancelSave,
-                    ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                    ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
         }
     }
 

@@ -284,7 +284,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             // The wheel only offers values below the current high threshold, so low stays strictly
             // under high.
             List<String> temperatureOptions = buildTemperatureOptions(LOW_TEMPERATURE_TYPE);
-            showWheelDialog(ResourceUtils.getString3(R.string.txt_low_temper_tip), temperatureOptions,
+            showWheelDialog(ResourceUtils.getString(R.string.txt_low_temper_tip), temperatureOptions,
                 lowTemperatureView.getDegrees(), TemperatureHumiditySettingsActivity.LOW_TEMPERATURE_TYPE);
         }
     }
@@ -298,7 +298,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
             // The wheel starts one above the current low threshold, so high stays strictly above
             // low.
             List<String> temperatureOptions = buildTemperatureOptions(HIGH_TEMPERATURE_TYPE);
-            showWheelDialog(ResourceUtils.getString3(R.string.txt_temperature_notify), temperatureOptions,
+            showWheelDialog(ResourceUtils.getString(R.string.txt_temperature_notify), temperatureOptions,
                 highTemperatureView.getDegrees(), TemperatureHumiditySettingsActivity.HIGH_TEMPERATURE_TYPE);
         }
     }
@@ -310,7 +310,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         // 只有在开关打开的时候才出弹出滚轮dialog。
         if (lowHumidityView.isSwitchChecked()) {
             List<String> humidityOptions = buildHumidityOptions(LOW_HUMIDITY_TYPE);
-            showWheelDialog(ResourceUtils.getString3(R.string.txt_humidity_notify), humidityOptions,
+            showWheelDialog(ResourceUtils.getString(R.string.txt_humidity_notify), humidityOptions,
                 lowHumidityView.getDegrees(), TemperatureHumiditySettingsActivity.LOW_HUMIDITY_TYPE);
         }
     }
@@ -322,7 +322,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         // 只有在开关打开的时候才出弹出滚轮dialog。
         if (highHumidityView.isSwitchChecked()) {
             List<String> humidityOptions = buildHumidityOptions(HIGH_HUMIDITY_TYPE);
-            showWheelDialog(ResourceUtils.getString3(R.string.txt_high_humidity_tip), humidityOptions,
+            showWheelDialog(ResourceUtils.getString(R.string.txt_high_humidity_tip), humidityOptions,
                 highHumidityView.getDegrees(), TemperatureHumiditySettingsActivity.HIGH_HUMIDITY_TYPE);
         }
     }
@@ -526,9 +526,9 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
                 // hi_limit is inclusive. For example, in Celsius with low at 20 and hi_limit at
                 // 50, the options are "21°C" through "50°C".
                 for (int index = lowTemperatureView.getDegrees() + 1; index <= highLimit; index++) {
-                    String mUnit = String.format(ResourceUtils.getString3(com.module.commonui.R.string.txt_centigrade), index);
+                    String mUnit = String.format(ResourceUtils.getString(com.module.commonui.R.string.txt_centigrade), index);
                     if (!mIsCentigrade) {
-                        mUnit = String.format(ResourceUtils.getString3(com.module.commonui.R.string.txt_fahrenheit_degree), index);
+                        mUnit = String.format(ResourceUtils.getString(com.module.commonui.R.string.txt_fahrenheit_degree), index);
                     }
                     result.add(mUnit);
                 }
@@ -538,9 +538,9 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
                 // lo_limit is inclusive and the current high value is exclusive. For example,
                 // lo_limit -10 and high 35 give "-10°C" through "34°C".
                 for (int index = lowLimit; index < highTemperatureView.getDegrees(); index++) { //上下限
-                    String mUnit = String.format(ResourceUtils.getString3(com.module.commonui.R.string.txt_centigrade), index);
+                    String mUnit = String.format(ResourceUtils.getString(com.module.commonui.R.string.txt_centigrade), index);
                     if (!mIsCentigrade) {
-                        mUnit = String.format(ResourceUtils.getString3(com.module.commonui.R.string.txt_fahrenheit_degree), index);
+                        mUnit = String.format(ResourceUtils.getString(com.module.commonui.R.string.txt_fahrenheit_degree), index);
                     }
                     result.add(mUnit);
                 }
@@ -559,7 +559,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         if (b) {
             lowTemperatureView.setTemperatureHumidity(lowTemperatureView.getStrTemperatureHumidity());
         } else {
-            lowTemperatureView.setTemperatureHumidity(ResourceUtils.getString3(R.string.settings_pir_sensitivity_filter_off));
+            lowTemperatureView.setTemperatureHumidity(ResourceUtils.getString(R.string.settings_pir_sensitivity_filter_off));
         }
         if (temperatureSettingBean != null) {
             // The flag is stored as 1 for on and 0 for off. The update methods treat only 1 as on.
@@ -577,7 +577,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         if (b) {
             highTemperatureView.setTemperatureHumidity(highTemperatureView.getStrTemperatureHumidity());
         } else {
-            highTemperatureView.setTemperatureHumidity(ResourceUtils.getString3(R.string.settings_pir_sensitivity_filter_off));
+            highTemperatureView.setTemperatureHumidity(ResourceUtils.getString(R.string.settings_pir_sensitivity_filter_off));
         }
         if (temperatureSettingBean != null) {
             temperatureSettingBean.hi_en = b ? 1 : 0;
@@ -593,7 +593,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         if (b) {
             lowHumidityView.setTemperatureHumidity(lowHumidityView.getStrTemperatureHumidity());
         } else {
-            lowHumidityView.setTemperatureHumidity(ResourceUtils.getString3(R.string.settings_pir_sensitivity_filter_off));
+            lowHumidityView.setTemperatureHumidity(ResourceUtils.getString(R.string.settings_pir_sensitivity_filter_off));
         }
         if (temperatureSettingBean != null) {
             humiditySettingBean.lo_en = b ? 1 : 0;
@@ -608,7 +608,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         if (b) {
             highHumidityView.setTemperatureHumidity(highHumidityView.getStrTemperatureHumidity());
         } else {
-            highHumidityView.setTemperatureHumidity(ResourceUtils.getString3(R.string.settings_pir_sensitivity_filter_off));
+            highHumidityView.setTemperatureHumidity(ResourceUtils.getString(R.string.settings_pir_sensitivity_filter_off));
         }
         if (temperatureSettingBean != null) {
             humiditySettingBean.hi_en = b ? 1 : 0;

@@ -97,9 +97,9 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
         motionHighView = findViewById(R.id.motion_detection_high);
         motionMiddleView = findViewById(R.id.motion_detection_middle);
         motionLowView = findViewById(R.id.motion_detection_low);
-        motionHighView.setName("1" + ResourceUtils.getString3(R.string.second));
-        motionMiddleView.setName("2" + ResourceUtils.getString3(R.string.second));
-        motionLowView.setName("3" + ResourceUtils.getString3(R.string.second));
+        motionHighView.setName("1" + ResourceUtils.getString(R.string.second));
+        motionMiddleView.setName("2" + ResourceUtils.getString(R.string.second));
+        motionLowView.setName("3" + ResourceUtils.getString(R.string.second));
         motionHighView.setOnClickListener(this::onHighClick);
         motionMiddleView.setOnClickListener(this::onMiddleClick);
         motionLowView.setOnClickListener(this::onLowClick);

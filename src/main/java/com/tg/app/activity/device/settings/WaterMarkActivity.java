@@ -196,7 +196,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
                 editText = view.findViewById(R.id.edt_scan_qrcode_uuid);
                 // The placeholder string is not copied into the editor, so confirming untouched
                 // input saves nothing.
-                if (!ResourceUtils.getString3(R.string.txt_please_input_water_mark_content).equals(waterMarkTextView.getText().toString())) {
+                if (!ResourceUtils.getString(R.string.txt_please_input_water_mark_content).equals(waterMarkTextView.getText().toString())) {
                     editText.setText(waterMarkTextView.getText());
                 }
 

@@ -182,8 +182,8 @@ public class WechatNotifyActivity extends BaseActivity {
 
 
     public void onSubmitClicked() {
-        final String permissionHint = ResourceUtils.getString3(com.module.appcommon.R.string.no_storage_permission_to_finish);
-        final String permissionRejectHint = ResourceUtils.getString3(com.module.appcommon.R.string.enable_permission_storage);
+        final String permissionHint = ResourceUtils.getString(com.module.appcommon.R.string.no_storage_permission_to_finish);
+        final String permissionRejectHint = ResourceUtils.getString(com.module.appcommon.R.string.enable_permission_storage);
         PermissionUtil util = new PermissionUtil(this);
         // Writing to the album needs storage permission. The save runs only once it is granted.
         util.checkSinglePermissionFirst(Manifest.permission.WRITE_EXTERNAL_STORAGE,

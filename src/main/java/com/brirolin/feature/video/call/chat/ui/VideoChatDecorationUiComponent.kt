@@ -66,7 +66,7 @@ class VideoChatDecorationUiComponent(
 
     private fun updateFrameRate(frameRate: Int) {
         // The number is appended with no separator, e.g. label + "15".
-        binding.cameraPlayerTopInfo.setFrameRate(ResourceUtils.getString3(R.string.setting_frame_rate) + frameRate)
+        binding.cameraPlayerTopInfo.setFrameRate(ResourceUtils.getString(R.string.setting_frame_rate) + frameRate)
     }
 
     private fun updateSignal(signal: Pair<Int, Int>) {

@@ -178,7 +178,7 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements Lock
             }
             if (speakText != null) {
                 speakText.setText(com.tg.app.R.string.doorbell_hangup);
-                speakText.setTextColor(ResourceUtils.getResources3().getColor(com.tg.app.R.color.white));
+                speakText.setTextColor(ResourceUtils.getResources().getColor(com.tg.app.R.color.white));
             }
         }
     }
@@ -334,7 +334,7 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements Lock
         }
         if (speakText != null) {
             speakText.setText(com.tg.app.R.string.click_to_talk);
-            speakText.setTextColor(ResourceUtils.getResources3().getColor(com.tg.app.R.color.global_customize_fixed_color_gray));
+            speakText.setTextColor(ResourceUtils.getResources().getColor(com.tg.app.R.color.global_customize_fixed_color_gray));
         }
     }
 
