@@ -301,7 +301,7 @@ public class AppInitHelper {
         // App id is fixed to "default" and the protocol is marked not agreed. The real app id
         // reaches HttpConfigurations only after a successful login.
         builder.setAppId("default")
-                .setLanguage(LanguageUtils.getLanguage2(application))
+                .setLanguage(LanguageUtils.getLanguage(application))
                 .setGoogleChannel(false)
                 .setDebugMode(debugModeEnabled)
                 .setEnv(resolveApiEnv(application))
@@ -451,7 +451,7 @@ public class AppInitHelper {
     }
 
     public void setBackendDeviceInfo(Context application) {
-        HttpConfigurations.getInstance().setLanguage(LanguageUtils.getLanguage2(application));
+        HttpConfigurations.getInstance().setLanguage(LanguageUtils.getLanguage(application));
     }
 
     public boolean isLoggedIn() {

@@ -187,7 +187,7 @@ public class WebViewHelper {
         String token = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(), "pre_token");
         AppLogger.info(TAG, "web token :" + (TextUtils.isEmpty(token) ? "empty" : "***"));
         webView.addJavascriptInterface(new JsBridge(activity), "android");
-        com.brirolin.core.backend.service.http.HttpConfigurations.getInstance().setLanguage(LanguageUtils.getLanguage2(null));
+        com.brirolin.core.backend.service.http.HttpConfigurations.getInstance().setLanguage(LanguageUtils.getLanguage(null));
         Uri.Builder builder = com.brirolin.core.backend.service.http.HttpConfigurations.getInstance().buildUrl(url, token);
         url = builder.toString();
         url = buildUrl(builder);

@@ -1105,7 +1105,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
                 }
             }
 
-            String language = LanguageUtils.getLanguage2(AppGlobals.getAppContext());
+            String language = LanguageUtils.getLanguage(AppGlobals.getAppContext());
             // Only Chinese interface languages keep the text labels under the toolbar icons; every
             // other language shows icons only.
             if (!TextUtils.isEmpty(language) && language.startsWith("zh")) {

@@ -126,7 +126,7 @@ public class DeviceNavigator {
 
     public static void openPrivacyOrAgreement(Context context, int type) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("language", LanguageUtils.getLanguage2(context));
+        hashMap.put("language", LanguageUtils.getLanguage(context));
         Observable<Response<String>> call;
         String title;
         // Type 0 asks for the privacy policy, and any other value for the user agreement. The page

@@ -36,7 +36,7 @@ public class LanguageUtils {
     }
 
     public static boolean isSimplifiedChinese(Context ctx) {
-        return "zh-cn".equals(getLanguage2(ctx));
+        return "zh-cn".equals(getLanguage(ctx));
     }
 
     public static boolean isSimChinese(Context ctx) {
@@ -44,7 +44,7 @@ public class LanguageUtils {
     }
 
     public static boolean isChinese(Context ctx) {
-        return getLanguage2(ctx).startsWith("zh-");
+        return getLanguage(ctx).startsWith("zh-");
     }
 
     public static void setLanguage(Context context, String language) {
@@ -90,23 +90,19 @@ public class LanguageUtils {
     }
 
     public static boolean isZhCn(Context context) {
-        return TextUtils.equals(getLanguage2(context), ZH_CN);
+        return TextUtils.equals(getLanguage(context), ZH_CN);
     }
 
     public static boolean isEnUs(Context context) {
-        return TextUtils.equals(getLanguage2(context), EN_US);
+        return TextUtils.equals(getLanguage(context), EN_US);
     }
 
     /**
      * This yields "" when the resource can't be read, because getString swallows errors.
      * isChinese and the equality checks then return false.
      */
-    public static String getLanguage2(Context context) {
-        return ResourceUtils.getString(R.string.language);
-    }
-
     public static String getLanguage(Context context) {
-        return getLanguage2(context);
+        return ResourceUtils.getString(R.string.language);
     }
 
 }

@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * which is below 830, so the layout is shrunk by 50 dp. A zero density skips the adjustment.
      */
     private void computeLayoutHeight(RelativeLayout relativeLayout) {
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         int minH;
         if (!TextUtils.isEmpty(language) && (language.startsWith("zh")) && AppIdCheck.isAppIdSet()) {
             minH = 830;
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             locationView.updateLocation(this);
         }
         // 微信登录
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         View wechatButton = findViewById(R.id.tg_select_wechat);
         View wechatSpace = findViewById(R.id.tg_select_wechat_space);
         // WeChat login is offered only for zh languages with an app id set.

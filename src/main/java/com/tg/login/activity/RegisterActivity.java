@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountEditText.setHint(R.string.input_email);
         }
 
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         View viewWechat = findViewById(R.id.tg_select_wechat);
         View re6 = findViewById(R.id.ll_6);
         // zh languages show the WeChat rows here, but hideUnsupportedViews below may hide them
@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void adjustLayoutHeight(RelativeLayout rl) {
         int MIN_DP_HEIGHT = 590;
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         if (!(!TextUtils.isEmpty(language) && !language.startsWith("zh") || !AppIdCheck.isAppIdSet())) {
             MIN_DP_HEIGHT = 760;
         }
@@ -487,7 +487,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * When no constant has that name, English is used.
      */
     private CaptchaConfiguration.LangType getCaptchaLanguage() {
-        String log = LanguageUtils.getLanguage2(this);
+        String log = LanguageUtils.getLanguage(this);
         log = log.replace("-us", "");
         log = log.replace("-", "_");
         try {

@@ -396,7 +396,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
         try {
             return CaptchaConfiguration.LangType.valueOf(String.format(
                     "LANG_%s",
-                    LanguageUtils.getLanguage2(this)
+                    LanguageUtils.getLanguage(this)
                             .replace("-us", "")
                             .replace("-", "_")
                             .toUpperCase()));
@@ -471,7 +471,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         // The "or" view shows only for languages starting with "zh".
         if (!TextUtils.isEmpty(language) && language.startsWith("zh")) {
             if (textOrView != null) {

@@ -292,7 +292,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
     private boolean shouldShowAddButton() {
         boolean isFlagged = FlagCheck.isEnabled();
         if (isFlagged) return false;
-        String language = LanguageUtils.getLanguage2(AppGlobals.getAppContext());
+        String language = LanguageUtils.getLanguage(AppGlobals.getAppContext());
         if (TextUtils.isEmpty(language)) {
             return false;
         }

@@ -140,7 +140,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         }
 
         if (osdConfig.eCharEncoding == 2 || osdConfig.eCharEncoding == 3) {
-            String language = LanguageUtils.getLanguage2(getBaseContext());
+            String language = LanguageUtils.getLanguage(getBaseContext());
             AppLogger.logMessage("language ===== " + language);
             if (StringUtil.isEmpty(language)) {
                 return false;
@@ -148,7 +148,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
             return language.equalsIgnoreCase("zh-cn") || language.startsWith("en");
         }
         if (osdConfig.eCharEncoding == 0) {
-            String languagexxx = LanguageUtils.getLanguage2(getBaseContext());
+            String languagexxx = LanguageUtils.getLanguage(getBaseContext());
             AppLogger.logMessage("languagexxx ===== " + languagexxx);
             if (StringUtil.isEmpty(languagexxx)) {
                 return false;
