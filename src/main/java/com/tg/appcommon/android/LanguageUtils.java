@@ -39,10 +39,6 @@ public class LanguageUtils {
         return "zh-cn".equals(getLanguage(ctx));
     }
 
-    public static boolean isSimChinese(Context ctx) {
-        return isSimplifiedChinese(ctx);
-    }
-
     public static boolean isChinese(Context ctx) {
         return getLanguage(ctx).startsWith("zh-");
     }

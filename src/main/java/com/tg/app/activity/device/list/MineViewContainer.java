@@ -138,7 +138,7 @@ public class MineViewContainer {
         // cases but still gets a listener.
         if (rl_navheader_developer_service != null) {
             rl_navheader_developer_service.setVisibility(View.GONE);
-            if(!LanguageUtils.isSimChinese(activity)){
+            if(!LanguageUtils.isSimplifiedChinese(activity)){
                 rl_navheader_developer_service.setVisibility(View.GONE);
                 GoogleUtils.isGoogleChannel();
             }

@@ -608,7 +608,7 @@ import com.tg.data.helper.DeviceItemHelper
         binding.switchCameraIv.visible()
         binding.answeredLayoutRightIv.visible()
         binding.screenshotIv.visible()
-        if (LanguageUtils.isSimChinese(activity)) {
+        if (LanguageUtils.isSimplifiedChinese(activity)) {
             binding.switchCameraTv.visible()
             binding.bottomAnsweredLayoutMicrophoneTv.visible()
             binding.videoCallText.visible()
