@@ -104,7 +104,7 @@ public class AppGlobals {
     /**
      * Throws NullPointerException if no context has been registered yet.
      */
-    public static Resources getResources2(){
+    public static Resources getResources(){
         return AppGlobals.getInstance().getContext().getResources();
     }
 
