@@ -186,10 +186,6 @@ public class AppGlobals {
     }
 
     public void finishAllActivity() {
-        activityStack.finishAllActivities();
-    }
-
-    public void popActivity() {
         // Finishes every tracked activity, not only the top one.
         activityStack.finishAllActivities();
     }

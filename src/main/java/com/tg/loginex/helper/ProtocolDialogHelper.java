@@ -55,10 +55,10 @@ public class ProtocolDialogHelper {
     }
 
     /**
-     * Refusing pops the current activity and then ends the whole process.
+     * Refusing finishes every tracked activity and then ends the whole process.
      */
     private static void onRefuse(View v) {
-        AppGlobals.getInstance().popActivity();
+        AppGlobals.getInstance().finishAllActivity();
         System.exit(0);
     }
 
