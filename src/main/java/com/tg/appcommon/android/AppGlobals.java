@@ -125,10 +125,6 @@ public class AppGlobals {
         return activityStack;
     }
 
-    public static ActivityTracker getActivityTracker() {
-        return activityStack;
-    }
-
     /**
      * Fills in the application from the running process when nothing has registered it yet
      * (code that runs before the Application's onCreate).

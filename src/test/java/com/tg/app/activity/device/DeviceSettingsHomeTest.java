@@ -167,7 +167,7 @@ public class DeviceSettingsHomeTest {
     public void theDeviceInfoRowOpensTheFirmwarePageWithTheServersOffer() {
         server.state.devices.values().iterator().next().latestVersion = "1.1.0";
         // the app's start registers the activity tracker that the row finds the settings home by
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppGlobals.getActivityTracker());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppGlobals.getActivityStack());
         DeviceItem item = BizApiProvider.getBizApi().getUserDeviceList(new HashMap<>()).blockingFirst().getData().getItems().get(0);
         DeviceSettingsActivity home = openHome(item);
         home.findViewById(R.id.rl_settings_device_info).performClick();
