@@ -211,7 +211,7 @@ public class WifiUtil {
     public static boolean isSsid5GHz(String ssid) {
         boolean result = false;
         AppLogger.log("ssid = " + ssid);
-        List<ScanResult> scanList = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults2(AppHolder.getApplication()));
+        List<ScanResult> scanList = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults(AppHolder.getApplication()));
         for (ScanResult result2 : scanList) {
             AppLogger.log("result ssid =" + result2.SSID + ",result.frequency = " + result2.frequency);
             if (result2.SSID.equalsIgnoreCase(ssid)) {
@@ -258,7 +258,7 @@ public class WifiUtil {
                 .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
     }
 
-    public static boolean isWifiEnabled2(@NonNull Context context) {
+    public static boolean isWifiEnabled(@NonNull Context context) {
         WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
@@ -284,7 +284,7 @@ public class WifiUtil {
                 || capabilities.contains("WPS")) ? "WPA/WPA2" : "OPEN";
     }
 
-    public static List<ScanResult> getScanResults2(Context context) {
+    public static List<ScanResult> getScanResults(Context context) {
         if (context == null){
             context = AppHolder.getApplication().getApplicationContext();
         }
@@ -292,7 +292,7 @@ public class WifiUtil {
         return wifiManager.getScanResults();
     }
 
-    public static WifiInfo getConnectionInfo2(@NonNull Context context) {
+    public static WifiInfo getConnectionInfo(@NonNull Context context) {
         WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo();
     }

@@ -45,7 +45,7 @@ open class WifiSearcher(private val context: Context, private val listener: Cons
             // scan-complete broadcast.
             wifiManager.startScan()
             val wifiSSIDs = mutableListOf<String>()
-            val scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults2(context))
+            val scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults(context))
             scanResults?.forEach {
                 AppLogger.d(logTag, "[start] SSID = $it")
                 // A null filter accepts every SSID. The default excludes names starting with

@@ -88,7 +88,7 @@ public class DeviceApScanner {
 
     private void refreshResult() {
         @NonNull
-        List<ScanResult> scanResults = WifiUtil.getScanResults2(context);
+        List<ScanResult> scanResults = WifiUtil.getScanResults(context);
         scanResults = WifiUtil.removeDuplicateResults(scanResults);
 
         AppLogger.log(TAG, "refreshResult: scanResults.size = " + scanResults.size());

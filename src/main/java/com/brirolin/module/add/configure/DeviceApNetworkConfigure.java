@@ -282,7 +282,7 @@ public class DeviceApNetworkConfigure {
             return;
         }
 
-        List<ScanResult> scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults2(context));
+        List<ScanResult> scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults(context));
 
         for (ScanResult scanResult : scanResults) {
             if (!TextUtils.isEmpty(scanResult.SSID)) {

@@ -107,7 +107,7 @@ public class ApConnector {
     private void updateApExistStatus(boolean connectAfterScan) {
         AppLogger.i(LOG_TAG, "updateApExistStatus: ... connectAfterScan = " + connectAfterScan);
 
-        List<ScanResult> scanResults = WifiUtil.getScanResults2(context);
+        List<ScanResult> scanResults = WifiUtil.getScanResults(context);
         List<ScanResult> dupRemovedList = WifiUtil.removeDuplicateResults(scanResults);
         for (ScanResult scanResult : dupRemovedList) {
             // Exact, case-sensitive SSID match; the first match after duplicate removal supplies

@@ -35,7 +35,7 @@ class ApConnector(private val context: Context) {
         var secured = false
         var capabilities = ""
 
-        val scanResults = WifiUtil.getScanResults2(context)
+        val scanResults = WifiUtil.getScanResults(context)
         val deduplicated = WifiUtil.removeDuplicateResults(scanResults)
         if (deduplicated != null) {
             for (result in deduplicated) {

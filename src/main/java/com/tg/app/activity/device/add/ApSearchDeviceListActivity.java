@@ -175,7 +175,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
     }
 
     public static List<ScanResult> filterScanResults(Context applicationContext, String apNamePrefix, boolean doSort) {
-        List<ScanResult> results = WifiUtil.getScanResults2(applicationContext);
+        List<ScanResult> results = WifiUtil.getScanResults(applicationContext);
         results = WifiUtil.removeDuplicateResults(results);
         List<ScanResult> revertResults = new ArrayList<>();
         //过滤并去重

@@ -361,7 +361,7 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadWifiList() {
-        List<ScanResult> scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults2(this));
+        List<ScanResult> scanResults = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults(this));
         this.scanResults.clear();
         for (ScanResult scanResult : scanResults) {
             AppLogger.info("ApSetWifiActivity", "[getWifiList] result.SSID = " + scanResult.SSID);

@@ -685,7 +685,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
     private boolean isFiveGhzSsid(String ssid) {
         AppLogger.d("ssid = " + ssid);
 
-        List<ScanResult> scanResults = WifiUtil.getScanResults2(this);
+        List<ScanResult> scanResults = WifiUtil.getScanResults(this);
         List<ScanResult> list = WifiUtil.removeDuplicateResults(scanResults);
         for (ScanResult result : list) {
             AppLogger.d("result ssid =" + result.SSID + ",result.frequency = " + result.frequency);

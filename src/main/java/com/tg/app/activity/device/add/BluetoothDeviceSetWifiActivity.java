@@ -191,7 +191,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
 
     private boolean is5GWifi(String ssid) {
         AppLogger.d("ssid = " + ssid);
-        List<ScanResult> scanResults = WifiScanUtils.getScanResults2(this);
+        List<ScanResult> scanResults = WifiScanUtils.getScanResults(this);
         List<ScanResult> results = WifiScanUtils.removeDuplicateResults(scanResults);
 
         for (ScanResult result : results) {

@@ -497,7 +497,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     private String findMatchWifi() {
-        List<ScanResult> list = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults2(getContext()));
+        List<ScanResult> list = WifiUtil.removeDuplicateResults(WifiUtil.getScanResults(getContext()));
         // results is rebuilt from scratch on each scan so stale APs do not pile up across the 10 s
         // rescans.
         results.clear();
