@@ -121,18 +121,6 @@ public class ToastUtil {
     }
 
 
-    public static void show(@StringRes int s) {
-        postToastRes(s);
-    }
-
-    public static void show(String text) {
-        postToastText(text);
-    }
-
-    public static void showToast(String text) {
-        postToastText(text);
-    }
-
     public static void postToastText(final String text) {
         ThreadPool.runOnMainThread(new Runnable() {
             @Override

@@ -307,9 +307,9 @@ public class DevToolsActivity extends BaseActivity {
     private static void onApAddAfterQrChanged(CompoundButton buttonView, boolean isChecked) {
         SharedPrefsUtils.putBooleanSync(AppGlobals.getApplication(), "ADD_WIFI_DEVICE_BY_AP_AFTER_SCAN_QR_CODE", isChecked);
         if (isChecked) {
-            ToastUtil.showToast("已开启");
+            ToastUtil.postToastText("已开启");
         } else {
-            ToastUtil.showToast("已关闭");
+            ToastUtil.postToastText("已关闭");
         }
     }
 
@@ -323,7 +323,7 @@ public class DevToolsActivity extends BaseActivity {
         // Only the static field changes, so the setting ends when the process does.
         saveVideoData = isChecked;
         if (isChecked) {
-            ToastUtil.showToast("已开启，将在APP重启后失效，有需要请重启后再次设置。");
+            ToastUtil.postToastText("已开启，将在APP重启后失效，有需要请重启后再次设置。");
         }
     }
 
@@ -333,7 +333,7 @@ public class DevToolsActivity extends BaseActivity {
         // The write is async, but the static host is updated at once, so the change applies with
         // no restart.
         SharedPrefsUtils.putStringAsync(AppGlobals.getApplication(), "DEV_TOOLS_CUSTOM_H5_HOST", host);
-        ToastUtil.showToast("已保存：\n" + host + "\n立即生效");
+        ToastUtil.postToastText("已保存：\n" + host + "\n立即生效");
         ApiUrls.secondaryUrlThree = host;
         // Closes the whole tools screen, not only the dialog.
         finish();

@@ -397,7 +397,7 @@ public class ApConnectActivityEx extends BaseActivity {
         if (title != null) return;
 
         super.onBackPressed();
-        ToastUtil.show("dialog toast!!!!");
+        ToastUtil.postToastText("dialog toast!!!!");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

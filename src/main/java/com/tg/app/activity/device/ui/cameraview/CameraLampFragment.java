@@ -91,7 +91,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         // timeout from showing it again.
         if (sendState == STATE_NONE) {
             sendState = STATE_FAILED;
-            ToastUtil.show(R.string.camera_send_failed);
+            ToastUtil.postToastRes(R.string.camera_send_failed);
         }
     }
 
