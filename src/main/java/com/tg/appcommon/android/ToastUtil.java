@@ -30,7 +30,7 @@ public class ToastUtil {
 
     public static void showCustomToast(Context context,
                                        String message,
-                                       int maxLines, int gravity) {
+                                       int maxLines, int duration) {
         if (context instanceof Activity) {
             boolean result = AppInstallUtil.isActivityFinishing(context);
             if (result) {
@@ -38,7 +38,7 @@ public class ToastUtil {
             }
         }
         try {
-            ToastManager.show2(context, message, maxLines, Gravity.BOTTOM, gravity);
+            ToastManager.show(context, message, maxLines, Gravity.BOTTOM, duration);
         } catch (Exception e) {
 
         }
@@ -74,7 +74,7 @@ public class ToastUtil {
             return;
         }
         try {
-            ToastManager.show2(context, message, 0, gravity, Toast.LENGTH_SHORT);
+            ToastManager.show(context, message, 0, gravity, Toast.LENGTH_SHORT);
         } catch (Exception e) {
 
         }
@@ -162,9 +162,9 @@ public class ToastUtil {
             }
         }
 
-        static void show2(Context context,
+        static void show(Context context,
                           String message,
-                          int maxLines, int gravity, int gravityFinal) {
+                          int maxLines, int gravity, int duration) {
             if (null == context) {
                 return;
             }
@@ -205,7 +205,7 @@ public class ToastUtil {
                 }
 
                 currentToast.setGravity(gravity, 0, -height / 2);
-                currentToast.setDuration(gravityFinal);
+                currentToast.setDuration(duration);
                 currentToast.show();
             }
         }
