@@ -35,8 +35,7 @@ public class BluetoothSwitch {
 
     public boolean isBluetoothEnabled() {
 
-        boolean result = adapter.isEnabled();
-        return result;
+        return adapter.isEnabled();
     }
 
 

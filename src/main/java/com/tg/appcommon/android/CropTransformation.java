@@ -43,8 +43,7 @@ public class CropTransformation extends BitmapTransformation {
 
         // filter=true smooths the scaled pixels.
         Bitmap scaledBitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
-        Bitmap resultBmp = BitmapSaver.roundedCorners(AppGlobals.getAppContext(), scaledBitmap, radius);
-        return resultBmp;
+        return BitmapSaver.roundedCorners(AppGlobals.getAppContext(), scaledBitmap, radius);
     }
 
     public CropTransformation(Context context, int radius, float scale) {
@@ -53,8 +52,7 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     public String getCacheKey() {
-        String key = cacheKey + "_radius_" + radius;
-        return key;
+        return cacheKey + "_radius_" + radius;
     }
 
     @Override

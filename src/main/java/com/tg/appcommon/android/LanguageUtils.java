@@ -70,10 +70,8 @@ public class LanguageUtils {
     }
 
     private static Locale getTraditionalChineseLocale() {
-        Locale locale;
         Log.d("pigdreams", "配置语言...language=" + Locale.getDefault().getLanguage());
-        locale = Locale.TRADITIONAL_CHINESE;
-        return locale;
+        return Locale.TRADITIONAL_CHINESE;
     }
 
 

@@ -52,8 +52,7 @@ public class ToastUtil {
             resources = AppGlobals.getAppContext().getResources();
         }
 
-        String string = resources.getString(s);
-        return string;
+        return resources.getString(s);
     }
 
     public static void postToastRes(@StringRes int s) {

@@ -249,8 +249,7 @@ public class WifiUtil {
 
         DhcpInfo dhcpInfo = ((WifiManager) AppHolder.getApplication().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
-        String ipAddress = StringUtil.intToIp(dhcpInfo.gateway);
-        return ipAddress;
+        return StringUtil.intToIp(dhcpInfo.gateway);
     }
 
     public static String getLocalIpAddress() {

@@ -140,8 +140,7 @@ public class MjpegVideoDecoder extends VideoDecoder {
 
     protected Bitmap decodeByteArray(AVFrames avFrames) {
         // Returns null for data that is not a decodable image; videoSync then skips the frame.
-        Bitmap bmp = BitmapFactory.decodeByteArray(avFrames.getData(), 0, avFrames.getData().length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(avFrames.getData(), 0, avFrames.getData().length);
     }
 
     @Override

@@ -359,8 +359,7 @@ public class LoginHelper {
 
     public static String getLastLoginChannel() {
         // Returns an empty string when no channel has been saved.
-        String channelType = SharedPrefsUtils.getString2(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
-        return channelType;
+        return SharedPrefsUtils.getString2(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
     }
 
     public static synchronized boolean isUserInfoSaved() {
