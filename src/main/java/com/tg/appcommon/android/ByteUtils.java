@@ -68,7 +68,7 @@ public class ByteUtils {
     }
 
     /**
-     * Sequential cursor over buffer. skip() does no bounds check. Every read except readInt2
+     * Sequential cursor over buffer. skip() does no bounds check. Every read except readInt
      * throws once it passes the end.
      */
     public static class ByteArrayReader {
@@ -112,7 +112,7 @@ public class ByteUtils {
             return ret;
         }
 
-        public int readInt2() {
+        public int readInt() {
             int ret = readIntBEAt(buffer, position);
             position += 4;
             return ret;

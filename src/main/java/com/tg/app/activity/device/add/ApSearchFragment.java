@@ -340,7 +340,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         }
         ByteUtils.ByteArrayReader reader = new ByteUtils.ByteArrayReader(data);
         // The count field is read and then byte-swapped.
-        int count = Integer.reverseBytes(reader.readInt2());
+        int count = Integer.reverseBytes(reader.readInt());
         // The count is capped by what the payload can hold at 36 bytes per entry. For example, 80
         // bytes of data give (80 - 4) / 36 = 2 entries at most.
         int maxCount = (data.length - 4) / 36;

@@ -402,9 +402,9 @@ public class ChangeDeviceWifiActivity extends BaseActivity implements OnICameraL
             ArrayList<WifiAp> newList = new ArrayList<>();
             handler.removeMessages(MSG_WIFI_LIST_TIMEOUT);
             ByteUtils.ByteArrayReader stParam = new ByteUtils.ByteArrayReader(data);
-            // The value from readInt2 is byte-reversed to get the entry count. A count of zero or
+            // The value from readInt is byte-reversed to get the entry count. A count of zero or
             // less still refreshes, so the loading state is cleared.
-            int size = Integer.reverseBytes(stParam.readInt2());
+            int size = Integer.reverseBytes(stParam.readInt());
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     WifiAp rspApInfo = new WifiAp();
