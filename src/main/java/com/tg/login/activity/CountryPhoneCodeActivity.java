@@ -50,7 +50,7 @@ public class CountryPhoneCodeActivity extends BaseActivity {
         showLoading();
         LoginHelper.requestCountryPhoneCode(new LoginHelper.CountryCodeCallback() {
             @Override
-            public void onSuccess2(List<CountryInfo> countryInfo) {
+            public void onSuccess(List<CountryInfo> countryInfo) {
                 hideLoading();
                 adapter.setCountries(countryInfo);
             }

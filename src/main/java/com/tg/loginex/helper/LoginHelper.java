@@ -136,7 +136,7 @@ public class LoginHelper {
                     protected void onSuccess(List<CountryInfo> response) {
                         AppLogger.i(TAG, "requestCountryPhoneCode: onSuccess: " + response);
                         if (callback != null) {
-                            callback.onSuccess2(response);
+                            callback.onSuccess(response);
                         }
                     }
 
@@ -376,7 +376,7 @@ public class LoginHelper {
     }
 
     public interface CountryCodeCallback {
-        void onSuccess2(List<CountryInfo> countryInfo);
+        void onSuccess(List<CountryInfo> countryInfo);
         void onError(String errorMsg);
     }
 
