@@ -151,7 +151,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         });
 
         if (StringUtil.equalsIgnoreCaseNullSafe("lock_bell_setting_password", startType)) {
-            confirmEditText.setOnClickListener(this::onConfirmClick2);
+            confirmEditText.setOnClickListener(this::onConfirmClick);
         }
         confirmEditText.addTextChangedListener(new TextWatcher() {
 
@@ -209,7 +209,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
      * Loads the field's current text into the keypad so new keys continue from it instead of
      * replacing it.
      */
-    private void onConfirmClick2(View v) {
+    private void onConfirmClick(View v) {
         String text = confirmEditText.getText();
         if (keyboard != null) {
             keyboard.showKeyboard(confirmEditText.getId());
