@@ -119,7 +119,7 @@ public class MediaCodecDecoder {
                 // always takes software. SDK 26 and 27 also do when the name contains mtk and the
                 // first AppUtil device check holds. For example, SDK 26 with a name lacking mtk
                 // falls through to the next check.
-                if ((name.contains("mtk") && AppUtil.isXiaomi() && Build.VERSION.SDK_INT <= 27) || Build.VERSION.SDK_INT <= 25) {
+                if ((name.contains("mtk") && AppUtil.isXiaomi() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     return VIDEO_DECODER_MODE_GOOGLE;
                 }
 
