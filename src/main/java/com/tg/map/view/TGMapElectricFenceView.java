@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * 电子围栏地图
  */
 public class TGMapElectricFenceView extends MapViewData implements LocationSource, AMapLocationListener {
-    private static final String TAG8 = TGMapElectricFenceView.class.getSimpleName();
+    private static final String TAG = TGMapElectricFenceView.class.getSimpleName();
 
     private boolean locationSuccess = false;
     private AMap aMap;
@@ -222,7 +222,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                     electricFenceView.setLocationClient(locationClient);
                 }
             } catch (Exception e) {
-                AppLogger.e(TAG8, "定位初始化失败: " + e);
+                AppLogger.e(TAG, "定位初始化失败: " + e);
             }
         }
     }
@@ -256,11 +256,11 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                 electricFenceView.startLocateOnce();
             }
             if (locationSuccess) {
-                AppLogger.i(TAG8, "定位成功:" + aMapLocation.toString());
+                AppLogger.i(TAG, "定位成功:" + aMapLocation.toString());
                 locationListener.onLocationChanged(aMapLocation);
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                AppLogger.e(TAG8, errText);
+                AppLogger.e(TAG, errText);
             }
 
         }
