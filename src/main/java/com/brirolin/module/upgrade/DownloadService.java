@@ -110,7 +110,7 @@ public class DownloadService extends Service {
                     }
                 } else {
                     ThreadPool.runOnMainThread(() -> {
-                        PermissionGuide.showDialog(AppGlobals.getActivityStack().getTopActivity(), 0, com.module.appcommon.R.string.txt_file_verification_failed_available, com.module.appcommon.R.string.confirm, 0, null, null);
+                        PermissionGuide.showDialog(AppGlobals.getActivityStack().getCurrentActivity(), 0, com.module.appcommon.R.string.txt_file_verification_failed_available, com.module.appcommon.R.string.confirm, 0, null, null);
                     });
                 }
                 stopSelf();

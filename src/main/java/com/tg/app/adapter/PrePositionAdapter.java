@@ -260,7 +260,7 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (point != null) {
             savePointImage(b, point);
             // The toast is shown only while the camera view is the top activity.
-            if (AppGlobals.getActivityStack().getTopActivity() instanceof CameraViewActivity) {
+            if (AppGlobals.getActivityStack().getCurrentActivity() instanceof CameraViewActivity) {
                 ToastUtil.postToastRes(R.string.txt_arrived_position);
             }
             notifyDataSetChanged();

@@ -122,11 +122,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return currentActivityRef == null ? null : currentActivityRef.get();
     }
 
-    @Nullable
-    public Activity getTopActivity() {
-        return getCurrentActivity();
-    }
-
     /**
      * 查找存活的Activity
      */
