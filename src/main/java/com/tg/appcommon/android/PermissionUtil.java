@@ -224,10 +224,6 @@ public class PermissionUtil {
         checkPermissionFirst(permission, todo, null, true, title, message);
     }
 
-    public void requestPermission(String permission, final Runnable todo, String title, String message) {
-        checkSinglePermissionFirst(permission, todo, title, message);
-    }
-
     public boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
