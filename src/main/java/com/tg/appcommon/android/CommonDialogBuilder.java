@@ -175,10 +175,6 @@ public class CommonDialogBuilder {
         this.showWithColor(ResourceUtils.getResources().getColor(R.color.black));
     }
 
-    public void show() {
-        showWithBlackTitle();
-    }
-
     /**
      * Keeps the layout's own label. The dialog closes before the listener runs.
      */
@@ -400,10 +396,6 @@ public class CommonDialogBuilder {
 
     public CommonDialogBuilder withCustomLayout() {
         return setLayout(R.layout.dialog_custom);
-    }
-
-    public CommonDialogBuilder builder() {
-        return withCustomLayout();
     }
 
     public CommonDialogBuilder setMessageAction(int resId, OnClickListener listener) {

@@ -274,13 +274,13 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
                 public void onError(int code, String msg) {
                     CommonDialogBuilder dialog = new CommonDialogBuilder(UserVerifyActivity.this);
                     // The dialog cannot be cancelled, so only its button dismisses it.
-                    dialog.builder().setTitle(R.string.dialog_notice).setCancelable(false).setMessage(msg)
+                    dialog.withCustomLayout().setTitle(R.string.dialog_notice).setCancelable(false).setMessage(msg)
                             .setPositiveButton(R.string.message_filter_submit, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                 }
-                            }).show();
+                            }).showWithBlackTitle();
                 }
 
                 @Override

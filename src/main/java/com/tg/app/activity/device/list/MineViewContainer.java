@@ -178,7 +178,7 @@ public class MineViewContainer {
                     .setMessage(R.string.confirm_to_logout)
                     .setPositiveButton(activity.getString(R.string.brirolin_confirm), this::onLogoutConfirmClick)
                     .setNegativeButton(activity.getString(R.string.brirolin_cancel), MineViewContainer::onLogoutCancelClick)
-                    .show();
+                    .showWithBlackTitle();
         } else if (id == R.id.rl_nav_header_exit_sdk) {
             // Tells the SDK host, with code 4 and source "devicelist", before closing this
             // activity.

@@ -108,7 +108,7 @@ class SettingCompatHelper(
             .setNegativeButton(
                 activity.getString(R.string.brirolin_cancel)
             ) { v -> }
-            .show()
+            .showWithBlackTitle()
     }
 
     fun openService(url: String) {
