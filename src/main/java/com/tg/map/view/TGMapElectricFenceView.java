@@ -163,7 +163,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
         aMap.setMyLocationType(4);
         // Any non-zero mapStyle switches the map type. A value of 0 keeps the SDK default.
         if (mapStyle != 0) {
-            aMap.setMapType(3);
+            aMap.setMapType(AMap.MAP_TYPE_NIGHT);
         }
     }
 

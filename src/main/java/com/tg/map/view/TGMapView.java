@@ -615,7 +615,7 @@ public class TGMapView extends MapViewData implements LocationSource, AMapLocati
             }
             setUpMap();
             if (mapStyle != 0) {
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
             }
         }
         AppLogger.debug("moveCamera addPolyclinics = 15.0f");
