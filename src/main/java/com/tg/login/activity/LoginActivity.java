@@ -700,7 +700,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // masked.
         if (!TextUtils.isEmpty(loginHelper.getAccount())) {
             if (passwordEditText != null) {
-                loginHelper.encryptPassword();
+                loginHelper.decryptPassword();
                 passwordEditText.setText(loginHelper.getPassword());
                 passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }

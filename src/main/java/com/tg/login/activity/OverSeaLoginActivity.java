@@ -272,7 +272,7 @@ public class OverSeaLoginActivity extends BaseActivity {
             autoLoginStarted = true;// 发起了自动登录，则不再识别粘贴板。
             // This is called before getPassword() below, so login receives the value as it is
             // after this call.
-            loginHelper.encryptPassword();
+            loginHelper.decryptPassword();
             loginWithAccount(loginHelper.getAccount(), loginHelper.getPassword(), true);
         } else {
             AppLogger.log(TAG, "onCreate: can not auto login ");

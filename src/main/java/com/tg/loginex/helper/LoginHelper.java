@@ -308,7 +308,7 @@ public class LoginHelper {
     }
 
     public void loadUserInfo() {
-        // Fields keep what is stored: the password is still ciphertext until encryptPassword runs,
+        // Fields keep what is stored: the password is still ciphertext until decryptPassword runs,
         // and missing strings stay null.
         this.account = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(), "pre_username");
         this.password = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(),"pre_user_password");
@@ -353,7 +353,7 @@ public class LoginHelper {
      * Replaces the stored ciphertext with its decrypted form; call it once after loadUserInfo,
      * since the field then no longer holds ciphertext.
      */
-    public void encryptPassword() {
+    public void decryptPassword() {
         this.password = PasswordCipher.getInstance().decrypt(password);
     }
 

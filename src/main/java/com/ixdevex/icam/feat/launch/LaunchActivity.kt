@@ -366,7 +366,7 @@ class LaunchActivity : AppCompatActivity() {
         // decryptPassword prepare the stored credentials.
         loginHelper.setLoginDisabled(intent.getBooleanExtra("auto_login_clear", false))
         loginHelper.loadUserInfo()
-        loginHelper.encryptPassword()
+        loginHelper.decryptPassword()
 
         // Three outcomes. The isAutoLoginByWchar case with the clear flag only opens login. An
         // account-and-password login runs when all the listed conditions hold. Anything else opens
