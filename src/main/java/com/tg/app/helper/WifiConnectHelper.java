@@ -20,12 +20,12 @@ public class WifiConnectHelper {
         boolean ok = false;
         if (AccessPointScannerHolder.getScanner().isScanAvailable(context)) {
             if (!WifiUtil.isWifiOn(context)) {
-                PermissionGuide.guideEnableWifi(context);
+                PermissionGuide.showWifiDisabledGuide(context);
             } else {
                 ok = true;
             }
         } else {
-            PermissionGuide.guideGrantPermission(context);
+            PermissionGuide.showLocationPermissionGuide(context);
         }
         return ok;
     }

@@ -110,40 +110,12 @@ public class PermissionGuide {
         return show(context, text(context, R.string.permission_guide_title), text(context, R.string.permission_guide_location));
     }
 
-    public static CommonDialogBuilder showLocationGuide(Context context) {
-        return showLocationPermissionGuide(context);
-    }
-
-    public static CommonDialogBuilder showLocationPermissionDialog(Context context) {
-        return showLocationPermissionGuide(context);
-    }
-
-    public static CommonDialogBuilder showPermissionHint(Context context) {
-        return showLocationPermissionGuide(context);
-    }
-
-    public static CommonDialogBuilder guideGrantPermission(Context context) {
-        return showLocationPermissionGuide(context);
-    }
-
     // Wi-Fi is off: the Wi-Fi settings page turns it on.
 
     public static CommonDialogBuilder showWifiDisabledGuide(Context context) {
         return showDialog(context, text(context, R.string.permission_guide_wifi_title), text(context, R.string.permission_guide_wifi_message),
                 text(context, R.string.permission_guide_go_settings), text(context, R.string.dialog_cancel),
                 v -> openWifiSettings(context), null, 0);
-    }
-
-    public static CommonDialogBuilder showWifiDisabledDialog(Context context) {
-        return showWifiDisabledGuide(context);
-    }
-
-    public static CommonDialogBuilder showWifiGuide(Context context) {
-        return showWifiDisabledGuide(context);
-    }
-
-    public static CommonDialogBuilder guideEnableWifi(Context context) {
-        return showWifiDisabledGuide(context);
     }
 
     public static void openWifiSettings(Context context) {

@@ -209,7 +209,7 @@ public class ApGuideActivity extends BaseActivity {
                 wifiManager.startScan();
             }
         } else {
-            PermissionGuide.showPermissionHint(this);
+            PermissionGuide.showLocationPermissionGuide(this);
         }
 
         boolean isHasGrantLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;

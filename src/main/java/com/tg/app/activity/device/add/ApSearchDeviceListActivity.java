@@ -146,7 +146,7 @@ public class ApSearchDeviceListActivity extends BaseActivity {
     }
 
     private void showWifiDisabledHint() {
-        PermissionGuide.showPermissionHint(this);
+        PermissionGuide.showLocationPermissionGuide(this);
     }
 
     private void openWifiSettings() {

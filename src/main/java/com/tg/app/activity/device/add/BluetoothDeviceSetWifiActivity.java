@@ -582,14 +582,14 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {
                 // WiFi 不可用，显示提示或请求开启
-                PermissionGuide.showWifiDisabledDialog(DeviceNavigator.resolveActivityContext(this));
+                PermissionGuide.showWifiDisabledGuide(DeviceNavigator.resolveActivityContext(this));
             } else {
                 wifiManager.startScan();
             }
 
         } else {
             // 权限不足，显示提示或请求权限
-            PermissionGuide.showLocationPermissionDialog(this);
+            PermissionGuide.showLocationPermissionGuide(this);
         }
         showLoading();
     }

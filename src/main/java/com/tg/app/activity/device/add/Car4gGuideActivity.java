@@ -132,14 +132,14 @@ public class Car4gGuideActivity extends BaseActivity implements View.OnClickList
             final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!wifiManager.isWifiEnabled()) {
                 // Wi-Fi 已关闭，引导用户开启
-                PermissionGuide.showWifiGuide(DeviceNavigator.resolveActivityContext(this));
+                PermissionGuide.showWifiDisabledGuide(DeviceNavigator.resolveActivityContext(this));
             } else {
                 // Wi-Fi 已开启，继续操作
                 wifiManager.startScan();
             }
         } else {
             // 定位权限检查
-            PermissionGuide.showLocationGuide(this);
+            PermissionGuide.showLocationPermissionGuide(this);
         }
         // Re-applied on each resume. showResetState only hides views and sets a title, so
         // repeating it changes nothing further.
