@@ -1105,7 +1105,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
                 }
             }
 
-            String language = LanguageUtils.getLanguage2(AppGlobals.getAppContext());
+            String language = LanguageUtils.getLanguage(AppGlobals.getAppContext());
             // Only Chinese interface languages keep the text labels under the toolbar icons; every
             // other language shows icons only.
             if (!TextUtils.isEmpty(language) && language.startsWith("zh")) {
@@ -1250,11 +1250,11 @@ public class DeviceCardAdapter extends DeviceAdapter {
                             VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
                         } else {
                             String text = String.valueOf(deviceViewHolder.hibernateView.getText());
-                            if (StringUtil.equalsNullSafe(ResourceUtils.getString3(R.string.device_hibernate), text)) {
+                            if (StringUtil.equalsNullSafe(ResourceUtils.getString(R.string.device_hibernate), text)) {
                                 postHibernateDialog(deviceItem, context);
                             } else {
                                 VideoChatDistributor.INSTANCE.launchWithTriggerMoment(context, deviceItem.uuid, -1L);
-                                deviceViewHolder.hibernateView.setText(ResourceUtils.getString3(R.string.device_hibernate));
+                                deviceViewHolder.hibernateView.setText(ResourceUtils.getString(R.string.device_hibernate));
                             }
                         }
                     }

@@ -104,7 +104,7 @@ public class AppGlobals {
     /**
      * Throws NullPointerException if no context has been registered yet.
      */
-    public static Resources getResources2(){
+    public static Resources getResources(){
         return AppGlobals.getInstance().getContext().getResources();
     }
 
@@ -122,10 +122,6 @@ public class AppGlobals {
     }
 
     public static ActivityTracker getActivityStack() {
-        return activityStack;
-    }
-
-    public static ActivityTracker getActivityTracker() {
         return activityStack;
     }
 
@@ -186,10 +182,6 @@ public class AppGlobals {
     }
 
     public void finishAllActivity() {
-        activityStack.finishAllActivities();
-    }
-
-    public void popActivity() {
         // Finishes every tracked activity, not only the top one.
         activityStack.finishAllActivities();
     }

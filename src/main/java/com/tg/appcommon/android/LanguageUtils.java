@@ -36,15 +36,11 @@ public class LanguageUtils {
     }
 
     public static boolean isSimplifiedChinese(Context ctx) {
-        return "zh-cn".equals(getLanguage2(ctx));
-    }
-
-    public static boolean isSimChinese(Context ctx) {
-        return isSimplifiedChinese(ctx);
+        return "zh-cn".equals(getLanguage(ctx));
     }
 
     public static boolean isChinese(Context ctx) {
-        return getLanguage2(ctx).startsWith("zh-");
+        return getLanguage(ctx).startsWith("zh-");
     }
 
     public static void setLanguage(Context context, String language) {
@@ -74,10 +70,8 @@ public class LanguageUtils {
     }
 
     private static Locale getTraditionalChineseLocale() {
-        Locale locale;
         Log.d("pigdreams", "配置语言...language=" + Locale.getDefault().getLanguage());
-        locale = Locale.TRADITIONAL_CHINESE;
-        return locale;
+        return Locale.TRADITIONAL_CHINESE;
     }
 
 
@@ -90,23 +84,19 @@ public class LanguageUtils {
     }
 
     public static boolean isZhCn(Context context) {
-        return TextUtils.equals(getLanguage2(context), ZH_CN);
+        return TextUtils.equals(getLanguage(context), ZH_CN);
     }
 
     public static boolean isEnUs(Context context) {
-        return TextUtils.equals(getLanguage2(context), EN_US);
+        return TextUtils.equals(getLanguage(context), EN_US);
     }
 
     /**
-     * This yields "" when the resource can't be read, because getString3 swallows errors.
+     * This yields "" when the resource can't be read, because getString swallows errors.
      * isChinese and the equality checks then return false.
      */
-    public static String getLanguage2(Context context) {
-        return ResourceUtils.getString3(R.string.language);
-    }
-
     public static String getLanguage(Context context) {
-        return getLanguage2(context);
+        return ResourceUtils.getString(R.string.language);
     }
 
 }

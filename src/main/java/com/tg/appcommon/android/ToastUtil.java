@@ -30,7 +30,7 @@ public class ToastUtil {
 
     public static void showCustomToast(Context context,
                                        String message,
-                                       int maxLines, int gravity) {
+                                       int maxLines, int duration) {
         if (context instanceof Activity) {
             boolean result = AppInstallUtil.isDestroyed(context);
             if (result) {
@@ -38,7 +38,7 @@ public class ToastUtil {
             }
         }
         try {
-            ToastManager.show2(context, message, maxLines, Gravity.BOTTOM, gravity);
+            ToastManager.show(context, message, maxLines, Gravity.BOTTOM, duration);
         } catch (Exception e) {
 
         }
@@ -52,8 +52,7 @@ public class ToastUtil {
             resources = AppGlobals.getAppContext().getResources();
         }
 
-        String string = resources.getString(s);
-        return string;
+        return resources.getString(s);
     }
 
     public static void postToastRes(@StringRes int s) {
@@ -74,7 +73,7 @@ public class ToastUtil {
             return;
         }
         try {
-            ToastManager.show2(context, message, 0, gravity, Toast.LENGTH_SHORT);
+            ToastManager.show(context, message, 0, gravity, Toast.LENGTH_SHORT);
         } catch (Exception e) {
 
         }
@@ -91,7 +90,7 @@ public class ToastUtil {
 
     private static void showResToastOnUi(int s) {
         Toast.makeText(AppGlobals.getAppContext(),
-                ResourceUtils.getString3(s),
+                ResourceUtils.getString(s),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -120,18 +119,6 @@ public class ToastUtil {
         ToastUtil.showCustomToast(context, message, maxLines, Toast.LENGTH_SHORT);
     }
 
-
-    public static void show(@StringRes int s) {
-        postToastRes(s);
-    }
-
-    public static void show(String text) {
-        postToastText(text);
-    }
-
-    public static void showToast(String text) {
-        postToastText(text);
-    }
 
     public static void postToastText(final String text) {
         ThreadPool.runOnMainThread(new Runnable() {
@@ -174,9 +161,9 @@ public class ToastUtil {
             }
         }
 
-        static void show2(Context context,
+        static void show(Context context,
                           String message,
-                          int maxLines, int gravity, int gravityFinal) {
+                          int maxLines, int gravity, int duration) {
             if (null == context) {
                 return;
             }
@@ -217,7 +204,7 @@ public class ToastUtil {
                 }
 
                 currentToast.setGravity(gravity, 0, -height / 2);
-                currentToast.setDuration(gravityFinal);
+                currentToast.setDuration(duration);
                 currentToast.show();
             }
         }

@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountEditText.setHint(R.string.input_email);
         }
 
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         View viewWechat = findViewById(R.id.tg_select_wechat);
         View re6 = findViewById(R.id.ll_6);
         // zh languages show the WeChat rows here, but hideUnsupportedViews below may hide them
@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void adjustLayoutHeight(RelativeLayout rl) {
         int MIN_DP_HEIGHT = 590;
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         if (!(!TextUtils.isEmpty(language) && !language.startsWith("zh") || !AppIdCheck.isAppIdSet())) {
             MIN_DP_HEIGHT = 760;
         }
@@ -449,7 +449,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String confirm=getString(R.string.dialog_cancel);
             PermissionGuide.showPermissionGuide(this,title,null,cancel,confirm, v1 ->
                             onExitConfirmed(v1),
-                    v1 -> onDialogCancel(v1), ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                    v1 -> onDialogCancel(v1), ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
         }else{
             exitPage();
         }
@@ -487,7 +487,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * When no constant has that name, English is used.
      */
     private CaptchaConfiguration.LangType getCaptchaLanguage() {
-        String log = LanguageUtils.getLanguage2(this);
+        String log = LanguageUtils.getLanguage(this);
         log = log.replace("-us", "");
         log = log.replace("-", "_");
         try {
@@ -615,7 +615,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountEditText.updateCodeTextWidth();
         }
         accountEditText.getCodeText().setClickable(on);
-        accountEditText.getCodeText().setTextColor(on ? ResourceUtils.getResources3().getColor(R.color.global_customize_main_color) : ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_gray));
+        accountEditText.getCodeText().setTextColor(on ? ResourceUtils.getResources().getColor(R.color.global_customize_main_color) : ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_gray));
     }
 
     private void openSetPassword(String account, String code) {

@@ -151,7 +151,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         });
 
         if (StringUtil.equalsIgnoreCaseNullSafe("lock_bell_setting_password", startType)) {
-            confirmEditText.setOnClickListener(this::onConfirmClick2);
+            confirmEditText.setOnClickListener(this::onConfirmClick);
         }
         confirmEditText.addTextChangedListener(new TextWatcher() {
 
@@ -209,7 +209,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
      * Loads the field's current text into the keypad so new keys continue from it instead of
      * replacing it.
      */
-    private void onConfirmClick2(View v) {
+    private void onConfirmClick(View v) {
         String text = confirmEditText.getText();
         if (keyboard != null) {
             keyboard.showKeyboard(confirmEditText.getId());
@@ -472,7 +472,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 getString(R.string.dialog_cancel),
                 this::onCancelExit,
                 SetPasswordActivity::noOpClick,
-                ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected));
+                ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected));
     }
 
     private void onCancelExit(View v) {

@@ -225,7 +225,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
                 getString(R.string.dialog_cancel),
                 this::onCancelClick,
                 UserVerifyActivity::onNoOpClick,
-                ResourceUtils.getResources3().getColor(R.color.drive_btn_record_selected)
+                ResourceUtils.getResources().getColor(R.color.drive_btn_record_selected)
             );
         } else {
             closePage();
@@ -274,13 +274,13 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
                 public void onError(int code, String msg) {
                     CommonDialogBuilder dialog = new CommonDialogBuilder(UserVerifyActivity.this);
                     // The dialog cannot be cancelled, so only its button dismisses it.
-                    dialog.builder().setTitle(R.string.dialog_notice).setCancelable(false).setMessage(msg)
+                    dialog.withCustomLayout().setTitle(R.string.dialog_notice).setCancelable(false).setMessage(msg)
                             .setPositiveButton(R.string.message_filter_submit, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                 }
-                            }).show();
+                            }).showWithBlackTitle();
                 }
 
                 @Override
@@ -358,8 +358,8 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
 
         accountEdit.getCodeText().setClickable(enabled);
         accountEdit.getCodeText().setTextColor(enabled ?
-                ResourceUtils.getResources3().getColor(R.color.global_customize_main_color) :
-                ResourceUtils.getResources3().getColor(R.color.global_customize_fixed_color_gray)
+                ResourceUtils.getResources().getColor(R.color.global_customize_main_color) :
+                ResourceUtils.getResources().getColor(R.color.global_customize_fixed_color_gray)
         );
     }
 
@@ -396,7 +396,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
         try {
             return CaptchaConfiguration.LangType.valueOf(String.format(
                     "LANG_%s",
-                    LanguageUtils.getLanguage2(this)
+                    LanguageUtils.getLanguage(this)
                             .replace("-us", "")
                             .replace("-", "_")
                             .toUpperCase()));
@@ -471,7 +471,7 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        String language = LanguageUtils.getLanguage2(getBaseContext());
+        String language = LanguageUtils.getLanguage(getBaseContext());
         // The "or" view shows only for languages starting with "zh".
         if (!TextUtils.isEmpty(language) && language.startsWith("zh")) {
             if (textOrView != null) {

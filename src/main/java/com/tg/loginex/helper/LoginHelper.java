@@ -136,7 +136,7 @@ public class LoginHelper {
                     protected void onSuccess(List<CountryInfo> response) {
                         AppLogger.i(TAG, "requestCountryPhoneCode: onSuccess: " + response);
                         if (callback != null) {
-                            callback.onSuccess2(response);
+                            callback.onSuccess(response);
                         }
                     }
 
@@ -308,7 +308,7 @@ public class LoginHelper {
     }
 
     public void loadUserInfo() {
-        // Fields keep what is stored: the password is still ciphertext until encryptPassword runs,
+        // Fields keep what is stored: the password is still ciphertext until decryptPassword runs,
         // and missing strings stay null.
         this.account = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(), "pre_username");
         this.password = SharedPrefsUtils.getStringOrNull(AppGlobals.getAppContext(),"pre_user_password");
@@ -353,14 +353,13 @@ public class LoginHelper {
      * Replaces the stored ciphertext with its decrypted form; call it once after loadUserInfo,
      * since the field then no longer holds ciphertext.
      */
-    public void encryptPassword() {
+    public void decryptPassword() {
         this.password = PasswordCipher.getInstance().decrypt(password);
     }
 
     public static String getLastLoginChannel() {
         // Returns an empty string when no channel has been saved.
-        String channelType = SharedPrefsUtils.getString(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
-        return channelType;
+        return SharedPrefsUtils.getString(AppGlobals.getAppContext(),"LAST_LOGIN_CHANNEL", "");
     }
 
     public static synchronized boolean isUserInfoSaved() {
@@ -377,7 +376,7 @@ public class LoginHelper {
     }
 
     public interface CountryCodeCallback {
-        void onSuccess2(List<CountryInfo> countryInfo);
+        void onSuccess(List<CountryInfo> countryInfo);
         void onError(String errorMsg);
     }
 

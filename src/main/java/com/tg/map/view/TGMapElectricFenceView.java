@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * 电子围栏地图
  */
 public class TGMapElectricFenceView extends MapViewData implements LocationSource, AMapLocationListener {
-    private static final String TAG8 = TGMapElectricFenceView.class.getSimpleName();
+    private static final String TAG = TGMapElectricFenceView.class.getSimpleName();
 
     private boolean locationSuccess = false;
     private AMap aMap;
@@ -89,10 +89,10 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
      */
     private void showElectricFenceDialog(View v) {
         PermissionGuide.showConfirmDialog(getContext(),
-                ResourceUtils.getString3(R.string.electric_fence_message),
+                ResourceUtils.getString(R.string.electric_fence_message),
                 null,
-                ResourceUtils.getString3(R.string.dialog_confirm),
-                ResourceUtils.getString3(R.string.dialog_cancel),
+                ResourceUtils.getString(R.string.dialog_confirm),
+                ResourceUtils.getString(R.string.dialog_cancel),
                 this::onSaveClick,
                 null, 0);
     }
@@ -163,7 +163,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
         aMap.setMyLocationType(4);
         // Any non-zero mapStyle switches the map type. A value of 0 keeps the SDK default.
         if (mapStyle != 0) {
-            aMap.setMapType(3);
+            aMap.setMapType(AMap.MAP_TYPE_NIGHT);
         }
     }
 
@@ -222,7 +222,7 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                     electricFenceView.setLocationClient(locationClient);
                 }
             } catch (Exception e) {
-                AppLogger.e(TAG8, "定位初始化失败: " + e);
+                AppLogger.e(TAG, "定位初始化失败: " + e);
             }
         }
     }
@@ -256,11 +256,11 @@ public class TGMapElectricFenceView extends MapViewData implements LocationSourc
                 electricFenceView.startLocateOnce();
             }
             if (locationSuccess) {
-                AppLogger.i(TAG8, "定位成功:" + aMapLocation.toString());
+                AppLogger.i(TAG, "定位成功:" + aMapLocation.toString());
                 locationListener.onLocationChanged(aMapLocation);
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                AppLogger.e(TAG8, errText);
+                AppLogger.e(TAG, errText);
             }
 
         }
