@@ -247,7 +247,7 @@ public class PrePositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void onPositionArrived(int num, Context context) {
         AppLogger.d("num = " + num);
         // The frame shown on arrival becomes the point's thumbnail.
-        Bitmap b = ((CameraViewActivity) context).getPlayerView2().getTextureViewBmp();
+        Bitmap b = ((CameraViewActivity) context).getPlayerView().getTextureViewBmp();
         // 保存图片
         DevicePresetPoints point = null;
         // Matches by preset number. An unknown number leaves everything unchanged.

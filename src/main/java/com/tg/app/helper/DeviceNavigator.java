@@ -702,7 +702,7 @@ public class DeviceNavigator {
                     activity.onCameraResumed();
                     activity.onCameraPaused();
                     if (shouldPause) {
-                        activity.getPlayerView2().pausePlayerView();
+                        activity.getPlayerView().pausePlayerView();
                     }
                 }
             } else {

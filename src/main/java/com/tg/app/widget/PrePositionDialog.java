@@ -317,7 +317,7 @@ public class PrePositionDialog extends BaseBottomSheetDialog implements OnICamer
         if (context instanceof CameraViewActivity) {
             // The snapshot is kept in a field and later saved as the new point's image in
             // addPresetPoint.
-            snapshotBitmap = ((CameraViewActivity) context).getPlayerView2().getTextureViewBmp();
+            snapshotBitmap = ((CameraViewActivity) context).getPlayerView().getTextureViewBmp();
             if (snapshotBitmap != null) {
                 presetDialog.setImage(snapshotBitmap);
             }

@@ -426,7 +426,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
 
     }
 
-    public ACCameraPlayerView getPlayerView2() {
+    public ACCameraPlayerView getPlayerView() {
         return playerView;
     }
 

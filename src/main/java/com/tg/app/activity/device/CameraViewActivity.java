@@ -652,10 +652,6 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         return watchTime;
     }
 
-    public ACCameraPlayerView getPlayerView() {
-        return playerView;
-    }
-
     public boolean supportsPresetPos() {
         return deviceFeature != null && deviceFeature.presetPos;
     }

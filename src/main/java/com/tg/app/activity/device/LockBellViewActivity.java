@@ -895,7 +895,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		if (camera.connectionState == 2) {
 			if (!camera.isRunningLiveVideo()) {
 				onCameraPaused();
-				getPlayerView2().pausePlayerView();
+				getPlayerView().pausePlayerView();
 			}
 		} else {
 			onPlayerReady();
@@ -1523,7 +1523,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	private void setupLiveFragment() {
 		liveFragment = LockBellLiveFragment.newInstance(deviceFeature, device);
-		getPlayerView2().setOnControlClickListener(null);
+		getPlayerView().setOnControlClickListener(null);
 		liveFragment.setCameraAVListener(this);
 		playerView.setCameraType(0);
 		applySpeed(DEFAULT_SPEED);

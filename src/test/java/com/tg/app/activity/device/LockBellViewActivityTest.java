@@ -104,9 +104,9 @@ public class LockBellViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("login ok"), 15000);
         // The device's features (asked for on the first frame) make the page rebuild its picture for the lock's MJPEG
         // stream (CameraPlayerView.switchToMjpeg): the phone gives the rebuilt view its surface, so it is shown after that.
-        AppLink.waitFor(() -> activity.getPlayerView2().getMediaSync().getClass() == MjpegVideoDecoder.class, 15000);
+        AppLink.waitFor(() -> activity.getPlayerView().getMediaSync().getClass() == MjpegVideoDecoder.class, 15000);
         CameraViewActivityTest.showsPicture(activity);
-        AppLink.waitFor(() -> activity.getPlayerView2().getLoadingVisibility() != View.VISIBLE, 15000);
+        AppLink.waitFor(() -> activity.getPlayerView().getLoadingVisibility() != View.VISIBLE, 15000);
 
         activity.findViewById(R.id.ll_lockbell_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();

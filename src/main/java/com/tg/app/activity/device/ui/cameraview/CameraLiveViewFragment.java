@@ -99,7 +99,7 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
         // ClassCastException.
         CameraBaseActivity cameraActivity = (CameraBaseActivity) getActivity();
         if (cameraActivity != null) {
-            ACCameraPlayerView acCameraPlayerView = cameraActivity.getPlayerView2();
+            ACCameraPlayerView acCameraPlayerView = cameraActivity.getPlayerView();
             if (acCameraPlayerView != null) {
                 acCameraPlayerView.setLiveViewShow(true);
             }
@@ -176,8 +176,8 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
         // Requires an attached CameraBaseActivity whose player view is non-null; neither is
         // checked here.
         CameraBaseActivity activity = (CameraBaseActivity) getActivity();
-        if (activity.getPlayerView2().getMediaSync() != null) {
-            activity.getPlayerView2().getMediaSync().setFrameBufferMin(0);
+        if (activity.getPlayerView().getMediaSync() != null) {
+            activity.getPlayerView().getMediaSync().setFrameBufferMin(0);
         }
 
         if (camera != null) {

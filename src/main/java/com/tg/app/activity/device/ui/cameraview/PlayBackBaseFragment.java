@@ -119,7 +119,7 @@ public abstract class PlayBackBaseFragment extends CameraBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         CameraBaseActivity parent = (CameraViewActivity) getActivity();
         if (parent != null) {
-            cameraPlayerView = parent.getPlayerView2();
+            cameraPlayerView = parent.getPlayerView();
             cameraPlayerView.setLiveViewShow(false);
         }
 
