@@ -284,7 +284,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         }
         liveFragment.setArguments(CameraLiveViewFragment.createArguments(deviceFeature, device));
         liveFragment.setCameraAVListener(this);
-        liveFragment.setRecordAudioListener2(talkListener);
+        liveFragment.setRecordAudioListener(talkListener);
         if (liveFragment instanceof CameraLiveFragment) {
             if (camera != null) {
                 ((CameraLiveFragment) liveFragment).setCamera(camera);

@@ -1527,7 +1527,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		liveFragment.setCameraAVListener(this);
 		playerView.setCameraType(0);
 		applySpeed(DEFAULT_SPEED);
-		liveFragment.setRecordAudioListener2(new RecordAudioView.RecordAudioListener() {
+		liveFragment.setRecordAudioListener(new RecordAudioView.RecordAudioListener() {
 			@Override
 			public void onRecordStart() {
 				startAudioRecord();

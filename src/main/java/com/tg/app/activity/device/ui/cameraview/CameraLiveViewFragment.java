@@ -312,7 +312,7 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
         }
     }
 
-    public void setRecordAudioListener2(RecordAudioView.RecordAudioListener listener) {
+    public void setRecordAudioListener(RecordAudioView.RecordAudioListener listener) {
         this.recordAudioListener = listener;
     }
 
