@@ -80,7 +80,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         }
     };
 
-    public static CameraLampFragment newInstance2(DeviceFeature deviceFeature, DeviceItem deviceItem) {
+    public static CameraLampFragment newInstance(DeviceFeature deviceFeature, DeviceItem deviceItem) {
         CameraLampFragment fragment = new CameraLampFragment();
         fragment.setArguments(CameraLiveViewFragment.createArguments(deviceFeature, deviceItem));
         return fragment;
