@@ -381,7 +381,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 				markDeviceClosed();
 			}
 		} else if (sessionChannel == 801) {
-			// Settings are saved except for a car device opened with pushOrigin 1. setResolution2
+			// Settings are saved except for a car device opened with pushOrigin 1. setResolution
 			// and onCameraPaused use the same test but also let LAN search override it.
 			if (!DeviceHelper.isCar(device) || pushOrigin != 1) {
 				putSettingsInfo();
@@ -550,7 +550,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		}
 	}
 
-	private void setResolution2(int quality, int streamIndex) {
+	private void setResolution(int quality, int streamIndex) {
 		if (!DeviceHelper.isCar(device) || pushOrigin != 1 || CameraHub.getInstance().getLanSearchEnabled()) {
 			if (settingsInfo != null) {
 				// Stream 0 stores its quality in quality. Every other stream index writes
@@ -873,9 +873,9 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// Both calls set stream id: first to 5, then to 5 when enable is true or 1 otherwise.
 		// channel ends up equal to id.
 		channel = id == 1 ? 0 : 1;
-		setResolution2(5, id);
+		setResolution(5, id);
 		channel = id;
-		setResolution2(enable ? 5 : 1, id);
+		setResolution(enable ? 5 : 1, id);
 	}
 
 	@Override
@@ -1006,7 +1006,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		if (DeviceFeatureHelper.isMultiChannel(deviceFeature)) {
 			setMultiChannelStream(channel, !isCustomQuality());
 		} else {
-			setResolution2(quality, 0);
+			setResolution(quality, 0);
 		}
 		// The signal message re-posts itself, so clearing it first keeps only one one-second loop
 		// running when live starts again.
