@@ -100,7 +100,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LockBellViewActivity extends CameraBaseActivity implements OnICameraAVListener, ACCameraPlayerView.PlayerViewListener {
-	private static final String TAG2 = "LockBellViewActivity";
+	private static final String TAG = "LockBellViewActivity";
 	private static final int MSG_SHOW_TOOLBAR = 1;
 	private static final int MSG_PLAYER_IDLE = 5;
 	private static final int MSG_RECONNECT = 7;
@@ -145,7 +145,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		public boolean handleMessage(@NonNull Message msg) {
 			switch (msg.what) {
 				case MSG_SHOW_TOOLBAR:
-					AppLogger.logInfo(TAG2, "toolbar_hide");
+					AppLogger.logInfo(TAG, "toolbar_hide");
 					// Despite the name, this message hides the toolbar. The animation runs only
 					// when player status is 0.
 					playerView.setToolbarVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 						resetPlayerState();
 					}
 					reConnectedCount++;
-					AppLogger.logInfo(TAG2, " Cs2Camera reConnectedCount: " + reConnectedCount);
+					AppLogger.logInfo(TAG, " Cs2Camera reConnectedCount: " + reConnectedCount);
 					break;
 				case MSG_REFRESH_PLAYER:
 					playerView.postRefreshPlayerView();
@@ -264,7 +264,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	private void refreshDeviceState() {
 		if (device != null) {
-			AppLogger.logInfo(TAG2, "image_path = " + device.image_path);
+			AppLogger.logInfo(TAG, "image_path = " + device.image_path);
 			playerView.setDeviceItem(device);
 		}
 		playerView.setDeviceFeature(deviceFeature);
@@ -563,7 +563,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			}
 		}
 		playerHelper.setResolution(streamIndex, quality);
-		AppLogger.logInfo(TAG2, "Resolution");
+		AppLogger.logInfo(TAG, "Resolution");
 	}
 
 	@SuppressLint({"UseCompatLoadingForDrawables", "CutPasteId"})
@@ -583,7 +583,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppLogger.logInfo(TAG2, "onActivityResult");
+		AppLogger.logInfo(TAG, "onActivityResult");
 		// Result code 100 only lets the toolbar show again on the next frame and skips the service
 		// refresh.
 		if (resultCode == 100) {
@@ -636,7 +636,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppLogger.logInfo(TAG2, "onPause");
+		AppLogger.logInfo(TAG, "onPause");
 		playerView.resetPlaybackControl();
 		if (camera != null) {
 			camera.unregisterICameraListener(this);
@@ -666,7 +666,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	@Override
 	protected void onRestart() {
-		AppLogger.logDebug(TAG2, "onRestart");
+		AppLogger.logDebug(TAG, "onRestart");
 		super.onRestart();
 		playerView.pausePlayerView();
 		playerView.hideRecordIcon();
@@ -688,7 +688,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			showPicture = SharedPrefsUtils.getBoolean2(LockBellViewActivity.this,
 					"pre_settings_picture_uuid_" + camera.uid, true);
 
-			AppLogger.logInfo(TAG2, "  onResume");
+			AppLogger.logInfo(TAG, "  onResume");
 			if (device != null) {
 				Camera oldCamera = CameraHub.getInstance().findCamera(device.uuid);
 				if (oldCamera != null && !TextUtils.isEmpty(oldCamera.deviceName)) {
@@ -704,7 +704,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			// deviceId.
 			muteOn = SharedPrefsUtils.getBoolean2(this, camera.deviceId + "_mute_on", false);
 			playerView.setMuteOn(muteOn);
-			AppLogger.logDebug(TAG2, "onResume isMuteOn = " + muteOn);
+			AppLogger.logDebug(TAG, "onResume isMuteOn = " + muteOn);
 			if (!muteOn) {
 				camera.startAudio();
 			}
@@ -714,7 +714,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		AppLogger.logInfo(TAG2, "onTouchEvent");
+		AppLogger.logInfo(TAG, "onTouchEvent");
 		return super.onTouchEvent(event);
 	}
 
@@ -856,7 +856,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		} else {
 			if (camera != null) {
 				String message = String.format("P2P_LIVE_CONNECT_START  p2p:%s uuid:%s recTime:%s", camera.p2pid, camera.uid, DateUtils.getNowDateTime());
-				AppLogger.logInfo(TAG2, message);
+				AppLogger.logInfo(TAG, message);
 				ReportUtil.reportNormal("P2p_live", message);
 			}
 		}
@@ -869,7 +869,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	}
 
 	public void setMultiChannelStream(int id, boolean enable) {
-		AppLogger.logInfo(TAG2, "setMultiChannelsStreamCtrl " + id);
+		AppLogger.logInfo(TAG, "setMultiChannelsStreamCtrl " + id);
 		// Both calls set stream id: first to 5, then to 5 when enable is true or 1 otherwise.
 		// channel ends up equal to id.
 		channel = id == 1 ? 0 : 1;
@@ -958,7 +958,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		if (settingsInfo.sleepTime != 0) {
 			delay = settingsInfo.sleepTime;
 		}
-		AppLogger.logInfo(TAG2, "deviceSettingsInfo sleepTime: " + (delay / 1000));
+		AppLogger.logInfo(TAG, "deviceSettingsInfo sleepTime: " + (delay / 1000));
 		// The runnable is removed before it is posted, so every call restarts the countdown rather
 		// than adding a second timer.
 		handler.removeCallbacks(sleepRunnable);
@@ -978,7 +978,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		if (!prepareLiveStart()) {
 			return;
 		}
-		AppLogger.logInfo(TAG2, "mIsPlayblackRunning startLive>>>");
+		AppLogger.logInfo(TAG, "mIsPlayblackRunning startLive>>>");
 		ReportUtil.setDeviceName(this, "live_play", "LPS");
 		if (camera != null) {
 			onCameraResumed();
@@ -1070,7 +1070,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 	@Override
 	public void onToolbarShow() {
-		AppLogger.logInfo(TAG2, "onScreenClick");
+		AppLogger.logInfo(TAG, "onScreenClick");
 		scheduleSleep();
 	}
 
@@ -1367,7 +1367,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 						}
 					}
 					if (DeviceHelper.isCar(device)) {
-						AppLogger.logInfo(TAG2, "setResolutionHide");
+						AppLogger.logInfo(TAG, "setResolutionHide");
 						playerView.setResolutionHide(true);
 					}
 				}
@@ -1536,7 +1536,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
 			@Override
 			public void onRecordStop() {
-				AppLogger.logInfo(TAG2, "AudioRecorder onRecordStop");
+				AppLogger.logInfo(TAG, "AudioRecorder onRecordStop");
 				resumeAudioAfterRecord();
 			}
 		});
@@ -1613,7 +1613,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("device_status")) {
-				AppLogger.logInfo(TAG2, "LiveView devices status");
+				AppLogger.logInfo(TAG, "LiveView devices status");
 				String strJson = intent.getStringExtra("key_data");
 				if (TextUtils.isEmpty(strJson) || camera == null) {
 					return;
@@ -1624,7 +1624,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					// camera's id are handled. Unknown types trigger a detail refresh.
 					if (object.optInt("device_id") == camera.deviceId) {
 						String type = object.optString("type");
-						AppLogger.logInfo(TAG2, "LiveView devices type " + type);
+						AppLogger.logInfo(TAG, "LiveView devices type " + type);
 						if (TextUtils.equals(type, "DEVICE_SHUTDOWN")) {
 							if (camera != null && camera.isConnected()) {
 								camera.stopAudio();
