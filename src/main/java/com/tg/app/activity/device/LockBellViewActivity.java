@@ -114,7 +114,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	private static final int DEFAULT_SPEED = 1;
 	public static final int DEFAULT_MODE = 0;
 	private static final long TOOLBAR_HIDE_DELAY = 5000L;
-	private LocalVideoRecorder dataHelper2;
+	private LocalVideoRecorder localVideoRecorder;
 	private RelativeLayout toolbarLayout;
 	private TextView deviceNameText;
 	private ImageButton settingsButton;
@@ -1584,10 +1584,10 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// Video bytes are saved only while the dev tools flag is set. The recorder is created on
 		// first use and then reused.
 		if (DevToolsActivity.saveVideoData) {
-			if (dataHelper2 == null) {
-				dataHelper2 = new LocalVideoRecorder(settingsInfo, camera);
+			if (localVideoRecorder == null) {
+				localVideoRecorder = new LocalVideoRecorder(settingsInfo, camera);
 			}
-			dataHelper2.appendData(videoData);
+			localVideoRecorder.appendData(videoData);
 		}
 	}
 
