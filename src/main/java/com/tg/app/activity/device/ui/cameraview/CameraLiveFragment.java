@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 public class CameraLiveFragment extends CameraLiveViewFragment implements PtzView.OnPtzControlTouchListener {
 
-    private static final String TAG4 = "CameraPlayerView";
+    private static final String TAG = "CameraPlayerView";
 
     protected PtzView ptzView;
     protected PtzView.OnPtzControlTouchListener ptzListener;
