@@ -148,35 +148,35 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
         super.onStop();
         // Stops the demo loop, including the pending restart runnable, so it does not run while
         // the page is hidden.
-        handler2.removeCallbacksAndMessages(null);
+        demoHandler.removeCallbacksAndMessages(null);
     }
 
     void startFirstCycle() {
         // Clearing first keeps two loops from interleaving when the user switches entries quickly.
         // Timing is hide at 0 ms, body at 2000 ms, light on at 3000 ms, then a restart 2000 ms
         // later, so it repeats every 5000 ms.
-        handler2.removeCallbacksAndMessages(null);
-        handler2.sendEmptyMessage(MSG_HIDE_IMAGE);
-        handler2.sendEmptyMessageDelayed(MSG_SHOW_BODY, 2000);
-        handler2.sendEmptyMessageDelayed(MSG_LIGHT_ON, 3000);
+        demoHandler.removeCallbacksAndMessages(null);
+        demoHandler.sendEmptyMessage(MSG_HIDE_IMAGE);
+        demoHandler.sendEmptyMessageDelayed(MSG_SHOW_BODY, 2000);
+        demoHandler.sendEmptyMessageDelayed(MSG_LIGHT_ON, 3000);
     }
 
     void switchToAlwaysOn() {
         // Always-on is a static frame, so only the pending loop steps need removing.
-        handler2.removeCallbacksAndMessages(null);
+        demoHandler.removeCallbacksAndMessages(null);
         showLightAlways();
     }
 
     void startSecondCycle() {
 
         // Same 5000 ms loop as startFirstCycle, except it ends with the light off.
-        handler2.removeCallbacksAndMessages(null);
-        handler2.sendEmptyMessage(MSG_HIDE_IMAGE);
-        handler2.sendEmptyMessageDelayed(MSG_SHOW_BODY, 2000);
-        handler2.sendEmptyMessageDelayed(MSG_LIGHT_OFF, 3000);
+        demoHandler.removeCallbacksAndMessages(null);
+        demoHandler.sendEmptyMessage(MSG_HIDE_IMAGE);
+        demoHandler.sendEmptyMessageDelayed(MSG_SHOW_BODY, 2000);
+        demoHandler.sendEmptyMessageDelayed(MSG_LIGHT_OFF, 3000);
     }
 
-    private final Handler handler2 = new Handler() {
+    private final Handler demoHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull android.os.Message msg) {
             switch (msg.what) {
@@ -190,7 +190,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
                     showLightOn();
                     // Re-arms the loop. removeCallbacksAndMessages(null) also removes this
                     // runnable, which is how switching modes or onStop ends it.
-                    handler2.postDelayed(new Runnable() {
+                    demoHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startFirstCycle();
@@ -199,7 +199,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
                     break;
                 case MSG_LIGHT_OFF:
                     showLightOff();
-                    handler2.postDelayed(new Runnable() {
+                    demoHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startSecondCycle();
