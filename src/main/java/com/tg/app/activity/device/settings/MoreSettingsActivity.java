@@ -521,8 +521,8 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
                 }
                 runOnUiThread(this :: syncSwitchState);
                 // Removing before posting keeps at most one pending failure toast.
-                handler3.removeCallbacks(readFailTimeout);
-                handler3.post(readFailTimeout);
+                readFailHandler.removeCallbacks(readFailTimeout);
+                readFailHandler.post(readFailTimeout);
             }
         }
     }
@@ -531,7 +531,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
      * The no-argument Handler binds to the main looper, because the activity is built on the main
      * thread.
      */
-    private final Handler handler3 = new Handler();
+    private final Handler readFailHandler = new Handler();
 
     private void refreshNetworkServiceOnUi() {
         ThreadPool.runOnMainThread(this :: updateNetworkServiceText);
