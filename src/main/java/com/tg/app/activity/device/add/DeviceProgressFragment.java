@@ -82,7 +82,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     private Activity mActivity;
     private TextView tvProgress;
     private int doMatch4G = 0;
-    private int doMatch2 = 0;
+    private int doMatchWifi = 0;
     private final ArrayList<ScanResult> results = new ArrayList<>();
 
     private AddDeviceReceiver receiver;
@@ -400,7 +400,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     private void startWiFiTimer() {
-        doMatch2 = 0;
+        doMatchWifi = 0;
         startWifiTime = System.currentTimeMillis();
         timer = new CountDownTimer(TIME_OUT, tikePer) {
             @Override
@@ -421,11 +421,11 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                     progress.setProgress(process);
                     tvProgress.setText(String.format("%d", millisUntilFinished / 1000));
                 }
-                AppLogger.logInfo("ApDeviceListActivity", "startWifiTimer result.doMatch2 = " + doMatch2);
+                AppLogger.logInfo("ApDeviceListActivity", "startWifiTimer result.doMatch2 = " + doMatchWifi);
                 // Ticks are 1 s apart, so the AP scan match runs on tick 0 and then about every 10
                 // s. The reconnect check below sits inside this branch, so it runs only when the
                 // count is also a multiple of 30, about every 30 s.
-                if (doMatch2 % 10 == 0) {
+                if (doMatchWifi % 10 == 0) {
                     if (StringUtil.isEmpty(mCurWifi)) {
                         String wifi = findMatchWifi();
                         AppLogger.logInfo("ApDeviceListActivity", "result.wifi = " + wifi);
@@ -444,7 +444,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                             AccessPointScannerHolder.getScanner().startWifiScan(getActivity());
                         }
                     } else {
-                        if (doMatch2 % 30 == 0) {
+                        if (doMatchWifi % 30 == 0) {
                             if (mCamera != null && mCamera.isNotConnected2()) {
                                 AppLogger.logInfo("ApDeviceListActivity", "mCamera.isNotConnected");
                                 if (FlagCheck.isEnabled()) {
@@ -459,7 +459,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
                         }
                     }
                 }
-                doMatch2++;
+                doMatchWifi++;
             }
         };
         timer.start();
