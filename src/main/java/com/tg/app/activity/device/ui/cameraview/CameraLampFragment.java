@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import app.network.ConnectionCallback;
 
 /**
- * Live view with lamp controls. Light changes go to camera2 through setScheduleSlot, and each send
+ * Live view with lamp controls. Light changes go to boundCamera through setScheduleSlot, and each send
  * carries the full set of light fields.
  */
 public class CameraLampFragment extends CameraLiveFragment {
@@ -54,7 +54,7 @@ public class CameraLampFragment extends CameraLiveFragment {
     private final ConnectionCallback lampClickListener = new ConnectionCallback() {
         @Override
         public void onClick(View v) {
-            if (deviceFeature == null || camera2 == null || !camera2.isConnected()) return;
+            if (deviceFeature == null || boundCamera == null || !boundCamera.isConnected()) return;
 
             // Reset before sending, so the timeout reports failure unless a result is recorded
             // within 5000 ms.
@@ -71,7 +71,7 @@ public class CameraLampFragment extends CameraLiveFragment {
 
         @Override
         public boolean isConnected() {
-            return deviceFeature != null && camera2 != null && camera2.isConnected();
+            return deviceFeature != null && boundCamera != null && boundCamera.isConnected();
         }
 
         @Override
@@ -119,7 +119,7 @@ public class CameraLampFragment extends CameraLiveFragment {
     private void applyLightIntensity(int brightness) {
         AppLogger.log("progress val = " + brightness);
         // When nothing can be sent, the slider is put back to the last known intensity.
-        if (deviceFeature == null || camera2 == null || !camera2.isConnected()) {
+        if (deviceFeature == null || boundCamera == null || !boundCamera.isConnected()) {
             if (deviceFeature != null) {
                 lampViewHelper.setBrightness(deviceFeature.lightIntensity);
             }
@@ -139,7 +139,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         // pattern.
         byte newBrightness = (byte) brightness;
 
-        CameraHelper.setScheduleSlot(camera2, lightId, fMask, lightOn, lightMode, delayShutdown, newBrightness);
+        CameraHelper.setScheduleSlot(boundCamera, lightId, fMask, lightOn, lightMode, delayShutdown, newBrightness);
     }
 
 
@@ -167,7 +167,7 @@ public class CameraLampFragment extends CameraLiveFragment {
     }
 
     private void sendLightCommand(View v) {
-        if (deviceFeature == null || camera2 == null || !camera2.isConnected()) return;
+        if (deviceFeature == null || boundCamera == null || !boundCamera.isConnected()) return;
 
         int viewId = v.getId();
         // 1 if the tapped view has the lamp function, else 0.
@@ -196,15 +196,15 @@ public class CameraLampFragment extends CameraLiveFragment {
 
         deviceFeature.lightFMask = fMask;
 
-        CameraHelper.setScheduleSlot(camera2, lightId, fMask, lightOn, lightMode, delayShutdown, brightness);
+        CameraHelper.setScheduleSlot(boundCamera, lightId, fMask, lightOn, lightMode, delayShutdown, brightness);
     }
 
     private void requestLampStatus() {
         // Sent at most once per fragment instance. The flag is set before sending, so a failed
         // send is not retried.
-        if (!lampStatusRequested && camera2 != null && camera2.isConnected()) {
+        if (!lampStatusRequested && boundCamera != null && boundCamera.isConnected()) {
             lampStatusRequested = true;
-            camera2.sendIOCtrl(1052, new byte[4]);
+            boundCamera.sendIOCtrl(1052, new byte[4]);
         }
     }
 
@@ -296,8 +296,8 @@ public class CameraLampFragment extends CameraLiveFragment {
         super.onTabPageClick(position);
         AppLogger.log("TGTabSwitchView onPageClick position = " + position);
         // Clicking tab 1 while connected asks the device for its PTZ limits.
-        if (position == 1 && null != camera2 && camera2.isConnected()) {
-            CameraHelper.requestPtzLimits(camera2);
+        if (position == 1 && null != boundCamera && boundCamera.isConnected()) {
+            CameraHelper.requestPtzLimits(boundCamera);
         }
     }
 
@@ -310,8 +310,8 @@ public class CameraLampFragment extends CameraLiveFragment {
             requestLampStatus();
         }
         if (DeviceHelper.hasLampAiServer(deviceItem)) {
-            if (camera2 != null && camera2.isConnected()) {
-                CameraHelper.setSmartMode(camera2, 3);
+            if (boundCamera != null && boundCamera.isConnected()) {
+                CameraHelper.setSmartMode(boundCamera, 3);
             }
         }
     }

@@ -68,7 +68,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
         }
     };
 
-    protected Camera camera2;
+    protected Camera boundCamera;
 
     /**
      * Reuses the current PTZ view only if it has the right kind: a PtzDirectionView with
@@ -279,11 +279,11 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
     }
 
     /**
-     * Kept in camera2 so that cruise and preset views created later by setPagerAdapter are bound
+     * Kept in boundCamera so that cruise and preset views created later by setPagerAdapter are bound
      * to the same camera.
      */
     public void setCamera(@NonNull Camera camera) {
-        camera2 = camera;
+        boundCamera = camera;
         if (null != prePositionView) {
             prePositionView.setCamera(camera);
         }
@@ -378,15 +378,15 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
                 tabSwitchView.setVisibility(View.VISIBLE);
                 tabSwitchView.setTabTitle(getString(R.string.txt_cruise_and_presetpos), getContext());
             }
-            // New cruise and preset views replace the fields on each rebuild. camera2 is rebound
+            // New cruise and preset views replace the fields on each rebuild. boundCamera is rebound
             // below, so a camera set earlier still reaches them.
             views.add(cruiseControlView = (CruiseControlView) View.inflate(getContext(), R.layout.layout_view_cruise, null));
-            if (null != camera2) {
-                cruiseControlView.bindCamera(camera2, getActivity());
+            if (null != boundCamera) {
+                cruiseControlView.bindCamera(boundCamera, getActivity());
             }
             views.add(prePositionView = (PrePositionControlView) View.inflate(getContext(), R.layout.layout_prepostion_view_cruise, null));
-            if (null != camera2) {
-                prePositionView.setCamera(camera2);
+            if (null != boundCamera) {
+                prePositionView.setCamera(boundCamera);
             }
             prePositionView.setSupportWatchPos(activity.supportsAuxFunction());
         } else {
@@ -396,8 +396,8 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
                 tabSwitchView.setVisibility(View.VISIBLE);
                 setPtzVisibility(View.VISIBLE);
                 views.add(prePositionView = (PrePositionControlView) View.inflate(getContext(), R.layout.layout_prepostion_view, null));
-                if (null != camera2) {
-                    prePositionView.setCamera(camera2);
+                if (null != boundCamera) {
+                    prePositionView.setCamera(boundCamera);
                 }
                 prePositionView.setSupportWatchPos(activity.supportsAuxFunction());
             } else {
