@@ -1,6 +1,8 @@
 package com.tg.app.activity.base;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -12,6 +14,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -321,14 +327,14 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the window
+        // FEATURE_NO_TITLE must be requested before setContentView, or the window
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView((int) R.layout.activity_brirolin_device_list);
         // This clears FLAG_TRANSLUCENT_NAVIGATION, because setNavigationBarColor has no effect
-        // while that flag is set. -1 is opaque white.
-        getWindow().clearFlags(134217728);
-        getWindow().setNavigationBarColor(-1);
+        // while that flag is set.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().setNavigationBarColor(Color.WHITE);
         hideActionBar();
         // This must come before initView, which reads statusBarHeight for the toolbar margin.
         readStatusBarHeight();
@@ -360,9 +366,9 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
     private void showMoreMenu() {
         if (this.morePopup == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.layout_popwindow_device_list_more, null);
-            // The popup is created once with wrap-content size (-2) and reused. Focusable plus
+            // The popup is created once with wrap-content size and reused. Focusable plus
             // outside-touchable means a tap outside or the back key dismisses it.
-            this.morePopup = new PopupWindow(contentView, -2, -2);
+            this.morePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // An unspecified measure (0, 0) gives the content a measured size before its first
             // display.
             contentView.measure(0, 0);
@@ -380,15 +386,15 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         contentView2.findViewById(R.id.tv_icon_device_list_more_add).setOnClickListener(this::onAddDeviceTextClick);
         // When display options are hidden, only the add-device entry remains in the popup.
         if (this.hideDisplayOptions) {
-            contentView2.findViewById(R.id.card_mode_layout).setVisibility(8);
-            contentView2.findViewById(R.id.more_screen_layout).setVisibility(8);
-            multiPlayTextView.setVisibility(8);
-            multiPlayImageView.setVisibility(8);
-            displayImageView.setVisibility(8);
-            displayTextView.setVisibility(8);
+            contentView2.findViewById(R.id.card_mode_layout).setVisibility(View.GONE);
+            contentView2.findViewById(R.id.more_screen_layout).setVisibility(View.GONE);
+            multiPlayTextView.setVisibility(View.GONE);
+            multiPlayImageView.setVisibility(View.GONE);
+            displayImageView.setVisibility(View.GONE);
+            displayTextView.setVisibility(View.GONE);
         } else {
-            contentView2.findViewById(R.id.card_mode_layout).setVisibility(0);
-            contentView2.findViewById(R.id.more_screen_layout).setVisibility(0);
+            contentView2.findViewById(R.id.card_mode_layout).setVisibility(View.VISIBLE);
+            contentView2.findViewById(R.id.more_screen_layout).setVisibility(View.VISIBLE);
             // The label and icon offer the mode to switch to, not the current one.
             if (!this.listMode) {
                 displayImageView.setImageResource(R.drawable.ic_brirolin_global_pop_list_mode);
@@ -427,11 +433,10 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         trackEvent("more_multiplay");
     }
 
-    // actionId 3 is the IME "search" action
     private boolean onSearchAction(TextView v, int i, KeyEvent keyEvent) {
-        ((InputMethodManager) getApplication().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);
+        ((InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         new CopyOnWriteArrayList();
-        if (i == 3) {
+        if (i == EditorInfo.IME_ACTION_SEARCH) {
             this.pageIndex = 1;
             loadDeviceList();
         }
