@@ -330,7 +330,7 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         // FEATURE_NO_TITLE must be requested before setContentView, or the window
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView((int) R.layout.activity_brirolin_device_list);
+        setContentView(R.layout.activity_brirolin_device_list);
         // This clears FLAG_TRANSLUCENT_NAVIGATION, because setNavigationBarColor has no effect
         // while that flag is set.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -455,7 +455,7 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer((int) GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
