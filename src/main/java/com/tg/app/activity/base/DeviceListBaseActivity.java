@@ -435,7 +435,6 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
 
     private boolean onSearchAction(TextView v, int i, KeyEvent keyEvent) {
         ((InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        new CopyOnWriteArrayList();
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             this.pageIndex = 1;
             loadDeviceList();
