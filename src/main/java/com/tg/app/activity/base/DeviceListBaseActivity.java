@@ -375,26 +375,26 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
             this.morePopup.setOutsideTouchable(true);
             this.morePopup.setFocusable(true);
         }
-        View contentView2 = this.morePopup.getContentView();
-        ImageView multiPlayImageView = contentView2.findViewById(R.id.btn_icon_device_list_more_screen);
-        TextView multiPlayTextView = contentView2.findViewById(R.id.tv_icon_device_list_more_screen);
-        ImageView displayImageView = contentView2.findViewById(R.id.btn_icon_device_list_more_display);
-        TextView displayTextView = contentView2.findViewById(R.id.tv_icon_device_list_more_display);
+        View popupContentView = this.morePopup.getContentView();
+        ImageView multiPlayImageView = popupContentView.findViewById(R.id.btn_icon_device_list_more_screen);
+        TextView multiPlayTextView = popupContentView.findViewById(R.id.tv_icon_device_list_more_screen);
+        ImageView displayImageView = popupContentView.findViewById(R.id.btn_icon_device_list_more_display);
+        TextView displayTextView = popupContentView.findViewById(R.id.tv_icon_device_list_more_display);
         // The click listeners are rebound on every show, so they always reflect the current
         // hideDisplayOptions and listMode.
-        contentView2.findViewById(R.id.btn_icon_device_list_more_add).setOnClickListener(this::onAddDeviceIconClick);
-        contentView2.findViewById(R.id.tv_icon_device_list_more_add).setOnClickListener(this::onAddDeviceTextClick);
+        popupContentView.findViewById(R.id.btn_icon_device_list_more_add).setOnClickListener(this::onAddDeviceIconClick);
+        popupContentView.findViewById(R.id.tv_icon_device_list_more_add).setOnClickListener(this::onAddDeviceTextClick);
         // When display options are hidden, only the add-device entry remains in the popup.
         if (this.hideDisplayOptions) {
-            contentView2.findViewById(R.id.card_mode_layout).setVisibility(View.GONE);
-            contentView2.findViewById(R.id.more_screen_layout).setVisibility(View.GONE);
+            popupContentView.findViewById(R.id.card_mode_layout).setVisibility(View.GONE);
+            popupContentView.findViewById(R.id.more_screen_layout).setVisibility(View.GONE);
             multiPlayTextView.setVisibility(View.GONE);
             multiPlayImageView.setVisibility(View.GONE);
             displayImageView.setVisibility(View.GONE);
             displayTextView.setVisibility(View.GONE);
         } else {
-            contentView2.findViewById(R.id.card_mode_layout).setVisibility(View.VISIBLE);
-            contentView2.findViewById(R.id.more_screen_layout).setVisibility(View.VISIBLE);
+            popupContentView.findViewById(R.id.card_mode_layout).setVisibility(View.VISIBLE);
+            popupContentView.findViewById(R.id.more_screen_layout).setVisibility(View.VISIBLE);
             // The label and icon offer the mode to switch to, not the current one.
             if (!this.listMode) {
                 displayImageView.setImageResource(R.drawable.ic_brirolin_global_pop_list_mode);
