@@ -252,7 +252,7 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
         TextView titleMark = commonDialog.findViewById(R.id.deivce_settings_title_mark);
         // Html.fromHtml(String) is used below API 24, and HtmlCompat in legacy mode from 24 on.
         // The AP prefix is formatted into the string resource first.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             titleMark.setText(Html.fromHtml(String.format(getResources().getString(R.string.deivce_settings_title_mark), ApNamePrefix.INSTANCE.getPrefix())));
         } else {
             titleMark.setText(HtmlCompat.fromHtml(String.format(getResources().getString(R.string.deivce_settings_title_mark), ApNamePrefix.INSTANCE.getPrefix()), HtmlCompat.FROM_HTML_MODE_LEGACY));

@@ -74,7 +74,7 @@ public class DoorLockLaunchHelper {
         }
         List<String> deviceIdList = new ArrayList<>();
         for (String uuid : acceptCallDeviceUuids) {
-            SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // 0 means saveAllDevices never stored an id for this uuid, so the lock is left out of
             // the query.
             long deviceId = sp.getLong(UUID_TO_DEVICE_ID_KEY_PREFIX + uuid, 0);

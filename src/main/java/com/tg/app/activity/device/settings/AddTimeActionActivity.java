@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zaldefen.view.BottomFullDialog;
@@ -318,9 +319,9 @@ public class AddTimeActionActivity extends DeviceSettingsBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+        // Android only accepts window features before
         // content is set, so this must stay above setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_time_action);
         hideActionBar();
         // initView reads editPosition and timeActions, so initData has to run first.

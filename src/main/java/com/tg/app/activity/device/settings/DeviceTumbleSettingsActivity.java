@@ -201,7 +201,7 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
      * The runtime overlay permission exists from API 23. Below that, a click does nothing.
      */
     private void requestFloatingWindowPermission(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestOverlayPermission(view.getContext());
         }
     }
@@ -214,7 +214,7 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
 
         // The battery and overlay controls rely on API 23 calls, so the whole block is hidden
         // below that level.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             notificationSettingsLayout.setVisibility(View.GONE);
         }
         floatingWindowItem.setOnClickListener(this::onFloatingWindowItemClick);
@@ -229,7 +229,7 @@ public class DeviceTumbleSettingsActivity extends DeviceSettingsBaseActivity imp
         bannerNotificationItem.setOnClickListener(this::onBannerItemClick);
         lockScreenItem.setOnClickListener(this::onLockScreenItemClick);
         
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             notificationSettingsLayout.setVisibility(View.VISIBLE);
         } else {
             notificationSettingsLayout.setVisibility(View.GONE);
