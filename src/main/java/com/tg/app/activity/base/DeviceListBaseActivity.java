@@ -535,9 +535,9 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         this.addCardButton.setVisibility(View.VISIBLE);
     }
 
-    protected void setDisplayMode(boolean listMode2) {
-        this.listMode = listMode2;
-        if (listMode2) {
+    protected void setDisplayMode(boolean listMode) {
+        this.listMode = listMode;
+        if (listMode) {
             this.displayButton.setImageResource(R.drawable.ic_brirolin_global_icon_by_row_list);
             showListMode();
         } else {
@@ -545,11 +545,11 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
             showCardMode();
         }
         // The chosen mode is saved without blocking, under the "pre_device_list_show" key.
-        SharedPrefsUtils.putBooleanAsync(getBaseContext(), "pre_device_list_show", listMode2);
+        SharedPrefsUtils.putBooleanAsync(getBaseContext(), "pre_device_list_show", listMode);
         if (this.deviceItems.size() == 0) {
             // With no devices, the page indicator is hidden and the add button matching the new
             // mode is shown.
-            showAddButton(listMode2);
+            showAddButton(listMode);
         }
     }
 
