@@ -700,7 +700,7 @@ public class DeviceNavigator {
                 if (!isRunning) {
                     activity.onPlayerStopped();
                     activity.onCameraResumed();
-                    activity.onCameraPaused();
+                    activity.startLive();
                     if (shouldPause) {
                         activity.getPlayerView().pausePlayerView();
                     }

@@ -374,7 +374,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     /** The camera is connected and live should (re)start. */
-    public void onCameraPaused() {
+    public void startLive() {
 
     }
 

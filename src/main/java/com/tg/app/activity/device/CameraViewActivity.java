@@ -152,7 +152,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
                 playerView.setPlayerStatus(4);
             } else if (TextUtils.equals(type, "DEVICE_OPEN")) {
                 device.is_open = 1;
-                onCameraPaused();
+                startLive();
             } else if (object.optInt("is_online", 1) == 0) {
                 device.is_online = 0;
                 onConnectionChanged(false);
@@ -320,7 +320,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
             getSupportFragmentManager().executePendingTransactions();
             // the playback page stopped the player's decoder as it left: it decodes live again
             startDecoding();
-            onCameraPaused();
+            startLive();
         }
     }
 
@@ -380,7 +380,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         playerView.updateSwapScreen(deviceFeature);
         if (camera.connectionState == STATE_CONNECTED) {
             if (!camera.isRunningLiveVideo() && playbackFragment == null) {
-                onCameraPaused();
+                startLive();
             }
         } else {
             onPlayerReady();
@@ -425,7 +425,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         AppLogger.d(TAG, "connect state = " + state);
         if (state == STATE_CONNECTED) {
             if (playbackFragment == null) {
-                onCameraPaused();
+                startLive();
             }
             onConnectionChanged(true);
             queryDeviceStatus();
@@ -478,7 +478,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
     }
 
     @Override
-    public void onCameraPaused() {
+    public void startLive() {
         if (camera == null) {
             return;
         }
@@ -726,7 +726,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
 
     @Override
     public void onPlayClicked() {
-        onCameraPaused();
+        startLive();
     }
 
     @Override

@@ -382,7 +382,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 			}
 		} else if (sessionChannel == 801) {
 			// Settings are saved except for a car device opened with pushOrigin 1. setResolution
-			// and onCameraPaused use the same test but also let LAN search override it.
+			// and startLive use the same test but also let LAN search override it.
 			if (!DeviceHelper.isCar(device) || pushOrigin != 1) {
 				putSettingsInfo();
 			}
@@ -418,7 +418,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 					device.is_open = 1;
 					settingsInfo.deviceStatus = 1;
 					playerView.hideZoomFactor();
-					onCameraPaused();
+					startLive();
 					putSettingsInfo();
 				}
 				// The click flag is cleared whatever the result, so a later response of this type
@@ -458,7 +458,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		if (state == STATE_CONNECTED) {
 			playerView.pausePlayerView();
 			reconnecting = false;
-			onCameraPaused();
+			startLive();
 			if (liveFragment != null) {
 				liveFragment.requestDoorStatus();
 				liveFragment.setShadowHighlight(true);
@@ -894,7 +894,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		// live video only restarts the stream. Any other state starts a full connect.
 		if (camera.connectionState == 2) {
 			if (!camera.isRunningLiveVideo()) {
-				onCameraPaused();
+				startLive();
 				getPlayerView().pausePlayerView();
 			}
 		} else {
@@ -972,7 +972,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	}
 
 	@Override
-	public void onCameraPaused() {
+	public void startLive() {
 		// Live starts only if the device is open, has no foreign ICCID notice, and is online, or
 		// local playback is on.
 		if (!prepareLiveStart()) {
