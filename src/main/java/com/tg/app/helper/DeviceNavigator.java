@@ -699,7 +699,7 @@ public class DeviceNavigator {
                 boolean isRunning = camera.isRunningLiveVideo();
                 if (!isRunning) {
                     activity.onPlayerStopped();
-                    activity.onCameraResumed();
+                    activity.reportLiveStart();
                     activity.startLive();
                     if (shouldPause) {
                         activity.getPlayerView().pausePlayerView();

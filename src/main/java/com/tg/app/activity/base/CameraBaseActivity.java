@@ -378,8 +378,8 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
 
     }
 
-    /** The first live data of this session arrives. */
-    public void onCameraResumed() {
+    /** Live is starting; the lock bell reports it once to the first-frame statistics. */
+    public void reportLiveStart() {
 
     }
 

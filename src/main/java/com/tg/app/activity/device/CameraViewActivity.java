@@ -489,7 +489,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
         // live starts in the loading state (as the lock bell's view starts it), which its first
         // picture ends: an error shown before, such as a refused password, goes with it
         DeviceNavigator.updatePlayerView(this, playerView, getString(R.string.live_connecting));
-        onCameraResumed();
+        reportLiveStart();
         camera.startShow();
         if (!muteOn) {
             camera.startAudio();

@@ -981,7 +981,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 		AppLogger.logInfo(TAG, "mIsPlayblackRunning startLive>>>");
 		ReportUtil.setDeviceName(this, "live_play", "LPS");
 		if (camera != null) {
-			onCameraResumed();
+			reportLiveStart();
 			camera.startShow();
 		}
 		if (settingsInfo != null && !settingsInfo.isSupportPresetPoint) {
@@ -1040,7 +1040,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 	}
 
 	@Override
-	public void onCameraResumed() {
+	public void reportLiveStart() {
 		// The real-time start statistics are reported only once for the lifetime of this activity.
 		if (!dataReported) {
 			FirstFrameStats.reportRealTimeP2P(DeviceTypeHelper.isWifiDevice(device.device_type));
