@@ -388,7 +388,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     /** The camera is connected for local playback but its features are not known yet. */
-    public void onCameraClosed() {
+    public void onFeaturesUnknown() {
 
     }
 

@@ -499,7 +499,7 @@ public class CameraViewActivity extends Hilt_CameraViewActivity implements OnICa
     }
 
     @Override
-    public void onCameraClosed() {
+    public void onFeaturesUnknown() {
         featureListFetched = false;
         fetchFeatureList();
     }

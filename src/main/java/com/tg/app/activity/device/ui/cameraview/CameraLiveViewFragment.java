@@ -185,9 +185,9 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
                 setControlsEnabled(true);
                 if (activity.canStartPlayback()) {
                     // When playback can start but the feature has no uuid, the activity is told
-                    // the camera closed.
+                    // its features are unknown.
                     if(deviceFeature == null || TextUtils.isEmpty(deviceFeature.uuid)){
-                        activity.onCameraClosed();
+                        activity.onFeaturesUnknown();
                     }
                 }
                 enterSetupMode();
