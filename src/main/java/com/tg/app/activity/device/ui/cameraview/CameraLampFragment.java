@@ -303,10 +303,10 @@ public class CameraLampFragment extends CameraLiveFragment {
 
     // 计算下发
     public void updateVoiceView() {
-        boolean showVoiceView2 = shouldShowVoiceView();
-        AppLogger.log("showVoiceView2 = " + showVoiceView2);
-        lampViewHelper.setSittingEnabled(showVoiceView2);
-        if (showVoiceView2) {
+        boolean showVoiceView = shouldShowVoiceView();
+        AppLogger.log("showVoiceView2 = " + showVoiceView);
+        lampViewHelper.setSittingEnabled(showVoiceView);
+        if (showVoiceView) {
             requestLampStatus();
         }
         if (DeviceHelper.hasLampAiServer(deviceItem)) {
