@@ -699,10 +699,10 @@ public class DeviceNavigator {
                 boolean isRunning = camera.isRunningLiveVideo();
                 if (!isRunning) {
                     activity.onPlayerStopped();
-                    activity.onCameraResumed();
-                    activity.onCameraPaused();
+                    activity.reportLiveStart();
+                    activity.startLive();
                     if (shouldPause) {
-                        activity.getPlayerView2().pausePlayerView();
+                        activity.getPlayerView().pausePlayerView();
                     }
                 }
             } else {

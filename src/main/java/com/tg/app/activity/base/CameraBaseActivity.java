@@ -374,12 +374,12 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     /** The camera is connected and live should (re)start. */
-    public void onCameraPaused() {
+    public void startLive() {
 
     }
 
-    /** The first live data of this session arrives. */
-    public void onCameraResumed() {
+    /** Live is starting; the lock bell reports it once to the first-frame statistics. */
+    public void reportLiveStart() {
 
     }
 
@@ -388,7 +388,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     /** The camera is connected for local playback but its features are not known yet. */
-    public void onCameraClosed() {
+    public void onFeaturesUnknown() {
 
     }
 
@@ -426,7 +426,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
 
     }
 
-    public ACCameraPlayerView getPlayerView2() {
+    public ACCameraPlayerView getPlayerView() {
         return playerView;
     }
 
