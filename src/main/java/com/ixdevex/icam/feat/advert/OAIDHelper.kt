@@ -66,7 +66,7 @@ class OAIDHelper : IIdentifierListener {
      * 两次时间戳之差（纳秒）。
      */
     val timeConsume: Long
-        get() = endTimeMillis - startTimeMillis
+        get() = endTimeNanos - startTimeNanos
 
     /**
      * 对外暴露的核心方法：启动设备ID获取流程。
@@ -85,12 +85,12 @@ class OAIDHelper : IIdentifierListener {
     ) {
         // The start stamp is retaken on every call, so timeConsume and the logged durations
         // measure from the latest request.
-        startTimeMillis = System.nanoTime()
+        startTimeNanos = System.nanoTime()
 
         // --- 第一步：证书初始化 (Cert Initialization) ---
         if (!isCertInit) {
             try {
-                startTimeMillis = System.nanoTime()
+                startTimeNanos = System.nanoTime()
                 // 1. 获取应用包名
                 var packageName = context?.packageName
 
@@ -153,7 +153,7 @@ class OAIDHelper : IIdentifierListener {
             e.printStackTrace()
             errCode = 1008615
         } finally {
-            TGLog.i(TAG, "Time Consume: " + (endTimeMillis - startTimeMillis))
+            TGLog.i(TAG, "Time Consume: " + (endTimeNanos - startTimeNanos))
         }
         // A fresh IdSupplierImpl is passed to onSupport in the failure branches. This lets the
         // listener still get a result, with placeholder values for any empty ID, when the SDK
@@ -217,7 +217,7 @@ class OAIDHelper : IIdentifierListener {
             return
         }
 
-        endTimeMillis = System.nanoTime()
+        endTimeNanos = System.nanoTime()
 
         // --- 2. 状态解析与标识提取 ---
         // 检查当前手机的厂商接口是否支持匿名标识获取。
@@ -230,7 +230,7 @@ class OAIDHelper : IIdentifierListener {
         val vaid = supplier.vaid // 供应商唯一标识。
         val aaid = supplier.aaid // 开发者匿名标识。
 
-        val durNano = endTimeMillis - startTimeMillis
+        val durNano = endTimeNanos - startTimeNanos
         // For example, a start of 1,000,000,000 ns and an end of 1,250,000,000 ns give durNano
         // 250,000,000 and a logged timeSpan of 250.0 ms.
         val timeSpan = durNano / 1_000_000f // ns to ms
@@ -322,13 +322,13 @@ class OAIDHelper : IIdentifierListener {
 
         // 用于性能监控的纳秒级时间戳。
         @JvmStatic
-        var startTimeMillis: Long = 0L
+        var startTimeNanos: Long = 0L
         /**
          * Both stamps live in the companion, so every OAIDHelper instance reads and writes the
          * same pair.
          */
         @JvmStatic
-        var endTimeMillis: Long = 0L
+        var endTimeNanos: Long = 0L
 
         /**
          * 静态辅助方法：从 assets 目录读取全部证书内容（PEM 格式）。
