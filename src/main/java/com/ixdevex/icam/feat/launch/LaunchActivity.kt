@@ -140,7 +140,6 @@ class LaunchActivity : AppCompatActivity() {
         // Handles a MAIN/LAUNCHER start in a task that already has other activities: finishing
         // here returns to that task instead of running the splash flow again.
         if (!isTaskRoot) {
-            val intent = intent
             intent?.let {
                 val action = it.action
                 if (it.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
@@ -199,8 +198,7 @@ class LaunchActivity : AppCompatActivity() {
                         adLoaded = true
                         binding.splashAdLogo?.visibility = View.VISIBLE
                         // 全局记录广告展示的时间
-                        val time1 = System.currentTimeMillis()
-                        PreferenceUtil.setLong(this@LaunchActivity, HOT_SPLASH_AD_SHOW_TIME, time1)
+                        PreferenceUtil.setLong(this@LaunchActivity, HOT_SPLASH_AD_SHOW_TIME, System.currentTimeMillis())
                         //重新适配广告展示后再进入app后的背景图
                         binding.launchRoot.setBackgroundResource(R.color.transparent)
 
