@@ -40,23 +40,23 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager layoutManagerg = (GridLayoutManager) layoutManager;
             firstVis = layoutManagerg.findFirstCompletelyVisibleItemPosition();
-            if (firstVis == -1) {
+            if (firstVis == RecyclerView.NO_POSITION) {
                 firstVis = layoutManagerg.findFirstVisibleItemPosition();
             }
             lastVis = layoutManagerg.findLastCompletelyVisibleItemPosition();
             // -1 means no item is fully visible, for example an item taller than the list, so fall
             // back to the last partly visible one.
-            if (lastVis == -1) {
+            if (lastVis == RecyclerView.NO_POSITION) {
                 lastVis = layoutManagerg.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManagerL = ((LinearLayoutManager) layoutManager);
             firstVis = layoutManagerL.findFirstCompletelyVisibleItemPosition();
-            if (firstVis == -1) {
+            if (firstVis == RecyclerView.NO_POSITION) {
                 firstVis = layoutManagerL.findFirstVisibleItemPosition();
             }
             lastVis = layoutManagerL.findLastCompletelyVisibleItemPosition();
-            if (lastVis == -1) {
+            if (lastVis == RecyclerView.NO_POSITION) {
                 lastVis = layoutManagerL.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -76,7 +76,7 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
         }
 
         //下拉刷新判断
-        if (firstVis == 0 || firstVis == -1) {
+        if (firstVis == 0 || firstVis == RecyclerView.NO_POSITION) {
             // firstVis of -1 means no visible item, as in an empty list, and counts as the top.
             if (callback.isSwipeEnabled())
                 callback.setRefreshLayoutEnabled(true);//滑动到顶部，开启刷新
