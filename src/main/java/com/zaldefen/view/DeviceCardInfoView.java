@@ -16,8 +16,8 @@ import androidx.annotation.StringRes;
  */
 public class DeviceCardInfoView extends LinearLayout {
     private final LinearLayout linearLayout;
-    private final LinearLayout view1;
-    private final LinearLayout view2;
+    private final LinearLayout firstTag;
+    private final LinearLayout secondTag;
     private final ImageView ivFirst;
     private final ImageView ivSecond;
     private final TextView tvFirst;
@@ -35,11 +35,11 @@ public class DeviceCardInfoView extends LinearLayout {
         addView(linearLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ivFirst = new ImageView(context);
         tvFirst = new TextView(context);
-        view1 = tag(context, ivFirst, tvFirst);
+        firstTag = tag(context, ivFirst, tvFirst);
         ivSecond = new ImageView(context);
         tvSecond = new TextView(context);
-        view2 = tag(context, ivSecond, tvSecond);
-        view2.setVisibility(GONE);
+        secondTag = tag(context, ivSecond, tvSecond);
+        secondTag.setVisibility(GONE);
     }
 
     private LinearLayout tag(Context context, ImageView icon, TextView text) {
@@ -94,23 +94,23 @@ public class DeviceCardInfoView extends LinearLayout {
     }
 
     public void shouldShowFirstTag(boolean show) {
-        view1.setVisibility(show ? VISIBLE : GONE);
+        firstTag.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void shouldShowSecondTag(boolean show) {
-        view2.setVisibility(show ? VISIBLE : GONE);
+        secondTag.setVisibility(show ? VISIBLE : GONE);
     }
 
     public LinearLayout getLinearLayout() {
         return linearLayout;
     }
 
-    public LinearLayout getView1() {
-        return view1;
+    public LinearLayout getFirstTag() {
+        return firstTag;
     }
 
-    public LinearLayout getView2() {
-        return view2;
+    public LinearLayout getSecondTag() {
+        return secondTag;
     }
 
     public ImageView getIvFirst() {

@@ -141,8 +141,8 @@ public class DeviceHelper {
         // One shared listener routes every part of the card to onCardClick.
         View.OnClickListener onClickListener = tag -> onCardClick(deviceItem, context, tag);
 
-        deviceCardInfoView.getView1().setOnClickListener(onClickListener);
-        deviceCardInfoView.getView2().setOnClickListener(onClickListener);
+        deviceCardInfoView.getFirstTag().setOnClickListener(onClickListener);
+        deviceCardInfoView.getSecondTag().setOnClickListener(onClickListener);
         deviceCardInfoView.getTvFirst().setOnClickListener(onClickListener);
         deviceCardInfoView.getIvFirst().setOnClickListener(onClickListener);
         deviceCardInfoView.getLinearLayout().setOnClickListener(onClickListener);
@@ -214,9 +214,9 @@ public class DeviceHelper {
                     deviceCardInfoView.setSecondImageIcon(R.drawable.ic_brirolin_global_icon_service_ai_expired_list);
                     deviceCardInfoView.setSecondTextColor(ResourceUtils.getResources3().getColor(R.color.lock_door_status_close_color));
                 }
-                // These listeners replace the shared card listener on view2, so the AI area opens
+                // These listeners replace the shared card listener on secondTag, so the AI area opens
                 // the device service instead of onCardClick.
-                deviceCardInfoView.getView2().setOnClickListener(tag -> onSecondTextClick(context, deviceItem, tag));
+                deviceCardInfoView.getSecondTag().setOnClickListener(tag -> onSecondTextClick(context, deviceItem, tag));
                 deviceCardInfoView.getIvSecond().setOnClickListener(tag -> onAiClick(context, deviceItem, tag));
                 deviceCardInfoView.getTvSecond().setOnClickListener(tag -> onTertiaryClick(context, deviceItem, tag));
             }
