@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 /**
  * A full-screen tip popup over a screen: showAtLocation inflates its layout and lets the subclass
- * wire it (onInflate, onBindContent, or under their other names onInflated, onBindView); once the
- * anchor is laid out the shown callback runs, which usually calls show.
+ * wire it (onInflated, onBindView); once the anchor is laid out the shown callback runs, which
+ * usually calls show.
  */
 public abstract class BasePopupWindow {
     private PopupWindow popupWindow;
@@ -27,8 +27,8 @@ public abstract class BasePopupWindow {
         this.gravity = gravity;
         View contentView = LayoutInflater.from(activity).inflate(layoutRes, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        onInflate(contentView);
-        onBindContent(contentView);
+        onInflated(contentView);
+        onBindView(contentView);
         if (anchor != null) {
             anchor.post(() -> {
                 if (shownCallback != null) {
@@ -63,7 +63,7 @@ public abstract class BasePopupWindow {
         this.shownCallback = shownCallback;
     }
 
-    public PopupWindow getPopupView() {
+    public PopupWindow getPopupWindow() {
         return popupWindow;
     }
 
@@ -96,14 +96,6 @@ public abstract class BasePopupWindow {
         if (isShowing()) {
             popupWindow.dismiss();
         }
-    }
-
-    protected void onInflate(@NonNull View contentView) {
-        onInflated(contentView);
-    }
-
-    protected void onBindContent(@NonNull View contentView) {
-        onBindView(contentView);
     }
 
     protected void onInflated(@NonNull View contentView) {

@@ -106,13 +106,13 @@ public class AddGuideFragment extends Fragment {
             showLoadingDelayed(SoundPromptLoader.getWifiResetUrl(getActivity()));
         }
 
-        // The field is assigned before init() runs, because the popup callbacks below read
-        // tipPopup.
+        // The field is assigned before showAtLocation() runs, because the popup callbacks below
+        // read tipPopup.
         tipPopup = new TipPopup() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            protected void onViewCreated(@NonNull View view) {
-                tipPopup.setOnShowAction(this::openTips);
+            protected void onInflated(@NonNull View view) {
+                tipPopup.setOnShownCallback(this::openTips);
                 View v = view.findViewById(R.id.add_close);
                 v.setOnClickListener(this::onCloseClick);
                 // Returning false lets every touch reach the popup's normal handling.
@@ -141,7 +141,7 @@ public class AddGuideFragment extends Fragment {
             }
 
             private void openTips() {
-                tipPopup.showAt(getActivity());
+                tipPopup.show(getActivity());
             }
 
             private void onCloseClick(View v) {
@@ -149,11 +149,11 @@ public class AddGuideFragment extends Fragment {
             }
 
             @Override
-            protected void onBackPressed() {
-                tipPopup.show(true, false, false);
+            protected void onShow() {
+                tipPopup.configure(true, false, false);
             }
         };
-        tipPopup.init(getActivity(), R.layout.ap_add_tip_pop, getView(), Gravity.CENTER);
+        tipPopup.showAtLocation(getActivity(), R.layout.ap_add_tip_pop, getView(), Gravity.CENTER);
     }
 
     @Override

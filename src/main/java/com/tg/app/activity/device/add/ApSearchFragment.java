@@ -239,16 +239,16 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            protected void onInflate(@NonNull View contentView) {
+            protected void onInflated(@NonNull View contentView) {
                 ImageButton btnClose = contentView.findViewById(R.id.add_close);
                 btnClose.setOnClickListener(v -> dismissPopup(v));
-                apTipPopup.getPopupView().setTouchInterceptor((v, event) -> onTouchIntercept(v, event));
+                apTipPopup.getPopupWindow().setTouchInterceptor((v, event) -> onTouchIntercept(v, event));
 
                 apTipPopup.setOnShownCallback(() -> showPopup());
             }
 
             @Override
-            protected void onBindContent(@NonNull View contentView) {
+            protected void onBindView(@NonNull View contentView) {
                 TextView content = contentView.findViewById(R.id.tv_ap_tips_setup_two_content);
                 content.setText(String.format(ApSearchFragment.this.getResources()
                         .getString(R.string.ap_tips_setup_two_description), ApNamePrefix.INSTANCE.getPrefix()));
