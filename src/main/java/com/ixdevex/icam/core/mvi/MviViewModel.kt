@@ -21,25 +21,10 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
      * Getter reads the backing field, which the setter keeps equal to stateFlow.value.
      */
     var state = stateFlow.value
-        @JvmName("currentState") get
-        @JvmName("updateState") set(value) {
+        set(value) {
             stateFlow.value = value
             field = value
         }
-
-    fun getState(): S = state
-
-    fun setState(newState: S) {
-        state = newState
-    }
-
-    fun setEffect(newEffect: E) {
-        effect = newEffect
-    }
-
-    fun setIntent(newIntent: I) {
-        intent = newIntent
-    }
 
     /**
      * No replay or buffer, so a value emitted while no one is collecting is dropped.
@@ -53,7 +38,7 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
     private var effectValue: E? = null
     var effect: E
         get() = effectValue ?: throw RuntimeException("effect uninitialized")
-        @JvmName("updateEffect") set(value) {
+        set(value) {
             effectValue = value
             // Launched in a coroutine so the setter itself need not suspend.
             viewModelScope.launch {
@@ -64,7 +49,7 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
     private var intentValue: I? = null
     var intent: I
         get() = intentValue ?: throw RuntimeException("intent uninitialized")
-        @JvmName("updateIntent") set(value) {
+        set(value) {
             intentValue = value
             viewModelScope.launch {
                 intentFlow.emit(value)

@@ -28,19 +28,14 @@ abstract class MviViewModel<I : Any, S : Any, E : Any>(initState: () -> S) : Vie
     val uiState: StateFlow<S> = uiStateFlow
 
     var state = uiState.value
-        @JvmName("currentState") get
-        @JvmName("updateState") set(value) {
+        set(value) {
             uiStateFlow.value = value
             field = value
         }
 
-    fun getState(): S = state
-
-    fun setState(newState: S) {
-        state = newState
+    fun setState(reducer: S.() -> S) {
+        state = state.reducer()
     }
-
-    fun setState(reducer: S.() -> S) = setState(state.reducer())
 
     private val uiEffectFlow = MutableSharedFlow<E>()
     val uiEffect: SharedFlow<E> = uiEffectFlow

@@ -78,7 +78,7 @@ class FeederControlViewModel @Inject constructor(
         }
     }
         .onEach { connectStatus ->
-            setState(getState().copy(deviceOnline = connectStatus.status == Status.SUCCESS))
+            state = state.copy(deviceOnline = connectStatus.status == Status.SUCCESS)
         }
 
     init {
@@ -92,8 +92,8 @@ class FeederControlViewModel @Inject constructor(
 
             // This runs after the request returns either way; on failure the default config
             // supplies the maximum.
-            setState(
-                getState().copy(
+            state =
+                state.copy(
                     maxFeedAmount = getFeedConfigOrDefault().maxFeedAmount,
                     selectedAmount = if (feedLocalConfig.oldSelectedAmount <= getFeedConfigOrDefault().maxFeedAmount) {
                         // The saved amount is reused only if it fits the current maximum; for
@@ -103,7 +103,6 @@ class FeederControlViewModel @Inject constructor(
                         1
                     },
                 )
-            )
         }
     }
 
@@ -111,7 +110,7 @@ class FeederControlViewModel @Inject constructor(
         when (viewIntent) {
             OnPause -> {
                 // Pausing the screen always closes the voice call, whatever its previous state.
-                setState(getState().copy(isVoiceCallOpened = false))
+                state = state.copy(isVoiceCallOpened = false)
             }
 
             SettingButtonClick -> {
@@ -121,7 +120,7 @@ class FeederControlViewModel @Inject constructor(
             }
 
             MicrophoneButtonClick -> {
-                setState(getState().copy(isVoiceCallOpened = !getState().isVoiceCallOpened))
+                state = state.copy(isVoiceCallOpened = !state.isVoiceCallOpened)
             }
 
             TimingButtonClick -> {
@@ -137,27 +136,27 @@ class FeederControlViewModel @Inject constructor(
             }
 
             ManualFeedingClick -> {
-                setState(getState().copy(isFeedAmountPickerShowing = true))
+                state = state.copy(isFeedAmountPickerShowing = true)
             }
 
             FeedAmountPickerDisappear -> {
-                setState(getState().copy(isFeedAmountPickerShowing = false))
+                state = state.copy(isFeedAmountPickerShowing = false)
             }
 
             is FeedAmountPickerAffirm -> {
                 // Both guards return before any state change, so a rejected confirm leaves the
                 // picker state untouched.
-                if (getState().isLoading) {
+                if (state.isLoading) {
                     return sendUiEffect(FeederControlUiEffect.Toast(getResStr(R.string.feed_result_loading)))
                 }
-                if (!getState().deviceOnline) {
+                if (!state.deviceOnline) {
                     return sendUiEffect(FeederControlUiEffect.Toast(getResStr(R.string.tips_device_offline)))
                 }
 
                 // isLoading is set before the request launches, so a second confirm arriving
                 // meanwhile is rejected by the check above. Closing the picker happens in the same
                 // update.
-                setState(getState().copy(isLoading = true, selectedAmount = viewIntent.amount, isFeedAmountPickerShowing = false))
+                state = state.copy(isLoading = true, selectedAmount = viewIntent.amount, isFeedAmountPickerShowing = false)
                 // The amount is persisted before the result is known, so the next init restores it
                 // even if the feed fails.
                 feedLocalConfig.oldSelectedAmount = viewIntent.amount
@@ -172,7 +171,7 @@ class FeederControlViewModel @Inject constructor(
                     }
 
                     // Loading is cleared on every outcome.
-                    setState(getState().copy(isLoading = false))
+                    state = state.copy(isLoading = false)
                 }
             }
         }

@@ -9,6 +9,6 @@ class RecordTypeListener(
 ) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
-        activity.viewModel.setIntent(VideoRecordSettingViewIntent.OnTypeItemClick(position))
+        activity.viewModel.intent = VideoRecordSettingViewIntent.OnTypeItemClick(position)
     }
 }

@@ -201,7 +201,7 @@ class VideoRecordSettingActivity
 
     // Passed to each new type dialog through setOnDisappear.
     private val onTypeDialogDisappear = {
-        viewModel.setIntent(VideoRecordSettingViewIntent.OnTypeMenuDisappear)
+        viewModel.intent = VideoRecordSettingViewIntent.OnTypeMenuDisappear
     }
 
     // Built lazily on first use, which is when the first type dialog is created.
@@ -214,7 +214,7 @@ class VideoRecordSettingActivity
             // Clicks send the position, not the seconds value, so the view model must index the
             // same timeOptions list used to build the adapter.
             setOnItemClickListener { _, _, position ->
-                viewModel.setIntent(VideoRecordSettingViewIntent.OnTimeItemClick(position))
+                viewModel.intent = VideoRecordSettingViewIntent.OnTimeItemClick(position)
             }
         }
     }
@@ -222,7 +222,7 @@ class VideoRecordSettingActivity
     private val definitionListAdapter: DefinitionListAdapter by lazy {
         DefinitionListAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                viewModel.setIntent(VideoRecordSettingViewIntent.OnDefinitionItemClick(position))
+                viewModel.intent = VideoRecordSettingViewIntent.OnDefinitionItemClick(position)
             }
         }
     }
@@ -289,7 +289,7 @@ class VideoRecordSettingActivity
                 // Only user-driven changes become intents. The left value is truncated to whole
                 // seconds, so 12.8 becomes 12. The right thumb's value is ignored.
                 if (isFromUser) {
-                    viewModel.setIntent(VideoRecordSettingViewIntent.OnTimeRangeTouch(leftValue.toInt()))
+                    viewModel.intent = VideoRecordSettingViewIntent.OnTimeRangeTouch(leftValue.toInt())
                 }
             }
 
@@ -309,7 +309,7 @@ class VideoRecordSettingActivity
                 // Only releasing the left thumb sends OnTimeRangeStop. This marks the end of a
                 // drag after its stream of OnTimeRangeTouch values.
                 if (isLeft) {
-                    viewModel.setIntent(VideoRecordSettingViewIntent.OnTimeRangeStop)
+                    viewModel.intent = VideoRecordSettingViewIntent.OnTimeRangeStop
                 }
             }
 
@@ -325,7 +325,7 @@ class VideoRecordSettingActivity
     private fun onRecordTypeClick() {
         // The click only sends an intent. The dialog appears once state sets isTypeDialogShowing
         // and the dialog collector runs.
-        viewModel.setIntent(VideoRecordSettingViewIntent.OnTypeMenuClick)
+        viewModel.intent = VideoRecordSettingViewIntent.OnTypeMenuClick
     }
 
 }

@@ -59,19 +59,19 @@ class VideoRecordSettingViewModel @Inject constructor(
             .limiter()
             .filter { state.typeOptions.size > 1 }// 只有多于一个选项时才允许打开菜单
             .launchIn(viewModelScope) {
-                setState(state.copy(isTypeDialogShowing = true))
+                state = state.copy(isTypeDialogShowing = true)
             }
         viewIntent
             .filterIsObject(VideoRecordSettingViewIntent.OnTypeMenuDisappear)
             .launchIn(viewModelScope) {
-                setState(state.copy(isTypeDialogShowing = false))
+                state = state.copy(isTypeDialogShowing = false)
             }
         viewIntent
             .filterIsInstance<VideoRecordSettingViewIntent.OnTypeItemClick>()
             .mapLatest {
                 // The menu closes first, so it also closes when the click is out of range or
                 // repeats the current type.
-                setState(state.copy(isTypeDialogShowing = false))
+                state = state.copy(isTypeDialogShowing = false)
                 if (it.position !in state.typeOptions.indices) return@mapLatest
                 val currType = state.type
                 // Options are pairs whose first value is the type; position 1 in [(a, …), (b, …)]
@@ -79,7 +79,7 @@ class VideoRecordSettingViewModel @Inject constructor(
                 val laterType = state.typeOptions[it.position].first
                 if (laterType == currType) return@mapLatest
                 // Optimistic update: the UI shows the new type before the device confirms it.
-                setState(state.copy(type = laterType))
+                state = state.copy(type = laterType)
 
                 //set config
                 val deviceItem = getDeviceItem()
@@ -90,10 +90,10 @@ class VideoRecordSettingViewModel @Inject constructor(
                 )
                 if (!response.isSuccessful) {
                     // 修改失败，之前type的值重置
-                    setEffect(VideoRecordSettingUiEffect.Toast(response.msg))
+                    effect = VideoRecordSettingUiEffect.Toast(response.msg)
                     // Restores the type captured before the click. If a newer click cancelled this
                     // block, the revert does not run.
-                    setState(state.copy(type = currType))
+                    state = state.copy(type = currType)
                 }
             }
             .launchIn(viewModelScope)
@@ -107,7 +107,7 @@ class VideoRecordSettingViewModel @Inject constructor(
                 if (laterMaxTime == currMaxTime) return@mapLatest
                 // Shown optimistically. The previous value is kept in currMaxTime for the rollback
                 // below.
-                setState(state.copy(maxTime = laterMaxTime))
+                state = state.copy(maxTime = laterMaxTime)
 
                 //set config
                 val deviceItem = getDeviceItem()
@@ -117,8 +117,8 @@ class VideoRecordSettingViewModel @Inject constructor(
                 )
                 if (!response.isSuccessful) {
                     // 修改失败，之前maxTime的值重置
-                    setEffect(VideoRecordSettingUiEffect.Toast(response.msg))
-                    setState(state.copy(maxTime = currMaxTime))
+                    effect = VideoRecordSettingUiEffect.Toast(response.msg)
+                    state = state.copy(maxTime = currMaxTime)
                 }
             }
             .launchIn(viewModelScope)
@@ -126,7 +126,7 @@ class VideoRecordSettingViewModel @Inject constructor(
             .launchIn(viewModelScope) {
                 // Only changes local state while the range is dragged; nothing is sent until
                 // OnTimeRangeStop.
-                setState(state.copy(maxTime = it.value))
+                state = state.copy(maxTime = it.value)
             }
         viewIntent.filterIsInstance<VideoRecordSettingViewIntent.OnTimeRangeStop>()
             .mapLatest {
@@ -142,7 +142,7 @@ class VideoRecordSettingViewModel @Inject constructor(
                 // No rollback here: the dragged value stays on screen even if the update fails.
                 if (!response.isSuccessful) {
                     // 修改失败
-                    setEffect(VideoRecordSettingUiEffect.Toast(response.msg))
+                    effect = VideoRecordSettingUiEffect.Toast(response.msg)
                 }
                 // 不管修改当前值是否成功，都不影响显示
             }
@@ -154,7 +154,7 @@ class VideoRecordSettingViewModel @Inject constructor(
                 // sent as code 2.
                 if (it.position == state.definitionCode) return@mapLatest
                 val currDefCode = state.definitionCode // 修改失败，清晰度重置
-                setState(state.copy(definitionCode = it.position))
+                state = state.copy(definitionCode = it.position)
 
                 //set config
                 val deviceItem = getDeviceItem()
@@ -165,8 +165,8 @@ class VideoRecordSettingViewModel @Inject constructor(
                 )
                 if (!response.isSuccessful) {
                     // 修改失败
-                    setEffect(VideoRecordSettingUiEffect.Toast(response.msg))
-                    setState(state.copy(definitionCode = currDefCode))
+                    effect = VideoRecordSettingUiEffect.Toast(response.msg)
+                    state = state.copy(definitionCode = currDefCode)
                 }
             }
             .launchIn(viewModelScope)
@@ -178,10 +178,10 @@ class VideoRecordSettingViewModel @Inject constructor(
         // Any failure leaves the default state in place and only raises a toast.
         val response = recordConfigRepository.getConfig(getDeviceItem())
         if (response.isSuccessful) {
-            // All seven config fields are copied in one setState, so the screen changes all at
+            // All seven config fields are copied in one state update, so the screen changes all at
             // once.
             response.data?.let {
-                setState(
+                state =
                     state.copy(
                         type = it.type,
                         typeOptions = it.typeOptions,
@@ -191,13 +191,12 @@ class VideoRecordSettingViewModel @Inject constructor(
                         definitionOptions = it.definitionOptions,
                         definitionCode = it.definitionCode
                     )
-                )
             }
         } else {
             // The failure toast is sent 500 ms after the failed response.
             delay(500)
             // 获取配置出错
-            setEffect(VideoRecordSettingUiEffect.Toast(getResStr(R.string.get_failed)))
+            effect = VideoRecordSettingUiEffect.Toast(getResStr(R.string.get_failed))
         }
     }
 

@@ -49,11 +49,11 @@ class BatteryWorkTasksViewModel @Inject constructor(
     }
 
     private fun setWorkMode(workMode: BatteryWorkMode) {
-        setState(state.copy(taskList = workMode.taskList.toWorkTaskItemList()))
+        state = state.copy(taskList = workMode.taskList.toWorkTaskItemList())
     }
 
     private fun updateTaskListUiState(transform: WorkTaskItem.() -> WorkTaskItem) {
-        setState(state.copy(taskList = state.taskList.map { transform(it) }))
+        state = state.copy(taskList = state.taskList.map { transform(it) })
     }
 
     // Removes the item and reinserts the transformed copy at the same index, so order is kept; a
@@ -62,20 +62,20 @@ class BatteryWorkTasksViewModel @Inject constructor(
         val list = ArrayList<WorkTaskItem>()
         list.addAll(state.taskList)
         list.add(position, transform(list.removeAt(position)))
-        setState(state.copy(taskList = list))
+        state = state.copy(taskList = list)
     }
 
     // Saves the tasks on the device; the work mode and list are only taken over on success, and
     // failedList becomes the state on failure.
     private fun updateTaskList(taskList: List<WorkTaskItem>, failedList: List<WorkTaskItem> = state.taskList) {
         val mode = batteryWorkMode.copy(taskList = taskList.toBatteryWorkTaskList())
-        setState(state.copy(isLoading = true))
+        state = state.copy(isLoading = true)
 
         updateJob?.cancel()
         updateJob = viewModelScope.launch {
             when (val result = repository.setWorkModeConfig(deviceItem.uuid, mode)) {
                 is Result.Failed -> {
-                    setState(state.copy(taskList = failedList, isLoading = false))
+                    state = state.copy(taskList = failedList, isLoading = false)
                     sendUiEffect(BatteryWorkTasksUiEffect.Toast(result.msg))
                 }
 
@@ -83,7 +83,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                     batteryWorkMode = mode
                     // The list passed in becomes the state and maintenance ends; the next step
                     // then clears check mode and check marks on every item.
-                    setState(state.copy(taskList = taskList, isMaintained = false, isLoading = false))
+                    state = state.copy(taskList = taskList, isMaintained = false, isLoading = false)
 
                     updateTaskListUiState { copy(isCheckMode = false, isChecked = false) }
                 }
@@ -133,7 +133,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
             BatteryWorkTasksViewIntent.TitleLeftButtonClick -> {
                 // The left button first leaves maintenance and finishes only when not maintaining.
                 if (state.isMaintained) {
-                    setState(state.copy(isMaintained = false))
+                    state = state.copy(isMaintained = false)
                     updateTaskListUiState { copy(isCheckMode = false, isChecked = false) }
                 } else {
                     sendUiEffect(BatteryWorkTasksUiEffect.Finish(batteryWorkMode))
@@ -150,7 +150,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                 } else {
                     // Maintenance needs at least one task; entering it puts every item in check
                     // mode.
-                    setState(state.copy(isMaintained = true))
+                    state = state.copy(isMaintained = true)
                     updateTaskListUiState { copy(isCheckMode = true) }
                 }
             }

@@ -99,12 +99,11 @@ class Activate4gDeviceViewModel @Inject constructor(
         bannerItems.add(HintBannerItem(bannerTitle, getResStr(R.string.avtivate_4g_banner4)))
         bannerItems.add(HintBannerItem(bannerTitle, getResStr(R.string.avtivate_4g_banner5)))
 
-        setState(
+        state =
             state.copy(
                 bannerItems = bannerItems,
                 selectPercentStr = selectPercentStr
             )
-        )
 
         startBannerAutoscroll()
         startDevicePoll()
@@ -139,11 +138,10 @@ class Activate4gDeviceViewModel @Inject constructor(
             // once.
             delay(BANNER_INTERVAL_MS)
             while (true) {
-                setState(
+                state =
                     state.copy(
                         bannerPosition = state.bannerPosition + 1
                     )
-                )
                 delay(BANNER_INTERVAL_MS)
             }
         }
@@ -155,7 +153,7 @@ class Activate4gDeviceViewModel @Inject constructor(
             is Activate4gDeviceViewIntent.OnBannerIdle -> {
                 // Adopts the position the user settled on, then restarts the timer so the next
                 // automatic step comes a full interval later.
-                setState(state.copy(bannerPosition = viewIntent.firstPosition))
+                state = state.copy(bannerPosition = viewIntent.firstPosition)
                 startBannerAutoscroll()
             }
             Activate4gDeviceViewIntent.OnPause -> {
