@@ -20,8 +20,7 @@ import androidx.fragment.app.FragmentActivity
  */
 abstract class BottomDialogFragment : DialogFragment() {
 
-    var onDisappear: (() -> Unit)? = null
-        @JvmName("updateOnDisappear") set
+    private var onDisappear: (() -> Unit)? = null
 
     fun setOnDisappear(block: () -> Unit) {
         onDisappear = block

@@ -52,7 +52,7 @@ internal class BatterWorkTaskDetailsActivity :
         TimePicker().apply {
             // Reporting a dismissal lets the view model mark the picker as hidden when the user
             // closes it without confirming.
-            onDisappear = {
+            setOnDisappear {
                 viewModel.sendViewIntent(BatterWorkTaskDetailsViewIntent.TimePickerDisappear)
             }
             onTimePickerListener = object : OnTimePickerListenerAdapter() {
