@@ -92,7 +92,6 @@ public final class TopOnInitParameters {
     }
 
     static {
-        TopOnInitParameters instance = new TopOnInitParameters();
-        INSTANCE = instance;
+        INSTANCE = new TopOnInitParameters();
     }
 }
