@@ -300,7 +300,7 @@ public class PrePositionDialog extends BaseBottomSheetDialog implements OnICamer
     @SuppressLint("NotifyDataSetChanged")
     private void showAddPresetDialog() {
         CameraHelper.requestZoomOrLenses(camera);
-        PrePositionDialog2 presetDialog = new PrePositionDialog2(context).create(adapter.getModeKey());
+        PrePositionCreateDialog presetDialog = new PrePositionCreateDialog(context).create(adapter.getModeKey());
         String language = LanguageUtils.getLanguage(context);
         // The default name number is count + 1, so 4 points give 5. In "mode_switch" the adapter's
         // next free number is used instead. For zh-cn the name is the bare number.

@@ -25,7 +25,7 @@ import com.tg.appcommon.android.ToastUtil;
  * Builds the dialog for naming a preset position. create() must run before show(), setImage() or
  * setNameText(), because those use fields that only create() assigns.
  */
-public class PrePositionDialog2 {
+public class PrePositionCreateDialog {
 
     private Dialog dialog;
     private final Context context;
@@ -33,7 +33,7 @@ public class PrePositionDialog2 {
     EditText nameEdit;
     private OnNameConfirmListener listener;
 
-    public PrePositionDialog2(@NonNull Context context) {
+    public PrePositionCreateDialog(@NonNull Context context) {
         this.context = context;
 
     }
@@ -69,7 +69,7 @@ public class PrePositionDialog2 {
     }
 
     @NonNull
-    public PrePositionDialog2 create(@NonNull String mode) {
+    public PrePositionCreateDialog create(@NonNull String mode) {
         int layoutRes = R.layout.dialog_pre_position_create;
         // Only "mode_switch", in any letter case, picks the alternate layout. Every other value
         // uses the default one.
@@ -86,7 +86,7 @@ public class PrePositionDialog2 {
         nameEdit.setFilters(new InputFilter[]{new ByteLengthInputFilter(10)});
         // The card is 80% of the screen width, so 1080 px gives 864 px.
         lLayoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) (dm.widthPixels * 0.80), FrameLayout.LayoutParams.WRAP_CONTENT));
-        PrePositionDialog2 self = this;
+        PrePositionCreateDialog self = this;
 
         mView.findViewById(R.id.btn_neg).setOnClickListener(view -> {
             self.onCancelClick(view);
@@ -117,7 +117,7 @@ public class PrePositionDialog2 {
     }
 
     @NonNull
-    public PrePositionDialog2 setNameText(@NonNull String name) {
+    public PrePositionCreateDialog setNameText(@NonNull String name) {
         nameEdit.setText(name);
         return this;
     }
