@@ -86,13 +86,12 @@ public class PrePositionCreateDialog {
         nameEdit.setFilters(new InputFilter[]{new ByteLengthInputFilter(10)});
         // The card is 80% of the screen width, so 1080 px gives 864 px.
         lLayoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) (dm.widthPixels * 0.80), FrameLayout.LayoutParams.WRAP_CONTENT));
-        PrePositionCreateDialog self = this;
 
         mView.findViewById(R.id.btn_neg).setOnClickListener(view -> {
-            self.onCancelClick(view);
+            onCancelClick(view);
         });
         mView.findViewById(R.id.btn_pos).setOnClickListener(view -> {
-            self.onConfirmClick(view);
+            onConfirmClick(view);
         });
 
         return this;
