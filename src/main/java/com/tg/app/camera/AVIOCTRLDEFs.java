@@ -634,7 +634,7 @@ public class AVIOCTRLDEFs {
         byte[] data = new byte[3];
     }
 
-    public static class IntPrefixedV2Param {
+    public static class TrackingModeRequest {
         int id;
         byte[] data = new byte[4];
 
@@ -746,7 +746,7 @@ public class AVIOCTRLDEFs {
         }
     }
 
-    public static class IntAt4V5Param {
+    public static class AutoTrackingRequest {
         int id;
         int value;
         byte[] data = new byte[4];
@@ -889,7 +889,7 @@ public class AVIOCTRLDEFs {
         byte[] data = new byte[32];
     }
 
-    public static class ShortHeaderParam {
+    public static class PresetPointsParam {
         int type;
         short param1;
         short param2;
@@ -1503,7 +1503,7 @@ public class AVIOCTRLDEFs {
         float z;
     }
 
-    public static class BoolParam {
+    public static class MdAreaStateParam {
         int id;
         int value;
         byte[] data = new byte[4];
@@ -1884,9 +1884,6 @@ public class AVIOCTRLDEFs {
     public static class IntParam extends IntAt0Param {
     }
 
-    public static class PresetPointsParam extends ShortHeaderParam {
-    }
-
     public static class IntByteParam extends IntWithByteV2Param {
     }
 
@@ -1902,9 +1899,6 @@ public class AVIOCTRLDEFs {
     public static class DoubleLightRequest extends IntAt4V4Param {
     }
 
-    public static class AutoTrackingRequest extends IntAt4V5Param {
-    }
-
     public static class IntPairByteUtil extends IntPairWithByteParam {
     }
 
@@ -1917,13 +1911,7 @@ public class AVIOCTRLDEFs {
     public static class PrefixedPacker extends IntPrefixedV4Param {
     }
 
-    public static class TrackingModeRequest extends IntPrefixedV2Param {
-    }
-
     public static class IoCtrlPacker extends StringParam {
-    }
-
-    public static class MdAreaStateParam extends BoolParam {
     }
 
     public static class ZoneRect extends Rect4Param {
