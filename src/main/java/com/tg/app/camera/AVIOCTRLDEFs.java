@@ -1881,45 +1881,6 @@ public class AVIOCTRLDEFs {
 
     // The names callers use for the packers above: each is the same layout under another name.
 
-    public static class IntParam extends IntAt0Param {
-    }
-
-    public static class IntByteParam extends IntWithByteV2Param {
-    }
-
-    public static class IntOneV2Packer extends IntWithOneV2Param {
-    }
-
-    public static class IntPacker extends IntAt4V4Param {
-    }
-
-    public static class DoubleLightReq extends IntAt4V4Param {
-    }
-
-    public static class DoubleLightRequest extends IntAt4V4Param {
-    }
-
-    public static class IntPairByteUtil extends IntPairWithByteParam {
-    }
-
-    public static class IntPairPacker extends IntPairWithByteParam {
-    }
-
-    public static class RecordTypeRequest extends IntPairWithByteParam {
-    }
-
-    public static class PrefixedPacker extends IntPrefixedV4Param {
-    }
-
-    public static class IoCtrlPacker extends StringParam {
-    }
-
-    public static class ZoneRect extends Rect4Param {
-    }
-
-    public static class BufferHolder extends SharedBuffer {
-    }
-
     /** One name for three of the layouts above. */
     public static class IOCtrlPacker {
         public static byte[] packIntWithByteV2(int value, byte flag) {
