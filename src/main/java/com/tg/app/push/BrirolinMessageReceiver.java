@@ -299,7 +299,7 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
 
         PushEventBean itemsBean = null;
         try {
-            itemsBean = JSON.parseObject((String) extraMap, PushEventBean.class);
+            itemsBean = JSON.parseObject(extraMap, PushEventBean.class);
         } catch (Throwable ex) {
             AppLogger.log(TAG, "[onNotificationMessageArrived] error while parse : " + ex);
             return;
@@ -403,7 +403,7 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
         PushEventBean pushEventBean = null;
         try {
             // A parse failure leaves the bean null, and the method returns below.
-            pushEventBean = JSON.parseObject((String) extraMap, PushEventBean.class);
+            pushEventBean = JSON.parseObject(extraMap, PushEventBean.class);
         } catch (Throwable error) {
             AppLogger.log(TAG, "[onNotificationMessageOpened] error while parse json = " + error);
         }
