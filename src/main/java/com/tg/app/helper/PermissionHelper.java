@@ -50,7 +50,7 @@ public class PermissionHelper {
         if (context == null) {
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!checkFloatingPermission(context)) {
                     return false;
                 }

@@ -392,7 +392,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         Comparator<EventMessageBean> comparator =
                 (o1, o2) -> compareEvents(o1, o2);
         // List.sort exists only from API 24; Collections.sort covers older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             eventMessageBeans.sort(comparator);
         } else {
             Collections.sort(eventMessageBeans, comparator);
