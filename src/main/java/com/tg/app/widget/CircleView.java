@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 /**
- * Filled circle centred in the view. Its radius pulses while the start2 loop runs.
+ * Filled circle centred in the view. Its radius pulses while the start loop runs.
  */
 public class CircleView extends View {
 
@@ -38,7 +38,7 @@ public class CircleView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Ends the start2 loop once the view leaves the window.
+        // Ends the start loop once the view leaves the window.
         running = false;
     }
 
@@ -63,7 +63,7 @@ public class CircleView extends View {
      * Each call starts a new background thread. postInvalidate is used because the thread is not
      * the UI thread.
      */
-    public void start2() {
+    public void start() {
         running = true;
         Thread thread = new Thread(new Runnable() {
             @Override
