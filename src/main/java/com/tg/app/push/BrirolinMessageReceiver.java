@@ -134,12 +134,12 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
         Intent mainIntent = new Intent(context, DeviceListActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // toBundle2 keeps only String, Double, Integer and Float values. Any other value type is
+        // toBundle keeps only String, Double, Integer and Float values. Any other value type is
         // left out of the extras.
         Map<String, Object> extraData = JSON.parseObject(bodyJson, HashMap.class);
         Bundle bundle = null;
         try {
-            bundle = toBundle2(extraData);
+            bundle = toBundle(extraData);
             mainIntent.putExtras(bundle);
 
             // With request code 0 and FLAG_UPDATE_CURRENT, all these notifications share one
@@ -233,7 +233,7 @@ public class BrirolinMessageReceiver extends TGCorePushReceiver {
     /**
      * FCM toBundle
      */
-    public static Bundle toBundle2(final Map<String, Object> content) throws Exception {
+    public static Bundle toBundle(final Map<String, Object> content) throws Exception {
         final Bundle params = new Bundle();
         for (final Map.Entry<String, Object> entry : content.entrySet()) {
             if (entry.getValue() instanceof String) {
