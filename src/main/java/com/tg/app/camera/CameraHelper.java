@@ -106,7 +106,7 @@ public class CameraHelper {
         }
     }
 
-    public static void sendCmd886(@NonNull Camera camera) {
+    public static void requestOsdSettings(@NonNull Camera camera) {
         camera.sendIOCtrl(886, AVIOCTRLDEFs.DefaultParam.packDefault());
     }
 

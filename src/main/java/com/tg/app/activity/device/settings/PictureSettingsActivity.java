@@ -88,7 +88,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 if (!camera.isConnected()) {
                     camera.connect();
                 } else if (camera != null) {
-                    CameraHelper.sendCmd886(camera);
+                    CameraHelper.requestOsdSettings(camera);
                 }
             }
         }
@@ -369,7 +369,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
             // deviceItem.is_open into deviceStatus.
             if (state == 2) {
                 if (camera != null) {
-                    CameraHelper.sendCmd886(camera);
+                    CameraHelper.requestOsdSettings(camera);
                 }
             } else if (state == 3 || state == 8) {
                 if (settingsInfo != null && deviceItem != null) {
