@@ -114,7 +114,7 @@ public class CameraHelper {
      * Uses the same command as setAudioMode. This one sends 8 zero bytes, while setAudioMode sends
      * the 4-byte int 1.
      */
-    public static void sendResetFlag1142(Camera camera) {
+    public static void requestCruiseInfo(Camera camera) {
         if (camera != null) {
             camera.sendIOCtrl(1142,
                     new byte[8]);

@@ -52,7 +52,7 @@ public class CruiseControlView extends LinearLayout {
 
     public void bindCamera(@NonNull Camera camera, Activity activity) {
         if (camera.isConnected()) {
-            CameraHelper.sendResetFlag1142(camera);
+            CameraHelper.requestCruiseInfo(camera);
         }
     }
 

@@ -389,14 +389,14 @@ public class AddCruiseActivity extends DeviceSettingsBaseActivity implements OnI
     @Override
     public void receiveUpdateConnectStates(int state) {
         AppLogger.d("TG#", "===mDeviceSettingsInfo.deviceStatus = " + state);
-        // On connect state 2, sendResetFlag1142 runs on the main thread.
+        // On connect state 2, requestCruiseInfo runs on the main thread.
         if (state == 2) {
             ThreadPool.runOnMainThread(this::stopCameraConnection);
         }
     }
 
     private void stopCameraConnection(){
-        CameraHelper.sendResetFlag1142(camera);
+        CameraHelper.requestCruiseInfo(camera);
     }
 
     private void onBackClick(View v) {

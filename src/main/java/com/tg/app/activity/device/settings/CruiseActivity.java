@@ -103,7 +103,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
             }
             else
             {
-                CameraHelper.sendResetFlag1142(camera);
+                CameraHelper.requestCruiseInfo(camera);
             }
         }
         initView();
@@ -291,7 +291,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         AppLogger.log("TG#", "===mDeviceSettingsInfo.deviceStatus = " + i);
         if (i == 2)
         {
-            ThreadPool.runOnMainThread(() -> CameraHelper.sendResetFlag1142(camera));
+            ThreadPool.runOnMainThread(() -> CameraHelper.requestCruiseInfo(camera));
         }
     }
 
