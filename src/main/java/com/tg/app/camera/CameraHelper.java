@@ -70,7 +70,7 @@ public class CameraHelper {
 
     public static final int CMD_CAPTURE_ZOOM = 1162;
 
-    public static void setStatusMode790(Camera camera) {
+    public static void requestTimeLapseSettings(Camera camera) {
         if (camera != null) {
             camera.sendIOCtrl(
                     790,

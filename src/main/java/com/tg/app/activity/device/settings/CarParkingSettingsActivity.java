@@ -447,7 +447,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             } else {
                 requestScene();
                 getMotionParking();
-                CameraHelper.setStatusMode790(this.camera);
+                CameraHelper.requestTimeLapseSettings(this.camera);
             }
         }
     }
@@ -541,7 +541,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
         if (state == 2) {
             requestScene();
             getMotionParking();
-            CameraHelper.setStatusMode790(this.camera);
+            CameraHelper.requestTimeLapseSettings(this.camera);
         }
     }
 

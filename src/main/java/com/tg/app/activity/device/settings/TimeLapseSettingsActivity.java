@@ -205,7 +205,7 @@ public class TimeLapseSettingsActivity extends DeviceSettingsBaseActivity implem
     }
 
     private void requestSettings() {
-        CameraHelper.setStatusMode790(camera);
+        CameraHelper.requestTimeLapseSettings(camera);
     }
 
     private void onMiddleClick(View v) {
