@@ -609,7 +609,7 @@ public class CameraHelper {
         camera.sendIOCtrl(904, new byte[4]);
     }
 
-    public static void resetPresetPointsByLensesCMD1052(Camera camera) {
+    public static void requestAlarmToneCapability(Camera camera) {
         if (null == camera) return;
         camera.sendIOCtrl(1052, new byte[4]);
     }

@@ -118,7 +118,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
 
         // This runs only when the stored feature record reports alarm-tone support.
         if (deviceFeature != null && deviceFeature.supportAlarmTone) {
-            CameraHelper.resetPresetPointsByLensesCMD1052(camera);
+            CameraHelper.requestAlarmToneCapability(camera);
         }
 
         AlarmToneHelper.getInstance().findVoiceFile(this, settingsInfo.uuid);

@@ -111,7 +111,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         if (null != cacheAlarmBean && cacheAlarmBean.getDataSuccess) {
             alarmToneCapBean = cacheAlarmBean;
         } else {
-            CameraHelper.resetPresetPointsByLensesCMD1052(camera);
+            CameraHelper.requestAlarmToneCapability(camera);
         }
 
         soundHelper = LampModuleHelper.soundHelperFor(soundListFrom);

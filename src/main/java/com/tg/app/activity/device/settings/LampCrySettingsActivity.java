@@ -79,7 +79,7 @@ public class LampCrySettingsActivity extends DeviceSettingsBaseActivity implemen
         // When already connected, the setup commands go out now. Otherwise they are sent from
         // receiveUpdateConnectStates once state 2 arrives.
         if (camera.isConnected()) {
-            CameraHelper.resetPresetPointsByLensesCMD1052(camera);
+            CameraHelper.requestAlarmToneCapability(camera);
             CameraHelper.setSmartMode(camera, 2);
         } else {
             camera.connect();
@@ -335,7 +335,7 @@ public class LampCrySettingsActivity extends DeviceSettingsBaseActivity implemen
     @Override
     public void receiveUpdateConnectStates(int connectTYPE) {
         if (connectTYPE == 2) {
-            CameraHelper.resetPresetPointsByLensesCMD1052(camera);
+            CameraHelper.requestAlarmToneCapability(camera);
             CameraHelper.setSmartMode(camera, 2);
         }
     }
