@@ -7,10 +7,10 @@ import java.util.List;
 public final class PermissionResultAdapter implements OnPermissionCallback {
 
     /**
-     * Passes the denied list and the never flag to PermissionRequester$1.
+     * Passes the denied list and the never flag to PermissionRequesterCallback.
      */
     @Override
     public final void onGranted(List<String> denied, boolean never) {
-        PermissionRequester$1.onPermissionResult(denied, never);
+        PermissionRequesterCallback.onPermissionResult(denied, never);
     }
 }
