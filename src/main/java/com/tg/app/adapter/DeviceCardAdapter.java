@@ -211,7 +211,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
                                   FirmwareUpgrade firmwareUpgrade,
                                   CardViewHolder deviceViewHolder) {
         // first 刷新image text progress
-        AppLogger.logInfo(TAG5, "deviceUpdateItem 3-1" + JSON.toJSONString(firmwareUpgrade) + " item :"
+        AppLogger.logInfo(TAG, "deviceUpdateItem 3-1" + JSON.toJSONString(firmwareUpgrade) + " item :"
                 + item.is_upgrade + " " + item.update_status);
         updateUpgradeStatus(item, box, firmwareUpgrade);
         deviceViewHolder.statusImage.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
         deviceViewHolder.upgradeLayout.setOnClickListener(listener);
         // 10: upgrade succeeded, 11: upgrade failed
         if (firmwareUpgrade.status == 10) {
-            AppLogger.logInfo(TAG5, "deviceUpdateItem UPGRADE_SUCCESS 3 " + JSON.toJSONString(firmwareUpgrade));
+            AppLogger.logInfo(TAG, "deviceUpdateItem UPGRADE_SUCCESS 3 " + JSON.toJSONString(firmwareUpgrade));
             deviceViewHolder.upgradeImage.setImageResource(R.mipmap.device_item_upgrade_success);
             deviceViewHolder.upgradeText.setText(R.string.device_item_upgrade_success);
             deviceViewHolder.upgradeSureText.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class DeviceCardAdapter extends DeviceAdapter {
         }
     }
 
-    private static final String TAG5 = "DeviceCardAdapter";
+    private static final String TAG = "DeviceCardAdapter";
 
     /**
      * A null holder is ignored. Only passive door bells and passive lock bells get a preview image

@@ -37,7 +37,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
      * Seek times are epoch milliseconds. A fetch thread turns queued seeks into file downloads,
      * and a decode thread feeds frames back through the listener methods.
      */
-    private static final String LOG_TAG2 = "CloudPlayback";
+    private static final String LOG_TAG = "CloudPlayback";
 
     private final CloudDecodeThread decodeThread;
     private final Thread decodeWorker;
@@ -228,7 +228,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
                 this.fileDownloader.resetErrorCount();
             }
         }
-        AppLogger.e(LOG_TAG2, String.format("云文件下载失败uid: %s 时间：%s eror:%s code: %d", this.camera.uid, DateUtils.formatTimeMillis(this.currentTime), message, code));
+        AppLogger.e(LOG_TAG, String.format("云文件下载失败uid: %s 时间：%s eror:%s code: %d", this.camera.uid, DateUtils.formatTimeMillis(this.currentTime), message, code));
     }
 
     @Override
@@ -259,7 +259,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
 
     @Override
     public void clearBuffers() {
-        AppLogger.d(LOG_TAG2, "clear");
+        AppLogger.d(LOG_TAG, "clear");
         if (this.fileDownloader != null) {
             this.fileDownloader.cancel();
         }
@@ -319,7 +319,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
         // clear, then waits 2000/speed ms: speed 1 waits 2000, speed 4 waits 500. speed must not
         // be 0, or the division throws ArithmeticException.
         long newTime = this.currentTime + 5000;
-        AppLogger.d(LOG_TAG2, "GetCloudFileThread onCloudDecodeFileStart ");
+        AppLogger.d(LOG_TAG, "GetCloudFileThread onCloudDecodeFileStart ");
         int seconds = DateUtils.getSecondsOfDayInDefaultZone(newTime);
         LinkedBlockingQueue<Long> queue = this.seekQueue;
         if (hasRecordAt(seconds) && queue != null && !isFetching()) {
@@ -344,7 +344,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
 
     @Override
     public void onCloudDecodeVideoData(AVFrames avFrames) {
-        AppLogger.d(LOG_TAG2, "GetCloudFileThread  avFrames isPause() = " + isPaused());
+        AppLogger.d(LOG_TAG, "GetCloudFileThread  avFrames isPause() = " + isPaused());
 
         if (isPaused()) {
             return;
@@ -420,7 +420,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
                         newOssId = "";
                     }
 
-                    AppLogger.d(LOG_TAG2, " GetCloudFileThread curOssId:%s newOssId: %s  %d :%s", currentOssId, newOssId, ret, DateUtils.formatSecondsToTime(ret));
+                    AppLogger.d(LOG_TAG, " GetCloudFileThread curOssId:%s newOssId: %s  %d :%s", currentOssId, newOssId, ret, DateUtils.formatSecondsToTime(ret));
                     if (!TextUtils.equals(CloudPlayback.this.currentOssId, newOssId)) {
                         CloudPlayback.this.currentOssId = newOssId;
                         // No file is requested here for a new id; onInitSuccess requests currentTime.
@@ -433,7 +433,7 @@ public class CloudPlayback extends PlaybackBase implements OnCloudDecodeListener
                     e.printStackTrace();
                 }
             }
-            AppLogger.d(LOG_TAG2, "GetCloudFileThread exit");
+            AppLogger.d(LOG_TAG, "GetCloudFileThread exit");
         }
     }
 }

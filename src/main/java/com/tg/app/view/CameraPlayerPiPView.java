@@ -30,7 +30,7 @@ import com.tg.data.media.OnMediaPlayListener;
  */
 public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
-    private static final String TAG6 = "CameraPlayerPiPView";
+    private static final String TAG = "CameraPlayerPiPView";
 
     interface PipState {
         int OFF = 0;
@@ -237,7 +237,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                AppLogger.i(TAG6, "onSurfaceTextureSizeChanged textureView width:" + width + " height:" + height);
+                AppLogger.i(TAG, "onSurfaceTextureSizeChanged textureView width:" + width + " height:" + height);
 
                 if (width == 0 || height == 0) {
                     return;
@@ -293,7 +293,7 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                AppLogger.i(TAG6, "onSurfaceTextureSizeChanged textureViewMini width:" + width + " height:" + height);
+                AppLogger.i(TAG, "onSurfaceTextureSizeChanged textureViewMini width:" + width + " height:" + height);
 
                 if (isDefaultPlayer()) {
                     if (!liveViewShow) {

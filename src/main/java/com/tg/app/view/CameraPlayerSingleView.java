@@ -35,7 +35,7 @@ import zoom.ZoomViewListener;
  * from a per-device saved value, and a deferred analog zoom is replayed once frames arrive.
  */
 public class CameraPlayerSingleView extends CameraPlayerView {
-    private final static String TAG7 = "CameraPlayerSingleView";
+    private final static String TAG = "CameraPlayerSingleView";
     public static final String DEVICE_UUID_KEY = "cur_device_uuid";
 
     private OnMediaScaleChangedListener mediaScaleListener;
@@ -101,7 +101,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         // analogZoomY over 1000 ms, then animates to the stored scale over 1500 ms. The scale is
         // reset so onSurfaceTextureUpdated does not apply it again.
         if (analogZoomPending) {
-            AppLogger.d(TAG7, "analogZoom OnMedia2 " + analogZoomY + " analogZoomScale: " + analogZoomScale);
+            AppLogger.d(TAG, "analogZoom OnMedia2 " + analogZoomY + " analogZoomScale: " + analogZoomScale);
             textureView.zoomTo(analogZoomY, 1000, false);
             textureView.animateZoom(analogZoomY, analogZoomScale, 1500, true);
             analogZoomScale = 0;
@@ -110,17 +110,17 @@ public class CameraPlayerSingleView extends CameraPlayerView {
     }
 
     private void postAnalogZoom() {
-        AppLogger.d(TAG7, "analogZoom OnMedia");
+        AppLogger.d(TAG, "analogZoom OnMedia");
         ThreadPool.postMainDelayed(this::applyAnalogZoom, 1000);
     }
 
     private void adjustPlayerHeight() {
         String uuid = (String) AppGlobals.getInstance().getGlobalObject(DEVICE_UUID_KEY);
-        AppLogger.d(TAG7, "分辨率3：uuid = " + uuid);
+        AppLogger.d(TAG, "分辨率3：uuid = " + uuid);
         if (!StringUtil.isEmpty(uuid)) {
             int h = DeviceNavigator.getPlayerSingleHeight(hostContext, uuid);
             int height = (int) getResources().getDimension(R.dimen.player_height);
-            AppLogger.d(TAG7, "分辨率：h = " + h + ", height = " + height);
+            AppLogger.d(TAG, "分辨率：h = " + h + ", height = " + height);
             // The view is resized only when the saved height is positive and differs from the
             // default dimension. An unmeasured width falls back to the screen width.
             if (h > 0 && h != height) {
@@ -153,7 +153,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppLogger.d(TAG7, "analogZoom newConfig.orientation " + newConfig.orientation);
+        AppLogger.d(TAG, "analogZoom newConfig.orientation " + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -194,7 +194,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
     @Override
     public void setDevice(DeviceItem device) {
         super.setDevice(device);
-        AppLogger.i(TAG7, "setDevice");
+        AppLogger.i(TAG, "setDevice");
     }
 
     @Override
@@ -233,7 +233,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 // Size changes are ignored while updateViewSizeEnabled is false.
                 boolean enabled = updateViewSizeEnabled;
-                AppLogger.d(TAG7, "onSurfaceTextureSizeChanged isUpdateViewSizeEnable:" + enabled + ", width = " + width + ", height = " + height);
+                AppLogger.d(TAG, "onSurfaceTextureSizeChanged isUpdateViewSizeEnable:" + enabled + ", width = " + width + ", height = " + height);
                 if (!enabled) return;
                 updateLiveLayout(textureView, width, height);
             }
@@ -254,7 +254,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
                 countFrame();
                 //画面就绪 立马缩放模拟数据
                 if (analogZoomScale > 0 && !analogZoomPending) {
-                    AppLogger.d(TAG7, "analogZoom onSurfaceTextureUpdated" );
+                    AppLogger.d(TAG, "analogZoom onSurfaceTextureUpdated" );
                     textureView.zoomTo(analogZoomScale, 0, false);
                     analogZoomScale = 0;
                 }
@@ -313,7 +313,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         int h = super.calculatePlayerHeight();
         if (device != null) {
             int height = DeviceNavigator.getPlayerSingleHeight(hostContext, device.uuid);
-            AppLogger.d(TAG7, "分辨率1：h = " + h + ", height = " + height + ": uuid = " + device.uuid);
+            AppLogger.d(TAG, "分辨率1：h = " + h + ", height = " + height + ": uuid = " + device.uuid);
             if (height == 0) {
                 if (h > 0) {
                     DeviceNavigator.savePlayerSingleHeight(hostContext, device.uuid, h);
@@ -354,9 +354,9 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         // It is applied later by onSurfaceTextureUpdated or as the end scale of applyAnalogZoom.
         if (!frameReady || analogZoomPending) {
             analogZoomScale = zoomFactor;
-            AppLogger.d(TAG7, "analogZoom analogZoomScale " + zoomFactor );
+            AppLogger.d(TAG, "analogZoom analogZoomScale " + zoomFactor );
         } else {
-            AppLogger.d(TAG7, "analogZoom ==> " + zoomFactor);
+            AppLogger.d(TAG, "analogZoom ==> " + zoomFactor);
             textureView.zoomTo(zoomFactor, duration, animated);
         }
     }
@@ -393,7 +393,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         // The first frame reaching a hidden texture view shows it and hides the controls, both on
         // the main thread.
         if (textureView.getVisibility() != View.VISIBLE) {
-            AppLogger.d(TAG7, "textureView.getVisibility() " + textureView.getVisibility());
+            AppLogger.d(TAG, "textureView.getVisibility() " + textureView.getVisibility());
             ThreadPool.runOnMainThread(this::showTextureView);
         }
     }
@@ -412,7 +412,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
     @Override
     protected int calcDefaultHeight(int height) {
         int h = super.calcDefaultHeight(height);
-        AppLogger.d(TAG7, "setLivePortraitLayout9 h = " + h + "height = " + height);
+        AppLogger.d(TAG, "setLivePortraitLayout9 h = " + h + "height = " + height);
         // Height comes from the width and the stream's aligned size. For example, width 1080 with
         // 1920x1080 alignment gives 1080 * 1080 / 1920 = 607, and integer division truncates. If
         // the result is taller than the view height minus 50 dp, the parent's default height is
@@ -422,17 +422,17 @@ public class CameraPlayerSingleView extends CameraPlayerView {
                 this.cameraViewWidth = AppInstallUtil.getScreenWidth(hostContext);
             }
             int h2 = this.cameraViewWidth * mediaSync.getAlignHight() / mediaSync.getAlignWidth();
-            AppLogger.d(TAG7, "setLivePortraitLayout9 h2 = " + h2 + "height = " + (cameraViewHeight - DensityUtils.dpToPx(hostContext, 50.0F)));
+            AppLogger.d(TAG, "setLivePortraitLayout9 h2 = " + h2 + "height = " + (cameraViewHeight - DensityUtils.dpToPx(hostContext, 50.0F)));
             if (h2 > cameraViewHeight - DensityUtils.dpToPx(hostContext, 50.0F)) {
                 h2 = h;
-                AppLogger.d(TAG7, "setLivePortraitLayout9 height = " + height);
+                AppLogger.d(TAG, "setLivePortraitLayout9 height = " + height);
             }
             h = h2;
         } else {
             // Without stream dimensions, a positive saved height for the device replaces the
             // parent's default.
             int ch = h;
-            AppLogger.d(TAG7, "getAlignWidth == 0000");
+            AppLogger.d(TAG, "getAlignWidth == 0000");
             String uuid;
             if (device != null) {
                 uuid = device.uuid;
