@@ -127,7 +127,7 @@ class AdHelper {
         val context = TGApplicationBase.getApplicationContext()
         // The non-null assertion throws if the application context is not available yet, so the
         // first access to instance must come after application setup.
-        adBean = TGAdvertConfig.getAdObject(context!!, AD_CONFIG_KEY, TGAdBean::class.java) as TGAdBean?
+        adBean = TGAdvertConfig.getAdObject(context!!, AD_CONFIG_KEY, TGAdBean::class.java)
         TGLog.i(LOG_TAG, "initAdConfig tgAdBean = $adBean")
     }
 
