@@ -60,19 +60,19 @@ object BaiduAdConstants {
      */
     fun getAdDspId(adType: Int): Int {
         return when (adType) {
-            20 -> {
+            OblatixAdConstants.AD_SOURCE_CSJ -> {
                 AD_DSP_ID_CSJ
             }
-            6 -> {
+            OblatixAdConstants.AD_SOURCE_GDT -> {
                 AD_DSP_ID_GDT
             }
-            33 -> {
+            OblatixAdConstants.AD_SOURCE_KS -> {
                 AD_DSP_ID_KS
             }
-            50 -> {
+            OblatixAdConstants.AD_SOURCE_BAIDU -> {
                 AD_DSP_ID_BD
             }
-            94 -> {
+            OblatixAdConstants.AD_SOURCE_JD -> {
                 AD_DSP_ID_JD
             }
             else -> {
@@ -87,19 +87,19 @@ object BaiduAdConstants {
      */
     fun getAdDspName(adType: Int): String {
         return when (adType) {
-            20 -> {
+            OblatixAdConstants.AD_SOURCE_CSJ -> {
                 "穿山甲"
             }
-            6 -> {
+            OblatixAdConstants.AD_SOURCE_GDT -> {
                 "广点通"
             }
-            33 -> {
+            OblatixAdConstants.AD_SOURCE_KS -> {
                 "快手"
             }
-            50 -> {
+            OblatixAdConstants.AD_SOURCE_BAIDU -> {
                 "百度"
             }
-            94 -> {
+            OblatixAdConstants.AD_SOURCE_JD -> {
                 "京东"
             }
             else -> {
