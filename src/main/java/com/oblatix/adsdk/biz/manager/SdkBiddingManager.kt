@@ -26,6 +26,7 @@ import com.oblatix.adsdk.app.OblatixAdDataInstance
 import com.oblatix.adsdk.biz.logger.OblatixAdLogger
 import com.oblatix.adsdk.biz.param.OblatixAdParam
 import com.oblatix.adsdk.constant.BaiduAdConstants
+import com.oblatix.adsdk.constant.OblatixAdConstants
 import com.oblatix.adsdk.constant.OblatixAdType
 import com.oblatix.adsdk.data.cache.OblatixAdVariable
 import com.oblatix.adsdk.data.model.AdvertisementInfo
@@ -306,10 +307,10 @@ object SdkBiddingManager {
         if ((winTime != null) && (winTime > 0) && (System.currentTimeMillis() - winTime) < 86400000) {
             val winSource = OblatixAdVariable.AD_BIDDING_WIN_SOURCE.get()
             val winSourceValue = when (winSource) {
-                20 -> 1
-                50 -> 2
-                6 -> 3
-                33 -> 4
+                OblatixAdConstants.AD_SOURCE_CSJ -> 1
+                OblatixAdConstants.AD_SOURCE_BAIDU -> 2
+                OblatixAdConstants.AD_SOURCE_GDT -> 3
+                OblatixAdConstants.AD_SOURCE_KS -> 4
                 else -> 5
             }
             // B and S are built with string templates from the raw stored values, so a value that
@@ -646,18 +647,18 @@ object SdkBiddingManager {
                 // A fresh token goes to tokens and result, is cached under code 50 for
                 // getLocalBiddingTokens and later fallbacks, and is reported with status 0.
                 if (!token.isNullOrEmpty()) {
-                    putSdkToken(50, tokens, result, adId, token)
-                    OblatixAdVariable.setAdSdkToken(50, adId, token)
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, tokens, result, adId, token)
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, adId, token)
                     SdkClientManager.reportAdSdkToken(
-                        50, timeElapsed, coldMode, 0, ""
+                        OblatixAdConstants.AD_SOURCE_BAIDU, timeElapsed, coldMode, 0, ""
                     )
                 } else {
                     // Falls back to the token cached by an earlier fetch. putSdkToken adds nothing
                     // if that cache is empty as well. This is reported with status 1.
-                    val sdkToken = OblatixAdVariable.getAdSdkToken(50, adId)
-                    putSdkToken(50, tokens, result, adId, sdkToken)
+                    val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, adId)
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, tokens, result, adId, sdkToken)
                     SdkClientManager.reportAdSdkToken(
-                        50,
+                        OblatixAdConstants.AD_SOURCE_BAIDU,
                         timeElapsed,
                         coldMode,
                         1,
@@ -668,9 +669,9 @@ object SdkBiddingManager {
             } catch (t: Throwable) {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId baidu token耗时:$timeElapsed 获取失败:${t.message}")
-                val sdkToken = OblatixAdVariable.getAdSdkToken(50, adId)
-                putSdkToken(50, tokens, result, adId, sdkToken)
-                SdkClientManager.reportAdSdkToken(50, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, adId)
+                putSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, tokens, result, adId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_BAIDU, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
@@ -789,23 +790,23 @@ object SdkBiddingManager {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId csj token耗时:$timeElapsed count:$count token:$token")
                 if (!token.isNullOrEmpty()) {
-                    putSdkToken(20, tokens, result, adId, token)
-                    OblatixAdVariable.setAdSdkToken(20, adId, token)
-                    SdkClientManager.reportAdSdkToken(20, timeElapsed, coldMode, 0, "")
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, tokens, result, adId, token)
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, adId, token)
+                    SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, timeElapsed, coldMode, 0, "")
                 } else {
-                    val sdkToken = OblatixAdVariable.getAdSdkToken(20, adId)
-                    putSdkToken(20, tokens, result, adId, sdkToken)
+                    val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, adId)
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, tokens, result, adId, sdkToken)
                     SdkClientManager.reportAdSdkToken(
-                        20, timeElapsed, coldMode, 1, "token is empty"
+                        OblatixAdConstants.AD_SOURCE_CSJ, timeElapsed, coldMode, 1, "token is empty"
                     )
                 }
                 Observable.just(result)
             } catch (t: Throwable) {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId csj token耗时:$timeElapsed 获取失败:${t.message}")
-                val sdkToken = OblatixAdVariable.getAdSdkToken(20, adId)
-                putSdkToken(20, tokens, result, adId, sdkToken)
-                SdkClientManager.reportAdSdkToken(20, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, adId)
+                putSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, tokens, result, adId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_CSJ, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
@@ -873,16 +874,16 @@ object SdkBiddingManager {
                 // under code 6. The fallback below reads both back. putGdtToken adds nothing
                 // unless both are non-empty.
                 if (!buyerId.isNullOrEmpty() && !sdkInfo.isNullOrEmpty()) {
-                    putGdtToken(6, tokens, result, adId, buyerId, sdkInfo)
+                    putGdtToken(OblatixAdConstants.AD_SOURCE_GDT, tokens, result, adId, buyerId, sdkInfo)
                     OblatixAdVariable.AD_GDT_BUYER_ID.set(buyerId)
-                    OblatixAdVariable.setAdSdkToken(6, adId, sdkInfo)
-                    SdkClientManager.reportAdSdkToken(6, timeElapsed, coldMode, 0, "")
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_GDT, adId, sdkInfo)
+                    SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_GDT, timeElapsed, coldMode, 0, "")
                 } else {
                     val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
-                    val sdkToken = OblatixAdVariable.getAdSdkToken(6, adId)
-                    putGdtToken(6, tokens, result, adId, gdtBuyerId, sdkToken)
+                    val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_GDT, adId)
+                    putGdtToken(OblatixAdConstants.AD_SOURCE_GDT, tokens, result, adId, gdtBuyerId, sdkToken)
                     SdkClientManager.reportAdSdkToken(
-                        6, timeElapsed, coldMode, 1, "token is empty"
+                        OblatixAdConstants.AD_SOURCE_GDT, timeElapsed, coldMode, 1, "token is empty"
                     )
                 }
                 Observable.just(result)
@@ -890,9 +891,9 @@ object SdkBiddingManager {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId gdt token耗时:$timeElapsed 获取失败:${t.message}")
                 val gdtBuyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
-                val sdkToken = OblatixAdVariable.getAdSdkToken(6, adId)
-                putGdtToken(6, tokens, result, adId, gdtBuyerId, sdkToken)
-                SdkClientManager.reportAdSdkToken(6, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_GDT, adId)
+                putGdtToken(OblatixAdConstants.AD_SOURCE_GDT, tokens, result, adId, gdtBuyerId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_GDT, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
@@ -921,14 +922,14 @@ object SdkBiddingManager {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ks token耗时:$timeElapsed token:$token")
                 if (!token.isNullOrEmpty()) {
-                    putSdkToken(33, tokens, result, adId, token)
-                    OblatixAdVariable.setAdSdkToken(33, adId, token)
-                    SdkClientManager.reportAdSdkToken(33, timeElapsed, coldMode, 0, "")
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_KS, tokens, result, adId, token)
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_KS, adId, token)
+                    SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_KS, timeElapsed, coldMode, 0, "")
                 } else {
-                    val sdkToken = OblatixAdVariable.getAdSdkToken(33, adId)
-                    putSdkToken(33, tokens, result, adId, sdkToken)
+                    val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_KS, adId)
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_KS, tokens, result, adId, sdkToken)
                     SdkClientManager.reportAdSdkToken(
-                        33,
+                        OblatixAdConstants.AD_SOURCE_KS,
                         timeElapsed,
                         coldMode,
                         1,
@@ -939,9 +940,9 @@ object SdkBiddingManager {
             } catch (t: Throwable) {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ks token耗时:$timeElapsed 获取失败:${t.message}")
-                val sdkToken = OblatixAdVariable.getAdSdkToken(33, adId)
-                putSdkToken(33, tokens, result, adId, sdkToken)
-                SdkClientManager.reportAdSdkToken(33, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_KS, adId)
+                putSdkToken(OblatixAdConstants.AD_SOURCE_KS, tokens, result, adId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_KS, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
@@ -971,7 +972,7 @@ object SdkBiddingManager {
                             if (posId[j] is String) {
                                 val posIdJ = posId[j] as String
                                 when (adSource) {
-                                    6 -> {
+                                    OblatixAdConstants.AD_SOURCE_GDT -> {
                                         val buyerId = OblatixAdVariable.AD_GDT_BUYER_ID.get()
                                         val sdkToken = OblatixAdVariable.getAdSdkToken(adSource, posIdJ)
                                         // Each position gets a new JSONObject, because the object
@@ -983,10 +984,10 @@ object SdkBiddingManager {
                                         )
                                     }
 
-                                    33,
-                                    50,
-                                    53,
-                                    20 -> {
+                                    OblatixAdConstants.AD_SOURCE_KS,
+                                    OblatixAdConstants.AD_SOURCE_BAIDU,
+                                    OblatixAdConstants.AD_SOURCE_UBIX,
+                                    OblatixAdConstants.AD_SOURCE_CSJ -> {
                                         val sdkToken = OblatixAdVariable.getAdSdkToken(adSource, posIdJ)
                                         putSdkToken(
                                             adSource, tokens, JSONObject(), posIdJ, sdkToken
@@ -1040,7 +1041,7 @@ object SdkBiddingManager {
                             if (posId[j] is String && hasSlotId(type, param.adSlot, slotId, j)) {
                                 val posIdJ = posId[j] as String
                                 when (adSource) {
-                                    6 -> {
+                                    OblatixAdConstants.AD_SOURCE_GDT -> {
                                         if (SdkClientManager.isSupportGdt()) {
                                             val observable = getGdtBiddingToken(
                                                 tokens, appId, posIdJ, coldMode
@@ -1049,7 +1050,7 @@ object SdkBiddingManager {
                                         }
                                     }
 
-                                    33 -> {
+                                    OblatixAdConstants.AD_SOURCE_KS -> {
                                         if (SdkClientManager.isSupportKs()) {
                                             val observable = getKsBiddingToken(
                                                 tokens, appId, posIdJ, coldMode
@@ -1058,7 +1059,7 @@ object SdkBiddingManager {
                                         }
                                     }
 
-                                    50 -> {
+                                    OblatixAdConstants.AD_SOURCE_BAIDU -> {
                                         if (SdkClientManager.isSupportBaidu()) {
                                             val observable = getBaiduBiddingToken(
                                                 context, type, tokens, appId, posIdJ, coldMode
@@ -1067,7 +1068,7 @@ object SdkBiddingManager {
                                         }
                                     }
 
-                                    53 -> {
+                                    OblatixAdConstants.AD_SOURCE_UBIX -> {
                                         if (SdkClientManager.isSupportUbix()) {
                                             when (type) {
                                                 OblatixAdType.AD_TYPE_REWARD -> {
@@ -1091,7 +1092,7 @@ object SdkBiddingManager {
                                         }
                                     }
 
-                                    20 -> {
+                                    OblatixAdConstants.AD_SOURCE_CSJ -> {
                                         if (SdkClientManager.isSupportCsj()) {
                                             val observable = getCsjBiddingToken(
                                                 context, type, param, tokens, appId, posIdJ, coldMode
@@ -1142,16 +1143,16 @@ object SdkBiddingManager {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ubix reward token耗时:$timeElapsed token:$token")
                 if (!token.isNullOrEmpty()) {
-                    putSdkToken(53, tokens, result, adId, token)
-                    OblatixAdVariable.setAdSdkToken(53, adId, token)
-                    SdkClientManager.reportAdSdkToken(53, timeElapsed, coldMode, 0, "")
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId, token)
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId, token)
+                    SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, timeElapsed, coldMode, 0, "")
                 } else {
                     putSdkToken(
-                        53, tokens, result, adId,
-                        OblatixAdVariable.getAdSdkToken(53, adId)
+                        OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId,
+                        OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId)
                     )
                     SdkClientManager.reportAdSdkToken(
-                        53,
+                        OblatixAdConstants.AD_SOURCE_UBIX,
                         timeElapsed,
                         coldMode,
                         1,
@@ -1163,9 +1164,9 @@ object SdkBiddingManager {
                 t.printStackTrace()
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ubix reward token耗时:$timeElapsed 获取失败:${t.message}")
-                val sdkToken = OblatixAdVariable.getAdSdkToken(53, adId)
-                putSdkToken(53, tokens, result, adId, sdkToken)
-                SdkClientManager.reportAdSdkToken(53, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId)
+                putSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
@@ -1194,16 +1195,16 @@ object SdkBiddingManager {
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ubix token耗时:$timeElapsed token:$token")
                 if (!token.isNullOrEmpty()) {
-                    putSdkToken(53, tokens, result, adId, token)
-                    OblatixAdVariable.setAdSdkToken(53, adId, token)
-                    SdkClientManager.reportAdSdkToken(53, timeElapsed, coldMode, 0, "")
+                    putSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId, token)
+                    OblatixAdVariable.setAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId, token)
+                    SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, timeElapsed, coldMode, 0, "")
                 } else {
                     putSdkToken(
-                        53, tokens, result, adId,
-                        OblatixAdVariable.getAdSdkToken(53, adId)
+                        OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId,
+                        OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId)
                     )
                     SdkClientManager.reportAdSdkToken(
-                        53,
+                        OblatixAdConstants.AD_SOURCE_UBIX,
                         timeElapsed,
                         coldMode,
                         1,
@@ -1215,9 +1216,9 @@ object SdkBiddingManager {
                 t.printStackTrace()
                 val timeElapsed = System.currentTimeMillis() - startTime
                 adLog("$adId ubix token耗时:$timeElapsed 获取失败:${t.message}")
-                val sdkToken = OblatixAdVariable.getAdSdkToken(53, adId)
-                putSdkToken(53, tokens, result, adId, sdkToken)
-                SdkClientManager.reportAdSdkToken(53, timeElapsed, coldMode, 2, t.message)
+                val sdkToken = OblatixAdVariable.getAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, adId)
+                putSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, tokens, result, adId, sdkToken)
+                SdkClientManager.reportAdSdkToken(OblatixAdConstants.AD_SOURCE_UBIX, timeElapsed, coldMode, 2, t.message)
                 Observable.error(t)
             }
         }.subscribeOn(Schedulers.io())
