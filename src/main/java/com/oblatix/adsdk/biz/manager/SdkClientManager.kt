@@ -28,6 +28,7 @@ import com.bytedance.sdk.openadsdk.TTLocation
 import com.oblatix.adsdk.app.OblatixAdDataInstance
 import com.oblatix.adsdk.biz.logger.CommonAdLogger
 import com.oblatix.adsdk.constant.Config
+import com.oblatix.adsdk.constant.OblatixAdConstants
 import com.oblatix.adsdk.data.cache.OblatixAdVariable
 import com.oblatix.adsdk.data.model.LocalInfo
 import com.oblatix.adsdk.ext.adLog
@@ -684,7 +685,7 @@ object SdkClientManager {
                 val costTime = System.currentTimeMillis() - startTime
                 adLog("admob SDK 初始化完成耗时:$costTime")
                 // admob广告
-                reportAdSdkInit(111, costTime, 0, "")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GOOGLE, costTime, 0, "")
             } else {
                 MobileAds.initialize(context, object : OnInitializationCompleteListener {
                     override fun onInitializationComplete(initializationStatus: InitializationStatus) {
@@ -704,7 +705,7 @@ object SdkClientManager {
                                 initAdMobConfig()
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("admob SDK 初始化完成耗时:$costTime")
-                                reportAdSdkInit(111, costTime, 0, "")
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GOOGLE, costTime, 0, "")
                                 onSdkInitListenter.onInitSuccess()
                             } else {
                                 val code = initializationState?.ordinal ?: -1
@@ -712,7 +713,7 @@ object SdkClientManager {
                                 adLog("${TAG}, admob init fail code:" + code + ", msg:" + msg)
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("AdMob SDK 初始化失败，time:$costTime, msg:$msg")
-                                reportAdSdkInit(111, costTime, code, msg)
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GOOGLE, costTime, code, msg)
                                 onSdkInitListenter.onInitFail(code, msg)
                             }
                             break
@@ -725,7 +726,7 @@ object SdkClientManager {
             // initAdMobSDK stays false, so the next call runs the whole sequence again.
             val costTime = System.currentTimeMillis() - startTime
             adLog("AdMob SDK 初始化失败，time:$costTime, msg:${t.message}")
-            reportAdSdkInit(111, costTime, 2, t.message)
+            reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GOOGLE, costTime, 2, t.message)
         }
     }
 
@@ -744,7 +745,7 @@ object SdkClientManager {
             // at once without being queued.
             if (context == null || appId.isNullOrEmpty()) {
                 adLog("百度 SDK appId为空")
-                reportAdSdkInit(50, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_BAIDU, 0, 1, "appId为空")
                 initListener.fail()
                 return
             }
@@ -784,7 +785,7 @@ object SdkClientManager {
                             override fun fail() {
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("百度 SDK 初始化失败，time:$costTime")
-                                reportAdSdkInit(50, costTime, 3, "初始化失败")
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_BAIDU, costTime, 3, "初始化失败")
                                 synchronized(baiduInitListeners) {
                                     for (listener in baiduInitListeners) {
                                         try {
@@ -804,7 +805,7 @@ object SdkClientManager {
                                 baiduAppId = appId
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("百度 SDK 初始化成功耗时:$costTime")
-                                reportAdSdkInit(50, costTime, 0, "")
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_BAIDU, costTime, 0, "")
                                 synchronized(baiduInitListeners) {
                                     for (listener in baiduInitListeners) {
                                         try {
@@ -829,7 +830,7 @@ object SdkClientManager {
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("百度 SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(50, costTime, 2, t.message)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_BAIDU, costTime, 2, t.message)
                 }
             } else {
                 adLog("百度 SDK 已初始化")
@@ -850,7 +851,7 @@ object SdkClientManager {
         // csjCallbacks.
         synchronized(csjCallbacks) {
             if (context == null || appId.isNullOrEmpty()) {
-                reportAdSdkInit(20, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_CSJ, 0, 1, "appId为空")
                 initCallback.fail(0, "穿山甲 SDK 参数为空")
                 return
             }
@@ -905,7 +906,7 @@ object SdkClientManager {
                         override fun fail(code: Int, msg: String?) {
                             val costTime = System.currentTimeMillis() - startTime
                             adLog("穿山甲 SDK 初始化失败，time:$costTime, code:$code, msg:$msg")
-                            reportAdSdkInit(20, costTime, code, msg)
+                            reportAdSdkInit(OblatixAdConstants.AD_SOURCE_CSJ, costTime, code, msg)
                             synchronized(csjCallbacks) {
                                 // When the caller passed an Activity, the queued callbacks run on
                                 // its UI thread; otherwise they run on whatever thread TTAdSdk
@@ -939,7 +940,7 @@ object SdkClientManager {
                             csjAppId = appId
                             val costTime = System.currentTimeMillis() - startTime
                             adLog("穿山甲 SDK 初始化成功耗时:$costTime isSdkReady:${TTAdSdk.isSdkReady()}")
-                            reportAdSdkInit(20, costTime, 0, "")
+                            reportAdSdkInit(OblatixAdConstants.AD_SOURCE_CSJ, costTime, 0, "")
                             // After a successful start, the manager for this appId is asked to
                             // request permissions if necessary, using the application context.
                             // This happens before queued callbacks are told.
@@ -973,7 +974,7 @@ object SdkClientManager {
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("穿山甲 SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(20, costTime, 2, t.message)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_CSJ, costTime, 2, t.message)
                 }
             } else {
                 adLog("穿山甲 SDK 已初始化")
@@ -996,7 +997,7 @@ object SdkClientManager {
         synchronized(gdtCallbacks) {
             if (context == null || appId.isNullOrEmpty()) {
                 adLog("gdt SDK appId为空")
-                reportAdSdkInit(6, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GDT, 0, 1, "appId为空")
                 onStartListener.onStartFailed(NullPointerException("gdt SDK 参数为空"))
                 return
             }
@@ -1044,7 +1045,7 @@ object SdkClientManager {
                         override fun onStartFailed(e: Exception?) {
                             val costTime = System.currentTimeMillis() - startTime
                             adLog("gdt SDK 初始化失败，time:$costTime, msg:${e?.message}")
-                            reportAdSdkInit(6, costTime, 1, "gdt onStartFailed:${e?.message}")
+                            reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GDT, costTime, 1, "gdt onStartFailed:${e?.message}")
                             synchronized(gdtCallbacks) {
                                 if (context is Activity) {
                                     context.runOnUiThread {
@@ -1077,7 +1078,7 @@ object SdkClientManager {
                             gdtAppId = appId
                             val costTime = System.currentTimeMillis() - startTime
                             adLog("gdt SDK 初始化完成耗时:$costTime")
-                            reportAdSdkInit(6, costTime, 0, "")
+                            reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GDT, costTime, 0, "")
                             synchronized(gdtCallbacks) {
                                 if (context is Activity) {
                                     context.runOnUiThread {
@@ -1106,7 +1107,7 @@ object SdkClientManager {
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("gdt SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(6, costTime, 2, t.message)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GDT, costTime, 2, t.message)
                 }
             } else {
                 adLog("gdt SDK 已初始化")
@@ -1120,10 +1121,10 @@ object SdkClientManager {
      * and only failures and empty input are reported; a successful init is just logged.
      */
     fun initJDSdk(context: Context?, appId: String?) {
-        synchronized(getMutex(94)) {
+        synchronized(getMutex(OblatixAdConstants.AD_SOURCE_JD)) {
             if (context == null || appId.isNullOrEmpty()) {
                 adLog("京媒 SDK appId为空")
-                reportAdSdkInit(94, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_JD, 0, 1, "appId为空")
                 return
             }
             if (!TextUtils.equals(appId, jdAppId)) {
@@ -1162,7 +1163,7 @@ object SdkClientManager {
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("京媒 SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(94, costTime, 2, t.message)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_JD, costTime, 2, t.message)
                 }
             } else {
                 adLog("京媒 SDK 已初始化")
@@ -1175,10 +1176,10 @@ object SdkClientManager {
      * the SDK's own verdict is reported later by the init callback.
      */
     fun initKSSDK(context: Context?, appId: String?) {
-        synchronized(getMutex(33)) {
+        synchronized(getMutex(OblatixAdConstants.AD_SOURCE_KS)) {
             if (context == null || appId.isNullOrEmpty()) {
                 adLog("快手 SDK appId为空")
-                reportAdSdkInit(33, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_KS, 0, 1, "appId为空")
                 return
             }
 
@@ -1219,13 +1220,13 @@ object SdkClientManager {
                             override fun onFail(code: Int, msg: String?) {
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("快手 SDK 初始化失败，time:$costTime, code:$code, msg:$msg")
-                                reportAdSdkInit(33, costTime, code, msg)
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_KS, costTime, code, msg)
                             }
 
                             override fun onSuccess() {
                                 val costTime = System.currentTimeMillis() - startTime
                                 adLog("快手 SDK 初始化成功耗时:$costTime")
-                                reportAdSdkInit(33, costTime, 0, "")
+                                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_KS, costTime, 0, "")
                             }
                         })
                         .build()
@@ -1235,7 +1236,7 @@ object SdkClientManager {
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("快手 SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(33, costTime, 2, t.message)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_KS, costTime, 2, t.message)
                 }
             } else {
                 adLog("快手 SDK 已初始化")
@@ -1254,7 +1255,7 @@ object SdkClientManager {
         httpMide: String?,
         isMerak: Boolean
     ) {
-        synchronized(getMutex(53)) {
+        synchronized(getMutex(OblatixAdConstants.AD_SOURCE_UBIX)) {
             // The label goes into logs and into the report message, so success and failure reports
             // show which variant they belong to.
             val type = if (isMerak) "Merak" else "Now"
@@ -1283,17 +1284,17 @@ object SdkClientManager {
                     // carries the variant name instead of an error text.
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("UBIX $type SDK 初始化完成耗时:$costTime")
-                    reportAdSdkInit(53, costTime, 0, type)
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_UBIX, costTime, 0, type)
                 } catch (t: Throwable) {
                     val costTime = System.currentTimeMillis() - startTime
                     adLog("UBIX $type SDK 初始化失败，time:$costTime, msg:${t.message}")
-                    reportAdSdkInit(53, costTime, 2, "$type:${t.message}")
+                    reportAdSdkInit(OblatixAdConstants.AD_SOURCE_UBIX, costTime, 2, "$type:${t.message}")
                 }
             } else {
                 // A null context or empty id is reported with code 1 and elapsed time 0, and
                 // nothing is initialized.
                 adLog("UBIX $type SDK 参数为空")
-                reportAdSdkInit(53, 0, 1, "appId为空")
+                reportAdSdkInit(OblatixAdConstants.AD_SOURCE_UBIX, 0, 1, "appId为空")
             }
         }
     }
