@@ -34,6 +34,7 @@ import com.oblatix.adsdk.biz.manager.SdkBiddingManager
 import com.oblatix.adsdk.biz.manager.SdkClientManager
 import com.oblatix.adsdk.biz.param.BannerSize
 import com.oblatix.adsdk.biz.param.OblatixAdParam
+import com.oblatix.adsdk.constant.OblatixAdConstants
 import com.oblatix.adsdk.constant.OblatixAdType
 import com.oblatix.adsdk.data.cache.OblatixAdVariable
 import com.oblatix.adsdk.data.model.AdvertisementInfo
@@ -925,7 +926,7 @@ class RtbLevelManager(
         // when construction throws. adType 6 also requires the context to be an Activity.
         try {
             when (ads.adType) {
-                6 -> {
+                OblatixAdConstants.AD_SOURCE_GDT -> {
                     if (SdkClientManager.isSupportGdt() && activity is Activity) {
                         return RtbBannerGdtAdLoader(
                             activity, ads,
@@ -933,7 +934,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                20 -> {
+                OblatixAdConstants.AD_SOURCE_CSJ -> {
                     if (SdkClientManager.isSupportCsj()) {
                         return RtbBannerCsjAdLoader(
                             activity,
@@ -944,8 +945,8 @@ class RtbLevelManager(
                     }
                 }
                 // 百度不加载Banner广告
-                50 -> return null
-                53 -> {
+                OblatixAdConstants.AD_SOURCE_BAIDU -> return null
+                OblatixAdConstants.AD_SOURCE_UBIX -> {
                     if (SdkClientManager.isSupportUbix()) {
                         return RtbBannerUbixAdLoader(activity, ads, container, bannerSize, this, this)
                     }
@@ -980,7 +981,7 @@ class RtbLevelManager(
         // check; an unknown adType or a thrown error gives null.
         try {
             return when (ads.adType) {
-                20 -> {
+                OblatixAdConstants.AD_SOURCE_CSJ -> {
                     RewardCsjAdLoader(
                         activity,
                         ads, logTracker, this, null, this,
@@ -988,7 +989,7 @@ class RtbLevelManager(
                         true
                     )
                 }
-                6 -> {
+                OblatixAdConstants.AD_SOURCE_GDT -> {
                     RewardGdtAdLoader(
                         activity,
                         ads,
@@ -1000,7 +1001,7 @@ class RtbLevelManager(
                         true
                     )
                 }
-                50 -> {
+                OblatixAdConstants.AD_SOURCE_BAIDU -> {
                     RewardBaiduAdLoader(
                         activity,
                         ads,
@@ -1012,7 +1013,7 @@ class RtbLevelManager(
                         true
                     )
                 }
-                53 -> {
+                OblatixAdConstants.AD_SOURCE_UBIX -> {
                     RewardUbixAdLoader(
                         activity,
                         ads,
@@ -1071,7 +1072,7 @@ class RtbLevelManager(
         // Otherwise, for unknown types, or when construction throws, it returns null.
         try {
             when (ads.adType) {
-                20 -> {
+                OblatixAdConstants.AD_SOURCE_CSJ -> {
                     if (SdkClientManager.isSupportCsj()) {
                         return RtbSplashCsjAdLoader(
                             activity,
@@ -1084,7 +1085,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                6 -> {
+                OblatixAdConstants.AD_SOURCE_GDT -> {
                     if (SdkClientManager.isSupportGdt()) {
                         return RtbSplashGdtAdLoader(
                             activity,
@@ -1097,7 +1098,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                33 -> {
+                OblatixAdConstants.AD_SOURCE_KS -> {
                     if (SdkClientManager.isSupportKs()) {
                         return RtbSplashKsNativeAdLoader(
                             activity,
@@ -1111,7 +1112,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                111 -> {
+                OblatixAdConstants.AD_SOURCE_GOOGLE -> {
                     if (SdkClientManager.isSupportAdMob()) {
                         return RtbSplashGoogleAdLoader(
                             activity,
@@ -1124,7 +1125,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                50 -> {
+                OblatixAdConstants.AD_SOURCE_BAIDU -> {
                     if (SdkClientManager.isSupportBaidu()) {
                         return RtbSplashBaiduAdLoader(
                             activity,
@@ -1137,7 +1138,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                94 -> {
+                OblatixAdConstants.AD_SOURCE_JD -> {
                     if (SdkClientManager.isSupportJd()) {
                         return RtbSplashJdAdLoader(
                             activity,
@@ -1150,7 +1151,7 @@ class RtbLevelManager(
                         )
                     }
                 }
-                53 -> {
+                OblatixAdConstants.AD_SOURCE_UBIX -> {
                     if (SdkClientManager.isSupportUbix()) {
                         return RtbSplashUbixAdLoader(
                             activity,
