@@ -55,6 +55,7 @@ import com.oblatix.adsdk.biz.request.AdRequestListener
 import com.oblatix.adsdk.biz.request.CommonAdRequest
 import com.oblatix.adsdk.biz.request.OblatixAdRequest
 import com.oblatix.adsdk.callback.AdSdkCallBack
+import com.oblatix.adsdk.constant.OblatixAdConstants
 import com.oblatix.adsdk.constant.OblatixAdType
 import com.oblatix.adsdk.data.cache.OblatixAdVariable
 import com.oblatix.adsdk.data.model.AdDayActionInfo
@@ -1527,7 +1528,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                 DrawNativeCsjAdLoader(activity, adInfo, this, param.nativeAdLoadCallback, logTracker.bid, getWidth(), getHeight(), loadOnly)
             }
             NativeAdType.FEED_AD -> {
-                if(adInfo.adType == 20){
+                if(adInfo.adType == OblatixAdConstants.AD_SOURCE_CSJ){
                     FeedNativeExpressCsjAdLoader(activity, adInfo, this, param.nativeAdLoadCallback, logTracker.bid, getWidth(), getHeight(), loadOnly)
                 }else{
                     NativeApiAdLoader(activity, adInfo, this, param.nativeAdLoadCallback, logTracker.bid, getWidth(), getHeight(), loadOnly)
@@ -1839,7 +1840,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         var adLoader: OblatixAdLoader? = null
         try {
             when (adInfo.adType) {
-                6 -> {
+                OblatixAdConstants.AD_SOURCE_GDT -> {
                     val hostActivity = getActivity()
                     if (SdkClientManager.isSupportGdt() && hostActivity != null) {
                         adLoader = if (!loadOnly && container != null) {
@@ -1849,7 +1850,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                20 -> {
+                OblatixAdConstants.AD_SOURCE_CSJ -> {
                     if (SdkClientManager.isSupportCsj()) {
                         adLoader = if (!loadOnly && container != null) {
                             BannerCsjAdLoader(activity, adInfo, container, bannerSize, this)
@@ -1858,10 +1859,10 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                50 -> {
+                OblatixAdConstants.AD_SOURCE_BAIDU -> {
                     return null
                 }
-                53 -> {
+                OblatixAdConstants.AD_SOURCE_UBIX -> {
                     if (SdkClientManager.isSupportCsj()) {
                         adLoader = if (!loadOnly && container != null) {
                             BannerUbixAdLoader(activity, adInfo, container, bannerSize, this)
@@ -1870,7 +1871,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                111 -> {
+                OblatixAdConstants.AD_SOURCE_GOOGLE -> {
                     if (SdkClientManager.isSupportAdMob()) {
                         adLoader = if (!loadOnly && container != null) {
                             BannerGoogleAdLoader(activity, adInfo, container, bannerSize, this)
@@ -1895,7 +1896,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
         var adLoader: OblatixAdLoader? = null
         try {
             when (adInfo.adType) {
-                6 -> {    //优量汇
+                OblatixAdConstants.AD_SOURCE_GDT -> {    //优量汇
                     if (SdkClientManager.isSupportGdt()) {
                         adLoader = if (loadOnly || container == null) {
                             RtbSplashGdtAdLoader(activity, adInfo, container, splashAdLoadConfig, loadListener, detectorListener, null)
@@ -1904,7 +1905,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                20 -> {    //穿山甲
+                OblatixAdConstants.AD_SOURCE_CSJ -> {    //穿山甲
                     if (SdkClientManager.isSupportCsj()) {
                         adLoader = if (loadOnly || container == null) {
                             RtbSplashCsjAdLoader(activity, adInfo, container, splashAdLoadConfig, loadListener, detectorListener, null)
@@ -1913,7 +1914,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                33 -> {   //快手
+                OblatixAdConstants.AD_SOURCE_KS -> {   //快手
                     if (SdkClientManager.isSupportKs()) {
                         val hostActivity = getActivity()
                         adLoader = if (loadOnly || container == null || hostActivity == null) {
@@ -1923,7 +1924,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                50 -> {  //百度开屏广告
+                OblatixAdConstants.AD_SOURCE_BAIDU -> {  //百度开屏广告
                     if (SdkClientManager.isSupportBaidu()) {
                         adLoader = if (loadOnly || container == null) {
                             RtbSplashBaiduAdLoader(activity, adInfo, container, splashAdLoadConfig, loadListener, detectorListener, null)
@@ -1932,7 +1933,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                53 -> {   //ubix
+                OblatixAdConstants.AD_SOURCE_UBIX -> {   //ubix
                     if (SdkClientManager.isSupportUbix()) {
                         val hostActivity = getActivity()
                         adLoader = if (loadOnly || container == null || hostActivity == null) {
@@ -1942,7 +1943,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                94 -> { //京东开屏广告
+                OblatixAdConstants.AD_SOURCE_JD -> { //京东开屏广告
                     if (SdkClientManager.isSupportJd()) {
                         adLoader = if (loadOnly || container == null) {
                             RtbSplashJdAdLoader(activity, adInfo, container, splashAdLoadConfig, loadListener, detectorListener, null)
@@ -1951,7 +1952,7 @@ class OblatixAdEngine(private val activity: Context) : BaseTaskManager(), Oblati
                         }
                     }
                 }
-                111 -> { //google开屏
+                OblatixAdConstants.AD_SOURCE_GOOGLE -> { //google开屏
                     if (SdkClientManager.isSupportAdMob()) {
                         val hostActivity = getActivity()
                         adLoader = if (loadOnly || container == null || hostActivity == null) {
