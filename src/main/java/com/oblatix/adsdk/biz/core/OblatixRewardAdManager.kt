@@ -24,6 +24,7 @@ import com.oblatix.adsdk.biz.loader.sdk.reward.RewardUbixAdLoader
 import com.oblatix.adsdk.biz.logger.CommonAdLogger
 import com.oblatix.adsdk.biz.manager.OblatixAdConfigManager
 import com.oblatix.adsdk.biz.param.OblatixAdParam
+import com.oblatix.adsdk.constant.OblatixAdConstants
 import com.oblatix.adsdk.data.cache.OblatixAdVariable
 import com.oblatix.adsdk.data.model.AdvertisementInfo
 import com.oblatix.adsdk.ext.adLog
@@ -338,13 +339,13 @@ class OblatixRewardAdManager(
         var adLoader: OblatixAdLoader? = null
         try {
             when (advertisement.adType) {
-                6 -> adLoader = RewardGdtAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
+                OblatixAdConstants.AD_SOURCE_GDT -> adLoader = RewardGdtAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
 
-                50 -> adLoader = RewardBaiduAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
+                OblatixAdConstants.AD_SOURCE_BAIDU -> adLoader = RewardBaiduAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
 
-                20 -> adLoader = RewardCsjAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
+                OblatixAdConstants.AD_SOURCE_CSJ -> adLoader = RewardCsjAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
 
-                53 -> {
+                OblatixAdConstants.AD_SOURCE_UBIX -> {
                     adLoader = RewardUbixAdLoader(activity, advertisement, logTracker, loadListener, rewardAdInterceptListener, null, preload)
                 }
             }
