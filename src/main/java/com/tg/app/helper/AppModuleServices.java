@@ -111,7 +111,7 @@ public class AppModuleServices {
      * logout, startLogin and jump2DeviceSettingActivity are the provider's own.
      */
     public interface NotificationConfig extends AppModuleBridge, AppModuleCallback, appmodule.NotificationConfig,
-            appmodule.ActionTracker, appmodule.DevToolsModule, appmodule.LocalApNavigator, module.NotificationConfig,
+            appmodule.MessageModule, appmodule.DevToolsModule, appmodule.LocalApNavigator, module.NotificationConfig,
             LogoutFlow.NotificationConfig, IAppModule {
 
         /** Signs out of the account and shows the login page in place of the caller. */

@@ -56,7 +56,7 @@ import java.util.List;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvents;
-import appmodule.ActionTracker;
+import appmodule.MessageModule;
 import api.BizApiProvider;
 
 /**
@@ -165,7 +165,7 @@ public class MessageInfoView extends FrameLayout {
      */
     private void onAlertLinkClick(View view) {
         if (messageData.getDeviceItem() != null) {
-            ActionTracker tracker = ModuleRouter.getAppModule();
+            MessageModule tracker = ModuleRouter.getAppModule();
             if (messageData.getEventMessage() == null) {
                 return;
             } else if (TextUtils.equals(messageData.getEventMessage()
@@ -379,7 +379,7 @@ public class MessageInfoView extends FrameLayout {
 
     private void onCloudServiceAdClick(MessageDataHolder data, View view) {
         Analytics.reportEvent(getContext(), AnalyticsEvents.messageDetailCloudServiceAdClickCount);
-        ActionTracker tracker = ModuleRouter.getAppModule();
+        MessageModule tracker = ModuleRouter.getAppModule();
         if (tracker != null) {
             tracker.openCloudServicePage(view.getContext(), data.getDeviceItem());
         }
@@ -631,7 +631,7 @@ public class MessageInfoView extends FrameLayout {
         // the line again even for a non-interactive message. Otherwise, a device that requires
         // cloud service but has none hides it.
         if (data.getDeviceItem() != null) {
-            ActionTracker tracker = ModuleRouter.getAppModule();
+            MessageModule tracker = ModuleRouter.getAppModule();
             if (tracker.isFullVideoSupported(data.getDeviceItem())) {
                 fullVideoLine.setVisibility(View.VISIBLE);
             } else if (tracker.isCloudServiceRequired(data.getDeviceItem())) {

@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * The app module as the message detail view reaches it.
  */
-public interface ActionTracker {
+public interface MessageModule {
     void openAlertSetting(Activity activity, Object device, Object settingsInfo);
 
     void openTempHumidAlertSetting(Activity activity, Object device, Object settingsInfo);
