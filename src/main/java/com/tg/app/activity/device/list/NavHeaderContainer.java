@@ -37,7 +37,7 @@ import com.tg.push.PushManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import social.ActionTracker;
+import social.SocialLogout;
 
 import java.util.HashMap;
 
@@ -110,7 +110,7 @@ public class NavHeaderContainer {
     }
 
     /**
-     * Facebook, Google and LINE sign-ins first go through the matching ActionTracker logout. Those
+     * Facebook, Google and LINE sign-ins first go through the matching SocialLogout call. Those
      * paths blank "pre_username" and call performLogout from the callback they pass. Every other
      * channel, including an empty one, calls performLogout directly.
      */
@@ -123,17 +123,17 @@ public class NavHeaderContainer {
         String chanel = LoginHelper.getLastLoginChannel();
         AppLogger.i(LOG_TAG, "logout: lastChannel = " + chanel);
         if ("LOGIN_CHANNEL_FACEBOOK".equals(chanel)) {
-            ActionTracker.logoutFacebook(activity, () -> {
+            SocialLogout.logoutFacebook(activity, () -> {
                 SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_username", "");
                 performLogout();
             });
         } else if ("LOGIN_CHANNEL_GOOGLE".equals(chanel)) {
-            ActionTracker.logoutGoogle(activity, () -> {
+            SocialLogout.logoutGoogle(activity, () -> {
                 SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_username", "");
                 performLogout();
             });
         } else if ("LOGIN_CHANNEL_LINE".equals(chanel)) {
-            ActionTracker.logoutLine(activity, () -> {
+            SocialLogout.logoutLine(activity, () -> {
                 SharedPrefsUtils.putStringAsync(AppGlobals.getAppContext(), "pre_username", "");
                 performLogout();
             });

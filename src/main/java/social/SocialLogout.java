@@ -7,7 +7,7 @@ import android.app.Activity;
  * own for Facebook, Google or LINE beyond the stored login channel, which the caller clears, so
  * each sign-out ends at once by handing control back.
  */
-public class ActionTracker {
+public class SocialLogout {
 
     public static void logoutFacebook(Activity activity, Runnable onLoggedOut) {
         onLoggedOut.run();
