@@ -1879,6 +1879,90 @@ public class AVIOCTRLDEFs {
         }
     }
 
+    // The names callers use for the packers above: each is the same layout under another name.
+
+    public static class IntParam extends IntAt0Param {
+    }
+
+    public static class IntByteParam extends IntWithByteV2Param {
+    }
+
+    public static class IntOneV2Packer extends IntWithOneV2Param {
+    }
+
+    public static class IntPacker extends IntAt4V4Param {
+    }
+
+    public static class DoubleLightReq extends IntAt4V4Param {
+    }
+
+    public static class DoubleLightRequest extends IntAt4V4Param {
+    }
+
+    public static class IntPairByteUtil extends IntPairWithByteParam {
+    }
+
+    public static class IntPairPacker extends IntPairWithByteParam {
+    }
+
+    public static class RecordTypeRequest extends IntPairWithByteParam {
+    }
+
+    public static class PrefixedPacker extends IntPrefixedV4Param {
+    }
+
+    public static class IoCtrlPacker extends StringParam {
+    }
+
+    public static class ZoneRect extends Rect4Param {
+    }
+
+    public static class BufferHolder extends SharedBuffer {
+    }
+
+    /** One name for three of the layouts above. */
+    public static class IOCtrlPacker {
+        public static byte[] packIntWithByteV2(int value, byte flag) {
+            return IntWithByteV2Param.packIntWithByteV2(value, flag);
+        }
+
+        public static byte[] packIntAt4V2(int value) {
+            return IntAt4V2Param.packIntAt4V2(value);
+        }
+
+        public static byte[] packIntPairWithByte(int first, int second, byte flag) {
+            return IntPairWithByteParam.packIntPairWithByte(first, second, flag);
+        }
+    }
+
+    /** Maximum awake time (1066): the seconds at 0-3. */
+    public static class SMsgAVIoctrlGetMaxAwakeTimeReq {
+        public static byte[] parseContent(int seconds) {
+            return IntByteUtil.packInt(seconds);
+        }
+    }
+
+    /** Record mode (784): channel, record type, stream. */
+    public static class SMsgAVIoctrlSetVideoModeReq {
+        public static byte[] parseContent(int channel, int type, byte stream) {
+            return IntPairWithByteParam.packIntPairWithByte(channel, type, stream);
+        }
+    }
+
+    /** Call state (1104) of a doorbell call: the state at 0-3. */
+    public static class CallStateRequest {
+        public static byte[] pack(int state) {
+            return IntAt0Param.packIntAt0(state);
+        }
+    }
+
+    /** Speaker volume (1078): the volume at 4-7. */
+    public static class VolumeConfigPacker {
+        public static byte[] packVolume(int volume) {
+            return IntAt4V2Param.packIntAt4V2(volume);
+        }
+    }
+
     /**
      * Date and time of a record in the SD-card list: year (2 bytes), month, day, weekday, hour,
      * minute, second.

@@ -15,7 +15,7 @@ public class CameraControlSender {
         if (camera != null) {
             camera.sendIOCtrl(
                 800, 
-                AVIOCTRLDEFs.IntWithByteV2Param.packIntWithByteV2(command, (byte) type)
+                AVIOCTRLDEFs.IOCtrlPacker.packIntWithByteV2(command, (byte) type)
             );
         }
     }

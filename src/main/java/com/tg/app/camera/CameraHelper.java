@@ -54,7 +54,7 @@ public class CameraHelper {
     public static void setVideoMode(Camera camera, int i) {
         if (camera != null) {
             camera.sendIOCtrl(856,
-                    AVIOCTRLDEFs.IntAt0Param.packIntAt0(i));
+                    AVIOCTRLDEFs.IntParam.packIntAt0(i));
         }
     }
 

@@ -75,7 +75,7 @@ class LockVideoChatComposeComposeUiComponent(
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun sendOpenDoorCommand(token: String, ownerUserId: Int) {
-        val pack = AVIOCTRLDEFs.StringParam.packString(ownerUserId, token)
+        val pack = AVIOCTRLDEFs.IoCtrlPacker.packString(ownerUserId, token)
         vm.currentCamera.sendIOCtrl(
             1114, pack
         )

@@ -268,7 +268,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
             // Command 32824 carries the new buzzer state. Its reply, 32825, is handled in
             // receiveIOCtrlData.
             camera.sendIOCtrl(32824,
-                    AVIOCTRLDEFs.IntAt4V2Param.packIntAt4V2(status));
+                    AVIOCTRLDEFs.IOCtrlPacker.packIntAt4V2(status));
         }
 
     }

@@ -156,7 +156,7 @@ public class CloudResolutionActivity extends DeviceSettingsBaseActivity implemen
         previousResolution = currentResolution;
         currentResolution = resolution;
         camera.sendIOCtrl(32808,
-                AVIOCTRLDEFs.IntWithByteV2Param.packIntWithByteV2(0, (byte) resolution));
+                AVIOCTRLDEFs.IntByteParam.packIntWithByteV2(0, (byte) resolution));
     }
 
     @Override

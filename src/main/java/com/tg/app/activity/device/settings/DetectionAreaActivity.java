@@ -587,7 +587,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
                 int width = 2000;
                 int height = 2000;
                 AppLogger.dFormat(TAG, "setDetectAreas number:%d  left :%d top :%d , width:%d height:%d ", key, startX, startY, width, height);
-                byte[] item = AVIOCTRLDEFs.Rect4Param.packRect4(startX, startY, width, height);
+                byte[] item = AVIOCTRLDEFs.ZoneRect.packRect4(startX, startY, width, height);
                 zoneBytes.add(item);
             }
         }

@@ -365,7 +365,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
             previousMode = lightMode;
             lightMode = mType;
             camera.sendIOCtrl(32788,
-                    AVIOCTRLDEFs.IntAt4V4Param.packIntAt4V4(mType));
+                    AVIOCTRLDEFs.DoubleLightReq.packIntAt4V4(mType));
         }
     }
 

@@ -302,7 +302,7 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
             // changes, when there is no camera.
             previousMode = doubleLightMode;
             doubleLightMode = mode;//0:普通 1:全彩 2:双光
-            camera.sendIOCtrl(32788, AVIOCTRLDEFs.IntAt4V4Param.packIntAt4V4(doubleLightMode));
+            camera.sendIOCtrl(32788, AVIOCTRLDEFs.DoubleLightRequest.packIntAt4V4(doubleLightMode));
         }
     }
 

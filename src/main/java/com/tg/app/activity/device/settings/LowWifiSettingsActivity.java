@@ -154,7 +154,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         setRecordType(type);
         // One request always carries both record type and stream, so changing either one resends
         // the current value of the other.
-        camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, selectedRecordType, selectedRecordStream));
+        camera.sendIOCtrl(784, AVIOCTRLDEFs.RecordTypeRequest.packIntPairWithByte(0, selectedRecordType, selectedRecordStream));
     }
 
     public void setWakeMaxTimeRemote(int time) {
@@ -176,7 +176,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         setRecordStream(type);
         // Same packed request as in setRecordTypeRemote, so selectedRecordType must still hold the
         // last value for the device to keep it.
-        camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, selectedRecordType, selectedRecordStream));
+        camera.sendIOCtrl(784, AVIOCTRLDEFs.RecordTypeRequest.packIntPairWithByte(0, selectedRecordType, selectedRecordStream));
     }
 
     private void restoreSettings() {

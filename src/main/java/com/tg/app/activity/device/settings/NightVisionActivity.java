@@ -165,7 +165,7 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements
             previousMode = currentMode;
             currentMode = mode;
             camera.sendIOCtrl(32792,
-                    AVIOCTRLDEFs.IntAt4V4Param.packIntAt4V4(mode));
+                    AVIOCTRLDEFs.IntPacker.packIntAt4V4(mode));
         }
     }
 

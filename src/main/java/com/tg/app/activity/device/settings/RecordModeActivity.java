@@ -206,7 +206,7 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
         // Sends type 784 with the pair (0, mode) plus a zero byte. The answer comes back as type
         // 785.
         if (camera != null) {
-            camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, mode, (byte) 0));
+            camera.sendIOCtrl(784, AVIOCTRLDEFs.IOCtrlPacker.packIntPairWithByte(0, mode, (byte) 0));
         }
     }
 

@@ -101,7 +101,7 @@ public class RotateActivity extends DeviceSettingsBaseActivity implements OnICam
     public void sendRotateMode(int mode) {
         if (null != camera) {
             pendingMode = mode;
-            camera.sendIOCtrl(880, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, mode, (byte) 0));
+            camera.sendIOCtrl(880, AVIOCTRLDEFs.IntPairPacker.packIntPairWithByte(0, mode, (byte) 0));
         }
     }
 

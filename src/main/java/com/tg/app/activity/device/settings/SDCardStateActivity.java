@@ -105,7 +105,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             showLoadingPopup(R.string.formating);
             settingsCompleted = false;
             handler.postDelayed(timeoutRunnable, 180 * 1000);
-            camera.sendIOCtrl(896, AVIOCTRLDEFs.IntPrefixedV4Param.packIntPrefixedV4(0));
+            camera.sendIOCtrl(896, AVIOCTRLDEFs.PrefixedPacker.packIntPrefixedV4(0));
         }
     }
 
@@ -137,7 +137,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
                         if (DeviceManager.getInstance().isCameraOnline(camera)) {
                             mustRequestStatus = false;
                             deviceInfoHelper.reset();
-                            camera.sendIOCtrl(816, AVIOCTRLDEFs.SharedBuffer.getSharedBuffer());
+                            camera.sendIOCtrl(816, AVIOCTRLDEFs.BufferHolder.getSharedBuffer());
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             if (result == 0x00) {
                 formatSucceeded = true;
                 deviceInfoHelper.reset();
-                camera.sendIOCtrl(816, AVIOCTRLDEFs.SharedBuffer.getSharedBuffer());
+                camera.sendIOCtrl(816, AVIOCTRLDEFs.BufferHolder.getSharedBuffer());
                 onSettingsSuccess();
             } else {
                 if (!foreignActivityOpen) {
@@ -356,7 +356,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
 
         AppLogger.logDebug(LOG_TAG, "state = " + connectState);
         if (connectState == 2) {
-            camera.sendIOCtrl(816, AVIOCTRLDEFs.SharedBuffer.getSharedBuffer());
+            camera.sendIOCtrl(816, AVIOCTRLDEFs.BufferHolder.getSharedBuffer());
             deviceInfoHelper.schedule(this::checkFormatResult, 5 * 1000L);
         } else if (camera.isNotConnected()) {
             ThreadPool.postMainDelayed(this::handleDisconnect, 500L);

@@ -287,7 +287,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         mLastSelectWakeMaxTime = mSelectWakeMaxTime;
         selectWakeMaxTime(wakeMaxTime);
         mCamera.sendIOCtrl(1066,
-                AVIOCTRLDEFs.IntWithOneV2Param.packIntWithOneV2(mSelectWakeMaxTime));
+                AVIOCTRLDEFs.IntOneV2Packer.packIntWithOneV2(mSelectWakeMaxTime));
     }
 
     /**
@@ -303,7 +303,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         mLastRecordType = mRecordType;
         setRecordType(recordType);
         mCamera.sendIOCtrl(784,
-                AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, mRecordType, mSelectRecordStream));
+                AVIOCTRLDEFs.IntPairPacker.packIntPairWithByte(0, mRecordType, mSelectRecordStream));
     }
 
     private void setRecordType(int recordType) {
@@ -324,7 +324,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         mLastSelectRecordStream = mSelectRecordStream;
         selectRecordStream(recordStream);
         mCamera.sendIOCtrl(784,
-                AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, mRecordType, mSelectRecordStream));
+                AVIOCTRLDEFs.IntPairPacker.packIntPairWithByte(0, mRecordType, mSelectRecordStream));
     }
 
     private void onTimesTipClick(View view) {

@@ -42,7 +42,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
     private void sendSpeakerVolume(int volume) {
 
         if (mCamera != null) {
-            mCamera.sendIOCtrl(1078, AVIOCTRLDEFs.IntAt4V2Param.packIntAt4V2(volume));
+            mCamera.sendIOCtrl(1078, AVIOCTRLDEFs.VolumeConfigPacker.packVolume(volume));
         }
     }
 

@@ -226,7 +226,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
             updateRecordTypeSelection(type);
             // One command carries both record type and stream, so changing the type also resends
             // the currently selected stream. Its reply arrives as type 785.
-            camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, selectRecordType, selectRecordStream));
+            camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairByteUtil.packIntPairWithByte(0, selectRecordType, selectRecordStream));
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoSettingsActivity extends DeviceSettingsBaseActivity implements
             updateRecordStreamSelection(stream);
             // Sends the same command as setRecordType, with the new stream and the currently
             // selected type.
-            camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, selectRecordType, selectRecordStream));
+            camera.sendIOCtrl(784, AVIOCTRLDEFs.IntPairByteUtil.packIntPairWithByte(0, selectRecordType, selectRecordStream));
         }
     }
 

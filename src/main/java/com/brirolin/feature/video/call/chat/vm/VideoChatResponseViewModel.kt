@@ -213,7 +213,7 @@ class VideoChatResponseViewModel(
         if (hasRequestMoment()) {
             mediaSourceViewModel.camera.sendIOCtrl(
                 IOCTRL_TYPE_START_CALL,
-                AVIOCTRLDEFs.IntAt0Param.packIntAt0(STATE_TALKING)
+                AVIOCTRLDEFs.CallStateRequest.pack(STATE_TALKING)
             )
             AppLogger.d(LOG_TAG, "[sendAnswerToDevice] send CALL_STATE_ANSWERED to device")
         } else {

@@ -18,7 +18,7 @@ class DefaultRecordVideoConfigRemoteDataSource @Inject constructor(private val d
         deviceUid: String,
         maxTime: Int
     ): Response<Int> {
-        val data = AVIOCTRLDEFs.IntByteUtil.packInt(maxTime)
+        val data = AVIOCTRLDEFs.SMsgAVIoctrlGetMaxAwakeTimeReq.parseContent(maxTime)
         // 1066: set max awake time command
         val response = deviceClient.post(deviceUid, 1066, data)
         return if(response.isSuccessful) {
@@ -43,7 +43,7 @@ class DefaultRecordVideoConfigRemoteDataSource @Inject constructor(private val d
     ): Response<Int> {
         // The definition code is narrowed to a byte, so values above 127 wrap, e.g. 200 becomes
         // -56.
-        val data = AVIOCTRLDEFs.IntPairWithByteParam.packIntPairWithByte(0, type, definitionCode.toByte())
+        val data = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, type, definitionCode.toByte())
 
         // 784: set video mode command
         val response = deviceClient.post(deviceUid, 784, data)
