@@ -1014,7 +1014,7 @@ object SdkClientManager {
                     adLog("gdt SDK 初始化")
 
                     // 是否同意采集已安装 App 列表信息、应用安装卸载行为
-                    GlobalSetting.setEnableCollectAppInstallStatus(true)
+                    GlobalSetting.setEnableCollectAppInstallStatus(OblatixAdDataInstance.privacyConfig.isCanUseAppList())
 
                     // 是否同意用户信息采集，按隐私配置传入相对应的字段
                     val agreeReadPrivacyMap = HashMap<String, Boolean>()
@@ -1032,7 +1032,7 @@ object SdkClientManager {
                     GlobalSetting.setAgreeReadPrivacyInfo(agreeReadPrivacyMap)
 
                     // Set before initWithoutStart, together with the app-install collection switch
-                    // above, which is turned on whatever privacyConfig says.
+                    // above, which follows the app-list switch of privacyConfig.
                     GlobalSetting.setAgreePrivacyStrategy(true)
 
                     // 初始化但不启动
