@@ -56,7 +56,7 @@ class OblatixATBiddingNotice(var oblatixAdEngine: OblatixAdEngine?) : ATBiddingN
         adLog("$TAG, notifyBidWin costPrice:$costPrice secondPrice:$secondPrice")
         oblatixAdEngine?.sendWinNotification(mutableMapOf<String, Any>().apply {
             put("WIN_PRICE", costPrice)
-            put("WIN_PRICE", secondPrice)
+            put("HIGHEST_LOSS_PRICE", secondPrice)
         })
         oblatixAdEngine = null
     }

@@ -158,7 +158,7 @@ object OblatixAdConstants {
     const val COST_PRICE = "WIN_PRICE"
     const val DISPLAY_PRICE = "DISPLAY_PRICE"
     const val LOSS_REASON = "LOSS_REASON"
-    const val HIGHEST_LOSS_PRICE = "WIN_PRICE"
+    const val HIGHEST_LOSS_PRICE = "HIGHEST_LOSS_PRICE"
     const val IS_WINNER = "IS_WINNER"
     const val BIDDINGADNID_NORMAL = 1
     const val BIDDINGADNID_HB = 2

@@ -14,10 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdevex.icam.feat.launch.LaunchActivity;
 import com.oblatix.adsdk.R;
+import com.oblatix.adsdk.adapter.OblatixATBiddingNotice;
 import com.oblatix.adsdk.app.OblatixAdDataInstance;
 import com.oblatix.adsdk.app.OblatixAdSdk;
+import com.oblatix.adsdk.biz.core.OblatixAdEngine;
 import com.oblatix.adsdk.data.cache.OblatixAdVariable;
 import com.oblatix.adsdk.webview.AdWebActivity;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
@@ -50,7 +54,8 @@ import server.BackendServer;
  * (TGAdvertManager.init, then the launcher's createSplashAdvert and loadAdvert into its container,
  * and on to the login), where the mediation platform answers no fill and the own ad SDK is its
  * backup; the banners of the device list and the message list (AdHelper, MessageAdHelper) through the mediation
- * platform; the hot-start splash over the device list (AdHelper.startAd, SplashHelper).
+ * platform; the hot-start splash over the device list (AdHelper.startAd, SplashHelper); the
+ * statistics record of a bid the mediation platform reports won (OblatixATBiddingNotice).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox (process) of its own: the message list's ad helper reads the stored advert spaces once
@@ -231,5 +236,23 @@ public class AdvertJobsTest {
                 return server.state.adStatistics.stream().anyMatch(e -> "app_ad_info_tob".equals(e.get("event").getAsString()));
             }
         });
+    }
+
+    @Test
+    public void aWonBidReportsItsCostPriceBesideTheSecondPrice() {
+        startAdverts();
+        new OblatixATBiddingNotice(new OblatixAdEngine(RuntimeEnvironment.getApplication())).notifyBidWin(120.0, 80.0, null);
+        waitFor(() -> {
+            synchronized (server.state) {
+                return server.state.adStatistics.stream().anyMatch(e -> e.get("type").getAsInt() == 109);
+            }
+        });
+        JsonObject win;
+        synchronized (server.state) {
+            win = server.state.adStatistics.stream().filter(e -> e.get("type").getAsInt() == 109).findFirst().get();
+        }
+        JsonObject prices = JsonParser.parseString(win.get("extra").getAsString()).getAsJsonObject();
+        assertEquals(120.0, prices.get("WIN_PRICE").getAsDouble(), 0.0);
+        assertEquals(80.0, prices.get("HIGHEST_LOSS_PRICE").getAsDouble(), 0.0);
     }
 }
