@@ -350,6 +350,9 @@ class RewardBaiduAdLoader(
         // 非预加载且有已就绪的缓存广告时直接展示
         if (!preload && rewardVideoAd != null && isAdReady()) {
             loadOut = true
+            // A cached bidding ad calls back the listener registered for its adId, from now on
+            // this loader's, as initSuccess registers it; a plain one calls back its builder's.
+            SdkBiddingManager.createBaiduRewardAd(activity.applicationContext, advertisementInfo.adId, rewardVideoAdListener)
             reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             if (activity is Activity) {
                 show(activity)
