@@ -7,7 +7,7 @@ import com.oblatix.adsdk.data.model.AdvertisementInfo
 /**
  * Tells the loader listener (its RTB form for an RTB load) and the reward listener that the ad is
  * loaded. The CSJ, GDT and Baidu reward loaders call it from their load callback and their
- * cached-ad path.
+ * cached-ad path, the UBiX one from its cached-ad paths.
  */
 internal fun reportRewardLoadSuccess(
     isRTB: Boolean,

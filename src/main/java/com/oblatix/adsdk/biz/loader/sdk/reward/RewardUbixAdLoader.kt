@@ -341,6 +341,10 @@ class RewardUbixAdLoader(
         // decides readiness.
         if (!preload && cachedAd != null && isAdReady()) {
             loadOut = true
+            // The cached manager calls back the listener registered for its adId, from now on
+            // this loader's, as a fresh load registers it below.
+            SdkBiddingManager.createUbixRewardAd(activity.applicationContext, advertisementInfo.adId, UBiXRewardListener)
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             if (activity is Activity) {
                 show(activity)
                 UBiXRewardMap.remove(adId)
@@ -395,6 +399,7 @@ class RewardUbixAdLoader(
         val cachedAd = rewardAd
         if (!preload && cachedAd != null && isAdReady()) {
             loadOut = true
+            reportRewardLoadSuccess(isRTB, advertisementInfo, loaderListener, rewardAdListener)
             if (activity is Activity) {
                 show(activity)
                 UMNRewardMap.remove(adId)
