@@ -229,6 +229,7 @@ public class DeviceHelper {
         settingsInfo.deviceID = item.id;
         settingsInfo.uuid = item.uuid;
         settingsIntent.putExtra("settings_ext_device_info", settingsInfo);
+        settingsIntent.putExtra("ext_device_info", item);
         settingsIntent
                 .setClass(activity, WechatNotifyActivity.class);
         activity.startActivity(settingsIntent);

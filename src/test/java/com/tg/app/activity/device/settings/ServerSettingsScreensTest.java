@@ -20,6 +20,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceSettingsHomeTest;
 import com.tg.app.activity.device.LockBellViewActivity;
+import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.DeviceNavigator;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
@@ -195,6 +196,17 @@ public class ServerSettingsScreensTest {
 
         await(() -> "Alerts on your phone".equals(title.getText().toString()));
         assertEquals("Follow the account to get this bell's calls", ((TextView) page.findViewById(R.id.tv_device_content)).getText().toString());
+    }
+
+    @Test
+    public void theBirdPicturePageOpensForTheDeviceItWasGiven() {
+        server.state.devices.get(UUID).thirdPartyPush.put("wechat", Map.of("title", "Bird pictures", "content", "Save the picture"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceHelper.openAddPicBird(listedDevice(), home);
+        WechatNotifyActivity page = Robolectric.buildActivity(WechatNotifyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.tv_device_title);
+
+        await(() -> "Bird pictures".equals(title.getText().toString()));
     }
 
     /** Opens the lock bell's users from the settings home and waits for the server's list. */
