@@ -67,13 +67,13 @@ public class DeviceManager {
     }
 
     /**
-     * @MethodName：removeDevice
-     * @Description：需要传递uuid
+     * @MethodName：add4gDevice
+     * @Description：扫码添加4G设备，需要传递uuid
      * @param context 上下文
      * @param uuid 设备标识
      * @param callback 回调
      */
-    public void removeDevice(@NonNull Context context, String uuid, DeviceCallback callback) {
+    public void add4gDevice(@NonNull Context context, String uuid, DeviceCallback callback) {
         if (validateUuid(uuid, callback)) {
             DeviceHelper.openQrCodeAdd4g(context, uuid);
         }
