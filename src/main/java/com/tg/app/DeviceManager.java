@@ -54,13 +54,13 @@ public class DeviceManager {
     }
 
     /**
-     * @MethodName：unbindDevice
-     * @Description：删除设备，需要传递uuid
+     * @MethodName：openDeviceMessage
+     * @Description：打开设备消息，需要传递uuid
      * @param context 上下文
      * @param uuid 设备标识
      * @param deviceCallback 回调
      */
-    public void unbindDevice(@NonNull Context context, String uuid, DeviceCallback deviceCallback) {
+    public void openDeviceMessage(@NonNull Context context, String uuid, DeviceCallback deviceCallback) {
         if (validateUuid(uuid, deviceCallback)) {
             DeviceHelper.queryDeviceByUuid(context, uuid, deviceCallback);
         }
