@@ -54,26 +54,26 @@ public class DeviceManager {
     }
 
     /**
-     * @MethodName：unbindDevice
-     * @Description：删除设备，需要传递uuid
+     * @MethodName：openDeviceMessage
+     * @Description：打开设备消息，需要传递uuid
      * @param context 上下文
      * @param uuid 设备标识
      * @param deviceCallback 回调
      */
-    public void unbindDevice(@NonNull Context context, String uuid, DeviceCallback deviceCallback) {
+    public void openDeviceMessage(@NonNull Context context, String uuid, DeviceCallback deviceCallback) {
         if (validateUuid(uuid, deviceCallback)) {
             DeviceHelper.queryDeviceByUuid(context, uuid, deviceCallback);
         }
     }
 
     /**
-     * @MethodName：removeDevice
-     * @Description：需要传递uuid
+     * @MethodName：add4gDevice
+     * @Description：扫码添加4G设备，需要传递uuid
      * @param context 上下文
      * @param uuid 设备标识
      * @param callback 回调
      */
-    public void removeDevice(@NonNull Context context, String uuid, DeviceCallback callback) {
+    public void add4gDevice(@NonNull Context context, String uuid, DeviceCallback callback) {
         if (validateUuid(uuid, callback)) {
             DeviceHelper.openQrCodeAdd4g(context, uuid);
         }
