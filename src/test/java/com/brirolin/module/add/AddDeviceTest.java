@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -51,6 +52,7 @@ import com.brirolin.module.add.configure.DeviceApNetworkConfigure;
 import com.brirolin.module.add.match.MatchQuery;
 import com.brirolin.module.core.wifi.scan.AccessPointScannerHolder;
 import com.brirolin.module.core.wifi.scan.MainlandAccessPointScanner;
+import com.brirolin.module.core.wifi.scan.WifiUtil;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.data.http.entity.BindDeviceBean;
 import com.tg.data.http.entity.DeviceMatchBean;
@@ -221,6 +223,20 @@ public class AddDeviceTest {
         configure.destroy();
         assertEquals("HomeNet", device.wifiSsid);
         return bindToken;
+    }
+
+    @Test
+    public void leavingTheDeviceAccessPointRejoinsTheWifiSavedBefore() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        int homeId = wifi.addNetwork(home);
+        joinWifi("HomeNet");
+        WifiUtil.saveCurrentWifi();
+        joinWifi(AP_SSID);
+        WifiUtil.reconnectCurrentWifi();
+        AppLink.waitFor(() -> shadowOf(wifi).getLastEnabledNetwork() != null
+                && shadowOf(wifi).getLastEnabledNetwork().first == homeId, 5000);
     }
 
     @Test

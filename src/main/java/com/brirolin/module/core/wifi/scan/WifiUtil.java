@@ -73,15 +73,13 @@ public class WifiUtil {
         if (context == null) {
             return;
         }
-        // Order matters: forget the hotspot, then try the fixed SSID, then request the saved
-        // transport again.
+        // Order matters: forget the hotspot, then rejoin the Wi-Fi saved by saveCurrentWifi, then
+        // request the saved transport again.
         if (!StringUtil.isEmpty(ssid) && ssid.startsWith(ApNamePrefix.INSTANCE.getSeparatedPrefix())) {
             //断开并忘记wifi
             AccessPointScannerHolder.getScanner().forgetWifi(context, ssid);
             if (!DeviceUtils.isXiaomiDevice()) {
-                // The fixed SSID is used as written and joined with no password. An open
-                // configuration is created if none is saved.
-                AccessPointScannerHolder.getScanner().connectWifiAsync("Wi_FI", AppHolder.getApplication());
+                AccessPointScannerHolder.getScanner().connectSavedWifi(ssid);
             }
             AccessPointScannerHolder.getScanner().resetDeviceNetwork(context);
         }
