@@ -1,7 +1,9 @@
 package com.tg.message.msg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -12,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.module.media.play.decoration.CloudFileParser;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.appcommon.router.ModuleManager;
@@ -30,10 +33,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import file.util.FileLocator;
 import server.AppLink;
 import server.BackendServer;
 import server.ServerState;
@@ -109,6 +119,29 @@ public class MessageDetailTest {
         AppLink.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 10000);
         assertNotNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
         assertEquals(160, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aClipRecordedFromItsCloudFileKeepsItsFirstFrame() throws Exception {
+        // two video frames of a cloud file: a 16-byte header (codec, kind, flags, size at 5, time at 8), then the payload
+        ByteBuffer file = ByteBuffer.allocate(2 * (16 + 3)).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 2; i++) {
+            file.put((byte) 78).put((byte) 0).put((byte) (i == 0 ? 1 : 0)).put(new byte[2]).putShort((short) 3).put((byte) 0)
+                    .putInt(1000 + 40 * i).put(new byte[4]).put(new byte[]{(byte) 'F', (byte) i, 0});
+        }
+        CloudFileParser parser = new CloudFileParser(RuntimeEnvironment.getApplication(), "");
+        CountDownLatch finished = new CountDownLatch(1);
+        parser.setFinishListener(finished::countDown);
+        parser.submitData(Collections.singletonList(file.array()));
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+
+        try (DataInputStream recorded = new DataInputStream(new FileInputStream(FileLocator.getFile(RuntimeEnvironment.getApplication(), "video_record_temp.mp4")))) {
+            assertEquals('V', recorded.readByte());
+            recorded.readLong();
+            byte[] first = new byte[recorded.readInt()];
+            recorded.readFully(first);
+            assertArrayEquals(new byte[]{(byte) 'F', 0, 0}, first);
+        }
     }
 
     @Test

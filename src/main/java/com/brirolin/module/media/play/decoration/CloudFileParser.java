@@ -33,17 +33,17 @@ public class CloudFileParser {
         this.decodeThread.setListener(new OnCloudDecodeListener() {
             @Override
             public void onCloudDecodeVideoData(AVFrames data) {
-                // Only main-channel video is written. Recording starts on the first decoded frame,
-                // after that frame's write was already skipped because no writer was open yet.
-                if (data != null && data.isMainChannel()) {
-                    recorder.writeVideo(data);
-                }
-
                 // prepareDecoder must run before startRecording, because it sets the codec type
                 // and the MJPEG handle that picks the writer.
                 if (!recorder.isRecording()) {
                     recorder.prepareDecoder(data);
                     recorder.startRecording();
+                }
+
+                // Only main-channel video is written. Recording starts on the first decoded frame,
+                // so that frame is written too.
+                if (data != null && data.isMainChannel()) {
+                    recorder.writeVideo(data);
                 }
             }
 
