@@ -34,7 +34,7 @@ public class OldPasswordActivity extends BaseActivity {
         // The trimmed value is both checked and passed on, so leading or trailing spaces never
         // reach the next screen.
         final String password = passwordEdit.getText().trim();
-        PasswordHelper.setPassword(password, new LoginHelper.LoginCallback<EmptyBean>() {
+        PasswordHelper.verifyPassword(password, new LoginHelper.LoginCallback<EmptyBean>() {
             @Override
             public void onError(int errorCode, String errorInfo) {
                 showToast(errorInfo);

@@ -21,9 +21,9 @@ import io.reactivex.schedulers.Schedulers;
 public class PasswordHelper {
 
     /**
-     * 设置登录密码
+     * 校验登录密码
      */
-    public static void setPassword(String pwd, @NonNull LoginHelper.LoginCallback<EmptyBean> callback) {
+    public static void verifyPassword(String pwd, @NonNull LoginHelper.LoginCallback<EmptyBean> callback) {
         // The password is sent under the single key "pwd".
         HashMap<String, String> map = new HashMap<>();
         map.put("pwd", pwd);
