@@ -21,7 +21,7 @@ object SocketLauncher {
         mainHandler.postDelayed({ connectForUser(userId) }, 3000L)
     }
 
-    private fun connectSocket() {
+    private fun disconnectSocket() {
         SocketIoLauncher.sendDestroyBroadcast(AppHolder.getApplication())
     }
 
@@ -33,7 +33,7 @@ object SocketLauncher {
         SocketIoLauncher.startService(AppHolder.getApplication(), userId, 0, "", "")
     }
 
-    fun connectSocketLater() {
-        mainHandler.post { connectSocket() }
+    fun disconnectSocketLater() {
+        mainHandler.post { disconnectSocket() }
     }
 }
