@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.AppLink;
@@ -65,7 +67,7 @@ public class LockBellViewActivityTest {
 
     @Test
     public void aLockBellPlaysAndARemoteUnlockReachesTheDevice() {
-        LockBellViewActivity activity = unlockWith("123456");
+        LockBellViewActivity activity = unlockWith("123456").get();
 
         AppLink.waitFor(() -> device.log.stream().anyMatch(line -> line.startsWith("unlock by " + ownerId + " with "))
                 && device.log.contains("door opened"), 15000);
@@ -80,7 +82,7 @@ public class LockBellViewActivityTest {
 
     @Test
     public void aWrongLockPasswordIsRefusedByTheDeviceAndTheAppSaysSo() {
-        LockBellViewActivity activity = unlockWith("654321");
+        LockBellViewActivity activity = unlockWith("654321").get();
 
         // the device answers that the signature is not made with its password
         ArrayList<View> shown = new ArrayList<>();
@@ -94,13 +96,24 @@ public class LockBellViewActivityTest {
         assertTrue(device.log.contains("unlock refused"));
     }
 
+    @Test
+    public void leavingTheLockBellRightAfterAnUnlockDoesNotCrashTheApp() {
+        ActivityController<LockBellViewActivity> page = unlockWith("123456");
+        // the page is gone before the server's token comes back, so no lock event reaches it
+        page.pause().stop().destroy();
+        AppLink.waitFor(() -> device.log.contains("door opened"), 15000);
+        // the unlock's 15 s wait for a lock event runs out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+    }
+
     /** Opens the lock bell from the list, waits for its picture and enters a password on the unlock keypad's dialog. */
-    private LockBellViewActivity unlockWith(String password) {
+    private ActivityController<LockBellViewActivity> unlockWith(String password) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceHelper.openDeviceByType(list, item, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(LockBellViewActivity.class.getName(), intent.getComponent().getClassName());
-        LockBellViewActivity activity = Robolectric.buildActivity(LockBellViewActivity.class, intent).setup().get();
+        ActivityController<LockBellViewActivity> page = Robolectric.buildActivity(LockBellViewActivity.class, intent).setup();
+        LockBellViewActivity activity = page.get();
         AppLink.waitFor(() -> device.log.contains("login ok"), 15000);
         // The device's features (asked for on the first frame) make the page rebuild its picture for the lock's MJPEG
         // stream (CameraPlayerView.switchToMjpeg): the phone gives the rebuilt view its surface, so it is shown after that.
@@ -113,6 +126,6 @@ public class LockBellViewActivityTest {
         View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("LockBellViewActivity")).getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText(password);
         dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
-        return activity;
+        return page;
     }
 }

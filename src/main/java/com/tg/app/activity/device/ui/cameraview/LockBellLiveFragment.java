@@ -107,9 +107,10 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements Lock
     }
 
     private void requestRelease() {
-        // Acts only if no lock event moved the state off idle during the wait. After it moves the
-        // state to STATE_RETRY, further lock events are ignored until another token is sent.
-        if (unlockState == STATE_IDLE) {
+        // Acts only if no lock event moved the state off idle during the wait and the fragment is
+        // still attached. After it moves the state to STATE_RETRY, further lock events are ignored
+        // until another token is sent.
+        if (unlockState == STATE_IDLE && isAdded()) {
             unlockState = STATE_RETRY;
             unlockHelper.onPwdResult(requireActivity(), 99);
         }
@@ -360,11 +361,13 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements Lock
     }
 
     /**
-     * requireActivity throws if the fragment is no longer attached. That can happen by the time a
-     * network error is posted here.
+     * A network error can be posted here after the fragment has left its activity; then there is
+     * no activity to tell.
      */
     private void retryUnlock() {
-        unlockHelper.onPwdResult(requireActivity(), 1);
+        if (isAdded()) {
+            unlockHelper.onPwdResult(requireActivity(), 1);
+        }
     }
 
     @Override
