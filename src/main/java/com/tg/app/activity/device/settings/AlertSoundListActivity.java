@@ -100,7 +100,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         soundListFrom = intent.getStringExtra(EXTRA_SOUND_LIST_FROM);
         deviceSettingsInfo = intent.getParcelableExtra("settings_ext_device_info");
         camera = null == deviceSettingsInfo ? null : CameraHub.getInstance().findCamera(deviceSettingsInfo.uuid);
-        alarmToneCapBean = new AlarmToneCapBean(deviceSettingsInfo.uuid, StringUtil.equalsNullSafe(EXTRA_SOUND_LIST_FROM_LAMP, soundListFrom));
+        alarmToneCapBean = new AlarmToneCapBean(null == deviceSettingsInfo ? intent.getStringExtra("camera_ext_uuid") : deviceSettingsInfo.uuid, StringUtil.equalsNullSafe(EXTRA_SOUND_LIST_FROM_LAMP, soundListFrom));
 
         if (null != camera) {
             camera.registerICameraListenerAndConnect(this);

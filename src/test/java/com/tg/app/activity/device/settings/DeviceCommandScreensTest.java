@@ -409,6 +409,16 @@ public class DeviceCommandScreensTest {
         }
     }
 
+    @Test
+    public void theLampSoundListOpensForALampWithNoStoredSettings() {
+        // as the lamp's live view opens it (AlertSoundListActivity.open) when the store holds no settings for the device
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSoundListActivity.class)
+                .putExtra("camera_ext_uuid", DID)
+                .putExtra(AlertSoundListActivity.EXTRA_SOUND_LIST_FROM, AlertSoundListActivity.EXTRA_SOUND_LIST_FROM_LAMP);
+        AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recyclerView_alert_sound).getVisibility());
+    }
+
     /** The IP settings as the more-settings screen opens them, with the config the device answered (1123). */
     private NetworkSettingsActivity openNetworkSettings() {
         Intent intent = DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), NetworkSettingsActivity.class), settings(), null)
