@@ -434,9 +434,9 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
 
         boolean isPermissionGranted = XXPermissions.isGranted(this, "android.permission.NOTIFICATION_SERVICE");
         if (isPermissionGranted) {
-            onDenied();
-        } else {
             onGranted();
+        } else {
+            onDenied();
         }
     }
 
@@ -679,7 +679,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
     }
 
     @Override
-    public void onDenied() {
+    public void onGranted() {
         isSwitchClosed = false;
         notifyMessageView.setVisibility(View.GONE);
         notifyLayout.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
     }
 
     @Override
-    public void onGranted() {
+    public void onDenied() {
         isSwitchClosed = true;
         notifyMessageView.setVisibility(View.VISIBLE);
         notifyLayout.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.tg.app.R;
 import com.tg.app.activity.device.DeviceSettingsHomeTest;
 import com.tg.app.activity.device.LockBellViewActivity;
 import com.tg.app.helper.DeviceNavigator;
+import com.tg.app.view.OpenNotifyMessageView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -103,6 +105,25 @@ public class ServerSettingsScreensTest {
 
         ListView again = openNotifications().findViewById(R.id.setting_list);
         assertTrue(((SettingItemSwitchView) again.getAdapter().getView(0, null, again)).isChecked());
+    }
+
+    @Test
+    public void notificationsAllowedFromThePagesPromptShowItsSwitches() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        NotificationSettingsActivity screen = openNotifications();
+        OpenNotifyMessageView prompt = screen.findViewById(R.id.rel_nofification_settings);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        // its button opens the phone's notification settings, where the user turns them on
+        prompt.getButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_nofification_settings).getVisibility());
     }
 
     @Test
