@@ -352,6 +352,9 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
         // Later calls to saveRebootRecord and clearRebootRecord then do nothing.
         deviceReboot = null;
         rebootBox = null;

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -108,6 +111,15 @@ public class DeviceCommandScreensTest {
         await(() -> screen.getString(R.string.device_reboot_success).equals(status.getText().toString()));
         assertTrue(camera.isConnected());
         assertEquals(2, java.util.Collections.frequency(device.log, "login ok"));
+    }
+
+    @Test
+    public void aClosedRebootPageNoLongerListensToTheCamera() {
+        ActivityController<RebootActivity> page = Robolectric.buildActivity(RebootActivity.class,
+                DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), RebootActivity.class), settings(), null)).setup();
+        page.pause().stop().destroy();
+        List<?> listeners = ReflectionHelpers.getField(camera, "listeners");
+        assertFalse(listeners.contains(page.get()));
     }
 
     @Test
