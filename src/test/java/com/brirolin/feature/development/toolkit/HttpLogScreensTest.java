@@ -66,12 +66,14 @@ public class HttpLogScreensTest {
         RecyclerView recycler = list.findViewById(R.id.ap_list);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
-        // newest first; a request that another test left running may land after the login
-        int at = 0;
-        while (!LoggingInterceptor.entries.get(at).url.endsWith("/app/user/login")) {
-            at++;
+        // newest first; a request that another test left running may land after the login, even after the list took its copy
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; row == null && i < recycler.getChildCount(); i++) {
+            RecyclerView.ViewHolder shown = recycler.getChildViewHolder(recycler.getChildAt(i));
+            if (((TextView) shown.itemView.findViewById(R.id.name)).getText().toString().endsWith("/app/user/login")) {
+                row = shown;
+            }
         }
-        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(at);
         TextView url = row.itemView.findViewById(R.id.name);
         assertTrue(url.getText().toString().endsWith("/app/user/login"));
 
