@@ -324,6 +324,9 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
     @Override
     protected void onDestroy() {
         AppStateMonitor.getInstance().removeListener(activityListener);
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
         super.onDestroy();
     }
 

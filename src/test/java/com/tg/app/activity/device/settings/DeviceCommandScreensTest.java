@@ -115,11 +115,12 @@ public class DeviceCommandScreensTest {
 
     @Test
     public void aClosedRebootPageNoLongerListensToTheCamera() {
-        ActivityController<RebootActivity> page = Robolectric.buildActivity(RebootActivity.class,
-                DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), RebootActivity.class), settings(), null)).setup();
-        page.pause().stop().destroy();
-        List<?> listeners = ReflectionHelpers.getField(camera, "listeners");
-        assertFalse(listeners.contains(page.get()));
+        assertAClosedPageNoLongerListensToTheCamera(RebootActivity.class);
+    }
+
+    @Test
+    public void aClosedSdCardPageNoLongerListensToTheCamera() {
+        assertAClosedPageNoLongerListensToTheCamera(SDCardStateActivity.class);
     }
 
     @Test
@@ -429,6 +430,15 @@ public class DeviceCommandScreensTest {
                 .putExtra(AlertSoundListActivity.EXTRA_SOUND_LIST_FROM, AlertSoundListActivity.EXTRA_SOUND_LIST_FROM_LAMP);
         AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.recyclerView_alert_sound).getVisibility());
+    }
+
+    /** Opens the screen as the settings home does, closes it, and finds it no longer among the camera's listeners. */
+    private void assertAClosedPageNoLongerListensToTheCamera(Class<? extends android.app.Activity> screen) {
+        ActivityController<? extends android.app.Activity> page = Robolectric.buildActivity(screen,
+                DeviceSettingsHelper.putSettingsExtras(new Intent(RuntimeEnvironment.getApplication(), screen), settings(), null)).setup();
+        page.pause().stop().destroy();
+        List<?> listeners = ReflectionHelpers.getField(camera, "listeners");
+        assertFalse(listeners.contains(page.get()));
     }
 
     /** The IP settings as the more-settings screen opens them, with the config the device answered (1123). */
