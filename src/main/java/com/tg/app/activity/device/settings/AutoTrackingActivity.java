@@ -167,6 +167,14 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
         refreshState();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
+    }
+
     private void onBackClick(View v) {
         finish();
     }

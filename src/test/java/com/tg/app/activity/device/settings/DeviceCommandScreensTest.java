@@ -311,6 +311,11 @@ public class DeviceCommandScreensTest {
     }
 
     @Test
+    public void aClosedAutoTrackingPageNoLongerListensToTheCamera() {
+        assertAClosedPageNoLongerListensToTheCamera(AutoTrackingActivity.class);
+    }
+
+    @Test
     public void theTrackingModeReadFromTheDeviceIsChangedThere() {
         // tracking on (home's trackMode 1), the device answers its tracking mode 1 (1043)
         device.settings.put(1042, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1).array());
