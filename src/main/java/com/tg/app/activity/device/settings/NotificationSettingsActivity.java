@@ -111,7 +111,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
 
     private void getIntentData() {
         Intent intent = getIntent();
-        // A missing "from" extra counts as FROM_DEVICE_ITEM, and then deviceId stays 0.
+        // A missing "from" extra counts as FROM_DEVICE_ITEM, and then deviceId is the device item's id.
         int from = intent.getIntExtra("from", FROM_DEVICE_ITEM);
         deviceItem = intent.getParcelableExtra("ext_device_info");
 
@@ -124,6 +124,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
             if (settingsInfo == null) {
                 settingsInfo = new DeviceSettingsInfo();
             }
+        } else if (deviceItem != null) {
+            deviceId = deviceItem.id;
         }
     }
 

@@ -109,6 +109,18 @@ public class ServerSettingsScreensTest {
     }
 
     @Test
+    public void aNotificationSwitchOpenedWithTheDeviceAloneIsKeptByTheServer() {
+        // the page's default mode: no "from" extra, the device item alone
+        DeviceItem item = listedDevice();
+        NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class).putExtra("camera_ext_uuid", item.uuid).putExtra("ext_device_info", item)).setup().get();
+        ListView items = screen.findViewById(R.id.setting_list);
+        await(() -> items.getAdapter().getCount() == 1);
+        ((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).setChecked(true);
+        await(() -> server.state.notifySettings.getOrDefault(UUID, Collections.emptyList()).contains("motion"));
+    }
+
+    @Test
     public void notificationsAllowedFromThePagesPromptShowItsSwitches() {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationsEnabled(false);
