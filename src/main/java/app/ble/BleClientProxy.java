@@ -84,7 +84,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void unnotify(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().notify(service, characters, callback);
+        getClient().unnotify(service, characters, callback);
     }
 
     @Override
