@@ -114,7 +114,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void readCharacteristicValue(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().unnotify(service, characters, callback);
+        getClient().readValue(service, characters, callback);
     }
 
     @Override
