@@ -69,7 +69,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void writeCharacteristic(UUID service, UUID characters, byte[] value, BleResponseCallback callback) {
-        getClient().writeCharacteristicNoResponse(service, characters, value, callback);
+        getClient().writeCharacteristic(service, characters, value, callback);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void writeCharacteristicNoResponse(UUID service, UUID characters, byte[] value, BleResponseCallback callback) {
-        getClient().writeCharacteristic(service, characters, value, callback);
+        getClient().writeCharacteristicNoResponse(service, characters, value, callback);
     }
 
     @Override
