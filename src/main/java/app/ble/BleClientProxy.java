@@ -94,7 +94,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void notify(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().readValue(service, characters, callback);
+        getClient().notify(service, characters, callback);
     }
 
     @Override
