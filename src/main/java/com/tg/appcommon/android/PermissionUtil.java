@@ -234,11 +234,11 @@ public class PermissionUtil {
 
     /**
      * If the scanner reports scanning unavailable, a guide is shown and false is returned. Below
-     * API 26 this returns true without checking anything.
+     * API 23 this returns true without checking anything.
      */
     public boolean checkAndRequestPermissions(Activity activity, PermissionResultCallback callback, String[] permissions) {
         if (AccessPointScannerHolder.getScanner().isScanAvailable(activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return requestPermissions(activity, 0, callback, permissions);
             } else {
                 return true;
@@ -389,7 +389,7 @@ public class PermissionUtil {
     public boolean requestPermissionsWithRationale(Activity activity, String title, String message,
                                                    PermissionResultCallback callback, String[] permissions) {
         if (AccessPointScannerHolder.getScanner().isScanAvailable(activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return requestPermissions(activity, 0, callback, permissions);
             } else {
                 return true;
