@@ -722,11 +722,13 @@ object SdkClientManager {
                 })
             }
         } catch (t: Throwable) {
-            // A Throwable from the provider, getVersion or initialize is reported with code 2.
-            // initAdMobSDK stays false, so the next call runs the whole sequence again.
+            // A Throwable from the provider, getVersion or initialize is reported, and given to the
+            // listener, with code 2. initAdMobSDK stays false, so the next call runs the whole
+            // sequence again.
             val costTime = System.currentTimeMillis() - startTime
             adLog("AdMob SDK 初始化失败，time:$costTime, msg:${t.message}")
             reportAdSdkInit(OblatixAdConstants.AD_SOURCE_GOOGLE, costTime, 2, t.message)
+            onSdkInitListenter?.onInitFail(2, t.message ?: "")
         }
     }
 
