@@ -69,7 +69,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void writeCharacteristic(UUID service, UUID characters, byte[] value, BleResponseCallback callback) {
-        getClient().writeCharacteristicNoResponse(service, characters, value, callback);
+        getClient().writeCharacteristic(service, characters, value, callback);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void unnotify(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().notify(service, characters, callback);
+        getClient().unnotify(service, characters, callback);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void notify(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().readValue(service, characters, callback);
+        getClient().notify(service, characters, callback);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void readCharacteristicValue(UUID service, UUID characters, BleResponseCallback callback) {
-        getClient().unnotify(service, characters, callback);
+        getClient().readValue(service, characters, callback);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BleClientProxy implements BleOperator, ProxyInterceptor, Handler.Ca
 
     @Override
     public void writeCharacteristicNoResponse(UUID service, UUID characters, byte[] value, BleResponseCallback callback) {
-        getClient().writeCharacteristic(service, characters, value, callback);
+        getClient().writeCharacteristicNoResponse(service, characters, value, callback);
     }
 
     @Override
