@@ -242,6 +242,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         if (!StringUtil.isEmpty(lastIdAlarmTone)){
             alarmAdapter.setSelectedId(lastIdAlarmTone);
             idAlarmTone = lastIdAlarmTone;
+            soundHelper.setSelectAlarmTone(lastIdAlarmTone);
         }
     }
 

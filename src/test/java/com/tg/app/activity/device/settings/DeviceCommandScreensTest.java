@@ -72,7 +72,7 @@ import server.AppLink;
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), automatic IP is kept, the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
- * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it.
+ * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it (a tone that the device refuses goes back to the one before).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -419,6 +419,30 @@ public class DeviceCommandScreensTest {
         } finally {
             System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         }
+    }
+
+    @Test
+    public void aToneTheDeviceRefusesIsNotKeptAsTheSelectedOne() {
+        AlertSoundListActivity list = pickTone(new DeviceBellBean("3", "Bird"), "3", 0);
+        await(() -> device.settings.containsKey(1054));
+        // the device answers the tone command (1054) with a failure
+        list.receiveIOCtrlData(1, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(1054).putInt(1).array());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", AlarmToneHelper.getInstance().getSelectAlarmTone());
+    }
+
+    /** The list of the default tone and another, with the device's current one as the sound screen sets them, and a row tapped. */
+    private AlertSoundListActivity pickTone(DeviceBellBean other, String current, int row) {
+        AlarmToneHelper helper = AlarmToneHelper.getInstance();
+        helper.setCloudList(List.of(new DeviceBellBean("0", "Default"), other));
+        helper.setIdAlarmTone(current, "Current voice");
+        helper.setSelectAlarmTone(current);
+        AlertSoundListActivity list = open(AlertSoundListActivity.class, settings());
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return list;
     }
 
     @Test
