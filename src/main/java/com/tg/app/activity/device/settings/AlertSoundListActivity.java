@@ -128,6 +128,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                postToneResult(R.string.txt_network_anomaly, true);
             }
 
             @Override
@@ -140,7 +141,10 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
                         sendAlarmToneData(id, 0, source);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postToneResult(R.string.txt_network_anomaly, true);
                     }
+                } else {
+                    postToneResult(R.string.txt_network_anomaly, true);
                 }
             }
         });

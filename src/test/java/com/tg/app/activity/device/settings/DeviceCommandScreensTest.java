@@ -72,7 +72,7 @@ import server.AppLink;
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), automatic IP is kept, the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
- * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it (a tone that the device refuses goes back to the one before).
+ * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it (a tone whose download fails or that the device refuses goes back to the one before).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -419,6 +419,19 @@ public class DeviceCommandScreensTest {
         } finally {
             System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         }
+    }
+
+    @Test
+    public void aToneWhoseDownloadFailsIsNotLeftPicked() {
+        com.brirolin.base.toolkit.AppHolder.setApplication(RuntimeEnvironment.getApplication());
+        DeviceBellBean bird = new DeviceBellBean("3", "Bird");
+        // nothing listens on port 1, so the tone's download fails
+        bird.setUrls(List.of("http://127.0.0.1:1/bird.wav"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bird.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AlertSoundListActivity list = pickTone(bird, "0", 1);
+        // the row checked goes back to the default tone
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        await(() -> "0".equals(ReflectionHelpers.getField(rows.getAdapter(), "selectedId")));
     }
 
     @Test
