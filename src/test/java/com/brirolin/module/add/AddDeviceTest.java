@@ -65,12 +65,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -430,6 +433,26 @@ public class AddDeviceTest {
         setWifi.onBackPressed();
         assertFalse(setWifi.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theAccessPointSearchLetsItsSocketGoWhenTheScreenStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setApplication(app);
+        Intent intent = new Intent(app, AddFragmentTabActivity.class)
+                .putExtra(AddFragmentTabActivity.EXT_ADD_DEVICE_TYPE, AddFragmentTabActivity.TYPE_AP_HOTSPOT);
+        ActivityController<AddFragmentTabActivity> add = Robolectric.buildActivity(AddFragmentTabActivity.class, intent).setup();
+        ((CheckBox) add.get().findViewById(R.id.cb_listener)).setChecked(true);
+        add.get().findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // back from the Wi-Fi picker on the device's access point: the search listens on 7997
+        WifiInfo ap = ShadowWifiInfo.newInstance();
+        shadowOf(ap).setSSID(AP_SSID);
+        shadowOf(ap).setFrequency(2437);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ap);
+        add.pause().stop().restart().start().resume();
+        add.pause().stop();
+        new DatagramSocket(7997, InetAddress.getByName("127.0.0.2")).close();
     }
 
     /** The add screen's Bluetooth row finds the device nearby, and the Wi-Fi step sends it the network. */

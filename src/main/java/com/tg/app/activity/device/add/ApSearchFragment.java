@@ -319,10 +319,14 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     @Override
     public void onStop() {
         super.onStop();
-        if (camera != null)
+        if (camera != null) {
             camera.unregisterICameraListener(this);
+            camera.disconnect();
+        }
+        if (udpSearch != null)
+            udpSearch.stop();
         // Clears every pending connect, timeout and result message, so none of them fires after
-        // the fragment stops.
+        // the fragment stops; the next resume searches again.
         handler.removeCallbacksAndMessages(null);
     }
 
