@@ -47,6 +47,7 @@ public class ZoomPanTextureView extends TextureView {
 
     private ValueAnimator zoomAnimator;
     private float targetZoom = 1.0f;
+    private ViewGroup.LayoutParams unpannedSize; // the layout size before a pan enlarged the view
 
 
     public ZoomPanTextureView(Context context) {
@@ -440,13 +441,20 @@ public class ZoomPanTextureView extends TextureView {
         }
         trans.postScale(xzoom, yzoom, w / 2, h / 2);
         // Layout params are resized only while panned, so this changes the view's own size within
-        // its parent.
+        // its parent; back at zoom 1 the size they had before the pan is put back.
         if ((pan.x != 0) || (pan.y != 0)) {
             ViewGroup.LayoutParams lp = getLayoutParams();
+            if (unpannedSize == null) unpannedSize = new ViewGroup.LayoutParams(lp);
             lp.height = scaledHeight;
             lp.width = scaledWidth;
             setLayoutParams(lp);
             trans.postTranslate(transX, transY);
+        } else if (zoom == 1.0f && unpannedSize != null) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.height = unpannedSize.height;
+            lp.width = unpannedSize.width;
+            setLayoutParams(lp);
+            unpannedSize = null;
         }
         setTransform(trans);
         invalidate();

@@ -32,6 +32,7 @@ import com.tg.app.camera.Cs2Camera;
 import com.tg.app.camera.standin.DeviceStandIn;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.widget.PtzControlView;
+import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.appcommon.android.AppGlobals;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -359,6 +360,21 @@ public class CameraViewActivityTest {
         AppLink.waitFor(() -> device.log.contains("ptz 3 speed 5"), 15000);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 1, pad.getHeight() / 2f, 0));
         AppLink.waitFor(() -> device.log.contains("ptz 0 speed 0"), 15000);
+    }
+
+    @Test
+    public void aPinchBackToOneAfterAPanGivesThePictureItsSizeBack() {
+        CameraViewActivity activity = open(item).get();
+        showsPicture(activity);
+        ZoomPanTextureView picture = activity.findViewById(R.id.camera_player_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        picture.getSurfaceTextureListener().onSurfaceTextureSizeChanged(picture.getSurfaceTexture(), 320, 180);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = picture.getLayoutParams().width;
+        // a pinch to 2 off the centre pans the picture; pinched back to 1 the pan is gone
+        picture.setZoomAndPanCoords(2, 100, 50);
+        picture.setZoomAndPanCoords(1, 0, 0);
+        assertEquals(width, picture.getLayoutParams().width);
     }
 
     @Test
