@@ -460,7 +460,7 @@ public final class AppHost {
         wifi.setWifiEnabled(ssid != null);
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         if (ssid != null) {
-            shadowOf(info).setSSID("\"" + ssid + "\"");
+            shadowOf(info).setSSID(ssid);
             shadowOf(info).setBSSID("02:00:00:00:00:01");
             shadowOf(info).setRssi(-45);
             shadowOf(info).setFrequency(2437);
