@@ -1,6 +1,7 @@
 package com.tg.car.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,15 +176,29 @@ public class CarMapScreensTest {
         }
     }
 
-    /** The car's live view, played from its own device stand-in (stopped in tearDown). */
+    @Test
+    public void aCarsLiveViewMapDrawsAgainWhenTheAppComesBack() throws Exception {
+        ActivityController<CameraViewActivity> live = carLiveView();
+        TGMapView map = mapOn(live.get().findViewById(com.tg.app.R.id.rel_map_cardView));
+        // The served map's engine (its delegate "d") holds whether its drawing is paused in "I".
+        Object engine = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(map, "mapView"), "getMapFragmentDelegate"), "d");
+        live.pause().stop().restart().resume();
+        assertFalse(ReflectionHelpers.<Boolean>getField(engine, "I"));
+    }
+
     private CameraViewActivity openCarLiveView() throws Exception {
+        return carLiveView().get();
+    }
+
+    /** The car's live view, played from its own device stand-in (stopped in tearDown). */
+    private ActivityController<CameraViewActivity> carLiveView() throws Exception {
         car.attrs = "{\"ppcs\":true}";
         car.password = "pw123";
         DeviceItem listed = CameraViewActivityTest.listItem(car);
         listed.car_server_data = new CarServerData();
         carDevice = DeviceStandIn.startOnFreePorts(car.uuid, "pw123");
         Cs2Camera.initIOTC();
-        return CameraViewActivityTest.open(listed).get();
+        return CameraViewActivityTest.open(listed);
     }
 
     private static TGMapView mapOn(ViewGroup card) {

@@ -165,7 +165,7 @@ public class CarLiveFragment extends CameraLiveViewFragment {
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.onLowMemory();
+            mapView.onStart();
         }
     }
 
