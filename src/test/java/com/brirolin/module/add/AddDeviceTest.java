@@ -169,7 +169,8 @@ public class AddDeviceTest {
 
     private void joinWifi(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(2437);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
@@ -446,10 +447,7 @@ public class AddDeviceTest {
         add.get().findViewById(R.id.btn_before_add_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // back from the Wi-Fi picker on the device's access point: the search listens on 7997
-        WifiInfo ap = ShadowWifiInfo.newInstance();
-        shadowOf(ap).setSSID(AP_SSID);
-        shadowOf(ap).setFrequency(2437);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ap);
+        joinWifi(AP_SSID);
         add.pause().stop().restart().start().resume();
         add.pause().stop();
         new DatagramSocket(7997, InetAddress.getByName("127.0.0.2")).close();
