@@ -3,7 +3,7 @@ package app.ble;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callback.BleResponseCallback;
+import callback.BleResponseCallback;
 import app.proxy.MethodCall;
 import app.proxy.ProxyFactory;
 import app.proxy.ProxyInterceptor;

@@ -3,7 +3,7 @@ package app.ble;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.callback.BleResponseCallback;
+import callback.BleResponseCallback;
 
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 
