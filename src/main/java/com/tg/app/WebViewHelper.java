@@ -2,6 +2,7 @@ package com.tg.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -34,6 +35,8 @@ import com.tg.wxapi.WeChatShare;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.api.ApiUrls;
+
 public class WebViewHelper {
 
     private static final int REQUEST_FILE_CHOOSER = 10;
@@ -52,6 +55,8 @@ public class WebViewHelper {
     private final String wechatPayUrl = "https://payapp.weixin.qq.com/papay";
     private boolean wechatPayPageShown = false;
     private String redirectUrl = "";
+    // Whether the page shown is on one of the app's own hosts, as its start page is: the bridge answers only those pages.
+    private volatile boolean appPageShown = true;
 
     public void load() {
         if (StringUtil.isEmpty(this.url)) {
@@ -101,6 +106,12 @@ public class WebViewHelper {
         });
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                super.onPageStarted(view, pageUrl, favicon);
+                appPageShown = isAppHost(pageUrl);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
 
@@ -207,6 +218,13 @@ public class WebViewHelper {
         return url;
     }
 
+    // The start page's host and the hub's web and api hosts.
+    private boolean isAppHost(String pageUrl) {
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(url).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ApiUrls.staticUrl).getHost()) || host.equalsIgnoreCase(Uri.parse(ApiUrls.apiBaseUrl).getHost()));
+    }
+
     // Drops the back stack once navigation is back on the start page.
     private void clearHistoryForUrl(String pageUrl) {
         int queryIndex = pageUrl.indexOf("?");
@@ -239,10 +257,22 @@ public class WebViewHelper {
     }
 
     private void openFilePicker(ValueCallback valueCallback) {
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+        }
         fileCallback = valueCallback;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("video/mp4,image/*");
         activity.startActivityForResult(intent, REQUEST_FILE_CHOOSER);
+    }
+
+    // The hosting activity hands its results here: the picked file, or none when the chooser was cancelled.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FILE_CHOOSER && fileCallback != null) {
+            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            fileCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            fileCallback = null;
+        }
     }
 
     private void requestSignPayResult() {
@@ -299,7 +329,7 @@ public class WebViewHelper {
         @JavascriptInterface
         public String jsCallFunc(String msg) {
             AppLogger.info(TAG, "params = " + msg);
-            if (StringUtil.isEmpty(msg)) return null;
+            if (!appPageShown || StringUtil.isEmpty(msg)) return null;
             JSONObject json = JSON.parseObject(msg);
             if (json == null) return null;
             String funcName = json.getString("funcName");
@@ -311,7 +341,7 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public void jumpAddDevice() {
-            if (!activity.isFinishing()) {
+            if (appPageShown && !activity.isFinishing()) {
                 activity.finish();
             }
         }
@@ -319,7 +349,7 @@ public class WebViewHelper {
         @JavascriptInterface
         public void jumpDeviceList() {
             AppLogger.info(TAG, "jumpDeviceList");
-            if (!activity.isFinishing()) {
+            if (appPageShown && !activity.isFinishing()) {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);

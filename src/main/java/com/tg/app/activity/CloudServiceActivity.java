@@ -1,5 +1,6 @@
 package com.tg.app.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -92,6 +93,12 @@ public class CloudServiceActivity extends BaseActivity {
         } else {
             webView.reload();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

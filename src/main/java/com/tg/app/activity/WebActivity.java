@@ -1,5 +1,6 @@
 package com.tg.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -30,6 +31,12 @@ public class WebActivity extends BaseActivity {
         webHelper.setTitleView(findViewById(R.id.device_name));
         webHelper.setUrl(getIntent().getStringExtra(WebViewHelper.KEY_WEB_URL));
         webHelper.load();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

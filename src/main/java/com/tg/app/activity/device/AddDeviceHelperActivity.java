@@ -1,6 +1,7 @@
 package com.tg.app.activity.device;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -105,6 +106,12 @@ public class AddDeviceHelperActivity extends Activity {
 			// The add-device layout always uses square corners.
 			webView.setRadius(0);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		webHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void onCancelClick(View view) {

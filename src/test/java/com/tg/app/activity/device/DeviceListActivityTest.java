@@ -1,10 +1,13 @@
 package com.tg.app.activity.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -13,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -308,6 +312,47 @@ public class DeviceListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         AppLink.waitFor(() -> porch.sharedWith.contains(friend.id), 10000);
         awaitNames(friendsList, "Porch");
+    }
+
+    @Test
+    public void aSiteThatAServicePageLinksToCannotCallThePageBridgeButTheAppsOwnPageStillCan() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServiceActivity.class);
+        intent.putExtra("key_weburl", server.baseUrl() + "/webview/share-device");
+        CloudServiceActivity page = Robolectric.buildActivity(CloudServiceActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("jsCallFunc", String.class);
+        call.setAccessible(true);
+        // The user follows a link to another site, whose script calls the bridge as the app's pages do.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/offer", null);
+        call.invoke(bridge, "{\"funcName\":\"closeWebview\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        // Back on the app's own page, the same call closes it.
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        call.invoke(bridge, "{\"funcName\":\"closeWebview\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFilePickedForAServicePagesUploadReachesThePageAndAChooserLeftOpenIsAnsweredWhenAnotherOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServiceActivity.class);
+        intent.putExtra("key_weburl", server.baseUrl() + "/h5/contact");
+        CloudServiceActivity page = Robolectric.buildActivity(CloudServiceActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        List<Uri[]> first = new ArrayList<>();
+        List<Uri[]> second = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, first::add, null);
+        shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, second::add, null);
+        assertEquals(1, first.size());
+        assertNull(first.get(0));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(1, second.size());
+        assertArrayEquals(new Uri[]{photo}, second.get(0));
     }
 
     private com.google.gson.JsonObject postForData(String path, String json) throws Exception {
