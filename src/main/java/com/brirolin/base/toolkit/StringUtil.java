@@ -525,7 +525,7 @@ public class StringUtil {
 	public static boolean containsEmoji(String source) {
 		// The first three classes match surrogate pairs covering U+1F000 to U+1FBFF. The
 		// ASCII-plus-combining-mark pair matches keycap-style sequences. A null source throws.
-		String target = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u32ff]|[0-\u007f][\u20d0-\u20ff]|[\u0080-\u00ff]";
+		String target = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u2100-\u2bff\u3030\u303d\u3297\u3299]|[0-\u007f][\u20d0-\u20ff]|[\u00a9\u00ae]";
 		Pattern pattern = Pattern.compile(target);
 		Matcher matcher = pattern.matcher(source);
 		return matcher.find();

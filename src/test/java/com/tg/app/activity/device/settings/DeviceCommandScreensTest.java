@@ -72,7 +72,7 @@ import server.AppLink;
  * the rotation switch reaches the device, a detection area read from the device is dragged and
  * saved back, a manual IP is kept (one out of range refused), automatic IP is kept, the time-lapse interval, parking
  * watch, motion sensitivity and tracking mode read from the device are changed there, the watermark
- * the picture page finds on the device is hidden there (one turned on with a text is kept), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it (a tone whose download fails or that the device refuses goes back to the one before).
+ * the picture page finds on the device is hidden there (one turned on with a text is kept, one with accented letters, kana and CJK punctuation reaches the device), a car parking sensitivity picked in its dialog is kept by the device, and an alarm sound recorded on the phone is sent to it (a tone whose download fails or that the device refuses goes back to the one before).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -308,6 +308,18 @@ public class DeviceCommandScreensTest {
         again.performClick();
         WaterMarkActivity shown = Robolectric.buildActivity(WaterMarkActivity.class, shadowOf(reopened).getNextStartedActivity()).setup().get();
         assertEquals("Yard cam", ((TextView) shown.findViewById(R.id.tv_water_mark)).getText().toString());
+    }
+
+    @Test
+    public void aWatermarkTextWithAccentedLettersKanaAndCjkPunctuationIsSentToTheDevice() {
+        // opened as the settings home's code 32 opens it, with no OSD config: the text goes in GB2312
+        WaterMarkActivity mark = open(WaterMarkActivity.class, settings());
+        mark.findViewById(R.id.rl_settings_notification_settings).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edt_scan_qrcode_uuid)).setText("Café カメラ、入口。");
+        popup.findViewById(R.id.btn_pos).performClick();
+        await(() -> new String(device.settings.get(886), java.nio.charset.Charset.forName("GB2312")).contains("Café カメラ、入口。"));
     }
 
     @Test
