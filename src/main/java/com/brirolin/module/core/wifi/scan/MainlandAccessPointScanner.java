@@ -160,7 +160,7 @@ public class MainlandAccessPointScanner implements AccessPointScanner {
         AppLogger.debug(TAG, "addNetworkWifi curWifi = " + connectedSsid + ", wifi = " + ssid + ", pwd = ***");
         // Nothing happens when ssid equals the connected SSID, ignoring case.
         if (!StringUtil.isEmpty(ssid) && !ssid.equalsIgnoreCase(connectedSsid)) {
-            connectWifiWithoutPassword(ssid, password, AppHolder.getApplication(), true);
+            connectWifi(ssid, password, AppHolder.getApplication(), true, StringUtil.isEmpty(password) ? WifiCipherType.WIFICIPHER_NOPASS : WifiCipherType.WIFICIPHER_WPA);
         }
     }
 
