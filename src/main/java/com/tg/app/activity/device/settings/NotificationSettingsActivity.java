@@ -273,8 +273,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
 
             AppLogger.d(logTag, "[set-server-notification][update-local-bean] ---------------------------");
 
-            // Mirror the posted tags into the local bean before the request. Only the interval
-            // index is restored on a failed response.
+            // Mirror the posted tags into the local bean before the request. A failed response
+            // loads the server's config again, which puts them back.
             List<NotifyItemBean> items = notifyData.getItem();
             for (NotifyItemBean item : items) {
                 if (!settingLists.contains(item.getTag())) {
@@ -306,7 +306,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
                         if (rxResponse.isSuccess) {
                             // The selected interval becomes the saved one only after the server
                             // accepts it. A failed response puts the row flags back on the last
-                            // saved index.
+                            // saved index, and the server's config, loaded again, puts back the
+                            // switches and the interval written into the local bean.
                             savedIntervalIndex = selectedIntervalIndex;
                             ChangeNotifyBean bean = rxResponse.content;
                             if (bean != null && notifyData != null) {
@@ -315,6 +316,9 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity
                         } else {
                             showToast(R.string.setting_fail);
                             setSelectedInterval(savedIntervalIndex);
+                            if (deviceItem != null) {
+                                loadNotifyData(deviceItem.uuid);
+                            }
                         }
                     }
 

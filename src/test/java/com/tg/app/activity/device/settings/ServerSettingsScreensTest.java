@@ -121,6 +121,20 @@ public class ServerSettingsScreensTest {
     }
 
     @Test
+    public void aNotificationSwitchTheServerFailsToKeepIsShownOffAgain() {
+        NotificationSettingsActivity screen = openNotifications();
+        server.post("/personal/new_edit", call -> {
+            throw new BackendServer.ApiError(500, "busy");
+        });
+        ListView items = screen.findViewById(R.id.setting_list);
+        ((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).setChecked(true);
+
+        // the page shows again what the server keeps: the switch off, and the master switch with it
+        await(() -> !((SettingItemSwitchView) items.getAdapter().getView(0, null, items)).isChecked());
+        assertFalse(((SettingItemSwitchView) screen.findViewById(R.id.rl_all_message_body)).isChecked());
+    }
+
+    @Test
     public void notificationsAllowedFromThePagesPromptShowItsSwitches() {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationsEnabled(false);
