@@ -234,7 +234,7 @@ class VideoRecordSettingActivity
         addLifecycleObserver(this, object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
-                typeDialog?.dismiss()
+                typeDialog?.tryDismiss()
                 typeDialog = null
             }
         })

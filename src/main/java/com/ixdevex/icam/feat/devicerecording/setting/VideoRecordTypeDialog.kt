@@ -20,6 +20,16 @@ class VideoRecordTypeDialog(
     private val listener: (Int) -> Unit,
 ) : BottomDialogFragment() {
 
+    // The fragment manager re-creates a shown dialog through this constructor after a rotation or
+    // a process restore; without the items and the listener it closes, and the screen shows a new
+    // one from its state.
+    constructor() : this(emptyList(), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.dialog_video_record_type, container, false)
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdevex.icam.feat.devicerecording.R;
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import server.AppLink;
 import server.BackendServer;
@@ -83,6 +87,37 @@ public class VideoRecordSettingTest {
         RecyclerView again = open().findViewById(R.id.definition_list);
         assertEquals(2, again.getAdapter().getItemCount());
         assertEquals(1, device.settings.get(784)[8]);
+    }
+
+    @Test
+    public void turningThePhoneWithTheRecordTypeListOpenClosesTheListAndTheRowOpensItAgain() {
+        Intent intent = open().getIntent();
+        ActivityController<VideoRecordSettingActivity> controller = Robolectric.buildActivity(VideoRecordSettingActivity.class, intent).setup();
+        View recordType = controller.get().findViewById(R.id.record_type);
+        AppLink.waitFor(recordType::isShown, 10000);
+        recordType.performClick();
+        AppLink.waitFor(() -> typeLists(controller.get()) == 1, 10000);
+
+        // a turn of the phone: the fragment manager re-creates the shown list in the new screen,
+        // which closes it as the old screen's going closed it
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, typeLists(controller.get()));
+
+        controller.get().findViewById(R.id.record_type).performClick();
+        AppLink.waitFor(() -> typeLists(controller.get()) == 1, 10000);
+        VideoRecordTypeDialog list = (VideoRecordTypeDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(VideoRecordTypeDialog.class.getName());
+        // the device's three record types
+        assertEquals(3, ((RecyclerView) list.requireView().findViewById(R.id.type_list)).getAdapter().getItemCount());
+    }
+
+    private static int typeLists(VideoRecordSettingActivity screen) {
+        int count = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoRecordTypeDialog) count++;
+        }
+        return count;
     }
 
     /** Opens the home's record row, shown once the device has reported its features. */
