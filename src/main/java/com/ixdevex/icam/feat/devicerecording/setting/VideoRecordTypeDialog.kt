@@ -21,8 +21,8 @@ class VideoRecordTypeDialog(
 ) : BottomDialogFragment() {
 
     // The fragment manager re-creates a shown dialog through this constructor after a rotation or
-    // a process restore; without the items and the listener it closes, and the screen shows a new
-    // one from its state.
+    // a process restore; without the items and the listener it closes, and the row opens the list
+    // again.
     constructor() : this(emptyList(), {})
 
     override fun onCreate(savedInstanceState: Bundle?) {
